@@ -1,0 +1,39 @@
+package app.image
+
+import android.graphics.drawable.BitmapDrawable
+import metrics.ReadingCollector
+
+/**
+ * Kind 0 delivers a loaded logo, and any other kind takes a metrics reading.
+ */
+class LogoLoadTask(val kind: Int, val target: Any, val argument: Any) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val t = target as com.adyen.checkout.components.api.b_2
+                val drawable = argument as BitmapDrawable
+                val logoApi = t.c
+                val logoUrl = t.d
+                // Move the logo from pending to the cache
+                synchronized(logoApi) {
+                    logoApi.a.remove(logoUrl)
+                    logoApi.d.put(logoUrl, drawable)
+                }
+                // Listeners are called and then cleared under the same lock, so each is notified
+                // only once.
+                synchronized(t) {
+                    t.e.forEach { it.b(drawable) }
+                    t.e.clear()
+                }
+            }
+
+            else -> {
+                val collector = target as ReadingCollector
+                val timer = argument as com.google.firebase.perf.util.e_2
+                // A null reading is not added.
+                collector.takeReading(timer)?.let { collector.readings.add(it) }
+            }
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package app.listener
+
+import android.content.ClipData
+import android.database.Cursor
+import android.os.Build
+import android.os.Bundle
+import android.text.Editable
+import android.util.Log
+import android.view.View
+import android.view.inputmethod.InputContentInfo
+import androidx.core.view.g_2
+import androidx.core.view.x0_2
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.adyen.checkout.card.CardComponent
+import com.adyen.checkout.card.CardView
+import com.adyen.checkout.card.ui.AddressFormInput
+import com.adyen.checkout.components.ui.view.AdyenTextInputEditText
+import com.mimevik.app.celebrityfitness.R
+import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsFragment
+import com.mimevik.app.util.ButtonCountdownTimer
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import config.ConfigManager
+import config.StoresLoadedContinuation
+import kotlin.jvm.internal.k_2
+import rawinput.RawInputComponent
+import rawinput.RawInputView
+import store.EventStore
+import tasks.AsyncResult
+import tasks.AsyncResults
+import tasks.ResultContinuation
+
+// One class for several callbacks; `kind` picks the text-change body, `target` is the object the callback works on.
+class DelegatingListener(val kind: Int, val target: Any) : CommitContentListener, AdyenTextInputEditText.b_2,
+    SwipeRefreshLayout.f, EventStore.Function<Any?, Any?>, ResultContinuation<Any?, Any?> {
+
+    /**
+     * Returns false when the read permission cannot be granted, and true only when the final call
+     * returns null.
+     */
+    override fun onCommitContent(contentInfo: ContentInfoWrapper, i: Int, bundle: Bundle?): Boolean {
+        val view = target as View
+        var extras = bundle
+        if (Build.VERSION.SDK_INT >= 25) {
+            // Bit 1 of the flags asks for read permission on the content URI before it is handed
+            // on.
+            if ((i and 1) != 0) {
+                try {
+                    contentInfo.impl.requestPermission()
+                } catch (iae: Exception) {
+                    Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", iae)
+                    return false
+                }
+                val `object` = contentInfo.impl.unwrap() as InputContentInfo
+                // The caller's bundle is copied rather than changed.
+                extras = if ((extras == null)) Bundle() else Bundle(extras);
+                extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", `object`)
+            }
+        }
+        contentInfo.impl.let {
+            val clip = ClipData(it.description(), ClipData.Item(it.contentUri()))
+            val builder: g_2.b_2 = if (Build.VERSION.SDK_INT >= 31) g_2.a_2(clip, 2) else g_2.c_2(clip, 2)
+            builder.a(it.linkUri())
+            builder.run { setExtras(extras) }
+            return x0_2.i(view, builder.build()) == null
+        }
+    }
+
+    /**
+     * Walks the cursor from its current position and records each row (column 0 as index, column 1
+     * as name) as a dropped, too-old event.
+     */
+    override fun apply(t: Any?): Any? {
+        val x = target as EventStore
+        val cursor = t as Cursor
+        while (cursor.moveToNext()) {
+            val index = cursor.getInt(0)
+            val fileName = cursor.getString(1)
+            x.recordDroppedEvent(index, LogEventDropped.Reason.MESSAGE_TOO_OLD, fileName)
+        }
+        return null
+    }
+
+    override fun then(task: Any?): AsyncResult<Any?> {
+        val manager = target as ConfigManager
+        val primary = manager.primaryStore.load()
+        val secondary = manager.secondaryStore.load()
+        // The continuation is given both loads separately as well as their combination.
+        val combined = AsyncResults.combine(primary, secondary)
+        val continuation = StoresLoadedContinuation(manager, primary, secondary)
+        return combined.chainWith(manager.executor, continuation)
+    }
+
+    /**
+     * Kinds 1 to 3 have their own bodies, and every other kind, including 0, is treated as a raw
+     * input view.
+     */
+    override fun b(editable: Editable) {
+        when (kind) {
+            1 -> {
+                com.adyen.checkout.bcmc.k_2.i(target as com.adyen.checkout.bcmc.k_2)
+            }
+
+            2 -> {
+                val t = target as CardView
+                val state = (t.component as CardComponent).H
+                state.e = editable.toString()
+                t.k()
+                t.c.s.setError(null)
+            }
+
+            3 -> {
+                AddressFormInput.h(target as AddressFormInput, editable)
+            }
+
+            else -> {
+                val t = target as RawInputView
+                val text = t.editText.rawValue
+                val inputData = t.inputData
+                // Clearing the error comes only after the component has the new value.
+                inputData.value = text
+                (t.component as RawInputComponent).inputDataChanged(inputData)
+                t.inputLayout.setError(null)
+            }
+        }
+    }
+
+    /**
+     * The countdown covers both the retry button and the pull-to-refresh view.
+     */
+    override fun a() {
+        val t = target as ClassDetailsFragment
+        val timer = ButtonCountdownTimer(
+            listOf(
+                t.`_$_findCachedViewById`(R.id.tryAgainButton),
+                t.`_$_findCachedViewById`(R.id.pullToRefresh)
+            )
+        )
+        timer.start()
+        t.loadingAnimation = timer
+        (t.`_$_findCachedViewById`(R.id.pullToRefresh) as SwipeRefreshLayout?)?.isRefreshing = false
+        t.resetState()
+        t.logInfo("pullToRefresh")
+        t.fetchClassDetails(null)
+        // The refresh event is logged only while the fragment is attached to an activity.
+        t.activity?.apply { k_2.b1(this, "app_event_class_refresh", Bundle().apply { putString("source", "pull_to_refresh") }) }
+    }
+}

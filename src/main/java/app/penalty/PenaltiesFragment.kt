@@ -1,0 +1,167 @@
+package app.penalty
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.navOptions
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.mimevik.app.celebrityfitness.R
+import com.mimevik.app.controller.activity.home.HomeActivityViewModel
+import com.mimevik.app.controller.fragment.BackableNamedFragment
+import com.mimevik.app.controller.fragment.tabmore.penalty.MoreTabPenaltyViewModel
+import com.mimevik.app.util.Analytics
+import com.mimevik.app.util.LokaliseAwareViewModelFactory
+import com.mimevik.app.util.volley.VolleySingleton
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/**
+ * Screen listing the user's penalties, with pull-to-refresh and a link to the rules.
+ */
+class PenaltiesFragment: BackableNamedFragment() {
+
+    override val analyticsName: Analytics.Screen = Analytics.Screen.USER_PENALTIES
+
+    var viewModel: MoreTabPenaltyViewModel? = null
+        get() = field
+        /**
+         * Left null when no activity or application was available, so refreshing then does
+         * nothing.
+         */
+        private set(viewModel) {
+            field = viewModel
+        }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Observers are registered before the layout is inflated. LiveData delivers only once the
+        // view lifecycle is started, so requireView() already has a view.
+        activity?.application?.let { application ->
+            val requestQueue = VolleySingleton.Instance.getInstance(application).requestQueue
+            val factory = LokaliseAwareViewModelFactory(application, requestQueue, resources)
+            // Scoped to this fragment, so the model survives configuration changes. updatePenalty
+            // still runs each time the view is recreated.
+            val model = ViewModelProvider(this, factory)[MoreTabPenaltyViewModel::class.java]
+            model.updatePenaltyError.observe(viewLifecycleOwner, Observer {
+                requireActivity().startPhoneDialer(it.context)
+            })
+            // This drives the pull-to-refresh spinner, for both the first load and manual
+            // refreshes.
+            model.showLoader.observe(viewLifecycleOwner, Observer { b ->
+                requireView().findViewById<SwipeRefreshLayout>(R.id.pullToRefresh).isRefreshing = b
+            })
+            // The no-penalties panel and the main container are shown exclusively.
+            model.unattended.observe(viewLifecycleOwner, Observer { b ->
+                requireView().findViewById<View>(R.id.penaltyMainContainer).isVisible = !b
+                requireView().findViewById<ConstraintLayout>(R.id.checkinAwayNoPenaltiesPanel).isVisible = b
+            })
+            // The value is a color resource id and must be resolved to a color first. Without a
+            // context the update is skipped.
+            model.textColor.observe(viewLifecycleOwner, Observer { resourse ->
+                context?.getColor(resourse)?.let { colorId ->
+                    requireView().findViewById<View>(R.id.penaltyDaysLeftIcon)
+                        .setBackgroundColor(colorId)
+                    requireView().findViewById<TextView>(R.id.penaltyDaysLeftValue)
+                        .setTextColor(colorId)
+                }
+            })
+            model.daysRemainingContainerVisibility.observe(viewLifecycleOwner, Observer { v ->
+                requireView().findViewById<ConstraintLayout>(R.id.penaltyDaysLeftContainer).isInvisible = v.isHidden()
+                requireView().findViewById<View>(R.id.penaltyDaysLeftDivider).isInvisible = v.isHidden()
+            })
+            model.penaltyDaysLeft.observe(viewLifecycleOwner, Observer {
+                requireView().findViewById<TextView>(R.id.penaltyDaysLeftValue).text = it.value
+                requireView().findViewById<TextView>(R.id.penaltyDaysLeftLabel).text = it.label
+            })
+            model.startOnText.observe(viewLifecycleOwner, Observer { text ->
+                requireView().findViewById<TextView>(R.id.penaltyStartSelection).also {
+                    it.setTextColor(text.colorId)
+                    it.text = text.text
+                }
+            })
+            model.endOnText.observe(viewLifecycleOwner, Observer { text ->
+                requireView().findViewById<TextView>(R.id.penaltyEndSelection).also {
+                    it.setTextColor(text.colorId)
+                    it.text = text.text
+                }
+            })
+            model.penaltySettings.observe(viewLifecycleOwner, Observer {
+                if (it.revokedDate) {
+                    requireView().findViewById<RelativeLayout>(R.id.revokedCardArea).isInvisible = false
+                    requireView().findViewById<TextView>(R.id.tvRevoke).text = getString(R.string.rule_no_longer_active)
+                    // Uses the current time in the device locale, so month names follow the user's
+                    // language.
+                    requireView().findViewById<TextView>(R.id.dateRevokedTxt).text =
+                        "Revoked , ${SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(
+                            System.currentTimeMillis())}"
+                } else {
+                    requireView().findViewById<RelativeLayout>(R.id.revokedCardArea).isInvisible = true
+                }
+            })
+            model.unattendedTextValue.observe(viewLifecycleOwner, Observer { text ->
+                requireView().findViewById<TextView>(R.id.checkinAwayNoPenaltiesPanelStartValue).also {
+                    it.setTextColor(text.colorId)
+                    it.text = text.text
+                }
+            })
+            model.classesContainerVisibility.observe(viewLifecycleOwner, Observer { v ->
+                requireView().findViewById<ConstraintLayout>(R.id.penaltyClassesContainer).isInvisible = v.isHidden()
+                requireView().findViewById<View>(R.id.penaltyClassesDivider).isInvisible = v.isHidden()
+            })
+            model.classList.observe(viewLifecycleOwner, Observer {
+                // A new adapter is built and bound to the view on every emission.
+                ClassListViewAdapter(application, it).also { classListAdapter ->
+                    classListAdapter.initView(requireView())
+                }
+            })
+            model.updatePenalty()
+            viewModel = model
+        }
+        // The model is activity-scoped, so every fragment on this activity shares it.
+        ViewModelProvider(requireActivity()).apply {
+            get(HomeActivityViewModel::class.java).configChanged.observe(viewLifecycleOwner, Observer {
+                // The context check skips the restart when the fragment is detached.
+                if (context != null) startActivity(ViewHelper.restartMeIntent(requireContext()))
+            })
+        }
+
+        // Inflate the view for this fragment
+        return inflater.inflate(R.layout.fragment_more_tab_penalty, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Safe calls tolerate layouts that lack these views.
+        requireView().findViewById<TextView>(R.id.toolbarTitle)?.apply {
+            text = getString(R.string.penalties)
+        }
+        requireView().findViewById<ImageButton>(R.id.backButton)?.apply {
+            // Back goes through the activity's own back handling.
+            setOnClickListener { requireActivity().onBackPressed() }
+        }
+        requireView().findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)?.apply {
+            setOnRefreshListener { viewModel?.updatePenalty() }
+        }
+        requireView().findViewById<LinearLayout>(R.id.penaltyRulesContainer)?.apply {
+            setOnClickListener {
+                // Slides the rules screen in from the right.
+                findNavController().navigate(R.id.moreTabPenaltyViewRulesFragment, null,
+                    navOptions { anim { enter = R.anim.slide_in_right; exit = R.anim.slide_in_left } })
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,26 @@
+package app.referrals
+
+import review.ReviewInfo
+import review.ReviewManager
+import tasks.OnCompleteListener
+import tasks.Task
+
+internal class ReviewCompleteListener(
+    private val fragment: ReferAFriendFragment,
+    private val reviewManager: ReviewManager?
+) : OnCompleteListener<ReviewInfo> {
+
+    override fun onComplete(task: Task<ReviewInfo>) {
+        // On a failed request nothing happens and reviewInfo stays unset.
+        if (task.isSuccessful) {
+            // We can get the ReviewInfo object
+            fragment.reviewInfo = task.result
+            // Launch only while the fragment is still attached and a manager exists.
+            if (fragment.activity != null && reviewManager != null) {
+                val reviewInfo: ReviewInfo = fragment.reviewInfo
+                val flow = fragment.activity?.let { reviewManager.launchReviewFlow(it, reviewInfo) }
+                flow!!.addOnCompleteListener { }
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.time
+
+import androidx.work.impl.a0_2
+import app.clock.ClockResponse
+import app.clock.ClockService
+import app.clock.DeviceClock
+import com.lyft.kronos.internal.ntp.SntpService
+import com.lyft.kronos.internal.ntp.SntpServiceImpl
+
+class KronosClock(sntpService: SntpServiceImpl, deviceClock: a0_2) : ClockService {
+
+    @JvmField
+    val sntpService: SntpService = sntpService
+
+    @JvmField
+    val deviceClock: DeviceClock = deviceClock
+
+    /**
+     * Elapsed time always comes from the device clock and is never NTP-adjusted.
+     */
+    override fun getElapsedTimeMs(): Long = deviceClock.getElapsedTimeMs()
+
+    /**
+     * This can be device time when NTP has not synced yet.
+     */
+    override fun getCurrentTimeMs(): Long = getCurrentTime().timeMs
+
+    // Falls back to the device clock when the NTP service has no time yet.
+    fun getCurrentTime(): ClockResponse = sntpService.currentTime() ?: ClockResponse(null, deviceClock.getCurrentTimeMs())
+
+    override fun shutdown() {
+        sntpService.shutdown()
+    }
+}

@@ -1,0 +1,65 @@
+package app.ui.listeners
+
+import android.database.sqlite.SQLiteDatabase
+import android.text.Editable
+
+import com.adyen.checkout.components.ui.view.AdyenTextInputEditText
+import com.lokalise.sdk.Lokalise
+
+import app.ui.listeners.a_2
+import app.ui.listeners.n_2
+
+import io.realm.i0_2
+
+import na.s_2
+
+/**
+ * Each override casts target to the type its own callback needs, so an instance only works for the
+ * interface matching the object it was built with.
+ */
+class MultiCallbackAdapter(val target: Any) :
+    oa.a_2.a_3,
+    s_2.a_2,
+    he.b_2,
+    i0_2.a_2,
+    AdyenTextInputEditText.b_2 {
+
+    override fun apply(db: Any): Any? {
+        val worker = target as s_2
+        val compiledStatement =
+            (db as SQLiteDatabase).compileStatement("DELETE FROM log_event_dropped")
+        compiledStatement.execute()
+        db.compileStatement(
+            "UPDATE global_log_event_state SET last_metrics_upload_ms=" + worker.b.a())
+            .execute()
+        return null
+    }
+
+    override fun a(t: i0_2) {
+        Lokalise.c(target as String, t)
+    }
+
+    override fun c(handler: he.a_2) {
+        synchronized(target as ee.a_2) {
+            // While b is still he.c_2, handlers are also kept in c so they can be copied into the
+            // registry that replaces b later.
+            if (target.b is he.c_2) {
+                target.c.add(handler)
+            }
+            // The handler reaches b even when it was also saved in c.
+            target.b.c(handler)
+        }
+    }
+
+    override fun b(editable: Editable) {
+        val style = target as n_2
+        (style.getComponent() as a_2).F.a = editable.toString()
+        style.h()
+        // Editing clears the error shown on this field.
+        style.c.i.error = null
+    }
+
+    override fun v(): Any? {
+        return (target as na.d_2).y()
+    }
+}

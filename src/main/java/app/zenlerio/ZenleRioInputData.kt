@@ -1,0 +1,8 @@
+package app.zenlerio
+
+import com.adyen.checkout.components.base.j_2
+
+/**
+ * Empty defaults let the data exist before the shopper types anything.
+ */
+data class ZenleRioInputData(var countryCode: String = "", var localPhoneNumber: String = "") : j_2

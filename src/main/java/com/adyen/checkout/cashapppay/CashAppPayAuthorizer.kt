@@ -1,0 +1,76 @@
+package com.adyen.checkout.cashapppay
+
+import android.content.Context
+import android.content.Intent
+import androidx.work.impl.a0_2
+import com.google.android.gms.internal.measurement.e0_2
+import com.google.android.gms.internal.measurement.p
+import com.google.android.gms.internal.measurement.x3_2
+import kotlin.reflect.jvm.internal.impl.descriptors.d_2
+import kotlin.reflect.jvm.internal.impl.incremental.components.NoLookupLocation
+import kotlin.reflect.jvm.internal.impl.load.java.components.e_2
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaPackageFragmentProvider
+import kotlin.reflect.jvm.internal.impl.load.java.structure.LightClassOriginKind
+
+/**
+ * The untyped fields are read differently by each method: a() casts them to x3_2 and String,
+ * resolveClass to LazyJavaPackageFragmentProvider, then() to Context and Intent. A method called
+ * on an instance built for another role throws ClassCastException.
+ */
+class CashAppPayAuthorizer(
+    private val first: Any?,
+    private val second: Any?,
+) : e0_2, cc.c_2<Any?, Any?> {
+
+    constructor(provider: LazyJavaPackageFragmentProvider) : this(provider, e_2.a)
+
+    /**
+     * Stores value in first under the key second, then returns that same first object.
+     */
+    override fun a(value: p): x3_2 {
+        val target = first as x3_2
+        target.e(second as String, value)
+        return target
+    }
+
+    fun resolveClass(jClass: uj.g_2): d_2? {
+        val fqName = jClass.d()
+        if (fqName != null) {
+            jClass.I()
+            if (LightClassOriginKind.SOURCE == null) {
+                second as e_2.a
+                return null
+            }
+        }
+        // Nested classes are looked up in the scope of their resolved outer class. The recursion
+        // ends at a class with no outer class, and a null at any level yields null.
+        val outerClass = jClass.r()
+        if (outerClass != null) {
+            val outerScope = resolveClass(outerClass)?.A0()
+            val classifier = outerScope?.e(jClass.name, NoLookupLocation.FROM_JAVA_LOADER)
+            return classifier as? d_2
+        }
+        if (fqName == null) {
+            return null
+        }
+        // Top-level classes use only the first fragment for the package; with no fragment the
+        // result is null.
+        val provider = first as LazyJavaPackageFragmentProvider
+        val fragment = provider.a(fqName.e()).firstOrNull() ?: return null
+        return fragment.j.d.v(jClass.name, jClass)
+    }
+
+    override fun then(task: cc.j_2<Any?>): Any? {
+        val context = first as Context
+        val intent = second as Intent
+        val lock = jf.h_2.b
+        // 402 is the start result that is retried by binding to the service
+        return if (fb.f.a() && (task.k() as Int) == 402) {
+            // Runs only when fb.f.a() holds and the task result, read as Int, is 402; every other
+            // task is returned unchanged.
+            jf.h_2.a(context, intent).g(Runnable::run, a0_2.f_3)
+        } else {
+            task
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.adyen.checkout.cashapppay
+
+/**
+ * Declares no members or behaviour.
+ */
+class CashAppPayUtils

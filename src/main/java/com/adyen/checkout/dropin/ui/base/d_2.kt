@@ -1,0 +1,32 @@
+package com.adyen.checkout.dropin.ui.base
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.widget.FrameLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.lokalise.sdk.R
+import kotlin.jvm.internal.k_2
+
+class d_2(a: BottomSheetDialog, @JvmField val b: DropInBottomSheetDialogFragment) : DialogInterface.OnShowListener {
+    @JvmField
+    val a: Dialog = a
+
+    override fun onShow(dialogInterface: DialogInterface?) {
+        val bottomSheetInternal =
+                (this.a as BottomSheetDialog).findViewById<FrameLayout>(R.id.design_bottom_sheet)
+        // Null when the dialog has no view with this id; the state is then left unset and only a
+        // log line is written.
+        if (bottomSheetInternal != null) {
+            val behavior = BottomSheetBehavior.from(bottomSheetInternal)
+            val initialState = this.b.p_2
+            // H is set only for state 3, and before C receives the state.
+            if (initialState == 3) {
+                behavior.H = true
+            }
+            behavior.C(initialState)
+        } else {
+            k_2.T(e_2.a, "Failed to set BottomSheetBehavior.")
+        }
+    }
+}

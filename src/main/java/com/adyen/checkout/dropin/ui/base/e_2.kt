@@ -1,0 +1,12 @@
+package com.adyen.checkout.dropin.ui.base
+
+import logging.LogTagProvider
+
+/**
+ * One log tag for this package, computed once on first use.
+ */
+object e_2 {
+    @JvmField
+    val a: String =
+            LogTagProvider.getTag()
+}

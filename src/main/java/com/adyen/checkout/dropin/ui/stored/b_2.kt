@@ -1,0 +1,197 @@
+package com.adyen.checkout.dropin.ui.stored
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import android.widget.Toast
+import androidx.appcompat.widget.SwitchCompat
+import com.adyen.checkout.dropin.ui.viewmodel.e_2
+import com.adyen.checkout.dropin.ui.viewmodel.f
+import com.adyen.checkout.qrcode.QRCodeComponent
+import com.adyen.checkout.qrcode.g_2
+import com.mimevik.app.celebrityfitness.R
+import com.mimevik.app.controller.dialog.AdvancedFiltersDialog
+import com.mimevik.app.controller.dialog.OnlinePtServiceDialog
+import com.mimevik.app.controller.dialog.Setting
+import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsFragment
+import com.mimevik.app.controller.fragment.tabhome.passdisplay.DailyPassDetailsFragment
+import com.mimevik.app.controller.fragment.tabmore.feedback.SendFeedbackFragment
+import com.jaygoo.widget.RangeSeekBar
+import kotlin.jvm.internal.k_2
+import app.penalty.PenaltiesFragment
+import tg.a_2
+import tg.d_2
+import tg.l_2
+import tg.m_2
+import tg.n_2
+
+class b_2(
+    val caseIndex: Int,
+    val target: Any,
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        // Any index above 7 requires target to be a function taking no arguments.
+        when (caseIndex) {
+            // Stored Pyment Method from dropin
+            0 -> {
+                target as PreselectedStoredPaymentMethodFragment
+                val viewModel: e_2 = target.A()
+                val fragmentState: f? = viewModel.y.value
+                val componentState: m3.i_2? = viewModel.A
+                // This text is only for the log line below; a null componentState prints as
+                // "null".
+                val state: StringBuilder = StringBuilder()
+                state.append("payButtonClicked - componentState.isReady: ")
+                state.append(componentState?.c)
+                state.append(" - fragmentState: ")
+                state.append(fragmentState)
+                val componentError: m3.e_2? = viewModel.B
+                k_2.e1(e_2.C, state.toString())
+                // The order decides precedence: w wins over any component error, an error wins
+                // over a ready state, and only c == true gives d_2. Everything else, including a
+                // null componentState, ends in a_2.
+                val newState: f = when {
+                    viewModel.w -> {
+                        f.e_2
+                    }
+                    componentError != null -> {
+                        f.c_2(componentError)
+                    }
+                    componentState?.c == true -> {
+                        f.d_2(componentState)
+                    }
+                    else -> {
+                        f.a_2
+                    }
+                }
+                k_2.e1(e_2.C, "payButtonClicked - setting fragment state $newState")
+                viewModel.y.value = newState
+            }
+
+            //! QR code
+            1 -> {
+                target as g_2
+                (target.component as QRCodeComponent).codeString?.let { code ->
+                    val context: Context = target.context
+                    val toastMessage = target.resources.getString(R.string.checkout_qr_code_copied_toast)
+                    // With no clipboard service, nothing is copied and no toast is shown. A null
+                    // codeString skips the whole branch.
+                    val clipboardManager = c0.a_2.d_2.b(context, ClipboardManager::class.java)
+                    if (clipboardManager != null) {
+                        // "Pix Code" is only the clip's label; the copied text is codeString.
+                        clipboardManager.setPrimaryClip(ClipData.newPlainText("Pix Code", code))
+                        if (toastMessage != null) {
+                            Toast.makeText(context, toastMessage, Toast.LENGTH_SHORT).show()
+                        }
+                    }
+                }
+            }
+
+            //! Advanced Filter
+            2 -> {
+                target as AdvancedFiltersDialog
+                // When peekValue() is null, nothing is applied and the dialog stays open.
+                target.fragment.viewModel?.advancedFilters?.peekValue()?.run {
+                    // Fallbacks for missing views equal the defaults in the list below, so a
+                    // missing view never produces a change event.
+                    maxDistance = target.findViewById<RangeSeekBar>(R.id.distanceSeekBar)?.leftSeekBar?.e() ?: 50f
+                    minPrice = target.findViewById<RangeSeekBar>(R.id.priceSeekBar)?.leftSeekBar?.e() ?: 0f
+                    maxPrice = target.findViewById<RangeSeekBar>(R.id.priceSeekBar)?.rightSeekBar?.e() ?: 1000000f
+                    restrictBrand = target.findViewById<SwitchCompat>(R.id.restrictBrandSwitch)?.isChecked ?: false
+                    onlyCapacity = target.findViewById<SwitchCompat>(R.id.capacityOnlySwitch)?.isChecked ?: false
+                    onlyAvailable = target.findViewById<SwitchCompat>(R.id.availableOnlySwitch)?.isChecked ?: false
+                    k_2.b1(target.context, "app_event_search_advanced_filters_apply", Bundle())
+
+                    listOf(
+                        Setting(maxDistance, "app_event_advanced_filters_distance", 50f),
+                        Setting(minPrice, "app_event_advanced_filters_min_price", 0f),
+                        Setting(maxPrice, "app_event_advanced_filters_max_price", 1000000f),
+                        Setting(onlyAvailable, "app_event_advanced_filters_available", false),
+                        Setting(onlyCapacity, "app_event_advanced_filters_capacity", false),
+                        Setting(restrictBrand, "app_event_advanced_filters_brand", false),
+                    ).forEach { setting ->
+                        if (setting.value != setting.defaultValue) {
+                            k_2.b1(
+                                target.context,
+                                setting.key,
+                                Bundle().apply {
+                                    // With no else branch, a value that is neither Float nor
+                                    // Boolean sends an empty Bundle.
+                                    when (setting.value) {
+                                        is Float -> putFloat("value", setting.value)
+                                        is Boolean -> putBoolean("value", setting.value)
+                                    }
+                                },
+                            )
+                        }
+                    }
+
+                    // The same filters object, changed in place above, is handed back before the
+                    // dialog closes.
+                    target.fragment.viewModel?.updateAdvancedFilters(this)
+                    target.dismiss()
+                }
+            }
+
+            //! Close dialog
+            3 -> {
+                target as OnlinePtServiceDialog
+                target.dismiss()
+            }
+
+            //! Back Button Class Details Fragment
+            4 -> {
+                target as ClassDetailsFragment
+                target.activity?.onBackPressedDispatcher?.b()
+            }
+
+            //! Transition for DailyPassFragment
+            5 -> {
+                target as DailyPassDetailsFragment
+                (target.`_$_findCachedViewById`(R.id.titleTransition) as LinearLayout?)?.let { titleTransition ->
+                    m_2.a(titleTransition, d_2())
+                    (target.`_$_findCachedViewById`(R.id.titleContainer) as LinearLayout?)?.visibility = View.GONE
+                    (target.`_$_findCachedViewById`(R.id.scpwdContainer) as LinearLayout?)?.visibility = View.VISIBLE
+                }
+            }
+
+            //! Feedback
+            6 -> {
+                target as SendFeedbackFragment
+                target.updateRatingSelection(R.id.feedback_happy_text, R.id.feedback_happy, R.drawable.sentiment_happy_selected, 5)
+            }
+
+            //! Penalties & Rules – expand/collapse
+            7 -> {
+                target as PenaltiesFragment
+                val container = target.`_$_findCachedViewById`(R.id.penaltyRulesContainer) as LinearLayout?
+                container?.let { c ->
+                    val set = n_2()
+                    val axisY: n_2 = a_2()
+                    axisY.G(target.`_$_findCachedViewById`(R.id.penaltyRulesRoot) as LinearLayout?)
+                    set.H(axisY)
+                    val scale: l_2 = tg.f()
+                    scale.c(target.`_$_findCachedViewById`(R.id.penaltyRulesChevron) as ImageButton?)
+                    set.H(scale)
+                    // The transition is set up before the visibility change below so that change
+                    // is the one it covers.
+                    m_2.a(c, set)
+                    (target.`_$_findCachedViewById`(R.id.penaltyRulesRoot) as LinearLayout?)?.let { root ->
+                        root.visibility = if ((target.`_$_findCachedViewById`(R.id.penaltyRulesRoot) as LinearLayout?)?.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                    }
+                    (target.`_$_findCachedViewById`(R.id.penaltyRulesChevron) as ImageButton?)?.rotation =
+                        if ((target.`_$_findCachedViewById`(R.id.penaltyRulesRoot) as LinearLayout?)?.visibility == View.VISIBLE) -90f else 90f
+                }
+            }
+
+            //! Embedded WebView bottom button
+            else -> {
+                (target as () -> Unit).invoke()
+            }
+        }
+    }
+}

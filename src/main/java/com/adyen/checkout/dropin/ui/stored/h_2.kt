@@ -1,0 +1,15 @@
+package com.adyen.checkout.dropin.ui.stored
+
+import logging.LogTagProvider
+
+/**
+ * Holds one log tag, fetched once when this class is first loaded.
+ */
+class h_2 {
+
+    companion object {
+        // Log tag
+        @JvmField
+        val a: String = LogTagProvider.getTag()
+    }
+}

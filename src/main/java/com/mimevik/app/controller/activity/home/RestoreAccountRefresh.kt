@@ -1,0 +1,10 @@
+package com.mimevik.app.controller.activity.home
+
+/**
+ * Invoking it clears the given activity's session data.
+ */
+internal class RestoreAccountRefresh(
+    private val activity: HomeActivity
+) : () -> Unit {
+    override fun invoke() = activity.clearSessionData()
+}

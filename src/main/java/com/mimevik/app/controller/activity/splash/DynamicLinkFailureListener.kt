@@ -1,0 +1,18 @@
+package com.mimevik.app.controller.activity.splash
+
+import cc.OnFailureListener
+import com.mimevik.app.manager.LogManager
+import ij.VoidAction
+
+class DynamicLinkFailureListener(
+    val fallback: VoidAction
+): OnFailureListener{
+    override fun onFailure(e: Exception)
+    {
+        e.printStackTrace()
+        LogManager.warn("SplashActivity", "getDynamicLink:onFailure")
+        // A failed lookup still runs the fallback, just as the success path does when no link
+        // applies.
+        fallback()
+    }
+}

@@ -1,0 +1,10 @@
+package com.mimevik.app.controller.fragment.auth.registeremail
+
+import com.mimevik.app.model.responses.idp.custom.IdpApiErrorResponseRegister
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing TypeToken keeps the generic type at runtime, so Gson can parse register error
+ * bodies.
+ */
+class RegisterEmailRegisterErrorToken : TypeToken<IdpApiErrorResponseRegister>()

@@ -1,0 +1,578 @@
+package com.mimevik.app.controller.fragment.checkout
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.res.Resources
+import android.os.Bundle
+import android.text.Editable
+import android.view.View
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import com.adyen.checkout.card.CardConfiguration
+import com.adyen.checkout.components.model.PaymentMethodsApiResponse
+import com.adyen.checkout.components.model.payments.Amount
+import com.adyen.checkout.components.util.CheckoutCurrency
+import com.mimevik.app.util.Environment
+import com.adyen.checkout.core.exception.CheckoutException
+import com.android.volley.VolleyError
+import com.mimevik.app.ApplicationClass
+import com.mimevik.app.api.WebServiceManager
+import com.mimevik.app.celebrityfitness.R
+import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
+import com.mimevik.app.controller.viewmodelutil.BillingAddressViewModel2
+import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
+import com.mimevik.app.model.BillingAddressModel
+import com.mimevik.app.model.interfaces.Purchasable
+import com.mimevik.app.model.responses.CheckoutSummaryResponse
+import com.mimevik.app.util.AppEnv
+import com.mimevik.app.util.CountryDataStorage
+import com.mimevik.app.util.FormValidator
+import com.mimevik.app.util.SingleLiveEvent
+import com.mimevik.app.util.UiUtils
+import com.mimevik.app.util.Validation
+import com.mimevik.app.util.livedataktx.MergeableLiveData
+import com.mimevik.app.util.livedataktx.PeekableLiveData
+import com.mimevik.app.util.livedataktx.PostableLiveData
+import network.WebRequestQueue
+import org.json.JSONObject
+import app.bootstrap.AppSupport
+import java.util.Locale
+
+@SuppressLint("UseCompatLoadingForDrawables")
+class CheckoutFragmentViewModel(
+    application: Application,
+    private val requestQueue: WebRequestQueue,
+    r: Resources,
+) : LokaliseAwareAndroidViewModel(application, r) {
+    /**
+     * Billing address state, requests and their loader count live in this delegate and are exposed
+     * through the getters below.
+     */
+    private val delegate = BillingAddressViewModel2(application, requestQueue)
+
+    private val _loadBookingSummaryError = SingleLiveEvent<VolleyError>()
+    private val _verifyPromoCodeError = SingleLiveEvent<VolleyError>()
+    private val _initBookingError = SingleLiveEvent<VolleyError>()
+    private val _bookingDone = SingleLiveEvent<Boolean>()
+    private val _showTinDialog = SingleLiveEvent<Boolean>()
+
+    private val _dropInData = PostableLiveData<DropInData>()
+    private val _showLoader = PostableLiveData<Int>().apply { value = 0 }
+    private val _purchasable = PostableLiveData<Purchasable>()
+
+    private val _currentPromoCode = MutableLiveData<String?>().apply { value = null }
+
+    private val _summaryWithoutPromoCode = MutableLiveData<CheckoutSummaryResponse?>().apply { value = null }
+    private val _summaryWithPromoCode = MutableLiveData<CheckoutSummaryResponse?>().apply { value = null }
+
+    private val _promoCodeValidator = FormValidator(
+        listOf(
+            FormValidator.Validator(
+                r.getString(R.string.app_checkout_promo_code_field_error_empty),
+                Validation.notEmpty
+            )
+        )
+    )
+
+    // The summary with a promo code wins over the one without; null values are not propagated
+    private val _summary = MergeableLiveData<CheckoutSummaryResponse>().apply {
+        addSource(_summaryWithoutPromoCode) {
+            (_summaryWithPromoCode.value ?: _summaryWithoutPromoCode.value)?.let { summary -> value = summary }
+        }
+        addSource(_summaryWithPromoCode) {
+            (_summaryWithPromoCode.value ?: _summaryWithoutPromoCode.value)?.let { summary -> value = summary }
+        }
+    }
+
+    private val _animateLayout = SingleLiveEvent<Boolean>()
+
+    private val _discountAmount = AppSupport.mapLiveData(_summary) { summary ->
+        summary.discountAmount?.takeIf { it > 0.0 }
+    }
+    private val _promoCodeName = AppSupport.mapLiveData(_summary) { summary ->
+        summary.promoCodeName
+    }
+    private val _scpwdDiscountAmount = AppSupport.mapLiveData(_summary) { summary ->
+        summary.scpwdDiscountAmount?.takeIf { it > 0.0 }
+    }
+    private val _taxAmount = AppSupport.mapLiveData(_summary) { summary ->
+        summary.taxAmount?.takeIf { it > 0.0 }
+    }
+    private val _taxExemption = AppSupport.mapLiveData(_summary) { summary ->
+        summary.taxExemption?.takeIf { it > 0.0 }
+    }
+    private val _totalPrice = AppSupport.mapLiveData(_summary) { summary ->
+        summary.totalAmount
+    }
+    private val _basePrice = AppSupport.mapLiveData(_summary) { summary ->
+        summary.baseAmount
+    }
+
+    val showLoader: PeekableLiveData<Int> = MergeableLiveData<Int>().apply {
+        addSource(manageBillingAddressesLoader) {
+            // Both counts are summed, so with 1 from the address requests and 2 from this class
+            // the value is 3. The button rules below look only at this class's own count.
+            value = (manageBillingAddressesLoader.peekValue() ?: 0) + (_showLoader.peekValue() ?: 0)
+        }
+        addSource(_showLoader) {
+            value = (manageBillingAddressesLoader.peekValue() ?: 0) + (_showLoader.peekValue() ?: 0)
+        }
+    }
+
+    val animateLayout: PeekableLiveData<Boolean> = _animateLayout
+    val loadBookingSummaryError: PeekableLiveData<VolleyError> = _loadBookingSummaryError
+    val initBookingError: PeekableLiveData<VolleyError> = _initBookingError
+    val verifyPromoCodeError: PeekableLiveData<VolleyError> = _verifyPromoCodeError
+    val showTinDialog: PeekableLiveData<Boolean> = _showTinDialog
+    val dropInData: PeekableLiveData<DropInData> = _dropInData
+    val bookingDone: PeekableLiveData<Boolean> = _bookingDone
+    val currentPromoCode: MutableLiveData<String?> = _currentPromoCode
+    val taxAmount: LiveData<Double?> = _taxAmount
+    val totalPrice: LiveData<Double?> = _totalPrice
+    val toolbarTitleText: String = r.getString(R.string.app_checkout_toolbar_title_text)
+
+    val classDateText = AppSupport.mapLiveData(_purchasable) { value ->
+        value.getFormattedDate(application) ?: ""
+    }
+
+    val classNameText = AppSupport.mapLiveData(_purchasable) { value ->
+        value.name() ?: ""
+    }
+
+    val classClub = AppSupport.mapLiveData(_purchasable) { value ->
+        value.club(application)
+    }
+
+    val billingAddressText = AppSupport.mapLiveData(selectedBillingAddress) { value ->
+        value?.formattedAddress
+            ?: r.getString(R.string.app_checkout_billing_address_empty_text)
+    }
+
+    val billingAddressTextColor = AppSupport.mapLiveData(selectedBillingAddress) { value ->
+        value?.run { r.getColor(R.color.textTertiary) }
+            ?: r.getColor(R.color.errorColor)
+    }
+
+    val summaryViewVisibility = AppSupport.mapLiveData(_summary) { summary ->
+        if (summary != null) View.VISIBLE else View.GONE
+    }
+    val showDiscount: LiveData<Boolean> = MergeableLiveData<Boolean>().apply {
+        addSource(_taxExemption) { value = computeShowDiscounts() }
+        addSource(_scpwdDiscountAmount) { value = computeShowDiscounts() }
+        addSource(_discountAmount) { value = computeShowDiscounts() }
+    }
+
+    val textPriceText: LiveData<String> = MergeableLiveData<String>().apply {
+        addSource(_basePrice) { value = computeCurrencyAmount(_purchasable.peekValue(), _basePrice.value) }
+        addSource(_purchasable) { value = computeCurrencyAmount(_purchasable.peekValue(), _basePrice.value) }
+    }
+    val textSubtotalText = AppSupport.mapLiveData(textPriceText) { value ->
+        value
+    }
+    val totalDiscountedPriceText: LiveData<String> = MergeableLiveData<String>().apply {
+        addSource(totalPrice) { value = computeCurrencyAmount(_purchasable.peekValue(), _totalPrice.value) }
+        addSource(_purchasable) { value = computeCurrencyAmount(_purchasable.peekValue(), _totalPrice.value) }
+    }
+    val totalDiscountedPriceTextVisibility: LiveData<Int> = MergeableLiveData<Int>().apply {
+        addSource(totalDiscountedPriceText) { value = computeTotalDiscountedPriceTextVisibility() }
+        addSource(showDiscount) { value = computeTotalDiscountedPriceTextVisibility() }
+    }
+    val taxAmountText: LiveData<String> = MediatorLiveData<String>().apply {
+        addSource(taxAmount) { value = computeCurrencyAmount(_purchasable.peekValue(), _taxAmount.value) }
+        addSource(_purchasable) { value = computeCurrencyAmount(_purchasable.peekValue(), _taxAmount.value) }
+    }
+    val taxLayoutVisibility = AppSupport.mapLiveData(taxAmountText) { value ->
+        if (value.isNullOrBlank()) View.GONE else View.VISIBLE
+    }
+    val scpwdDiscountText: LiveData<String> = MediatorLiveData<String>().apply {
+        // Reductions are shown negated, so an amount of 5.0 is formatted as -5.0.
+        addSource(_scpwdDiscountAmount) { value = computeCurrencyAmount(_purchasable.peekValue(), _scpwdDiscountAmount.value?.let { it * -1 }) }
+        addSource(_purchasable) { value = computeCurrencyAmount(_purchasable.peekValue(), _scpwdDiscountAmount.value?.let { it * -1 }) }
+    }
+    val scpwdDiscountLayoutVisibility = AppSupport.mapLiveData(scpwdDiscountText) { value ->
+        if (value.isNullOrBlank()) View.GONE else View.VISIBLE
+    }
+    val taxExemptionText: LiveData<String> = MediatorLiveData<String>().apply {
+        addSource(_taxExemption) { value = computeCurrencyAmount(_purchasable.peekValue(), _taxExemption.value?.let { it * -1 }) }
+        addSource(_purchasable) { value = computeCurrencyAmount(_purchasable.peekValue(), _taxExemption.value?.let { it * -1 }) }
+    }
+    val taxExemptionLayoutVisibility = AppSupport.mapLiveData(taxExemptionText) { value ->
+        if (value.isNullOrBlank()) View.GONE else View.VISIBLE
+    }
+
+    val currentPromoCodeTextTitle = AppSupport.mapLiveData(_promoCodeName) { value ->
+        if (value == null) "" else "${r.getString(R.string.app_checkout_totals_promo_code_title)}: $value"
+    }
+    val discountText: LiveData<String> = MediatorLiveData<String>().apply {
+        addSource(_discountAmount) { value = computeCurrencyAmount(_purchasable.peekValue(), _discountAmount.value?.let { it * -1 }) }
+        addSource(_purchasable) { value = computeCurrencyAmount(_purchasable.peekValue(), _discountAmount.value?.let { it * -1 }) }
+    }
+    val currentPromoCodeLayoutVisibility = AppSupport.mapLiveData(currentPromoCode) { value ->
+        if (value == null) View.GONE else View.VISIBLE
+    }
+    val discountLayoutVisibility: LiveData<Int> = MediatorLiveData<Int>().apply {
+        addSource(discountText) { value = computeDiscountLayoutVisibility() }
+        addSource(currentPromoCode) { value = computeDiscountLayoutVisibility() }
+    }
+    val initBookingButtonEnabled: MergeableLiveData<Boolean> = MergeableLiveData<Boolean>().apply {
+        addSource(_showLoader) { value = getInitBookingButtonEnabledValue() }
+        addSource(selectedBillingAddress) { value = getInitBookingButtonEnabledValue() }
+        addSource(_summary) { value = getInitBookingButtonEnabledValue() }
+    }
+    val initBookingButtonText = AppSupport.mapLiveData(totalDiscountedPriceText) { value ->
+        r.getString(R.string.app_checkout_init_button_text, value ?: "")
+    }
+    val addPromoCodeButtonEnabled = MergeableLiveData<Boolean>().apply {
+        addSource(_showLoader) { value = getAddPromoCodeButtonEnabledValue() }
+        addSource(_promoCodeValidator.submitted) { value = getAddPromoCodeButtonEnabledValue() }
+        addSource(_currentPromoCode) { value = getAddPromoCodeButtonEnabledValue() }
+        addSource(_summary) { value = getAddPromoCodeButtonEnabledValue() }
+    }
+
+    val addPromoCodeButtonVisibility = AppSupport.mapLiveData(_currentPromoCode) { value ->
+        if (value == null) View.VISIBLE else View.GONE
+    }
+    val removePromoCodeButtonVisibility = AppSupport.mapLiveData(addPromoCodeButtonVisibility) { value ->
+        if (value == null || value != View.VISIBLE) View.VISIBLE else View.GONE
+    }
+    val promoCodeFieldEnabled = AppSupport.mapLiveData(_currentPromoCode) { value ->
+        value == null
+    }
+    val promoCodeFieldMessageText = MergeableLiveData<String?>().apply {
+        addSource(_promoCodeValidator.errorMessages) { value = computePromoCodeFieldMessageText(r) }
+        addSource(_currentPromoCode) { value = computePromoCodeFieldMessageText(r) }
+    }
+    val promoCodeFieldMessageColor = AppSupport.mapLiveData(_currentPromoCode) { value ->
+        if (value != null) {
+            r.getColor(R.color.textPrimary)
+        } else {
+            r.getColor(R.color.errorColor)
+        }
+    }
+    val promoCodeFieldMessageVisibility = AppSupport.mapLiveData(promoCodeFieldMessageText) { value ->
+        value?.let { View.VISIBLE } ?: View.GONE
+    }
+
+    val promoCodeFieldChangeListener: (Editable?) -> Unit = { editable: Editable? ->
+        _promoCodeValidator.setInput(editable?.toString() ?: "")
+    }
+    val promoCodeFieldFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+        _promoCodeValidator.updateSubmitEnabled(hasFocus)
+    }
+
+    val billingAddresses: PeekableLiveData<List<BillingAddressModel>> get() = delegate.billingAddresses
+    val createBillingAddressError: PeekableLiveData<VolleyError> get() = delegate.createBillingAddressError
+    val deleteBillingAddressError: PeekableLiveData<VolleyError> get() = delegate.deleteBillingAddressError
+    val loadBillingAddressesError: PeekableLiveData<VolleyError> get() = delegate.loadBillingAddressesError
+    val updateBillingAddressError: PeekableLiveData<VolleyError> get() = delegate.updateBillingAddressError
+    val manageBillingAddressesLoader: PeekableLiveData<Int> get() = delegate.manageBillingAddressesLoader
+    val selectedBillingAddress: PeekableLiveData<BillingAddressModel?> get() = delegate.selectedBillingAddress
+
+    fun createBillingAddress(billingAddress: BillingAddressModel, callbacks: RequestCallbacks<BillingAddressModel>) = delegate.createBillingAddress(billingAddress, callbacks)
+
+    fun deleteBillingAddress(id: Int, callbacks: RequestCallbacks<Unit>) = delegate.deleteBillingAddress(id, callbacks)
+
+    fun loadBillingAddresses(callbacks: RequestCallbacks<List<BillingAddressModel>>) = delegate.loadBillingAddresses(callbacks)
+
+    fun preselectBillingAddress() = delegate.preselectBillingAddress()
+
+    fun updateBillingAddress(id: Int, billingAddress: BillingAddressModel, callbacks: RequestCallbacks<BillingAddressModel>) = delegate.updateBillingAddress(id, billingAddress, callbacks)
+
+    fun loadBillingAddresses() {
+        // Once the addresses load, one is preselected.
+        loadBillingAddresses(RequestCallbacks<List<BillingAddressModel>>({ preselectBillingAddress() }))
+    }
+
+    fun cancelCheckoutSession() {
+        val application = getApplication<ApplicationClass>()
+        val request = WebServiceManager.getInstance().getApi().cancelCheckoutSession(
+            application,
+            { },
+            { }
+        )
+        // Every request here is tagged with name(), so they can be matched as a group.
+        request.tag = name()
+        requestQueue.add(request)
+    }
+
+    fun clearPromoCode() {
+        // The removed code is passed under "value" only when one was applied; the state reset
+        // below runs either way.
+        _currentPromoCode.value?.run {
+            val application = getApplication<ApplicationClass>()
+            kotlin.jvm.internal.k.b1(
+                application,
+                "promo_code_removed",
+                Bundle().apply {
+                    putString("value", this@run)
+                }
+            )
+        }
+        _animateLayout.value = true
+        _currentPromoCode.value = null
+        // Clearing this value makes the merged summary fall back to the one loaded without a promo
+        // code.
+        _summaryWithPromoCode.value = null
+    }
+
+    fun initBooking() {
+        val application = getApplication<ApplicationClass>()
+        // Each guard returns silently, so a missing purchasable, billing address or address id
+        // sends no request.
+        val purchasable: Purchasable = _purchasable.peekValue() ?: return
+        val billingAddress: BillingAddressModel = selectedBillingAddress.peekValue() ?: return
+        val billingAddressId = billingAddress.id ?: return
+        // With no applied promo code an empty string is sent.
+        val promoCode: String = _currentPromoCode.value ?: ""
+        // Re-checks the button rule so a call made while a request runs, or before a summary
+        // exists, does nothing.
+        if (!initBookingButtonEnabled.value!!) return
+        // Each request passes 1 here and -1 in both its success and its error callback, so the
+        // count stays balanced whichever way the request ends.
+        androidx.emoji2.text.o.c(_showLoader.value, 1, _showLoader)
+        val request = WebServiceManager.getInstance().getApi().initCheckout(
+            application,
+            purchasable,
+            billingAddressId,
+            promoCode,
+            { (_, initResponse) ->
+                androidx.emoji2.text.o.c(_showLoader.value, -1, _showLoader)
+                // Only an explicit success finishes the booking; any other response that carries
+                // payment methods goes on to the payment UI instead.
+                if (initResponse?.success == true) {
+                    _bookingDone.value = true
+                } else {
+                    initResponse?.paymentMethods?.let { methods ->
+                        prepareDropInData(PaymentMethodsApiResponse.SERIALIZER.deserialize(JSONObject(methods.toString())))
+                    }
+                }
+            },
+            { error ->
+                androidx.emoji2.text.o.c(_showLoader.value, -1, _showLoader)
+                _initBookingError.value = error
+            }
+        )
+        request.tag = name()
+        requestQueue.add(request)
+    }
+
+    fun loadBookingSummary() {
+        val application = getApplication<ApplicationClass>()
+
+        val purchasable: Purchasable? = _purchasable.peekValue()
+        if (purchasable == null) return
+        androidx.emoji2.text.o.c(_showLoader.value, 1, _showLoader)
+
+        val request = WebServiceManager.getInstance().getApi().getCheckoutSummary(
+            application,
+            purchasable,
+            { (_, summary) ->
+                androidx.emoji2.text.o.c(_showLoader.value, -1, _showLoader)
+                // The layout animation is set before the summary so it is pending when the new
+                // rows appear.
+                _animateLayout.value = true
+                _summaryWithoutPromoCode.value = summary
+            },
+            { error ->
+                androidx.emoji2.text.o.c(_showLoader.value, -1, _showLoader)
+                _loadBookingSummaryError.value = error
+            }
+        )
+        request.tag = name()
+        requestQueue.add(request)
+    }
+
+    fun setPurchasable(purchasable: Purchasable) {
+        _purchasable.value = purchasable
+    }
+
+    fun verifyPromoCode() {
+        val application = getApplication<ApplicationClass>()
+        val purchasable: Purchasable? = _purchasable.peekValue()
+        if (purchasable == null) return
+        // Blank or missing input sends no request.
+        val promoCode: String = _promoCodeValidator.inputValue.peekValue()?.takeIf { !it.isBlank() } ?: return
+        if (!addPromoCodeButtonEnabled.value!!) return
+        androidx.emoji2.text.o.c(_showLoader.value, 1, _showLoader)
+        val request = WebServiceManager.getInstance().getApi().verifyPromoCode(
+            application,
+            promoCode,
+            purchasable,
+            { (_, summary) ->
+                androidx.emoji2.text.o.c(_showLoader.value, -1, _showLoader)
+                // A null summary on success leaves the promo code unapplied; the loader count is
+                // still lowered above.
+                if (summary != null) {
+                    // The code is stored only after the server returns a summary for it, which
+                    // locks the field and hides the add button.
+                    _currentPromoCode.value = promoCode
+                    _animateLayout.value = true
+                    _summaryWithPromoCode.value = summary
+                    kotlin.jvm.internal.k.b1(
+                        application,
+                        "promo_code_applied",
+                        Bundle().apply {
+                            putString("value", promoCode)
+                        }
+                    )
+                }
+            },
+            { error ->
+                androidx.emoji2.text.o.c(_showLoader.value, -1, _showLoader)
+                _verifyPromoCodeError.value = error
+            }
+        )
+        request.tag = name()
+        requestQueue.add(request)
+    }
+
+    private fun computeCurrencyAmount(purchasable: Purchasable?, amount: Double?): String {
+        // An empty string, rather than null, stands for "nothing to show"; the visibility mappings
+        // treat blank text as GONE.
+        return if (purchasable == null || amount == null) {
+            ""
+        } else {
+            val application = getApplication<ApplicationClass>()
+            UiUtils.formatPrice(application, amount, purchasable.countryCode())
+        }
+    }
+
+    private fun computeShowDiscounts(): Boolean {
+        val taxExemption = _taxExemption.value
+        val scpwdDiscountAmount = _scpwdDiscountAmount.value
+        val discountAmount = _discountAmount.value
+        // True if any of the three reductions is positive; the mapped values are already null
+        // unless above zero.
+        return (taxExemption != null && taxExemption > 0.0)
+                || (scpwdDiscountAmount != null && scpwdDiscountAmount > 0.0)
+                || (discountAmount != null && discountAmount > 0.0)
+    }
+
+    private fun computeTotalDiscountedPriceTextVisibility(): Int {
+        val totalDiscountedPriceText = totalDiscountedPriceText.value
+        val showDiscount = showDiscount.value
+        // The discounted total is shown only next to a reduction, and never while its text is
+        // blank.
+        return if (showDiscount == true && !totalDiscountedPriceText.isNullOrBlank()) {
+            View.VISIBLE
+        } else {
+            View.GONE
+        }
+    }
+
+    private fun getInitBookingButtonEnabledValue(): Boolean {
+        // Enabled only when none of this class's requests are running, an address is selected and
+        // a summary has arrived.
+        return _showLoader.peekValue() == 0
+                && selectedBillingAddress.peekValue() != null
+                && _summary.peekValue() != null
+    }
+
+    private fun getAddPromoCodeButtonEnabledValue(): Boolean {
+        // A null submitted state counts as enabled; only an explicit false disables the button. A
+        // code that is already applied also disables it.
+        return _showLoader.peekValue() == 0
+                && _promoCodeValidator.submitted.peekValue() != false
+                && _currentPromoCode.value == null
+                && _summary.peekValue() != null
+    }
+
+    private fun computeDiscountLayoutVisibility(): Int {
+        // The plain discount row shows only when no promo code is applied; with a code, the promo
+        // code row is shown instead.
+        return if (_currentPromoCode.value == null && !discountText.value.isNullOrEmpty()) {
+            View.VISIBLE
+        } else {
+            View.GONE
+        }
+    }
+
+    private fun computePromoCodeFieldMessageText(resources: Resources): String? {
+        var messageText: String? = _promoCodeValidator.errorMessages.peekValue()
+        // Once a code is applied, the applied message replaces any validation error.
+        if (_currentPromoCode.value != null) {
+            messageText = resources.getString(R.string.app_checkout_promo_code_field_applied_text)
+        }
+        return messageText
+    }
+
+    @Suppress("Annotator")
+    private fun prepareDropInData(body: PaymentMethodsApiResponse) {
+        val application = getApplication<ApplicationClass>()
+
+        // Drop-in data is built only when both a total price and a purchasable are present;
+        // otherwise nothing is posted and the payment methods from the response are dropped.
+        val totalPrice = _totalPrice.value ?: return
+        val purchasable = _purchasable.peekValue() ?: return
+
+        fun getAdyenEnv(): Environment {
+            return if (!AppEnv.isLive) Environment.c else Environment.b
+        }
+
+        fun getUserShopperLocale(): Locale {
+            // Any exception while reading the first configured locale falls back to English.
+            return try {
+                application.resources.configuration.locales[0]
+            } catch (e: Exception) {
+                Locale.ENGLISH
+            }
+        }
+
+        fun generateAmountToPayUsingCurrentCountryCode(): Amount? {
+            // A blank currency code yields a null amount, so the builder below is left without an
+            // amount.
+            val currencyCode: String? = UiUtils.getCurrencyCode(application, purchasable.countryCode()).let {
+                if (it.isBlank()) {
+                    null
+                } else {
+                    it
+                }
+            }
+
+            return currencyCode?.let {
+                val amount = Amount()
+                // A missing factor counts as 1, and toInt() truncates: a total of 12.5 with factor
+                // 100 gives 1250, while 12.5 with no factor gives 12.
+                amount.value = (totalPrice * (CountryDataStorage.currencyFactors[it] ?: 1)).toInt()
+                amount.currency = it
+                return@let amount
+            }
+        }
+
+        val publicKey = AppEnv.clientKey
+        val env = getAdyenEnv()
+        val amount = generateAmountToPayUsingCurrentCountryCode()
+        val locale = getUserShopperLocale()
+
+        // Card configuration
+        val cardConfigurationBuilder = CardConfiguration.Builder(
+            locale,
+            env,
+            publicKey
+        )
+        cardConfigurationBuilder.f = true
+        val cardConfiguration = cardConfigurationBuilder.b() as CardConfiguration
+        val builder = a4.i.a(
+            application,
+            publicKey
+        )
+        // An amount with a currency that fails the check, or with a negative value, throws here
+        // instead of posting drop-in data.
+        if (amount != null) {
+            if (!CheckoutCurrency.b(amount.currency) || amount.value < 0) {
+                throw CheckoutException("Currency is not valid.")
+            }
+            builder.g = amount
+        }
+        builder.b = env
+        builder.d.put("scheme", cardConfiguration)
+
+        _dropInData.setValue(DropInData(builder.b() as a4.i, body))
+    }
+
+    data class DropInData(
+        val dropInConfiguration: a4.i,
+        val paymentMethods: PaymentMethodsApiResponse
+    )
+}

@@ -1,0 +1,11 @@
+package com.mimevik.app.controller.fragment.checkout
+
+import android.view.View
+
+internal class ClearPromoAction(val fragment: CheckoutFragment) : (View) -> Unit {
+    operator override fun invoke(it: View) {
+        val model: CheckoutFragmentViewModel? = fragment.viewModel
+        // The click does nothing while the view model is null.
+        model?.clearPromoCode()
+    }
+}

@@ -1,0 +1,9 @@
+package com.mimevik.app.controller.fragment.checkout
+
+import com.mimevik.app.model.responses.ApiErrorResponse
+import com.google.gson.reflect.TypeToken
+
+/**
+ * A subclass keeps the ApiErrorResponse type argument readable at runtime for Gson.
+ */
+class OnErrorLambda14Type : TypeToken<ApiErrorResponse>() {}

@@ -1,0 +1,13 @@
+package com.mimevik.app.controller.fragment.other.brirenex.vod
+
+import android.widget.CompoundButton
+
+class TermsCheckedChangeListener(
+    private val fragment: VodRequestFragment,
+) : CompoundButton.OnCheckedChangeListener {
+
+    override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+
+        (fragment.getTabLayoutViewModel() as? BrireNexMainVODViewModel)?.onTancCsChanges(isChecked)
+    }
+}

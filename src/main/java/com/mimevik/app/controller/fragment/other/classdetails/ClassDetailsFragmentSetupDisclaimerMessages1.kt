@@ -1,0 +1,47 @@
+package com.mimevik.app.controller.fragment.other.classdetails
+
+import android.app.Activity
+import androidx.fragment.app.FragmentActivity
+import com.mimevik.app.celebrityfitness.R
+import com.mimevik.app.manager.SettingManager
+import com.mimevik.app.model.ClassModel
+
+/**
+ * Penalty disclaimer for saving a class; null when the member is not penalised.
+ */
+internal class ClassDetailsFragmentSetupDisclaimerMessages1 : (ClassModel) -> String? {
+    private val fragment: ClassDetailsFragment
+    private val model: ClassModel
+    private val activity: Activity
+
+    constructor(activity: FragmentActivity, fragment: ClassDetailsFragment, model: ClassModel) {
+        this.fragment = fragment
+        this.model = model
+        this.activity = activity
+    }
+
+    override operator fun invoke(it: ClassModel): String? {
+        var result: String? = null
+
+        // Only penalised members get text; otherwise the result stays null.
+        if (fragment.isPenalised()) {
+            // The string gets two arguments: the unattended penalty count as text and the club's
+            // PENALTY_ROLLING_DAYS setting passed through r.Q0.
+            result =
+                fragment.getString(
+                    R.string.you_cannot_save_penalty,
+                    fragment.unattendedPenalty.toString(), androidx.activity.r.Q0(
+                        activity,
+                        SettingManager.getClubSettingInt(
+                            activity,
+                            SettingManager.SETTINGS.PENALTY_ROLLING_DAYS,
+                            model.club(fragment.context),
+                            30
+                        )
+                    )
+                )
+        }
+
+        return result
+    }
+}

@@ -1,0 +1,14 @@
+package com.mimevik.app.controller.fragment.other.classdetails
+
+import com.mimevik.app.celebrityfitness.R
+import com.mimevik.app.ui.LoadingBar
+
+/**
+ * Lowers the loading counter, then animates and refreshes the details.
+ */
+internal class LoadBookingHideLoadingAndRefreshAction(private val d: ClassDetailsFragment) : () -> Unit {
+    override fun invoke() {
+        d.view?.findViewById<LoadingBar>(R.id.loading)?.decrementLoading()
+        d.animateAndRefresh()
+    }
+}

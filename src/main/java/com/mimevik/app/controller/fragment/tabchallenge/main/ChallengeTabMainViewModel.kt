@@ -1,0 +1,182 @@
+package com.mimevik.app.controller.fragment.tabchallenge.main
+
+import android.app.Application
+import android.content.res.Resources
+import androidx.emoji2.text.o_2
+import androidx.navigation.fragment.c_2
+import com.android.volley.VolleyError
+import com.mimevik.app.api.WebServiceManager
+import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
+import com.mimevik.app.model.AchievementProgressModel
+import com.mimevik.app.model.ChallengeModel
+import com.mimevik.app.model.responses.ApiResponse
+import com.mimevik.app.util.SingleLiveEvent
+import com.mimevik.app.util.livedataktx.MergeableLiveData
+import com.mimevik.app.util.livedataktx.PeekableLiveData
+import com.mimevik.app.util.livedataktx.PostableLiveData
+import com.mimevik.app.util.storage.live.LiveStorageDispatcher
+import w4.g_2
+
+/**
+ * The loader counter starts at 0 and stays above zero while any request it started is unanswered.
+ */
+class ChallengeTabMainViewModel(
+        application: Application,
+        private val requestQueue: g_2,
+        resources: Resources
+) : LokaliseAwareAndroidViewModel(application, resources) {
+    private val _countryChallenge = LiveStorageDispatcher
+            .COUNTRY_DATA_STORAGE
+            .countryChallenge
+            .getLiveData(application)
+    private val _clubChallenge = LiveStorageDispatcher
+            .COUNTRY_DATA_STORAGE
+            .clubChallenge
+            .getLiveData(application)
+
+    private val _finishedAchievements = LiveStorageDispatcher
+            .USER_DATA_STORAGE
+            .finishedAchievements
+            .getLiveData(application)
+    private val _inProgressAchievements = LiveStorageDispatcher
+            .USER_DATA_STORAGE
+            .inProgressAchievements
+            .getLiveData(application)
+
+    private val _showLoader = PostableLiveData<Int>().apply { value = 0 }
+    val showLoader: PeekableLiveData<Int> = _showLoader
+
+    private val _requestErrorEvent = SingleLiveEvent<VolleyError>()
+    val requestErrorEvent: PeekableLiveData<VolleyError> = _requestErrorEvent
+
+    /**
+     * Always posts a two-item list in fixed order: index 0 is country and index 1 is club. Both
+     * sources are re-read on every change, so an update to one never drops the latest value of the
+     * other.
+     */
+    val challengeList: PeekableLiveData<List<List<ChallengeModel>>> =
+            MergeableLiveData<List<List<ChallengeModel>>>().apply {
+                fun update() {
+                    postValue(
+                            listOf(
+                                    _countryChallenge.peekValue(),
+                                    _clubChallenge.peekValue()
+                            )
+                    )
+                }
+                addSource(_countryChallenge) { update() }
+                addSource(_clubChallenge) { update() }
+            }
+
+    /**
+     * Always posts a two-item list: index 0 is finished and index 1 is in progress. It is rebuilt
+     * from both sources whenever either changes.
+     */
+    val achievementList: PeekableLiveData<List<List<AchievementProgressModel>>> =
+            MergeableLiveData<List<List<AchievementProgressModel>>>().apply {
+                fun update() {
+                    postValue(
+                            listOf(
+                                    _finishedAchievements.peekValue(),
+                                    _inProgressAchievements.peekValue()
+                            )
+                    )
+                }
+                addSource(_finishedAchievements) { update() }
+                addSource(_inProgressAchievements) { update() }
+            }
+
+    /**
+     * Raises the loader counter by 4, one for each request. Each response or error handler lowers
+     * it by 1, so it returns to 0 only after all four requests end.
+     */
+    fun loadAllData() {
+        // 0: country challenges, 1: club challenges
+        loadChallenge(0)
+        loadChallenge(1)
+        loadAchievements(true)
+        loadAchievements(false)
+    }
+
+    /**
+     * Any type other than 0 is treated as club, here and in handleChallengeResponse.
+     */
+    private fun loadChallenge(type: Int) {
+        // adds the given delta to the loader counter
+        o_2.c(_showLoader.value, 1, _showLoader)
+
+        val requestBuilder = WebServiceManager
+                .getApi()
+                .api
+
+        val request = requestBuilder.getChallenge(
+                getApplication(),
+                type,
+                { result -> handleChallengeResponse(type, result) },
+                ::handleChallengeError
+        )
+        // Every request gets the same name() tag, so Volley can cancel all of them together by
+        // tag.
+        request.tag = name()
+        requestQueue.a(request)
+    }
+
+    private fun loadAchievements(finished: Boolean) {
+        o_2.c(_showLoader.value, 1, _showLoader)
+        val requestBuilder = WebServiceManager
+                .getApi()
+                .api
+
+        val request = requestBuilder.getAchievements(
+                getApplication(),
+                finished,
+                { result -> handleAchievementsResponse(finished, result) },
+                ::handleAchievementsError
+        )
+        request.tag = name()
+        requestQueue.a(request)
+    }
+
+    private fun handleChallengeResponse(type: Int, result: ApiResponse) {
+        // This decrement must match the increment in loadChallenge, or the loader count drifts and
+        // never returns to 0.
+        o_2.c(_showLoader.value, -1, _showLoader)
+        val storageKey = when (type) {
+            0 -> "challenge_country"
+            else -> "challenge_club"
+        }
+        c_2.w(
+                getApplication(),
+                result.data,
+                storageKey
+        )
+    }
+
+    /**
+     * A failed request still lowers the counter, so the loader cannot stay up after an error.
+     */
+    private fun handleChallengeError(error: VolleyError) {
+        o_2.c(_showLoader.value, -1, _showLoader)
+        _requestErrorEvent.value = error
+    }
+
+    private fun handleAchievementsResponse(finished: Boolean, result: ApiResponse) {
+        o_2.c(_showLoader.value, -1, _showLoader)
+        // The key depends on the finished flag that was captured when the request was built, not
+        // on anything in the response.
+        val storageKey = when (finished) {
+            true -> "finished_achievements"
+            else -> "achievements"
+        }
+        c_2.w(
+                getApplication(),
+                result.data,
+                storageKey
+        )
+    }
+
+    private fun handleAchievementsError(error: VolleyError) {
+        o_2.c(_showLoader.value, -1, _showLoader)
+        _requestErrorEvent.value = error
+    }
+}

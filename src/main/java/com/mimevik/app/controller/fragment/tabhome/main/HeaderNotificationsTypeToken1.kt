@@ -1,0 +1,6 @@
+package com.mimevik.app.controller.fragment.tabhome.main
+
+import com.google.gson.reflect.TypeToken
+
+// Gson type token for a Boolean read from storage
+class HeaderNotificationsTypeToken1 : TypeToken<Boolean>()

@@ -1,0 +1,14 @@
+package com.mimevik.app.controller.fragment.tabhome.main
+
+/**
+ * Invoking this only forwards to the fragment's trackScreen, nothing else.
+ */
+class PtInfoTrackAction(
+    private val fragment: HomeTabMainFragment
+) : () -> Unit {
+
+    override fun invoke() {
+        fragment.trackScreen()
+    }
+
+}

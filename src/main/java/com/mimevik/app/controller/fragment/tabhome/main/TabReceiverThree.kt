@@ -1,0 +1,14 @@
+package com.mimevik.app.controller.fragment.tabhome.main
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+class TabReceiverThree(val receiverRegister: ReceiverRegister) : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent) {
+        // Context and intent are ignored, so every delivery fires the callback.
+        receiverRegister.callbacks.onReceiverThreeBroadcast()
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.mimevik.app.controller.fragment.tabhome.main
+
+import android.os.Bundle
+import android.view.View
+import com.mimevik.app.controller.fragment.tabhome.search.HomeTabSearchFragment
+
+class TrainerSearchAction(val fragment: HomeTabMainFragment) : (View) -> Unit {
+  override fun invoke(p: View) {
+    fragment.activity?.apply {
+      // Same event name as the instructor tap, but sent with an empty bundle.
+      kotlin.jvm.internal.k_2.b1(this, "app_event_tap_next_classes_by", Bundle())
+    }
+    // Opens the trainer refinement even when the fragment has no activity.
+    fragment.startFragment(HomeTabSearchFragment.newInstance(HomeTabSearchFragment.Companion.SearchType.REFINE_BY_TRAINER,
+      fragment))
+  }
+}

@@ -1,0 +1,18 @@
+package com.mimevik.app.controller.fragment.tabhome.passdisplay
+
+/**
+ * Tracks the screen again for the current
+ * [HomeTabDailyPassDisplayFragment] once the
+ * cancellation dialog is dismissed.
+ */
+internal class TrackCancellationScreenAction(private val fragment: HomeTabDailyPassDisplayFragment) : () -> Unit {
+
+    /**
+     * Only re-reports the screen; no pass or dialog state changes here.
+     */
+    override fun invoke() {
+        fragment.trackScreen()
+
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.mimevik.app.controller.fragment.tabhome.passdisplay
+
+import com.mimevik.app.celebrityfitness.R
+import com.mimevik.app.controller.activity.ParentAppCompatActivity
+import com.mimevik.app.ui.LoadingBar
+
+/** Attempts to use the daily pass corresponding to the current [HomeTabDailyPassDisplayFragment]. */
+internal class UseDailyPassAction(private val fragment: HomeTabDailyPassDisplayFragment) : () -> Unit {
+
+    override fun invoke() {
+
+        val activity = fragment.activity as? ParentAppCompatActivity ?: return
+        // Does nothing unless there is a ParentAppCompatActivity host and a booking id.
+        val id = fragment.dailyPass?.booking?.id?.toInt() ?: return
+
+        val loading: LoadingBar? = fragment.view?.findViewById(R.id.loading)
+        // Skipped if the view has no loading bar or its loading value is non-zero, so repeat taps
+        // send no duplicate request.
+        if (loading == null || loading.loading != 0) return
+
+        fragment.viewModel?.useDailyPass(activity, id)
+
+    }
+
+}

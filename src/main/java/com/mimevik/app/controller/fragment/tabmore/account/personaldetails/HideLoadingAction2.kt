@@ -1,0 +1,13 @@
+package com.mimevik.app.controller.fragment.tabmore.account.personaldetails
+
+import functions.VoidAction
+
+/**
+ * Does nothing while the fragment has no viewModel, and always returns Unit.
+ */
+internal class HideLoadingAction2(val fragment: PersonalDetailsFragment) : VoidAction {
+    override fun invoke(): Any {
+        fragment.viewModel?.hideLoading()
+        return Unit
+    }
+}

@@ -1,0 +1,363 @@
+package com.mimevik.app.controller.fragment.tabmore.account.personaldetails
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Rect
+import android.net.Uri
+import android.util.Base64
+import android.view.View
+import androidx.lifecycle.map
+import com.android.volley.NetworkResponse
+import com.android.volley.RequestQueue
+import com.android.volley.VolleyError
+import com.mimevik.app.ApplicationClass
+import com.mimevik.app.api.WebServiceManager
+import com.mimevik.app.celebrityfitness.R
+import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
+import com.mimevik.app.manager.LogManager
+import com.mimevik.app.manager.SettingManager
+import com.mimevik.app.model.UserModel
+import com.mimevik.app.util.SingleLiveEvent
+import com.mimevik.app.util.livedataktx.MergeableLiveData
+import com.mimevik.app.util.livedataktx.PeekableLiveData
+import com.mimevik.app.util.livedataktx.PostableLiveData
+import com.mimevik.app.util.livedataktx.mapValue
+import com.mimevik.app.util.storage.live.userLiveStorage
+import com.mimevik.app.util.storage.saveObject
+import java.io.ByteArrayOutputStream
+import java.io.InputStream
+
+/**
+ * Covers the Resources.getDrawable call used for the avatar placeholder.
+ */
+@SuppressLint("UseCompatLoadingForDrawables")
+class MoreTabPersonalDetailsViewModel(
+    application: Application,
+    private val requestQueue: RequestQueue,
+    r: Resources
+) : LokaliseAwareAndroidViewModel(application, r) {
+
+    enum class CountryRules(
+        val dateOfBirth: Boolean,
+        val passport: Int,
+        val thaiNumber: Boolean,
+        val scpwd: Boolean
+    ) {
+        /**
+         * A negative passport hides the passport row. 0 shows it unmasked. A positive value keeps
+         * that many trailing characters visible.
+         */
+        SINGAPORE(true, -1, false, false),
+        INDONESIA(false, -1, false, false),
+        HONGKONG(false, -1, false, false),
+        MALAYSIA(true, -1, false, false),
+        PHILLIPINES(true, -1, false, true),
+        THAILAND(true, -1, false, false),
+        NONE(false, -1, false, false)
+    }
+
+    private val _user = userLiveStorage.getUser(application)
+    private val _countryCode = userLiveStorage.getCountryCode(application)
+    /**
+     * Codes missing from `rules` fall back to NONE. The lambda reads `rules`, which is declared
+     * below, when it runs.
+     */
+    private val _countryRule = (_countryCode as PostableLiveData<String>).mapValue { code ->
+        rules[code] ?: CountryRules.NONE
+    }
+
+
+    private val rules = mapOf(
+        "sg" to CountryRules.SINGAPORE,
+        "id" to CountryRules.INDONESIA,
+        "hk" to CountryRules.HONGKONG,
+        "my" to CountryRules.MALAYSIA,
+        "ph" to CountryRules.PHILLIPINES,
+        "th" to CountryRules.THAILAND,
+        null to CountryRules.NONE,
+    )
+
+    /**
+     * Counts requests in flight. Each call adds 1 and both of its callbacks subtract 1, so the
+     * loader shows while the count is above 0.
+     */
+    private val _showLoader = PostableLiveData<Int>().apply { value = 0 }
+
+    private val _updatePictureError = SingleLiveEvent<VolleyError>()
+    private val _deletePictureError = SingleLiveEvent<VolleyError>()
+    private val _encodeImageErrorToast = SingleLiveEvent<Boolean>()
+    private val _fetchTokenError = SingleLiveEvent<VolleyError>()
+    private val _fetchMaintenanceModeStatusError = SingleLiveEvent<VolleyError>()
+
+
+    val showLoader: PeekableLiveData<Int> = _showLoader
+    val updatePictureError: PeekableLiveData<VolleyError> = _updatePictureError
+    val deletePictureError: PeekableLiveData<VolleyError> = _deletePictureError
+    val encodeImageErrorToast: PeekableLiveData<Boolean> = _encodeImageErrorToast
+    val fetchTokenError: PeekableLiveData<VolleyError> = _fetchTokenError
+    val fetchMaintenanceModeStatusError: PeekableLiveData<VolleyError> = _fetchMaintenanceModeStatusError
+
+
+    private val _selfServiceUriWithToken = SingleLiveEvent<String>()
+    val selfServiceUri: PeekableLiveData<String> = _selfServiceUriWithToken
+
+
+    val dateOfBirthVisibility = _countryRule.map { rules ->
+        if (rules.dateOfBirth) View.VISIBLE else View.GONE
+    }
+    val taxNumberVisibility = _countryRule.map { rules ->
+        if (rules.thaiNumber) {
+            // Reads the user only when the country rule changes, so a later user update does not
+            // refresh this visibility.
+            if (_user.value?.taxNumber.isNullOrBlank()) View.GONE
+            else View.VISIBLE
+        } else View.GONE
+    }
+    val scpwdNumberVisibility = _countryRule.map { rules ->
+        if (rules.scpwd) {
+            if (_user.value?.scpwdNumber.isNullOrBlank()) View.GONE
+            else View.VISIBLE
+        } else View.GONE
+    }
+    val passportVisibility = _countryRule.map { rules ->
+        if (rules.passport < 0) View.GONE
+        else if (_user.value?.passportNumber.isNullOrBlank()) View.GONE else View.VISIBLE
+    }
+
+    // Masks all but the last `passport` characters of the passport number
+    val passportText = _countryRule.map { rules ->
+        val passport = _user.value?.passportNumber ?: ""
+        // Passport 0 shows the number as it is, and so does a passport length at or above the
+        // number's length. A negative value gives an empty string. With "A1234567" and passport 3
+        // the text is "*****567".
+        if (rules.passport == 0 || rules.passport >= passport.length) {
+            passport
+        } else {
+            if (rules.passport > 0) {
+                val str1 = "*".repeat(passport.length - rules.passport)
+                val str2 = passport.takeLast(rules.passport)
+                str1 + str2
+            } else ""
+        }
+    }
+    /**
+     * Gives an empty string when there is no user.
+     */
+    val userNameText = _user.map { user -> user?.let { "${user.firstName} ${user.lastName}" } ?: "" }
+    val emailText = _user.map { user -> user?.email }
+    val phoneText = _user.map { user -> user?.phone }
+    val emergencyNameText = _user.map { user -> user?.emergencyContact }
+    val emergencyPhoneText = _user.map { user -> user?.emergencyPhone }
+    val technicalDetailsText = _user.map { user -> user?.uid }
+    val dateOfBirthText = _user.map { user -> user?.dateOfBirth }
+    val thaiResidencyNumberText = _user.map { user -> user?.taxNumber }
+    val scpwdNumberTextText = _user.map { user -> user?.scpwdNumber }
+    val membershipIdTextText = _user.map { user -> user?.membership?.memberFirstId?.toString() }
+
+    /**
+     * An empty avatar string falls back to the placeholder icon.
+     */
+    val userAvatar = _user.map { user -> user?.avatar?.takeIf { it.isNotEmpty() } ?: r.getDrawable(R.drawable.icon_person, null) }
+
+    val membershipVisibility = _user.map { user -> if (user?.membership == null) View.GONE else View.VISIBLE }
+    /**
+     * An empty avatar string is not null, so the delete button still shows.
+     */
+    val btnDeleteAvatarVisibility = _user.map { user -> if (user?.avatar == null) View.GONE else View.VISIBLE }
+    val profilePictureContainerVisibility = _user.map { user -> if (user?.isMember == true) View.VISIBLE else View.GONE }
+
+    private val _baseSelfServiceUri = MergeableLiveData<String>().apply {
+        this.addSource(_user) { updateBaseSelfServiceUri(r, this, application) }
+        this.addSource(_countryCode) { updateBaseSelfServiceUri(r, this, application) }
+    }
+
+    val selfServiceButtonVisibility = MergeableLiveData<Int>().apply {
+        this.addSource(_user) { updateSelfServiceButtonVisibility(this) }
+        this.addSource(_baseSelfServiceUri) { updateSelfServiceButtonVisibility(this) }
+    }
+
+
+
+    fun updatePicture(imageUri: Uri) {
+        try {
+            val encodedImageString = encodeImage(imageUri)
+            getApplication<ApplicationClass>().also {
+                // This step is reached only after encodeImage succeeds, so a failed encode leaves
+                // the counter unchanged and sends nothing.
+                _showLoader.value = (_showLoader.value ?: 0) + 1
+            }.also { app ->
+                val request = WebServiceManager.getApi().userApi().updateAvatar(
+                    app,
+                    encodedImageString,
+                    { response ->
+                        _showLoader.apply { value = (value ?: 0) - 1 }
+                        if (response != null) {
+                            val newProfilePictureBase64 = response.data as String?
+                            if (newProfilePictureBase64 != null) {
+                                // Changes the loaded user object in place, then saves it under
+                                // "user". If no user is loaded, null is saved.
+                                val user = _user.value.apply {
+                                    this?.avatar = newProfilePictureBase64
+                                }
+                                app.saveObject(user, "user")
+                            }
+                        }
+                    },
+                    { error ->
+                        _showLoader.apply { value = (value ?: 0) - 1 }
+                        _updatePictureError.value = error
+                    }
+                )
+                // Tagging with name() lets the queue cancel this view model's requests together by
+                // that tag.
+                request.setTag(name())
+                requestQueue.add(request)
+            }
+        } catch (e: Exception) {
+            // Any exception while encoding or building the request ends up here, including a
+            // missing stream or an undecodable image.
+            _encodeImageErrorToast.value = true
+        }
+    }
+
+    fun deletePicture() {
+        _showLoader.value = (_showLoader.value ?: 0) + 1
+        val app = getApplication<ApplicationClass>()
+        val request = WebServiceManager.getApi().userApi().deleteAvatar(
+            app,
+            { _ ->
+                _showLoader.apply { value = (value ?: 0) - 1 }
+                // With no user loaded, `?.apply` yields null and null is saved.
+                val user = _user.value?.apply {
+                    avatar = null
+                }
+                app.saveObject(user, "user")
+            },
+            { error ->
+                _showLoader.apply { value = (value ?: 0) - 1 }
+                _deletePictureError.value = error
+            }
+        )
+        request.setTag(name())
+        requestQueue.add(request)
+    }
+
+    @Throws(Exception::class)
+    fun encodeImage(imageUri: Uri): String {
+        val resolver = getApplication<ApplicationClass>().contentResolver
+        val stream: InputStream = resolver.openInputStream(imageUri) ?: throw Exception()
+        val options = BitmapFactory.Options()
+        options.inTempStorage = ByteArray(16 * 1024)
+        // Decodes at a quarter of the width and height. A 4000x3000 photo becomes 1000x750 before
+        // scaling.
+        options.inSampleSize = 4
+        options.outWidth = 500
+        options.outHeight = 500
+        // decodeStream returns null for data it cannot decode, and the `!!` below then throws to
+        // the caller.
+        var bitmap = BitmapFactory.decodeStream(stream, Rect(), options)
+        // The output is always 500x500, so the aspect ratio is not kept.
+        bitmap = Bitmap.createScaledBitmap(bitmap!!, 500, 500, true)
+        val byteArrayOutputStream = ByteArrayOutputStream()
+        // PNG is lossless, so the quality argument has no effect.
+        bitmap!!.compress(Bitmap.CompressFormat.PNG, 90, byteArrayOutputStream)
+        val byteArray: ByteArray = byteArrayOutputStream.toByteArray()
+        // Base64.DEFAULT inserts line breaks into the encoded text after the data-URI prefix.
+        val base64Encoded = "data:image/png;base64," + Base64.encodeToString(byteArray, Base64.DEFAULT)
+        return base64Encoded
+    }
+
+    fun showLoading() {
+        _showLoader.apply { value = (value ?: 0) + 1 }
+    }
+    fun hideLoading() {
+        _showLoader.apply { value = (value ?: 0) + -1 }
+    }
+
+    fun fetchToken () {
+        _showLoader.apply { value = (value ?: 0) + 1 }
+        getApplication<ApplicationClass>().also { application ->
+            val request = WebServiceManager.getApi().idpApi().getToken(
+                application,
+                { response ->
+                    _showLoader.apply { value = (value ?: 0) - 1 }
+                    // Emits only when the token is non-blank and a base URI exists. The token is
+                    // appended without escaping.
+                    response.message?.let { token ->
+                        if (token.isBlank()) null else token
+                    }?.let { token ->
+                        _baseSelfServiceUri.peekValue()?.let { selfServiceUri ->
+                            _selfServiceUriWithToken.value = "$selfServiceUri?token=$token"
+                        }
+                    }
+                },
+                { error ->
+                    _showLoader.apply { value = (value ?: 0) - 1 }
+                    _fetchTokenError.value = error
+                }
+            )
+            request.setTag(this@MoreTabPersonalDetailsViewModel.name())
+            requestQueue.add(request)
+        }
+    }
+
+    fun fetchLightMaintenanceModeStatus() {
+        LogManager.e(this@MoreTabPersonalDetailsViewModel.name(), "fetch referenceToken: self-service}", true)
+
+        getApplication<ApplicationClass>().also { application ->
+            _showLoader.apply { value = (value ?: 0).plus(1) }
+            val request = WebServiceManager.getApi().appApi().getMaintenanceModeStatus(
+                application,
+                { response ->
+                    _showLoader.apply { value = (value ?: 0) - 1 }
+                    // Only the maintenance mode header is passed on to the observer
+                    _fetchMaintenanceModeStatusError.value = VolleyError(
+                        NetworkResponse(
+                            byteArrayOf(),
+                            response.headers?.filter { (key, _) ->
+                                key.lowercase() == "X-Maintenance-Mode".lowercase()
+                            }
+                        )
+                    )
+                },
+                { error ->
+                    _showLoader.apply { value = (value ?: 0) - 1 }
+                    _fetchMaintenanceModeStatusError.value = error
+                }
+            )
+            request.setTag(this@MoreTabPersonalDetailsViewModel.name())
+            requestQueue.add(request)
+        }
+    }
+
+    private fun updateBaseSelfServiceUri(resources: Resources, mergedLiveData: MergeableLiveData<String>, application: Application) {
+        val user: UserModel? = _user.peekValue()
+        val userCountryCode = _countryCode.peekValue()
+        // Membership brand and country take precedence. The brand falls back to the app's brand
+        // string and the country to the stored code.
+        val membershipBrandCode: String = user?.membership?.brandCode ?: resources.getString(R.string.brand)
+        val countryCode: String? = user?.membership?.countryCode ?: userCountryCode
+        val uri = SettingManager.getSetting(
+            application,
+            SettingManager.SETTINGS.SELF_SERVICE_URL,
+            membershipBrandCode,
+            countryCode,
+            null
+        )
+        // A blank setting becomes null, which hides the self-service button.
+        val finalUri = if (uri.isBlank()) null else uri
+        mergedLiveData.value = finalUri
+    }
+
+
+    private fun updateSelfServiceButtonVisibility(mergedLiveData: MergeableLiveData<Int>) {
+        // Without a user the visibility keeps its previous value.
+        val user = this._user.peekValue() ?: return
+        val baseSelfServiceUri = this._baseSelfServiceUri.peekValue()
+        val value = if (user.membership != null && baseSelfServiceUri != null) View.VISIBLE else View.GONE
+        mergedLiveData.value = value
+    }
+}

@@ -1,0 +1,20 @@
+package com.mimevik.app.controller.fragment.tabmore.account.updatepassword
+
+import android.text.Editable
+import android.text.TextWatcher
+
+/**
+ * Forwards only afterTextChanged, giving the listener the full text once each edit has been
+ * applied.
+ */
+class EditableChangeWatcherTwo(@JvmField val listener: (Editable?) -> Unit) :
+        TextWatcher {
+
+    override fun afterTextChanged(editable: Editable?) {
+        listener(editable)
+    }
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+}

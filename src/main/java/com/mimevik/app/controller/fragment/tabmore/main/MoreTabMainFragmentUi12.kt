@@ -1,0 +1,14 @@
+package com.mimevik.app.controller.fragment.tabmore.main
+
+import android.view.View
+
+/**
+ * Privacy policy click; a null mainViewModel makes this a no-op.
+ */
+internal class MoreTabMainFragmentUi12(
+    val fragment: MoreTabMainFragment
+) : (View) -> Unit {
+    override fun invoke(p0: View) {
+        fragment.mainViewModel?.onClickPrivacyPolicyEvent()
+    }
+}

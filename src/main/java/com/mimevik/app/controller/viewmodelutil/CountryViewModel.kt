@@ -1,0 +1,23 @@
+package com.mimevik.app.controller.viewmodelutil
+
+import android.app.Application
+import android.content.res.Resources
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.q0_2
+import com.mimevik.app.controller.fragment.checkout.billingaddress.create.MappingFunction
+import com.mimevik.app.util.storage.live.LiveStorageDispatcher
+
+class CountryViewModel(application: Application, r: Resources) {
+    val countryLive: MediatorLiveData<Any?>
+
+    init {
+        val clubsLive = LiveStorageDispatcher.countryDataStorage.clubs.getLiveData(application)
+        val clubsMapped = a0.a_2.p(clubsLive, MappingFunction(6))
+
+        // countryLive has one source, the clubs data mapped through MappingFunction(6), so it gets
+        // no value until that source updates.
+        countryLive = MediatorLiveData<Any?>().apply {
+            addSource(clubsMapped, q0_2(this))
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.mimevik.app.controller.viewmodelutil
+
+import com.mimevik.app.manager.SettingManager
+
+internal class LiveBooleanSettingWithAppLambda(
+    val owner: SettingsLiveRepository,
+    val setting: SettingManager.SETTINGS
+) : () -> Any {
+    /**
+     * Defers getBooleanSettingWithApp(setting) until invoked; the result is typed Any.
+     */
+    override fun invoke(): Any {
+        return owner.getBooleanSettingWithApp(setting)
+    }
+}

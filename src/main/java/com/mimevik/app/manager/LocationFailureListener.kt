@@ -1,0 +1,13 @@
+package com.mimevik.app.manager
+
+import tasks.FailureListener
+
+/**
+ * Any failure is reported as unavailable; the exception is not passed on.
+ */
+internal class LocationFailureListener(private val callback: LocationStore.LocationCallbackListener?) :
+    FailureListener {
+    override fun onFailure(ex: Exception) {
+        callback?.onLocationUnavailable()
+    }
+}

@@ -1,0 +1,13 @@
+package com.mimevik.app.model
+
+import json.JsonName
+
+/**
+ * Every field defaults to null, so any of them may be absent.
+ */
+data class CreditCardDetailsModel(
+	@JsonName("expiryMonth") val expiryMonth: String? = null,
+	@JsonName("expiryYear") val expiryYear: String? = null,
+	@JsonName("holderName") val holderName: String? = null,
+	@JsonName("number") val number: String? = null
+)

@@ -1,0 +1,10 @@
+package com.mimevik.app.model
+
+import json.JsonName
+
+/**
+ * Keys use camelCase here, matching the JSON this model reads.
+ */
+data class PaymentMethodDetailsModel(@JsonName("recurringDetailReference") val recurringDetailReference: String? = null,
+                                     @JsonName("variant") val variant: String? = null,
+                                     @JsonName("card") val card: CreditCardDetailsModel? = null)

@@ -1,0 +1,13 @@
+package com.mimevik.app.model.responses
+
+import json.JsonName
+
+/**
+ * One error entry: message feeds both key and translated text, and params may be null.
+ */
+data class ApiErrorNode(
+    @JsonName("message")
+    val message: String,
+    @JsonName("params")
+    val params : List<String>?
+)

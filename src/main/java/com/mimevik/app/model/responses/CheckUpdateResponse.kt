@@ -1,0 +1,13 @@
+package com.mimevik.app.model.responses
+
+import json.JsonName
+
+/**
+ * Data to check whether there is a newer release available.
+ * @param name the version name.
+ * @param version the version code.
+ */
+data class CheckUpdateResponse(
+    @JsonName("name") val name: String,
+    @JsonName("version") val version: String
+)

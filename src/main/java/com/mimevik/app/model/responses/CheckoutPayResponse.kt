@@ -1,0 +1,11 @@
+package com.mimevik.app.model.responses
+
+import json.JsonName
+
+/**
+ * data defaults to null; map values are untyped, so callers cast each entry.
+ */
+data class CheckoutPayResponse(
+    @JsonName("data")
+    val data: Map<String, Any>? = null
+)

@@ -1,0 +1,33 @@
+package com.mimevik.app.model.responses.idp
+
+import android.content.Context
+import android.content.res.Resources
+import com.mimevik.app.model.responses.Errorable
+import json.JsonName
+import kotlin.jvm.internal.TranslationUtils
+
+open class IdpApiErrorResponse(
+    @JsonName("error")
+    var error: String? = null,
+    @JsonName("error_description")
+    var errorDescription: String? = null
+) : Errorable {
+
+    /**
+     * Prefers the description over the error code; null only when both are null.
+     */
+    override val key: String?
+        get() = errorDescription ?: error
+    override fun getTranslatedMessage(context: Context): String {
+        val resources: Resources = context.resources
+        // Null key is replaced so translate always receives a non-null string.
+        return TranslationUtils.translate(resources, key ?: "", emptyList(), 8)
+    }
+
+    override val source: String
+        get() = SOURCE
+
+    companion object {
+        const val SOURCE = "IDP"
+    }
+}

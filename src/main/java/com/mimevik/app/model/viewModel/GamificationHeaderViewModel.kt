@@ -1,0 +1,11 @@
+package com.mimevik.app.model.viewModel
+
+import json.JsonName
+
+/**
+ * The action flag defaults to false when not given.
+ */
+data class GamificationHeaderViewModel(
+    @JsonName("title") val title: String,
+    @JsonName("action") val action: Boolean = false
+)

@@ -1,0 +1,22 @@
+package com.mimevik.app.model.viewModel
+
+import android.graphics.drawable.Drawable
+import json.JsonName
+
+/**
+ * Copies each field of the given card when built, so later changes to that card's selected flag
+ * are not seen here.
+ */
+open class MembershipCardWithQrCodeViewModel(
+    membershipCardViewModel: MembershipCardViewModel,
+    @field:JsonName("qrCodeImage")
+    val qrCodeImage: Drawable? = null
+) :
+    MembershipCardViewModel(
+        membershipCardViewModel.name,
+        membershipCardViewModel.membershipIconDrawable,
+        membershipCardViewModel.membershipIdValue,
+        membershipCardViewModel.brandCode,
+        membershipCardViewModel.selected,
+        membershipCardViewModel.membershipCountryValue
+    )

@@ -1,0 +1,15 @@
+package com.mimevik.app.util
+
+import json.JsonName
+import java.io.Serializable
+
+data class MarketPlaceItem(
+    @JsonName("id") val id: Int,
+    @JsonName("title") val title: String,
+    @JsonName("icon") val icon: Boolean,
+    @JsonName("isActive") val isActive: Boolean
+) : Serializable {
+    companion object {
+        private const val serialVersionUID: Long = 1
+    }
+}

@@ -1,0 +1,269 @@
+package com.mimevik.app.util
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.os.Build
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.method.LinkMovementMethod
+import android.text.style.CharacterStyle
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.z_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.RequestBuilder
+import com.mimevik.app.celebrityfitness.R
+import com.mimevik.app.manager.LogManager
+import com.mimevik.app.model.CountryModel
+import com.mimevik.app.util.storage.constant.UserStorage
+import java.io.Serializable
+import java.text.NumberFormat
+import java.util.Currency
+import java.util.Locale
+
+/**
+ * Without a link movement method the span never receives taps, and the transparent highlight stops
+ * the tapped text from showing a coloured background.
+ */
+fun setClickableSpan(spannableString: SpannableString, clickableText: String, textView: TextView?, action: () -> Unit) {
+    textView?.movementMethod = LinkMovementMethod.getInstance()
+    textView?.highlightColor = Color.TRANSPARENT
+    spannableString.applySpans(clickableText, ActionClickableSpan(action))
+}
+
+/**
+ * Only the first case-insensitive match is styled. For example, "terms" in "Read our Terms" spans
+ * 9 to 14. When there is no match, the text is left unstyled and a log line is written.
+ */
+fun SpannableString.applySpans(text: String, vararg styles: CharacterStyle) {
+    val start = indexOf(text, ignoreCase = true)
+    val end = text.length + start
+    if (start >= 0 && end <= length) {
+        for (style in styles) {
+            setSpan(style, start, end, 0)
+        }
+        return
+    }
+    LogManager.log("Spannable Extensions", "span text not found!")
+}
+
+/**
+ * Returns "" when no country code is stored, when the country is unknown, or when
+ * Currency.getInstance rejects the locale.
+ */
+fun getCurrencyCode2(context: ContextWrapper, countryCode: String?): String {
+    try {
+        val code = countryCode ?: UserStorage.getCountryCode(context)
+        code?.let { CountryModel.countryFromCode(context, it) }?.let { country ->
+            return Currency.getInstance(Locale(country.locale ?: "", country.code ?: "")).currencyCode
+        }
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+    return ""
+}
+
+/**
+ * The currency comes from the user's country, but separators and symbol placement follow the
+ * device's first configured locale. Any failure yields "".
+ */
+fun Context.formatPrice(price: Double, countryCode: String? = null, minFractionDigits: Int? = null): String {
+    try {
+        val code = countryCode ?: UserStorage.getCountryCode(this)
+        code?.let { CountryModel.countryFromCode(this, it) }?.let { country ->
+            val locale = try { resources.configuration.locales[0] } catch (e: Exception) { Locale.ENGLISH }
+            val format = NumberFormat.getCurrencyInstance(locale)
+            val currency = Currency.getInstance(Locale(country.locale ?: "", country.code ?: ""))
+            // Some currencies use a fraction digit count other than the JDK default
+            val fractionDigits = CurrencyDigits.fractionDigits[currency.currencyCode] ?: currency.defaultFractionDigits
+            format.currency = currency
+            format.maximumFractionDigits = fractionDigits
+            // Passing 0 drops trailing zeros. With 2 fraction digits, 12.5 prints as 12.5 instead
+            // of 12.50, and 12.0 prints with no decimals.
+            format.minimumFractionDigits = minFractionDigits ?: fractionDigits
+            format.format(price)?.let { return it }
+        }
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+    return ""
+}
+
+fun autoSizeText(view: TextView, width: Float) {
+    val necessaryWidth = view.context.dpToPx(width)
+    // The minimum is kept below the pixel value used as the starting text size, so the shrink
+    // range is never empty.
+    val minSize = minOf(view.context.intDpToPx(10), necessaryWidth - 1)
+    // Below API 26 the text size is left unchanged.
+    if (Build.VERSION.SDK_INT >= 26) {
+        try {
+            startAutoSize(view, minSize, necessaryWidth)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}
+
+fun matchWidths(textView: TextView, otherTextView: TextView?) {
+    if (otherTextView == null) return
+    try {
+        // UNSPECIFIED gives each view its natural, unconstrained width before the two are
+        // compared.
+        textView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        otherTextView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        val width = maxOf(textView.measuredWidth, otherTextView.measuredWidth)
+        // Reassigning layoutParams makes the new width take effect. Both views end up as wide as
+        // the wider one.
+        textView.layoutParams = textView.layoutParams.apply { this.width = width }
+        otherTextView.layoutParams = otherTextView.layoutParams.apply { this.width = width }
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+}
+
+private fun startAutoSize(view: TextView, minSize: Int?, necessaryWidth: Int) {
+    val size = minSize ?: minOf(view.context.intDpToPx(10), necessaryWidth - 1)
+    z_2.k(view)
+    // Text starts at the largest size, and reassigning the text forces a relayout. The posted
+    // runnable then works from this state on a later main-thread pass.
+    view.textSize = necessaryWidth.toFloat()
+    view.text = view.text
+    view.post(AutoSizeRunnable(view, size, necessaryWidth))
+}
+
+fun clearItemDecorations(recyclerView: RecyclerView) {
+    // Repeats until the count reaches zero, so every decoration is removed.
+    while (recyclerView.itemDecorationCount > 0) {
+        recyclerView.W()
+    }
+}
+
+fun Int.ordinalSuffix(): String {
+    val j = this % 10
+    val k = this % 100
+    return this.toString() + when {
+        // Checked first so that 11, 12, 13, 111 and 112 get "th" rather than "st", "nd" or "rd".
+        k in 11..13 -> "th"
+        j == 1 -> "st"
+        j == 2 -> "nd"
+        j == 3 -> "rd"
+        // Zero, multiples of 100 and negative numbers get no suffix: 0 becomes "0", 100 becomes
+        // "100" and -21 becomes "-21".
+        k < 1 -> ""
+        else -> "th"
+    }
+}
+
+/**
+ * A null value counts as 0. The result is truncated, so 10dp at density 2.625 gives 26px, not 27.
+ */
+fun Context.dpToPx(dp: Float?): Int {
+    return TypedValue.applyDimension(
+        TypedValue.COMPLEX_UNIT_DIP,
+        dp ?: 0f,
+        resources.displayMetrics
+    ).toInt()
+}
+
+fun Context.intDpToPx(dp: Int?): Int = dpToPx(dp?.toFloat())
+
+/**
+ * An undefined night mode is treated as light.
+ */
+fun Context.isDarkTheme(): Boolean = when (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
+    Configuration.UI_MODE_NIGHT_NO -> false
+    Configuration.UI_MODE_NIGHT_YES -> true
+    else -> false
+}
+
+/**
+ * A null resolve result does not prove that nothing handles the intent, because package visibility
+ * can hide handlers. The start is still attempted, and false is returned only if it throws.
+ */
+fun Context.startActivitySafely(intent: Intent): Boolean {
+    intent.resolveActivity(this.packageManager)?.let {
+        startActivity(intent)
+        return true
+    }
+    return try {
+        startActivity(intent)
+        true
+    } catch (e: Exception) {
+        e.printStackTrace()
+        false
+    }
+}
+
+@Suppress("DEPRECATION")
+fun <T> Fragment.partialWithFragmentManager(block: FragmentManager.() -> T): T? {
+    try {
+        fragmentManager?.let { return it.block() }
+    } catch (e: Exception) {
+        // failures are ignored and reported as null
+    }
+    return null
+}
+
+fun ViewGroup.setBottomSystemInsets(applyBottomMargin: Boolean) {
+    // Uses the largest bottom inset of the three bar types. The insets are returned unconsumed, so
+    // child views still receive them.
+    ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
+        val insetBottom = listOf(
+            WindowInsetsCompat.Type.statusBars(),
+            WindowInsetsCompat.Type.captionBar(),
+            WindowInsetsCompat.Type.navigationBars(),
+        ).maxOf { insets.getInsets(it).bottom }
+        if (applyBottomMargin) {
+            // Throws if the current layout params are not margin params.
+            val params = layoutParams as ViewGroup.MarginLayoutParams
+            params.bottomMargin = insetBottom
+        }
+        else setPadding(paddingLeft, paddingTop, paddingRight, insetBottom)
+        insets
+    }
+}
+
+@Suppress("DEPRECATION", "UNCHECKED_CAST")
+fun <T : Serializable> Bundle.getSerializableCompat(key: String?, clazz: Class<T>): T? =
+    if (Build.VERSION.SDK_INT >= 33) getSerializable(key, clazz)
+    else getSerializable(key) as? T
+
+fun TextView.hideIfEmpty() {
+    // Whitespace-only text counts as empty. GONE also frees the layout space.
+    visibility = if (text.isNullOrBlank()) View.GONE else View.VISIBLE
+}
+
+/**
+ * Every matching item is replaced, not only the first. The receiver list is left unchanged.
+ */
+fun <T> List<T>.anyReplace(newItem: T, predicate: (T) -> Boolean): List<T> =
+    map { if (predicate(it)) newItem else it }
+
+/**
+ * When activity is null, the request is returned unchanged.
+ */
+fun RequestBuilder<*>.withLoadingSpinner(activity: FragmentActivity?): RequestBuilder<*> = activity?.let {
+    // Spinning progress drawable tinted with the secondary colour
+    val spinner = k1.d_2(it)
+    val ring = spinner.a
+    ring.h = 5.0F
+    ring.b.strokeWidth = 5.0F
+    spinner.invalidateSelf()
+    ring.q = 30.0F
+    spinner.invalidateSelf()
+    spinner.setColorFilter(PorterDuffColorFilter(c0.a_2.d_2.a(it, R.color.secondary), PorterDuff.Mode.SRC_IN))
+    spinner.start()
+    n(spinner) as RequestBuilder<*>
+} ?: this

@@ -1,0 +1,10 @@
+package com.mimevik.app.util.storage.constant
+
+import com.mimevik.app.model.ChallengeModel
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Same runtime type as the country challenge token: List<ChallengeModel>.
+ */
+class CountryDataStorageClubChallengeTypeToken :
+    TypeToken<List<ChallengeModel?>?>()

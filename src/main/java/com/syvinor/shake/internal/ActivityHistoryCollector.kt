@@ -1,0 +1,103 @@
+package com.syvinor.shake.internal
+
+import com.syvinor.shake.internal.data.ActivityEvent
+import com.syvinor.shake.internal.data.ActivityHistory
+import com.syvinor.shake.internal.data.ActivityHistoryEvent
+import com.syvinor.shake.internal.data.ConsoleLogEvent
+import com.syvinor.shake.internal.data.LogEvent
+import com.syvinor.shake.internal.data.NetworkRequest
+import com.syvinor.shake.internal.data.NotificationEventResource
+import com.syvinor.shake.internal.data.SystemEvent
+import com.syvinor.shake.internal.data.TouchEvent
+import com.syvinor.shake.internal.shake.notification.NotificationEventManager
+import com.syvinor.shake.internal.utils.Logger
+
+/**
+ * Creates the list of events that gets added to the report.
+ */
+internal class ActivityHistoryCollector(
+    private val systemEventsManager: SystemEventTracker,
+    private val touchTracker: TouchTracker2,
+    private val networkTracker: NetworkRequestLogger,
+    private val activityEventsManager: ActivityEventRecorder,
+    private val logTracker: LogEventRecorder,
+    private val consoleLogsManager: ConsoleLogDumper,
+    private val notificationTracker: NotificationEventManager,
+    private val featureFlagProvider: ShakeSettings,
+) {
+
+    /**
+     * If any source throws, the events gathered so far are returned, possibly unreversed and
+     * untrimmed.
+     */
+    private fun collectEvents(): List<ActivityHistoryEvent> {
+        // This is a var because trimming replaces it with a subList view of the original.
+        var events: MutableList<ActivityHistoryEvent> = ArrayList()
+        try {
+
+            events.addAll(networkTracker.getNetworkRequests())
+            events.addAll(systemEventsManager.getSystemEvents())
+            events.addAll(activityEventsManager.getActivityEvents())
+            events.addAll(logTracker.getLogEvents())
+            events.addAll(notificationTracker.getNotificationEvents())
+
+            events.addAll(touchTracker.getTouchEvents())
+
+            if (featureFlagProvider.isConsoleLogsEnabled()) {
+                // Fetch console logs
+                consoleLogsManager.dumpConsoleLogs()
+                events.addAll(consoleLogsManager.getConsoleLogs())
+            }
+
+            // After reversing, the sources appended last (console logs, then touches) come first,
+            // so the trim below drops them before any others.
+            events.reverse()
+
+            // Remove oldest events
+            if (events.size > 999) {
+                // At most 999 events are kept. For example, 1500 events give subList(501, 1500),
+                // so the first 501 are dropped; 1000 events give subList(1, 1000).
+                events =
+                    events.subList(events.size - 1000 + 1, events.size)
+            }
+        } catch (e: Exception) {
+            Logger.logErrorWithThrowable("Failed to create activity history list.", e)
+        }
+        return events
+    }
+
+    fun buildActivityHistory(): ActivityHistory {
+        val history = ActivityHistory()
+
+        for (event in collectEvents()) {
+            // Each cast assumes the event's class matches its type. Events of any other type are
+            // silently dropped. Within each bucket, events keep the collected order.
+            when (event.getActivityHistoryEventType()) {
+                ActivityHistoryEvent.EventType.LOG -> {
+                    history.getLogEvents().add(event as LogEvent)
+                }
+                ActivityHistoryEvent.EventType.CONSOLE_LOG -> {
+                    history.getConsoleLogEvents().add(event as ConsoleLogEvent)
+                }
+                ActivityHistoryEvent.EventType.NOTIFICATION -> {
+                    history.getNotificationEvents().add(event as NotificationEventResource)
+                }
+                ActivityHistoryEvent.EventType.NETWORK_REQUEST -> {
+                    history.getNetworkRequests().add(event as NetworkRequest)
+                }
+                ActivityHistoryEvent.EventType.SYSTEM -> {
+                    history.getSystemEvents().add(event as SystemEvent)
+                }
+                ActivityHistoryEvent.EventType.TOUCH -> {
+                    history.getTouchEvents().add(event as TouchEvent)
+                }
+                ActivityHistoryEvent.EventType.VIEW_CONTROLLER_HISTORY -> {
+                    history.getActivityEvents().add(event as ActivityEvent)
+                }
+                else -> {
+                }
+            }
+        }
+        return history
+    }
+}

@@ -1,0 +1,68 @@
+package com.syvinor.shake.internal
+
+import com.google.gson.GsonBuilder
+import com.syvinor.shake.internal.helpers.CustomTypeAdapterFactory
+import converter.JsonConverterFactory
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import java.util.concurrent.TimeUnit
+
+/**
+ * Logging level NONE means this interceptor writes nothing until the level is raised.
+ */
+private val loggingInterceptor: HttpLoggingInterceptor = HttpLoggingInterceptor(
+    OkHttpLogger()
+).apply {
+    level = HttpLoggingInterceptor.Level.NONE
+}
+
+/**
+ * Only fields marked with Gson's Expose annotation are serialized or parsed; unannotated fields
+ * are silently dropped.
+ */
+private val converterFactory = GsonBuilder()
+    .excludeFieldsWithoutExposeAnnotation()
+    .registerTypeAdapterFactory(CustomTypeAdapterFactory())
+    .enableComplexMapKeySerialization()
+    .create()
+    .let { JsonConverterFactory(it) }
+
+private val httpClient = OkHttpClient.Builder().apply {
+    c(60, TimeUnit.SECONDS)
+    f(60, TimeUnit.SECONDS)
+    g(60, TimeUnit.SECONDS)
+    a(loggingInterceptor)
+    a(BaseInterceptor())
+}.build()
+
+private val baseRetrofit = Retrofit.Builder().apply {
+    baseUrl("https://api.service.example/")
+    addConverterFactory(converterFactory)
+    client(httpClient)
+}.build()
+
+/**
+ * AuthApi goes through the client without AuthInterceptor.
+ */
+private val authApi: AuthApi = baseRetrofit.create(AuthApi::class.java)
+
+/**
+ * newBuilder keeps the timeouts and interceptors above and adds AuthInterceptor after them, for
+ * ShakeApi only.
+ */
+private val authHttpClient = httpClient.newBuilder().apply {
+    a(AuthInterceptor(authApi))
+}.build()
+
+private val retrofit = Retrofit.Builder().apply {
+    baseUrl("https://api.service.example/")
+    addConverterFactory(converterFactory)
+    client(authHttpClient)
+}.build()
+
+private val shakeApi: ShakeApi = retrofit.create(ShakeApi::class.java)
+
+fun getAuthApi(): AuthApi = authApi
+
+fun getShakeApi(): ShakeApi = shakeApi

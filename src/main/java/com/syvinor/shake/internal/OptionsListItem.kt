@@ -1,0 +1,10 @@
+package com.syvinor.shake.internal
+
+internal class OptionsListItem(
+    val kind: Int,
+    val items: List<PickerItem>,
+    var selectedIndex: Int,
+    val onPressed: () -> Unit,
+    identifier: Int = -1,
+    override val viewType: Int = 2
+) : ListItem(identifier)

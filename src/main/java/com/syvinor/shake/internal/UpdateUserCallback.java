@@ -1,0 +1,68 @@
+package com.syvinor.shake.internal;
+
+import com.syvinor.shake.internal.data.User;
+import com.syvinor.shake.internal.helpers.RetrofitCallback;
+import com.syvinor.shake.internal.utils.Logger;
+
+import java.util.Map;
+
+public final class UpdateUserCallback extends RetrofitCallback<UserResponse> {
+
+    public final UserStorage2 userStore;
+
+    public final ApiRequestFactory api;
+
+    public final User user;
+
+    /**
+     * Sends the user's id, end-user id and metadata, then stores the result.
+     */
+    public UpdateUserCallback(UserStorage2 userStorage, ApiRequestFactory api, User user) {
+        this.userStore = userStorage;
+        this.api = api;
+        this.user = user;
+    }
+
+    @Override
+    public final retrofit2.b_2<UserResponse> createCall() {
+        User user2 = this.user;
+        String userId = user2.getUserId();
+        String endUserId = user2.getEndUserId();
+        Map<String, String> metadata = user2.getMetadata();
+        return this.api.submitRequest(userId, endUserId, metadata);
+    }
+
+    @Override
+    public final void onResponse(retrofit2.b_2<UserResponse> call, retrofit2.v_2<UserResponse> response) {
+        handleResponse:
+        {
+            // A success with a null body falls through to the status check. It stores nothing,
+            // because the status is not 403.
+            if (response.a()) {
+                UserResponse body = (UserResponse) response.b;
+                if (body != null) {
+                    Logger.logInfo("User updated.");
+                    // The stored user is replaced with the server's values and marked synced.
+                    User updatedUser = new User();
+                    updatedUser.setUserId(body.getUserId());
+                    updatedUser.setEndUserId(body.getEndUserId());
+                    updatedUser.setMetadata(body.getMetadata());
+                    updatedUser.setSynced(true);
+                    this.userStore.saveUser(updatedUser);
+                    break handleResponse;
+                }
+            }
+
+            // A 403 means the name already exists. The locally stored user is then marked synced
+            // anyway, and every other failure leaves storage untouched.
+            int statusCode = response.a.d;
+            if (statusCode == 403) {
+                Logger.logInfo("Cannot update user, username already exists. Marking user as synced...");
+                User storedUser = this.userStore.getUser();
+                storedUser.setSynced(true);
+                this.userStore.saveUser(storedUser);
+            }
+
+        }
+    }
+}

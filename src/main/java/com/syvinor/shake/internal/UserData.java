@@ -1,0 +1,34 @@
+package com.syvinor.shake.internal;
+
+import java.util.Map;
+
+/**
+ * Read-only user record. Each getter returns null until its field is filled in, and no setters
+ * exist.
+ */
+public final class UserData {
+
+    @zf.a_2
+    @zf.c_2(value = "metadata_")
+    private Map<String, String> metadata;
+
+    @zf.a_2
+    @zf.c_2(value = "id")
+    private String userId;
+
+    @zf.a_2
+    @zf.c_2(value = "end_user_id")
+    private String endUserId;
+
+    public final String getEndUserId() {
+        return endUserId;
+    }
+
+    public final String getUserId() {
+        return userId;
+    }
+
+    public final Map<String, String> getMetadata() {
+        return metadata;
+    }
+}

@@ -1,0 +1,601 @@
+package kotlin.jvm.internal
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Build
+import android.util.Log
+import androidx.core.view.e0_2
+import androidx.lifecycle.r0_2
+import com.adyen.checkout.components.model.paymentmethods.StoredPaymentMethod
+import com.adyen.checkout.components.status.model.StatusResponse
+import com.adyen.checkout.dropin.ui.paymentmethods.s_2
+import com.adyen.checkout.dropin.ui.paymentmethods.t_2
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.toolbox.RequestFuture
+import com.mimevik.app.ApplicationClass
+import com.mimevik.app.api.WebServiceManager
+import com.mimevik.app.api.impl.`DataApiImpl$brand$$inlined$genericType$1`
+import com.mimevik.app.api.impl.`DataApiImpl$clubs$$inlined$genericType$1`
+import com.mimevik.app.api.impl.`DataApiImpl$countries$$inlined$genericType$1`
+import com.mimevik.app.api.impl.`DataApiImpl$instructors$$inlined$genericType$1`
+import com.mimevik.app.api.impl.`DataApiImpl$settings$$inlined$genericType$1`
+import com.mimevik.app.api.impl.`DataApiImpl$topicGroups$$inlined$genericType$1`
+import com.mimevik.app.api.impl.`DataApiImpl$topics$$inlined$genericType$1`
+import com.mimevik.app.api.impl.`PaymentApiImpl$cancelSession$$inlined$genericType$1`
+import com.mimevik.app.api.impl.`PaymentApiImpl$details$$inlined$genericType$1`
+import com.mimevik.app.api.impl.`PaymentApiImpl$fetchCheckoutSummary$$inlined$genericType$1`
+import com.mimevik.app.api.impl.`PaymentApiImpl$initBooking$$inlined$genericType$1`
+import com.mimevik.app.api.impl.`PaymentApiImpl$pay$$inlined$genericType$1`
+import com.mimevik.app.api.impl.`PaymentApiImpl$promoCodeVerify$$inlined$genericType$1`
+import com.mimevik.app.controller.activity.home.ErrorResponseHandler
+import com.mimevik.app.controller.activity.home.HomeCheckoutResponseListener
+import com.mimevik.app.controller.fragment.checkout.CheckoutErrorHandler
+import com.mimevik.app.controller.fragment.checkout.CheckoutErrorListener
+import com.mimevik.app.controller.fragment.checkout.CheckoutPenaltyErrorHandler
+import com.mimevik.app.controller.fragment.checkout.CheckoutResponseListener
+import com.mimevik.app.controller.fragment.checkout.CheckoutResponseListener2
+import com.mimevik.app.controller.fragment.checkout.CheckoutSuccessListener
+import com.mimevik.app.manager.LogManager
+import com.mimevik.app.model.interfaces.Purchasable
+import com.mimevik.app.model.requests.JsonGsonRequest
+import com.mimevik.app.model.viewModel.AppDataDispatchListener
+import com.mimevik.app.model.viewModel.AppDataErrorHandler
+import com.mimevik.app.model.viewModel.AppDataErrorListener
+import com.mimevik.app.model.viewModel.AppDataFailureListener
+import com.mimevik.app.model.viewModel.AppDataResponseListener
+import com.mimevik.app.model.viewModel.AppDataSuccessListener
+import com.mimevik.app.util.AppEnv
+import com.facebook.internal.FeatureManager
+import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.node.JsonNodeType
+import com.google.android.gms.internal.measurement.g9_2
+import com.google.android.gms.measurement.internal.i2_2
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.internal.ObjectConstructor
+import com.lokalise.sdk.R
+import kotlinx.coroutines.internal.ThreadContextKt
+import kotlinx.coroutines.j1_2
+import kotlinx.coroutines.u_2
+import kotlinx.coroutines.y0_2
+import org.json.JSONObject
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
+import java.nio.file.Paths
+import java.nio.file.attribute.FileAttribute
+import java.text.SimpleDateFormat
+import java.util.ArrayDeque
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.reflect.jvm.internal.impl.renderer.DescriptorRenderer
+import kotlin.reflect.jvm.internal.impl.types.m0_2
+
+/**
+ * Each request builder uses the same pattern: the base URL from AppEnv.env, headers from
+ * WebServiceManager.buildHeaders, and a response type from a genericType holder. The interface
+ * methods further down only return fixed values or pass their input straight through.
+ */
+class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.common.util.concurrent.d_2, y5.c_2,
+    FeatureManager.Callback, ji.h_2, ol.a_2, h6.a_2, y2.a_2 {
+
+    /**
+     * The argument is not stored. This constructor builds the same object as the no-argument one.
+     */
+    constructor(wrappedEventMapper: h6.c_2) : this()
+
+    /**
+     * None of these arguments are stored, so the result is the same as the no-argument
+     * constructor.
+     */
+    constructor(source: qi.i_2, component: androidx.activity.r?, handler: xi.c_2?) : this()
+
+    fun <T> paymentRequest(ctx: Context, classType: String?, data: JSONObject, listener: RequestFuture<T>, errorListener: RequestFuture<*>): JsonGsonRequest<*> {
+        val url = "${AppEnv.env.baseUrl()}/mobile/v4/checkout/pay"
+        val body = JsonObject().apply {
+            addProperty("returnUrl", classType)
+            // "3ds2" is always sent as true.
+            addProperty("3ds2", true)
+            add("paymentComponentData", JsonObject().apply {
+                // getJSONObject throws JSONException when "paymentMethod" is missing. The org.json
+                // object is converted to Gson by a string round trip.
+                add("paymentMethod", JsonParser.parseString(data.getJSONObject("paymentMethod").toString()).asJsonObject)
+            })
+            // The flag is nested under a key of the same name and defaults to false when absent
+            // from data.
+            add("storePaymentMethod", JsonObject().apply { addProperty("storePaymentMethod", data.optBoolean("storePaymentMethod", false))  })
+        }
+        val headers = WebServiceManager.buildHeaders(ctx)
+        val type = `PaymentApiImpl$pay$$inlined$genericType$1`().type
+        return JsonGsonRequest(Request.Method.POST, url, body, type, headers, listener, errorListener)
+    }
+
+    fun totalsRequest(ac: ApplicationClass, promoCode: String?, purchasable: Purchasable, listener: CheckoutResponseListener, errorHandler: CheckoutPenaltyErrorHandler): JsonGsonRequest<*> {
+        val url = "${AppEnv.env.baseUrl()}/mobile/v4/checkout/totals"
+        val body = JsonObject().apply {
+            // Gson stores a null promoCode as JsonNull, so "code" is always present in the body.
+            addProperty("code", promoCode)
+            add("item", JsonObject().apply {
+                addProperty("id", purchasable.id())
+                addProperty("country_code", purchasable.countryCode())
+                addProperty("type", purchasable.type())
+                // "data" is left out entirely when initBookingData returns null.
+                purchasable.initBookingData(ac)?.let {
+                    add("data", it)
+                }
+            })
+        }
+        val headers = WebServiceManager.buildHeaders(ac)
+        val type = `PaymentApiImpl$promoCodeVerify$$inlined$genericType$1`().type
+        return JsonGsonRequest(Request.Method.POST, url, body, type, headers, listener, errorHandler)
+    }
+
+    fun settingsRequest(ctx: Context, listener: AppDataResponseListener, errorListener: AppDataErrorListener): JsonGsonRequest<*> {
+        val url = "${AppEnv.env.baseUrl()}/mobile/v4/settings"
+        val headers = WebServiceManager.buildHeaders(ctx)
+        val type = `DataApiImpl$settings$$inlined$genericType$1`().type
+        return JsonGsonRequest(Request.Method.GET, url, Unit, type, headers, listener, errorListener)
+    }
+
+    fun <T> topicGroupsRequest(ctx: Context, countryCode: String, body: String?, listener: Response.Listener<T>, errorListener: Response.ErrorListener): JsonGsonRequest<*> {
+        val url = "${AppEnv.env.baseUrl()}/mobile/v4/topic/groups/${countryCode}"
+        val headers = WebServiceManager.buildHeaders(ctx)
+        val type = `DataApiImpl$topicGroups$$inlined$genericType$1`().type
+        return JsonGsonRequest(Request.Method.GET, url, body, type, headers, listener, errorListener)
+    }
+
+    fun <T> topicsRequest(ctx: Context, countryCode: String, listener: Response.Listener<T>, errorListener: Response.ErrorListener): JsonGsonRequest<*> {
+        val url = "${AppEnv.env.baseUrl()}/mobile/v4/topic/${countryCode}"
+        val headers = WebServiceManager.buildHeaders(ctx)
+        val type = `DataApiImpl$topics$$inlined$genericType$1`().type
+        return JsonGsonRequest(Request.Method.GET, url, Unit, type, headers, listener, errorListener)
+    }
+
+    fun brandRequest(ctx: Context, brand: String?, listener: AppDataSuccessListener, errorHandler: AppDataErrorHandler): JsonGsonRequest<*> {
+        // A null brand turns into the literal path segment "null".
+        val url = "${AppEnv.env.baseUrl()}/mobile/v4/brand/${brand}"
+        val headers = WebServiceManager.buildHeaders(ctx)
+        val type = `DataApiImpl$brand$$inlined$genericType$1`().type
+        return JsonGsonRequest(Request.Method.GET, url, Unit, type, headers, listener, errorHandler)
+    }
+
+    fun cancelSessionRequest(ac: ApplicationClass, listener: CheckoutSuccessListener, errorListener: CheckoutErrorListener): JsonGsonRequest<*> {
+        val url = "${AppEnv.env.baseUrl()}/mobile/v4/checkout/cancel"
+        val headers = WebServiceManager.buildHeaders(ac)
+        val type = `PaymentApiImpl$cancelSession$$inlined$genericType$1`().type
+        // This POST sends no body, only the headers.
+        return JsonGsonRequest(Request.Method.POST, url, Unit, type, headers, listener, errorListener)
+    }
+
+    fun <T> clubsRequest(ctx: Context, countryCode: String, listener: Response.Listener<T>, errorListener: Response.ErrorListener): JsonGsonRequest<*> {
+        val url = "${AppEnv.env.baseUrl()}/mobile/v4/club/${countryCode}"
+        val headers = WebServiceManager.buildHeaders(ctx)
+        val type = `DataApiImpl$clubs$$inlined$genericType$1`().type
+        return JsonGsonRequest(Request.Method.GET, url, Unit, type, headers, listener, errorListener)
+    }
+
+    fun countriesRequest(ctx: Context, dispatchListener: AppDataDispatchListener, failureListener: AppDataFailureListener): JsonGsonRequest<*> {
+        val url = "${AppEnv.env.baseUrl()}/mobile/v4/country"
+        val headers = WebServiceManager.buildHeaders(ctx)
+        val type = `DataApiImpl$countries$$inlined$genericType$1`().type
+        return JsonGsonRequest(Request.Method.GET, url, Unit, type, headers, dispatchListener, failureListener)
+    }
+
+    fun <T> detailsRequest(ctx: Context, data: JSONObject, listener: RequestFuture<T>, errorListener: RequestFuture<*>): JsonGsonRequest<*> {
+        val url = "${AppEnv.env.baseUrl()}/mobile/v4/checkout/details"
+        val body = JsonObject().apply {
+            // getJSONObject throws JSONException when "details" is missing from data.
+            add("details", JsonParser.parseString(data.getJSONObject("details").toString()).asJsonObject)
+        }
+        val headers = WebServiceManager.buildHeaders(ctx)
+        val type = `PaymentApiImpl$details$$inlined$genericType$1`().type
+        return JsonGsonRequest(Request.Method.POST, url, body, type, headers, listener, errorListener)
+    }
+
+    fun fetchCheckoutSummaryRequest(ac: ApplicationClass, purchasable: Purchasable, listener: HomeCheckoutResponseListener, errorHandler: ErrorResponseHandler): JsonGsonRequest<*> {
+        // This uses the same totals endpoint and item shape as totalsRequest, but without the
+        // "code" field.
+        val url = "${AppEnv.env.baseUrl()}/mobile/v4/checkout/totals"
+        val body = JsonObject().apply {
+            add("item", JsonObject().apply {
+                addProperty("id", purchasable.id())
+                addProperty("country_code", purchasable.countryCode())
+                addProperty("type", purchasable.type())
+                purchasable.initBookingData(ac)?.let {
+                    add("data", it)
+                }
+            })
+        }
+        val headers = WebServiceManager.buildHeaders(ac)
+        val type = `PaymentApiImpl$fetchCheckoutSummary$$inlined$genericType$1`().type
+        return JsonGsonRequest(Request.Method.POST, url, body, type, headers, listener, errorHandler)
+    }
+
+    fun initBookingRequest(ac: ApplicationClass, purchasable: Purchasable, billingAddress: Int, promoCode: String?, listener: CheckoutResponseListener2, errorHandler: CheckoutErrorHandler): JsonGsonRequest<*> {
+        val url = "${AppEnv.env.baseUrl()}/mobile/v4/checkout/init"
+        val body = JsonObject().apply {
+            add("item", JsonObject().apply {
+                addProperty("id", purchasable.id())
+                addProperty("country_code", purchasable.countryCode())
+                addProperty("type", purchasable.type())
+                purchasable.initBookingData(ac)?.let {
+                    add("data", it)
+                }
+            })
+            addProperty("billing_address", billingAddress)
+            // A null promoCode is sent as JsonNull, not omitted.
+            addProperty("promo_code", promoCode)
+        }
+        val headers = WebServiceManager.buildHeaders(ac)
+        val type = `PaymentApiImpl$initBooking$$inlined$genericType$1`().type
+        return JsonGsonRequest(Request.Method.POST, url, body, type, headers, listener, errorHandler)
+    }
+
+    fun <T> instructorsRequest(ctx: Context, countryCode: String, listener: Response.Listener<T>, errorListener: Response.ErrorListener): JsonGsonRequest<*> {
+        val url = "${AppEnv.env.baseUrl()}/mobile/v4/instructors/${countryCode}"
+        val headers = WebServiceManager.buildHeaders(ctx)
+        val type = `DataApiImpl$instructors$$inlined$genericType$1`().type
+        return JsonGsonRequest(Request.Method.GET, url, Unit, type, headers, listener, errorListener)
+    }
+
+    override fun onCompleted(enabled: Boolean) {
+        // Nothing happens when enabled is false. When a9.a_2.b returns true for m8.a_2, both steps
+        // are skipped.
+        if (enabled) {
+            if (!a9.a_2.b(m8.a_2::class.java)) {
+                try {
+                    m8.a_2.a = true
+                    m8.a_2.d.a()
+                } catch (e: Throwable) {
+                    // A Throwable from either step is passed to a9.a_2.a and does not propagate to
+                    // the callback caller.
+                    a9.a_2.a(m8.a_2::class.java, e)
+                }
+            }
+        }
+    }
+
+    override fun a(s: String?): String? {
+        return s
+    }
+
+    override fun b(model: Any): String {
+        return (model as JsonObject).toString()
+    }
+
+    override fun c(event: Any): Any {
+        // This always throws, whatever the event.
+        throw NullPointerException()
+    }
+
+    override fun d(): Boolean {
+        return true
+    }
+
+    override fun f(): Long {
+        return 0L
+    }
+
+    override fun g(): Long {
+        return 0L
+    }
+
+    override fun h(s: String?): String? {
+        return s
+    }
+
+    override fun shutdown() {}
+
+    override fun construct(): Any {
+        // Every call returns a new, empty ArrayDeque.
+        return ArrayDeque<Any?>()
+    }
+
+    override fun zza(): Any? {
+        return g9_2.b.zza().e()
+    }
+
+    companion object {
+        /**
+         * INSTANCE, DEFAULT and SHARED are three distinct objects, so they are not interchangeable
+         * when identity matters.
+         */
+        @JvmField
+        val INSTANCE = CheckoutApiHelper()
+
+        @JvmField
+        val DEFAULT = CheckoutApiHelper()
+
+        /**
+         * Code that reads styled attributes indexes into this array by position, so reordering the
+         * entries changes which value each index returns.
+         */
+        @JvmField
+        val CARD_VIEW_ATTRS = intArrayOf(
+            android.R.attr.minWidth, android.R.attr.minHeight, R.attr.cardBackgroundColor,
+            R.attr.cardCornerRadius, R.attr.cardElevation, R.attr.cardMaxElevation, R.attr.cardPreventCornerOverlap,
+            R.attr.cardUseCompatPadding, R.attr.contentPadding, R.attr.contentPaddingBottom, R.attr.contentPaddingLeft,
+            R.attr.contentPaddingRight, R.attr.contentPaddingTop
+        )
+
+        @JvmField
+        val SHARED = CheckoutApiHelper()
+
+        @JvmStatic
+        fun isFinalStatus(response: StatusResponse): Boolean {
+            // Only an exact "pending" counts as non-final. A null or any other resultCode is
+            // treated as final.
+            return "pending" != response.resultCode
+        }
+
+        @JvmStatic
+        fun mapStoredPaymentMethod(storedPaymentMethod: StoredPaymentMethod, removable: Boolean): t_2 {
+            // A null type falls to the else branch. Null fields become "", so the constructors
+            // never receive null strings, except the explicit null in the else branch.
+            return when (storedPaymentMethod.type) {
+                "cashapp" -> com.adyen.checkout.dropin.ui.paymentmethods.a_2(
+                    storedPaymentMethod.id ?: "",
+                    storedPaymentMethod.type ?: "",
+                    storedPaymentMethod.cashtag ?: "",
+                    storedPaymentMethod.name ?: "",
+                    removable
+                )
+                "scheme" -> s_2(
+                    storedPaymentMethod.id ?: "",
+                    storedPaymentMethod.brand ?: "",
+                    storedPaymentMethod.lastFour ?: "",
+                    storedPaymentMethod.expiryMonth ?: "",
+                    storedPaymentMethod.expiryYear ?: "",
+                    removable
+                )
+                else -> com.adyen.checkout.dropin.ui.paymentmethods.a_2(
+                    storedPaymentMethod.id ?: "",
+                    storedPaymentMethod.type ?: "",
+                    storedPaymentMethod.name ?: "",
+                    null,
+                    removable
+                )
+            }
+        }
+
+        @JvmStatic
+        fun parseDate(s: String, pattern: String?): Date? {
+            return try {
+                // Locale.ENGLISH keeps month and day names independent of the device locale. A new
+                // formatter per call means no SimpleDateFormat state is shared between threads. A
+                // null pattern throws inside the try, so the method returns null.
+                val format = SimpleDateFormat(pattern, Locale.ENGLISH)
+                format.timeZone = TimeZone.getTimeZone("GMT")
+                // Every "T" becomes a space and every "Z" is removed, so the pattern must expect a
+                // space between date and time and no zone marker. Parsing in GMT stands in for the
+                // stripped "Z".
+                format.parse(s.replace("T", " ").replace("Z", ""))
+            } catch (e: Exception) {
+                LogManager.logError("Date", e.toString())
+                null
+            }
+        }
+
+        @JvmStatic
+        fun invokeWithThreadContext(
+            context: CoroutineContext,
+            value: Any?,
+            countOrElement: Any?,
+            block: (Any?, Any?) -> Any?,
+            continuation: Continuation<Any?>
+        ): Any? {
+            // The previous thread context must be captured before block runs, so the finally below
+            // can restore it even if block throws.
+            val oldValue = ThreadContextKt.c(context, countOrElement)
+            val result: Any?
+            try {
+                val frame = kotlinx.coroutines.flow.internal.m_2(continuation, context)
+                result = block(value, frame)
+            } finally {
+                ThreadContextKt.a(context, oldValue)
+            }
+            return result
+        }
+
+        @JvmStatic
+        @Throws(IOException::class)
+        fun appendElement(appendable: Appendable, element: Any?, transform: ((Any?) -> CharSequence)?) {
+            // A transform, when given, wins over every type check. Without one, a null element is
+            // appended through Appendable.append(null), which writes "null".
+            if (transform != null) {
+                appendable.append(transform(element))
+            } else if (element == null || element is CharSequence) {
+                appendable.append(element as CharSequence?)
+            } else if (element is Char) {
+                appendable.append(element)
+            } else {
+                appendable.append(element.toString())
+            }
+        }
+
+        // 2082844800 is the number of seconds between 1904-01-01 and the Unix epoch.
+        @JvmStatic
+        fun toSecondsSince1904(date: Date): Long {
+            // The conversion truncates milliseconds. For example, Date(1999) becomes 1 +
+            // 2082844800 = 2082844801. Integer division rounds toward zero, so for pre-1970 times
+            // that carry a millisecond remainder it rounds up.
+            return date.time / 1000L + 2082844800L
+        }
+
+        @JvmStatic
+        fun fromSecondsSince1904(seconds: Long): Date {
+            // This inverts toSecondsSince1904 only to whole seconds. For example, 2082844801 gives
+            // Date(1000), not the original 1999 ms.
+            return Date((seconds - 2082844800L) * 1000L)
+        }
+
+        @JvmStatic
+        fun debugInfo(type: m0_2): String {
+            val builder = StringBuilder()
+            appendLineTo(builder, "type: $type")
+            appendLineTo(builder, "hashCode: ${type.hashCode()}")
+            appendLineTo(builder, "javaClass: ${type.javaClass.canonicalName}")
+            var descriptor: kotlin.reflect.jvm.internal.impl.descriptors.i_2? = type.b()
+            // This walks the descriptor chain until b_6() returns null, writing one fqName and
+            // javaClass pair per level.
+            while (descriptor != null) {
+                appendLineTo(builder, "fqName: ${DescriptorRenderer.a.E(descriptor)}")
+                appendLineTo(builder, "javaClass: ${descriptor.javaClass.canonicalName}")
+                descriptor = descriptor.b_6()
+            }
+            return builder.toString()
+        }
+
+        @JvmStatic
+        fun appendLineTo(builder: StringBuilder, s: String) {
+            // Every line ends with '\n', including the last, so debugInfo output always ends in a
+            // newline.
+            builder.append(s)
+            builder.append('\n')
+        }
+
+        @JvmStatic
+        fun areEqual(first: Any?, second: Any?): Boolean {
+            // The identity check comes first, so two nulls compare equal and equals is never
+            // called on null.
+            return first === second || first != null && first == second
+        }
+
+        @JvmStatic
+        fun getDrawableCompat(context: Context, resId: Int): Drawable {
+            // A missing drawable becomes an IllegalStateException naming the ID, so callers never
+            // receive null.
+            return h.a_2.a(context, resId) ?: throw IllegalStateException("Invalid resource ID: $resId")
+        }
+
+        // Reads a numeric claim from a "Bearer" JWT without verifying its signature.
+        @JvmStatic
+        fun claimAsLong(authorization: String?, claimName: String?): Long? {
+            val claim: androidx.room.k_2
+            val isNull: Boolean
+            try {
+                // A null authorization throws NullPointerException from the !! operator. The catch
+                // below turns that into a null result, as it does for any decode failure.
+                if (!authorization!!.startsWith("Bearer ")) {
+                    return null
+                }
+                // 7 is the length of "Bearer ", so only the token after the prefix is decoded.
+                val token = authorization.substring(7)
+                claim = com.auth0.jwt.a_2.a(token).a(claimName) as androidx.room.k_2
+                if (claim.e()) {
+                    return null
+                }
+                isNull = claim.e()
+            } catch (e: Exception) {
+                LogManager.logError("JWT Decode Error", e.toString())
+                return null
+            }
+            val data = claim.c
+            try {
+                val node = data as JsonNode
+                // isNull is always false at this point, because a true claim.e() already returned
+                // above. So only node.A() and the NUMBER type check decide the result.
+                if (!(!isNull && node.A()) && node.nodeType == JsonNodeType.NUMBER) {
+                    return node.h()
+                }
+                return null
+            } catch (e: Exception) {
+                LogManager.logError("JWT Decode Error", e.toString())
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun getUriForFile(context: Context, file: File): Uri {
+            // The authority must match the FileProvider declared for this package, otherwise the
+            // first attempt throws and the fallbacks run.
+            val authority = context.packageName + ".cropper.fileprovider"
+            try {
+                Log.i("AIC", "Try get URI for scope storage - content://")
+                return c0.b_2.a(context, authority).b(file)
+            } catch (e: Exception) {
+                try {
+                    Log.e("AIC", e.message.toString())
+                    Log.w(
+                        "AIC",
+                        "ANR Risk -- Copying the file the location cache to avoid 'external-files-path' bug for N+ devices"
+                    )
+                    val cacheFolder = File(context.cacheDir, "CROP_LIB_CACHE")
+                    val cacheLocation = File(cacheFolder, file.name)
+                    var input: InputStream? = null
+                    var output: OutputStream? = null
+                    try {
+                        input = FileInputStream(file)
+                        output = FileOutputStream(cacheLocation)
+                        // The copy runs on the calling thread, and its cost grows with the file
+                        // size.
+                        input.copyTo(output)
+                        Log.i("AIC", "Completed Android N+ file copy. Attempting to return the cached file")
+                        return c0.b_2.a(context, authority).b(cacheLocation)
+                    } catch (copyError: Exception) {
+                        Log.e("AIC", copyError.message.toString())
+                        Log.i("AIC", "Trying to provide URI manually")
+                        val path = "content://$authority/files/my_images/"
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            e0_2.f(Paths.get(path), arrayOf<FileAttribute<*>>())
+                        } else {
+                            val directory = File(path)
+                            if (!directory.exists()) {
+                                directory.mkdirs()
+                            }
+                        }
+                        return Uri.parse(path + file.name)
+                    } finally {
+                        // The finally block closes both streams on every exit, including the
+                        // successful return from the try.
+                        input?.close()
+                        output?.close()
+                    }
+                } catch (fallbackError: Exception) {
+                    Log.e("AIC", fallbackError.message.toString())
+                    // The external cache fallback is used only below SDK 29.
+                    if (Build.VERSION.SDK_INT < 29) {
+                        val externalCacheDir = context.externalCacheDir
+                        if (externalCacheDir != null) {
+                            try {
+                                Log.i("AIC", "Use External storage, do not work for OS 29 and above")
+                                return Uri.fromFile(File(externalCacheDir.path, file.absolutePath))
+                            } catch (externalError: Exception) {
+                                Log.e("AIC", externalError.message.toString())
+                            }
+                        }
+                    }
+                    Log.i("AIC", "Try get URI using file://")
+                    // This is the final fallback, so the method returns a URI instead of throwing.
+                    return Uri.fromFile(file)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun viewModelScope(viewModel: r0_2): u_2 {
+            // Any existing scope stored under this tag key is reused, so each view model gets one
+            // scope.
+            val scope = viewModel.getTag("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY") as u_2?
+            if (scope != null) {
+                return scope
+            }
+            val job: y0_2 = j1_2(null)
+            val context: CoroutineContext = job.f(kotlinx.coroutines.internal.k_2.a.u())
+            // setTagIfAbsent returns a value already stored by an earlier call, so a concurrent
+            // second caller gets that scope, not its own.
+            return viewModel.setTagIfAbsent(
+                "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY",
+                androidx.lifecycle.c_2(context)
+            ) as u_2
+        }
+    }
+}
