@@ -6,6 +6,7 @@
 //    that framework-res.apk (API 29) lacks, at their real ids, so aapt v1 can link android:lStar & co.;
 // 4. runs aapt package: the app's R.java into gen=, the resource APK apk=, and R.txt; then one R.java per
 //    library package, from that library's own R.txt, with the app's ids;
+//    extraPackages= (a:b) get the app's R too, for code that names the app's resources under its own package;
 // 5. writes testConfig= (com/android/tools/test_config.properties) for Robolectric's binary resources mode.
 // Does nothing when no input changed since its last run.
 import java.io.*;
@@ -107,6 +108,8 @@ public class AndroidResources {
         Path assets = res.resolveSibling("assets");
         if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
         cmd.addAll(List.of("-J", gen.toString(), "--output-text-symbols", work.toString(), "-F", apk.toString()));
+        String extra = opt.getOrDefault("extraPackages", "");
+        if (!extra.isBlank()) { cmd.add("--extra-packages"); cmd.add(extra); } // their R is the app's R
         Files.createDirectories(apk.getParent());
         Files.writeString(work.resolve("aapt-command.txt"), String.join(" \\\n  ", cmd) + "\n");
         run(cmd, work.resolve("aapt.log"));
