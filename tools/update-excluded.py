@@ -39,12 +39,12 @@ def main():
         with open(LIST, 'w') as f:
             f.writelines(p + '\n' for p in sorted(excluded))
         clean_app_classes()
-        # the first round with the K1 front end, which lists every file's errors (K2 stops at some)
-        k1 = ['-Dkotlin.compiler.languageVersion=1.9', '-Dkotlin.compiler.apiVersion=1.9'] if rnd == 1 else []
+        # from the whole tree, the first round is the compile-everything run (K1 lists every file's errors)
+        k1 = ['-Pall'] if rnd == 1 and not excluded else []
         out = subprocess.run(['mvn', '-B', '-o', 'compile', *k1, *extra], capture_output=True, text=True).stdout
         bad, outside = set(), set()
         for line in out.splitlines():
-            m = kt.match(line) or jv.match(line) or crash.search(line)
+            m = kt.match(line) or (not k1 and jv.match(line)) or crash.search(line)
             if not m:
                 continue
             path = m.group(1)
@@ -57,7 +57,7 @@ def main():
             print('errors outside src/main/java (mend them):', *sorted(outside), sep='\n  ')
             open('target/update-excluded.log', 'w').write(out)
             sys.exit(1)
-        if not bad:
+        if not bad and not k1:
             if 'BUILD SUCCESS' not in out:
                 open('target/update-excluded.log', 'w').write(out)
                 sys.exit('build failed without a file error: see target/update-excluded.log')

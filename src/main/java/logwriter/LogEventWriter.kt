@@ -6,10 +6,10 @@ import com.datadog.android.log.model.LogEvent
 import com.datadog.android.v2.api.InternalLogger
 import com.datadog.android.v2.core.d_2
 import com.datadog.android.v2.core.internal.storage.f
-import serialization.EventSerializer
-import util.KeyboardUtils
+import serialization.Serializer as EventSerializer
+import keyboard.KeyboardUtils
 
-class LogEventWriter(mapper: MappedConverter, internalLogger: d_2) : f<LogEvent> {
+class LogEventWriter(mapper: MappedConverter<LogEvent>, internalLogger: d_2) : f<LogEvent> {
 
     private val mapper: EventSerializer<LogEvent> = mapper
     private val internalLogger: InternalLogger = internalLogger

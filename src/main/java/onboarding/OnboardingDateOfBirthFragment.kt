@@ -25,7 +25,7 @@ import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.UiUtils
 import com.mimevik.app.util.volley.VolleySingleton
 import com.mikhaellopez.lazydatepicker.LazyDatePicker
-import pagerhost.DotsIndicatorHost
+import onboarding.DotsIndicatorHost
 
 /**
  * Onboarding page that collects the date of birth. Its texts, limits and update results come from
@@ -38,7 +38,7 @@ class OnboardingDateOfBirthFragment : BackableNamedFragment() {
         fun onUserLoaded2(user: UserModel)
     }
 
-    private var viewModel: UserOnboardingDateOfBirthViewModel? = null
+    var viewModel: UserOnboardingDateOfBirthViewModel? = null
 
     override val analyticsName: Analytics.Screen
         get() = Analytics.Screen.USER_ONBOARDING_BIRTHDAY
@@ -68,7 +68,7 @@ class OnboardingDateOfBirthFragment : BackableNamedFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val scrollView = view.findViewById<ScrollView>(com.lokalise.sdk.R.id.scrollView)
+        val scrollView = view.findViewById<ScrollView>(com.mimevik.app.celebrityfitness.R.id.scrollView)
         // Insets are applied only when the inflated layout contains this scroll view.
         if (scrollView != null) {
             UiUtils.setInsetsListener(scrollView, false)

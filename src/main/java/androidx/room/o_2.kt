@@ -50,8 +50,8 @@ public class o_2(
                 // continues.
                 try {
                     // Clear any previous request on the view before loading the topic picture
-                    val requestManager = com.bumptech.glide.b_2.e(itemView.context)
-                    requestManager.l(com.bumptech.glide.k_2.b_2(imageView))
+                    val requestManager = com.bumptech.glide.Glide.with(itemView.context)
+                    requestManager.clear(imageView)
                     var picture: Any? = holder.topic?.picture
                     // If the topic is null, picture stays null and nothing is loaded.
                     if (picture == null) {
@@ -59,9 +59,9 @@ public class o_2(
                             holder.topic?.imageId(itemView.context, itemView.context.getString(R.string.brand))
                     }
                     if (picture != null) {
-                        com.bumptech.glide.b_2.e(itemView.context).n(picture)
-                            .y(DownsampleStrategy.c, com.bumptech.glide.load.resource.bitmap.h_2())
-                            .F(imageView)
+                        com.bumptech.glide.Glide.with(itemView.context).load(picture)
+                            .centerCrop()
+                            .into(imageView)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

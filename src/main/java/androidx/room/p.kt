@@ -1,7 +1,7 @@
 package androidx.room
 
 import android.util.Log
-import androidx.work.impl.e0_2
+import androidx.work.impl.WorkManagerImpl as e0_2
 import androidx.work.impl.utils.futures.AbstractFuture
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsFragment
@@ -9,7 +9,7 @@ import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainFragment
 import com.google.firebase.perf.metrics.AppStartTrace
 import com.google.firebase.perf.util.Constants
 import com.google.firebase.perf.v1.ApplicationProcessState
-import constraints.ConstraintController
+import androidx.work.impl.constraints.WorkConstraintsTracker as ConstraintController
 import transport.TraceLogTask
 import workers.ConstraintTrackingLog
 import workers.DelegateResultRunnable
@@ -34,35 +34,35 @@ public class p(@JvmField public val a: Int, @JvmField public val b: Any?) : Runn
             if (worker.i.a is AbstractFuture.b_2) {
                 return
             }
-            val delegateClassNames = worker.inputData.d(
+            val delegateClassNames = worker.inputData.getString(
                 "androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME"
             )
-            val log = androidx.work.j_2.d()
+            val log = androidx.work.Logger.get()
 
             // From here on, every early return completes worker.i before leaving. Missing class
-            // names, a missing delegate and a missing WorkSpec all use the a_3 outcome.
+            // names, a missing delegate and a missing WorkSpec all use the failure outcome.
             if (delegateClassNames == null || delegateClassNames.isEmpty()) {
-                log.b(ConstraintTrackingLog.TAG, "No worker to delegate to.")
-                worker.i.i(androidx.work.i_2.a_2.a_3())
+                log.error(ConstraintTrackingLog.TAG, "No worker to delegate to.")
+                worker.i.i(androidx.work.ListenableWorker.Result.failure())
                 return
             }
-            worker.j = worker.workerFactory.a(
+            worker.j = worker.workerFactory.createWorkerWithDefaultFallback(
                 worker.applicationContext, delegateClassNames,
                 worker.f
             )
             if (worker.j == null) {
-                log.a(ConstraintTrackingLog.TAG, "No worker to delegate to.")
-                worker.i.i(androidx.work.i_2.a_2.a_3())
+                log.debug(ConstraintTrackingLog.TAG, "No worker to delegate to.")
+                worker.i.i(androidx.work.ListenableWorker.Result.failure())
                 return
             }
             // 1. Get the currently executing WorkSpec
-            val workManager = e0_2.f(worker.applicationContext)
-            val workDatabase = workManager.c
+            val workManager = e0_2.getInstance(worker.applicationContext)
+            val workDatabase = workManager.workDatabase
             // The worker id string is both the WorkSpec key and the id checked by
             // areConstraintsMet below.
-            val workSpec = workDatabase.f().getWorkSpec(worker.id.toString())
+            val workSpec = workDatabase.workSpecDao().getWorkSpec(worker.id.toString())
             if (workSpec == null) {
-                worker.i.i(androidx.work.i_2.a_2.a_3())
+                worker.i.i(androidx.work.ListenableWorker.Result.failure())
                 return
             }
 
@@ -70,18 +70,18 @@ public class p(@JvmField public val a: Int, @JvmField public val b: Any?) : Runn
             val trackers = ConstraintController(workManager.j, worker)
             trackers.replace(androidx.work.impl.a0_2.r(workSpec))
             if (!trackers.areConstraintsMet(worker.id.toString())) {
-                log.a(
+                log.debug(
                     ConstraintTrackingLog.TAG,
                     "Constraints not met for delegate $delegateClassNames. Requesting retry."
                 )
-                // Unmet constraints use b_2, the same outcome the catch below picks when worker.h
+                // Unmet constraints use retry, the same outcome the catch below picks when worker.h
                 // is set.
-                worker.i.i(androidx.work.i_2.a_2.b_2())
+                worker.i.i(androidx.work.ListenableWorker.Result.retry())
                 return
             }
 
             // 3. If the constraints are met, start the actual worker.
-            log.a(
+            log.debug(
                 ConstraintTrackingLog.TAG,
                 "Constraints met for delegate $delegateClassNames"
             )
@@ -95,25 +95,20 @@ public class p(@JvmField public val a: Int, @JvmField public val b: Any?) : Runn
                 )
             } catch (throwable: Throwable) {
                 val tag = ConstraintTrackingLog.TAG
-                val message = androidx.constraintlayout.core.widgets.analyzer.e_2.c(
-                    "Delegated worker ", delegateClassNames, " threw exception in startWork."
-                )
-                // A threshold of 3 matches Log.DEBUG, so the stack trace is logged only at debug
-                // level or lower.
-                if ((log as androidx.work.j_2.a_2).c <= 3) {
-                    Log.d(tag, message, throwable)
-                }
-                // worker.h is read while holding worker.g. If it is set, the outcome is b_2,
-                // otherwise a_3.
+                val message = "Delegated worker " + delegateClassNames + " threw exception in startWork."
+                // Logged with its stack trace only at debug level or lower.
+                log.debug(tag, message, throwable)
+                // worker.h is read while holding worker.g. If it is set, the outcome is retry,
+                // otherwise failure.
                 synchronized(worker.g) {
                     if (worker.h) {
-                        log.a(
+                        log.debug(
                             tag,
                             "Constraints were unmet, Retrying."
                         )
-                        worker.i.i(androidx.work.i_2.a_2.b_2())
+                        worker.i.i(androidx.work.ListenableWorker.Result.retry())
                     } else {
-                        worker.i.i(androidx.work.i_2.a_2.a_3())
+                        worker.i.i(androidx.work.ListenableWorker.Result.failure())
                     }
                 }
             }

@@ -3,7 +3,7 @@ package androidx.room
 import com.google.firebase.perf.v1.ApplicationProcessState
 import com.google.firebase.perf.v1.NetworkRequestMetric
 import java.io.Serializable
-import transport.TransportManager
+import com.google.firebase.perf.transport.TransportManager
 
 /**
  * The value of a selects the branch. The fourth argument is kept in d.
@@ -28,10 +28,8 @@ public class q_2(
             val transportManager = this.b as TransportManager
             val networkRequestMetric = this.c as NetworkRequestMetric
             val applicationProcessState = this.d as ApplicationProcessState
-            val builder = com.google.firebase.perf.v1.g_2.D()
-            // As with the app start trace, r() comes before the write into builder.b.
-            builder.r()
-            com.google.firebase.perf.v1.g_2.A(builder.b, networkRequestMetric)
+            val builder = com.google.firebase.perf.v1.PerfMetric.newBuilder()
+            builder.setNetworkRequestMetric(networkRequestMetric)
             transportManager.logMetric(builder, applicationProcessState)
         }
     }

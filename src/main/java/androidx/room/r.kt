@@ -1,7 +1,7 @@
 package androidx.room
 
 import components.ProviderSet
-import inject.Provider
+import com.google.firebase.inject.Provider
 
 public class r(
     @JvmField public val a: Int,

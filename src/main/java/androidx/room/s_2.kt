@@ -44,7 +44,7 @@ public class s_2(@JvmField public val a: Int, @JvmField public val b: Any?) : Ru
                                                 // string.
                                                 null
                                             else
-                                                String(networkInformationFileContent, kotlin.text.a_2.b)
+                                                String(networkInformationFileContent, kotlin.text.Charsets.UTF_8)
                                     }
 
                                     75377097 -> if (fileName.equals("last_view_event")) {
@@ -57,7 +57,7 @@ public class s_2(@JvmField public val a: Int, @JvmField public val b: Any?) : Ru
                                             if (userInformationFileContent.isEmpty())
                                                 null
                                             else
-                                                String(userInformationFileContent, kotlin.text.a_2.b)
+                                                String(userInformationFileContent, kotlin.text.Charsets.UTF_8)
                                     }
 
                                     1847397036 -> if (fileName.equals("crash_log")) {

@@ -1,7 +1,7 @@
 package androidx.room
 
 import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsFragment
-import messaging.schedule.BufferSettings
+import messaging.schedule.LogConfig
 import messaging.schedule.MessageDispatcher
 
 public class t_2(
@@ -51,7 +51,7 @@ public class t_2(
                 synchronized(dispatcher) {
                     val log = dispatcher.buffer
                     val tag = dispatcher.tag
-                    if ((log.settings as BufferSettings).minLevel <= 2) {
+                    if ((log.value as LogConfig).minPriority <= 2) {
                         log.log(2, tag, "startDelivery(false)")
                     }
                     // initExecutors must run first, because executor is dereferenced with the

@@ -6,14 +6,14 @@ import encoding.EncoderContext
 import encoding.SymbolEncoder
 import events.AnalyticsEventLogger
 import kotlin.jvm.internal.k_2
-import org.bson.c0_2
-import org.bson.json.StrictCharacterStreamJsonWriter
+import org.bson.BsonTimestamp as c0_2
+import org.bson.json.StrictJsonWriter
 
 /**
  * Each writeString call emits one run of characters, chosen while look-ahead mode 5 holds, as a
  * length header followed by the characters, each offset by its position.
  */
-class BsonValueEncoder(val type: Int) : AnalyticsEventLogger, SymbolEncoder, org.bson.json.a_2 {
+class BsonValueEncoder(val type: Int) : AnalyticsEventLogger, SymbolEncoder, org.bson.json.Converter<Any?> {
 
     override fun writeString(message: EncoderContext) {
         val stringBuilder = StringBuilder()
@@ -82,21 +82,21 @@ class BsonValueEncoder(val type: Int) : AnalyticsEventLogger, SymbolEncoder, org
      * type 3 expects a Double, type 4 a String, and any other type a c0_2. A mismatch throws
      * ClassCastException.
      */
-    override fun e(value: Any?, writer: StrictCharacterStreamJsonWriter) {
+    override fun convert(value: Any?, writer: StrictJsonWriter) {
         when (type) {
             3 -> {
                 val v = value as Double
-                writer.m()
-                writer.h("\$numberDouble")
-                writer.o(v.toString())
-                writer.g()
+                writer.writeStartObject()
+                writer.writeName("\$numberDouble")
+                writer.writeString(v.toString())
+                writer.writeEndObject()
             }
-            4 -> writer.o(value as String)
+            4 -> writer.writeString(value as String)
             else -> {
                 value as c0_2
                 // Upper 32 bits first, then the truncated lower 32 bits. The second number is
                 // negative when bit 31 is set.
-                writer.l("Timestamp(%d, %d)".format((value.a shr 32).toInt(), value.a.toInt()))
+                writer.writeRaw("Timestamp(%d, %d)".format((value.value shr 32).toInt(), value.value.toInt()))
             }
         }
     }

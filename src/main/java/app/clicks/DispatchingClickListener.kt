@@ -1,5 +1,6 @@
 package app.clicks
 
+import com.adyen.checkout.dropin.ui.base.BaseComponentDialogFragment as DropInFragment
 import android.os.Bundle
 import android.view.View
 import com.adyen.checkout.dropin.ui.base.DropInBottomSheetDialogFragment
@@ -13,7 +14,7 @@ import com.mimevik.app.controller.fragment.tabmore.feedback.MoreTabSendFeedbackF
 import com.mimevik.app.controller.fragment.tabmore.feedback.SendFeedbackFragment
 import com.mimevik.app.ui.ClubView
 import kotlin.jvm.internal.k_2
-import screens.BackPressFragment
+import v7.BackPressFragment
 
 /**
  * Shared click listener; [kind] selects how the captured [target] handles the click.

@@ -1,11 +1,12 @@
 package app.clicks
 
+import com.adyen.checkout.dropin.ui.base.BaseComponentDialogFragment as DropInFragment
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.payment.ComponentErrorInfo
+import com.adyen.checkout.components.ComponentError as ComponentErrorInfo
 import app.penalty.PenaltiesFragment
 import app.ui.notifications.PromotionalNotificationFragment
 import com.android.volley.VolleyError
@@ -64,7 +65,7 @@ class DispatchingObserver(private val kind: Int, private val target: Any) : Obse
                 val componentError = t as ComponentErrorInfo?
                 if (componentError != null) {
                     k_2.T(DropInFragment.TAG, componentError.errorMessage)
-                    f.y().p(f.getString(R.string.action_failed), componentError.errorMessage, true)
+                    f.protocol.showError(f.getString(R.string.action_failed), componentError.errorMessage, true)
                 }
             }
             1 -> {

@@ -1,6 +1,6 @@
 package app.di
 
-import container.DependencyContainer
+import org.koin.core.Koin as DependencyContainer
 import java.util.concurrent.ConcurrentHashMap
 import org.koin.core.instance.SingleInstanceFactory
 import org.koin.core.scope.Scope

@@ -1,10 +1,10 @@
 package app.di
 
-import container.DependencyContainer
+import org.koin.core.Koin as DependencyContainer
 import java.util.concurrent.ConcurrentHashMap
 import org.koin.core.scope.Scope
 import qualifier.RootScopeQualifier
-import qualifier.ScopeQualifier
+import org.koin.core.qualifier.Qualifier as ScopeQualifier
 
 internal class ScopeRegistry(val _koin: DependencyContainer) {
     val rootScope: Scope
@@ -16,8 +16,8 @@ internal class ScopeRegistry(val _koin: DependencyContainer) {
      */
     init {
         rootScope = Scope(rootQualifier, "_root_", true, _koin)
-        scopeIds.add(rootScope.a)
-        scopesById[rootScope.b] = rootScope
+        scopeIds.add(rootScope.scopeQualifier)
+        scopesById[rootScope.id] = rootScope
     }
 
     companion object {

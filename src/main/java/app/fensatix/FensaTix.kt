@@ -1,10 +1,9 @@
 package app.fensatix
 
 import com.facebook.LoggingBehavior
-import com.facebook.c0_2
 import com.facebook.internal.instrument.InstrumentData
-import com.facebook.m_2
-import exceptions.ThrowableReporter
+import com.facebook.FacebookSdk as m_2
+import com.facebook.internal.instrument.ExceptionAnalyzer as ThrowableReporter
 import java.util.Collections
 import java.util.HashSet
 import java.util.WeakHashMap
@@ -26,10 +25,10 @@ internal object FensaTix {
         }
         // The object is marked shielded even when the error is not reported.
         shieldedObjects.add(o)
-        val loggingBehaviours: HashSet<LoggingBehavior> = m_2.a_5
-        if (c0_2.c()) {
-            ThrowableReporter.m(t)
-            InstrumentData(t, InstrumentData.Type.FensaTix).b()
+        val loggingBehaviours: Set<LoggingBehavior> = m_2.getLoggingBehaviors()
+        if (m_2.getAutoLogAppEventsEnabled()) {
+            ThrowableReporter.execute(t)
+            InstrumentData.Builder.build(t, InstrumentData.Type.CrashShield).save()
         }
     }
 

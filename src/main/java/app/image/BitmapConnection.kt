@@ -9,8 +9,8 @@ import kotlin.jvm.internal.k_2
 class BitmapConnection(url: String) : Connection<BitmapDrawable>(url) {
 
     override fun call(): BitmapDrawable {
-        k_2.e1(ConnectionTag.TAG, "call - ${b.hashCode()}")
-        val bytes = a(mapOf())
+        k_2.e1(ConnectionTag.TAG, "call - ${url.hashCode()}")
+        val bytes = get(mapOf())
         // The decoder returns null for undecodable bytes, which leaves the drawable without a
         // bitmap.
         val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)

@@ -1,6 +1,6 @@
 package app.image
 
-import logging.LogTagProvider
+import com.adyen.checkout.core.log.LogUtil as LogTagProvider
 
 object GeneralTag {
     /**

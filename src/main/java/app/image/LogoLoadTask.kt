@@ -30,7 +30,7 @@ class LogoLoadTask(val kind: Int, val target: Any, val argument: Any) : Runnable
 
             else -> {
                 val collector = target as ReadingCollector
-                val timer = argument as com.google.firebase.perf.util.e_2
+                val timer = argument as com.google.firebase.perf.util.Timer
                 // A null reading is not added.
                 collector.takeReading(timer)?.let { collector.readings.add(it) }
             }

@@ -42,7 +42,7 @@ class PhoneNumberMatcher : InstanceProvider {
             return if (length == 0) {
                 false
             } else {
-                val matcher = (delegate as RegexCache).a(pattern).matcher(number)
+                val matcher = (delegate as RegexCache).getPatternForRegex(pattern).matcher(number)
                 matcher.lookingAt() && matcher.matches()
             }
         }

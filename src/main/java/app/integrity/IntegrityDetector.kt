@@ -39,7 +39,7 @@ object IntegrityDetector {
                 for (i in arr.indices) {
                     arr[i] = 0f
                 }
-                val res = ModelManager.predict(ModelManager.Task.MTML_INTEGRITY_DETECT, arrayOf(arr), arrayOf(param))
+                val res = ModelManager.predict(ModelManager.Task.MTML_INTEGRITY_DETECT, arrayOf(arr), arrayOf(param.orEmpty()))
 
                 // A null prediction or a null first label both count as "none", which means not
                 // detected.

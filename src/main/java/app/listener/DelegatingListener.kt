@@ -8,8 +8,10 @@ import android.text.Editable
 import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputContentInfo
-import androidx.core.view.g_2
-import androidx.core.view.x0_2
+import androidx.core.view.ContentInfoCompat as g_2
+import androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener as CommitContentListener
+import androidx.core.view.inputmethod.InputContentInfoCompat as ContentInfoWrapper
+import androidx.core.view.ViewCompat as x0_2
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.adyen.checkout.card.CardComponent
 import com.adyen.checkout.card.CardView
@@ -22,16 +24,16 @@ import com.google.android.datatransport.runtime.firebase.transport.LogEventDropp
 import config.ConfigManager
 import config.StoresLoadedContinuation
 import kotlin.jvm.internal.k_2
-import rawinput.RawInputComponent
-import rawinput.RawInputView
+import com.adyen.checkout.blik.BlikComponent as RawInputComponent
+import com.adyen.checkout.blik.BlikView as RawInputView
 import store.EventStore
-import tasks.AsyncResult
-import tasks.AsyncResults
-import tasks.ResultContinuation
+import com.google.android.gms.tasks.SuccessContinuation as ResultContinuation
+import com.google.android.gms.tasks.Task as AsyncResult
+import com.google.android.gms.tasks.Tasks as AsyncResults
 
 // One class for several callbacks; `kind` picks the text-change body, `target` is the object the callback works on.
-class DelegatingListener(val kind: Int, val target: Any) : CommitContentListener, AdyenTextInputEditText.b_2,
-    SwipeRefreshLayout.f, EventStore.Function<Any?, Any?>, ResultContinuation<Any?, Any?> {
+class DelegatingListener(val kind: Int, val target: Any) : CommitContentListener, AdyenTextInputEditText.Listener,
+    SwipeRefreshLayout.OnRefreshListener, EventStore.Function<Any?, Any?>, ResultContinuation<Any?, Any?> {
 
     /**
      * Returns false when the read permission cannot be granted, and true only when the final call
@@ -45,23 +47,23 @@ class DelegatingListener(val kind: Int, val target: Any) : CommitContentListener
             // on.
             if ((i and 1) != 0) {
                 try {
-                    contentInfo.impl.requestPermission()
+                    contentInfo.requestPermission()
                 } catch (iae: Exception) {
                     Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", iae)
                     return false
                 }
-                val `object` = contentInfo.impl.unwrap() as InputContentInfo
+                val `object` = contentInfo.unwrap() as InputContentInfo
                 // The caller's bundle is copied rather than changed.
                 extras = if ((extras == null)) Bundle() else Bundle(extras);
                 extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", `object`)
             }
         }
-        contentInfo.impl.let {
-            val clip = ClipData(it.description(), ClipData.Item(it.contentUri()))
-            val builder: g_2.b_2 = if (Build.VERSION.SDK_INT >= 31) g_2.a_2(clip, 2) else g_2.c_2(clip, 2)
-            builder.a(it.linkUri())
+        contentInfo.let {
+            val clip = ClipData(it.description, ClipData.Item(it.contentUri))
+            val builder: g_2.Builder = g_2.Builder(clip, 2)
+            builder.setLinkUri(it.linkUri)
             builder.run { setExtras(extras) }
-            return x0_2.i(view, builder.build()) == null
+            return x0_2.performReceiveContent(view, builder.build()) == null
         }
     }
 
@@ -82,19 +84,19 @@ class DelegatingListener(val kind: Int, val target: Any) : CommitContentListener
 
     override fun then(task: Any?): AsyncResult<Any?> {
         val manager = target as ConfigManager
-        val primary = manager.primaryStore.load()
-        val secondary = manager.secondaryStore.load()
+        val primary = manager.primaryStore.get()
+        val secondary = manager.secondaryStore.get()
         // The continuation is given both loads separately as well as their combination.
-        val combined = AsyncResults.combine(primary, secondary)
+        val combined = AsyncResults.whenAllComplete(primary, secondary)
         val continuation = StoresLoadedContinuation(manager, primary, secondary)
-        return combined.chainWith(manager.executor, continuation)
+        return combined.continueWithTask(manager.executor, continuation)
     }
 
     /**
      * Kinds 1 to 3 have their own bodies, and every other kind, including 0, is treated as a raw
      * input view.
      */
-    override fun b(editable: Editable) {
+    override fun onTextChanged(editable: Editable) {
         when (kind) {
             1 -> {
                 com.adyen.checkout.bcmc.k_2.i(target as com.adyen.checkout.bcmc.k_2)
@@ -127,7 +129,7 @@ class DelegatingListener(val kind: Int, val target: Any) : CommitContentListener
     /**
      * The countdown covers both the retry button and the pull-to-refresh view.
      */
-    override fun a() {
+    override fun onRefresh() {
         val t = target as ClassDetailsFragment
         val timer = ButtonCountdownTimer(
             listOf(

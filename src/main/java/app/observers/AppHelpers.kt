@@ -10,11 +10,11 @@ import java.util.ServiceConfigurationError
 import kotlin.jvm.internal.Intrinsics
 import org.bouncycastle.asn1.ASN1ObjectIdentifier
 import org.bouncycastle.jcajce.provider.config.ConfigurableProvider
-import persistence.EventStore
+import store.EventStore
 import serialization.ReportJsonTransform
-import versions.VersionComponent
+import com.google.firebase.platforminfo.LibraryVersionComponent as VersionComponent
 
-class AppHelpers : EventStore.CursorFunction<Cursor, Boolean>, VersionComponent.Extractor<Context>, ReportJsonTransform.JsonObjectParser<Any> {
+class AppHelpers : EventStore.Function<Cursor, Boolean>, VersionComponent.VersionExtractor<Context>, ReportJsonTransform.JsonObjectParser<Any> {
 	companion object {
 		@JvmStatic
 		fun hashCombine(seed: Int, value: Int, multiplier: Int): Int {
@@ -58,9 +58,11 @@ class AppHelpers : EventStore.CursorFunction<Cursor, Boolean>, VersionComponent.
 		}
 
 		@JvmStatic
-		fun loadDispatchers(): Iterator<kotlinx.coroutines.s_2> {
+		@OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+		fun loadDispatchers(): Iterator<kotlinx.coroutines.internal.MainDispatcherFactory> {
 			try {
-				return Arrays.asList<kotlinx.coroutines.s_2>(kotlinx.coroutines.android.b_2()).iterator()
+				// The Android factory, found through its META-INF/services entry.
+				return java.util.ServiceLoader.load(kotlinx.coroutines.internal.MainDispatcherFactory::class.java, kotlinx.coroutines.internal.MainDispatcherFactory::class.java.classLoader).iterator()
 			} catch (throwable: Throwable) {
 				// Any failure is rethrown as ServiceConfigurationError with the original as its
 				// cause.
@@ -76,9 +78,9 @@ class AppHelpers : EventStore.CursorFunction<Cursor, Boolean>, VersionComponent.
 		}
 
 		@JvmStatic
-		fun putLongValue(value: Long?, target: com.google.gson.j_2, key: String) {
+		fun putLongValue(value: Long?, target: com.google.gson.JsonObject, key: String) {
 			// A null value throws before anything is stored.
-			target.v(key, value!!)
+			target.addProperty(key, value!!)
 		}
 	}
 

@@ -9,7 +9,7 @@ import com.adyen.checkout.components.model.payments.Amount
 import com.adyen.checkout.core.model.JsonUtils
 import com.mimevik.app.ApplicationClass
 import com.mimevik.app.controller.service.AdyenDropInService
-import logging.LogTagProvider
+import com.adyen.checkout.core.log.LogUtil as LogTagProvider
 
 class DropInConfiguration : Configuration {
 
@@ -50,9 +50,9 @@ class DropInConfiguration : Configuration {
      * configuration it built.
      */
     constructor(builder: Builder) : super(
-        builder.a,
-        builder.b,
-        builder.c
+        builder.builderShopperLocale,
+        builder.builderEnvironment,
+        builder.builderClientKey
     ) {
         configurationsByPaymentMethod = builder.configurationsByPaymentMethod
         configurationsByClass = builder.configurationsByClass
@@ -82,8 +82,8 @@ class DropInConfiguration : Configuration {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // Parent fields go first, matching super(parcel) in the reading constructor.
         super.writeToParcel(dest, flags)
-        dest.writeMap(configurationsByPaymentMethod)
-        dest.writeMap(configurationsByClass)
+        dest.writeMap(configurationsByPaymentMethod as Map<*, *>)
+        dest.writeMap(configurationsByClass as Map<*, *>)
         dest.writeParcelable(serviceComponentName, flags)
         JsonUtils.writeToParcel(dest, Amount.SERIALIZER.serialize(amount))
 
@@ -97,7 +97,7 @@ class DropInConfiguration : Configuration {
 
     }
 
-    class Builder : com.adyen.checkout.components.base.c_2 {
+    class Builder : com.adyen.checkout.components.base.BaseConfigurationBuilder<DropInConfiguration> {
         /**
          * The forwarded [Configuration] objects for all payment methods.
          */
@@ -121,7 +121,7 @@ class DropInConfiguration : Configuration {
          */
         constructor(application: ApplicationClass, clientKey: String) : super(
             application.getResources().getConfiguration().getLocales().get(0),
-            com.adyen.checkout.core.api.c_2.b,
+            com.adyen.checkout.core.api.Environment.TEST,
             clientKey
         ) {
             // Drop-in results go to AdyenDropInService in this app's own package. The locale is
@@ -152,7 +152,7 @@ class DropInConfiguration : Configuration {
          *
          * @return The DropInConfiguration Object.
          */
-        override fun c(): Configuration {
+        override fun buildInternal(): DropInConfiguration {
             // Each call creates a new configuration that shares this builder's maps.
             return DropInConfiguration(this)
         }

@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import collections.ReadOnlyList
-import com.google.firebase.crashlytics.internal.model.q_2
-import components.ComponentCreator
-import components.DependencyContainer
-import heartbeat.HeartBeatDependency
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport.Session.Event.Application.Execution.Thread as q_2
+import com.google.firebase.components.ComponentContainer as DependencyContainer
+import com.google.firebase.components.ComponentFactory as ComponentCreator
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer as HeartBeatDependency
 import java.io.IOException
 import java.util.ArrayList
 import java.util.HashMap
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics
 import org.bouncycastle.asn1.ASN1ObjectIdentifier
 import org.bouncycastle.pqc.crypto.xmss.XMSSMTParameters
 import serialization.ReportJsonTransform
-import tasks.FailureListener
+import com.google.android.gms.tasks.OnFailureListener as FailureListener
 
 class FrameSymbolAdapter : ComponentCreator<Any>, FailureListener, ReportJsonTransform.JsonObjectParser<Any> {
 	companion object {
@@ -124,7 +124,7 @@ class FrameSymbolAdapter : ComponentCreator<Any>, FailureListener, ReportJsonTra
 			throw IllegalStateException("Missing required properties:$missing")
 		}
 		// importance cannot be null here, because the check above throws first.
-		return q_2(name, importance!!, frames)
+		return q_2.builder().setName(name!!).setImportance(importance!!).setFrames(frames as List<q_2.Frame>).build()
 	}
 
 	/**

@@ -8,16 +8,16 @@ import com.adyen.checkout.components.model.payments.Amount
 import com.google.firebase.FirebaseCommonRegistrar
 import json.JsonTransform
 import org.bouncycastle.jcajce.provider.config.ConfigurableProvider
-import persistence.SqliteStore
-import platforminfo.ContextInfo
+import store.EventStore
+import com.google.firebase.platforminfo.LibraryVersionComponent as ContextInfo
 
-class PaymentUtils : SqliteStore.CursorFunction, ContextInfo.Extractor, JsonTransform.ObjectParser {
+class PaymentUtils : EventStore.Function<Any?, Any>, ContextInfo.VersionExtractor<Context>, JsonTransform.ObjectParser {
 
-    override fun getInstallerName(context: Context): String {
+    override fun extract(context: Context): String {
         val installerPackageName = context.packageManager.getInstallerPackageName(context.packageName)
         // The package manager returns null when no installer is recorded; that becomes an empty
         // string.
-        return if (installerPackageName != null) FirebaseCommonRegistrar.a(installerPackageName) else ""
+        return if (installerPackageName != null) installerPackageName.replace(' ', '_').replace('/', '_') else ""
     }
 
     override fun readJson(jsonReader: JsonReader): Any? {
@@ -67,7 +67,7 @@ class PaymentUtils : SqliteStore.CursorFunction, ContextInfo.Extractor, JsonTran
             amount: Amount,
             str2: String,
             builder: Configuration?
-        ): com.adyen.checkout.components.base.c_2? {
+        ): com.adyen.checkout.components.base.BaseConfigurationBuilder<*>? {
             // The caller's builder is mutated in this order: simple class name, then str, then
             // amount.
             sb.append(configuration.javaClass.getSimpleName())

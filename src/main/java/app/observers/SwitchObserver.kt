@@ -23,14 +23,14 @@ import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainFragment
 import com.mimevik.app.controller.fragment.tabhome.passdisplay.DailyPassDetailsFragment
 import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultPagerFragment
 import com.mimevik.app.controller.fragment.tabmore.account.updatepassword.MoreTabUpdatePasswordFragment
-import com.mimevik.app.controller.fragment.tabmore.distanceunit.DistanceUnitErrorType
+import com.mimevik.app.model.responses.ApiErrorResponse as DistanceUnitErrorType
 import com.mimevik.app.controller.fragment.tabmore.distanceunit.MoreTabDistanceUnitFragment
 import com.mimevik.app.controller.fragment.tabmore.feedback.MoreTabSendFeedbackFragment
-import com.mimevik.app.controller.fragment.tabmore.feedback.SendFeedbackErrorType
+import com.mimevik.app.model.responses.ApiErrorResponse as SendFeedbackErrorType
 import com.mimevik.app.controller.fragment.tabmore.main.MoreTabMainFragment
-import com.mimevik.app.controller.fragment.useronboarding.emergency.EmergencyErrorType
+import com.mimevik.app.model.responses.ApiErrorResponse as EmergencyErrorType
 import com.mimevik.app.controller.fragment.useronboarding.emergency.UserOnboardingEmergencyFragment
-import com.mimevik.app.controller.fragment.useronboarding.name.NameFragment
+import com.mimevik.app.controller.fragment.useronboarding.name.UserOnboardingNameFragment as NameFragment
 import com.mimevik.app.model.HomeCarouselTypeEnum
 import com.mimevik.app.model.util.DrawableTextModel
 import com.mimevik.app.ui.AnimatedButton
@@ -41,10 +41,10 @@ import com.mimevik.app.util.volley.VolleyUtil
 import com.android.volley.VolleyError
 import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.reflect.TypeToken
-import com.lokalise.sdk.R
+import com.mimevik.app.celebrityfitness.R
 import kotlin.jvm.internal.k_2
 import app.penalty.PenaltiesFragment
-import app.payment.ComponentErrorInfo
+import com.adyen.checkout.components.ComponentError as ComponentErrorInfo
 
 /**
  * Shared observer that dispatches a changed value to the handler selected by [caseIndex].
@@ -93,8 +93,8 @@ class SwitchObserver(
 				val activity = owner as SplashActivity
 				val result = it as Boolean?
 				if (result == false) {
-					activity.clearUserSession()
-					activity.openNextScreen(null)
+					activity.clearSessionData()
+					activity.handleDeepLink(null)
 				}
 			}
 			3 -> {

@@ -1,7 +1,7 @@
 package app.payment
 
 import android.app.Application
-import com.adyen.checkout.components.base.e_2
+import com.adyen.checkout.components.base.Configuration as e_2
 import com.adyen.checkout.components.model.paymentmethods.PaymentMethod
 
 /**

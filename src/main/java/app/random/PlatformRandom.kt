@@ -6,15 +6,18 @@ import java.util.concurrent.ThreadLocalRandom
 /**
  * Random implementation which delegates to JDK's [java.util.concurrent.ThreadLocalRandom].
  */
-class PlatformRandom : kotlin.random.a_2() {
+class PlatformRandom : kotlin.random.Random() {
 
     /**
      * Fetched on every access, so each thread gets its own instance.
      */
-    override val impl: Random get() = ThreadLocalRandom.current()
+    val impl: Random get() = ThreadLocalRandom.current()
+
+    // The upper bitCount bits of one int from impl
+    override fun nextBits(bitCount: Int): Int = impl.nextInt().ushr(32 - bitCount) and (-bitCount shr 31)
 
     /**
      * Throws IllegalArgumentException when until is zero or negative.
      */
-    override fun j(until: Int): Int = ThreadLocalRandom.current().nextInt(0, until)
+    override fun nextInt(until: Int): Int = ThreadLocalRandom.current().nextInt(0, until)
 }

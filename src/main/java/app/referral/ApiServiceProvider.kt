@@ -5,7 +5,7 @@ import androidx.core.view.k1_2
 import androidx.fragment.app.x0_2
 import androidx.navigation.fragment.c_2
 import androidx.work.impl.a0_2
-import app.bootstrap.AppSupport
+import androidx.lifecycle.ViewModelStore as AppSupport
 import billing.BillingApi
 import cache.CacheStore
 import com.canhub.cropper.o_2
@@ -14,35 +14,49 @@ import com.mimevik.app.api.impl.BookingApiImpl
 import com.mimevik.app.api.impl.ClassApiImpl
 import com.mimevik.app.api.impl.IdpApiImpl
 import com.mimevik.app.api.impl.WaitlistApiImpl
+import com.mimevik.app.api.impl.ContactApiImpl
+import com.mimevik.app.api.impl.DailyPassApiImpl
+import com.mimevik.app.api.impl.FavoriteApiImpl
+import com.mimevik.app.api.impl.FeedbackApiImpl
+import com.mimevik.app.api.impl.FirebaseApiImpl
+import com.mimevik.app.api.impl.GamificationApiImpl
+import com.mimevik.app.api.impl.MobileApiImpl
+import com.mimevik.app.api.impl.PaymentMethodsApiImpl
+import com.mimevik.app.api.impl.RatingsApiImpl
+import com.mimevik.app.api.impl.StatusApiImpl
+import com.mimevik.app.api.impl.TermsAndConditionsApiImpl
+import com.mimevik.app.api.impl.TiersApiImpl
+import com.mimevik.app.api.impl.UserApiImpl
+import kotlin.jvm.internal.CheckoutApiHelper
 import keyboard.KeyboardUtils
 import kotlin.jvm.internal.d_2
 import kotlin.jvm.internal.k_2
-import services.ServiceApi
-import sorting.ComparatorHelper
+import client.ServiceClient as ServiceApi
+import helpers.ComparatorHelper
 
 /**
  * Every service is built eagerly with the provider, and each getter returns that same instance for
  * the provider's lifetime.
  */
-internal class ApiServiceProvider: WebServiceManager.ApiServices {
+internal class ApiServiceProvider: WebServiceManager.ApiServices() {
 
     /**
      * savedStateOwner and preferences are separate k_2 instances.
      */
     private val savedStateOwner = k_2()
-    private val idpApi = IdpApiImpl()
+    private val idpApiImpl = IdpApiImpl()
     /**
-     * dataApi and dataStore are separate d_2 instances, returned by getData and getDataStore.
+     * dataApi holds the data and checkout request builders; dataStore is a separate d_2.
      */
-    private val dataApi = d_2()
+    private val dataApi = CheckoutApiHelper()
     /**
      * eventBus and retrofitClient are separate ServiceApi instances.
      */
     private val eventBus = ServiceApi()
     private val imageCropper = o_2()
-    private val classApi = ClassApiImpl()
-    private val waitlist = WaitlistApiImpl()
-    private val booking = BookingApiImpl()
+    private val classApiImpl = ClassApiImpl()
+    private val waitlistImpl = WaitlistApiImpl()
+    private val bookingImpl = BookingApiImpl()
     private val dataStore = d_2()
     private val billing = BillingApi()
     private val preferences = k_2()
@@ -52,21 +66,34 @@ internal class ApiServiceProvider: WebServiceManager.ApiServices {
     private val retrofitClient = ServiceApi()
     private val imageLoader = KeyboardUtils()
     private val cacheStore = a0_2()
-    private val data = k1_2()
+    private val dataImpl = k1_2()
     private val lifecycleOwner = CacheStore()
     private val navHostFragment = r()
     private val fragmentManager = x0_2()
+    private val userApiImpl = UserApiImpl()
+    private val gamificationApi = GamificationApiImpl()
+    private val dailyPassApi = DailyPassApiImpl()
+    private val paymentMethodsApi = PaymentMethodsApiImpl()
+    private val termsApi = TermsAndConditionsApiImpl()
+    private val contactApi = ContactApiImpl()
+    private val feedbackApi = FeedbackApiImpl()
+    private val statusApi = StatusApiImpl()
+    private val mobileApi = MobileApiImpl()
+    private val tiersApi = TiersApiImpl()
+    private val favoriteApi = FavoriteApiImpl()
+    private val firebaseApi = FirebaseApiImpl()
+    private val ratingsApi = RatingsApiImpl()
 
     override fun getSavedStateOwner(): k_2 {
         return savedStateOwner
     }
 
-    override fun getData(): d_2 {
+    override fun getData(): CheckoutApiHelper {
         return dataApi
     }
 
     override fun getIdpApi(): IdpApiImpl {
-        return idpApi
+        return idpApiImpl
     }
 
     override fun getEventBus(): ServiceApi {
@@ -78,15 +105,15 @@ internal class ApiServiceProvider: WebServiceManager.ApiServices {
     }
 
     override fun getClassApi(): ClassApiImpl {
-        return classApi
+        return classApiImpl
     }
 
     override fun getWaitlist(): WaitlistApiImpl {
-        return waitlist
+        return waitlistImpl
     }
 
     override fun getBooking(): BookingApiImpl {
-        return booking
+        return bookingImpl
     }
 
     /**
@@ -135,7 +162,7 @@ internal class ApiServiceProvider: WebServiceManager.ApiServices {
     }
 
     override fun getOnBackPressed(): k1_2 {
-        return data
+        return dataImpl
     }
 
     override fun getNavController(): r {
@@ -145,4 +172,18 @@ internal class ApiServiceProvider: WebServiceManager.ApiServices {
     override fun getFragmentManager(): x0_2 {
         return fragmentManager
     }
+
+    override fun getUserApi(): UserApiImpl = userApiImpl
+    override fun getGamificationApi(): GamificationApiImpl = gamificationApi
+    override fun getDailyPassApi(): DailyPassApiImpl = dailyPassApi
+    override fun getPaymentMethodsApi(): PaymentMethodsApiImpl = paymentMethodsApi
+    override fun getTermsApi(): TermsAndConditionsApiImpl = termsApi
+    override fun getContactApi(): ContactApiImpl = contactApi
+    override fun getFeedbackApi(): FeedbackApiImpl = feedbackApi
+    override fun getStatusApi(): StatusApiImpl = statusApi
+    override fun getMobileApi(): MobileApiImpl = mobileApi
+    override fun getTiersApi(): TiersApiImpl = tiersApi
+    override fun getFavoriteApi(): FavoriteApiImpl = favoriteApi
+    override fun getFirebaseApi(): FirebaseApiImpl = firebaseApi
+    override fun getRatingsApi(): RatingsApiImpl = ratingsApi
 }

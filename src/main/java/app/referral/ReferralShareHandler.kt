@@ -11,13 +11,13 @@ import androidx.fragment.app.Fragment
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.fragment.tabmore.referfriend.ReferralAppChosenReceiver
 import compat.IntentSanitizer
-import org.bson.json.StrictCharacterStreamJsonWriter
+import org.bson.json.StrictJsonWriter
 
-class ReferralShareHandler(val kind: Int) : org.bson.json.a_2 {
+class ReferralShareHandler(val kind: Int) : org.bson.json.Converter<Any?> {
 
-    override fun e(obj: Any?, jsonWriter: StrictCharacterStreamJsonWriter) {
+    override fun convert(obj: Any?, jsonWriter: StrictJsonWriter) {
         when (kind) {
-            4 -> jsonWriter.f(obj as Boolean)
+            4 -> jsonWriter.writeBoolean(obj as Boolean)
             else -> {
                 // Any kind other than 4 requires a Long; null or another type throws
                 // ClassCastException.
@@ -26,9 +26,9 @@ class ReferralShareHandler(val kind: Int) : org.bson.json.a_2 {
                 if (l >= -2147483648L && l <= 2147483647L) {
                     // For example 5 gives NumberLong(5), while 3000000000 gives
                     // NumberLong("3000000000").
-                    jsonWriter.l(String.format("NumberLong(%d)", l))
+                    jsonWriter.writeRaw(String.format("NumberLong(%d)", l))
                 } else {
-                    jsonWriter.l(String.format("NumberLong(\"%d\")", l))
+                    jsonWriter.writeRaw(String.format("NumberLong(\"%d\")", l))
                 }
             }
         }

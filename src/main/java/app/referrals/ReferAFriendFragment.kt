@@ -140,10 +140,10 @@ class ReferAFriendFragment : BackableNamedFragment() {
         super.onResume()
         if (needsRefresh) {
             // Any null here fails the check below, so an unknown user is never asked for a review.
-            val isPenalised = context?.let { LiveStorageDispatcher.getUser(it).value }?.isPenalised
-            val unattended = context?.let { LiveStorageDispatcher.getUser(it).value }?.penalty?.unattended
-            val isMember = context?.let { LiveStorageDispatcher.getUser(it).value }?.isMember
-            val status = context?.let { LiveStorageDispatcher.getUser(it).value }?.membership?.status
+            val isPenalised = context?.let { LiveStorageDispatcher.userStorage.getUserLiveData(it).value }?.isPenalised
+            val unattended = context?.let { LiveStorageDispatcher.userStorage.getUserLiveData(it).value }?.penalty?.unattended
+            val isMember = context?.let { LiveStorageDispatcher.userStorage.getUserLiveData(it).value }?.isMember
+            val status = context?.let { LiveStorageDispatcher.userStorage.getUserLiveData(it).value }?.membership?.status
             // Only ask for a review from active, unpenalised members
             if (isPenalised == false && isMember == true && status == MembershipModel.Status.MEMBER_STATUS_OK
                 && (unattended == null || unattended == DEFAULT_VALUE)

@@ -2,8 +2,8 @@ package app.referrals
 
 import review.ReviewInfo
 import review.ReviewManager
-import tasks.OnCompleteListener
-import tasks.Task
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 internal class ReviewCompleteListener(
     private val fragment: ReferAFriendFragment,

@@ -1,10 +1,9 @@
 package app.retry
 
 import androidx.activity.r
-import app.bootstrap.AppSupport
 import durations.DurationLimits
 import kotlin.math.sign
-import ranges.LongInterval
+import kotlin.ranges.LongRange as LongInterval
 
 /**
  * Holds the state used to retry requests.
@@ -65,8 +64,7 @@ class RetryState(
                     val totalMillis = (value - millis * nanosPerMilli) * scale / nanosPerMilli + resultMillis
                     if (resultMillis / scale == millis && (totalMillis xor resultMillis) >= 0L) {
                         mine = r.N0(
-                            AppSupport.coerceIn(
-                                totalMillis,
+                            totalMillis.coerceIn(
                                 LongInterval(-4611686018427387903L, 4611686018427387903L)
                             )
                         )
@@ -76,7 +74,7 @@ class RetryState(
                 }
             } else if (result / scale == value) {
                 mine = r.N0(
-                    AppSupport.coerceIn(result, LongInterval(-4611686018427387903L, 4611686018427387903L))
+                    result.coerceIn(LongInterval(-4611686018427387903L, 4611686018427387903L))
                 )
             } else if (value.sign <= 0) {
                 mine = negativeInfinite

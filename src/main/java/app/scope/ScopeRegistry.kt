@@ -2,7 +2,7 @@ package app.scope
 
 import androidx.activity.r
 import java.util.UUID
-import link.ScopeLink
+import org.koin.core.scope.Scope as ScopeLink
 import org.koin.core.instance.InstanceFactory
 import org.koin.core.instance.SingleInstanceFactory
 
@@ -18,9 +18,9 @@ class ScopeRegistry(val isRoot: Boolean = false) {
     val callbacks = ArrayList<Any?>()
 
     fun registerFactory(factory: SingleInstanceFactory<*>) {
-        val definition = factory.a
+        val definition = factory.beanDefinition
         // Key built from the definition's fields, in this order
-        val mapping: String = r.b1(definition.b, definition.c, definition.a)
+        val mapping: String = org.koin.core.definition.indexKey(definition.primaryType, definition.qualifier, definition.scopeQualifier)
         // A later factory whose definition yields the same key replaces the earlier one.
         factories[mapping] = factory
     }

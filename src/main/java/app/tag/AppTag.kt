@@ -1,6 +1,6 @@
 package app.tag
 
-import logging.LogTagProvider
+import com.adyen.checkout.core.log.LogUtil as LogTagProvider
 
 /**
  * Computed once, on first access of the object; later reads reuse it.

@@ -6,10 +6,9 @@ import android.content.pm.PackageManager
 import android.os.Build
 
 import androidx.room.RoomDatabase
-import androidx.room.y
 
-import app.appstate.AppStateMonitor
-import app.config.PerfFlags
+import com.google.firebase.perf.BuildConfig as PerfFlags
+import com.google.firebase.perf.application.AppStateMonitor
 import app.transport.LogSender
 import app.transport.MetricsTransport
 import app.transport.RateLimiter
@@ -18,7 +17,6 @@ import app.work.WorkRunnable
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.adapter.HomeCarouselAdapter
 import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainFragment
-import com.google.firebase.perf.config.ConfigurationConstants
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
@@ -45,7 +43,7 @@ class TaskRunnable(
                 // Once the component is enabled this block is skipped, so stored tags are applied
                 // at most once per enabled state.
                 if (appContext.packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
-                    val locales: androidx.core.os.f = if (androidx.core.os.a_2.a()) {
+                    val locales: androidx.core.os.LocaleListCompat = if (androidx.core.os.BuildCompat.isAtLeastT()) {
                         var localeService: Any? = null
                         // Uses the locale service of the first delegate whose reference and
                         // context are both still alive.
@@ -56,14 +54,14 @@ class TaskRunnable(
                             break@outer
                         }
                         if (localeService != null)
-                            androidx.core.os.f(androidx.core.os.h_2(AppLocaleDelegate.LocaleApi.getLocaleList(localeService)))
+                            androidx.core.os.LocaleListCompat.wrap(AppLocaleDelegate.LocaleApi.getLocaleList(localeService))
                         else
-                            androidx.core.os.f.b
+                            androidx.core.os.LocaleListCompat.getEmptyLocaleList()
                     } else {
-                        AppLocaleDelegate.requestedLocales ?: androidx.core.os.f.b
+                        AppLocaleDelegate.requestedLocales ?: androidx.core.os.LocaleListCompat.getEmptyLocaleList()
                     }
                     // Stored tags are restored only when no app locales are currently set.
-                    if (locales.a.isEmpty()) {
+                    if (locales.isEmpty) {
                         val s: String = LocaleTags.forContext(appContext)
                         appContext.getSystemService(Context.LOCALE_SERVICE)?.let { AppLocaleDelegate.LocaleApi.setLocaleList(it, AppLocaleDelegate.LocaleParser.parse(s)) }
                     }
@@ -85,15 +83,16 @@ class TaskRunnable(
             // the owning instance is missing, so this always fails
             throw NullPointerException()
         }
-        3 -> {
-            val liveData = target as y
+        // RoomTrackingLiveData is internal to room-runtime; this is its invalidation runnable
+        3 -> @Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER") run {
+            val liveData = target as androidx.room.RoomTrackingLiveData<*>
             // Observers are read before the flag flips; the flag is set even when none are active,
             // so no refresh is queued then.
             val hasActiveObservers = liveData.hasActiveObservers()
-            if (liveData.g.compareAndSet(false, true) && hasActiveObservers) {
-                val inTransaction = liveData.d
-                val database: RoomDatabase = liveData.b
-                (if (inTransaction) database.transactionExecutor else database.queryExecutor).execute(liveData.j)
+            if (liveData.invalid.compareAndSet(false, true) && hasActiveObservers) {
+                val inTransaction = liveData.inTransaction
+                val database: RoomDatabase = liveData.database
+                (if (inTransaction) database.transactionExecutor else database.queryExecutor).execute(liveData.refreshRunnable)
             }
         }
         4 -> {
@@ -110,64 +109,35 @@ class TaskRunnable(
             val context = app.applicationContext
             transport.context = context
             transport.packageName = context.packageName
-            transport.configResolver = com.google.firebase.perf.config.a_2.e()
-            val rate = com.google.firebase.perf.util.d_2(100L, 1L, TimeUnit.MINUTES)
+            transport.configResolver = com.google.firebase.perf.config.ConfigResolver.getInstance()
+            val rate = com.google.firebase.perf.util.Rate(100L, 1L, TimeUnit.MINUTES)
             transport.rateLimiter = RateLimiter(transport.context, rate)
             transport.appStateMonitor = AppStateMonitor.getInstance()
             val transportFactoryProvider = transport.transportFactoryProvider
             val configResolver = transport.configResolver
-            // Lazily creates one shared instance under the class lock so concurrent callers get
-            // the same object.
-            val logSourceConstant = synchronized(ConfigurationConstants.LogSourceName::class.java) {
-                if (ConfigurationConstants.LogSourceName.b == null) {
-                    ConfigurationConstants.LogSourceName.b = ConfigurationConstants.LogSourceName()
-                }
-                ConfigurationConstants.LogSourceName.b
-            }
             val logSource: String
-            // Order is flag, then mapped remote value, then cached value, then "FIREPERF". A
-            // missing remote value arrives as -1 and falls through unless the map holds -1.
-            if (PerfFlags.useDefaultLogSource) {
+            // Order is flag, then (in the resolver) mapped remote value, then cached value, then
+            // "FIREPERF"; the resolver caches the mapped name for later lookups.
+            if (PerfFlags.ENFORCE_DEFAULT_LOG_SRC) {
                 logSource = "FIREPERF"
             } else {
-                val longValue = configResolver.a.getRemoteConfigValueOrDefault("fpr_log_source", -1L)
-                val logSourceMap = ConfigurationConstants.LogSourceName.c
-                if (logSourceMap.containsKey(longValue)) {
-                    val mapped = logSourceMap[longValue]
-                    if (mapped != null) {
-                        // Stores the mapped name so the cached lookup can return it later.
-                        configResolver.c.e("com.google.firebase.perf.LogSourceName", mapped)
-                        logSource = mapped
-                    } else {
-                        val cached = configResolver.d(logSourceConstant)
-                        logSource = if (cached.b()) cached.a() else "FIREPERF"
-                    }
-                } else {
-                    val cached = configResolver.d(logSourceConstant)
-                    logSource = if (cached.b()) cached.a() else "FIREPERF"
-                }
+                logSource = configResolver.getAndCacheLogSourceName()
             }
             transport.logSender = LogSender(transportFactoryProvider, logSource)
             val appStateMonitor = transport.appStateMonitor
-            // Held weakly so the subscriber list does not keep the instance alive; added under the
-            // list's lock.
-            val reference = WeakReference(MetricsTransport.instance)
-            synchronized(appStateMonitor.subscribers) {
-                appStateMonitor.subscribers.add(reference)
-            }
-            val applicationInfoBuilder = com.google.firebase.perf.v1.c_2.I()
+            // Held weakly so the subscriber list does not keep the instance alive.
+            val reference = WeakReference<AppStateMonitor.AppStateCallback>(MetricsTransport.instance)
+            appStateMonitor.registerForAppState(reference)
+            val applicationInfoBuilder = com.google.firebase.perf.v1.ApplicationInfo.newBuilder()
             transport.applicationInfoBuilder = applicationInfoBuilder
             val currentApp = transport.app
             currentApp.ensureActive()
             val applicationId = currentApp.options.applicationId
-            applicationInfoBuilder.r()
-            com.google.firebase.perf.v1.c_2.x(applicationInfoBuilder.b, applicationId)
-            val androidInfoBuilder = com.google.firebase.perf.v1.a_2.D()
+            applicationInfoBuilder.setGoogleAppId(applicationId)
+            val androidInfoBuilder = com.google.firebase.perf.v1.AndroidApplicationInfo.newBuilder()
             val packageName = transport.packageName
-            androidInfoBuilder.r()
-            com.google.firebase.perf.v1.a_2.x(androidInfoBuilder.b as com.google.firebase.perf.v1.a_2, packageName)
-            androidInfoBuilder.r()
-            com.google.firebase.perf.v1.a_2.y(androidInfoBuilder.b as com.google.firebase.perf.v1.a_2)
+            androidInfoBuilder.setPackageName(packageName)
+            androidInfoBuilder.setSdkVersion(com.google.firebase.perf.BuildConfig.FIREPERF_VERSION_NAME)
             val transportContext = transport.context
             // A missing version name or unknown package yields an empty string.
             val versionName: String = try {
@@ -175,10 +145,8 @@ class TaskRunnable(
             } catch (e: PackageManager.NameNotFoundException) {
                 ""
             }
-            androidInfoBuilder.r()
-            com.google.firebase.perf.v1.a_2.z(androidInfoBuilder.b as com.google.firebase.perf.v1.a_2, versionName)
-            applicationInfoBuilder.r()
-            com.google.firebase.perf.v1.c_2.B(applicationInfoBuilder.b, androidInfoBuilder.p() as com.google.firebase.perf.v1.a_2)
+            androidInfoBuilder.setVersionName(versionName)
+            applicationInfoBuilder.setAndroidAppInfo(androidInfoBuilder.build())
             transport.isInitialized.set(true)
             // hand every event queued before initialization to the executor
             while (true) {

@@ -1,9 +1,9 @@
 package app.time
 
 import androidx.work.impl.a0_2
-import app.clock.ClockResponse
 import app.clock.ClockService
 import app.clock.DeviceClock
+import com.lyft.kronos.KronosTime as ClockResponse
 import com.lyft.kronos.internal.ntp.SntpService
 import com.lyft.kronos.internal.ntp.SntpServiceImpl
 
@@ -23,10 +23,10 @@ class KronosClock(sntpService: SntpServiceImpl, deviceClock: a0_2) : ClockServic
     /**
      * This can be device time when NTP has not synced yet.
      */
-    override fun getCurrentTimeMs(): Long = getCurrentTime().timeMs
+    override fun getCurrentTimeMs(): Long = getCurrentTime().posixTimeMs
 
     // Falls back to the device clock when the NTP service has no time yet.
-    fun getCurrentTime(): ClockResponse = sntpService.currentTime() ?: ClockResponse(null, deviceClock.getCurrentTimeMs())
+    fun getCurrentTime(): ClockResponse = sntpService.currentTime() ?: ClockResponse(deviceClock.getCurrentTimeMs(), null)
 
     override fun shutdown() {
         sntpService.shutdown()

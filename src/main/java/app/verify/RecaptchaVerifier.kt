@@ -8,8 +8,8 @@ import recaptcha.RecaptchaResponse
 import requests.RecaptchaRequest
 import results.ResponseConverter
 import results.TaskResultListener
-import tasks.CallbackExecutors
-import tasks.TaskSource
+import com.google.android.gms.tasks.TaskExecutors as CallbackExecutors
+import com.google.android.gms.tasks.TaskCompletionSource as TaskSource
 
 class RecaptchaVerifier(application: Application) : VerifierBase(application) {
 
@@ -34,7 +34,7 @@ class RecaptchaVerifier(application: Application) : VerifierBase(application) {
         request.addStatusListener(TaskResultListener(request, taskSource, converter))
         val task = taskSource.task
         // Success is delivered on the main executor; any failure reports null.
-        task.addOnSuccess(CallbackExecutors.main, TokenSuccessListener(onResult))
-        task.addOnFailure { onResult(null) }
+        task.addOnSuccessListener(CallbackExecutors.MAIN_THREAD, TokenSuccessListener(onResult))
+        task.addOnFailureListener { onResult(null) }
     }
 }

@@ -2,7 +2,7 @@ package app.verify
 
 import recaptcha.RecaptchaResponse
 import recaptcha.RecaptchaResult
-import tasks.SuccessCallback
+import com.google.android.gms.tasks.OnSuccessListener as SuccessCallback
 
 class TokenSuccessListener(val successListener: (String?) -> Unit) : SuccessCallback<RecaptchaResponse> {
 

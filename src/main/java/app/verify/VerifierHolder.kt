@@ -1,7 +1,7 @@
 package app.verify
 
 import androidx.fragment.app.FragmentActivity
-import availability.PlayServicesChecker
+import com.google.android.gms.common.GoogleApiAvailability as PlayServicesChecker
 import com.mimevik.app.util.AppEnv
 import com.google.android.gms.common.ConnectionResult
 
@@ -20,10 +20,10 @@ object VerifierHolder {
             }
 
         } ?: run {
-            val service = PlayServicesChecker.instance
+            val service = PlayServicesChecker.getInstance()
             // Play services availability selects reCAPTCHA; any other status uses the fallback
             // verifier.
-            val verifier: VerifierBase = if (service.availabilityStatus(activity) == ConnectionResult.SUCCESS) {
+            val verifier: VerifierBase = if (service.isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS) {
                 RecaptchaVerifier(activity.application)
             } else {
                 HuaweiVerifier(activity.application)

@@ -1,6 +1,6 @@
 package app.zenlerio
 
-import com.adyen.checkout.components.base.j_2
+import com.adyen.checkout.components.base.InputData as j_2
 
 /**
  * Empty defaults let the data exist before the shopper types anything.

@@ -1,7 +1,7 @@
 package app.zenlerio
 
 import androidx.work.impl.a0_2
-import logging.LogTagProvider
+import com.adyen.checkout.core.log.LogUtil as LogTagProvider
 
 /**
  * Only the "zenlerio" type, limited to PT and ES.
@@ -13,5 +13,5 @@ object ZenlerioConstants {
     @JvmField
     val PAYMENT_METHOD_TYPES: Array<String> = arrayOf("zenlerio")
     @JvmField
-    val COUNTRY_CODES: List<String> = a0_2.s("PT", "ES")
+    val COUNTRY_CODES: List<String> = a0_2.s(arrayOf("PT", "ES"))
 }

@@ -1,6 +1,6 @@
 package app.zenlerio
 
-import logging.LogTagProvider
+import com.adyen.checkout.core.log.LogUtil as LogTagProvider
 
 /**
  * Takes its tag from the same provider as ZenlerioConstants.LOG_TAG.

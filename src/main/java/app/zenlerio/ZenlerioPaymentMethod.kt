@@ -4,20 +4,20 @@ import android.os.Parcel
 import android.os.Parcelable
 import java.util.Locale
 
-class ZenlerioPaymentMethod : com.adyen.checkout.components.base.e_2 {
+class ZenlerioPaymentMethod : com.adyen.checkout.components.base.Configuration {
 
     /**
-     * Copies the builder's a, b and c into the base configuration.
+     * Copies the builder's locale, environment and client key into the base configuration.
      */
-    constructor(builder: Builder) : super(builder.a, builder.b, builder.c)
+    constructor(builder: Builder) : super(builder.builderShopperLocale, builder.builderEnvironment, builder.builderClientKey)
 
     constructor(parcel: Parcel) : super(parcel)
 
-    class Builder : com.adyen.checkout.components.base.c_2 {
+    class Builder : com.adyen.checkout.components.base.BaseConfigurationBuilder<ZenlerioPaymentMethod> {
 
         constructor(
             shopperLocale: Locale,
-            environment: com.adyen.checkout.core.api.c_2,
+            environment: com.adyen.checkout.core.api.Environment,
             clientKey: String
         ) : super(
             shopperLocale,
@@ -26,7 +26,7 @@ class ZenlerioPaymentMethod : com.adyen.checkout.components.base.e_2 {
         )
 
         // Builds the configuration from this builder's current values.
-        override fun c(): com.adyen.checkout.components.base.e_2 {
+        override fun buildInternal(): ZenlerioPaymentMethod {
             return ZenlerioPaymentMethod(this)
         }
 

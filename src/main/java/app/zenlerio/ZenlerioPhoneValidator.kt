@@ -2,7 +2,7 @@ package app.zenlerio
 
 import app.forms.FieldState
 import app.forms.Validation2
-import com.adyen.checkout.components.base.l_2
+import com.adyen.checkout.components.base.OutputData as l_2
 import com.mimevik.app.celebrityfitness.R
 import validation.PatternValidators
 
@@ -21,4 +21,6 @@ class ZenlerioPhoneValidator(mobilePhoneNumber: String) : l_2 {
             Validation2.LengthRule(R.string.checkout_zenlerio_phone_number_not_valid, false)
         )
     }
+
+    override fun isValid(): Boolean = phoneNumber.validation is Validation2.Empty
 }

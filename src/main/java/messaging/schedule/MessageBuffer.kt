@@ -2,12 +2,12 @@ package messaging.schedule
 
 import android.database.Cursor
 import android.util.Log
-import collection.ArrayMap
+import androidx.collection.ArrayMap
 import com.google.android.gms.internal.measurement.ConfigurationContentLoader
 import java.util.Collections
-import tasks.Continuation
-import tasks.PendingTask
-import tasks.Task
+import com.google.android.gms.tasks.SuccessContinuation as Continuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Task as PendingTask
 import topics.TokenClient
 import topics.TopicRequest
 
@@ -17,7 +17,7 @@ import topics.TopicRequest
  * a [ConfigurationContentLoader] for reading key/value rows, or a topic name
  * for subscribing through a [TokenClient].
  */
-class MessageBuffer : Continuation {
+class MessageBuffer : Continuation<Any?, Void> {
 
     /**
      * Each method casts this value to the type it expects, so calling a method meant for another
@@ -175,12 +175,12 @@ class MessageBuffer : Continuation {
         }
     }
 
-    override fun then( result : Any? ) : Task {
+    override fun then( result : Any? ) : Task<Void> {
         val topic = value as String
         val client = result as TokenClient
         // The returned task is the one from enqueue, so callers wait on this topic request, not on
         // the sync that startSync begins.
-        val task : PendingTask = client.enqueue( TopicRequest( "S", topic ) )
+        val task : PendingTask<Void> = client.enqueue( TopicRequest( "S", topic ) )
         client.startSync()
         return task
     }

@@ -2,7 +2,7 @@ package app.facebook.events
 
 import android.os.Bundle
 import app.fensatix.FensaTix
-import app.eventfilter.EventFilter
+import com.facebook.appevents.eventdeactivation.EventDeactivationManager as EventFilter
 import com.facebook.appevents.AppEvent
 import com.facebook.appevents.ondeviceprocessing.RemoteServiceWrapper
 import com.facebook.internal.FetchedAppSettingsManager
@@ -55,23 +55,23 @@ internal object EventBundler {
                     // If settings are missing or fail to load, supportsImplicitLogging stays
                     // false.
                     val settings =
-                        FetchedAppSettingsManager.f(applicationId, false)
+                        FetchedAppSettingsManager.queryAppSettings(applicationId!!, false)
                     if (settings != null) {
-                        supportsImplicitLogging = settings.supportsImplicitLogging
+                        supportsImplicitLogging = settings.supportsImplicitLogging()
                     }
                 } catch (th: Throwable) {
                     FensaTix.protectFromCrash(this, th)
                 }
             }
             for (event in copy) {
-                // Events whose b() is false are never added.
-                if (event.b()) {
-                    // Events whose c() is true pass only when supportsImplicitLogging is set; the
+                // Events whose checksum is invalid are never added.
+                if (event.isChecksumValid) {
+                    // Implicit events pass only when supportsImplicitLogging is set; the
                     // rest pass regardless.
-                    if (!event.c() ||
-                        (event.c() && supportsImplicitLogging)
+                    if (!event.isImplicit ||
+                        (event.isImplicit && supportsImplicitLogging)
                     ) {
-                        eventsArray.put(event.getJsonObject())
+                        eventsArray.put(event.jsonObject)
                     }
                 } else {
                     event.toString()

@@ -24,10 +24,7 @@ public class InstallReportTask(
             if (sharedPrefs.getLong(pingKey, 0) == 0L) {
                 if (!FensaTix.isShielded(RemoteServiceWrapper::class.java)) {
                     try {
-                        RemoteServiceWrapper.b.b(
-                            RemoteServiceWrapper.EventType.MOBILE_APP_INSTALL,
-                            applicationId,
-                            emptyList())
+                        RemoteServiceWrapper.sendInstallEvent(applicationId)
                     } catch (throwable: Throwable) {
                         FensaTix.protectFromCrash(RemoteServiceWrapper::class.java, throwable)
                     }

@@ -1,9 +1,9 @@
 package app.facebook.events
 
 import app.fensatix.FensaTix
-import app.sdkutil.SdkUtility
+import com.facebook.internal.Utility as SdkUtility
 import com.facebook.appevents.ondeviceprocessing.RemoteServiceWrapper
-import com.facebook.m_2
+import com.facebook.FacebookSdk as m_2
 
 internal object OnDeviceEligibility {
     val purchaseEventNames: Set<String> =
@@ -21,21 +21,16 @@ internal object OnDeviceEligibility {
         }
         try {
             // Either condition rules out on-device processing before any service lookup.
-            return if (m_2.g(m_2.b()) || SdkUtility.isProcessingRestricted()) {
+            return if (m_2.getLimitEventAndDataUsage(m_2.getApplicationContext()) || SdkUtility.isDataProcessingRestricted) {
                 false
             } else {
                 // The service lookup result is computed once and remembered on the wrapper.
                 var serviceAvailable = false
                 if (!FensaTix.isShielded(RemoteServiceWrapper::class.java)) {
                     try {
-                        // Null means not looked up yet. After the first lookup the value stays
-                        // true or false for the rest of the process.
-                        if (RemoteServiceWrapper.a == null) {
-                            val context = m_2.b()
-                            RemoteServiceWrapper.a = RemoteServiceWrapper.b.a(context) != null
-                        }
-                        // Stays false if the wrapper is shielded or the lookup threw.
-                        serviceAvailable = RemoteServiceWrapper.a ?: false
+                        // The wrapper looks the service up once and keeps the result for the rest
+                        // of the process. Stays false if the wrapper is shielded or the lookup threw.
+                        serviceAvailable = RemoteServiceWrapper.isServiceAvailable()
                     } catch (th: Throwable) {
                         FensaTix.protectFromCrash(RemoteServiceWrapper::class.java, th)
                     }

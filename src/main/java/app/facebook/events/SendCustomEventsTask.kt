@@ -15,10 +15,7 @@ internal class SendCustomEventsTask(private val applicationId: String, private v
             val events = a0_2.r(event)
             if (!FensaTix.isShielded(RemoteServiceWrapper::class.java)) {
                 try {
-                    RemoteServiceWrapper.b.b(
-                        RemoteServiceWrapper.EventType.CUSTOM_APP_EVENTS,
-                        applicationId,
-                        events)
+                    RemoteServiceWrapper.sendCustomEvents(applicationId, events)
                 } catch (throwable: Throwable) {
                     // A send failure is recorded against RemoteServiceWrapper, not against this
                     // task.

@@ -1,7 +1,7 @@
 package app.payment.status
 
 import kotlin.jvm.internal.k_2
-import logging.LogTagProvider
+import com.adyen.checkout.core.log.LogUtil as LogTagProvider
 
 class PaymentStatusClient(
     environmentUrl: String

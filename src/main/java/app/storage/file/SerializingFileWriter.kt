@@ -1,8 +1,8 @@
 package app.storage.file
 
 import app.storage.DataWriter
-import app.storage.Serializer
-import app.util.KeyboardUtils
+import serialization.Serializer
+import keyboard.KeyboardUtils
 
 import com.datadog.android.core.internal.persistence.file.FileOrchestrator
 import com.datadog.android.core.internal.persistence.file.FilePersistenceConfig

@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import com.adyen.checkout.dropin.ui.base.BaseComponentDialogFragment as DropInSheetFragment
 import android.text.SpannableString
 import android.text.style.UnderlineSpan
 import android.view.View

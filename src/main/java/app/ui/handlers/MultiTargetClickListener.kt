@@ -1,5 +1,6 @@
 package app.ui.handlers
 
+import com.adyen.checkout.dropin.ui.base.BaseComponentDialogFragment as DropInSheetFragment
 import android.view.View
 import actionhost.ActionHostFragment
 import app.penalty.PenaltiesFragment

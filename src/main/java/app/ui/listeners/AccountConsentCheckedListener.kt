@@ -5,8 +5,8 @@ import android.widget.CompoundButton
 
 import com.adyen.checkout.bcmc.BcmcComponent
 
-import app.ui.listeners.a_2
-import app.ui.listeners.n_2
+import com.adyen.checkout.bacs.BacsDirectDebitComponent as a_2
+import com.adyen.checkout.bacs.BacsDirectDebitInputView as n_2
 
 // type selects which of the merged checked callbacks this instance runs
 class AccountConsentCheckedListener(

@@ -3,8 +3,8 @@ package app.ui.listeners
 import android.view.View
 import android.widget.CompoundButton
 
-import app.ui.listeners.a_2
-import app.ui.listeners.n_2
+import com.adyen.checkout.bacs.BacsDirectDebitComponent as a_2
+import com.adyen.checkout.bacs.BacsDirectDebitInputView as n_2
 
 class AmountConsentCheckedListener(val owner: n_2) : CompoundButton.OnCheckedChangeListener {
 

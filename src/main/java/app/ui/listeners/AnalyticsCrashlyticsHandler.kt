@@ -7,11 +7,11 @@ import androidx.core.view.k1_2
 
 import com.adyen.checkout.components.ui.view.AdyenTextInputEditText
 import com.adyen.checkout.giftcard.GiftCardComponent
-import com.google.firebase.crashlytics.internal.common.a0_2
+import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId as a0_2
 
-import app.ui.listeners.a_2
-import app.ui.listeners.e_2
-import app.ui.listeners.n_2
+import com.adyen.checkout.bacs.BacsDirectDebitComponent as a_2
+import com.adyen.checkout.bacs.BacsDirectDebitInputData as e_2
+import com.adyen.checkout.bacs.BacsDirectDebitInputView as n_2
 
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -21,7 +21,7 @@ class AnalyticsCrashlyticsHandler(
     val type: Int,
     val target: Any
 ) :
-    AdyenTextInputEditText.b_2,
+    AdyenTextInputEditText.Listener,
     df.a_2.a_3,
     cc.c_2 {
 
@@ -29,7 +29,7 @@ class AnalyticsCrashlyticsHandler(
      * Each branch copies the new value into the component's input data, pushes it, and clears the
      * field's error so a stale message disappears while typing.
      */
-    override fun b(editable: Editable) {
+    override fun onTextChanged(editable: Editable) {
         when (type) {
             0 -> {
                 val style = target as n_2
@@ -121,8 +121,8 @@ class AnalyticsCrashlyticsHandler(
         if (task.o()) {
             val report = task.k() as a0_2
             val logger = k1_2.f
-            logger.f("Crashlytics report successfully enqueued to DataTransport: " + report.c())
-            val file: File = report.b()
+            logger.f("Crashlytics report successfully enqueued to DataTransport: " + report.sessionId)
+            val file: File = report.reportFile
             // The file is removed only after the report is enqueued, so failed reports stay on
             // disk.
             if (file.delete()) {

@@ -5,9 +5,9 @@ import android.view.View
 import com.adyen.checkout.giftcard.GiftCardComponent
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressViewModel
 
-import app.ui.listeners.a_2
-import app.ui.listeners.n_2
-import app.ui.listeners.p
+import com.adyen.checkout.bacs.BacsDirectDebitComponent as a_2
+import com.adyen.checkout.bacs.BacsDirectDebitInputView as n_2
+import com.adyen.checkout.bacs.BacsDirectDebitOutputData as p
 
 // type selects which of the merged focus callbacks this instance runs
 class BillingAddressFocusListener(

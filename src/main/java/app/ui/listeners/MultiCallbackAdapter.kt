@@ -6,12 +6,12 @@ import android.text.Editable
 import com.adyen.checkout.components.ui.view.AdyenTextInputEditText
 import com.lokalise.sdk.Lokalise
 
-import app.ui.listeners.a_2
-import app.ui.listeners.n_2
+import com.adyen.checkout.bacs.BacsDirectDebitComponent as a_2
+import com.adyen.checkout.bacs.BacsDirectDebitInputView as n_2
 
 import io.realm.i0_2
 
-import na.s_2
+import store.EventStore as s_2
 
 /**
  * Each override casts target to the type its own callback needs, so an instance only works for the
@@ -19,10 +19,10 @@ import na.s_2
  */
 class MultiCallbackAdapter(val target: Any) :
     oa.a_2.a_3,
-    s_2.a_2,
+    s_2.Function<Any, Any?>,
     he.b_2,
     i0_2.a_2,
-    AdyenTextInputEditText.b_2 {
+    AdyenTextInputEditText.Listener {
 
     override fun apply(db: Any): Any? {
         val worker = target as s_2
@@ -30,7 +30,7 @@ class MultiCallbackAdapter(val target: Any) :
             (db as SQLiteDatabase).compileStatement("DELETE FROM log_event_dropped")
         compiledStatement.execute()
         db.compileStatement(
-            "UPDATE global_log_event_state SET last_metrics_upload_ms=" + worker.b.a())
+            "UPDATE global_log_event_state SET last_metrics_upload_ms=" + worker.wallClock.time)
             .execute()
         return null
     }
@@ -51,7 +51,7 @@ class MultiCallbackAdapter(val target: Any) :
         }
     }
 
-    override fun b(editable: Editable) {
+    override fun onTextChanged(editable: Editable) {
         val style = target as n_2
         (style.getComponent() as a_2).F.a = editable.toString()
         style.h()

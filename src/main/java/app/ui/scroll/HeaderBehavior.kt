@@ -75,7 +75,7 @@ abstract class HeaderBehavior<V : View> : OffsetBehavior<V> {
             val x = ev.x.toInt()
             val y = ev.y.toInt()
 
-            isDragging = canDrag(child) && parent.i(child, x, y)
+            isDragging = canDrag(child) && parent.isPointInChildBounds(child, x, y)
             if (isDragging) {
                 lastTouchY = y
                 activePointerId = ev.getPointerId(0)

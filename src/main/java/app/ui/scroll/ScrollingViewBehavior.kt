@@ -27,24 +27,24 @@ abstract class ScrollingViewBehavior : OffsetBehavior<View> {
 
     }
 
-    override fun onMeasureChild(parent: CoordinatorLayout, child: View, parentWidthMeasureSpec: Int, widthUsed: Int, parentHeightMeasureSpec: Int): Boolean {
+    override fun onMeasureChild(parent: CoordinatorLayout, child: View, parentWidthMeasureSpec: Int, widthUsed: Int, parentHeightMeasureSpec: Int, heightUsed: Int): Boolean {
 
         val childLpHeight = child.layoutParams.height
 
         // Only MATCH_PARENT and WRAP_CONTENT heights are remeasured; any other height returns
         // false and keeps default measuring.
         if (childLpHeight == ViewGroup.LayoutParams.MATCH_PARENT || childLpHeight == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            val header = findHeader(parent.d(child))
+            val header = findHeader(parent.getDependencies(child))
             if (header != null) {
                 val availableHeight = View.MeasureSpec.getSize(parentHeightMeasureSpec)
                 // An available size of 0 falls back to the parent's current height.
                 val height = if (availableHeight > 0) {
                     var usedHeight = availableHeight
-                    // A header that fits system windows adds the d() and a() inset values to the
-                    // height.
+                    // A header that fits system windows adds the top and bottom system window
+                    // insets to the height.
                     if (ViewCompat.getFitsSystemWindows(header)) {
                         parent.lastWindowInsets?.apply {
-                            usedHeight += d() + a()
+                            usedHeight += systemWindowInsetTop + systemWindowInsetBottom
                         }
                     }
                     usedHeight
@@ -59,8 +59,8 @@ abstract class ScrollingViewBehavior : OffsetBehavior<View> {
 
                 // With the default getChildHeight the header terms cancel, so the spec equals the
                 // computed height.
-                parent.l(child, parentWidthMeasureSpec, widthUsed,
-                        View.MeasureSpec.makeMeasureSpec(height + getChildHeight(header) - header.measuredHeight, heightMeasureSpec))
+                parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed,
+                        View.MeasureSpec.makeMeasureSpec(height + getChildHeight(header) - header.measuredHeight, heightMeasureSpec), heightUsed)
                 return true
             }
         }
@@ -71,8 +71,8 @@ abstract class ScrollingViewBehavior : OffsetBehavior<View> {
     open fun getChildHeight(child: View) = child.measuredHeight
 
     override fun layoutChild(parent: CoordinatorLayout, child: View, layoutDirection: Int) {
-        findHeader(parent.d(child))?.apply {
-            val lp = child.layoutParams as CoordinatorLayout.f
+        findHeader(parent.getDependencies(child))?.apply {
+            val lp = child.layoutParams as CoordinatorLayout.LayoutParams
 
             val left = parent.paddingLeft + lp.leftMargin
             val top = this.bottom + lp.topMargin
@@ -86,14 +86,14 @@ abstract class ScrollingViewBehavior : OffsetBehavior<View> {
             parent.lastWindowInsets?.apply {
 
                 if (ViewCompat.getFitsSystemWindows(parent) && !ViewCompat.getFitsSystemWindows(child)) {
-                    childRect.left += b()
-                    childRect.right -= c()
+                    childRect.left += systemWindowInsetLeft
+                    childRect.right -= systemWindowInsetRight
                 }
 
             }
 
             // NO_GRAVITY defaults to TOP or START.
-            GravityCompat.apply(if (lp.c == Gravity.NO_GRAVITY) Gravity.TOP or Gravity.START else lp.c,
+            GravityCompat.apply(if (lp.gravity == Gravity.NO_GRAVITY) Gravity.TOP or Gravity.START else lp.gravity,
                     child.measuredWidth,
                     child.measuredHeight,
                     childRect,
@@ -118,12 +118,12 @@ abstract class ScrollingViewBehavior : OffsetBehavior<View> {
 
         } ?: run {
             // Without a header the parent's own layout is used and no gap is recorded.
-            parent.k(layoutDirection, child)
+            parent.onLayoutChild(child, layoutDirection)
             verticalGap = 0
         }
     }
 
     open fun getOverlapRatio(header: View) = 1f
 
-    abstract fun findHeader(dependencies: ArrayList<View>): AppBarLayout?
+    abstract fun findHeader(dependencies: List<View>): AppBarLayout?
 }

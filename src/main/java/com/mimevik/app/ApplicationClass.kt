@@ -4,7 +4,7 @@ import android.app.Application
 import android.app.UiModeManager
 import android.content.Context
 import android.os.Build
-import com.canhub.cropper.o_2
+import com.mimevik.app.util.NoOpMdCallback
 import com.datadog.android.Datadog
 import com.datadog.android.core.configuration.Configuration
 import com.datadog.android.core.configuration.Credentials
@@ -57,7 +57,7 @@ class ApplicationClass : Application() {
 
         // A failed or missing read falls back to the "default" theme instead of aborting startup.
         val theme = try {
-            StorageProvider.fromStorage(this, "dark_mode", object : TypeToken<String>() {}.type) as? String
+            StorageProvider.get(this, "dark_mode", object : TypeToken<String>() {}.type) as? String
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -66,10 +66,10 @@ class ApplicationClass : Application() {
 
         // Load the environment configuration bundled in the assets
         val envJson = assets.open("env-PROD.json").bufferedReader().use { it.readText() }
-        // A null result falls back to a default Config, so AppEnv.env is always set before
+        // A null result falls back to a default Env, so AppEnv.env is always set before
         // Lokalise, Shake, Places, Datadog and Medallia read it below.
-        val env = DeserializerImpl.deserialize(envJson, object : TypeToken<AppEnv.Config>() {}.type) as AppEnv.Config?
-        AppEnv.env = env ?: AppEnv.Config()
+        val env = DeserializerImpl.fromJson<AppEnv.Env>(envJson, object : TypeToken<AppEnv.Env>() {}.type)
+        AppEnv.env = env ?: AppEnv.Env()
 
         // NTP sync runs off the main thread so onCreate does not wait on the network; its errors
         // never reach the caller.
@@ -79,7 +79,7 @@ class ApplicationClass : Application() {
 
         Lokalise.init(
             context = this,
-            sdkToken = AppEnv.env.lokaliseSdkToken,
+            sdkToken = AppEnv.env.lokaliseApiKey,
             projectID = AppEnv.env.lokaliseProjectId,
             androidTextWrappers = listOf(BrandLokaliseContextWrapper.AndroidTextInterceptor()),
             androidViewWrappers = emptyList(),
@@ -88,7 +88,7 @@ class ApplicationClass : Application() {
         Lokalise.updateTranslations()
 
 
-        if (AppEnv.env.shakeEnabled) {
+        if (AppEnv.env.useBugReportingTools) {
             Shake.getReportConfiguration().setAutoVideoRecording(false);
             Shake.getReportConfiguration().setConsoleLogsEnabled(true);
 
@@ -103,12 +103,12 @@ class ApplicationClass : Application() {
                 }
             }
 
-            Shake.start(this, AppEnv.env.shakeClientId, AppEnv.env.shakeClientSecret)
+            Shake.start(this, AppEnv.env.syvinorClientId, AppEnv.env.syvinorClientSecret)
         }
 
         // Skips initialization when Places is already initialized.
         if (!Places.isInitialized()) {
-            Places.initialize(applicationContext, AppEnv.env.placesApiKey)
+            Places.initialize(applicationContext, AppEnv.env.googlePlacesKey)
         }
 
         // Datadog starts only when the configured log level is below 7.
@@ -117,7 +117,7 @@ class ApplicationClass : Application() {
             val configuration =
                 Configuration.Builder(true, false, false, false).build();
 
-            val credentials = Credentials(AppEnv.env.datadogClientToken, AppEnv.env.datadogEnvName)
+            val credentials = Credentials(AppEnv.env.datadogKey, AppEnv.env.datadogTarget)
 
             val trackingConsent = TrackingConsent.GRANTED
 
@@ -126,7 +126,7 @@ class ApplicationClass : Application() {
 
         //region feature flag manager setup
         FeatureFlagManager.initialize(this)
-        MedalliaDigital.init(this, AppEnv.env.medalliaApiToken, o_2())
+        MedalliaDigital.init(this, AppEnv.env.medalliaToken, NoOpMdCallback())
         //endregion
 
         // Get brand name

@@ -14,7 +14,7 @@ val medalliaModule = module {
         val app = try {
             get<Application>()
         } catch (e: Exception) {
-            throw MissingAndroidContextException()
+            throw MissingAndroidContextException("No android context: startKoin must call androidContext first")
         }
         app.getSharedPreferences("saveData", Context.MODE_PRIVATE)
     }

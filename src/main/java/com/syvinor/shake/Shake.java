@@ -152,7 +152,7 @@ public final class Shake {
         ServiceRegistry.setEventTracker(new LogFileWriter(new StringListFileStore(application)));
         // This is set before the state flags. The final sendCrashReports() call goes through this
         // same registry entry.
-        ServiceRegistry.setReportConfig(new CrashHandler(application, new ReportManager2(application, new DeviceInfo(application))));
+        ServiceRegistry.setCrashReportSender(new CrashHandler(application, new ReportManager2(application, new DeviceInfo(application))));
 
         // region Initialize Shake state
         // ==============================
@@ -189,12 +189,12 @@ public final class Shake {
         // ================================
 
         DefaultRelativeTimeFormatter relativeTimeFormatter = new DefaultRelativeTimeFormatter();
-        ServiceRegistry.initSettings(relativeTimeFormatter);
+        ServiceRegistry.initPrompts(relativeTimeFormatter);
         ServiceRegistry.setSyncManager(new TicketToItemMapper());
         ServiceRegistry.setUserInfoProvider(new PickerItemMapper());
 
         EventDatabase eventDatabase = new EventDatabase(application);
-        ServiceRegistry.setEventDatabase(eventDatabase);
+        ServiceRegistry.initConsoleSink(eventDatabase);
         ShakeApi shakeApi = ApiClient.getShakeApi();
         AuthApi authApi = ApiClient.getAuthApi();
 
@@ -227,7 +227,7 @@ public final class Shake {
         // =======================================
 
         DefaultFeatureFlags defaultFeatureFlags = new DefaultFeatureFlags();
-        ServiceRegistry.setDefaultFeatureFlags(defaultFeatureFlags);
+        ServiceRegistry.setFeatureFlags(defaultFeatureFlags);
         PrivacyManager analytics = new PrivacyManager();
         ServiceRegistry.setAnalytics(analytics);
         DataRedactor settings = new DataRedactor();
@@ -238,7 +238,7 @@ public final class Shake {
         NetworkRequestLogger sessionStore = new NetworkRequestLogger(eventDatabase, defaultFeatureFlags, analytics, new NetworkBodyProcessor(), settings);
         ServiceRegistry.setSessionStore(sessionStore);
         TimestampProvider timestampProvider = new TimestampProvider();
-        ServiceRegistry.setTimestampProvider(timestampProvider);
+        ServiceRegistry.initNotification(timestampProvider);
         // The notification manager, log recorder and system event tracker each get their own
         // cached thread pool.
         NotificationEventManager notificationManager = new NotificationEventManager(eventDatabase, timestampProvider, defaultFeatureFlags, analytics, Executors.newCachedThreadPool(), settings, new NotificationEventMapper(timestampProvider));
@@ -260,7 +260,7 @@ public final class Shake {
         ServiceRegistry.initReporting(backgroundTracker);
 
         ActivityEventRecorder activityEventRecorder = new ActivityEventRecorder(eventDatabase, defaultFeatureFlags);
-        ServiceRegistry.initSensors(activityEventRecorder);
+        ServiceRegistry.initPush(activityEventRecorder);
 
         ActivityLifecycleTracker2 appState = new ActivityLifecycleTracker2(application, activityEventRecorder);
         // The callbacks are registered before appState is stored. startFromWrapper reads it back
@@ -279,7 +279,7 @@ public final class Shake {
         ServiceRegistry.setReportStore(reportProvider);
 
         InvocationData invocationData = new InvocationData();
-        ServiceRegistry.setLifecycleCallbacks(invocationData);
+        ServiceRegistry.setInvocationData(invocationData);
         ScreenshotMasker screenshotTakerService = new ScreenshotMasker(application.getApplicationContext(), analytics);
         screenshotTakerService.setDensity(R.drawable.shake_sdk_private_view_pattern);
         ServiceRegistry.initLogging(screenshotTakerService);
@@ -287,11 +287,11 @@ public final class Shake {
         ServiceRegistry.setConsoleLogger(blackBoxRecorder);
         ServiceRegistry.getConsoleLogger().updateSampling();
         CurrentActivityHolder2 currentActivityHolder = new CurrentActivityHolder2();
-        ServiceRegistry.setCurrentActivityHolder(currentActivityHolder);
+        ServiceRegistry.initTracking(currentActivityHolder);
         DeviceInfo deviceInfo = new DeviceInfo(application);
         ShakeInfo shakeInfo = ShakeState.getShakeInfo();
-        RecordingDirectory directory = new RecordingDirectory(fileStorage.getAutoRecordingDir());
-        RecordingDirectory inAppDirectory = new RecordingDirectory(fileStorage.getInAppRecordingDir());
+        RecordingDirectory directory = new RecordingDirectory(fileStorage.getAutoRecordingDirectory());
+        RecordingDirectory inAppDirectory = new RecordingDirectory(fileStorage.getInAppRecordingDirectory());
         RecordingPathHandler recordingPathHandler = new RecordingPathHandler(directory);
         ProjectionResult projectionResult = new ProjectionResult();
         ProjectionResult otherProjectionResult = new ProjectionResult();
@@ -329,7 +329,7 @@ public final class Shake {
         CrashReportStorage crashReportStorage = new CrashReportStorage(application, new ReportExporter());
         // savedCrashHandler takes invocationHandler in its constructor, and invocationHandler
         // needs savedCrashHandler back. That second link is set after construction with
-        // setPromptState, before the gesture tracker is registered.
+        // setSavedCrashHandler, before the gesture tracker is registered.
         SavedCrashHandler savedCrashHandler = new SavedCrashHandler(crashReportStorage, recordingPathHandler, defaultFeatureFlags, invocationHandler, reportOpener, reportSubmitter);
         CrashReporter crashReporter = new CrashReporter(application, currentActivityHolder, defaultFeatureFlags, configStore, screenshotTaker, reportBuilder, reportProvider, new CrashHandler2(), new CrashDataBuilder(application), crashReportStorage, savedCrashHandler, recordingController);
         // The exception handler is installed only after the report builder, storage and recording
@@ -349,7 +349,7 @@ public final class Shake {
         // region Initialize all delegates
         // ================================
 
-        invocationHandler.setPromptState(savedCrashHandler);
+        invocationHandler.setSavedCrashHandler(savedCrashHandler);
 
         ActivityLifecycleTracker activityLifecycleTracker = new ActivityLifecycleTracker(application, invocationHandler);
         ServiceRegistry.setGestureHandler(activityLifecycleTracker);
@@ -359,8 +359,8 @@ public final class Shake {
         activityLifecycleTracker.register();
 
         ServiceRegistry.setNetworkMonitor(new AttachmentCreator(application, fileStorage));
-        ServiceRegistry.setProcessLifecycleOwner(new androidx.lifecycle.t0_2());
-        ServiceRegistry.setScreenshotTaker(new NetworkTypeResolver(application));
+        ServiceRegistry.setLifecycleOwner(new androidx.lifecycle.t0_2());
+        ServiceRegistry.setNetworkTypeResolver(new NetworkTypeResolver(application));
 
         ServiceRegistry.initSync(new ContextHolder(application));
 
@@ -370,7 +370,7 @@ public final class Shake {
         NetworkUtils.configure(application);
 
         // Report any crashes if occurred
-        ServiceRegistry.getReportConfig().sendCrashReports();
+        ServiceRegistry.getCrashReportSender().sendCrashReports();
 
         Log.i(TAG, "Shake started.");
         // endregion
@@ -758,7 +758,7 @@ public final class Shake {
     public static void silentReport(String description, ShakeReportData reportData, ShakeReportConfiguration reportConfiguration) {
         if (!ShakeState.isScreenRecordingEnabled()) return;
 
-        ReportSender reportSender = ServiceRegistry.getLifecycleOwner();
+        ReportSender reportSender = ServiceRegistry.getReportDispatcher();
         if (reportSender == null) {
             Log.w(TAG, "Can not send silent report. Please start Shake SDK before usage.");
             return;

@@ -5,47 +5,44 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import android.util.Log
-import androidx.core.view.e0_2
-import androidx.lifecycle.r0_2
+import androidx.lifecycle.ViewModel as r0_2
+import androidx.lifecycle.viewModelScope
 import com.adyen.checkout.components.model.paymentmethods.StoredPaymentMethod
 import com.adyen.checkout.components.status.model.StatusResponse
-import com.adyen.checkout.dropin.ui.paymentmethods.s_2
-import com.adyen.checkout.dropin.ui.paymentmethods.t_2
+import com.adyen.checkout.dropin.ui.paymentmethods.StoredCardModel as s_2
+import com.adyen.checkout.dropin.ui.paymentmethods.StoredPaymentMethodModel as t_2
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.RequestFuture
 import com.mimevik.app.ApplicationClass
 import com.mimevik.app.api.WebServiceManager
-import com.mimevik.app.api.impl.`DataApiImpl$brand$$inlined$genericType$1`
-import com.mimevik.app.api.impl.`DataApiImpl$clubs$$inlined$genericType$1`
-import com.mimevik.app.api.impl.`DataApiImpl$countries$$inlined$genericType$1`
-import com.mimevik.app.api.impl.`DataApiImpl$instructors$$inlined$genericType$1`
-import com.mimevik.app.api.impl.`DataApiImpl$settings$$inlined$genericType$1`
-import com.mimevik.app.api.impl.`DataApiImpl$topicGroups$$inlined$genericType$1`
-import com.mimevik.app.api.impl.`DataApiImpl$topics$$inlined$genericType$1`
-import com.mimevik.app.api.impl.`PaymentApiImpl$cancelSession$$inlined$genericType$1`
-import com.mimevik.app.api.impl.`PaymentApiImpl$details$$inlined$genericType$1`
-import com.mimevik.app.api.impl.`PaymentApiImpl$fetchCheckoutSummary$$inlined$genericType$1`
-import com.mimevik.app.api.impl.`PaymentApiImpl$initBooking$$inlined$genericType$1`
-import com.mimevik.app.api.impl.`PaymentApiImpl$pay$$inlined$genericType$1`
-import com.mimevik.app.api.impl.`PaymentApiImpl$promoCodeVerify$$inlined$genericType$1`
-import com.mimevik.app.controller.activity.home.ErrorResponseHandler
-import com.mimevik.app.controller.activity.home.HomeCheckoutResponseListener
-import com.mimevik.app.controller.fragment.checkout.CheckoutErrorHandler
-import com.mimevik.app.controller.fragment.checkout.CheckoutErrorListener
-import com.mimevik.app.controller.fragment.checkout.CheckoutPenaltyErrorHandler
-import com.mimevik.app.controller.fragment.checkout.CheckoutResponseListener
-import com.mimevik.app.controller.fragment.checkout.CheckoutResponseListener2
-import com.mimevik.app.controller.fragment.checkout.CheckoutSuccessListener
+import com.mimevik.app.api.impl.DataApiImplBrandGenericType1
+import com.mimevik.app.api.impl.DataApiImplClubsGenericType1
+import com.mimevik.app.api.impl.DataApiImplCountriesGenericType1
+import com.mimevik.app.api.impl.DataApiImplInstructorsGenericType1
+import com.mimevik.app.api.impl.DataApiImplSettingsGenericType1
+import com.mimevik.app.api.impl.DataApiImplTopicGroupsGenericType1
+import com.mimevik.app.api.impl.DataApiImplTopicsGenericType1
+import com.mimevik.app.api.impl.PaymentApiImplCancelSessionType
+import com.mimevik.app.api.impl.PaymentApiImplDetailsType
+import com.mimevik.app.api.impl.PaymentApiImplFetchCheckoutSummaryType
+import com.mimevik.app.api.impl.PaymentApiImplInitBookingType
+import com.mimevik.app.api.impl.PaymentApiImplPayType
+import com.mimevik.app.api.impl.PaymentApiImplPromoCodeVerifyType
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.model.interfaces.Purchasable
+import com.mimevik.app.model.BrandModel
+import com.mimevik.app.model.ClubModel
+import com.mimevik.app.model.CountryModel
+import com.mimevik.app.model.InstructorModel
+import com.mimevik.app.model.SettingModel
+import com.mimevik.app.model.TopicGroupModel
+import com.mimevik.app.model.TopicModel
 import com.mimevik.app.model.requests.JsonGsonRequest
-import com.mimevik.app.model.viewModel.AppDataDispatchListener
-import com.mimevik.app.model.viewModel.AppDataErrorHandler
-import com.mimevik.app.model.viewModel.AppDataErrorListener
-import com.mimevik.app.model.viewModel.AppDataFailureListener
-import com.mimevik.app.model.viewModel.AppDataResponseListener
-import com.mimevik.app.model.viewModel.AppDataSuccessListener
+import com.mimevik.app.model.responses.ApiResponse
+import com.mimevik.app.model.responses.CheckoutInitResponse
+import com.mimevik.app.model.responses.CheckoutPayResponse
+import com.mimevik.app.model.responses.CheckoutSummaryResponse
 import com.mimevik.app.util.AppEnv
 import com.facebook.internal.FeatureManager
 import com.fasterxml.jackson.databind.JsonNode
@@ -55,11 +52,8 @@ import com.google.android.gms.measurement.internal.i2_2
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.internal.ObjectConstructor
-import com.lokalise.sdk.R
-import kotlinx.coroutines.internal.ThreadContextKt
-import kotlinx.coroutines.j1_2
-import kotlinx.coroutines.u_2
-import kotlinx.coroutines.y0_2
+import com.mimevik.app.celebrityfitness.R
+import kotlinx.coroutines.CoroutineScope as u_2
 import org.json.JSONObject
 import java.io.File
 import java.io.FileInputStream
@@ -77,7 +71,7 @@ import java.util.TimeZone
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.jvm.internal.impl.renderer.DescriptorRenderer
-import kotlin.reflect.jvm.internal.impl.types.m0_2
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructor as m0_2
 
 /**
  * Each request builder uses the same pattern: the base URL from AppEnv.env, headers from
@@ -98,7 +92,7 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
      */
     constructor(source: qi.i_2, component: androidx.activity.r?, handler: xi.c_2?) : this()
 
-    fun <T> paymentRequest(ctx: Context, classType: String?, data: JSONObject, listener: RequestFuture<T>, errorListener: RequestFuture<*>): JsonGsonRequest<*> {
+    fun submitPayment(ctx: Context, classType: String?, data: JSONObject, listener: Response.Listener<in CheckoutPayResponse>, errorListener: Response.ErrorListener): JsonGsonRequest<*> {
         val url = "${AppEnv.env.baseUrl()}/mobile/v4/checkout/pay"
         val body = JsonObject().apply {
             addProperty("returnUrl", classType)
@@ -114,11 +108,11 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
             add("storePaymentMethod", JsonObject().apply { addProperty("storePaymentMethod", data.optBoolean("storePaymentMethod", false))  })
         }
         val headers = WebServiceManager.buildHeaders(ctx)
-        val type = `PaymentApiImpl$pay$$inlined$genericType$1`().type
+        val type = PaymentApiImplPayType().type
         return JsonGsonRequest(Request.Method.POST, url, body, type, headers, listener, errorListener)
     }
 
-    fun totalsRequest(ac: ApplicationClass, promoCode: String?, purchasable: Purchasable, listener: CheckoutResponseListener, errorHandler: CheckoutPenaltyErrorHandler): JsonGsonRequest<*> {
+    fun verifyPromoCode(ac: ApplicationClass, promoCode: String?, purchasable: Purchasable, listener: Response.Listener<in ApiResponse<CheckoutSummaryResponse>>, errorHandler: Response.ErrorListener): JsonGsonRequest<*> {
         val url = "${AppEnv.env.baseUrl()}/mobile/v4/checkout/totals"
         val body = JsonObject().apply {
             // Gson stores a null promoCode as JsonNull, so "code" is always present in the body.
@@ -134,73 +128,73 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
             })
         }
         val headers = WebServiceManager.buildHeaders(ac)
-        val type = `PaymentApiImpl$promoCodeVerify$$inlined$genericType$1`().type
+        val type = PaymentApiImplPromoCodeVerifyType().type
         return JsonGsonRequest(Request.Method.POST, url, body, type, headers, listener, errorHandler)
     }
 
-    fun settingsRequest(ctx: Context, listener: AppDataResponseListener, errorListener: AppDataErrorListener): JsonGsonRequest<*> {
+    fun settingsRequest(ctx: Context, listener: Response.Listener<in ApiResponse<List<SettingModel>>>, errorListener: Response.ErrorListener): JsonGsonRequest<*> {
         val url = "${AppEnv.env.baseUrl()}/mobile/v4/settings"
         val headers = WebServiceManager.buildHeaders(ctx)
-        val type = `DataApiImpl$settings$$inlined$genericType$1`().type
+        val type = DataApiImplSettingsGenericType1().type
         return JsonGsonRequest(Request.Method.GET, url, Unit, type, headers, listener, errorListener)
     }
 
-    fun <T> topicGroupsRequest(ctx: Context, countryCode: String, body: String?, listener: Response.Listener<T>, errorListener: Response.ErrorListener): JsonGsonRequest<*> {
+    fun topicGroupsRequest(ctx: Context, countryCode: String, body: String?, listener: Response.Listener<in ApiResponse<List<TopicGroupModel>>>, errorListener: Response.ErrorListener): JsonGsonRequest<*> {
         val url = "${AppEnv.env.baseUrl()}/mobile/v4/topic/groups/${countryCode}"
         val headers = WebServiceManager.buildHeaders(ctx)
-        val type = `DataApiImpl$topicGroups$$inlined$genericType$1`().type
+        val type = DataApiImplTopicGroupsGenericType1().type
         return JsonGsonRequest(Request.Method.GET, url, body, type, headers, listener, errorListener)
     }
 
-    fun <T> topicsRequest(ctx: Context, countryCode: String, listener: Response.Listener<T>, errorListener: Response.ErrorListener): JsonGsonRequest<*> {
+    fun getTopicData(ctx: Context, countryCode: String, listener: Response.Listener<in ApiResponse<List<TopicModel>>>, errorListener: Response.ErrorListener): JsonGsonRequest<*> {
         val url = "${AppEnv.env.baseUrl()}/mobile/v4/topic/${countryCode}"
         val headers = WebServiceManager.buildHeaders(ctx)
-        val type = `DataApiImpl$topics$$inlined$genericType$1`().type
+        val type = DataApiImplTopicsGenericType1().type
         return JsonGsonRequest(Request.Method.GET, url, Unit, type, headers, listener, errorListener)
     }
 
-    fun brandRequest(ctx: Context, brand: String?, listener: AppDataSuccessListener, errorHandler: AppDataErrorHandler): JsonGsonRequest<*> {
+    fun getBrandData(ctx: Context, brand: String?, listener: Response.Listener<in ApiResponse<BrandModel>>, errorHandler: Response.ErrorListener): JsonGsonRequest<*> {
         // A null brand turns into the literal path segment "null".
         val url = "${AppEnv.env.baseUrl()}/mobile/v4/brand/${brand}"
         val headers = WebServiceManager.buildHeaders(ctx)
-        val type = `DataApiImpl$brand$$inlined$genericType$1`().type
+        val type = DataApiImplBrandGenericType1().type
         return JsonGsonRequest(Request.Method.GET, url, Unit, type, headers, listener, errorHandler)
     }
 
-    fun cancelSessionRequest(ac: ApplicationClass, listener: CheckoutSuccessListener, errorListener: CheckoutErrorListener): JsonGsonRequest<*> {
+    fun cancelCheckoutSession(ac: ApplicationClass, listener: Response.Listener<in ApiResponse<Unit>>, errorListener: Response.ErrorListener): JsonGsonRequest<*> {
         val url = "${AppEnv.env.baseUrl()}/mobile/v4/checkout/cancel"
         val headers = WebServiceManager.buildHeaders(ac)
-        val type = `PaymentApiImpl$cancelSession$$inlined$genericType$1`().type
+        val type = PaymentApiImplCancelSessionType().type
         // This POST sends no body, only the headers.
         return JsonGsonRequest(Request.Method.POST, url, Unit, type, headers, listener, errorListener)
     }
 
-    fun <T> clubsRequest(ctx: Context, countryCode: String, listener: Response.Listener<T>, errorListener: Response.ErrorListener): JsonGsonRequest<*> {
+    fun getClubData(ctx: Context, countryCode: String, listener: Response.Listener<in ApiResponse<List<ClubModel>>>, errorListener: Response.ErrorListener): JsonGsonRequest<*> {
         val url = "${AppEnv.env.baseUrl()}/mobile/v4/club/${countryCode}"
         val headers = WebServiceManager.buildHeaders(ctx)
-        val type = `DataApiImpl$clubs$$inlined$genericType$1`().type
+        val type = DataApiImplClubsGenericType1().type
         return JsonGsonRequest(Request.Method.GET, url, Unit, type, headers, listener, errorListener)
     }
 
-    fun countriesRequest(ctx: Context, dispatchListener: AppDataDispatchListener, failureListener: AppDataFailureListener): JsonGsonRequest<*> {
+    fun countriesRequest(ctx: Context, dispatchListener: Response.Listener<in ApiResponse<List<CountryModel>>>, failureListener: Response.ErrorListener): JsonGsonRequest<*> {
         val url = "${AppEnv.env.baseUrl()}/mobile/v4/country"
         val headers = WebServiceManager.buildHeaders(ctx)
-        val type = `DataApiImpl$countries$$inlined$genericType$1`().type
+        val type = DataApiImplCountriesGenericType1().type
         return JsonGsonRequest(Request.Method.GET, url, Unit, type, headers, dispatchListener, failureListener)
     }
 
-    fun <T> detailsRequest(ctx: Context, data: JSONObject, listener: RequestFuture<T>, errorListener: RequestFuture<*>): JsonGsonRequest<*> {
+    fun submitPaymentDetails(ctx: Context, data: JSONObject, listener: Response.Listener<in CheckoutPayResponse>, errorListener: Response.ErrorListener): JsonGsonRequest<*> {
         val url = "${AppEnv.env.baseUrl()}/mobile/v4/checkout/details"
         val body = JsonObject().apply {
             // getJSONObject throws JSONException when "details" is missing from data.
             add("details", JsonParser.parseString(data.getJSONObject("details").toString()).asJsonObject)
         }
         val headers = WebServiceManager.buildHeaders(ctx)
-        val type = `PaymentApiImpl$details$$inlined$genericType$1`().type
+        val type = PaymentApiImplDetailsType().type
         return JsonGsonRequest(Request.Method.POST, url, body, type, headers, listener, errorListener)
     }
 
-    fun fetchCheckoutSummaryRequest(ac: ApplicationClass, purchasable: Purchasable, listener: HomeCheckoutResponseListener, errorHandler: ErrorResponseHandler): JsonGsonRequest<*> {
+    fun getCheckoutSummary(ac: ApplicationClass, purchasable: Purchasable, listener: Response.Listener<in ApiResponse<CheckoutSummaryResponse>>, errorHandler: Response.ErrorListener): JsonGsonRequest<*> {
         // This uses the same totals endpoint and item shape as totalsRequest, but without the
         // "code" field.
         val url = "${AppEnv.env.baseUrl()}/mobile/v4/checkout/totals"
@@ -215,11 +209,11 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
             })
         }
         val headers = WebServiceManager.buildHeaders(ac)
-        val type = `PaymentApiImpl$fetchCheckoutSummary$$inlined$genericType$1`().type
+        val type = PaymentApiImplFetchCheckoutSummaryType().type
         return JsonGsonRequest(Request.Method.POST, url, body, type, headers, listener, errorHandler)
     }
 
-    fun initBookingRequest(ac: ApplicationClass, purchasable: Purchasable, billingAddress: Int, promoCode: String?, listener: CheckoutResponseListener2, errorHandler: CheckoutErrorHandler): JsonGsonRequest<*> {
+    fun initCheckout(ac: ApplicationClass, purchasable: Purchasable, billingAddress: Int, promoCode: String?, listener: Response.Listener<in ApiResponse<CheckoutInitResponse>>, errorHandler: Response.ErrorListener): JsonGsonRequest<*> {
         val url = "${AppEnv.env.baseUrl()}/mobile/v4/checkout/init"
         val body = JsonObject().apply {
             add("item", JsonObject().apply {
@@ -235,14 +229,14 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
             addProperty("promo_code", promoCode)
         }
         val headers = WebServiceManager.buildHeaders(ac)
-        val type = `PaymentApiImpl$initBooking$$inlined$genericType$1`().type
+        val type = PaymentApiImplInitBookingType().type
         return JsonGsonRequest(Request.Method.POST, url, body, type, headers, listener, errorHandler)
     }
 
-    fun <T> instructorsRequest(ctx: Context, countryCode: String, listener: Response.Listener<T>, errorListener: Response.ErrorListener): JsonGsonRequest<*> {
+    fun getInstructorData(ctx: Context, countryCode: String, listener: Response.Listener<in ApiResponse<List<InstructorModel>>>, errorListener: Response.ErrorListener): JsonGsonRequest<*> {
         val url = "${AppEnv.env.baseUrl()}/mobile/v4/instructors/${countryCode}"
         val headers = WebServiceManager.buildHeaders(ctx)
-        val type = `DataApiImpl$instructors$$inlined$genericType$1`().type
+        val type = DataApiImplInstructorsGenericType1().type
         return JsonGsonRequest(Request.Method.GET, url, Unit, type, headers, listener, errorListener)
     }
 
@@ -339,29 +333,28 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
         @JvmStatic
         fun mapStoredPaymentMethod(storedPaymentMethod: StoredPaymentMethod, removable: Boolean): t_2 {
             // A null type falls to the else branch. Null fields become "", so the constructors
-            // never receive null strings, except the explicit null in the else branch.
+            // never receive null strings. The served 4.8.0 models carry no cash tag and no
+            // description, so a Cash App method shows its name like any other.
             return when (storedPaymentMethod.type) {
-                "cashapp" -> com.adyen.checkout.dropin.ui.paymentmethods.a_2(
+                "cashapp" -> com.adyen.checkout.dropin.ui.paymentmethods.GenericStoredModel(
                     storedPaymentMethod.id ?: "",
                     storedPaymentMethod.type ?: "",
-                    storedPaymentMethod.cashtag ?: "",
-                    storedPaymentMethod.name ?: "",
-                    removable
+                    removable,
+                    storedPaymentMethod.name ?: ""
                 )
                 "scheme" -> s_2(
                     storedPaymentMethod.id ?: "",
                     storedPaymentMethod.brand ?: "",
+                    removable,
                     storedPaymentMethod.lastFour ?: "",
                     storedPaymentMethod.expiryMonth ?: "",
-                    storedPaymentMethod.expiryYear ?: "",
-                    removable
+                    storedPaymentMethod.expiryYear ?: ""
                 )
-                else -> com.adyen.checkout.dropin.ui.paymentmethods.a_2(
+                else -> com.adyen.checkout.dropin.ui.paymentmethods.GenericStoredModel(
                     storedPaymentMethod.id ?: "",
                     storedPaymentMethod.type ?: "",
-                    storedPaymentMethod.name ?: "",
-                    null,
-                    removable
+                    removable,
+                    storedPaymentMethod.name ?: ""
                 )
             }
         }
@@ -385,6 +378,7 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
         }
 
         @JvmStatic
+        @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
         fun invokeWithThreadContext(
             context: CoroutineContext,
             value: Any?,
@@ -394,13 +388,16 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
         ): Any? {
             // The previous thread context must be captured before block runs, so the finally below
             // can restore it even if block throws.
-            val oldValue = ThreadContextKt.c(context, countOrElement)
+            val oldValue = kotlinx.coroutines.internal.updateThreadContext(context, countOrElement)
             val result: Any?
             try {
-                val frame = kotlinx.coroutines.flow.internal.m_2(continuation, context)
+                val frame = object : Continuation<Any?> {
+                    override val context: CoroutineContext = context
+                    override fun resumeWith(result: Result<Any?>) = continuation.resumeWith(result)
+                }
                 result = block(value, frame)
             } finally {
-                ThreadContextKt.a(context, oldValue)
+                kotlinx.coroutines.internal.restoreThreadContext(context, oldValue)
             }
             return result
         }
@@ -443,13 +440,13 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
             appendLineTo(builder, "type: $type")
             appendLineTo(builder, "hashCode: ${type.hashCode()}")
             appendLineTo(builder, "javaClass: ${type.javaClass.canonicalName}")
-            var descriptor: kotlin.reflect.jvm.internal.impl.descriptors.i_2? = type.b()
-            // This walks the descriptor chain until b_6() returns null, writing one fqName and
+            var descriptor: kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor? = type.declarationDescriptor
+            // This walks the descriptor chain until containingDeclaration is null, writing one fqName and
             // javaClass pair per level.
             while (descriptor != null) {
-                appendLineTo(builder, "fqName: ${DescriptorRenderer.a.E(descriptor)}")
+                appendLineTo(builder, "fqName: ${DescriptorRenderer.FQ_NAMES_IN_TYPES.render(descriptor)}")
                 appendLineTo(builder, "javaClass: ${descriptor.javaClass.canonicalName}")
-                descriptor = descriptor.b_6()
+                descriptor = descriptor.containingDeclaration
             }
             return builder.toString()
         }
@@ -473,7 +470,7 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
         fun getDrawableCompat(context: Context, resId: Int): Drawable {
             // A missing drawable becomes an IllegalStateException naming the ID, so callers never
             // receive null.
-            return h.a_2.a(context, resId) ?: throw IllegalStateException("Invalid resource ID: $resId")
+            return androidx.appcompat.content.res.AppCompatResources.getDrawable(context, resId) ?: throw IllegalStateException("Invalid resource ID: $resId")
         }
 
         // Reads a numeric claim from a "Bearer" JWT without verifying its signature.
@@ -502,9 +499,9 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
             try {
                 val node = data as JsonNode
                 // isNull is always false at this point, because a true claim.e() already returned
-                // above. So only node.A() and the NUMBER type check decide the result.
-                if (!(!isNull && node.A()) && node.nodeType == JsonNodeType.NUMBER) {
-                    return node.h()
+                // above. So only node.isNull() and the NUMBER type check decide the result.
+                if (!(!isNull && node.isNull()) && node.nodeType == JsonNodeType.NUMBER) {
+                    return node.asLong()
                 }
                 return null
             } catch (e: Exception) {
@@ -520,7 +517,7 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
             val authority = context.packageName + ".cropper.fileprovider"
             try {
                 Log.i("AIC", "Try get URI for scope storage - content://")
-                return c0.b_2.a(context, authority).b(file)
+                return androidx.core.content.FileProvider.getUriForFile(context, authority, file)
             } catch (e: Exception) {
                 try {
                     Log.e("AIC", e.message.toString())
@@ -539,13 +536,13 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
                         // size.
                         input.copyTo(output)
                         Log.i("AIC", "Completed Android N+ file copy. Attempting to return the cached file")
-                        return c0.b_2.a(context, authority).b(cacheLocation)
+                        return androidx.core.content.FileProvider.getUriForFile(context, authority, cacheLocation)
                     } catch (copyError: Exception) {
                         Log.e("AIC", copyError.message.toString())
                         Log.i("AIC", "Trying to provide URI manually")
                         val path = "content://$authority/files/my_images/"
                         if (Build.VERSION.SDK_INT >= 26) {
-                            e0_2.f(Paths.get(path), arrayOf<FileAttribute<*>>())
+                            java.nio.file.Files.createDirectories(Paths.get(path), *arrayOf<FileAttribute<*>>())
                         } else {
                             val directory = File(path)
                             if (!directory.exists()) {
@@ -582,20 +579,9 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
 
         @JvmStatic
         fun viewModelScope(viewModel: r0_2): u_2 {
-            // Any existing scope stored under this tag key is reused, so each view model gets one
-            // scope.
-            val scope = viewModel.getTag("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY") as u_2?
-            if (scope != null) {
-                return scope
-            }
-            val job: y0_2 = j1_2(null)
-            val context: CoroutineContext = job.f(kotlinx.coroutines.internal.k_2.a.u())
-            // setTagIfAbsent returns a value already stored by an earlier call, so a concurrent
-            // second caller gets that scope, not its own.
-            return viewModel.setTagIfAbsent(
-                "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY",
-                androidx.lifecycle.c_2(context)
-            ) as u_2
+            // One scope per view model (a SupervisorJob on Dispatchers.Main.immediate, stored under
+            // the view model's tag key), cancelled when the view model is cleared.
+            return viewModel.viewModelScope
         }
     }
 }

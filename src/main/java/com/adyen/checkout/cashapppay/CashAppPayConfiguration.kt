@@ -2,10 +2,10 @@ package com.adyen.checkout.cashapppay
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.adyen.checkout.components.base.a_2
-import com.adyen.checkout.components.base.b_2
-import com.adyen.checkout.components.base.c_2
-import com.adyen.checkout.components.base.e_2
+import com.adyen.checkout.components.base.AmountConfiguration as a_2
+import com.adyen.checkout.components.base.AmountConfigurationBuilder as b_2
+import com.adyen.checkout.components.base.BaseConfigurationBuilder as c_2
+import com.adyen.checkout.components.base.Configuration as e_2
 import com.adyen.checkout.components.model.payments.Amount
 import com.adyen.checkout.components.util.CheckoutCurrency
 import com.adyen.checkout.core.exception.CheckoutException
@@ -20,9 +20,9 @@ class CashAppPayConfiguration :
     e_2,
     a_2 {
 
-    val environment: CashAppPayEnvironment
+    val cashAppPayEnvironment: CashAppPayEnvironment
 
-    val amount: Amount
+    override val amount: Amount
 
     val reference: String?
 
@@ -30,8 +30,8 @@ class CashAppPayConfiguration :
 
     val showStorePayment: Boolean
 
-    constructor(builder: CashAppPayConfigurationBuilder) : super(builder.a, builder.b, builder.c) {
-        environment = builder.environment
+    constructor(builder: CashAppPayConfigurationBuilder) : super(builder.builderShopperLocale, builder.builderEnvironment, builder.builderClientKey) {
+        cashAppPayEnvironment = builder.environment
         amount = builder.amount
         reference = builder.reference
         storePaymentSelected = builder.storePaymentSelected
@@ -39,21 +39,21 @@ class CashAppPayConfiguration :
     }
 
     class CashAppPayConfigurationBuilder :
-        c_2,
+        c_2<CashAppPayConfiguration>,
         b_2 {
 
         /**
-         * Defaults to SANDBOX only when the base environment equals c_2.b, otherwise PRODUCTION;
+         * Defaults to SANDBOX only when the base environment is TEST, otherwise PRODUCTION;
          * the caller can still overwrite it.
          */
-        var environment: CashAppPayEnvironment = if (b == com.adyen.checkout.core.api.c_2.b) {
+        var environment: CashAppPayEnvironment = if (builderEnvironment == com.adyen.checkout.core.api.Environment.TEST) {
             CashAppPayEnvironment.SANDBOX
         } else {
             CashAppPayEnvironment.PRODUCTION
         }
 
         /**
-         * Stays Amount.EMPTY until a(amount) accepts a checked amount.
+         * Stays Amount.EMPTY until setAmount(amount) accepts a checked amount.
          */
         var amount: Amount = Amount.EMPTY
 
@@ -67,14 +67,14 @@ class CashAppPayConfiguration :
 
         var showStorePayment: Boolean = false
 
-        constructor(shopperLocale: Locale, environment: com.adyen.checkout.core.api.c_2, clientKey: String) :
+        constructor(shopperLocale: Locale, environment: com.adyen.checkout.core.api.Environment, clientKey: String) :
             super(shopperLocale, environment, clientKey)
 
         /**
-         * Copies all five fields so that c() rebuilds an equal configuration.
+         * Copies all five fields so that build() rebuilds an equal configuration.
          */
         constructor(cashAppPayConfiguration: CashAppPayConfiguration) : super(cashAppPayConfiguration) {
-            this.environment = cashAppPayConfiguration.environment
+            this.environment = cashAppPayConfiguration.cashAppPayEnvironment
             amount = cashAppPayConfiguration.amount
             reference = cashAppPayConfiguration.reference
             storePaymentSelected = cashAppPayConfiguration.storePaymentSelected
@@ -85,19 +85,19 @@ class CashAppPayConfiguration :
          * An unknown currency or a negative value throws CheckoutException and leaves the current
          * amount in place; zero is accepted.
          */
-        override fun a(amount: Amount): b_2 = apply {
-            if (!CheckoutCurrency.b(amount.currency) || amount.value < 0) {
+        override fun setAmount(amount: Amount): b_2 = apply {
+            if (!CheckoutCurrency.isSupported(amount.currency) || amount.value < 0) {
                 throw CheckoutException("Currency is not valid.")
             }
             this.amount = amount
         }
 
-        override fun c(): e_2 = CashAppPayConfiguration(this)
+        override fun buildInternal(): CashAppPayConfiguration = CashAppPayConfiguration(this)
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         super.writeToParcel(dest, flags)
-        dest.writeString(environment.name)
+        dest.writeString(cashAppPayEnvironment.name)
         // Written as JSON but read back through Amount.CREATOR, so both formats must stay in step.
         JsonUtils.writeToParcel(dest, Amount.SERIALIZER.serialize(amount))
         dest.writeString(reference)
@@ -107,7 +107,7 @@ class CashAppPayConfiguration :
 
     constructor(parcel: Parcel) : super(parcel) {
         // A missing name fails in requireNotNull, and an unknown name fails in valueOf.
-        environment = CashAppPayEnvironment.valueOf(requireNotNull(parcel.readString()))
+        cashAppPayEnvironment = CashAppPayEnvironment.valueOf(requireNotNull(parcel.readString()))
         amount = Amount.CREATOR.createFromParcel(parcel) as Amount
         reference = parcel.readString()
         // Only 1 reads as true; any other int reads as false.

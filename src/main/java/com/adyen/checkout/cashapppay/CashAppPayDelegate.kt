@@ -1,6 +1,6 @@
 package com.adyen.checkout.cashapppay
 
-import com.adyen.checkout.components.base.m_2
+import com.adyen.checkout.components.base.PaymentMethodDelegate as m_2
 import com.adyen.checkout.components.model.payments.request.CashAppPayPaymentMethod
 
 interface CashAppPayDelegate : m_2 {
@@ -17,7 +17,7 @@ interface CashAppPayDelegate : m_2 {
 
     fun isValid(): Boolean
 
-    fun createPaymentRequest(cashAppPayOutputData: CashAppPayOutputData): m3.g_2<CashAppPayPaymentMethod>
+    fun createPaymentRequest(cashAppPayOutputData: CashAppPayOutputData): com.adyen.checkout.components.PaymentComponentState<CashAppPayPaymentMethod>
 
     /**
      * Turns a new state plus the current output into Loading, Error or Success.

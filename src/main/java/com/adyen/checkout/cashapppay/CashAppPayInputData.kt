@@ -1,6 +1,6 @@
 package com.adyen.checkout.cashapppay
 
-import com.adyen.checkout.components.base.j_2
+import com.adyen.checkout.components.base.InputData as j_2
 
 /**
  * Data the shopper provides to the Components UI.

@@ -1,6 +1,6 @@
 package com.adyen.checkout.cashapppay
 
-import com.adyen.checkout.components.base.l_2
+import com.adyen.checkout.components.base.OutputData as l_2
 
 /**
  * Data processed by the Components UI.
@@ -11,4 +11,7 @@ import com.adyen.checkout.components.base.l_2
 data class CashAppPayOutputData(
     val isStorePaymentSelected: Boolean = false,
     val authorizationData: CashAppPayAuthorizer? = null,
-) : l_2
+) : l_2 {
+    // Nothing here for the shopper to fill in, so the output is always valid.
+    override fun isValid(): Boolean = true
+}

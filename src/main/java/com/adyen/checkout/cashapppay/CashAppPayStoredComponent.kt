@@ -29,9 +29,9 @@ class CashAppPayStoredComponent(
 
     override fun isValid(): Boolean = true
 
-    override fun createPaymentRequest(cashAppPayOutputData: CashAppPayOutputData): m3.g_2<CashAppPayPaymentMethod> {
+    override fun createPaymentRequest(cashAppPayOutputData: CashAppPayOutputData): com.adyen.checkout.components.PaymentComponentState<CashAppPayPaymentMethod> {
         val paymentMethod = CashAppPayPaymentMethod().apply {
-            // The request carries only this type and the stored id; both flags passed to m3.g_2
+            // The request carries only this type and the stored id; both flags passed to PaymentComponentState
             // are true.
             type = "cashapp"
             storedPaymentMethodId = storedPaymentMethod.id
@@ -39,7 +39,7 @@ class CashAppPayStoredComponent(
         val paymentComponentData = PaymentComponentData<CashAppPayPaymentMethod>().apply {
             setPaymentMethod(paymentMethod)
         }
-        return m3.g_2(paymentComponentData, true, true)
+        return com.adyen.checkout.components.PaymentComponentState(paymentComponentData, true, true)
     }
 
     override fun reduceState(
@@ -50,7 +50,7 @@ class CashAppPayStoredComponent(
     /**
      * Falls back to "unknown" when the stored method has no type.
      */
-    override fun a(): String = storedPaymentMethod.type ?: "unknown"
+    override fun getPaymentMethodType(): String = storedPaymentMethod.type ?: "unknown"
 
     override suspend fun submitPayment(outputData: CashAppPayOutputData) {
         // No action needed

@@ -27,7 +27,7 @@ import com.mimevik.app.controller.fragment.tabmore.account.updatepassword.MoreTa
 import com.mimevik.app.controller.fragment.tabmore.main.MoreTabMainFragment
 import com.mimevik.app.controller.fragment.tabmore.membership.MoreTabMembershipFragment
 import com.mimevik.app.controller.fragment.useronboarding.emergency.UserOnboardingEmergencyFragment
-import com.mimevik.app.controller.fragment.useronboarding.name.NameFragment
+import com.mimevik.app.controller.fragment.useronboarding.name.UserOnboardingNameFragment as NameFragment
 import com.mimevik.app.controller.fragment.useronboarding.phone.UserOnboardingPhoneFragment
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.ui.FullWidthScrollableTabLayout

@@ -1,7 +1,7 @@
 package com.mimevik.app.manager
 
 import android.os.Bundle
-import androidx.navigation.fragment.LocalStorage
+import androidx.navigation.fragment.c_2
 import com.android.volley.RequestQueue
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
@@ -11,7 +11,7 @@ import com.mimevik.app.model.ClubModel
 import com.mimevik.app.model.SubTopicModel
 import com.mimevik.app.util.UiUtils
 import com.mimevik.app.util.storage.constant.CountryDataStorage
-import kotlin.jvm.internal.AnalyticsLogger
+import kotlin.jvm.internal.k_2
 
 object FavoriteManager {
 
@@ -24,14 +24,14 @@ object FavoriteManager {
             // without waiting for the server's answer.
             sendFavorite(activity, queue, "club", id, isFavorite)
             // Replaces the cached club with the same id and saves the list back under "clubs".
-            LocalStorage.save(activity,
+            c_2.w(activity,
                     UiUtils.replaceIf(clubModel,
                             CountryDataStorage.getClubs(activity),
                             { club -> club.id == clubModel.id }),
                     "clubs")
             if (isFavorite) {
                 // Only favoriting is logged; removing a favorite sends no event.
-                AnalyticsLogger.logEvent(activity, "favorite_club", Bundle().apply { putString("club_name", clubModel.analyticsName()) })
+                k_2.b1(activity, "favorite_club", Bundle().apply { putString("club_name", clubModel.analyticsName()) })
             }
         }
     }
@@ -39,16 +39,16 @@ object FavoriteManager {
     fun toggleSubTopicFavorite(activity: HomeActivity, queue: RequestQueue, subTopicModel: SubTopicModel) {
         val isFavorite = subTopicModel.favorite()
         subTopicModel.id?.toInt()?.let { id ->
-            subTopicModel.setFavorite(isFavorite)
+            subTopicModel.favorite = isFavorite
             sendFavorite(activity, queue, "subtopic", id, isFavorite)
             // Rewrites every cached topic in place, swapping the subtopic with the same id; topics
             // whose subTopics is null stay null.
-            LocalStorage.save(activity,
+            c_2.w(activity,
                     CountryDataStorage.getTopics(activity).map { it.apply { subTopics = subTopics?.let { subTopicList -> UiUtils.replaceIf(
                             subTopicModel, subTopicList, { subTopic -> subTopic.id == subTopicModel.id }) } } },
                     "topics")
             if (isFavorite) {
-                AnalyticsLogger.logEvent(activity, "favorite_subtopic", Bundle().apply { putString("subtopic_name", subTopicModel.analyticsName()) })
+                k_2.b1(activity, "favorite_subtopic", Bundle().apply { putString("subtopic_name", subTopicModel.analyticsName()) })
             }
         }
     }

@@ -3,7 +3,13 @@ package com.mimevik.app.manager
 import android.content.Context
 import com.mimevik.app.util.AppEnv
 import com.mimevik.app.util.storage.constant.UserStorage
-import eh.m_2
+import io.split.android.client.SplitClient
+import io.split.android.client.SplitClientConfig
+import io.split.android.client.SplitFactory
+import io.split.android.client.SplitFactoryBuilder as m_2
+import io.split.android.client.api.Key
+import io.split.android.client.events.SplitEventTask
+import io.split.android.client.localhost.LocalhostSplitFactory
 import storage.StorageProvider
 import androidx.navigation.fragment.c_2
 import io.split.android.client.events.SplitEvent
@@ -22,7 +28,7 @@ object FeatureFlagManager {
         MEDALLIA("feature_flag_medallia_survey", false),
     }
 
-    var sharedClient: eh.f? = null
+    var sharedClient: SplitClient? = null
 
     /**
      * Invoked once the client is ready, if the webview flag is enabled.
@@ -32,32 +38,32 @@ object FeatureFlagManager {
     fun initialize(applicationContext: Context) {
         sharedClient = try {
 
-            val apiKey = AppEnv.env.splitApiKey()
-            StorageProvider.instance.let { storageProvider ->
+            val apiKey = AppEnv.env.splitApiKey
+            StorageProvider.let { storageProvider ->
                 val userEmail = UserStorage.getUser(applicationContext)?.email ?: "skip_user"
 
-                val key = fh.a_2(userEmail)
+                val key = Key(userEmail)
 
-                val config = eh.g_2.a_2().a()
-                val factory: eh.l_2 = synchronized(m_2::class.java) {
+                val config = SplitClientConfig.builder().build()
+                val factory: SplitFactory = synchronized(m_2::class.java) {
                     if (apiKey == "localhost") {
-                        mh.e_2(
-                            applicationContext, config, userEmail
+                        LocalhostSplitFactory(
+                            userEmail, applicationContext, config
                         )
                     } else {
-                        eh.q_2(apiKey, key, config, applicationContext)
+                        m_2.build(apiKey, key, config, applicationContext)
                     }
                 }
-                factory.a().also { client ->
-                    client.d(SplitEvent.SDK_READY, object : ih.f {
-                        override fun a(client: eh.f) {
+                factory.client().also { client ->
+                    client.on(SplitEvent.SDK_READY, object : SplitEventTask() {
+                        override fun onPostExecution(client: SplitClient) {
                             val currentTimeMillis = Date().time
                             c_2.w(applicationContext, currentTimeMillis, "split_updated_at")
                         }
 
-                        override fun b(client: eh.f) {
+                        override fun onPostExecutionView(client: SplitClient) {
                             val flag = FeatureFlag.WEBVIEW
-                            val treatment = sharedClient?.b(flag.key)
+                            val treatment = sharedClient?.getTreatment(flag.key)
                             val isOnSched: Boolean = when (treatment) {
                                 "" -> true
                                 "" -> false
@@ -69,13 +75,13 @@ object FeatureFlagManager {
                         }
                     })
 
-                    client.d(SplitEvent.SDK_UPDATE, object : ih.f {
-                        override fun a(client: eh.f) {
+                    client.on(SplitEvent.SDK_UPDATE, object : SplitEventTask() {
+                        override fun onPostExecution(client: SplitClient) {
                             val currentTimeMillis = Date().time
                             c_2.w(applicationContext, currentTimeMillis, "split_updated_at")
                         }
 
-                        override fun b(client: eh.f) {}
+                        override fun onPostExecutionView(client: SplitClient) {}
                     })
                 }
             }

@@ -74,7 +74,7 @@ open class FragmentHistoryManager(
 
                 val currentFlag = FeatureFlagManager.FeatureFlag.WEBVIEW
 
-                val flag: String? = FeatureFlagManager.sharedClient?.b(currentFlag.key)
+                val flag: String? = FeatureFlagManager.sharedClient?.getTreatment(currentFlag.key)
                 val currentFlagState: Boolean = when (flag) {
                     "" -> true
                     "" -> false

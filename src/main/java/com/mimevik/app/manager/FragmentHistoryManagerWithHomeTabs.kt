@@ -48,7 +48,7 @@ class FragmentHistoryManagerWithHomeTabs :
                 Tab.CHALLENGE,
                 Tab.ACTIVITY,
                 Tab.MORE
-            ).associateWith { Stack<BackableNamedFragment>() }
+            ).associateWith { Stack<String>() }
         )
 
         // The app opens on the home tab.

@@ -1,6 +1,6 @@
 package com.mimevik.app.manager
 
-import tasks.FailureListener
+import com.google.android.gms.tasks.OnFailureListener as FailureListener
 
 /**
  * Any failure is reported as unavailable; the exception is not passed on.

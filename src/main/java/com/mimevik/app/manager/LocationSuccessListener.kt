@@ -17,7 +17,7 @@ internal class LocationSuccessListener
         // A found location is stored even when there is no callback; with a null callback the code
         // still falls through and requests fresh updates.
         if (location != null) {
-            LocationStore.setLastLocation(location)
+            LocationStore.lastLocation = location
             if (callback != null) {
                 location.latitude
                 location.longitude

@@ -4,8 +4,8 @@ import com.google.android.gms.location.LocationResult
 
 import kotlin.jvm.internal.Ref
 
-import location.LocationClient
-import location.LocationResultCallback
+import com.google.android.gms.location.FusedLocationProviderClient as LocationClient
+import com.google.android.gms.location.LocationCallback as LocationResultCallback
 
 /**
  * Shares removed with RemoveLocationUpdatesRunnable, so updates are removed only once between
@@ -16,7 +16,7 @@ internal class LocationUpdateCallback(
     private val client: LocationClient,
     private val removed: Ref.BooleanRef,
 ) : LocationResultCallback() {
-    override fun onLocationResult(result: LocationResult?) {
+    override fun onLocationResult(result: LocationResult) {
         // A null or empty result reports unavailable but keeps listening for later results.
         if (result == null) {
             callback?.onLocationUnavailable()
@@ -25,8 +25,8 @@ internal class LocationUpdateCallback(
         if (result.locations.isNotEmpty()) {
             LocationStore.lastLocation = result.lastLocation
             if (callback != null) {
-                result.lastLocation.latitude
-                result.lastLocation.longitude
+                result.lastLocation?.latitude
+                result.lastLocation?.longitude
                 callback.onSuccess()
             }
             // Only one fix is needed, so stop listening once it arrives

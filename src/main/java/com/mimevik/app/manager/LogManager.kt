@@ -41,16 +41,16 @@ object LogManager {
     }
 
     /**
-     * Returns the console action's result, or -1 when the level is below AppEnv.consoleLogLevel or
+     * Returns the console action's result, or -1 when the level is below AppEnv.env.logLevel or
      * the action throws. Crashlytics gets every message whatever its level.
      */
     fun log(
         tag: String,
         message: String,
-        logLevel: Int,
-        sendToDatadog: Boolean,
-        datadogAttributes: Map<String, Any>,
-        action: (String) -> Int
+        logLevel: Int = Log.DEBUG,
+        sendToDatadog: Boolean = false,
+        datadogAttributes: Map<String, Any> = mapOf(),
+        action: (String) -> Int = { tag -> Log.d(tag, message) }
     ): Int {
         try {
             logToCrashlytics(tag, message)
@@ -58,8 +58,8 @@ object LogManager {
                 // Each sink has its own try so that one failing sink does not stop the others.
                 try {
                     // All three must hold: SDK initialised, flag on, and the level at least
-                    // AppEnv.datadogLogLevel.
-                    if (Datadog.isInitialized() && datadogEnabled && logLevel >= AppEnv.datadogLogLevel) {
+                    // AppEnv.env.datadogLogLevel.
+                    if (Datadog.isInitialized() && datadogEnabled && logLevel >= AppEnv.env.datadogLogLevel) {
                         datadogLogger?.log(logLevel, message, null, datadogAttributes)
                     }
                 } catch (e: Exception) {
@@ -80,7 +80,7 @@ object LogManager {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            if (logLevel >= AppEnv.consoleLogLevel) {
+            if (logLevel >= AppEnv.env.logLevel) {
                 try {
                     // Logcat tags are limited to 23 characters
                     return action(tag.take(23))

@@ -5,7 +5,7 @@ import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.other.SkipNoAccountFragment
 import com.mimevik.app.util.UiUtils
-import storage.Storages
+import storage.StorageProvider
 
 /**
  * Manager class that handles the checks when a user is logged in or not.
@@ -36,7 +36,7 @@ object NoAccountManager {
                                     putBoolean("backable", isBackable)
                                 }
                             }
-                            FragmentLauncher.launch(it, fragmentManager, skipFragment)
+                            it.showFragment(fragmentManager, skipFragment)
                         }
                     }
                 }
@@ -57,7 +57,7 @@ object NoAccountManager {
         return if (hasNoAccount(fragment)) {
             return try {
                 UiUtils.withFragmentManager(fragment) { fragmentManager ->
-                    fragment.activity?.onBackPressedDispatcher?.b()
+                    fragment.activity?.onBackPressedDispatcher?.onBackPressed()
                     fragment.activity.let {
                         if (it is ParentAppCompatActivity) {
                             val skipFragment = SkipNoAccountFragment().apply {
@@ -66,7 +66,7 @@ object NoAccountManager {
                                     putBoolean("backable", true)
                                 }
                             }
-                            FragmentLauncher.launch(it, fragmentManager, skipFragment)
+                            it.showFragment(fragmentManager, skipFragment)
                         }
                     }
                 }
@@ -80,5 +80,5 @@ object NoAccountManager {
     /**
      * No stored user for the fragment's activity counts as having no account.
      */
-    fun hasNoAccount(fragment: BackableNamedFragment) = Storages.user.getUser(fragment.activity) == null
+    fun hasNoAccount(fragment: BackableNamedFragment) = StorageProvider.userStorage.getUser(fragment.activity) == null
 }

@@ -16,7 +16,7 @@ object PermissionManager {
      * Keyed by request code, but only 10000 is ever used, so each request replaces any listener
      * still waiting on an earlier one.
      */
-    private val callbacks = SparseArray<PermissionResultListener>()
+    internal val callbacks = SparseArray<PermissionResultListener>()
 
 
 
@@ -68,7 +68,7 @@ object PermissionManager {
     private fun hasStoppedAsking(activity: Activity, permission: String): Boolean {
         return try {
             // A missing or non-Boolean stored value counts as not stopped.
-            val value = StorageProvider.read(activity, "stopAsking$permission", object : TypeToken<Boolean>() {}.type) as? Boolean
+            val value = StorageProvider.get(activity, "stopAsking$permission", object : TypeToken<Boolean>() {}.type) as? Boolean
             value ?: false
         } catch (e: Exception) {
             e.printStackTrace()

@@ -7,7 +7,7 @@ import androidx.navigation.fragment.c_2
 
 import com.mimevik.app.controller.dialog.PermissionDialog
 
-import compat.PermissionRequester
+import androidx.core.app.ActivityCompat as PermissionRequester
 
 internal class PermissionRequestCallback(
     private val activity: Activity,

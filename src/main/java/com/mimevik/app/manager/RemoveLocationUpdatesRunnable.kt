@@ -2,7 +2,7 @@ package com.mimevik.app.manager
 
 import kotlin.jvm.internal.Ref
 
-import location.LocationClient
+import com.google.android.gms.location.FusedLocationProviderClient as LocationClient
 
 internal class RemoveLocationUpdatesRunnable(
     private val removed: Ref.BooleanRef,

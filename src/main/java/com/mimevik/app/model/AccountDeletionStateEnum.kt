@@ -1,6 +1,6 @@
 package com.mimevik.app.model
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * value matches each JSON name, except NOSTATE.

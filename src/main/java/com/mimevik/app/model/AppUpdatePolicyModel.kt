@@ -2,7 +2,7 @@ package com.mimevik.app.model
 
 import java.io.Serializable
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * @param id An identifier for this policy

@@ -2,7 +2,7 @@ package com.mimevik.app.model
 
 import java.io.Serializable
 
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class BillingAddressModel(
         @c_2("id")

@@ -7,7 +7,7 @@ import java.util.TimeZone
 
 import kotlin.jvm.internal.d_2
 
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class BookingLimitModel(
         @c_2("date") val date: String? = null,

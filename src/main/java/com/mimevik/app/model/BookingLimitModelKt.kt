@@ -9,7 +9,7 @@ import androidx.lifecycle.l0_2
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.model.interfaces.Bookable
 
-import lg.b_2
+import clock.ServerClock
 
 fun List<BookingLimitModel>.findLimitForBooking(context: Context, bookable: Bookable): BookingLimitModel? {
     // Matches the booking's start day in the booking's own time zone. Returns null when no entry
@@ -24,9 +24,9 @@ fun List<BookingLimitModel>.findLimitForBooking(context: Context, bookable: Book
 
 // Defaults to the server time, which is logged
 fun List<BookingLimitModel>.findLimitForToday(time: Long = run {
-    // If b_2.b() throws, the value from l0_2.g(e) is used instead.
+    // If ServerClock.now() throws, the value from l0_2.g(e) is used instead.
     val now = try {
-        b_2.b()
+        ServerClock.now()
     } catch (e: Exception) {
         l0_2.g(e)
     }

@@ -3,8 +3,8 @@ package com.mimevik.app.model
 import androidx.lifecycle.l0_2
 import com.mimevik.app.manager.LogManager
 import java.io.Serializable
-import lg.b_2
-import zf.c_2
+import clock.ServerClock
+import com.google.gson.annotations.SerializedName as c_2
 
 data class BookingModel(
     @c_2("id")
@@ -112,7 +112,7 @@ data class BookingModel(
         time: Long = (try {
             // This default is evaluated on each call that omits time. If this call throws,
             // l0_2.g(e) supplies the value whose time is read instead.
-            b_2.b()
+            ServerClock.now()
         } catch (e: Exception) {
             l0_2.g(e)
         }).time.also { LogManager.log("TrueTime", "Server time: $it") }
@@ -129,7 +129,7 @@ data class BookingModel(
      */
     fun willBeAttendableIn(
         time: Long = (try {
-            b_2.b()
+            ServerClock.now()
         } catch (e: Exception) {
             l0_2.g(e)
         }).time.also { LogManager.log("TrueTime", "Server time: $it") }
@@ -146,7 +146,7 @@ data class BookingModel(
      */
     fun willNoLongerBeAttendableIn(
         time: Long = (try {
-            b_2.b()
+            ServerClock.now()
         } catch (e: Exception) {
             l0_2.g(e)
         }).time.also { LogManager.log("TrueTime", "Server time: $it") }

@@ -1,7 +1,7 @@
 package com.mimevik.app.model
 
 import java.io.Serializable
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class BookingSummaryModel(
     @c_2("club_id") var clubId: Int? = null,

@@ -2,11 +2,11 @@ package com.mimevik.app.model
 
 import android.content.Context
 import android.content.res.Resources
-import c0.a_2
+import androidx.core.content.ContextCompat
 import com.mimevik.app.celebrityfitness.R
 import java.io.Serializable
 import java.util.Locale
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class BrandModel(
         @c_2("name") val name: String? = null,
@@ -41,7 +41,7 @@ data class BrandModel(
             }
         }
 
-        fun textColor(context: Context, resources: Resources, brandCode: String?, fallback: Int = a_2.d_2.a(context, R.color.textSecondary)): Int {
+        fun textColor(context: Context, resources: Resources, brandCode: String?, fallback: Int = ContextCompat.getColor(context, R.color.textSecondary)): Int {
             return if (brandCode != null) {
                 // Looks up the "_inverse" variant of the brand color and resolves it against the
                 // context theme, unlike mainColor.

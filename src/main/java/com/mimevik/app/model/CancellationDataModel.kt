@@ -7,7 +7,7 @@ import com.mimevik.app.model.interfaces.Bookable
 import com.mimevik.app.util.UiUtils
 import java.io.Serializable
 import kotlin.jvm.internal.d_2
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class CancellationDataModel(
     @c_2("fee") val fee: Double? = null,

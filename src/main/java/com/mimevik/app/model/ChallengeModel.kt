@@ -7,7 +7,7 @@ import java.util.Date
 import kotlin.jvm.internal.d_2
 import kotlin.math.ceil
 import kotlin.math.max
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class ChallengeModel(
         @c_2("id") val id: Int? = null,

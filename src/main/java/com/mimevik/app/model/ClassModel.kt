@@ -12,8 +12,8 @@ import com.mimevik.app.model.interfaces.Purchasable
 import com.mimevik.app.model.interfaces.Waitlistable
 import java.io.Serializable
 import java.util.Date
-import json.JsonName
-import lg.b_2
+import com.google.gson.annotations.SerializedName as JsonName
+import clock.ServerClock
 
 open class ClassModel(
     val id: Int? = null,
@@ -285,7 +285,7 @@ open class ClassModel(
      * upgradable.
      */
     fun isUpgradable(context: Context): Boolean {
-        return !(subtopicFromId(context, program?.id)?.hadAddons == false)
+        return !(context.subtopicFromId(program?.id)?.hadAddons == false)
     }
 
     val isPast: Boolean
@@ -392,7 +392,7 @@ open class ClassModel(
         bundle.putString("country_code", countryCode)
         // club_name is added only when the club supplies an analytics name.
         club(context).analyticsName()?.let { bundle.putString("club_name", it) }
-        program?.let { bundle.putString("topic_name", topicFromSubTopic(context, it)?.name()) }
+        program?.let { bundle.putString("topic_name", context.topicFromSubTopic(it)?.name()) }
         return bundle
     }
 
@@ -437,7 +437,7 @@ open class ClassModel(
     // Current server-synchronised time in milliseconds, logged on every read
     private fun serverTimeNow(): Long {
         val date: Date = try {
-            b_2.b()
+            ServerClock.now()
         } catch (e: Exception) {
             l0_2.g(e)
         }

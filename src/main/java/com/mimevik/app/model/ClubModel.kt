@@ -3,7 +3,7 @@ package com.mimevik.app.model
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
-import c0.a_2
+import androidx.core.content.ContextCompat
 import com.mimevik.app.util.storage.constant.CountryDataStorage
 import storage.StorageProvider
 import java.io.Serializable
@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class ClubModel(
     @c_2("id") var id: Int? = null,
@@ -43,11 +43,11 @@ data class ClubModel(
          * null if none.
          */
         fun fromLegacyClubId(context: Context?, clubId: Int): ClubModel? {
-            return StorageProvider.countryStorage.clubs(context).firstOrNull { it.legacyClubId == clubId }
+            return StorageProvider.countryDataStorage.getClubs(context).firstOrNull { it.legacyClubId == clubId }
         }
 
         fun fromClubId(context: Context?, clubId: Int): ClubModel? {
-            return StorageProvider.countryStorage.clubs(context).firstOrNull { it.id == clubId }
+            return StorageProvider.countryDataStorage.getClubs(context).firstOrNull { it.id == clubId }
         }
     }
 
@@ -89,7 +89,7 @@ data class ClubModel(
         val drawableId = context.resources.getIdentifier("icon_club_${brandCode?.lowercase()}", "drawable", context.packageName)
         // getIdentifier returns 0 when no drawable has that name.
         if (drawableId != 0) {
-            return a_2.c_2.b(context, drawableId)
+            return ContextCompat.getDrawable(context, drawableId)
         }
         return null
     }

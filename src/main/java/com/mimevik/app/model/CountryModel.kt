@@ -3,7 +3,7 @@ package com.mimevik.app.model
 import android.content.Context
 import storage.StorageProvider
 import java.io.Serializable
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class CountryModel(
     @c_2("id") var id: Int? = null,
@@ -17,7 +17,7 @@ data class CountryModel(
 
         fun countryFromCode(context: Context?, code: String?): CountryModel? {
             // Case-sensitive match. A null code, or an entry without a code, never matches.
-            return StorageProvider.mandatoryStorage.countries(context).find { it.code?.equals(code, ignoreCase = false) == true }
+            return StorageProvider.mandatoryDataStorage.getCountries(context).find { it.code?.equals(code, ignoreCase = false) == true }
         }
     }
 }

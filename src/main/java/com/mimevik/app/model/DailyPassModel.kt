@@ -18,9 +18,9 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-import time.ServerTime
+import clock.ServerClock as ServerTime
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class DailyPassModel(
 	@JsonName("id") val id: Int? = null,
@@ -115,7 +115,7 @@ data class DailyPassModel(
 		return r.A1(startTime(), "dd/MM/yy", timezone, context)
 	}
 
-	override fun timeZone(context: Context): String {
+	override fun timeZone(context: Context): String? {
 		return club(context).timezone
 	}
 

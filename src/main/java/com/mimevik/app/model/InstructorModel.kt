@@ -4,7 +4,7 @@ import com.mimevik.app.util.storage.constant.CountryDataStorage
 
 import java.io.Serializable
 
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class InstructorModel(
     @field:c_2("id")

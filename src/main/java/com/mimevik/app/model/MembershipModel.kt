@@ -6,7 +6,7 @@ import com.mimevik.app.util.storage.DeserializerImpl
 import com.mimevik.app.util.storage.constant.CountryDataStorage
 import com.mimevik.app.util.storage.constant.UserStorage
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 import java.io.Serializable
 
@@ -154,8 +154,8 @@ data class MembershipModel(
 
     // A blocked membership always reports SUSPENDED, whatever the server status says. A missing
     // status falls back to NOT_DEFINED rather than null.
-    fun getStatus(): Status =
-        if (blocked == true)
+    val status: Status
+        get() = if (blocked == true)
             Status.MEMBER_STATUS_SUSPENDED
         else
             mStatus ?: Status.MEMBER_STATUS_NOT_DEFINED
@@ -202,7 +202,7 @@ data class MembershipModel(
                 Status.MEMBER_STATUS_FROZEN,
                 Status.MEMBER_STATUS_GRACE
             )
-        return isValid && statusEligibleIds.contains(getStatus())
+        return isValid && statusEligibleIds.contains(status)
     }
 
     // Keeps country topics whose id and country code both match an add-on. The result follows the

@@ -2,7 +2,7 @@ package com.mimevik.app.model
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class MyAchievementModel(@JsonName("id") val id: Int? = null,
                               @JsonName("name") val name: String? = null,

@@ -2,7 +2,7 @@ package com.mimevik.app.model
 
 import java.io.Serializable
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class NotificationPreferencesModel(
         @JsonName("marketing_from_brand") var marketingFromBrand: Boolean? = null,

@@ -2,7 +2,7 @@ package com.mimevik.app.model
 
 import java.util.Calendar
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class PaymentMethodModel(@JsonName("RecurringDetail") val recurringDetail: PaymentMethodDetailsModel? = null,
                               @JsonName("merchantAccount") val merchantAccount: String? = null) {

@@ -4,7 +4,7 @@ import java.io.Serializable
 import java.util.Date
 import kotlin.math.ceil
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class PenaltyModel(@JsonName("start_at") val startAt: Long? = null,
                         @JsonName("end_at") val endAt: Long? = null,

@@ -2,7 +2,7 @@ package com.mimevik.app.model
 
 import android.content.Context
 import com.mimevik.app.util.storage.constant.CountryDataStorage
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import java.io.Serializable
 
 data class PlanModel(

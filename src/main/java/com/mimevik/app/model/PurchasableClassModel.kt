@@ -2,7 +2,7 @@ package com.mimevik.app.model
 
 import android.content.Context
 import com.mimevik.app.model.interfaces.Purchasable
-import com.google.gson.j_2
+import com.google.gson.JsonObject as j_2
 
 /**
  * Copies every field of the given ClassModel into the superclass so a scheduled class can be

@@ -4,6 +4,7 @@ import android.content.Context
 import com.mimevik.app.model.interfaces.Timeable
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
+import kotlin.jvm.internal.CheckoutApiHelper.Companion.parseDate
 
 open class SessionModel(
     @Transient var showRipple: Boolean? = false,

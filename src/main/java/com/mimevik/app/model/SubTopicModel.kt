@@ -3,7 +3,7 @@ package com.mimevik.app.model
 import android.content.Context
 import com.mimevik.app.util.storage.constant.CountryDataStorage
 import java.io.Serializable
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class SubTopicModel(
     @JsonName("id") var id: Int? = null,

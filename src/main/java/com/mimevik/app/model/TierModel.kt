@@ -1,7 +1,7 @@
 package com.mimevik.app.model
 
 import java.io.Serializable
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * All fields are nullable. swipe_down and swipe_up map to camelCase properties.

@@ -1,11 +1,12 @@
 package com.mimevik.app.model
 
+import com.mimevik.app.util.getStringOrNull
 import android.app.Activity
 import android.content.Context
 import com.mimevik.app.util.storage.constant.CountryDataStorage
 import java.io.Serializable
 import java.util.Locale
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class TopicModel(
     @c_2("id") var id: Int? = null,

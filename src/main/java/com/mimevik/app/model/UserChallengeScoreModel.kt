@@ -1,6 +1,6 @@
 package com.mimevik.app.model
 
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field defaults to null, so absent keys stay null.

@@ -2,7 +2,7 @@ package com.mimevik.app.model
 
 import com.mimevik.app.controller.activity.UserOnboardingActivity
 import java.io.Serializable
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field is optional except verified, which defaults to false.

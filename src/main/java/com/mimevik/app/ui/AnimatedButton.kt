@@ -56,7 +56,7 @@ class AnimatedButton(context: Context, attrs: AttributeSet) : AppCompatTextView(
         defaultTextColor?.also {
             // When defaultTextColor is null, enabling or disabling leaves the text colour
             // unchanged.
-            setTextColor(if (enabled) it else c0.a_2.d_2.a(context, R.color.quantum_grey))
+            setTextColor(if (enabled) it else androidx.core.content.ContextCompat.getColor(context, R.color.quantum_grey))
         }
         // This re-applies the last text given to setText, including any icon span.
         setText(currentText)

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.cardview.widget.CardView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
-import com.bumptech.glide.load.resource.bitmap.n_2
+import com.bumptech.glide.load.resource.bitmap.FitCenter as n_2
 import com.bumptech.glide.request.RequestOptions
 import com.mimevik.app.celebrityfitness.R
 
@@ -23,8 +23,8 @@ class AvatarView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
             if (value != null) {
                 Glide.with(root.context)
                     .load(value)
-                    .apply(RequestOptions().q(DownsampleStrategy.a, n_2(), true))
-                    .h(c0.a_2.c_2.b(root.context, R.drawable.icon_person))
+                    .apply(RequestOptions().fitCenter())
+                    .placeholder(androidx.core.content.ContextCompat.getDrawable(root.context, R.drawable.icon_person))
                     .into(imageView)
             } else {
                 // A null url shows the placeholder directly without starting a Glide request.

@@ -72,10 +72,10 @@ class BookableBottomStatusView(context: Context, attrs: AttributeSet) :
             )
             // The spacer is visible only alongside the icon, so text without an icon has no
             // leading gap.
-            findCachedView(com.lokalise.sdk.R.id.spacer)?.visibility = VISIBLE
+            findCachedView(com.mimevik.app.celebrityfitness.R.id.spacer)?.visibility = VISIBLE
             (findCachedView(R.id.statusIcon) as ImageView?)?.visibility = VISIBLE
         } else {
-            findCachedView(com.lokalise.sdk.R.id.spacer)?.visibility = GONE
+            findCachedView(com.mimevik.app.celebrityfitness.R.id.spacer)?.visibility = GONE
             (findCachedView(R.id.statusIcon) as ImageView?)?.visibility = GONE
         }
     }
@@ -114,9 +114,9 @@ class BookableBottomStatusView(context: Context, attrs: AttributeSet) :
                         R.string.booking_position,
                         bookingPosition.toString()
                     ),
-                    textColor = c0.a_2.d_2.a(context, R.color.grey50),
-                    icon = c0.a_2.c_2.b(context, R.drawable.icon_check),
-                    iconColor = c0.a_2.d_2.a(context, R.color.grey50)
+                    textColor = androidx.core.content.ContextCompat.getColor(context, R.color.grey50),
+                    icon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icon_check),
+                    iconColor = androidx.core.content.ContextCompat.getColor(context, R.color.grey50)
                 )
             }
             // The position is formatted with toOrdinal, not toString as the booking position is.
@@ -126,7 +126,7 @@ class BookableBottomStatusView(context: Context, attrs: AttributeSet) :
                         R.string.x_on_waitlist,
                         waitListPosition.toOrdinal()
                     ),
-                    textColor = c0.a_2.d_2.a(context, R.color.textBookableBottomStatusView),
+                    textColor = androidx.core.content.ContextCompat.getColor(context, R.color.textBookableBottomStatusView),
                     icon = null,
                     iconColor = null
                 )
@@ -136,7 +136,7 @@ class BookableBottomStatusView(context: Context, attrs: AttributeSet) :
                     text = context.getString(
                         R.string.waitlist_closed,
                     ),
-                    textColor = c0.a_2.d_2.a(context, R.color.textBookableBottomStatusView),
+                    textColor = androidx.core.content.ContextCompat.getColor(context, R.color.textBookableBottomStatusView),
                     icon = null,
                     iconColor = null
                 )
@@ -146,7 +146,7 @@ class BookableBottomStatusView(context: Context, attrs: AttributeSet) :
                     text = context.getString(
                         R.string.register_on_waitlist_exclamation
                     ),
-                    textColor = c0.a_2.d_2.a(context, R.color.textBookableBottomStatusView),
+                    textColor = androidx.core.content.ContextCompat.getColor(context, R.color.textBookableBottomStatusView),
                     icon = null,
                     iconColor = null
                 )
@@ -156,7 +156,7 @@ class BookableBottomStatusView(context: Context, attrs: AttributeSet) :
                     text = context.getString(
                         R.string.waitlist_fully_booked
                     ),
-                    textColor = c0.a_2.d_2.a(context, R.color.textBookableBottomStatusView),
+                    textColor = androidx.core.content.ContextCompat.getColor(context, R.color.textBookableBottomStatusView),
                     icon = null,
                     iconColor = null
                 )
@@ -166,7 +166,7 @@ class BookableBottomStatusView(context: Context, attrs: AttributeSet) :
                     text = context.getString(
                         R.string.waitlist_not_available
                     ),
-                    textColor = c0.a_2.d_2.a(context, R.color.textBookableBottomStatusView),
+                    textColor = androidx.core.content.ContextCompat.getColor(context, R.color.textBookableBottomStatusView),
                     icon = null,
                     iconColor = null
                 )
@@ -179,7 +179,7 @@ class BookableBottomStatusView(context: Context, attrs: AttributeSet) :
                         R.string.only_x_spots_left,
                         capacity
                     ),
-                    textColor = c0.a_2.d_2.a(context, R.color.textBookableBottomStatusView),
+                    textColor = androidx.core.content.ContextCompat.getColor(context, R.color.textBookableBottomStatusView),
                     icon = null,
                     iconColor = null
                 )

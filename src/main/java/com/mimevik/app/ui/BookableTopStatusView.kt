@@ -235,7 +235,7 @@ class BookableTopStatusView(context: Context, attrs: AttributeSet) :
         // Set first because a null bind leaves the view GONE, and a reused view must be shown
         // again.
         this.visibility = View.VISIBLE
-        this.background = c0.a_2.c_2.b(
+        this.background = androidx.core.content.ContextCompat.getDrawable(
             context,
             backgroundResource
         )
@@ -245,7 +245,7 @@ class BookableTopStatusView(context: Context, attrs: AttributeSet) :
             findCachedView(R.id.statusIcon)?.visibility = View.VISIBLE
             findCachedView(R.id.statusIcon)?.let { view ->
                 (view as ImageView).setImageDrawable(
-                    c0.a_2.c_2.b(
+                    androidx.core.content.ContextCompat.getDrawable(
                         context,
                         statusIconDrawableResource
                     )
@@ -254,7 +254,7 @@ class BookableTopStatusView(context: Context, attrs: AttributeSet) :
             // SRC_IN paints the tint colour only over the icon's own pixels, keeping its shape.
             findCachedView(R.id.statusIcon)?.let { view ->
                 (view as ImageView).setColorFilter(
-                    c0.a_2.d_2.a(
+                    androidx.core.content.ContextCompat.getColor(
                         context,
                         statusIconColorFilter
                     ), PorterDuff.Mode.SRC_IN
@@ -272,7 +272,7 @@ class BookableTopStatusView(context: Context, attrs: AttributeSet) :
         if (text.isNotEmpty()) {
             findCachedView(R.id.statusText)?.visibility = View.VISIBLE
             findCachedView(R.id.statusText)?.let { view ->
-                (view as TextView).setTextColor(c0.a_2.d_2.a(context, textColor))
+                (view as TextView).setTextColor(androidx.core.content.ContextCompat.getColor(context, textColor))
             }
         } else {
             // With no text, the gap between icon and text is dropped. The text colour is left as

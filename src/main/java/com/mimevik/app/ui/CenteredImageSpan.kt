@@ -18,7 +18,7 @@ class CenteredImageSpan(drawable: Drawable) : ImageSpan(drawable) {
     var drawable = drawableRef?.get()
     if (drawable == null) {
       drawableRef = WeakReference(this.drawable)
-      drawable = this.drawable
+      drawable = this.drawable as Drawable
     }
     canvas.save()
     // Example: ascent -20, descent 5, drawable 16 high gives y + 5 - 12 - 8 = y - 15, so the

@@ -168,7 +168,7 @@ class ClassStatusButtons(
         (findCachedView(R.id.transientErrorContainer) as? LinearLayout)?.visibility = View.VISIBLE
         (findCachedView(R.id.transientErrorTitle) as? TextView)?.text = errorViewModel.errorTitle ?: context.getString(R.string.app_api_error_dialog_title)
         (findCachedView(R.id.transientErrorMessage) as? TextView)?.text = errorViewModel.errorMessage
-        (findCachedView(R.id.transientErrorSubTitle) as? TextView)?.visibility = if (AppEnv.env.isDebugMode()) View.VISIBLE else View.GONE
+        (findCachedView(R.id.transientErrorSubTitle) as? TextView)?.visibility = if (AppEnv.env.showErrorCode) View.VISIBLE else View.GONE
         (findCachedView(R.id.transientErrorSubTitle) as? TextView)?.text = "[Source: ${errorViewModel.errorSource}] [Message: ${errorViewModel.errorSubtitle}]"
     }
 

@@ -54,7 +54,7 @@ class ClassStatusTag(context: Context, attrs: AttributeSet) :
                         if (isExpanded) {
                             findCachedView(R.id.scpwdLabelAndPriceContainer)?.let { linearLayout ->
                                 (linearLayout as LinearLayout).background =
-                                    c0.a_2.c_2.b(
+                                    androidx.core.content.ContextCompat.getDrawable(
                                         context,
                                         R.drawable.radius_saved_full
                                     )
@@ -64,7 +64,7 @@ class ClassStatusTag(context: Context, attrs: AttributeSet) :
                         } else {
                             findCachedView(R.id.scpwdLabelAndPriceContainer)?.let { linearLayout ->
                                 (linearLayout as LinearLayout).background =
-                                    c0.a_2.c_2.b(
+                                    androidx.core.content.ContextCompat.getDrawable(
                                         context,
                                         R.drawable.radius_top_background_tertiary
                                     )
@@ -127,10 +127,10 @@ class ClassStatusTag(context: Context, attrs: AttributeSet) :
                 } else {
                     context.getString(R.string.booked)
                 }
-                setTextColor(c0.a_2.d_2.a(context, R.color.secondary))
+                setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.secondary))
                 // Clears any crown left on this TextView by showUpgradeTag.
                 setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-                background = c0.a_2.c_2.b(
+                background = androidx.core.content.ContextCompat.getDrawable(
                     context,
                     R.drawable.radius_booked
                 )
@@ -154,11 +154,11 @@ class ClassStatusTag(context: Context, attrs: AttributeSet) :
             (view as TextView).apply {
                 text =
                     context.getString(R.string.app_class_details_status_pending)
-                setTextColor(c0.a_2.d_2.a(context, R.color.warning))
+                setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.warning))
                 // Cleared so an upgrade crown from an earlier call does not stay beside the
                 // pending text.
                 setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-                background = c0.a_2.c_2.b(
+                background = androidx.core.content.ContextCompat.getDrawable(
                     context,
                     R.drawable.radius_pending
                 )
@@ -180,22 +180,22 @@ class ClassStatusTag(context: Context, attrs: AttributeSet) :
         findCachedView(R.id.statusTagTextView)?.let { view ->
             (view as TextView).apply {
                 text = context.getString(R.string.tag_upgrade)
-                setTextColor(c0.a_2.d_2.a(context, R.color.membersOnly))
+                setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.membersOnly))
                 val drawable =
-                    c0.a_2.c_2.b(context, R.drawable.icon_crown)
+                    androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icon_crown)
                         ?.apply {
                             // The crown is tinted with the same membersOnly colour as the text.
                             // SRC_IN keeps the icon's shape.
                             colorFilter = PorterDuffColorFilter(
-                                c0.a_2.d_2.a(
+                                androidx.core.content.ContextCompat.getColor(
                                     getContext(),
                                     R.color.membersOnly
                                 ), PorterDuff.Mode.SRC_IN
                             )
                         }
                 setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-                setBackgroundColor(c0.a_2.d_2.a(context, R.color.transparent))
-                background = c0.a_2.c_2.b(
+                setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.transparent))
+                background = androidx.core.content.ContextCompat.getDrawable(
                     context,
                     R.drawable.radius_background_upgrade
                 )

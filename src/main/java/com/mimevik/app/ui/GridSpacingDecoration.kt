@@ -29,8 +29,8 @@ class GridSpacingDecoration
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        val itemPosition = parent.G(view).adapterPosition
-        val itemCount = state.b()
+        val itemPosition = parent.getChildViewHolder(view).adapterPosition
+        val itemCount = state.itemCount
         val layoutManager = parent.layoutManager
         when {
             // Checked first because a vertical grid cannot scroll horizontally and would otherwise

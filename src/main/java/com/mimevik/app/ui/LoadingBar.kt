@@ -22,7 +22,7 @@ class LoadingBar : ProgressBar {
             // Negative counts clamp to 0, so extra decrements cannot hide a later load. Two
             // increments and one decrement keep the bar visible.
             val currentLoading = Math.max(0, loading)
-            LogManager.infoWithDefaults("LoadingBar", currentLoading.toString())
+            LogManager.info("LoadingBar", currentLoading.toString())
             loadingCount = currentLoading
             visibility = if(currentLoading <= 0) defaultVisibility else View.VISIBLE
         }

@@ -73,8 +73,8 @@ class MembershipUpgradeButton @JvmOverloads constructor(
         (findCachedView(R.id.chevronIcon) as ImageView?)?.setColorFilter(
             PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
         )
-        (findCachedView(com.lokalise.sdk.R.id.title) as TextView?)?.text = title
-        (findCachedView(com.lokalise.sdk.R.id.title) as TextView?)?.setTextColor(color)
+        (findCachedView(com.mimevik.app.celebrityfitness.R.id.title) as TextView?)?.text = title
+        (findCachedView(com.mimevik.app.celebrityfitness.R.id.title) as TextView?)?.setTextColor(color)
         (findCachedView(R.id.description) as TextView?)?.text = description
     }
 

@@ -9,7 +9,7 @@ import com.mimevik.app.controller.adapter.BookableAdapter
 import com.mimevik.app.controller.adapter.SectionedAdapter
 
 // Draws the current section header over the top of the list, pushing it up when the next section arrives
-class StickyHeaderDecoration<HVH : RecyclerView.ViewHolder?, VH : RecyclerView.ViewHolder?>(adapter: BookableAdapter) :
+class StickyHeaderDecoration<HVH : RecyclerView.ViewHolder, VH : RecyclerView.ViewHolder>(adapter: BookableAdapter) :
     RecyclerView.ItemDecoration() {
 
     /**
@@ -21,7 +21,7 @@ class StickyHeaderDecoration<HVH : RecyclerView.ViewHolder?, VH : RecyclerView.V
     private var stickyView: View? = null
     private var stickyPosition = -1
 
-    override fun f(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         // Draws nothing until stickyHolder has been assigned.
         val holder = stickyHolder ?: return
         
@@ -30,7 +30,7 @@ class StickyHeaderDecoration<HVH : RecyclerView.ViewHolder?, VH : RecyclerView.V
             layoutManager.findFirstVisibleItemPosition()
         } else {
             parent.getChildAt(0)?.let {
-                RecyclerView.H(it)?.absoluteAdapterPosition
+                parent.findContainingViewHolder(it)?.absoluteAdapterPosition
             } ?: -1
         }
 
@@ -43,7 +43,7 @@ class StickyHeaderDecoration<HVH : RecyclerView.ViewHolder?, VH : RecyclerView.V
             stickyView ?: parent.getChildAt(topChild)
         val currentView = stickyView ?: return
 
-        val currentViewHolder = RecyclerView.H(currentView)
+        val currentViewHolder = parent.findContainingViewHolder(currentView)
         val currentViewPosition = currentViewHolder?.absoluteAdapterPosition ?: -1
 
         val currentHeaderType = adapter.getSectionType(currentViewPosition)

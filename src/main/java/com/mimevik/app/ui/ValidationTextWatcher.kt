@@ -11,7 +11,7 @@ class ValidationTextWatcher(
     private val layout: SelfValidateTextInputLayout,
 
     private val validator: (String) -> Boolean,
-    private val errorMessage: String
+    private val errorMessage: String?
 ) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         return

@@ -1,6 +1,6 @@
 package com.mimevik.app.util
 
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 object AppEnv {
     /**
@@ -9,6 +9,17 @@ object AppEnv {
      * 8080.
      */
     var env: Env = Env()
+
+    fun baseUrl(): String = env.baseUrl()
+
+    fun homePageBaseUrl(): String = env.flexibleUIUrl
+
+    val clientKey: String get() = env.adyenClientKey
+
+    val isLive: Boolean get() = !env.adyenEnvIsTest
+
+    /** Test runs keep the push token on the device. */
+    val disablePushTokenSync: Boolean get() = env.isTesting
 
     data class Env(
         @c_2("url")
@@ -69,5 +80,23 @@ object AppEnv {
         val idGXSurvey: String = "",
         @c_2("flexibleUIUrl")
         val flexibleUIUrl: String = ""
-    )
+    ) {
+        fun baseUrl(): String = url
+
+        fun idpBaseUrl(): String = idpUrl
+
+        fun clientId(): String = idpClientId
+
+        fun clientSecret(): String = idpClientSecret
+
+        fun saClientId(): String = idpSaClientId
+
+        fun saClientSecret(): String = idpSaClientSecret
+
+        fun siteKey(): String = recaptchaKey
+
+        fun isVerificationEnabled(): Boolean = useCaptcha
+
+        fun isDebug(): Boolean = showErrorCode
+    }
 }

@@ -17,13 +17,11 @@ class DeferredTask(val id: Int, val receiver: Any?, val arg1: Any?, val arg2: An
                 jsInterface.webView?.evaluateJavascript("$functionName($data, false)", null)
             }
             else -> {
-                val manager = receiver as uf.e_2
-                val metric = arg1 as com.google.firebase.perf.v1.f?
+                val manager = receiver as com.google.firebase.perf.transport.TransportManager
+                val metric = arg1 as com.google.firebase.perf.v1.GaugeMetric?
                 val state = arg2 as ApplicationProcessState?
-                val builder = com.google.firebase.perf.v1.g_2.D()
-                builder.r()
-                com.google.firebase.perf.v1.g_2.y(builder.b, metric)
-                manager.d(builder, state)
+                // log wraps the metric in a PerfMetric and logs it on the manager's executor
+                manager.log(metric, state)
             }
         }
     }

@@ -17,7 +17,7 @@ import storage.StorageProvider
 
 class JSInterface(
     context: Context,
-    private val webView: WebView?,
+    internal val webView: WebView?,
     private val resources: Resources,
     private val topicsList: List<TopicModel>?,
     val getLatestNews: () -> String,
@@ -63,7 +63,7 @@ class JSInterface(
 
     @JavascriptInterface
     fun fetchMember(json: String) {
-        val member = Gson().toJson(LiveStorageDispatcher.user.current(this._context).value)
+        val member = Gson().toJson(LiveStorageDispatcher.userStorage.getUserLiveData(this._context).value)
         val cb = extractCallback(json)
         sendToWebView(cb, member)
     }

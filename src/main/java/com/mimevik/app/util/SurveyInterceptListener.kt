@@ -19,9 +19,9 @@ class SurveyInterceptListener(private val parent: SurveyPrompter): MDInterceptLi
      */
     override fun onInterceptAccepted(mdInterceptListenerData: MDInterceptListenerData?) {
         // Acceptance resets the NJM decline counter, so later declines count again from zero.
-        if (mdInterceptListenerData?.engagementId == parent.njmSurveyRule.engagementId) { // NJM
+        if (mdInterceptListenerData?.engagementId == parent.njmSurvey.id) { // NJM
             parent.storage.saveInt(0, "nbTimesNJMSurveyHasBeenDeclined")
-        } else if (mdInterceptListenerData?.engagementId == parent.existingMemberRule.engagementId) { // GX
+        } else if (mdInterceptListenerData?.engagementId == parent.existingMemberSurvey.id) { // GX
             parent.storage.saveInt(0, "nbTimesGXSurveyHasBeenDeclined")
             // Accepting GX also drops the stored second-decline date, returning GX to its
             // never-declined state.
@@ -37,11 +37,11 @@ class SurveyInterceptListener(private val parent: SurveyPrompter): MDInterceptLi
      * @param mdInterceptListenerData containing details such as the EngagementId which can be used to identify the intercept which the user has declined.
      */
     override fun onInterceptDeclined(mdInterceptListenerData: MDInterceptListenerData?) {
-        if (mdInterceptListenerData?.engagementId == parent.njmSurveyRule.engagementId) { // NJM
+        if (mdInterceptListenerData?.engagementId == parent.njmSurvey.id) { // NJM
             // A missing key reads as 0, so the first decline stores 1.
             val nbTimesNJMSurveyHasBeenDeclined = parent.storage.preferences.getInt("nbTimesNJMSurveyHasBeenDeclined", 0)
             parent.storage.saveInt(nbTimesNJMSurveyHasBeenDeclined + 1, "nbTimesNJMSurveyHasBeenDeclined")
-        } else if (mdInterceptListenerData?.engagementId == parent.existingMemberRule.engagementId) { // GX
+        } else if (mdInterceptListenerData?.engagementId == parent.existingMemberSurvey.id) { // GX
             val nbTimesGXSurveyHasBeenDeclined = parent.storage.preferences.getInt("nbTimesGXSurveyHasBeenDeclined", 0)
             parent.storage.saveInt(nbTimesGXSurveyHasBeenDeclined + 1, "nbTimesGXSurveyHasBeenDeclined")
             // The date is written only when the count is exactly 2, so a third or later decline
@@ -66,9 +66,9 @@ class SurveyInterceptListener(private val parent: SurveyPrompter): MDInterceptLi
      */
     override fun onInterceptDisplayed(mdInterceptListenerData: MDInterceptListenerData?) {
         // Display only logs; no stored count changes here.
-        if (mdInterceptListenerData?.engagementId == parent.njmSurveyRule.engagementId) { // NJM
+        if (mdInterceptListenerData?.engagementId == parent.njmSurvey.id) { // NJM
             Log.d("medallia", "displayed NJM survey")
-        } else if (mdInterceptListenerData?.engagementId == parent.existingMemberRule.engagementId) { // GX
+        } else if (mdInterceptListenerData?.engagementId == parent.existingMemberSurvey.id) { // GX
             Log.d("medallia", "displayed GX survey")
         }
     }

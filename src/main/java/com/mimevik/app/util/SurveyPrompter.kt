@@ -10,6 +10,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import kotlin.jvm.internal.CheckoutApiHelper.Companion.parseDate
 
 class SurveyPrompter(val storage: PreferencesWriter) {
     private val declineTracker = SurveyDeclineTracker()
@@ -17,8 +18,8 @@ class SurveyPrompter(val storage: PreferencesWriter) {
     /**
      * Keys must match the cases in shouldShow. Any other key never shows.
      */
-    val njmSurvey = SurveyRule("isTriggerNJMSurvey", SurveyConfig.njmSurveyId())
-    val existingMemberSurvey = SurveyRule("isUserExistingMember", SurveyConfig.existingMemberSurveyId())
+    val njmSurvey = SurveyRule("isTriggerNJMSurvey", AppEnv.env.idNJMSurvey)
+    val existingMemberSurvey = SurveyRule("isUserExistingMember", AppEnv.env.idGXSurvey)
 
     init {
         MedalliaDigital.setInterceptListener(SurveyInterceptListener(this))
@@ -47,7 +48,7 @@ class SurveyPrompter(val storage: PreferencesWriter) {
                             storage.preferences.getInt("nbTimesNJMSurveyHasBeenDeclined", 0) < 2
                 }
                 "isUserExistingMember" -> {
-                    val joinedDate = user.membership?.joinedAt?.toDateFrom("yyyy-MM-dd")
+                    val joinedDate = user.membership?.joinedAt?.let { parseDate(it, "yyyy-MM-dd") }
                     // Strictly more than 30 days must have passed since the parsed join date.
                     val isPastFirstMonth = joinedDate != null && Date() > Calendar.getInstance().apply {
                         time = joinedDate
@@ -68,7 +69,7 @@ class SurveyPrompter(val storage: PreferencesWriter) {
                             if (Date() <= resumeDate) return false
                             // Clearing both the counter and the date lets declines be counted
                             // again from zero.
-                            storage.putInt(0, "nbTimesGXSurveyHasBeenDeclined")
+                            storage.saveInt(0, "nbTimesGXSurveyHasBeenDeclined")
                             storage.preferences.edit().remove("GXSurveySecondDeclineDate").apply()
                         }
                     }

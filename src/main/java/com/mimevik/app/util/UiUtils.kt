@@ -4,6 +4,13 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.res.Configuration
+import android.content.res.Resources
+import android.graphics.Typeface
+import android.text.style.StyleSpan
+import androidx.core.text.HtmlCompat
+import com.android.volley.VolleyError
+import com.mimevik.app.ui.LoadingBar
+import com.mimevik.app.util.volley.VolleyUtil
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -18,11 +25,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.z_2
+import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.bumptech.glide.RequestBuilder
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.manager.LogManager
@@ -87,7 +95,7 @@ fun Context.formatPrice(price: Double, countryCode: String? = null, minFractionD
             val format = NumberFormat.getCurrencyInstance(locale)
             val currency = Currency.getInstance(Locale(country.locale ?: "", country.code ?: ""))
             // Some currencies use a fraction digit count other than the JDK default
-            val fractionDigits = CurrencyDigits.fractionDigits[currency.currencyCode] ?: currency.defaultFractionDigits
+            val fractionDigits = CurrencyInfo.fractionDigits[currency.currencyCode] ?: currency.defaultFractionDigits
             format.currency = currency
             format.maximumFractionDigits = fractionDigits
             // Passing 0 drops trailing zeros. With 2 fraction digits, 12.5 prints as 12.5 instead
@@ -135,7 +143,7 @@ fun matchWidths(textView: TextView, otherTextView: TextView?) {
 
 private fun startAutoSize(view: TextView, minSize: Int?, necessaryWidth: Int) {
     val size = minSize ?: minOf(view.context.intDpToPx(10), necessaryWidth - 1)
-    z_2.k(view)
+    TextViewCompat.setAutoSizeTextTypeWithDefaults(view, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
     // Text starts at the largest size, and reassigning the text forces a relayout. The posted
     // runnable then works from this state on a later main-thread pass.
     view.textSize = necessaryWidth.toFloat()
@@ -146,7 +154,7 @@ private fun startAutoSize(view: TextView, minSize: Int?, necessaryWidth: Int) {
 fun clearItemDecorations(recyclerView: RecyclerView) {
     // Repeats until the count reaches zero, so every decoration is removed.
     while (recyclerView.itemDecorationCount > 0) {
-        recyclerView.W()
+        recyclerView.removeItemDecorationAt(0)
     }
 }
 
@@ -256,14 +264,133 @@ fun <T> List<T>.anyReplace(newItem: T, predicate: (T) -> Boolean): List<T> =
  */
 fun RequestBuilder<*>.withLoadingSpinner(activity: FragmentActivity?): RequestBuilder<*> = activity?.let {
     // Spinning progress drawable tinted with the secondary colour
-    val spinner = k1.d_2(it)
-    val ring = spinner.a
-    ring.h = 5.0F
-    ring.b.strokeWidth = 5.0F
-    spinner.invalidateSelf()
-    ring.q = 30.0F
-    spinner.invalidateSelf()
-    spinner.setColorFilter(PorterDuffColorFilter(c0.a_2.d_2.a(it, R.color.secondary), PorterDuff.Mode.SRC_IN))
+    val spinner = CircularProgressDrawable(it)
+    spinner.strokeWidth = 5.0F
+    spinner.centerRadius = 30.0F
+    spinner.setColorFilter(PorterDuffColorFilter(androidx.core.content.ContextCompat.getColor(it, R.color.secondary), PorterDuff.Mode.SRC_IN))
     spinner.start()
-    n(spinner) as RequestBuilder<*>
+    placeholder(spinner) as RequestBuilder<*>
 } ?: this
+
+fun Context.spToPx(sp: Int): Int =
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp.toFloat(), resources.displayMetrics).toInt()
+
+fun spToPx(context: Context, sp: Int): Int = context.spToPx(sp)
+
+fun Int.toOrdinal(): String = ordinalSuffix()
+
+/**
+ * Pads [view] at the bottom by the system inset (less the bottom bar when [includeBottom]).
+ */
+fun ViewGroup.setInsetsListener(includeBottom: Boolean) =
+    ViewCompat.setOnApplyWindowInsetsListener(this, BottomInsetsListener(this, includeBottom))
+
+fun setInsetsListener(view: ViewGroup, includeBottom: Boolean) = view.setInsetsListener(includeBottom)
+
+/**
+ * Throttled click: taps within the safe interval of the previous one are dropped.
+ */
+fun View.setOnSafeClickListener(action: (View) -> Unit) = kotlin.jvm.internal.k_2.S0(this, action)
+
+fun RecyclerView.removeItemDecorations() = clearItemDecorations(this)
+
+fun <T> Fragment.withFragmentManager(block: FragmentManager.(FragmentManager) -> T): T? =
+    partialWithFragmentManager { block(this) }
+
+/**
+ * The fragment's loading bar follows the number of requests in flight; null counts as none.
+ */
+fun View.observeLoader(showLoaderAmount: Int?) {
+    findViewById<View>(R.id.loading)?.let { (it as? LoadingBar)?.loading = showLoaderAmount ?: 0 }
+}
+
+/**
+ * Passes the error to the central handler of the fragment's activity; a null error is ignored.
+ */
+fun VolleyError?.handleWebServiceAPICallsError(fragment: Fragment, service: Any?, overrideMessage: String?) {
+    val error = this ?: return
+    val activity = fragment.activity ?: return
+    LogManager.log("WebService", "$service failed: ${error.message}")
+    VolleyUtil.handleError(activity, error, overrideMessage, false, false)
+}
+
+/**
+ * The text's HTML markup (bold, links, line breaks) is rendered.
+ */
+fun TextView.applyTextFormatting() {
+    text = HtmlCompat.fromHtml(text.toString(), HtmlCompat.FROM_HTML_MODE_LEGACY)
+}
+
+/**
+ * The string resource named [identifier], or null when the app has none under that name.
+ */
+fun getStringOrNull(resources: Resources, identifier: String): String? = try {
+    resources.getString(R.string::class.java.getField(identifier).getInt(null))
+} catch (e: Exception) {
+    null
+}
+
+fun i18n(resources: Resources, key: String, default: String): String = getStringOrNull(resources, key) ?: default
+
+/**
+ * Call form of the helpers above, with the receiver as the first argument.
+ */
+object UiUtils {
+    fun spToPx(context: Context, sp: Int): Int = context.spToPx(sp)
+
+    fun dpToPx(context: Context?, dp: Number): Int = context?.dpToPx(dp.toFloat()) ?: 0
+
+    fun dpNumberToPx(context: Context?, dp: Number): Int = dpToPx(context, dp)
+
+    fun <T : Serializable> getSerializableCompat(bundle: Bundle, key: String?, clazz: Class<T>): T? =
+        bundle.getSerializableCompat(key, clazz)
+
+    fun <T : Serializable> getSerializable(bundle: Bundle, key: String?, clazz: Class<T>): T? =
+        bundle.getSerializableCompat(key, clazz)
+
+    fun startActivitySafely(context: Context?, intent: Intent): Boolean =
+        context?.startActivitySafely(intent) ?: false
+
+    fun openIntent(context: Context?, intent: Intent): Boolean = startActivitySafely(context, intent)
+
+    fun formatPrice(context: Context?, price: Double, countryCode: String? = null, minFractionDigits: Int? = null): String =
+        context?.formatPrice(price, countryCode, minFractionDigits) ?: ""
+
+    fun getCurrencyCode(context: ContextWrapper, countryCode: String?): String = getCurrencyCode2(context, countryCode)
+
+    fun getCurrencyCode2(context: ContextWrapper, countryCode: String?): String =
+        com.mimevik.app.util.getCurrencyCode2(context, countryCode)
+
+    fun setInsetsListener(view: ViewGroup, includeBottom: Boolean) = view.setInsetsListener(includeBottom)
+
+    fun autoSizeText(view: TextView, width: Float) = com.mimevik.app.util.autoSizeText(view, width)
+
+    fun matchWidths(textView: TextView, otherTextView: TextView?) = com.mimevik.app.util.matchWidths(textView, otherTextView)
+
+    fun <T> withFragmentManager(fragment: Fragment, block: FragmentManager.(FragmentManager) -> T): T? =
+        fragment.partialWithFragmentManager { block(this) }
+
+    fun clearItemDecorations(recyclerView: RecyclerView) = com.mimevik.app.util.clearItemDecorations(recyclerView)
+
+    fun setClickableSpan(spannableString: SpannableString, clickableSequence: String, selectableTextView: TextView?, action: () -> Unit) =
+        com.mimevik.app.util.setClickableSpan(spannableString, clickableSequence, selectableTextView, action)
+
+    fun makeLinkClickable(spannableString: SpannableString, clickableSequence: String, selectableTextView: TextView?, action: () -> Unit) =
+        setClickableSpan(spannableString, clickableSequence, selectableTextView, action)
+
+    fun bold(spannableString: SpannableString, text: String, vararg styles: CharacterStyle) =
+        spannableString.applySpans(text, StyleSpan(Typeface.BOLD), *styles)
+
+    fun isDarkTheme(context: Context): Boolean = context.isDarkTheme()
+
+    fun withOrdinalSuffix(number: Int): String = number.ordinalSuffix()
+
+    fun <T> replaceIf(newItem: T, list: List<T>, predicate: (T) -> Boolean): List<T> = list.anyReplace(newItem, predicate)
+
+    fun hideIfEmpty(textView: TextView) = textView.hideIfEmpty()
+
+    fun withLoadingSpinner(request: RequestBuilder<*>, activity: FragmentActivity?): RequestBuilder<*> =
+        request.withLoadingSpinner(activity)
+
+    fun setDebugClickListener(view: View, action: (View) -> Unit) = view.setOnSafeClickListener(action)
+}

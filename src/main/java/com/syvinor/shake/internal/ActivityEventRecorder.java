@@ -34,7 +34,7 @@ public class ActivityEventRecorder {
 
     public void recordActivityStart(Activity activity) {
         // Do not store any activity events if it's not explicitly allowed
-        if (!config.isActivityHistoryEnabled()) {
+        if (!config.isEnableActivityHistory2()) {
             return;
         }
 

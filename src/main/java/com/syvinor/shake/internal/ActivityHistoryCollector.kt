@@ -35,15 +35,15 @@ internal class ActivityHistoryCollector(
         var events: MutableList<ActivityHistoryEvent> = ArrayList()
         try {
 
-            events.addAll(networkTracker.getNetworkRequests())
+            events.addAll(networkTracker.getRequests())
             events.addAll(systemEventsManager.getSystemEvents())
-            events.addAll(activityEventsManager.getActivityEvents())
+            events.addAll(activityEventsManager.getEvents())
             events.addAll(logTracker.getLogEvents())
-            events.addAll(notificationTracker.getNotificationEvents())
+            events.addAll(notificationTracker.getResources())
 
             events.addAll(touchTracker.getTouchEvents())
 
-            if (featureFlagProvider.isConsoleLogsEnabled()) {
+            if (featureFlagProvider.isConsoleLogsEnabled2()) {
                 // Fetch console logs
                 consoleLogsManager.dumpConsoleLogs()
                 events.addAll(consoleLogsManager.getConsoleLogs())

@@ -1,8 +1,10 @@
+@file:JvmName("ApiClient")
+
 package com.syvinor.shake.internal
 
 import com.google.gson.GsonBuilder
-import com.syvinor.shake.internal.helpers.CustomTypeAdapterFactory
-import converter.JsonConverterFactory
+import com.syvinor.shake.internal.helpers.RemoteFieldFilterFactory
+import retrofit2.converter.gson.GsonConverterFactory as JsonConverterFactory
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -23,17 +25,17 @@ private val loggingInterceptor: HttpLoggingInterceptor = HttpLoggingInterceptor(
  */
 private val converterFactory = GsonBuilder()
     .excludeFieldsWithoutExposeAnnotation()
-    .registerTypeAdapterFactory(CustomTypeAdapterFactory())
+    .registerTypeAdapterFactory(RemoteFieldFilterFactory())
     .enableComplexMapKeySerialization()
     .create()
-    .let { JsonConverterFactory(it) }
+    .let { JsonConverterFactory.create(it) }
 
 private val httpClient = OkHttpClient.Builder().apply {
-    c(60, TimeUnit.SECONDS)
-    f(60, TimeUnit.SECONDS)
-    g(60, TimeUnit.SECONDS)
-    a(loggingInterceptor)
-    a(BaseInterceptor())
+    connectTimeout(60, TimeUnit.SECONDS)
+    readTimeout(60, TimeUnit.SECONDS)
+    writeTimeout(60, TimeUnit.SECONDS)
+    addInterceptor(loggingInterceptor)
+    addInterceptor(DefaultRequestInterceptor())
 }.build()
 
 private val baseRetrofit = Retrofit.Builder().apply {
@@ -52,7 +54,7 @@ private val authApi: AuthApi = baseRetrofit.create(AuthApi::class.java)
  * ShakeApi only.
  */
 private val authHttpClient = httpClient.newBuilder().apply {
-    a(AuthInterceptor(authApi))
+    addInterceptor(AuthInterceptor(authApi))
 }.build()
 
 private val retrofit = Retrofit.Builder().apply {

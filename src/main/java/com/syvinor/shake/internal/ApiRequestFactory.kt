@@ -4,17 +4,17 @@ import retrofit2.Call
 
 internal class ApiRequestFactory(private val api: ShakeApi) {
 
-    private val bundleId: String = ShakeState.getBundleId()
+    private val bundleId: String = ShakeState.getReportToken()
     private val platform: String = ShakeState.getShakeInfo().platform
     private val osName = "Android"
 
     fun fetchInfo(endUserId: String?, metadata: Map<String, String>?): Call<UserData> {
         val request = UserRequest().apply {
-            this.endUserId = endUserId
-            this.metadata = metadata
-            this.bundleId = this@ApiRequestFactory.bundleId
-            this.os = osName
-            this.platform = this@ApiRequestFactory.platform
+            setEndUserId(endUserId)
+            setMetadata(metadata)
+            setBundleId(this@ApiRequestFactory.bundleId)
+            setOs(osName)
+            setPlatform(this@ApiRequestFactory.platform)
         }
         return api.registerUser(request)
     }
@@ -25,11 +25,11 @@ internal class ApiRequestFactory(private val api: ShakeApi) {
         metadata: Map<String, String>?
     ): Call<UserResponse> {
         val request = UserRequest2().apply {
-            this.endUserId = endUserId
-            this.metadata = metadata
-            this.bundleId = this@ApiRequestFactory.bundleId
-            this.os = osName
-            this.platform = this@ApiRequestFactory.platform
+            setEndUserId(endUserId)
+            setMetadata(metadata)
+            setBundleId(this@ApiRequestFactory.bundleId)
+            setOs(osName)
+            setPlatform(this@ApiRequestFactory.platform)
         }
         return api.updateUser(identityToken, request)
     }

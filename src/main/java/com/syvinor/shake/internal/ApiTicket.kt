@@ -2,23 +2,23 @@ package com.syvinor.shake.internal
 
 internal data class ApiTicket(
 
-    @zf.a_2
-    @zf.c_2("id")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("id")
     var id: String? = null,
 
-    @zf.a_2
-    @zf.c_2("screenshot_url")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("screenshot_url")
     var screenshot: String? = null,
 
-    @zf.a_2
-    @zf.c_2("reported_time")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("reported_time")
     var time: String? = null,
 
-    @zf.a_2
-    @zf.c_2("title")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("title")
     var title: String? = null,
 
-    @zf.a_2
-    @zf.c_2("type")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("type")
     var type: String? = null
 )

@@ -11,11 +11,13 @@ import com.syvinor.shake.internal.utils.Logger
 import com.syvinor.shake.internal.utils.NetworkUtils
 import com.syvinor.shake.internal.utils.Prefs
 import com.syvinor.shake.report.ReportType
-import okhttp3.a0_2
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.ResponseBody as a0_2
 import retrofit2.HttpException
-import retrofit2.b_2
-import retrofit2.d_2
-import retrofit2.v_2
+import retrofit2.Call as b_2
+import retrofit2.Callback as d_2
+import retrofit2.Response as v_2
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -32,27 +34,27 @@ internal open class AppRegistrar(
         return System.currentTimeMillis() < (lastAttemptTime + TimeUnit.SECONDS.toMillis(4))
     }
 
-    fun uploadScreenshot(screenshot: File): retrofit2.b_2<RemoteUrl> {
+    fun uploadFile(screenshot: File): retrofit2.Call<RemoteUrl> {
         val filePart = buildFilePart(screenshot)
         return shakeApi.uploadFile(filePart)
     }
 
-    fun uploadAttachment(attachment: File): retrofit2.b_2<a0_2> {
+    fun uploadAttachment(attachment: File): retrofit2.Call<a0_2> {
         val filePart = buildFilePart(attachment)
         return shakeApi.uploadCrashReport(filePart)
     }
 
     fun registerAppSync() {
-        val context = ShakeState.application
-        val shakeInfo = ShakeState.shakeInfo
+        val context = ShakeState.getApplication()
+        val shakeInfo = ShakeState.getShakeInfo()
 
         val appInfo = AppRegister()
         appInfo.os = "Android"
-        appInfo.bundleId = ShakeState.reportToken
+        appInfo.bundleId = ShakeState.getReportToken()
         appInfo.platform = shakeInfo.platform
 
         try {
-            val registerResponse = shakeApi.registerApp(appInfo).v()
+            val registerResponse = shakeApi.registerApp(appInfo).execute()
             handleRegisterResponse(registerResponse, context)
         } catch (t: Exception) {
             handleRegisterFailure(context)
@@ -60,16 +62,16 @@ internal open class AppRegistrar(
     }
 
     fun registerAppAsync() {
-        val context = ShakeState.application
-        val shakeInfo = ShakeState.shakeInfo
+        val context = ShakeState.getApplication()
+        val shakeInfo = ShakeState.getShakeInfo()
 
         val appInfo = AppRegister()
         appInfo.os = "Android"
-        appInfo.bundleId = ShakeState.reportToken
+        appInfo.bundleId = ShakeState.getReportToken()
         appInfo.platform = shakeInfo.platform
 
         val call = shakeApi.registerApp(appInfo)
-        call.t0(object : d_2<a0_2> {
+        call.enqueue(object : d_2<a0_2> {
             override fun onResponse(call: b_2<a0_2>, response: v_2<a0_2>) {
                 handleRegisterResponse(response, context)
             }
@@ -81,7 +83,7 @@ internal open class AppRegistrar(
     }
 
     fun fetchAccessTokenDelayed(clientId: String, clientSecret: String) {
-        if (!NetworkUtils.isConnected(ShakeState.application)) {
+        if (!NetworkUtils.isConnected(ShakeState.getApplication())) {
             return
         }
 
@@ -98,7 +100,7 @@ internal open class AppRegistrar(
     ) : Runnable {
 
         override fun run() {
-            if (!ShakeState.isAuthenticated) {
+            if (!ShakeState.isAuthenticated()) {
                 // Skip when a token was requested less than 4 seconds ago
                 if (isInCooldown()) {
                     return
@@ -106,7 +108,7 @@ internal open class AppRegistrar(
                 lastAttemptTime = System.currentTimeMillis()
 
                 val call = authApi.requestAuthToken("client_credentials", clientId, clientSecret)
-                call.t0(TokenCallback())
+                call.enqueue(TokenCallback())
             } else {
                 // Already authenticated, just register app again
                 registerAppAsync()
@@ -115,9 +117,9 @@ internal open class AppRegistrar(
 
         private inner class TokenCallback : d_2<Auth> {
             override fun onResponse(call: b_2<Auth>, response: v_2<Auth>) {
-                if (response.a() && response.b != null) {
-                    val accessToken = response.b!!
-                    ShakeState.authToken = accessToken.accessToken
+                if (response.isSuccessful && response.body() != null) {
+                    val accessToken = response.body()!!
+                    ShakeState.setAuthToken(accessToken.accessToken)
                     ShakeState.saveAuthTimestamp(System.currentTimeMillis())
 
                     registerAppAsync()
@@ -125,7 +127,7 @@ internal open class AppRegistrar(
                     // Reset to 0 so we retry next time with no delay if successful
                     retryDelaySeconds = 0
                 } else {
-                    if (response.a.d == 401) {
+                    if (response.code() == 401) {
                         Logger.logErrorWithThrowable(
                             "Wrong client id or client secret. " +
                                     "To find the correct values visit " +
@@ -156,16 +158,16 @@ internal open class AppRegistrar(
         }
     }
 
-    fun sendReport(report: ShakeReport): retrofit2.b_2<a0_2>? {
+    fun sendReport(report: ShakeReport): retrofit2.Call<a0_2>? {
         val reportType = report.reportType ?: return null
         when (reportType) {
             ReportType.MANUAL.value,
             ReportType.AUTOMATIC.value -> {
-                return shakeApi.submitIssue(ShakeState.reportToken, report)
+                return shakeApi.submitIssue(ShakeState.getReportToken(), report)
             }
             ReportType.FATAL.value,
             ReportType.NON_FATAL.value -> {
-                return shakeApi.sendCrashReport(ShakeState.reportToken, report)
+                return shakeApi.sendCrashReport(ShakeState.getReportToken(), report)
             }
             else -> {
                 return null
@@ -181,31 +183,19 @@ internal open class AppRegistrar(
             retryDelaySeconds = 5
         }
 
-        fetchAccessTokenDelayed(ShakeState.deviceId, ShakeState.sessionId)
+        fetchAccessTokenDelayed(ShakeState.getDeviceId(), ShakeState.getSessionId())
     }
 
-    private fun buildFilePart(file: File): okhttp3.s_2.c_2 {
+    private fun buildFilePart(file: File): okhttp3.MultipartBody.Part {
         // detect file mime type
         val mimeType = FileUtils.getMimeType(file)
 
         // prepare request body
-        val mediaType = okhttp3.r.a_2.b(mimeType ?: "application/octet-stream")
-        val requestBody = okhttp3.v_2(file, mediaType)
+        val mediaType = (mimeType ?: "application/octet-stream").toMediaTypeOrNull()
+        val requestBody = file.asRequestBody(mediaType)
 
-        // Content-Disposition header of the "file" form field
-        val name = file.name
-        val disposition = StringBuilder("form-data; name=")
-        okhttp3.s_2.b_2.a(disposition, "file")
-        if (name != null) {
-            disposition.append("; filename=")
-            okhttp3.s_2.b_2.a(disposition, name)
-        }
-        val headers = okhttp3.o_2.a_2()
-        okhttp3.o_2.b_2.a("Content-Disposition")
-        headers.c("Content-Disposition", disposition.toString())
-
-        // return body part
-        return okhttp3.s_2.c_2.a_2.a(headers.d(), requestBody)
+        // "file" form field with its Content-Disposition header (name and filename quoted)
+        return okhttp3.MultipartBody.Part.createFormData("file", file.name, requestBody)
     }
 
     private fun handleRegisterFailure(context: Context) {
@@ -218,11 +208,11 @@ internal open class AppRegistrar(
         response: v_2<a0_2>,
         context: Context,
     ) {
-        if (!response.a() || response.b == null) {
+        if (!response.isSuccessful || response.body() == null) {
             Logger.logDebugWithThrowable("Registering app failed", HttpException(response))
             // 404 marks the project as archived
-            if (response.a.d == 404) {
-                ShakeState.setShakeInitialized(true)
+            if (response.code() == 404) {
+                ShakeState.setSdkInitialized(true)
                 Prefs.putBoolean(context, "is_archived", true)
 
                 ServiceRegistry.getReportStore()?.clearReports()
@@ -232,7 +222,7 @@ internal open class AppRegistrar(
 
         Logger.logDebug("Registered app successfully")
 
-        ShakeState.setShakeInitialized(false)
+        ShakeState.setSdkInitialized(false)
         Prefs.putBoolean(context, "is_archived", false)
 
         ShakeState.setScreenshotTaken(true)

@@ -23,7 +23,7 @@ internal class AttachmentCreator(
      * The copy keeps the source file name.
      */
     private fun copyToEditingFile(filePath: String): File {
-        val drawingsDir = filesProvider.getDrawingsDir()
+        val drawingsDir = filesProvider.drawingsDirectory
         if (!drawingsDir.exists()) {
             drawingsDir.mkdir()
         }
@@ -69,7 +69,7 @@ internal class AttachmentCreator(
 
     private fun copyUriToFile(uri: Uri): File {
         val filename = fileNameOf(FileUtils.getDisplayName(application, uri) ?: "")
-        val dstFile = File(filesProvider.getAttachmentsDir(), filename)
+        val dstFile = File(filesProvider.attachmentsDirectory, filename)
         FileUtils.copyUriToFile(application, uri, dstFile)
         // compress bitmaps before moving further
         if (FileUtils.getMimeTypeOfUri(application, uri)?.contains("image") == true) {

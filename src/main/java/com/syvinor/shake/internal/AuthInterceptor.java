@@ -21,7 +21,7 @@ public class AuthInterceptor implements Interceptor {
         // Every request carries the token currently held in ShakeState.
         Response response = chain.proceed(addAuthHeader(chain));
 
-        if (!response.c()) {
+        if (!response.isSuccessful()) {
             // On a 401 the first response is closed before the chain proceeds again. The token is
             // refreshed and the request is repeated once. The second response is returned whatever
             // its code.
@@ -39,7 +39,7 @@ public class AuthInterceptor implements Interceptor {
 
     private Request addAuthHeader(Interceptor.Chain chain) {
         return new Request.Builder(chain.request())
-                .a("Authorization", "Bearer " + ShakeState.getAuthToken())
+                .header("Authorization", "Bearer " + ShakeState.getAuthToken())
                 .build();
     }
 
@@ -52,7 +52,7 @@ public class AuthInterceptor implements Interceptor {
         String sessionId = ShakeState.getSessionId();
 
         retrofit2.Response<Auth> authResponse = authService
-                .requestAuthToken("client_credentials", deviceId, sessionId).v();
+                .requestAuthToken("client_credentials", deviceId, sessionId).execute();
 
         if (authResponse.isSuccessful()) {
             if (authResponse.body() != null) {

@@ -39,9 +39,9 @@ internal abstract class BottomSheetHolder(
                 onDismissListener?.invoke()
             }
 
-            bottomSheet.f().C(3)
+            bottomSheet.behavior.state = 3
 
-            bottomSheet.f().H = true
+            bottomSheet.behavior.skipCollapsed = true
             dialog = bottomSheet
         }
 

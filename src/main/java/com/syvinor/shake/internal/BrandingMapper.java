@@ -9,7 +9,7 @@ import com.syvinor.shake.internal.data.Branding;
 public final class BrandingMapper {
 
     public final BrandingData toBrandingData(ApiBranding branding) {
-        BrandingData brandingData = new BrandingData(null, null, null, 7, null);
+        BrandingData brandingData = new BrandingData();
         String str = "";
         String color;
         // The assignment inside the condition runs only when branding is non-null.
@@ -28,7 +28,7 @@ public final class BrandingMapper {
     }
 
     public final Branding toBranding(BrandingData data) {
-        Branding branding = new Branding(null, null, 3, null);
+        Branding branding = new Branding();
         String str = "";
         String color;
         // Same null handling as toBrandingData, in the other direction.

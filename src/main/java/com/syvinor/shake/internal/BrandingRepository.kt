@@ -5,6 +5,7 @@ import com.syvinor.shake.internal.utils.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 internal class BrandingRepository(
     private val api: ShakeApi,
@@ -20,9 +21,9 @@ internal class BrandingRepository(
     fun fetchAndStoreBranding() {
         scope.launch {
             try {
-                val apiBranding = api.fetchBranding()
+                val apiBranding = suspendCoroutineUninterceptedOrReturn<ApiBranding> { api.fetchBranding(it) }
                 val brandingData = mapper.toBrandingData(apiBranding)
-                database.saveBranding(brandingData)
+                database.setReportDraft(brandingData)
             } catch (e: Exception) {
                 Logger.logErrorWithThrowable("Failed to fetch branding", e)
             }
@@ -33,7 +34,7 @@ internal class BrandingRepository(
      * Reads the last saved branding synchronously on the caller's thread.
      */
     fun getBranding(): Branding {
-        val brandingData = database.loadBranding()
+        val brandingData = database.getReportDraft()
         return mapper.toBranding(brandingData)
     }
 }

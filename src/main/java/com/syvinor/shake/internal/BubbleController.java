@@ -2,7 +2,7 @@ package com.syvinor.shake.internal;
 
 import com.syvinor.shake.internal.shake.recording.RecordingController;
 import com.syvinor.shake.internal.utils.Logger;
-import com.syvinor.shake.internal.view.ShakeBubble.BubbleMoveListener;
+import com.syvinor.shake.internal.view.BubbleView.BubbleMoveListener;
 
 public class BubbleController implements BubbleMoveListener {
     private final ShakeSettings settings;
@@ -84,9 +84,9 @@ public class BubbleController implements BubbleMoveListener {
         if (v != null) {
             v.setListener((BubbleMoveListener) null);
             this.showBubble(
-                    this.settings.isSdkVisible(),
-                    this.settings.isFeedbackVisible(),
-                    this.settings.isChatVisible()
+                    this.settings.isShowFloatingReportButton2(),
+                    this.settings.isRecordingEnabled(),
+                    this.settings.isShakeEventActive()
             );
         }
     }
@@ -95,9 +95,9 @@ public class BubbleController implements BubbleMoveListener {
      * Removes the bubble when all three flags are off, and otherwise shows or updates it.
      */
     public void updateVisibility() {
-        boolean sdkVisible = this.settings.isSdkVisible();
-        boolean feedbackVisible = this.settings.isFeedbackVisible();
-        boolean chatVisible = this.settings.isChatVisible();
+        boolean sdkVisible = this.settings.isShowFloatingReportButton2();
+        boolean feedbackVisible = this.settings.isRecordingEnabled();
+        boolean chatVisible = this.settings.isShakeEventActive();
         if (!sdkVisible && !feedbackVisible && !chatVisible) {
             this.removeBubble();
         } else {
@@ -110,9 +110,9 @@ public class BubbleController implements BubbleMoveListener {
      * Never removes the bubble. It only shows it when at least one flag is set.
      */
     public void showIfNeeded() {
-        boolean sdkVisible = this.settings.isSdkVisible();
-        boolean feedbackVisible = this.settings.isFeedbackVisible();
-        boolean chatVisible = this.settings.isChatVisible();
+        boolean sdkVisible = this.settings.isShowFloatingReportButton2();
+        boolean feedbackVisible = this.settings.isRecordingEnabled();
+        boolean chatVisible = this.settings.isShakeEventActive();
         if (sdkVisible || feedbackVisible || chatVisible) {
             this.showBubble(sdkVisible, feedbackVisible, chatVisible);
         }

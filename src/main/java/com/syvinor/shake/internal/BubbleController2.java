@@ -20,8 +20,8 @@ public class BubbleController2 {
         this.activityRef = activityRef;
     }
 
-    public final BubbleCallback createCallback() {
-        return new BubbleCallback() {
+    public final com.syvinor.shake.internal.BubbleView createCallback() {
+        return new com.syvinor.shake.internal.BubbleView() {
             @Override
             public final void setListener(BubbleView.BubbleMoveListener listener) {
                 if (bubbleView != null) {

@@ -1,6 +1,6 @@
 package com.syvinor.shake.internal;
 
-import com.syvinor.shake.internal.view.ShakeBubble.BubbleMoveListener;
+import com.syvinor.shake.internal.view.BubbleView.BubbleMoveListener;
 
 public interface BubbleView {
 

@@ -7,5 +7,7 @@ internal class ButtonItem2(
     val textRes: Int,
     val onPressed: () -> Unit,
     id: Int = -1,
-    override val viewType: Int = 6,
-) : ListItem(id)
+    private val viewType: Int = 6,
+) : ListItem(id) {
+    override fun getViewType(): Int = viewType
+}

@@ -74,38 +74,38 @@ internal class ComponentAdapter : ItemListAdapter() {
         when (holder.itemViewType) {
             0 -> {
                 val textHolder = holder as ComponentViewHolder
-                textHolder.setComponent(getItem(position) as TextComponent)
+                textHolder.component = getItem(position) as ResourceItem
                 textHolder.bind()
             }
 
             3 -> {
                 val logoHolder = holder as LogoViewHolder
-                logoHolder.setComponent(getItem(position) as LogoComponent)
+                logoHolder.component = getItem(position) as LogoComponent
                 logoHolder.bind()
             }
 
             9 -> {
                 val panelHolder = holder as PanelComponentViewHolder
-                panelHolder.setComponent(getItem(position) as PanelComponent)
+                panelHolder.component = getItem(position) as ItemSection
                 panelHolder.bind()
             }
 
             // Code 10 binds pending items and code 8 binds ticket items.
             10 -> {
                 val pendingHolder = holder as TicketViewHolder
-                pendingHolder.setComponent(getItem(position) as PendingItemComponent)
+                pendingHolder.component = getItem(position) as TicketItem
                 pendingHolder.bind()
             }
 
             8 -> {
                 val ticketHolder = holder as TicketViewHolder2
-                ticketHolder.setComponent(getItem(position) as TicketItemComponent)
+                ticketHolder.component = getItem(position) as TicketListItem
                 ticketHolder.bind()
             }
 
             11 -> {
                 val headingHolder = holder as HeadingViewHolder
-                headingHolder.setComponent(getItem(position) as HeadingComponent)
+                headingHolder.component = getItem(position) as SpacerItem
                 headingHolder.bind()
             }
 

@@ -14,6 +14,6 @@ internal class ComponentViewHolder(itemView: View) : BaseViewHolder(itemView) {
     override fun bind() {
         val textView = itemView.findViewById<TextView>(R.id.shake_sdk_text_view)
         // The iconRes value is resolved as a string resource and shown as text.
-        textView.setText(itemView.context.getString(component.iconRes))
+        textView.setText(itemView.context.getString(component.labelRes))
     }
 }

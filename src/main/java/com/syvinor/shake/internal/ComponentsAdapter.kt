@@ -82,44 +82,36 @@ internal class ComponentsAdapter : ItemListAdapter() {
         // mismatch throws ClassCastException. View types with no branch are left unbound.
         when (holder.itemViewType) {
             0 -> {
-                (holder as ComponentViewHolder).setComponent(
-                    getItem(position) as ResourceItem
-                )
-                // setComponent must run before bind so that bind reads the current item.
+                (holder as ComponentViewHolder).component = getItem(position) as ResourceItem
+                // The component must be set before bind so that bind reads the current item.
                 holder.bind()
             }
             1 -> {
-                (holder as TextInputViewHolder).setComponent(
-                    getItem(position) as TextInputComponent
-                )
+                (holder as TextInputViewHolder).component = getItem(position) as TextInputComponent
                 holder.bind()
             }
             2 -> {
-                (holder as PickerViewHolder).setComponent(
-                    getItem(position) as OptionsListItem
-                )
+                (holder as PickerViewHolder).component = getItem(position) as OptionsListItem
                 holder.bind()
             }
             3 -> {
-                (holder as LogoViewHolder).setComponent(getItem(position) as LogoComponent)
+                (holder as LogoViewHolder).component = getItem(position) as LogoComponent
                 holder.bind()
             }
             4 -> {
-                (holder as FilesViewHolder).setComponent(getItem(position) as ComponentListItem)
+                (holder as FilesViewHolder).component = getItem(position) as ComponentListItem
                 holder.bind()
             }
             5 -> {
-                (holder as ComponentButtonViewHolder).setComponent(
-                    getItem(position) as ButtonItem
-                )
+                (holder as ComponentButtonViewHolder).component = getItem(position) as ButtonItem
                 holder.bind()
             }
             6 -> {
-                (holder as OptionViewHolder).setComponent(getItem(position) as ButtonItem2)
+                (holder as OptionViewHolder).component = getItem(position) as ButtonItem2
                 holder.bind()
             }
             11 -> {
-                (holder as HeadingViewHolder).setComponent(getItem(position) as SpacerItem)
+                (holder as HeadingViewHolder).component = getItem(position) as SpacerItem
                 holder.bind()
             }
         }

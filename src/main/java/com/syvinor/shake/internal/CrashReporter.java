@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.AsyncTask;
 
 import com.syvinor.shake.internal.data.ShakeReport;
-import com.syvinor.shake.internal.helpers.ActivityLifecycleCallbacksAdapter;
+import com.syvinor.shake.internal.helpers.LifecycleCallbacks;
 import com.syvinor.shake.internal.shake.recording.RecordingController;
 import com.syvinor.shake.internal.utils.Logger;
 import com.syvinor.shake.report.ReportType;
@@ -19,7 +19,7 @@ public class CrashReporter implements UncaughtCrashListener {
     private final CrashHandler2 exceptionHandler;
     private final CurrentActivityProvider activityProvider;
     private final ShakeSettings featureFlags;
-    private final ActivityLifecycleCallbacksAdapter lifecycleCallbacks;
+    private final LifecycleCallbacks lifecycleCallbacks;
     private final ReportBuilder reportBuilder;
     private final TouchTracker2 reportConfig;
     private final ScreenshotTaker screenshotter;

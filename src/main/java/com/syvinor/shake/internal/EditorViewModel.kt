@@ -29,7 +29,7 @@ internal class EditorViewModel(application: Application) : AndroidViewModel(appl
         selectedColor.value = selectedColorId
     }
 
-    fun setAttachment(attachment: Attachment) {
+    fun setAttachment(attachment: Attachment?) {
         this.attachment.value = attachment
     }
 

@@ -8,7 +8,7 @@ internal class EditorViewModelFactory(
     private val application: Application,
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The cast is valid only after this check. Any other requested class throws
         // IllegalArgumentException.
         if (modelClass.isAssignableFrom(EditorViewModel::class.java)) {

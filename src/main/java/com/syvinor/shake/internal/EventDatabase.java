@@ -68,7 +68,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
      */
     private void warnIfMainThread() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Logger.debug("Calling database on main thread!");
+            Logger.logDebug("Calling database on main thread!");
         }
     }
 
@@ -109,7 +109,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
                 events.add(notificationEventResource);
             }
         } catch (Exception e) {
-            Logger.error("Failed to get notification events.", e);
+            Logger.logErrorWithThrowable("Failed to get notification events.", e);
         }
 
         return events;
@@ -153,7 +153,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
             // the same schema as an upgrade from version 1.
             recreateTickets(db);
         } catch (Exception e) {
-            Logger.error("Failed to create database.", e);
+            Logger.logErrorWithThrowable("Failed to create database.", e);
         }
     }
 
@@ -176,7 +176,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
             upgradeTo10(db, oldVersion);
             upgradeTo11(db, oldVersion);
         } catch (Exception e) {
-            Logger.error("Failed to upgrade database.", e);
+            Logger.logErrorWithThrowable("Failed to upgrade database.", e);
         }
     }
 
@@ -343,7 +343,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
                 events.add(logEvent);
             }
         } catch (Exception e) {
-            Logger.error("Failed to get log events.", e);
+            Logger.logErrorWithThrowable("Failed to get log events.", e);
         }
 
         return events;
@@ -383,7 +383,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
                 user.setSynced(synced);
             }
         } catch (Exception e) {
-            Logger.error("Failed to get user.", e);
+            Logger.logErrorWithThrowable("Failed to get user.", e);
         }
 
         return user;
@@ -443,7 +443,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
                 requests.add(request);
             }
         } catch (Exception e) {
-            Logger.error("Failed to get network requests.", e);
+            Logger.logErrorWithThrowable("Failed to get network requests.", e);
         }
 
         return requests;
@@ -482,7 +482,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
                 events.add(event);
             }
         } catch (Exception e) {
-            Logger.error("Failed to get activity events history.", e);
+            Logger.logErrorWithThrowable("Failed to get activity events history.", e);
         }
 
         return events;
@@ -529,7 +529,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
                 tickets.add(ticket);
             }
         } catch (Exception e) {
-            Logger.error("Failed to get tickets.", e);
+            Logger.logErrorWithThrowable("Failed to get tickets.", e);
         }
 
         return tickets;
@@ -543,7 +543,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
         try {
             this.getWritableDatabase().delete("users", null, null);
         } catch (Exception e) {
-            Logger.error("Failed to delete user.", e);
+            Logger.logErrorWithThrowable("Failed to delete user.", e);
         }
     }
 
@@ -557,7 +557,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
         try {
             this.getWritableDatabase().delete("console_log_events", null, null);
         } catch (Exception e) {
-            Logger.error("Failed to clear console log events.", e);
+            Logger.logErrorWithThrowable("Failed to clear console log events.", e);
         }
     }
 
@@ -584,7 +584,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
                 events.add(systemEvent);
             }
         } catch (Exception e) {
-            Logger.error("Failed to get system events.", e);
+            Logger.logErrorWithThrowable("Failed to get system events.", e);
         }
 
         return events;
@@ -612,7 +612,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
                 branding.setSlogan(slogan);
             }
         } catch (Exception e) {
-            Logger.error("Failed to get branding.", e);
+            Logger.logErrorWithThrowable("Failed to get branding.", e);
         }
 
         return branding;
@@ -654,7 +654,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
                 events.add(event);
             }
         } catch (Exception e) {
-            Logger.error("Failed to get touch events.", e);
+            Logger.logErrorWithThrowable("Failed to get touch events.", e);
         }
 
         return events;
@@ -684,7 +684,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
             // Each insert triggers a trim: a read of up to 1000 rows plus a delete.
             this.trimTouchEvents();
         } catch (Exception e) {
-            Logger.error("Failed to insert a touch event.", e);
+            Logger.logErrorWithThrowable("Failed to insert a touch event.", e);
         }
     }
 
@@ -718,7 +718,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
                 events.add(event);
             }
         } catch (Exception e) {
-            Logger.error("Failed to get console log events.", e);
+            Logger.logErrorWithThrowable("Failed to get console log events.", e);
         }
 
         return events;
@@ -754,7 +754,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
 
             this.trimNetworkRequests();
         } catch (Exception e) {
-            Logger.error("Failed to insert a network request.", e);
+            Logger.logErrorWithThrowable("Failed to insert a network request.", e);
         }
     }
 
@@ -769,7 +769,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
                 database.endTransaction();
             }
         } catch (Exception e) {
-            Logger.error("Failed to end transaction.", e);
+            Logger.logErrorWithThrowable("Failed to end transaction.", e);
         }
     }
 
@@ -801,7 +801,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
             // way.
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.error("Failed to insert tickets.", e);
+            Logger.logErrorWithThrowable("Failed to insert tickets.", e);
         } finally {
             endTransactionSafely(database);
         }
@@ -825,7 +825,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
 
             this.trimViewControllerHistory();
         } catch (Exception e) {
-            Logger.error("Failed to insert view controller history event.", e);
+            Logger.logErrorWithThrowable("Failed to insert view controller history event.", e);
         }
     }
 
@@ -845,7 +845,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
 
             this.trimSystemEvents();
         } catch (Exception e) {
-            Logger.error("Failed to insert a system event.", e);
+            Logger.logErrorWithThrowable("Failed to insert a system event.", e);
         }
     }
 
@@ -866,7 +866,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
 
             this.trimLogEvents();
         } catch (Exception e) {
-            Logger.error("Failed to insert a log event.", e);
+            Logger.logErrorWithThrowable("Failed to insert a log event.", e);
         }
     }
 
@@ -888,7 +888,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
 
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.error("Failed to insert console log events.", e);
+            Logger.logErrorWithThrowable("Failed to insert console log events.", e);
         } finally {
             endTransactionSafely(database);
         }
@@ -916,7 +916,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
 
             this.trimNotificationEvents();
         } catch (Exception e) {
-            Logger.error("Failed to insert a notification event.", e);
+            Logger.logErrorWithThrowable("Failed to insert a notification event.", e);
         }
     }
 
@@ -928,7 +928,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
         try {
             this.getWritableDatabase().delete("tickets", null, null);
         } catch (Exception e) {
-            Logger.error("Failed to tickets.", e);
+            Logger.logErrorWithThrowable("Failed to tickets.", e);
         }
     }
 
@@ -948,7 +948,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
                     .insertWithOnConflict(
                             "users", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (Exception e) {
-            Logger.error("Failed to insert user.", e);
+            Logger.logErrorWithThrowable("Failed to insert user.", e);
         }
     }
 
@@ -966,7 +966,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
                     .insertWithOnConflict(
                             "branding", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (Exception e) {
-            Logger.error("Failed to insert branding.", e);
+            Logger.logErrorWithThrowable("Failed to insert branding.", e);
         }
     }
 
@@ -999,7 +999,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
             // them.
             this.deleteOlderThan(tableName, timestamp);
         } catch (Exception e) {
-            Logger.error("Failed to delete rows from database: " + tableName, e);
+            Logger.logErrorWithThrowable("Failed to delete rows from database: " + tableName, e);
         } finally {
             if (cursor != null) {
                 cursor.close();

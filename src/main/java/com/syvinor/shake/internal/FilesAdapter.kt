@@ -92,19 +92,19 @@ internal class FilesAdapter : ListAdapter<ListItem2, RecyclerView.ViewHolder>(Fi
                 // Each cast assumes the item's class matches its itemType; a mismatch throws
                 // ClassCastException.
                 val itemImg = getItem(position) as AttachmentItem
-                holderImg.showAttachment(itemImg.getAttachment())
+                holderImg.showAttachment(itemImg.attachment)
             }
             2 -> {
                 val holderVideo = holder as VideoViewHolder
                 val itemVideo = getItem(position) as FilesVideoItem
 
-                holderVideo.bindAttachment(itemVideo.getAttachment())
+                holderVideo.bindAttachment(itemVideo.attachment)
             }
             3 -> {
                 val holderFile = holder as FileViewHolder
                 val itemFile = getItem(position) as FilesOtherItem
 
-                holderFile.bindAttachment(itemFile.getAttachment())
+                holderFile.bindAttachment(itemFile.attachment)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.syvinor.shake.internal
 
 import androidx.recyclerview.widget.DiffUtil
 
-class FilesDiffCallback : DiffUtil.ItemCallback<ListItem2>() {
+internal class FilesDiffCallback : DiffUtil.ItemCallback<ListItem2>() {
     override fun areItemsTheSame(oldItem: ListItem2, newItem: ListItem2): Boolean {
         // Items are matched only by itemId, whatever their class.
         return oldItem.itemId == newItem.itemId
@@ -11,13 +11,13 @@ class FilesDiffCallback : DiffUtil.ItemCallback<ListItem2>() {
     override fun areContentsTheSame(oldItem: ListItem2, newItem: ListItem2): Boolean {
         return when {
             oldItem is AttachmentItem && newItem is AttachmentItem -> {
-                oldItem.getAttachment() == newItem.getAttachment()
+                oldItem.attachment == newItem.attachment
             }
             oldItem is FilesVideoItem && newItem is FilesVideoItem -> {
-                oldItem.getAttachment() == newItem.getAttachment()
+                oldItem.attachment == newItem.attachment
             }
             oldItem is FilesOtherItem && newItem is FilesOtherItem -> {
-                oldItem.getAttachment() == newItem.getAttachment()
+                oldItem.attachment == newItem.attachment
             }
             else -> {
                 // Mismatched or non-attachment pairs, such as the add button, always count as
@@ -35,13 +35,13 @@ class FilesDiffCallback : DiffUtil.ItemCallback<ListItem2>() {
 
         val payload = when {
             oldItem is AttachmentItem && newItem is AttachmentItem -> {
-                newItem.getAttachment()
+                newItem.attachment
             }
             oldItem is FilesVideoItem && newItem is FilesVideoItem -> {
-                newItem.getAttachment()
+                newItem.attachment
             }
             oldItem is FilesOtherItem && newItem is FilesOtherItem -> {
-                newItem.getAttachment()
+                newItem.attachment
             }
             else -> {
                 super.getChangePayload(oldItem, newItem)

@@ -35,14 +35,14 @@ internal class FilesViewHolder(itemView: View) : BaseViewHolder(itemView) {
         submitFiles(component.items)
     }
 
-    fun submitFiles(fileItems: List<FilesItem2>) {
+    fun submitFiles(fileItems: List<ListItem2>) {
         component.items = fileItems
 
         val shouldScrollToBottom = adapter.itemCount < fileItems.size
         adapter.submitList(fileItems)
 
         if (shouldScrollToBottom) {
-            filesRecycler.d0(adapter.itemCount)
+            filesRecycler.scrollToPosition(adapter.itemCount)
         }
     }
 }

@@ -6,7 +6,7 @@ import com.syvinor.shake.R
 
 internal class HeadingViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
-    lateinit var component: SpacerComponent2
+    lateinit var component: SpacerItem
 
     override fun bind() {
         val headingTextView: TextView = itemView.findViewById(R.id.shake_sdk_text_heading)

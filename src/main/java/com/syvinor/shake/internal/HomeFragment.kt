@@ -16,7 +16,7 @@ import com.syvinor.shake.ui.base.BaseShakeFragment
 
 internal class HomeFragment : BaseShakeFragment(
 
-    layout = R.layout.shake_sdk_home_fragment
+    contentLayoutId = R.layout.shake_sdk_home_fragment
 
 ) {
 
@@ -31,7 +31,7 @@ internal class HomeFragment : BaseShakeFragment(
     private val shakeReportGenerator: ShakeReportGenerator = ServiceRegistry.getNetworkState()!!
     private val reportManager: ReportManager = ServiceRegistry.getReportStore()!!
     private val reportMapper: ReportToTicketMapper = ServiceRegistry.getPreferences()!!
-    private val invocationData: InvocationData = ServiceRegistry.getLifecycleCallbacks()!!
+    private val invocationData: InvocationData = ServiceRegistry.getInvocationData()!!
     private val ticketRepository: TicketRepository = ServiceRegistry.getShakeDetector()!!
     private val pendingItemMapper: PickerItemMapper = ServiceRegistry.getUserInfoProvider()!!
     private val ticketItemMapper: TicketToItemMapper = ServiceRegistry.getSyncManager()!!
@@ -120,6 +120,6 @@ internal class HomeFragment : BaseShakeFragment(
     }
 
     private fun refreshContent(state: Boolean) {
-        listener?.refresh()
+        listener?.showNewTicketScreen()
     }
 }

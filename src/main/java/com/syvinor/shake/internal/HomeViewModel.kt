@@ -55,13 +55,13 @@ internal class HomeViewModel(
 
     /**
      * The three fields are copied into the shared invocation data before the event fires, so
-     * whoever reacts to it reads a complete report. Audio and repro steps are left out.
+     * whoever reacts to it reads a complete report. The screenshot and the recording are left out.
      */
     private fun onNewTicketPressed() {
         viewModelScope.launch {
             val invocationData = shakeReportGenerator.buildShakeReport(
-                withAudio = false,
-                withReproSteps = false,
+                takeScreenshot = false,
+                recordVideo = false,
             )
 
             // set invocationData
@@ -100,8 +100,8 @@ internal class HomeViewModel(
         val panelItems = ArrayList<PanelItem>()
         panelItems.add(
             PanelItem(
-                resIcon = R.drawable.shake_sdk_ic_new_ticket,
-                resDescription = R.string.shake_sdk_home_panel_submit_ticket,
+                icon = R.drawable.shake_sdk_ic_new_ticket,
+                title = R.string.shake_sdk_home_panel_submit_ticket,
             ) {
                 this.onNewTicketPressed()
             },
@@ -132,7 +132,7 @@ internal class HomeViewModel(
 
         val pendingReports = ArrayList<ShakeReport>()
 
-        this.reportManager.pendingReports.forEach {
+        this.reportManager.reports.forEach {
             if (it.userReported) {
                 pendingReports.add(it)
             }
@@ -150,9 +150,9 @@ internal class HomeViewModel(
     private fun updateScreen() {
 
         val items = ItemHolder()
-        items.items.add(HeadingComponent(R.string.shake_sdk_home_title))
-        items.items.add(TextComponent(R.string.shake_sdk_home_subtitle))
-        items.items.add(PanelComponent(createHomeItems()))
+        items.items.add(SpacerItem(R.string.shake_sdk_home_title))
+        items.items.add(ResourceItem(R.string.shake_sdk_home_subtitle))
+        items.items.add(ItemSection(createHomeItems()))
         items.items.addAll(pendingItemMapper.mapToItems(pendingReports))
         items.items.addAll(ticketItemMapper.toPickerItems(tickets))
         items.items.add(

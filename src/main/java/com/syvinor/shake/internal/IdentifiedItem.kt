@@ -3,4 +3,4 @@ package com.syvinor.shake.internal
 /**
  * The defaults let this be built with no arguments, using type 0.
  */
-class IdentifiedItem(id: String = "", type: Int = 0) : ListItem2(id, type)
+internal class IdentifiedItem(id: String = "", type: Int = 0) : ListItem2(id, type)

@@ -21,8 +21,8 @@ import com.syvinor.shake.ui.base.BaseShakeFragment
  */
 internal class InspectFragment : BaseShakeFragment(R.layout.shake_sdk_inspect_fragment) {
 
-    private val viewModelOwner = Services.getLifecycleOwnerRef()!!
-    private val repository = Services.getScreenshotTaker()!!
+    private val viewModelOwner = ServiceRegistry.getLifecycleOwner()!!
+    private val repository = ServiceRegistry.getNetworkTypeResolver()!!
 
     private var reportViewModel: NewTicketViewModel? = null
     private var viewModel: InspectTicketViewModel? = null
@@ -33,7 +33,7 @@ internal class InspectFragment : BaseShakeFragment(R.layout.shake_sdk_inspect_fr
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityHelper.registerActivity(activity!!)
+        ActivityHelper.attachTo(activity!!)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -73,12 +73,12 @@ internal class InspectFragment : BaseShakeFragment(R.layout.shake_sdk_inspect_fr
         recyclerView?.layoutManager = layoutManager
         recyclerView?.adapter = adapter
         // Skipped when the listener is still null.
-        itemDecoration?.let { recyclerView?.g(it) }
+        itemDecoration?.let { recyclerView?.addOnScrollListener(it) }
     }
 
     private fun setupToolbar() {
-        val toolbarColor = c0.a_2.d_2.a(context!!, R.color.shake_sdk_icon_color_primary)
-        val backIcon = c0.a_2.c_2.b(context!!, R.drawable.shake_sdk_ic_back)
+        val toolbarColor = androidx.core.content.ContextCompat.getColor(context!!, R.color.shake_sdk_icon_color_primary)
+        val backIcon = androidx.core.content.ContextCompat.getDrawable(context!!, R.drawable.shake_sdk_ic_back)
         backIcon?.setTint(toolbarColor)
 
         val layout = view?.findViewById<FrameLayout>(R.id.shake_sdk_toolbar_root)
@@ -99,7 +99,7 @@ internal class InspectFragment : BaseShakeFragment(R.layout.shake_sdk_inspect_fr
         val titleView = layout?.findViewById<TextView>(R.id.shake_sdk_toolbar_title)
         titleView?.text = context?.getString(R.string.shake_sdk_inspect_ticket_title)
         itemDecoration = FadingScrollListener(
-            logoTextView = titleView
+            view = titleView
         )
     }
 

@@ -15,7 +15,7 @@ internal class InspectTicketViewModelFactory(
     private val networkMapper: NetworkTypeResolver,
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The unchecked cast depends on this check. Any class not satisfied by
         // InspectTicketViewModel throws IllegalArgumentException.
         if (modelClass.isAssignableFrom(InspectTicketViewModel::class.java)) {

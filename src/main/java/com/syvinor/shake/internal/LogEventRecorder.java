@@ -34,7 +34,7 @@ public class LogEventRecorder {
 
     public void log(LogLevel level, String message) {
         // Disabled settings, a null level and a null message all drop the call silently.
-        if (!this.settings.isEnabled()) {
+        if (!this.settings.isSdkEnabled()) {
             return;
         }
 

@@ -16,7 +16,7 @@ import com.syvinor.shake.internal.view.LogoView
  * Each null text or icon hides its view. Branding defaults to the registry's activity tracker, and
  * a null branding falls back to the default color.
  */
-class MessageDialog(private val title: String?,
+internal class MessageDialog(private val title: String?,
                     private val message: String?,
                     private val buttonText: String? = null,
                     private val onConfirm: (() -> Unit)? = null,

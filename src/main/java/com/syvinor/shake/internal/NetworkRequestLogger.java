@@ -38,13 +38,13 @@ public class NetworkRequestLogger {
     }
 
     public void storeRequest(final NetworkRequest request) {
-        if (request == null || !settings.isNetworkLoggingEnabled()) {
+        if (request == null || !settings.isEnableActivityHistory2()) {
             return;
         }
 
         // Redaction runs before truncation, so patterns see the whole body rather than one already
         // cut to 102400 characters.
-        if(settings.isPrivacyFilteringEnabled()) {
+        if(settings.isSensitiveDataRedactionEnabled2()) {
             redactor.redactRequest(request);
         }
 
@@ -65,7 +65,7 @@ public class NetworkRequestLogger {
     }
 
     public void logRequest(NetworkRequest request) {
-        if (request == null || !settings.isNetworkLoggingEnabled()) {
+        if (request == null || !settings.isEnableActivityHistory2()) {
             return;
         }
 
@@ -79,7 +79,7 @@ public class NetworkRequestLogger {
     }
 
     public void logConnection(HttpURLConnection connection, String requestContent, String responseContent) {
-        if (!settings.isNetworkLoggingEnabled()) {
+        if (!settings.isEnableActivityHistory2()) {
             return;
         }
 

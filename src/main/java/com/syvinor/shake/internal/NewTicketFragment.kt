@@ -24,29 +24,29 @@ import com.syvinor.shake.internal.utils.getUriForFile
 import com.syvinor.shake.ui.base.BaseShakeFragment
 import java.io.File
 
-class NewTicketFragment :
+internal class NewTicketFragment :
     BaseShakeFragment(R.layout.shake_sdk_new_ticket_fragment) {
 
     /**
      * These initializers run when the fragment is constructed, so a null from the registry throws
      * before onCreate.
      */
-    private val viewModelStoreOwner: ViewModelStoreOwner = ServiceRegistry.getLifecycleOwnerRef()!!
+    private val viewModelStoreOwner: ViewModelStoreOwner = ServiceRegistry.getLifecycleOwner()!!
     private var viewModel: NewTicketViewModel? = null
 
     private val repository = ServiceRegistry.getDeviceInfo()!!
     private val reportStorage = ServiceRegistry.getNetworkMonitor()!!
-    private val draftStore = ServiceRegistry.getLifecycleCallbacks()!!
+    private val draftStore = ServiceRegistry.getInvocationData()!!
     private val settings = ServiceRegistry.getActivityTracker()!!
 
     private var titleDecoration: FadingScrollListener? = null
-    private val feedbackTypes = ShakeCore.getShakeConfiguration().feedbackTypes
+    private val feedbackTypes = ShakeState.getShakeConfiguration().feedbackTypes
     private val attachmentAdapter = ComponentsAdapter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // onCreate runs after the fragment is attached, so activity is set here.
-        ActivityHelper.register(activity!!)
+        ActivityHelper.attachTo(activity!!)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -84,15 +84,14 @@ class NewTicketFragment :
             updateAttachments(state)
         }
         vm.sentEvent?.observe(viewLifecycleOwner) { navigateToSent() }
-        vm.attachmentRemoved?.observe(viewLifecycleOwner) { handleAttachmentRemoved(it) }
-        vm.otherPressed?.observe(viewLifecycleOwner) { showAddAttachmentDialog() }
+        vm.filePickerEvent?.observe(viewLifecycleOwner) { showAddAttachmentDialog() }
         vm.feedbackPickerEvent?.observe(viewLifecycleOwner) { showFeedbackTypeDialog() }
-        vm.attachmentPressed?.observe(viewLifecycleOwner) { openEditingFile(it) }
+        vm.otherPressed?.observe(viewLifecycleOwner) { openEditingFile(it) }
         vm.fileLimitReached?.observe(viewLifecycleOwner) { showAttachmentCountLimitDialog() }
-        vm.inspectEvent?.observe(viewLifecycleOwner) { attachment -> navigateToAttachment(attachment) }
+        vm.imagePressed?.observe(viewLifecycleOwner) { attachment -> navigateToAttachment(attachment) }
         vm.logoEvent?.observe(viewLifecycleOwner) { openLogoLink() }
         vm.drawingPromptEvent?.observe(viewLifecycleOwner) { showDrawingInfoDialog() }
-        vm.drawingProceedEvent?.observe(viewLifecycleOwner) { navigateToDrawing() }
+        vm.inspectEvent?.observe(viewLifecycleOwner) { navigateToInspect() }
         vm.fileSizeExceeded?.observe(viewLifecycleOwner) { showAttachmentSizeLimitDialog(it) }
 
         // This runs on every view creation, including recreation, against the same view model
@@ -133,18 +132,18 @@ class NewTicketFragment :
         titleDecoration?.let { recyclerView?.addOnScrollListener(it) }
     }
 
-    private fun updateAttachments(state: ShakeState) {
+    private fun updateAttachments(state: ItemHolder) {
         attachmentAdapter.submitList(state.items)
     }
 
     private fun showAddAttachmentDialog() {
-        val items = mutableListOf<DialogListItem>().apply {
-            add(DialogListItem(0, context?.getString(R.string.shake_sdk_dialog_add_attachment_grab_screenshot)!!, R.drawable.shake_sdk_ic_add_attachment_grab_screenshot))
-            add(DialogListItem(1, context?.getString(R.string.shake_sdk_dialog_add_attachment_record_screen)!!, R.drawable.shake_sdk_ic_add_attachment_record_screen))
-            add(DialogListItem(2, context?.getString(R.string.shake_sdk_dialog_add_attachment_browse_locations)!!, R.drawable.shake_sdk_ic_add_attachment_browse_locations))
+        val items = mutableListOf<ListDialogItem>().apply {
+            add(ListDialogItem(0, context?.getString(R.string.shake_sdk_dialog_add_attachment_grab_screenshot)!!, R.drawable.shake_sdk_ic_add_attachment_grab_screenshot))
+            add(ListDialogItem(1, context?.getString(R.string.shake_sdk_dialog_add_attachment_record_screen)!!, R.drawable.shake_sdk_ic_add_attachment_record_screen))
+            add(ListDialogItem(2, context?.getString(R.string.shake_sdk_dialog_add_attachment_browse_locations)!!, R.drawable.shake_sdk_ic_add_attachment_browse_locations))
         }
         val optionsDialog = OptionsBottomSheet(R.string.shake_sdk_dialog_add_attachment_title, items).apply {
-            setOnItemSelectedListener {
+            onItemSelectedListener = {
                 // Option ids follow the item order: screenshot, screen recording, file browser
                 when (it.id) {
                     0 -> grabScreenshot()
@@ -180,10 +179,10 @@ class NewTicketFragment :
             val resolvedTitle = if (picker.titleRes != 0) context?.getString(picker.titleRes) else null
             // Explicit text wins, then the string resource when titleRes is non-zero (0 is never a
             // valid resource id), else an empty title.
-            DialogListItem(picker.id, picker.titleText ?: (resolvedTitle ?: ""), picker.icon)
+            ListDialogItem(picker.id, picker.title ?: (resolvedTitle ?: ""), picker.icon)
         }
         val sheet = OptionsBottomSheet(R.string.shake_sdk_dialog_feedback_type_title, displayItems).apply {
-            setOnItemSelectedListener { item ->
+            onItemSelectedListener = { item ->
                 viewModel?.selectFeedbackType(item.id)
             }
         }
@@ -191,23 +190,23 @@ class NewTicketFragment :
     }
 
     private fun grabScreenshot() {
-        listener?.grabScreenshot()
+        listener?.onGrabScreenshot()
     }
 
     private fun recordScreen() {
-        listener?.recordScreen()
+        listener?.onRecordVideoPressed()
     }
 
-    private fun navigateToDrawing() {
-        listener?.navigateToDrawing()
+    private fun navigateToInspect() {
+        listener?.showInspectScreen()
     }
 
     private fun navigateToAttachment(attachment: Attachment) {
-        this.listener?.navigateToAttachment(attachment)
+        this.listener?.showAttachment(attachment)
     }
 
     private fun navigateToSent() {
-        listener?.navigateToSent()
+        listener?.onReportFinished()
     }
 
     private fun showAttachmentSizeLimitDialog(maxFileSize: Long) {

@@ -13,8 +13,8 @@ import com.syvinor.shake.internal.utils.ColorParser
 import com.syvinor.shake.internal.utils.EmailValidator
 import com.syvinor.shake.internal.utils.FileUtils
 import com.syvinor.shake.internal.utils.Prefs
-import com.syvinor.shake.internal.utils.logDebug
-import com.syvinor.shake.internal.utils.logInfo
+import com.syvinor.shake.internal.utils.Logger.logDebug
+import com.syvinor.shake.internal.utils.Logger.logInfo
 import com.syvinor.shake.report.FeedbackType
 
 internal class NewTicketViewModel(
@@ -61,7 +61,7 @@ internal class NewTicketViewModel(
 
     private fun loadEmail() {
         // Email configured by the developer.
-        val emailField = ShakeState.shakeConfiguration.emailField
+        val emailField = ShakeState.getShakeConfiguration().emailField
 
         // Cached email.
         val emailCache = Prefs.getString(getApplication(), "email_field")
@@ -109,11 +109,11 @@ internal class NewTicketViewModel(
     }
 
     private fun saveEmail() {
-        val emailField = ShakeState.shakeConfiguration.emailField
+        val emailField = ShakeState.getShakeConfiguration().emailField
 
         // Cache email if it was not configured by developer.
         if (emailField.length == 0) {
-            Prefs.setString(getApplication(), "email_field", this.email)
+            Prefs.putString(getApplication(), "email_field", this.email)
         }
     }
 
@@ -133,7 +133,7 @@ internal class NewTicketViewModel(
 
         if (!wasDrawingPromptShown) {
             // Remember that drawing prompt was shown.
-            Prefs.setBoolean(getApplication(), "is_drawing_prompt_shown", true)
+            Prefs.putBoolean(getApplication(), "is_drawing_prompt_shown", true)
 
             // Send drawing prompt event.
             drawingPromptEvent.value = true
@@ -148,9 +148,9 @@ internal class NewTicketViewModel(
 
     fun buildScreen() {
         val isCrashReport = report.isCrashReport
-        val isEnableInspectScreen = ShakeState.shakeConfiguration.isEnableInspectScreen
-        val isEnableEmailField = ShakeState.shakeConfiguration.isEnableEmailField
-        val isFeedbackTypeEnabled = ShakeState.shakeConfiguration.isFeedbackTypeEnabled
+        val isEnableInspectScreen = ShakeState.getShakeConfiguration().isEnableInspectScreen
+        val isEnableEmailField = ShakeState.getShakeConfiguration().isEnableEmailField
+        val isFeedbackTypeEnabled = ShakeState.getShakeConfiguration().isFeedbackTypeEnabled
 
         val title = SpacerItem(R.string.shake_sdk_new_ticket_title)
         val feedbackPicker = OptionsListItem(
@@ -164,7 +164,7 @@ internal class NewTicketViewModel(
             R.string.shake_sdk_new_ticket_description_title,
             this.description,
             4,
-            textInputType = InputType.TYPE_CLASS_TEXT
+            inputType = InputType.TYPE_CLASS_TEXT
                     or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                     or InputType.TYPE_TEXT_FLAG_MULTI_LINE,
             onTextChanged = this::onDescriptionChanged
@@ -174,10 +174,10 @@ internal class NewTicketViewModel(
             R.string.shake_sdk_new_ticket_email_title,
             this.email,
             maxLines = 1,
-            textInputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+            inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
             onTextChanged = this::onEmailChanged,
-            isValid = EmailValidator::isEmailOrBlank,
-            invalidMessage = R.string.shake_sdk_new_ticket_email_error
+            validator = EmailValidator::isEmailOrBlank,
+            errorRes = R.string.shake_sdk_new_ticket_email_error
         )
 
         val attachments = ComponentListItem(
@@ -247,7 +247,7 @@ internal class NewTicketViewModel(
     }
 
     private fun updateSendEnabled() {
-        val enableEmailField = ShakeState.shakeConfiguration.isEnableEmailField
+        val enableEmailField = ShakeState.getShakeConfiguration().isEnableEmailField
         // A blank email is accepted, and email validity only counts when the email field is shown.
         val emailInvalid = !EmailValidator.isEmailOrBlank(this.email) && enableEmailField
 
@@ -325,7 +325,7 @@ internal class NewTicketViewModel(
      * the field, so later screens fall back to showing position 0.
      */
     private fun buildReport(): ShakeReportInput {
-        val isFeedbackTypeEnabled = ShakeState.shakeConfiguration.isFeedbackTypeEnabled
+        val isFeedbackTypeEnabled = ShakeState.getShakeConfiguration().isFeedbackTypeEnabled
         val isCrashReport = this.report.isCrashReport
 
         if (!isFeedbackTypeEnabled || isCrashReport) {
@@ -357,9 +357,9 @@ internal class NewTicketViewModel(
         val attachmentItems: MutableList<ListItem2> =
             feedbackAttachments.map {
                 var item: ListItem2 = ListItem2()
-                if (it.isVideo) item = FilesVideoItem(it.id, it.copy())
-                if (it.isImage) item = AttachmentItem(it.id, it.copy())
-                if (it.isOther) item = FilesOtherItem(it.id, it.copy())
+                if (it.isVideo()) item = FilesVideoItem(it.id, it.copy())
+                if (it.isImage()) item = AttachmentItem(it.id, it.copy())
+                if (it.isOther()) item = FilesOtherItem(it.id, it.copy())
                 item
 
             }.toMutableList()

@@ -21,7 +21,7 @@ implements com.syvinor.shake.internal.shake.recording.RecordingCallback {
      * Unlike NonFatalTask.run, nothing in this method catches exceptions.
      */
     @Override
-    public final void onRecordingSaved(String filename) {
+    public final void onRecordingFinished(String filename) {
         String videoLocalUrl = filename;
         CrashReporter crashReporter = this.task.crashReporter;
         TouchTracker2 touchTracker2 = CrashReporter.getReportConfig(crashReporter);

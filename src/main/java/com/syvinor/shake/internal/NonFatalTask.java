@@ -23,7 +23,7 @@ public final class NonFatalTask
        try {
            var crashReporter = this.crashReporter;
            RecordingController recordingController = CrashReporter.getScreenRecorder(crashReporter);
-           // This only attaches a callback; NonFatalRecordingCallback.onRecordingSaved builds and
+           // This only attaches a callback; NonFatalRecordingCallback.onRecordingFinished builds and
            // saves the report.
            recordingController.attachListener(new NonFatalRecordingCallback(this));
        } catch (Exception e) {

@@ -37,7 +37,7 @@ internal class OptionsBottomSheet(
                 }
             }
             .apply {
-                setItems(this@OptionsBottomSheet.items)
+                items = this@OptionsBottomSheet.items
             }
 
         view

@@ -6,5 +6,7 @@ internal class OptionsListItem(
     var selectedIndex: Int,
     val onPressed: () -> Unit,
     identifier: Int = -1,
-    override val viewType: Int = 2
-) : ListItem(identifier)
+    private val viewType: Int = 2
+) : ListItem(identifier) {
+    override fun getViewType(): Int = viewType
+}

@@ -15,7 +15,7 @@ internal class PanelComponentViewHolder(itemView: View) : BaseViewHolder(itemVie
     override fun bind() {
         // A fresh adapter is built on each bind, while the layout manager is reused.
         val adapter = PanelButtonAdapter()
-        adapter.items = component.items
+        adapter.setItems(component.getItems())
         val listView = itemView.findViewById<RecyclerView>(R.id.shake_sdk_recycler_panel)
         listView.layoutManager = layoutManager
         listView.adapter = adapter

@@ -2,7 +2,7 @@ package com.syvinor.shake.internal
 
 import com.syvinor.shake.internal.data.Ticket
 
-class PickerItemMapper {
+internal class PickerItemMapper {
 
     fun toPickerItems(tickets: List<Ticket>): List<TicketListItem> {
         // Null title, type and timeFrame become empty strings. The screenshot passes through

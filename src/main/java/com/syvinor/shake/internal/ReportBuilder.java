@@ -120,7 +120,7 @@ public class ReportBuilder {
 
         // Left unset when activity history is off, matching ActivityEventRecorder, which stores
         // nothing in that case.
-        if (settings.isActivityHistoryEnabled()) {
+        if (settings.isEnableActivityHistory2()) {
             report.setActivityHistory(activityHistoryProvider.buildActivityHistory());
         }
 

@@ -39,11 +39,11 @@ internal class ReportInputMapper() {
     }
 
     private fun findImageFile(list: List<Attachment>): String? {
-        return list.find { it.isImage }?.editingFile
+        return list.find { it.isImage() }?.editingFile
     }
 
     private fun findVideoFile(list: List<Attachment>): String? {
-        return list.find { it.isVideo }?.editingFile
+        return list.find { it.isVideo() }?.editingFile
     }
 
     // Adds every attachment except the ones already used as screenshot or video.

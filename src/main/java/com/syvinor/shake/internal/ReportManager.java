@@ -221,7 +221,7 @@ public class ReportManager {
         if (!TextUtils.isEmpty(report.getLocalScreenshot())) {
             File screenshotFile = new File(report.getLocalScreenshot());
             try {
-                Response<RemoteUrl> screenshotResponse = sender.uploadFile(screenshotFile).v();
+                Response<RemoteUrl> screenshotResponse = sender.uploadFile(screenshotFile).execute();
                 if (screenshotResponse.isSuccessful()) {
                     // Clearing the local path marks the screenshot as uploaded, so a saved copy of
                     // the report will not upload it again.
@@ -239,7 +239,7 @@ public class ReportManager {
         if (!TextUtils.isEmpty(report.getLocalVideo())) {
             File screencastFile = new File(report.getLocalVideo());
             try {
-                Response<RemoteUrl> screencastResponse = sender.uploadFile(screencastFile).v();
+                Response<RemoteUrl> screencastResponse = sender.uploadFile(screencastFile).execute();
                 if (screencastResponse.isSuccessful()) {
                     report.setLocalVideo("");
                     report.setRemoteVideo(screencastResponse.body().getUrl());
@@ -259,7 +259,7 @@ public class ReportManager {
             ListIterator<RemoteShakeFile> remoteFilesIterator = report.getRemoteFiles().listIterator();
             while (localFilesIterator.hasNext()) {
                 File file = localFilesIterator.next().getFile();
-                Response<RemoteUrl> fileResponse = sender.uploadFile(file).v();
+                Response<RemoteUrl> fileResponse = sender.uploadFile(file).execute();
                 if (fileResponse.isSuccessful()) {
                     String remoteFileUrl = fileResponse.body().getUrl();
                     localFilesIterator.remove();
@@ -285,9 +285,9 @@ public class ReportManager {
             // Decrease report size: remove the oldest events until the serialized report is below 5 MB.
             final long MAX_REPORT_SIZE = 5_242_880;
             try {
-                Logger.logInfo("Report size: " + new Gson().g(report).getBytes("UTF-8").length);
+                Logger.logInfo("Report size: " + new Gson().toJson(report).getBytes("UTF-8").length);
 
-                if (report.getActivityHistory() != null && new Gson().g(report).getBytes("UTF-8").length >= MAX_REPORT_SIZE) {
+                if (report.getActivityHistory() != null && new Gson().toJson(report).getBytes("UTF-8").length >= MAX_REPORT_SIZE) {
                     // Must match the timestamp format of the events. A ParseException ends
                     // trimming, and the report is sent at its current size.
                     DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", Locale.US);
@@ -297,7 +297,7 @@ public class ReportManager {
                     // list. It then drops the first element of the list with the earliest first
                     // timestamp. Lists with equal first timestamps keep only the last one put. The
                     // whole report is serialized again on every pass.
-                    while (new Gson().g(report).getBytes("UTF-8").length >= MAX_REPORT_SIZE) {
+                    while (new Gson().toJson(report).getBytes("UTF-8").length >= MAX_REPORT_SIZE) {
                         TreeMap<Long, List<Object>> events = new TreeMap<>();
 
                         // Get all events data.
@@ -337,7 +337,7 @@ public class ReportManager {
         }
         // Send report, if attachments are uploaded.
         try {
-            Response<Void> reportResponse = sender.sendReport(report).v();
+            Response<okhttp3.ResponseBody> reportResponse = sender.sendReport(report).execute();
             if (reportResponse.isSuccessful()) {
                 FileUtils.deleteRecursive(reportFile.getParentFile(), false);
                 return true;

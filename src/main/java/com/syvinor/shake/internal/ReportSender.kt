@@ -21,7 +21,7 @@ internal class ReportSender(
     ) {
         // Without a configuration, or with reporting disabled, the call returns quietly and sends
         // nothing.
-        if (configuration == null || !featureFlagProvider.isReportingEnabled()) {
+        if (configuration == null || !featureFlagProvider.isReportingAllowed()) {
             return
         }
 

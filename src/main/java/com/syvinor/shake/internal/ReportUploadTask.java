@@ -31,7 +31,7 @@ public class ReportUploadTask extends AsyncTask<Void, Void, Boolean> {
 
             if (reportSender != null) {
                 // If the upload succeeded, delete the cached file
-                boolean success = reportSender.uploadAttachment(file).v().a();
+                boolean success = reportSender.uploadAttachment(file).execute().isSuccessful();
                 // On failure, or when no sender is registered, the file stays on disk.
                 if (success) {
                     file.delete();

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.syvinor.shake.internal.data.ShakeReport
 import com.syvinor.shake.report.FeedbackType
 
-class ReportViewModelFactory(
+internal class ReportViewModelFactory(
     private val application: Application,
     private val shakeReport: ShakeReport,
     private val sendUseCase: ReportSubmitter,

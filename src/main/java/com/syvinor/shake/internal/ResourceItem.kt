@@ -10,7 +10,6 @@ internal class ResourceItem(
     /**
      * viewType is 0 unless another resourceInt is passed.
      */
-    override val viewType: Int
-        get() = resourceInt
+    override fun getViewType(): Int = resourceInt
 
 }

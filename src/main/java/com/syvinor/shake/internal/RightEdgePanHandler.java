@@ -41,7 +41,7 @@ public class RightEdgePanHandler implements RightEdgeDetector.RightEdgeListener 
     public void onRightEdgePan() {
         Logger.logInfo("Right edge pan");
 
-        boolean shouldScreenshot = config.isScreenshotIncluded();
+        boolean shouldScreenshot = config.isScreenshotIncluded2();
         // Opens the same ticket screen as a detected shake, with the same screenshot setting.
         reportLauncher.openTicketScreen(
                 shouldScreenshot,
@@ -56,7 +56,7 @@ public class RightEdgePanHandler implements RightEdgeDetector.RightEdgeListener 
 
     public void onResume() {
         // Start pan handling if right edge pan invocation is enabled
-        if (config.isRightEdgePanInvocationEnabled()) {
+        if (config.isInvokeShakeOnEdgePan()) {
             startPanHandling();
         } else {
             stopPanHandling();
@@ -65,7 +65,7 @@ public class RightEdgePanHandler implements RightEdgeDetector.RightEdgeListener 
 
     // Start pan handling if right edge pan invocation is enabled
     public void restartIfEnabled() {
-        if (config.isRightEdgePanInvocationEnabled()) {
+        if (config.isInvokeShakeOnEdgePan()) {
             startPanHandling();
         }
     }

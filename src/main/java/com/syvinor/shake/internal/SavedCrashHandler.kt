@@ -50,7 +50,7 @@ internal class SavedCrashHandler(
                     localVideoPath = videoPath
                 }
             }
-            if (featureFlagProvider.isCrashDialogEnabled()) {
+            if (featureFlagProvider.isScreenshotEnabled()) {
                 // Show crash dialog if feature is enabled
                 showCrashDialog(activity)
             } else {
@@ -68,24 +68,23 @@ internal class SavedCrashHandler(
         // Dismiss the previous dialog, if any
         activeDialog?.dismiss()
         val dialog = MessageDialog(
-            icon = R.drawable.shake_sdk_ic_crash_detected,
+            iconResId = R.drawable.shake_sdk_ic_crash_detected,
             title = activity.getString(R.string.shake_sdk_dialog_crash_title),
             message = activity.getString(R.string.shake_sdk_dialog_crash_message),
             buttonText = activity.getString(R.string.shake_sdk_dialog_crash_button),
-            buttonClick = {
+            onConfirm = {
                 openSavedReport()
                 invocationLifecycleObserver.onActivityResumed(activity)
             },
-            denyClick = {
+            onDismiss = {
                 sendSavedReport()
                 invocationLifecycleObserver.onActivityResumed(activity)
-            },
-            blocking = true
+            }
         )
-        // This is stored before createHolder, so hasActiveDialog returns true even if no holder is
+        // This is stored before initDialog, so hasActiveDialog returns true even if no holder is
         // created and nothing is shown.
         activeDialog = dialog
-        dialog.createHolder(activity)?.show()
+        dialog.initDialog(activity).show()
     }
 
     /**

@@ -50,7 +50,7 @@ public class ScreenshotCapturer {
      * capture fails.
      */
     public static Bitmap captureActivity(Activity activity) {
-        ActivityHolder activityHolder = new ActivityHolder();
+        CurrentActivityHolder activityHolder = new CurrentActivityHolder();
         activityHolder.setActivity(activity);
         if (activityHolder.getActivity() == null) {
             throw new RuntimeException("Activity not running");

@@ -48,7 +48,7 @@ public class ScreenshotObserver extends ContentObserver {
         }
 
         // Checks for READ_EXTERNAL_STORAGE permission
-        if (!NameUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!NameUtils.isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             return;
         }
 

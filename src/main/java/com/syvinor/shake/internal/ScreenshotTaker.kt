@@ -14,15 +14,15 @@ internal class ScreenshotTaker(
      * Returns the path even when capture or saving fails, since the error is only logged. The path
      * is empty only if obtaining it threw.
      */
-    fun takeScreenshot(activity: Activity): String {
+    fun takeScreenshot(activity: Activity?): String {
         var screenshotPath = ""
 
         try {
-            screenshotPath = filesProvider.newScreenshotPath()
+            screenshotPath = filesProvider.createScreenshotPath()
             val screenshotBitmap = ScreenshotCapturer.captureActivity(activity)
             // Masking runs before saving, so the file never holds the unmasked bitmap.
             screenshotObfuscator.maskScreenshot(screenshotBitmap)
-            ImageUtils.save(screenshotBitmap, File(screenshotPath), 80)
+            ImageUtils.saveBitmap(screenshotBitmap, File(screenshotPath), 80)
         } catch (e: Exception) {
             Logger.logErrorWithThrowable("Taking screenshot failed.", e)
         }

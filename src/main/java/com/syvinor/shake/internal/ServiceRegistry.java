@@ -79,7 +79,7 @@ public final class ServiceRegistry {
 
     private static TicketRepository shakeDetector;
 
-    private static CrashReportSender crashReportSender;
+    private static CrashHandler crashReportSender;
 
     /**
      * Like every getter here, this returns null until the matching setter has run; nothing is
@@ -117,7 +117,7 @@ public final class ServiceRegistry {
     public static void initPermissions(TicketMapper permissions) {
     }
 
-    public static CrashReportSender getCrashReportSender() {
+    public static CrashHandler getCrashReportSender() {
         return crashReportSender;
     }
 
@@ -230,7 +230,7 @@ public final class ServiceRegistry {
     public static void initAnalytics(ReportFileFilter analyticsFilter) {
     }
 
-    public static void initPush(DeviceFactory push) {
+    public static void initPush(ActivityEventRecorder push) {
     }
 
     public static void initReporting(BackgroundTracker reporting) {
@@ -239,7 +239,7 @@ public final class ServiceRegistry {
     public static void initSync(ContextHolder sync) {
     }
 
-    public static void initPrompts(PromptLauncher prompts) {
+    public static void initPrompts(DefaultRelativeTimeFormatter prompts) {
     }
 
     public static void initStorage(BrandingMapper storage) {
@@ -251,7 +251,7 @@ public final class ServiceRegistry {
     public static void initTracking(CurrentActivityProvider tracking) {
     }
 
-    public static void initNotification(NotificationFactory notification) {
+    public static void initNotification(TimestampProvider notification) {
     }
 
     public static void initLogging(ScreenshotMasker logging) {
@@ -380,7 +380,7 @@ public final class ServiceRegistry {
         ServiceRegistry.shakeDetector = shakeDetector;
     }
 
-    public static void setCrashReportSender(CrashReportSender crashReportSender) {
+    public static void setCrashReportSender(CrashHandler crashReportSender) {
         ServiceRegistry.crashReportSender = crashReportSender;
     }
 

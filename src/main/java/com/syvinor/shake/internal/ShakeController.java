@@ -55,7 +55,7 @@ public class ShakeController implements ShakeDetector.OnShakeListener {
 
     // Starts or stops shake detection as shake invocation is enabled or disabled.
     public void onResume() {
-        if (config.isShakeInvocationEnabled()) {
+        if (config.isInvokeShakeOnDeviceShake()) {
             startDetector();
         } else {
             stopDetector();
@@ -64,7 +64,7 @@ public class ShakeController implements ShakeDetector.OnShakeListener {
 
     // Starts the shake detector if shake invocation is enabled.
     public void restartIfEnabled() {
-        if (config.isShakeInvocationEnabled()) {
+        if (config.isInvokeShakeOnDeviceShake()) {
             startDetector();
         }
     }
@@ -80,9 +80,9 @@ public class ShakeController implements ShakeDetector.OnShakeListener {
     public void onShake(int accuracy) {
         // The flag is checked again here because it may have been turned off after the detector
         // started.
-        if (config.isShakeInvocationEnabled()) {
+        if (config.isInvokeShakeOnDeviceShake()) {
             Logger.logInfo("Device shook: " + accuracy);
-            boolean selfScreenshotTaken = config.isScreenshotIncluded();
+            boolean selfScreenshotTaken = config.isScreenshotIncluded2();
 
             reportLauncher.openTicketScreen(
                     selfScreenshotTaken,

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  */
 public class ShakeFeatureCoordinator {
 
-    private final CurrentActivityHolder activityObserver;
+    private final CurrentActivityHolder2 activityObserver;
 
     private final BubbleController bubbleController;
 
@@ -30,7 +30,7 @@ public class ShakeFeatureCoordinator {
     private final TouchTracker activityHolder;
 
     public ShakeFeatureCoordinator(Context context,
-                                   CurrentActivityHolder activityObserver,
+                                   CurrentActivityHolder2 activityObserver,
                                    ShakeSettings shakeSettingsStorage,
                                    RecordingController screenRecorder,
                                    ShakeReportOpener shakeState,

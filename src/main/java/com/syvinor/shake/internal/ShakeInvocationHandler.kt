@@ -11,7 +11,7 @@ import com.syvinor.shake.internal.utils.NetworkUtils
 import com.syvinor.shake.internal.utils.Prefs
 import java.lang.ref.WeakReference
 
-class ShakeInvocationHandler(
+internal class ShakeInvocationHandler(
     private val featureFlagProvider: ShakeSettings,
     private val shakeInvocationData: InvocationData,
     private val invokeManager: ShakeFeatureCoordinator
@@ -47,7 +47,7 @@ class ShakeInvocationHandler(
         // A WeakReference keeps the activity collectable. It is set before the enabled check, so
         // it is tracked even when Shake is disabled.
         invokeManager.onActivityChanged(WeakReference(activity))
-        if (!featureFlagProvider.isShakeEnabled()) {
+        if (!featureFlagProvider.isSdkEnabled()) {
             return
         }
         // Skipped once the permission is permanently denied, so a refusal is not prompted again on
@@ -81,9 +81,9 @@ class ShakeInvocationHandler(
                 ShakeState.setShakeDetectorRunning(false)
                 // The submitted message wins over starting invocation. The flag is cleared so it
                 // shows only once, and the dialog's delayed callback restarts invocation.
-                if (shakeInvocationData.isShowMessage()) {
+                if (shakeInvocationData.showMessage) {
                     showTicketSubmittedDialog(activity)
-                    shakeInvocationData.setShowMessage(false)
+                    shakeInvocationData.showMessage = false
                 } else if (!ShakeState.isFeedbackOpen() && !ShakeState.isOverlayVisible()) {
                     invokeManager.start()
                 } else {
@@ -125,7 +125,7 @@ class ShakeInvocationHandler(
             methodsOfInvocation.toString()
         )
         val buttonText = context.getString(R.string.shake_sdk_dialog_intro_button)
-        MessageDialog(title, message, buttonText, showLogo = true).create(context).show()
+        MessageDialog(title, message, buttonText, showLogo = true).initDialog(context).show()
     }
 
     fun showTicketSubmittedDialog(context: Context) {
@@ -140,7 +140,7 @@ class ShakeInvocationHandler(
             message = context.resources.getString(R.string.shake_sdk_dialog_ticket_sent_message)
         }
         val messageDialog: BottomSheetHolder = MessageDialog(title, message, showLogo = true)
-        messageDialog.create(context).show()
+        messageDialog.initDialog(context).show()
         // Hides the message after two seconds and resumes invocation
         Handler().postDelayed({
             messageDialog.dismiss()

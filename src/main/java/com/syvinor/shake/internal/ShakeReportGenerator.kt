@@ -64,7 +64,7 @@ internal class ShakeReportGenerator(
 
     private fun buildReport(): ShakeReport {
         // Always built as a MANUAL report from the current ReportDataStore data.
-        val report = ReportDataStore.reportData.let {
+        val report = ReportDataStore.getReportData().let {
             shakeReportBuilder.withReportData(it)
                 .withReportType(ReportType.MANUAL)
                 .build()
@@ -76,9 +76,9 @@ internal class ShakeReportGenerator(
     /**
      * Suspends until the attached listener receives a video path. Nothing here times out.
      */
-    private suspend fun awaitVideoPath(): String = suspendCoroutine { cont ->
+    private suspend fun awaitVideoPath(): String? = suspendCoroutine { cont ->
         screenRecordingManager.attachListener(object : RecordingCallback {
-            override fun onVideoPath(path: String) {
+            override fun onRecordingFinished(path: String?) {
                 cont.resume(path)
             }
         })

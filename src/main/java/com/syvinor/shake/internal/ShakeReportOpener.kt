@@ -45,7 +45,7 @@ internal class ShakeReportOpener(
         // Runs before the enabled check, so token fetch or app registration happens even when
         // Shake is disabled.
         notifyRecordingStatus()
-        if (!featureFlagProvider.isEnabled()) {
+        if (!featureFlagProvider.isSdkEnabled()) {
             return
         }
 
@@ -56,9 +56,9 @@ internal class ShakeReportOpener(
         touchTracker.stopTracking()
 
         // Clears media from an earlier invocation so the menu starts without stale attachments.
-        invocationData.setVideoPath(null)
-        invocationData.setScreenshotPath(null)
-        invocationData.setShakeReport(null)
+        invocationData.videoPath = null
+        invocationData.screenshotPath = null
+        invocationData.shakeReport = null
 
         // Screen 0 is the menu and 1 is the report. ShakeActivity receives it as the "shakeScreen"
         // extra.
@@ -70,7 +70,7 @@ internal class ShakeReportOpener(
      */
     public fun openReport(screenshot: String, video: String, report: ShakeReport) {
         notifyRecordingStatus()
-        if (!featureFlagProvider.isEnabled()) {
+        if (!featureFlagProvider.isSdkEnabled()) {
             return
         }
 
@@ -79,9 +79,9 @@ internal class ShakeReportOpener(
         screenRecordingManager.attachListener(null)
         touchTracker.stopTracking()
 
-        invocationData.setVideoPath(video)
-        invocationData.setScreenshotPath(screenshot)
-        invocationData.setShakeReport(report)
+        invocationData.videoPath = video
+        invocationData.screenshotPath = screenshot
+        invocationData.shakeReport = report
 
         openActivity(1)
     }
@@ -91,7 +91,7 @@ internal class ShakeReportOpener(
      */
     public fun openTicketScreen(skipScreenshot: Boolean, skipVideo: Boolean, skipReport: Boolean) {
         notifyRecordingStatus()
-        if (!featureFlagProvider.isEnabled()) {
+        if (!featureFlagProvider.isSdkEnabled()) {
             return
         }
 
@@ -104,9 +104,9 @@ internal class ShakeReportOpener(
         scope.launch {
             val data = reportBuilder.buildShakeReport(skipScreenshot, skipVideo, skipReport)
 
-            invocationData.setVideoPath(data.getVideoPath())
-            invocationData.setScreenshotPath(data.getScreenshotPath())
-            invocationData.setShakeReport(data.getShakeReport())
+            invocationData.videoPath = data.videoPath
+            invocationData.screenshotPath = data.screenshotPath
+            invocationData.shakeReport = data.shakeReport
 
             openActivity(1)
         }
@@ -118,8 +118,8 @@ internal class ShakeReportOpener(
         // sender is registered, neither happens.
         if (!ShakeState.isAuthenticated()) {
             reportSender?.fetchAccessTokenDelayed(
-                deviceId = ShakeState.getDeviceId(),
-                sessionId = ShakeState.getSessionId()
+                clientId = ShakeState.getDeviceId(),
+                clientSecret = ShakeState.getSessionId()
             )
         } else {
             reportSender?.registerAppAsync()

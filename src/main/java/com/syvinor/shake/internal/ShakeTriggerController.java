@@ -32,7 +32,7 @@ public class ShakeTriggerController implements ScreenshotWatcher.ScreenshotListe
     }
 
     public void updateVisibility() {
-        if (settings.isShakeEnabled()) {
+        if (settings.isInvokeShakeOnScreenshot2()) {
             this.presenter.startWatching();
         } else {
             this.presenter.stopWatching();
@@ -40,7 +40,7 @@ public class ShakeTriggerController implements ScreenshotWatcher.ScreenshotListe
     }
 
     public void maybeShow() {
-        if (settings.isShakeEnabled()) {
+        if (settings.isInvokeShakeOnScreenshot2()) {
             // Watching stays off while the current activity is the shake activity.
             if (!screenshotGuard.isShakeActivity()) {
                 this.presenter.startWatching();
@@ -54,7 +54,7 @@ public class ShakeTriggerController implements ScreenshotWatcher.ScreenshotListe
 
     @Override
     public void onScreenshot(String path) {
-        if (settings.isShakeEnabled()) {
+        if (settings.isInvokeShakeOnScreenshot2()) {
             Logger.logInfo("Screenshot invocation");
             // Screenshot
             boolean isScreenshotEnabled = settings.isScreenshotEnabled();

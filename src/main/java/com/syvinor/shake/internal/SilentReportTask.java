@@ -106,9 +106,9 @@ public class SilentReportTask extends AsyncTask<Void, Void, Void> {
                     if (reportConfiguration.showReportSentMessage) {
                         var activity = (Activity) activityProvider.getActivityRef().get();
                         if (activity != null) {
-                            // showTicketDialog works with views, so it is posted to the activity's
-                            // UI thread.
-                            activity.runOnUiThread(() -> reportSender.showTicketDialog(activity));
+                            // showTicketSubmittedDialog works with views, so it is posted to the
+                            // activity's UI thread.
+                            activity.runOnUiThread(() -> reportSender.showTicketSubmittedDialog(activity));
                         }
                     }
                 }

@@ -10,6 +10,5 @@ internal class SubtitleItem(
     private val subtitleViewType: Int = 7,
 ) : ListItem(subtitleIcon) {
 
-    override val viewType: Int
-        get() = subtitleViewType
+    override fun getViewType(): Int = subtitleViewType
 }

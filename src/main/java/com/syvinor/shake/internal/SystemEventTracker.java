@@ -29,7 +29,7 @@ public class SystemEventTracker {
     public void onBackground() {
         // The setting is checked when the event happens. While tracking is disabled, events are
         // dropped, not queued.
-        if (!config.isSystemEventsTrackingEnabled()) {
+        if (!config.isEnableActivityHistory2()) {
             return;
         }
         SystemEvent systemEvent = SystemEvent.buildBackgroundSystemEvent();
@@ -37,7 +37,7 @@ public class SystemEventTracker {
     }
 
     public void onForeground() {
-        if (!config.isSystemEventsTrackingEnabled()) {
+        if (!config.isEnableActivityHistory2()) {
             return;
         }
         SystemEvent systemEvent = SystemEvent.buildForegroundSystemEvent();
@@ -49,6 +49,19 @@ public class SystemEventTracker {
         return store.getSystemEvents();
     }
 
+    /**
+     * Drops what the store kept from the previous session. Like the event writes, it runs on the
+     * executor.
+     */
+    public void clear() {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                store.clearSession();
+            }
+        });
+    }
+
     public void notifyCallback() {
         if (callback != null) {
             callback.onUpdate();
@@ -56,7 +69,7 @@ public class SystemEventTracker {
     }
 
     public void onAppLaunched() {
-        if (!config.isSystemEventsTrackingEnabled()) {
+        if (!config.isEnableActivityHistory2()) {
             return;
         }
         SystemEvent systemEvent = SystemEvent.buildAppLaunchedSystemEvent();

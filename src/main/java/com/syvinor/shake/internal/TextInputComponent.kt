@@ -13,5 +13,7 @@ internal class TextInputComponent(
     val validator: ((String) -> Boolean)? = null,
     @StringRes val errorRes: Int = 0,
     type: Int = -1,
-    override val viewType: Int = 1,
-) : ListItem(type)
+    private val viewType: Int = 1,
+) : ListItem(type) {
+    override fun getViewType(): Int = viewType
+}

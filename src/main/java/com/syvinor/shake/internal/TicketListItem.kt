@@ -6,5 +6,7 @@ internal class TicketListItem(
     val time: String,
     val tag: String?,
     identifier: Int = (time + title).hashCode(),
-    override val viewType: Int = 8,
-) : ListItem(identifier)
+    private val viewType: Int = 8,
+) : ListItem(identifier) {
+    override fun getViewType(): Int = viewType
+}

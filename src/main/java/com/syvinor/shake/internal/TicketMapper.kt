@@ -6,8 +6,8 @@ internal class TicketMapper(private val timeCalculator: RelativeTimeFormatter) {
     fun toDbTicket(apiTicket: ApiTicket) = DbTicket().also {
         // A missing API id becomes an empty string, so DbTicket.id is never null.
         it.id = apiTicket.id ?: ""
-        it.screenshot = apiTicket.screenshotUrl
-        it.time = apiTicket.reportedTime
+        it.screenshot = apiTicket.screenshot
+        it.time = apiTicket.time
         it.title = apiTicket.title
         it.type = apiTicket.type
     }

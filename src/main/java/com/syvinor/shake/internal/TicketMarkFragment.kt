@@ -53,7 +53,7 @@ internal class TicketMarkFragment : BaseShakeFragment(R.layout.shake_sdk_ticket_
      * Resolved when the fragment is constructed, and the !! throws if the registry holds no owner.
      * View models obtained from this owner outlive this fragment.
      */
-    private val storeOwner = ServiceRegistry.getLifecycleOwnerRef()!!
+    private val storeOwner = ServiceRegistry.getLifecycleOwner()!!
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -64,7 +64,7 @@ internal class TicketMarkFragment : BaseShakeFragment(R.layout.shake_sdk_ticket_
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityHelper.setActivity(activity!!)
+        ActivityHelper.attachTo(activity!!)
     }
 
     override fun onDestroyView() {

@@ -2,6 +2,7 @@ package com.syvinor.shake.internal
 
 import com.syvinor.shake.internal.data.Ticket
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 internal class TicketRepository(
     private val database: EventStore,
@@ -10,9 +11,9 @@ internal class TicketRepository(
 ) {
 
     suspend fun fetchTickets(reportToken: String) {
-        withContext(kotlinx.coroutines.f0_2.b) {
+        withContext(kotlinx.coroutines.Dispatchers.IO) {
             try {
-                val response = api.getTickets(reportToken)
+                val response = suspendCoroutineUninterceptedOrReturn<List<ApiTicket>> { api.fetchTickets(reportToken, true, it) }
                 val dbTickets = mapper.toDbTickets(response)
                 dbTickets.forEach {
                     // A ticket without a screenshot throws here, so nothing is stored
@@ -20,7 +21,7 @@ internal class TicketRepository(
                         it.screenshot = null
                     }
                 }
-                database.tickets = dbTickets
+                database.attachments = dbTickets
             } catch (e: Exception) {
                 // Silently fail
             }
@@ -31,8 +32,8 @@ internal class TicketRepository(
         database.clear()
     }
 
-    suspend fun getTickets(): List<Ticket> = withContext(kotlinx.coroutines.f0_2.b) {
-        val dbTickets = database.tickets
+    suspend fun getTickets(): List<Ticket> = withContext(kotlinx.coroutines.Dispatchers.IO) {
+        val dbTickets = database.attachments
         mapper.toTickets(dbTickets)
     }
 }

@@ -15,7 +15,7 @@ internal class TicketViewHolder(itemView: View) : BaseViewHolder(itemView) {
     private val timeView: TextView = itemView.findViewById(R.id.shake_sdk_ticket_time)
     private val screenshotView: ImageView = itemView.findViewById(R.id.shake_sdk_ticket_screenshot)
 
-    private val iconColor = c0.a_2.d_2.a(
+    private val iconColor = androidx.core.content.ContextCompat.getColor(
         itemView.context,
         R.color.shake_sdk_icon_color_tertiary
     )
@@ -42,41 +42,35 @@ internal class TicketViewHolder(itemView: View) : BaseViewHolder(itemView) {
         // Load screenshot
         val bitmap = FileUtils.loadBitmap(component.screenshot)
 
-        val imageLoader = a0.a_2.m(screenshotView.context)
-        val builder = coil.request.a_2.a_3(screenshotView.context)
-        builder.c = bitmap
-        builder.d = ImageViewTarget(screenshotView)
-        // Values resolved for a previous target are cleared
-        builder.H = null
-        builder.I = null
-        builder.J = null
+        val imageLoader = coil.Coil.imageLoader(screenshotView.context)
+        val builder = coil.request.ImageRequest.Builder(screenshotView.context)
+        builder.data(bitmap)
+        // Setting the target also clears the values resolved for a previous target
+        builder.target(ImageViewTarget(screenshotView))
         val emptyScreenshot = R.drawable.shake_sdk_ic_placeholder_empty_screenshot
-        builder.B = emptyScreenshot
-        builder.C = null
-        builder.F = emptyScreenshot
-        builder.G = null
-        builder.D = emptyScreenshot
-        builder.E = null
-        builder.e = object : coil.request.a_2.b_2 {
-            override fun onStart(request: coil.request.a_2) {
+        builder.placeholder(emptyScreenshot)
+        builder.error(emptyScreenshot)
+        builder.fallback(emptyScreenshot)
+        builder.listener(object : coil.request.ImageRequest.Listener {
+            override fun onStart(request: coil.request.ImageRequest) {
                 // Show placeholder icon with tint
                 screenshotView.scaleType = ImageView.ScaleType.CENTER
                 screenshotView.imageTintList = ColorStateList.valueOf(iconColor)
             }
 
-            override fun onError(request: coil.request.a_2, throwable: Throwable) {
+            override fun onError(request: coil.request.ImageRequest, throwable: Throwable) {
                 screenshotView.scaleType = ImageView.ScaleType.CENTER
                 screenshotView.imageTintList = ColorStateList.valueOf(iconColor)
             }
 
-            override fun onSuccess(request: coil.request.a_2, metadata: z2.h_2.a_2) {
+            override fun onSuccess(request: coil.request.ImageRequest, metadata: coil.request.ImageResult.Metadata) {
                 screenshotView.scaleType = ImageView.ScaleType.CENTER_CROP
                 screenshotView.imageTintList = null
             }
 
-            override fun onCancel(request: coil.request.a_2) {
+            override fun onCancel(request: coil.request.ImageRequest) {
             }
-        }
-        imageLoader.a(builder.a())
+        })
+        imageLoader.enqueue(builder.build())
     }
 }

@@ -15,7 +15,7 @@ internal class TicketViewHolder2(itemView: View) : BaseViewHolder(itemView) {
     private val timeView: TextView
     private val screenshotView: ImageView
 
-    private val tintColor = c0.a_2.d_2.a(itemView.context, R.color.shake_sdk_icon_color_tertiary)
+    private val tintColor = androidx.core.content.ContextCompat.getColor(itemView.context, R.color.shake_sdk_icon_color_tertiary)
     private val nowText: String = itemView.context.getString(R.string.shake_sdk_interval_now)
     private val noDescriptionText: String = itemView.context.getString(R.string.shake_sdk_home_no_description)
 

@@ -27,7 +27,7 @@ public class TouchTracker {
     public PanController createTouchHandle() {
         return new PanController() {
             @Override
-            public void setListener(RightEdgeListener rightEdgeListener) {
+            public void setListener(RightEdgeDetector.RightEdgeListener rightEdgeListener) {
                 touchTracker.setEdgeListener(rightEdgeListener);
             }
 

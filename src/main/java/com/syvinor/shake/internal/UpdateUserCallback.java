@@ -24,7 +24,7 @@ public final class UpdateUserCallback extends RetrofitCallback<UserResponse> {
     }
 
     @Override
-    public final retrofit2.b_2<UserResponse> createCall() {
+    public final retrofit2.Call<UserResponse> createCall() {
         User user2 = this.user;
         String userId = user2.getUserId();
         String endUserId = user2.getEndUserId();
@@ -33,13 +33,13 @@ public final class UpdateUserCallback extends RetrofitCallback<UserResponse> {
     }
 
     @Override
-    public final void onResponse(retrofit2.b_2<UserResponse> call, retrofit2.v_2<UserResponse> response) {
+    public final void onResponse(retrofit2.Call<UserResponse> call, retrofit2.Response<UserResponse> response) {
         handleResponse:
         {
             // A success with a null body falls through to the status check. It stores nothing,
             // because the status is not 403.
-            if (response.a()) {
-                UserResponse body = (UserResponse) response.b;
+            if (response.isSuccessful()) {
+                UserResponse body = (UserResponse) response.body();
                 if (body != null) {
                     Logger.logInfo("User updated.");
                     // The stored user is replaced with the server's values and marked synced.
@@ -55,7 +55,7 @@ public final class UpdateUserCallback extends RetrofitCallback<UserResponse> {
 
             // A 403 means the name already exists. The locally stored user is then marked synced
             // anyway, and every other failure leaves storage untouched.
-            int statusCode = response.a.d;
+            int statusCode = response.code();
             if (statusCode == 403) {
                 Logger.logInfo("Cannot update user, username already exists. Marking user as synced...");
                 User storedUser = this.userStore.getUser();

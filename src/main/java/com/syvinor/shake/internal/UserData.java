@@ -8,16 +8,16 @@ import java.util.Map;
  */
 public final class UserData {
 
-    @zf.a_2
-    @zf.c_2(value = "metadata_")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName(value = "metadata_")
     private Map<String, String> metadata;
 
-    @zf.a_2
-    @zf.c_2(value = "id")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName(value = "id")
     private String userId;
 
-    @zf.a_2
-    @zf.c_2(value = "end_user_id")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName(value = "end_user_id")
     private String endUserId;
 
     public final String getEndUserId() {

@@ -7,25 +7,25 @@ import java.util.Map;
  */
 public final class UserRequest2 {
 
-    @zf.a_2
+    @com.google.gson.annotations.Expose
     @IncludedInPayload
-    @zf.c_2(value = "metadata_")
+    @com.google.gson.annotations.SerializedName(value = "metadata_")
     private Map<String, String> metadata;
 
-    @zf.a_2
-    @zf.c_2(value = "end_user_id")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName(value = "end_user_id")
     private String endUserId;
 
-    @zf.a_2
-    @zf.c_2(value = "os")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName(value = "os")
     private String os;
 
-    @zf.a_2
-    @zf.c_2(value = "platform")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName(value = "platform")
     private String platform;
 
-    @zf.a_2
-    @zf.c_2(value = "bundle_id")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName(value = "bundle_id")
     private String bundleId;
 
     public final void setMetadata(Map<String, String> metadata) {

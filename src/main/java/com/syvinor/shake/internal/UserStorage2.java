@@ -16,7 +16,7 @@ public class UserStorage2 {
     }
 
     public void saveUser(User user) {
-        store.addUser(user);
+        store.setUser(user);
     }
 
     public User getUser() {

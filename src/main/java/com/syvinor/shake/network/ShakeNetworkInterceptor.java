@@ -163,7 +163,7 @@ public class ShakeNetworkInterceptor implements Interceptor {
      */
     private boolean isShakeEnabled() {
         ShakeSettings featureFlags = ServiceRegistry.getFeatureFlags();
-        return featureFlags != null && featureFlags.isEnabled();
+        return featureFlags != null && featureFlags.isSdkEnabled();
     }
 
     private String stringifyRequestBody(Request request) throws EOFException {

@@ -17,8 +17,8 @@ import com.syvinor.shake.ui.base.LoggerActivity
 
 internal class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), TicketNavigator {
 
-    private val reportController = ServiceRegistry.getLifecycleCallbacks()
-    private val sessionStore = ServiceRegistry.getLifecycleOwnerRef()
+    private val reportController = ServiceRegistry.getInvocationData()
+    private val sessionStore = ServiceRegistry.getLifecycleOwner()
     private fun releaseResources() {
         reportController?.clear()
         sessionStore?.a()
@@ -87,7 +87,7 @@ internal class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), Tick
 
     override fun onShakeClosed() {
         Logger.logDebug("Shake closed")
-        ShakeState.shakeDetectorRunning = false
+        ShakeState.setShakeDetectorRunning(false)
 
         releaseResources()
 
@@ -101,7 +101,7 @@ internal class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), Tick
 
     override fun onReportFinished() {
         Logger.logDebug("Report finished")
-        ShakeState.shakeDetectorRunning = false
+        ShakeState.setShakeDetectorRunning(false)
 
         // do this before closing ShakeActivity
         releaseResources()
@@ -139,8 +139,8 @@ internal class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), Tick
     override fun onGrabScreenshot() {
         Logger.logDebug("Grab screenshot pressed")
 
-        ShakeState.shakeDetectorRunning = false
-        ShakeState.overlayVisible = true
+        ShakeState.setShakeDetectorRunning(false)
+        ShakeState.setOverlayVisible(true)
 
         finish()
     }
@@ -148,8 +148,8 @@ internal class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), Tick
     override fun onRecordVideoPressed() {
         Logger.logDebug("Record video pressed")
 
-        ShakeState.shakeDetectorRunning = false
-        ShakeState.feedbackOpen = true
+        ShakeState.setShakeDetectorRunning(false)
+        ShakeState.setFeedbackOpen(true)
 
         finish()
     }

@@ -5,8 +5,6 @@ import android.content.Context
 import com.android.volley.Request
 import com.android.volley.Response
 import com.mimevik.app.api.WebServiceManager
-import com.mimevik.app.controller.fragment.tabhome.main.HomeMainApiSuccessListener
-import com.mimevik.app.controller.fragment.tabhome.main.HomeMainErrorListener
 import com.mimevik.app.model.BookingLimitModel
 import com.mimevik.app.model.BookingSummaryModel
 import com.mimevik.app.model.CancellationDataModel
@@ -21,7 +19,7 @@ import java.lang.reflect.Type
  */
 class BookingApiImpl: WebServiceManager.BookingApi {
 
-    override fun cancel(context: Context, bookingId:Int,callback: Response.Listener<ApiResponse<Boolean>>, error: Response.ErrorListener): JsonGsonRequest<ApiResponse<Boolean>> {
+    override fun cancel(context: Context, bookingId:Int,callback: Response.Listener<in ApiResponse<Boolean>>, error: Response.ErrorListener): JsonGsonRequest<ApiResponse<Boolean>> {
         // For bookingId 42 this gives baseUrl + "/mobile/v4/booking/42/cancel". The booking is
         // identified by the path alone, and Unit is passed as the parameters.
         val url: String = "${AppEnv.env.baseUrl().plus("/mobile")}/v4/booking/${bookingId}/cancel"
@@ -33,7 +31,7 @@ class BookingApiImpl: WebServiceManager.BookingApi {
         return JsonGsonRequest( Request.Method.POST, url, parameters, returnType, headers, callback, error )
     }
 
-     fun attend(context: Context, bookingId:Int,listener: Response.Listener<ApiResponse<Boolean>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<Boolean>> {
+     fun attendBooking(context: Context, bookingId:Int,listener: Response.Listener<in ApiResponse<Boolean>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<Boolean>> {
         // Same shape as cancel; only the final path segment differs.
         val url: String = "${AppEnv.env.baseUrl().plus("/mobile")}/v4/booking/${bookingId}/attend"
         val parameters = Unit
@@ -42,7 +40,7 @@ class BookingApiImpl: WebServiceManager.BookingApi {
         return JsonGsonRequest( Request.Method.POST, url, parameters, returnType, headers, listener, errorListener )
     }
 
-    fun cancellationData(context: Context, bookingId:Int, listener: Response.Listener<ApiResponse<CancellationDataModel>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<CancellationDataModel>> {
+    fun getCancelFee(context: Context, bookingId:Int, listener: Response.Listener<in ApiResponse<CancellationDataModel>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<CancellationDataModel>> {
         // The cancel path plus "/fee", read with GET instead of POST.
         val url: String = "${AppEnv.env.baseUrl().plus("/mobile")}/v4/booking/${bookingId}/cancel/fee"
         val parameters = Unit
@@ -51,7 +49,7 @@ class BookingApiImpl: WebServiceManager.BookingApi {
         return JsonGsonRequest( Request.Method.GET, url, parameters, returnType, headers, listener, errorListener )
     }
 
-    fun limits(context: Context, listener: Response.Listener<ApiResponse<List<BookingLimitModel>>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<List<BookingLimitModel>>> {
+    fun getBookingLimits(context: Context, listener: Response.Listener<in ApiResponse<List<BookingLimitModel>>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<List<BookingLimitModel>>> {
         // No path parameter, giving baseUrl + "/mobile/v4/booking/limits".
         val url: String = AppEnv.env.baseUrl().plus("/mobile").plus( "/v4/booking/limits" )
         val parameters = Unit
@@ -63,7 +61,7 @@ class BookingApiImpl: WebServiceManager.BookingApi {
     /**
      * The Application is what buildHeaders uses as its Context.
      */
-    fun summary(application: Application, successListener: HomeMainApiSuccessListener, errorListener: HomeMainErrorListener): JsonGsonRequest<ApiResponse<BookingSummaryModel>> {
+    fun getBookingSummary(application: Application, successListener: Response.Listener<in ApiResponse<BookingSummaryModel>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<BookingSummaryModel>> {
         val url: String = AppEnv.env.baseUrl().plus("/mobile").plus( "/v4/booking/summary" )
         val parameters = Unit
         val returnType: Type = WebServiceManager.genericType<ApiResponse<BookingSummaryModel>>()

@@ -5,17 +5,7 @@ import android.app.Application
 import android.content.Context
 import com.android.volley.Request
 import com.android.volley.Response
-import com.mimevik.app.ApplicationClass
 import com.mimevik.app.api.WebServiceManager
-import com.mimevik.app.controller.activity.checkout.CheckoutErrorListener2
-import com.mimevik.app.controller.activity.checkout.CheckoutSuccessListener2
-import com.mimevik.app.controller.activity.home.HomeActivity
-import com.mimevik.app.controller.activity.home.HomeResponseHandler
-import com.mimevik.app.controller.activity.TopicGroupErrorListener
-import com.mimevik.app.controller.fragment.other.classdetails.BookingSuccessListener
-import com.mimevik.app.controller.fragment.other.classdetails.ClassLoadResponseListener
-import com.mimevik.app.controller.fragment.other.classdetails.LoadBookingErrorListener
-import com.mimevik.app.controller.fragment.other.classdetails.ReserveBookingErrorListener
 import com.mimevik.app.model.ClassModel
 import com.mimevik.app.model.requests.JsonGsonRequest
 import com.mimevik.app.model.responses.ApiResponse
@@ -23,8 +13,6 @@ import com.mimevik.app.model.responses.ReserveClassResponse
 import com.mimevik.app.util.AppEnv
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import listeners.ClassListErrorListener
-import listeners.ClassListListener
 
 /**
  * Builds Volley requests for class endpoints under AppEnv.baseUrl() + "/mobile" + "/v4"; callers
@@ -52,7 +40,7 @@ class ClassApiImpl : WebServiceManager.ClassApi {
             url,
             params,
             sType,
-            WebServiceManager.headers(context),
+            WebServiceManager.buildHeaders(context),
             callback,
             error
         )
@@ -78,7 +66,7 @@ class ClassApiImpl : WebServiceManager.ClassApi {
             url,
             params,
             sType,
-            WebServiceManager.headers(context),
+            WebServiceManager.buildHeaders(context),
             callback,
             error
         )
@@ -93,8 +81,8 @@ class ClassApiImpl : WebServiceManager.ClassApi {
         app: Application,
         bookingStatus: String,
         page: Int,
-        listener: ClassListListener?,
-        errorListener: ClassListErrorListener?
+        listener: Response.Listener<in ApiResponse<List<ClassModel>>>?,
+        errorListener: Response.ErrorListener?
     ): JsonGsonRequest<ApiResponse<List<ClassModel>>> {
         // Matching is exact and case-sensitive. Any other status, including an empty or misspelled
         // string, loads the cancelled list.
@@ -116,7 +104,7 @@ class ClassApiImpl : WebServiceManager.ClassApi {
             url,
             params,
             sType,
-            WebServiceManager.headers(app),
+            WebServiceManager.buildHeaders(app),
             listener,
             errorListener
         )
@@ -130,8 +118,8 @@ class ClassApiImpl : WebServiceManager.ClassApi {
         context: Application,
         day: Long,
         page: Int,
-        listener: HomeResponseHandler?,
-        errorListener: TopicGroupErrorListener?
+        listener: Response.Listener<in ApiResponse<List<ClassModel>>>?,
+        errorListener: Response.ErrorListener?
     ): JsonGsonRequest<ApiResponse<List<ClassModel>>> {
         val url = AppHelpers.concat(AppHelpers.concat(AppEnv.baseUrl(), "/mobile"), "/v4/class/day")
         val params = JsonObject().apply {
@@ -146,7 +134,7 @@ class ClassApiImpl : WebServiceManager.ClassApi {
             url,
             params,
             sType,
-            WebServiceManager.headers(context),
+            WebServiceManager.buildHeaders(context),
             listener,
             errorListener
         )
@@ -156,12 +144,12 @@ class ClassApiImpl : WebServiceManager.ClassApi {
     /**
      * Only request that adds a User-Country-Code header alongside the usual headers.
      */
-    fun one(
-        activity: HomeActivity,
+    fun fetchClass(
+        activity: Context,
         classModelId: Int,
         countryCode: String,
-        listener: ClassLoadResponseListener?,
-        errorListener: LoadBookingErrorListener?
+        listener: Response.Listener<in ApiResponse<ClassModel>>?,
+        errorListener: Response.ErrorListener?
     ): JsonGsonRequest<ApiResponse<ClassModel>> {
         // The id goes into the path, e.g. 42 gives ".../mobile/v4/class/42". That is why Unit is
         // passed below instead of a JsonObject.
@@ -173,7 +161,7 @@ class ClassApiImpl : WebServiceManager.ClassApi {
             url,
             Unit,
             sType,
-            WebServiceManager.headers(activity, Pair("User-Country-Code", countryCode)),
+            WebServiceManager.buildHeaders(activity, Pair("User-Country-Code", countryCode)),
             listener,
             errorListener
         )
@@ -184,10 +172,10 @@ class ClassApiImpl : WebServiceManager.ClassApi {
      * Reserves a class ahead of payment. unreserveForPayment undoes this by class id.
      */
     fun reserveForPayment(
-        activity: HomeActivity,
+        activity: Context,
         classModel: ClassModel,
-        listener: BookingSuccessListener?,
-        errorListener: ReserveBookingErrorListener?
+        listener: Response.Listener<in ApiResponse<ReserveClassResponse>>?,
+        errorListener: Response.ErrorListener?
     ): JsonGsonRequest<ApiResponse<ReserveClassResponse>> {
         val url = AppHelpers.concat(AppHelpers.concat(AppEnv.baseUrl(), "/mobile"), "/v4/class/reserve")
         val params = JsonObject().apply {
@@ -199,7 +187,7 @@ class ClassApiImpl : WebServiceManager.ClassApi {
             url,
             params,
             sType,
-            WebServiceManager.headers(activity),
+            WebServiceManager.buildHeaders(activity),
             listener,
             errorListener
         )
@@ -210,10 +198,10 @@ class ClassApiImpl : WebServiceManager.ClassApi {
      * The caller builds the whole params object, and it is passed through unchanged.
      */
     fun search(
-        app: ApplicationClass,
+        app: Context,
         params: JsonObject,
-        listener: ClassListListener?,
-        errorListener: ClassListErrorListener?
+        listener: Response.Listener<in ApiResponse<List<ClassModel>>>?,
+        errorListener: Response.ErrorListener?
     ): JsonGsonRequest<ApiResponse<List<ClassModel>>> {
         val url = AppHelpers.concat(AppHelpers.concat(AppEnv.baseUrl(), "/mobile"), "/v4/class/search")
 
@@ -223,7 +211,7 @@ class ClassApiImpl : WebServiceManager.ClassApi {
             url,
             params,
             sType,
-            WebServiceManager.headers(app),
+            WebServiceManager.buildHeaders(app),
             listener,
             errorListener
         )
@@ -234,10 +222,10 @@ class ClassApiImpl : WebServiceManager.ClassApi {
      * Takes a raw class id rather than a ClassModel; the response payload is a Boolean.
      */
     fun unreserveForPayment(
-        app: ApplicationClass,
+        app: Context,
         classId: Int,
-        listener: CheckoutSuccessListener2?,
-        errorListener: CheckoutErrorListener2?
+        listener: Response.Listener<in ApiResponse<Boolean>>?,
+        errorListener: Response.ErrorListener?
     ): JsonGsonRequest<ApiResponse<Boolean>> {
         val url = AppHelpers.concat(AppHelpers.concat(AppEnv.baseUrl(), "/mobile"), "/v4/class/unreserve")
         val params = JsonObject().apply {
@@ -249,7 +237,7 @@ class ClassApiImpl : WebServiceManager.ClassApi {
             url,
             params,
             sType,
-            WebServiceManager.headers(app),
+            WebServiceManager.buildHeaders(app),
             listener,
             errorListener
         )

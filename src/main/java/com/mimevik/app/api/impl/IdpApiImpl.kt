@@ -6,26 +6,6 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.mimevik.app.ApplicationClass
 import com.mimevik.app.api.WebServiceManager
-import com.mimevik.app.controller.activity.ActivityErrorListener
-import com.mimevik.app.controller.activity.ClubErrorListener
-import com.mimevik.app.controller.activity.IdpConnectResponseListener
-import com.mimevik.app.controller.activity.TopicErrorListener
-import com.mimevik.app.controller.activity.TopicGroupErrorListener
-import com.mimevik.app.controller.activity.embeddedwebview.EmbeddedWebviewResponseListener
-import com.mimevik.app.controller.activity.embeddedwebview.ViewModelErrorListener
-import com.mimevik.app.controller.activity.home.ErrorResponseHandler
-import com.mimevik.app.controller.activity.home.HomeCheckoutResponseListener
-import com.mimevik.app.controller.activity.home.HomeResponseHandler
-import com.mimevik.app.controller.activity.home.HomeSuccessListener
-import com.mimevik.app.controller.activity.home.HomeTermsResponseListener
-import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsSwitchErrorListener
-import com.mimevik.app.controller.viewmodelutil.CallbackResponseListener
-import com.mimevik.app.controller.viewmodelutil.IdpConnectErrorListener
-import com.mimevik.app.controller.viewmodelutil.IdpConnectSuccessListener
-import com.mimevik.app.controller.viewmodelutil.IdpErrorListener
-import com.mimevik.app.controller.viewmodelutil.IdpResponseListener
-import com.mimevik.app.controller.viewmodelutil.IdpSuccessListener
-import com.mimevik.app.controller.viewmodelutil.RefreshTokenErrorListener
 import com.mimevik.app.model.requests.JsonGsonRequest
 import com.mimevik.app.model.requests.UrlEncodedGsonRequest
 import com.mimevik.app.model.responses.idp.IdpApiResponse
@@ -40,7 +20,7 @@ class IdpApiImpl : WebServiceManager.IdpApi {
     companion object {
         // Single sign-on request for the given target service
         private fun ssoRequest(context: Context, target: String,
-                               callback: Response.Listener<IdpApiResponse<List<Any>>>, error: Response.ErrorListener
+                               callback: Response.Listener<in IdpApiResponse<List<Any>>>, error: Response.ErrorListener
         ) : JsonGsonRequest<IdpApiResponse<List<Any>>> {
             val url = AppEnv.env.idpBaseUrl() + "/idp/accounts/sso"
             val body = JsonObject().apply {
@@ -60,14 +40,14 @@ class IdpApiImpl : WebServiceManager.IdpApi {
         }
     }
 
-    override fun goxproSsoRequest(context: Context, callback: Response.Listener<IdpApiResponse<List<Any>>>,
+    override fun fetchGoxproToken(context: Context, callback: Response.Listener<in IdpApiResponse<List<Any>>>,
                                   error: Response.ErrorListener
     ) : JsonGsonRequest<IdpApiResponse<List<Any>>> {
         // The same SSO endpoint is used here; only the target string "goxpro" differs.
         return ssoRequest(context, "goxpro", callback, error)
     }
 
-    override fun wexerSsoRequest(context: Context, callback: Response.Listener<IdpApiResponse<List<Any>>>,
+    override fun fetchVodToken(context: Context, callback: Response.Listener<in IdpApiResponse<List<Any>>>,
                                  error: Response.ErrorListener
     ) : JsonGsonRequest<IdpApiResponse<List<Any>>> {
         // Same SSO endpoint with target "wexer".
@@ -75,7 +55,7 @@ class IdpApiImpl : WebServiceManager.IdpApi {
     }
 
     fun facebookLoginV1(context: Application, facebookAccessToken: String, brandCode: String, countryCode: String,
-                        successListener: IdpSuccessListener, errorListener: IdpErrorListener
+                        successListener: Response.Listener<in IdpConnectResponse>, errorListener: Response.ErrorListener
      ): UrlEncodedGsonRequest<*> {
          val url = AppEnv.env.idpBaseUrl() + "/connect/token"
          // Every /connect/token form sends the member client id and secret together with the grant
@@ -100,7 +80,7 @@ class IdpApiImpl : WebServiceManager.IdpApi {
     }
 
     fun facebookLoginV2(context: Application, facebookAccessToken: String, countryCode: String,
-                        callback: IdpConnectSuccessListener, error: IdpConnectErrorListener
+                        callback: Response.Listener<in IdpConnectResponse>, error: Response.ErrorListener
      ): UrlEncodedGsonRequest<*> {
          val url = AppEnv.env.idpBaseUrl() + "/connect/token"
          // This matches facebookLoginV1 except that it sends no brandCode.
@@ -120,15 +100,15 @@ class IdpApiImpl : WebServiceManager.IdpApi {
 
 
     fun selfServiceRequest( ac: ApplicationClass,
-            callback: HomeCheckoutResponseListener,
-            error: ErrorResponseHandler): JsonGsonRequest<IdpApiResponse<List<Any>>> {
+            callback: Response.Listener<in IdpApiResponse<List<Any>>>,
+            error: Response.ErrorListener): JsonGsonRequest<IdpApiResponse<List<Any>>> {
         // Same SSO endpoint with target "self-service". ApplicationClass is passed where
         // ssoRequest expects a Context.
         return ssoRequest(ac, "self-service", callback, error)
     }
 
     fun forgotPassword(context: Application, email: String, brandCode: String, countryCode: String,
-                       successListener: IdpSuccessListener, errorListener: IdpErrorListener
+                       successListener: Response.Listener<in IdpApiResponse<List<Any>>>, errorListener: Response.ErrorListener
     ): JsonGsonRequest<*> {
         val url = AppEnv.env.idpBaseUrl() + "/idp/accounts/forgotpassword"
         val body = JsonObject().apply {
@@ -151,7 +131,7 @@ class IdpApiImpl : WebServiceManager.IdpApi {
      * Login
      */
     fun login(context: Application, email: String, password: String, brandCode: String, countryCode: String,
-              callback: IdpResponseListener, error: TopicErrorListener
+              callback: Response.Listener<in IdpConnectResponse>, error: Response.ErrorListener
      ): UrlEncodedGsonRequest<*> {
          val url = AppEnv.env.idpBaseUrl() + "/connect/token"
          val form = mapOf(
@@ -170,7 +150,7 @@ class IdpApiImpl : WebServiceManager.IdpApi {
     }
 
     fun loginV2(context: Application, email: String, password: String, countryCode: String,
-                callback: HomeResponseHandler, error: TopicGroupErrorListener
+                callback: Response.Listener<in IdpConnectResponse>, error: Response.ErrorListener
     ): UrlEncodedGsonRequest<*> {
         val url = AppEnv.env.idpBaseUrl() + "/connect/token"
         // This matches login except that it sends no brandCode.
@@ -189,7 +169,7 @@ class IdpApiImpl : WebServiceManager.IdpApi {
     }
 
     fun loginWithMembership(context: Application, requestCode: String, brandCode: String, countryCode: String,
-                            callback: IdpConnectSuccessListener, error: IdpConnectErrorListener
+                            callback: Response.Listener<in IdpConnectResponse>, error: Response.ErrorListener
     ): UrlEncodedGsonRequest<*> {
         val url = AppEnv.env.idpBaseUrl() + "/connect/token"
         // The "verify" grant trades a one-off request code for tokens in place of a username and
@@ -208,8 +188,8 @@ class IdpApiImpl : WebServiceManager.IdpApi {
         return UrlEncodedGsonRequest(Request.Method.POST, url, form, type, headers, callback, error)
     }
 
-    fun logout(context: Context, token: String,
-               callback: IdpConnectResponseListener, error: ActivityErrorListener
+    fun revokeToken(context: Context, token: String,
+               callback: Response.Listener<in IdpConnectResponse>, error: Response.ErrorListener
     ): UrlEncodedGsonRequest<*> {
         // This is a token revocation call, not a token grant, so it sends no scope or grant_type.
         // The hint marks the token as a refresh token, so callers should pass the refresh token
@@ -231,7 +211,7 @@ class IdpApiImpl : WebServiceManager.IdpApi {
      * Refresh Token
      */
     fun refreshToken(context: Application, refreshToken: String,
-                     callback: HomeSuccessListener, error: RefreshTokenErrorListener
+                     callback: Response.Listener<in IdpConnectResponse>, error: Response.ErrorListener
     ): UrlEncodedGsonRequest<*> {
         val url = AppEnv.env.idpBaseUrl() + "/connect/token"
         // The refresh grant asks for the same scope as the login grants. The refresh token is a
@@ -249,7 +229,7 @@ class IdpApiImpl : WebServiceManager.IdpApi {
     }
 
     fun register(context: Application, email: String, brandCode: String, countryCode: String,
-                 callback: CallbackResponseListener, error: ClassDetailsSwitchErrorListener
+                 callback: Response.Listener<in IdpApiResponse<Any>>, error: Response.ErrorListener
     ): JsonGsonRequest<*> {
         val url = AppEnv.env.idpBaseUrl() + "/idp/accounts/register"
         val body = JsonObject().apply {
@@ -268,7 +248,7 @@ class IdpApiImpl : WebServiceManager.IdpApi {
     }
 
     fun resendEmail(context: Application, email: String, brandCode: String, countryCode: String, returnUrl: String,
-                    callback: HomeTermsResponseListener, error: ClubErrorListener
+                    callback: Response.Listener<in IdpApiResponse<Any>>, error: Response.ErrorListener
      ): JsonGsonRequest<*> {
          val url = AppEnv.env.idpBaseUrl() + "/idp/accounts/resend"
          val body = JsonObject().apply {
@@ -287,7 +267,7 @@ class IdpApiImpl : WebServiceManager.IdpApi {
      * This is a client_credentials grant. It uses the separate sa client id and secret, sends no
      * scope, and carries no user or brand data.
      */
-    fun saConnect(context: Application, callback: IdpResponseListener, error: ViewModelErrorListener): UrlEncodedGsonRequest<*> {
+    fun saConnect(context: Application, callback: Response.Listener<in IdpConnectResponse>, error: Response.ErrorListener): UrlEncodedGsonRequest<*> {
         val url = AppEnv.env.idpBaseUrl() + "/connect/token"
         val form = mapOf(
             "grant_type" to "client_credentials",
@@ -300,7 +280,7 @@ class IdpApiImpl : WebServiceManager.IdpApi {
     }
 
     fun updatePassword(application: Application, currentPassword: String, newPassword: String,
-                       callback: EmbeddedWebviewResponseListener, error: ViewModelErrorListener
+                       callback: Response.Listener<in IdpApiResponse<List<Any>>>, error: Response.ErrorListener
     ): JsonGsonRequest<*> {
         val url = AppEnv.env.idpBaseUrl() + "/idp/accounts/password"
         val body = JsonObject().apply {

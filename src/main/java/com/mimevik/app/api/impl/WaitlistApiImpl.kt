@@ -20,7 +20,7 @@ class WaitlistApiImpl : WebServiceManager.WaitlistApi {
     override fun cancel(
         context: Context,
         id: Int,
-        callback: Response.Listener<ApiResponse<Boolean>>,
+        callback: Response.Listener<in ApiResponse<Boolean>>,
         error: Response.ErrorListener,
     ): JsonGsonRequest<ApiResponse<Boolean>> = JsonGsonRequest(
         Request.Method.POST,

@@ -26,7 +26,7 @@ import org.json.JSONException
 class ActivityCallbackDispatcher constructor(
                                              val kind:Int,
                                              val target:Any):  ActivityResultCallback<Any?>,
-    o.a_2<Any?, Any?>, AdyenTextInputEditText.b_2, AdyenSwipeToRevealLayout.b_2,
+    o.a_2<Any?, Any?>, AdyenTextInputEditText.Listener, AdyenSwipeToRevealLayout.b_2,
     BottomNavigationView.a_2, oa.a_2.a_3<Any?>, cc.c_2<Any?, Any?> {
 
     /**
@@ -109,7 +109,7 @@ class ActivityCallbackDispatcher constructor(
      * Kind 0 copies the text into the component state, calls h(), then clears the error on
      * target.c.h. Other kinds hand the text to AddressFormInput.d.
      */
-    override fun b(editable: Editable) {
+    override fun onTextChanged(editable: Editable) {
 
         when (kind) {
 

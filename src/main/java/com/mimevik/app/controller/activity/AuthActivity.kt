@@ -22,8 +22,8 @@ import com.mimevik.app.model.AccountDeletionStateEnum
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.volley.VolleyUtil
-import com.facebook.login.t_2
-import com.facebook.x_2
+import com.facebook.login.LoginManager as t_2
+import com.facebook.Profile as x_2
 
 class AuthActivity : ParentAppCompatActivity(),
     AuthLoginEmailFragment.LoginEmailHost,
@@ -50,12 +50,10 @@ class AuthActivity : ParentAppCompatActivity(),
 
         fun clearSessionState() {
             // Clears the Facebook session and disables express login
-            t_2.a()?.let { manager ->
-                com.facebook.d_2.g.a().c(null, true)
-                x_2.e.a().a(null, true)
-                val editor = manager.c.edit()
-                editor.putBoolean("express_login_allowed", false)
-                editor.apply()
+            t_2.getInstance()?.let { manager ->
+                // logOut clears the access token and x_2 (the current profile) and writes
+                // "express_login_allowed" = false to the login preferences.
+                manager.logOut()
             }
         }
 
@@ -235,12 +233,12 @@ class AuthActivity : ParentAppCompatActivity(),
         routeAfterAuth(user)
     }
 
-    override fun onSignUpCountrySelected(countryCode: String?) {
+    override fun onSignUpCountrySelected(countryCode: String) {
         androidx.navigation.fragment.c_2.w(this, countryCode, "country_code")
         showStep(Step.REGISTER_EMAIL, FragmentHistoryManager.Animate.FORWARD)
     }
 
-    override fun onSignInCountrySelected(countryCode: String?) {
+    override fun onSignInCountrySelected(countryCode: String) {
         androidx.navigation.fragment.c_2.w(this, countryCode, "country_code")
         showStep(Step.LOGIN_EMAIL, FragmentHistoryManager.Animate.FORWARD)
     }
@@ -269,7 +267,7 @@ class AuthActivity : ParentAppCompatActivity(),
         signInSignUpFragment.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onCountryCodeChosen(countryCode: String?) {
+    override fun onCountryCodeChosen(countryCode: String) {
         // Starts a fresh session in the chosen country
         clearSessionData()
         androidx.navigation.fragment.c_2.w(this, countryCode, "country_code")

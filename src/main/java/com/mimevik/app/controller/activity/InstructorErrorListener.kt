@@ -7,7 +7,7 @@ import com.mimevik.app.controller.viewmodelutil.BillingAddressViewModel2
 import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.ui.LoadingBar
-import com.mimevik.app.util.volley.VolleyErrorHandler
+import com.mimevik.app.util.volley.VolleyUtil as VolleyErrorHandler
 import com.google.gson.reflect.TypeToken
 
 /**

@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.x0_2
+import com.mimevik.app.util.NoOpMdCallback
 import androidx.navigation.fragment.c_2
 import com.android.volley.RequestQueue
 import com.datadog.android.Datadog
@@ -96,7 +96,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigation
 
         val brand = getString(R.string.brand)
         val brandRequest = WebServiceManager.getApi().getData()
-            .getBrandData(this, countryCode, brand, { successHandler() }, { })
+            .getBrandData(this, brand, { successHandler() }, { })
         brandRequest.setTag("CountryDataTag")
         brandRequest.setRetryPolicy(retryPolicyFactory())
         getRequestQueue().add(brandRequest)
@@ -119,7 +119,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigation
 
         MedalliaDigital.setCustomParameter("isTriggerNJMSurvey",false)
         MedalliaDigital.setCustomParameter("isUserExistingMember",false)
-        MedalliaDigital.closeEngagement(x0_2())
+        MedalliaDigital.closeEngagement(NoOpMdCallback())
 
         //Redirect user to auth screen
         startActivity(intent ?: Intent(this, AuthActivity::class.java).apply {

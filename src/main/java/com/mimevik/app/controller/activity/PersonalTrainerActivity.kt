@@ -125,7 +125,7 @@ class PersonalTrainerActivity : BaseEmbeddedWebviewActivity() {
                 brand = it
             }
         }
-        return SettingManager.getSetting(
+        return SettingManager.getSettingValue(
                 this,
                 SETTINGS.PT_NAME,
                 brand,
@@ -210,7 +210,7 @@ class PersonalTrainerActivity : BaseEmbeddedWebviewActivity() {
     override fun resolveTitle(token: String): String? {
         // takeIf turns a blank setting into null, so the log and showError(-43) both run only when
         // no host is set. Example: host H and token "abc" give "H?ewmtok=abc".
-        val hostUrl = SettingManager.getSetting(this, SETTINGS.GOXPRO_URL, null, null, null)?.takeIf { it.isNotBlank() }
+        val hostUrl = SettingManager.getSettingValue(this, SETTINGS.GOXPRO_URL, null, null, null)?.takeIf { it.isNotBlank() }
         if (hostUrl == null || hostUrl.isBlank()) {
             LogManager.error(tag, "No GoXpro host")
         }

@@ -16,7 +16,7 @@ import com.mimevik.app.util.UiUtils
 import com.google.gson.reflect.TypeToken
 import kotlin.jvm.internal.k_2
 import storage.StorageProvider
-import theme.TheManager
+import theme.ThemeManager as TheManager
 
 class ThemeSwitchActivity : ParentAppCompatActivity() {
 
@@ -85,7 +85,7 @@ class ThemeSwitchActivity : ParentAppCompatActivity() {
      */
     private fun applyTheme(theme: String) {
         c_2.w(this, theme, "dark_mode")
-        TheManager.initialize(theme)
+        TheManager.applyTheme(theme)
         selectTheme(theme)
     }
 

@@ -12,20 +12,20 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.k0_2
+import androidx.fragment.app.FragmentStatePagerAdapter as k0_2
 import androidx.viewpager.widget.ViewPager
 import com.afollestad.viewpagerdots.DotsIndicator
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.fragment.useronboarding.emergency.UserOnboardingEmergencyFragment
-import com.mimevik.app.controller.fragment.useronboarding.name.NameFragment
+import com.mimevik.app.controller.fragment.useronboarding.name.UserOnboardingNameFragment as NameFragment
 import com.mimevik.app.controller.fragment.useronboarding.phone.UserOnboardingPhoneFragment
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.ui.LockableViewPager
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.storage.constant.UserStorage
 import onboarding.OnboardingDateOfBirthFragment
-import util.KeyboardUtils
+import keyboard.KeyboardUtils
 
 class UserOnboardingActivity : ParentAppCompatActivity(),
                                 ActionHostFragment.ActionHostListener,
@@ -47,8 +47,8 @@ class UserOnboardingActivity : ParentAppCompatActivity(),
         advanceOnboarding(user)
     }
 
-    override fun onUserLoaded(user: UserModel) {
-        advanceOnboarding(user)
+    override fun onUserLoaded(user: UserModel?) {
+        advanceOnboarding(user!!)
     }
 
     override fun onUserUpdated(user: UserModel) {
@@ -142,56 +142,8 @@ class UserOnboardingActivity : ParentAppCompatActivity(),
     }
 
     // Binds the indicator to the pager: one dot per page, then follows page changes.
-    override fun setupDotsIndicator(dotsIndicator: DotsIndicator) {
-        dotsIndicator.a = findCachedView(R.id.viewPager) as LockableViewPager?
-
-        val viewPager = dotsIndicator.a as ViewPager?
-        if (viewPager != null && viewPager.adapter != null) {
-            dotsIndicator.k = -1
-            dotsIndicator.removeAllViews()
-            val count: Int = viewPager.adapter?.count ?: 0
-            if (count > 0) {
-                for (i in 0 until count) {
-                    val selectedDrawableResId: Int = if (dotsIndicator.a?.currentItem == i) dotsIndicator.e else dotsIndicator.f
-                    val animator: Animator = if (dotsIndicator.a?.currentItem == i) dotsIndicator.i else dotsIndicator.j
-                    val orientation: Int = dotsIndicator.orientation
-                    // A running animator is stopped before it is pointed at the new dot.
-                    if (animator.isRunning) {
-                        animator.end()
-                        animator.cancel()
-                    }
-                    val dotView = View(dotsIndicator.context)
-                    val drawable: Drawable? = ContextCompat.getDrawable(dotsIndicator.context, selectedDrawableResId)
-                    val dotsColor: Int = dotsIndicator.n
-                    // A colour of 0 means no tint, so the drawable keeps its own colours.
-                    if (dotsColor != 0 && drawable != null) {
-                        DrawableCompat.setTint(drawable, dotsColor)
-                    }
-                    dotView.background = drawable
-
-                    dotsIndicator.addView(dotView, dotsIndicator.c, dotsIndicator.d)
-                    val lp: LinearLayout.LayoutParams = dotView.layoutParams as LinearLayout.LayoutParams
-                    val dotMargin: Int = dotsIndicator.b
-                    // The margin is applied on both sides along the orientation, so neighbouring
-                    // dots are two margins apart. For example, a margin of 4px gives 8px between
-                    // dots.
-                    if (orientation == LinearLayout.HORIZONTAL) {
-                        lp.leftMargin = dotMargin
-                        lp.rightMargin = dotMargin
-                    } else {
-                        lp.topMargin = dotMargin
-                        lp.bottomMargin = dotMargin
-                    }
-                    dotView.layoutParams = lp
-                    animator.setTarget(dotView)
-                    animator.start()
-                }
-            }
-            // Removing before adding keeps repeated calls from registering it twice.
-            viewPager.removeOnPageChangeListener(dotsIndicator.o)
-            viewPager.addOnPageChangeListener(dotsIndicator.o)
-            dotsIndicator.o.onPageSelected(viewPager.currentItem)
-        }
+    override fun attachDotsIndicator(dotsIndicator: DotsIndicator) {
+        dotsIndicator.attachViewPager(findCachedView(R.id.viewPager) as LockableViewPager?)
     }
 
     inner class OnboardingPagerAdapter(fm: FragmentManager) :
@@ -214,7 +166,7 @@ class UserOnboardingActivity : ParentAppCompatActivity(),
                 }
     }
 
-    override fun onContinueClicked() {
+    override fun onActionRequested() {
         showNextPage()
     }
 
@@ -222,7 +174,7 @@ class UserOnboardingActivity : ParentAppCompatActivity(),
         /**
          * Maps each step to the user fields it collects. GREETING collects none.
          */
-        val ONBOARDING_INFO = mapOf(
+        val onboardingInfo = mapOf(
                 Step.ENTER_NAME to listOf(UserModel::firstName, UserModel::lastName),
                 Step.ENTER_PHONE to listOf(UserModel::phone),
                 Step.ENTER_BIRTHDATE to listOf(UserModel::dateOfBirth),
@@ -230,6 +182,6 @@ class UserOnboardingActivity : ParentAppCompatActivity(),
         )
     }
 
-    override fun getScreen(): Analytics.Screen? = null
+    override fun getAnalyticsScreen(): Analytics.Screen? = null
 
 }

@@ -123,7 +123,7 @@ class AchievementAdapter2(
             (data as? GamificationHeaderViewModel)?.let { viewModel ->
                 itemView.visibility = View.VISIBLE
 
-                itemView.findViewById<TextView>(com.lokalise.sdk.R.id.title).text = viewModel.title
+                itemView.findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.title).text = viewModel.title
                 itemView.findViewById<TextView>(R.id.seeAllButton).visibility = View.GONE
 
                 if (viewModel.action) {
@@ -154,18 +154,18 @@ class AchievementAdapter2(
 
                 // The tier is appended only when it is positive, e.g. tier 2 adds " 2"; a null or
                 // zero tier shows the name alone.
-                itemView.findViewById<TextView>(com.lokalise.sdk.R.id.title).text = kotlin.jvm.internal.k_2.i0(itemView.context.resources, PojoAchievement.achievement?.name?:itemView.context.getString(R.string.unknown), null, null, 12) + (
+                itemView.findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.title).text = kotlin.jvm.internal.k_2.i0(itemView.context.resources, PojoAchievement.achievement?.name?:itemView.context.getString(R.string.unknown), null, null, 12) + (
                         if ((PojoAchievement.achievement?.tier ?: 0) <= 0) "" else " "+(PojoAchievement.achievement?.tier ?: 0)
                         )
                 // Only progress of exactly 100 greys out the title.
-                itemView.findViewById<TextView>(com.lokalise.sdk.R.id.title).setTextColor(ContextCompat.getColor(
+                itemView.findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.title).setTextColor(ContextCompat.getColor(
                         itemView.context,
                         if (PojoAchievement.progress == 100)
                             R.color.grey50
                         else R.color.textPrimary
                     )
                 )
-                itemView.findViewById<TextView>(com.lokalise.sdk.R.id.title).isSelected = true
+                itemView.findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.title).isSelected = true
 
                 itemView.findViewById<TextView>(R.id.description).text = kotlin.jvm.internal.k_2.i0(itemView.context.resources, PojoAchievement.achievement?.description?: itemView.context.getString(R.string.unknown), null, null, 12)
                 itemView.findViewById<TextView>(R.id.description).setTextColor(ContextCompat.getColor(

@@ -185,7 +185,7 @@ class BookableAdapter(
             (data as? SessionModel)?.let {
                 itemView.visibility = View.VISIBLE
 
-                itemView.findViewById<LinearLayout>(R.id.root)?.setOnClickListener { _ -> listener?.onSessionClick(it) }
+                itemView.findViewById<LinearLayout>(R.id.root)?.setOnClickListener { _ -> listener?.onSessionSelected(it) }
 
                 val timeZone = it.timeZone(itemView.context)
 
@@ -272,7 +272,7 @@ class BookableAdapter(
             (data as? ClassModel)?.let {
                 itemView.visibility = View.VISIBLE
 
-                itemView.setOnClickListener { _ -> listener?.onClassClick(it) }
+                itemView.setOnClickListener { _ -> listener?.onClassSelected(it) }
                 itemView.findViewById<LinearLayout>(R.id.rateLayout).visibility = View.GONE
 
                 // Only a past class that is not cancelled gets the disabled background.
@@ -478,17 +478,17 @@ class BookableAdapter(
                             true -> itemView.context.getString(R.string.cancelled_too_late)
                             false -> itemView.context.getString(R.string.not_attended)
                         }
-                        itemView.findViewById<AnimatedButton>(R.id.rateButton).setOnClickListener { _ -> listener?.onNoShowClick(it) }
+                        itemView.findViewById<AnimatedButton>(R.id.rateButton).setOnClickListener { _ -> listener?.onMyBookingsRequested(it) }
                     } else if (it.isRateable) {
                         itemView.findViewById<AnimatedButton>(R.id.rateButton).visibility = View.VISIBLE
                         itemView.findViewById<AnimatedButton>(R.id.rateButton).text = itemView.context.getString(R.string.rate_trainer)
-                        itemView.findViewById<AnimatedButton>(R.id.rateButton).setOnClickListener { _ -> listener?.onRateClick(it) }
+                        itemView.findViewById<AnimatedButton>(R.id.rateButton).setOnClickListener { _ -> listener?.onClassDetailsRequested(it) }
                     } else itemView.findViewById<AnimatedButton>(R.id.rateButton).visibility = View.GONE
 
                     // Book-again is hidden for cancelled classes, which can only reach here as
                     // no-shows.
                     itemView.findViewById<AnimatedButton>(R.id.bookAgainButton).visibility = if (it.isCancelled) View.GONE else View.VISIBLE
-                    itemView.findViewById<AnimatedButton>(R.id.bookAgainButton).setOnClickListener { _ -> listener?.onBookAgainClick(it) }
+                    itemView.findViewById<AnimatedButton>(R.id.bookAgainButton).setOnClickListener { _ -> listener?.onBookAgain(it) }
                 } else itemView.findViewById<LinearLayout>(R.id.rateLayout).visibility = View.GONE
             }
         }
@@ -500,7 +500,7 @@ class BookableAdapter(
             (data as? DailyPassModel)?.let {
                 itemView.visibility = View.VISIBLE
 
-                itemView.setOnClickListener { _ -> listener?.onDailyPassClick(it) }
+                itemView.setOnClickListener { _ -> listener?.onDailyPassSelected(it) }
 
                 // A missing clubId is looked up as 0.
                 val club = ClubModel.fromClubId(itemView.context, it.clubId ?: 0)
@@ -644,15 +644,14 @@ class BookableAdapter(
         createViewHolder(view, 2)
 
     /**
-     * Items are nullable. Since the adapter's listener is optional, clicks do nothing when none is
-     * given.
+     * Since the adapter's listener is optional, clicks do nothing when none is given.
      */
     interface BookableListener {
-        fun onClassClick(item: ClassModel?)
-        fun onDailyPassClick(item: DailyPassModel?)
-        fun onSessionClick(item: SessionModel?)
-        fun onRateClick(item: ClassModel?)
-        fun onNoShowClick(item: ClassModel?)
-        fun onBookAgainClick(item: ClassModel?)
+        fun onClassSelected(model: ClassModel)
+        fun onDailyPassSelected(session: DailyPassModel)
+        fun onSessionSelected(session: SessionModel)
+        fun onClassDetailsRequested(model: ClassModel)
+        fun onMyBookingsRequested(model: ClassModel)
+        fun onBookAgain(model: ClassModel)
     }
 }

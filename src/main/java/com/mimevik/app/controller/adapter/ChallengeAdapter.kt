@@ -33,9 +33,9 @@ class ChallengeAdapter(private val onChallengeSelected: (ChallengeModel) -> Unit
 
                 itemView.setOnClickListener(ChallengeClickListener(challenge, onChallengeSelected))
 
-                // This id comes from com.lokalise.sdk.R rather than the app's R. If the layout
+                // This id comes from com.mimevik.app.celebrityfitness.R rather than the app's R. If the layout
                 // lacks it, findViewById returns null and setting text throws.
-                itemView.findViewById<TextView>(com.lokalise.sdk.R.id.title).text =
+                itemView.findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.title).text =
                     (kotlin.jvm.internal.k.i0(
                         itemView.context.resources,
                         challengeModel.name ?: itemView.context.getString(

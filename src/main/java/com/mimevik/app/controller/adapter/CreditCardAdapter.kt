@@ -66,11 +66,11 @@ class CreditCardAdapter(
                 val expiredText = context.getString(R.string.card_expired)
                 val expired = paymentMethod.expired
 
-                findViewById<TextView>(com.lokalise.sdk.R.id.text).text = context.getString(
+                findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.text).text = context.getString(
                     R.string.credit_card_x,
                     paymentMethod.recurringDetail?.card?.number.orEmpty()
                 )
-                findViewById<TextView>(com.lokalise.sdk.R.id.text).setTextColor(
+                findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.text).setTextColor(
                     ContextCompat.getColor(
                         context,
                         if (expired) R.color.textQuaternary else R.color.textPrimary

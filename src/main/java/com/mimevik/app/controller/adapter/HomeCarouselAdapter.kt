@@ -19,7 +19,7 @@ import com.mimevik.app.ui.BookableTopStatusView
 import com.mimevik.app.ui.PositionedCropTransform
 import com.mimevik.app.util.UiUtils
 
-import binding.BindingHolder
+import androidx.viewbinding.ViewBinding as BindingHolder
 import carousel.CarouselAdapter
 import app.carousel.CarouselItem
 import databinding.HomeCardBinding
@@ -132,7 +132,7 @@ class HomeCarouselAdapter(
                             .transform(
                                 PositionedCropTransform()
                             )
-                            .m(com.medallia.digital.mobilesdk.R.color.black)
+                            .placeholder(com.mimevik.app.celebrityfitness.R.color.black)
                     )
                     .into(holder.backgroundImage)
             } else {

@@ -55,7 +55,7 @@ class HomepageMessageAdapter(
                     ?.setColorFilter(
                         ContextCompat.getColor(
                             parentView.context,
-                            com.medallia.digital.mobilesdk.R.color.white
+                            com.mimevik.app.celebrityfitness.R.color.white
                         ), PorterDuff.Mode.SRC_IN
                     )
 

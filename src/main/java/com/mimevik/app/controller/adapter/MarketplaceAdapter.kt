@@ -124,7 +124,7 @@ class MarketplaceAdapter(
                                 .transform(
                                     PositionedCropTransform()
                                 )
-                                .m(com.medallia.digital.mobilesdk.R.color.black)
+                                .placeholder(com.mimevik.app.celebrityfitness.R.color.black)
                         )
                         .into(this)
 

@@ -126,12 +126,14 @@ class SearchAdapter(var actions: SearchActions) : RecyclerView.Adapter<SearchAda
         fun onClubClicked(club: ClubModel)
         fun onPlaceSelected(place: Place)
         fun onClubFavoriteToggled(club: ClubModel)
-        fun onClearClicked()
-        fun onSeeAllClicked()
+        fun onClearClicked() {}
+        fun onSeeAllClicked() {}
         fun onInstructorClicked(instructor: InstructorModel)
         fun onSubTopicFavoriteToggled(model: SubTopicModel)
         fun onSubTopicClicked(model: SubTopicModel)
         fun onPlaceClicked(prediction: AutocompletePrediction)
+        fun onAnyLocationSelected()
+        fun onCurrentLocationSelected() {}
     }
 
     /**

@@ -33,7 +33,7 @@ class AcceptTandCsDialog(
         listener = callback
 
         // The checkbox id comes from the Lokalise SDK resources
-        val checkbox = findViewById<CheckBox>(com.lokalise.sdk.R.id.checkbox)
+        val checkbox = findViewById<CheckBox>(com.mimevik.app.celebrityfitness.R.id.checkbox)
 
         // The dialog button is enabled only while the checkbox is ticked, and disabled again when
         // it is unticked.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.Window
 import com.mimevik.app.util.Analytics
 
-abstract class BaseDialog(context: Context, val dismissCallback: () -> Unit) : com.google.android.material.bottomsheet.b_2(context) {
+abstract class BaseDialog(context: Context, val dismissCallback: () -> Unit) : com.google.android.material.bottomsheet.BottomSheetDialog(context) {
     open val defaultState: Int = MODE_UNSPECIFIED
 
     init {
@@ -32,16 +32,16 @@ abstract class BaseDialog(context: Context, val dismissCallback: () -> Unit) : c
         // stored override is still 0 here and 0 matches no mode.
         when(defaultState) {
             MODE_UNSPECIFIED -> {
-                f().H = true
+                behavior.skipCollapsed = true
                 setOnShowListener(PostLayoutOnShowListener(this))
             }
             MODE_EXPANDED -> {
-                f().H = true
+                behavior.skipCollapsed = true
                 setOnShowListener(ExpandOnShowListener(this))
             }
             MODE_FULL_HEIGHT -> {
                 f().A(false)
-                f().I = false
+                behavior.isDraggable = false
                 setOnShowListener(FullHeightOnShowListener(this))
             }
         }

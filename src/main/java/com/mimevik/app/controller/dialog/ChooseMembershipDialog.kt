@@ -75,7 +75,7 @@ class ChooseMembershipDialog(
         fragment.activity?.application?.run {
             val model = MembershipViewModel(
                 this, fragment.resources,
-                LiveStorageDispatcher.userStorage.membership.getLiveData(this)
+                LiveStorageDispatcher.userStorage.memberships.getLiveData(this)
             )
             model.run {
                 // Both observers follow the fragment's view lifecycle, so updates stop once that

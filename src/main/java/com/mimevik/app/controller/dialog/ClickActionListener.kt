@@ -37,23 +37,23 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
             }
             UI_BACK -> {
                 val activity = target as FragmentActivity
-                activity.onBackPressedDispatcher.b()
+                activity.onBackPressedDispatcher.onBackPressed()
             }
             SEARCH -> {
                 val fragment = target as HomeTabSearchFragment
-                fragment.activity?.onBackPressedDispatcher?.b()
+                fragment.activity?.onBackPressedDispatcher?.onBackPressed()
             }
             SEARCH_RESULT -> {
                 val fragment = target as HomeTabSearchResultFragment
-                fragment.activity?.onBackPressedDispatcher?.b()
+                fragment.activity?.onBackPressedDispatcher?.onBackPressed()
             }
             DISTANCE_UNIT -> {
                 val fragment = target as MoreTabDistanceUnitFragment
-                fragment.activity?.onBackPressedDispatcher?.b()
+                fragment.activity?.onBackPressedDispatcher?.onBackPressed()
             }
             FEEDBACK -> {
                 val fragment = target as SendFeedbackFragment
-                fragment.activity?.onBackPressedDispatcher?.b()
+                fragment.activity?.onBackPressedDispatcher?.onBackPressed()
             }
             else -> {
                 val fragment = target as MoreTabNotificationFragment

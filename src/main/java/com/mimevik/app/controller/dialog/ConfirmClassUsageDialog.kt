@@ -21,7 +21,7 @@ class ConfirmClassUsageDialog(
         get() = Analytics.Screen.DIALOG_CLASS_ATTEND_CONFIRMATION
 
     init {
-        findViewById<TextView>(com.lokalise.sdk.R.id.message)!!.setText(message)
+        findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.message)!!.setText(message)
         findViewById<AnimatedButton>(R.id.dialogButton)!!.S0 {
             // The confirm action runs before dismiss, so it has finished before the dismiss
             // callback fires.

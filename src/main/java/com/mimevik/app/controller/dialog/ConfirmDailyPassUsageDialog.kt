@@ -20,7 +20,7 @@ class ConfirmDailyPassUsageDialog(
         get() = Analytics.Screen.DIALOG_DAILY_PASS_ATTEND_CONFIRMATION
 
     init {
-        findViewById<TextView>(com.lokalise.sdk.R.id.message)!!.setText(message)
+        findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.message)!!.setText(message)
         findViewById<AnimatedButton>(R.id.dialogButton)!!.setOnClickListener {
             // The confirm action runs first, then the dialog closes.
             onConfirm.invoke()

@@ -25,10 +25,10 @@ class CovidRegulationsDialog(
      * rest.
      */
     init {
-        findViewById<TextView>(com.lokalise.sdk.R.id.title)?.run {
+        findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.title)?.run {
             text = this@CovidRegulationsDialog.context.getString(R.string.app_news_tile_covid_title)
         }
-        findViewById<TextView>(com.lokalise.sdk.R.id.message)?.run {
+        findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.message)?.run {
             // The description takes the brand name as its format argument.
             text = this@CovidRegulationsDialog.context.getString(
                 R.string.app_news_tile_covid_description,

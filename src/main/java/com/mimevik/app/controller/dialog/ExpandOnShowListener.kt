@@ -5,7 +5,7 @@ import android.content.DialogInterface
 class ExpandOnShowListener(val dialog: BaseDialog) : DialogInterface.OnShowListener {
     override fun onShow(di: DialogInterface?) {
         // Applied in the show callback, after the sheet exists on screen.
-        dialog.f().C(3)
+        dialog.behavior.state = 3
     }
 
 }

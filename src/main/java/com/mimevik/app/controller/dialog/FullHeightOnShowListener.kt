@@ -14,6 +14,6 @@ class FullHeightOnShowListener (val dialog: BaseDialog) : DialogInterface.OnShow
             layoutParams = params
         }
 
-        dialog.f().C(3)
+        dialog.behavior.state = 3
     }
 }

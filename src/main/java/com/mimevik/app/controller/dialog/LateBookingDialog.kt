@@ -22,7 +22,7 @@ class LateBookingDialog(
         get() = Analytics.Screen.DIALOG_LATE_BOOKING
 
     init {
-        findViewById<TextView>(com.lokalise.sdk.R.id.message)?.setText(message)
+        findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.message)?.setText(message)
         findViewById<AnimatedButton>(R.id.dialogButton)?.S0 {
             dismiss()
         }

@@ -86,7 +86,7 @@ class RefundInfoDialog(
                             context
                         )
                     } ?: unknown,
-                    drawable = c0.a_2.c_2.b(
+                    drawable = androidx.core.content.ContextCompat.getDrawable(
                         context,
                         R.drawable.icon_refund_grey_dot
                     ),
@@ -115,7 +115,7 @@ class RefundInfoDialog(
                             context
                         )
                     } ?: unknown,
-                    drawable = c0.a_2.c_2.b(
+                    drawable = androidx.core.content.ContextCompat.getDrawable(
                         context,
                         R.drawable.icon_refund_grey_dot
                     ),
@@ -181,7 +181,7 @@ class RefundInfoDialog(
                                     context
                                 )
                             } ?: unknown,
-                            drawable = c0.a_2.c_2.b(
+                            drawable = androidx.core.content.ContextCompat.getDrawable(
                                 context,
                                 R.drawable.icon_check_in_circle
                             ),
@@ -228,7 +228,7 @@ class RefundInfoDialog(
                                     context
                                 )
                             } ?: unknown,
-                            drawable = c0.a_2.c_2.b(
+                            drawable = androidx.core.content.ContextCompat.getDrawable(
                                 context,
                                 R.drawable.icon_cross_in_circle
                             ),
@@ -274,7 +274,7 @@ class RefundInfoDialog(
                                     )
                                 } ?: unknown
                             ),
-                            drawable = c0.a_2.c_2.b(
+                            drawable = androidx.core.content.ContextCompat.getDrawable(
                                 context,
                                 R.drawable.icon_sandglass
                             ),

@@ -16,6 +16,6 @@ class SheetHeightRunnable(val dialog: BaseDialog, val root: View) : Runnable {
             params.height = newSize
             layoutParams = params
         }
-        dialog.f().C(3)
+        dialog.behavior.state = 3
     }
 }

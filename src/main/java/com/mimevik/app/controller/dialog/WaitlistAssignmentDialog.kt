@@ -15,7 +15,7 @@ class WaitlistAssignmentDialog(i: Int, activity: FragmentActivity, onDismissCall
         // inside it.
         val spotText = UiUtils.withOrdinalSuffix(i)
         context.getString(R.string.app_waitlist_assignment_dialog_title, spotText).let {
-            val customColor = c0.a_2.d_2.a(context, R.color.quaternary)
+            val customColor = androidx.core.content.ContextCompat.getColor(context, R.color.quaternary)
             // The spot text inside the formatted title gets the bold styling and the quaternary
             // colour.
             findViewById<TextView>(R.id.dialogTitle)?.text = SpannableString(it).apply {

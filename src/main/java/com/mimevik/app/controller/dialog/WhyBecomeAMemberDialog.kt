@@ -24,11 +24,11 @@ class WhyBecomeAMemberDialog(activity: FragmentActivity?, dismissCallback: (() -
         val brand = context.getString(R.string.brand)
 
         // A null lookup becomes an empty title rather than leaving the layout's text in place.
-        findViewById<TextView>(com.lokalise.sdk.R.id.title)?.let { title ->
+        findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.title)?.let { title ->
             title.text = k_2.l0(context.resources, "why_become_member_popup_title_$brand", null, 12) ?: ""
         }
 
-        findViewById<TextView>(com.lokalise.sdk.R.id.title)?.apply {
+        findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.title)?.apply {
             // Runs after the text is set, so it sees the looked-up title.
             UiUtils.hideIfEmpty(this)
         }

@@ -36,10 +36,10 @@ abstract class BackableNamedFragment() : AnalyticsFragment() {
      * ParentAppCompatActivity.
      */
     open fun finishFragment(
-        callback: FragmentHistoryManager.FinishFragmentCallback?,
+        callback: FragmentHistoryManager.BackHandler?,
         animated: Boolean
     ): Boolean = UiUtils.withFragmentManager(this) { fm ->
-        (activity as? ParentAppCompatActivity)?.finishFragment(fm, callback, animated)
+        (activity as? ParentAppCompatActivity)?.navigateBack(fm, callback, animated)
     } ?: false
 
     /**
@@ -47,7 +47,7 @@ abstract class BackableNamedFragment() : AnalyticsFragment() {
      */
     open fun forceFinishFragment(): Boolean = UiUtils.withFragmentManager(this) { fm ->
         (activity as? ParentAppCompatActivity)?.let { parentActivity ->
-            parentActivity.fragmentHistoryManager.finishFragment(fm, null, true)
+            parentActivity.navigateBack(fm, null, true)
         }
     } ?: false
 
@@ -89,13 +89,15 @@ abstract class BackableNamedFragment() : AnalyticsFragment() {
         R.id.loading
     ) as? LoadingBar
 
+    fun `_$_findCachedViewById`(id: Int): View? = view?.findViewById(id)
+
     /**
      * Returns null when there is no fragment manager or parent activity. Otherwise it returns
      * Unit, even when there is no current fragment.
      */
     open fun restartFragment(): Unit? = UiUtils.withFragmentManager(this) { fm ->
         (activity as? ParentAppCompatActivity)?.let { parentActivity ->
-            parentActivity.fragmentHistoryManager.currentFragment?.let { fragment ->
+            parentActivity.getFragmentHistoryManager().currentFragment?.let { fragment ->
                 // Recreate the current fragment with fresh view models
                 fragment.viewModelStore.clear()
                 // commitNow finishes the detach before the attach begins, so the view is torn down
@@ -115,7 +117,7 @@ abstract class BackableNamedFragment() : AnalyticsFragment() {
     ) {
         // Does nothing when the activity is not a ParentAppCompatActivity.
         UiUtils.withFragmentManager(this) { fm ->
-            (activity as? ParentAppCompatActivity)?.startFragment(fm, newFragment, anim, tab, addToBackStack)
+            (activity as? ParentAppCompatActivity)?.showFragment(fm, newFragment, anim, tab, addToBackStack)
         }
     }
 }

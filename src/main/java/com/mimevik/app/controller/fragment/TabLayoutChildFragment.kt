@@ -24,7 +24,7 @@ abstract class TabLayoutChildFragment<PARENT_VIEWMODEL : TabLayoutViewModel, PAR
     }
 
     final override fun finishFragment(
-        callback: FragmentHistoryManager.FinishFragmentCallback?,
+        callback: FragmentHistoryManager.BackHandler?,
         animated: Boolean
     ): Boolean {
         // Reports false, meaning nothing was finished, when no matching parent fragment is
@@ -48,5 +48,5 @@ abstract class TabLayoutChildFragment<PARENT_VIEWMODEL : TabLayoutViewModel, PAR
     @Suppress("UNCHECKED_CAST")
     fun getTabLayoutFragment() = parentFragment as? PARENT_FRAGMENT
 
-    fun getTabLayoutViewModel() = getTabLayoutFragment()?.viewModel
+    val tabLayoutViewModel get() = getTabLayoutFragment()?.viewModel
 }

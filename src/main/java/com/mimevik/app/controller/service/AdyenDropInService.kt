@@ -3,8 +3,8 @@ package com.mimevik.app.controller.service
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.adyen.checkout.components.model.payments.response.Action
-import com.adyen.checkout.dropin.service.c_2
-import com.adyen.checkout.dropin.service.g_2
+import com.adyen.checkout.dropin.service.DropInService as c_2
+import com.adyen.checkout.dropin.service.DropInServiceResult as g_2
 import com.adyen.checkout.redirect.RedirectComponent
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.RequestFuture
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeoutException
 import org.json.JSONObject
 
 class AdyenDropInService : c_2() {
-    override fun h(oDetails: JSONObject): g_2 {
+    override fun makeDetailsCall(oDetails: JSONObject): g_2 {
         val oFuture = RequestFuture.newFuture<CheckoutPayResponse>()
         val oCheckoutAPI = WebServiceManager.api.checkoutApi()
         val oRequest =
@@ -39,7 +39,7 @@ class AdyenDropInService : c_2() {
         return awaitPaymentResult(oFuture)
     }
 
-    override fun i(oPaymentComponentData: JSONObject): g_2 {
+    override fun makePaymentsCall(oPaymentComponentData: JSONObject): g_2 {
 
         val oFuture = RequestFuture.newFuture<CheckoutPayResponse>()
         val oReturnUrl = RedirectComponent.getReturnUrl(applicationContext)
@@ -71,20 +71,20 @@ class AdyenDropInService : c_2() {
                     // parsed with the Action serializer.
                     val oAction = Action.SERIALIZER.deserialize(JSONObject(DeserializerImpl.toJson(data["action"])))
 
-                    return g_2.a_2(oAction)
+                    return g_2.Action(oAction)
                 }
-                return g_2.b_2("")
+                return g_2.Finished("")
             }
         } catch (e: InterruptedException) {
             val errorMessage = getString(R.string.app_network_error_interruption)
             LocalBroadcastManager.getInstance(this)
                 .sendBroadcast(Intent("adyen_request_failed"))
-            return g_2.b_2(DeserializerImpl.toJson(createErrorResult("app_network_error_interruption",errorMessage)))
+            return g_2.Finished(DeserializerImpl.toJson(createErrorResult("app_network_error_interruption",errorMessage)))
         } catch (e: TimeoutException) {
             val errorMessage = getString(R.string.app_network_error_timeout)
             LocalBroadcastManager.getInstance(this)
                 .sendBroadcast(Intent("adyen_request_failed"))
-            return g_2.b_2(DeserializerImpl.toJson(createErrorResult("app_network_error_timeout",errorMessage)))
+            return g_2.Finished(DeserializerImpl.toJson(createErrorResult("app_network_error_timeout",errorMessage)))
         } catch (e: ExecutionException) {
             // The future's error listener surfaces as the cause. A VolleyError is mapped from the
             // API error body. Any other cause falls back to "error_try_again".
@@ -95,18 +95,18 @@ class AdyenDropInService : c_2() {
 
             LocalBroadcastManager.getInstance(this)
                 .sendBroadcast(Intent("adyen_request_failed"))
-            return g_2.b_2(DeserializerImpl.toJson(oErrorResult))
+            return g_2.Finished(DeserializerImpl.toJson(oErrorResult))
         } catch (e: Exception) {
             LocalBroadcastManager.getInstance(this)
                 .sendBroadcast(Intent("adyen_request_failed"))
             val errorMessage = getString(R.string.error_try_again)
-            return g_2.b_2(DeserializerImpl.toJson(createErrorResult("error_try_again",errorMessage)))
+            return g_2.Finished(DeserializerImpl.toJson(createErrorResult("error_try_again",errorMessage)))
         }
 
         // Reached only when the response or its data is null.
         LocalBroadcastManager.getInstance(this)
             .sendBroadcast(Intent("adyen_request_failed"))
-        return g_2.b_2(DeserializerImpl.toJson(createErrorResult("error_try_again",getString(R.string.error_try_again))))
+        return g_2.Finished(DeserializerImpl.toJson(createErrorResult("error_try_again",getString(R.string.error_try_again))))
     }
 
     companion object {

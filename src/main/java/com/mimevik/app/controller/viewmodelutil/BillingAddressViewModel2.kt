@@ -7,13 +7,13 @@ import com.android.volley.VolleyError
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.activity.InstructorErrorListener
 import com.mimevik.app.controller.activity.TopicErrorListener
-import com.mimevik.app.controller.fragment.other.classdetails.ClassCancelSwitchErrorListener
+import com.mimevik.app.controller.fragment.other.classdetails.DeleteAccountErrorListener
 import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsSwitchErrorListener
 import com.mimevik.app.model.BillingAddressModel
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 /**
  * All five requests share the tag "CanManageBillingAddresses". Each one passes 1 to o_2.c for
@@ -48,7 +48,7 @@ class BillingAddressViewModel2(val application: Application,
 
         WebServiceManager.getApi().getBillingAddressApi()
             .createAddressRequest(application, billingAddress, IdpConnectSuccessListener(this, callbacks, 2),
-                ClassCancelSwitchErrorListener(2, this, callbacks))
+                DeleteAccountErrorListener(this, callbacks))
             .also { it.tag = "CanManageBillingAddresses" }
             .also { requestQueue.add(it) }
     }
@@ -62,7 +62,7 @@ class BillingAddressViewModel2(val application: Application,
         WebServiceManager.getApi().getBillingAddressApi()
             .createDeleteAddressRequest(application, addressId,
                 CallbackResponseListener(this, callbacks, 1),
-                    ClassDetailsSwitchErrorListener(2, this, callbacks))
+                    DeleteAccountErrorListener(this, callbacks))
             .also { it.tag = "CanManageBillingAddresses" }
             .also { requestQueue.add(it) }
     }

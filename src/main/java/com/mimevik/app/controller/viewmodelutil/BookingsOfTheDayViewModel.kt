@@ -15,7 +15,7 @@ import com.mimevik.app.model.ClassModel
 import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
-import network.RequestQueue
+import com.android.volley.RequestQueue
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone

@@ -29,7 +29,7 @@ class CallbackResponseListener(val owner: Any,
             }
             else -> {
                 (owner as BillingAddressViewModel2).apply {
-                    val response = value as ApiResponse?
+                    val response = value as ApiResponse<*>?
 
                     o_2.c(count.value, -1, count)
                     callbacks.onSuccess(Unit)

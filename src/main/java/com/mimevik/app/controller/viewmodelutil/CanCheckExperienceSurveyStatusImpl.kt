@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.res.Resources
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
-import clock.DateProvider
+import clock.ServerClock as DateProvider
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.model.MembershipModel
 import com.mimevik.app.util.livedataktx.MergeableLiveData
@@ -35,9 +35,9 @@ class CanCheckExperienceSurveyStatusImpl(
     init {
         this.application = application
         this.settingsReader = SettingsLiveRepository(application, r)
-        val mandatoryData = LiveStorageDispatcher.mandatoryDataStorage.getLiveData(application)
+        val mandatoryData = LiveStorageDispatcher.mandatoryDataStorage.getSettings(application)
         val userStorage = LiveStorageDispatcher.userStorage
-        this.membership = userStorage.getMembershipLiveData(application).map { it?.membership }
+        this.membership = userStorage.getUserLiveData(application).map { it?.membership }
 
         val countryCode = userStorage.getCountryCodeLiveData(application)
         // The link is reloaded on any of three sources. Each reload reads the setting again rather
@@ -84,7 +84,7 @@ class CanCheckExperienceSurveyStatusImpl(
             // An unreadable stored value counts as never seen, which keeps the user eligible.
             val oFirstSeen = try {
                 val type = object : TypeToken<Date>() {}.type
-                StorageProvider.read(
+                StorageProvider.get(
                     application, "has_first_seen_survey", type
                 ) as? Date
             } catch (e: Exception) {
@@ -146,7 +146,7 @@ class CanCheckExperienceSurveyStatusImpl(
     fun isExperienceSurveyMessageDismissible(): Boolean {
         val firstSeen: Date? = try {
             val type = object : TypeToken<Date>() {}.type
-            StorageProvider.read(
+            StorageProvider.get(
                 application, "has_first_seen_survey", type
             ) as? Date
         } catch (e: Exception) {

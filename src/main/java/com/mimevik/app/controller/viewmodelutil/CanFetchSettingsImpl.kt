@@ -19,7 +19,7 @@ import com.mimevik.app.util.storage.live.LiveStorageDispatcher
  * Reads brand- and country-keyed settings in two ways. Membership variants prefer the signed-in
  * user's membership, and app variants always use the app brand and stored country code.
  */
-class CanFetchSettingsImpl(val application: Application, val r: Resources) {
+class CanFetchSettingsImpl(val application: Application, val r: Resources) : CanInteractWithSettings {
 
     val userLive: PostableLiveData<UserModel> = LiveStorageDispatcher.userStorage.run {
         getUserLiveData(application)
@@ -30,7 +30,7 @@ class CanFetchSettingsImpl(val application: Application, val r: Resources) {
     }
 
     val settingLive: PostableLiveData<*> = LiveStorageDispatcher.mandatoryDataStorage.run {
-        getLiveData(application)
+        getSettings(application)
     }
 
     /**
@@ -53,7 +53,7 @@ class CanFetchSettingsImpl(val application: Application, val r: Resources) {
      * loaded.
      */
     fun getBooleanSettingWithMembership(setting: SETTINGS): Boolean {
-        return SettingManager.getBooleanSetting(application, setting, getBrandCode(), getCountryCode(), null, true)
+        return SettingManager.isSettingEnabled(application, setting, getBrandCode(), getCountryCode(), null, true)
     }
 
     /**
@@ -61,7 +61,7 @@ class CanFetchSettingsImpl(val application: Application, val r: Resources) {
      * signed in.
      */
     fun getBooleanSettingWithApp(setting: SETTINGS): Boolean {
-        return SettingManager.getBooleanSetting(application, setting, getBrandName(), countryCodeLive.peekValue(), null, true)
+        return SettingManager.isSettingEnabled(application, setting, getBrandName(), countryCodeLive.peekValue(), null, true)
     }
 
     /**
@@ -81,11 +81,11 @@ class CanFetchSettingsImpl(val application: Application, val r: Resources) {
     }
 
     fun getIntSettingWithMembership(setting: SETTINGS): Int {
-        return SettingManager.getIntSetting(application, setting, getBrandCode(), getCountryCode(), null, 0)
+        return SettingManager.getSettingInt(application, setting, getBrandCode(), getCountryCode(), null, 0)
     }
 
     fun getIntSettingWithApp(setting: SETTINGS): Int {
-        return SettingManager.getIntSetting(application, setting, getBrandName(), countryCodeLive.peekValue(), null, 0)
+        return SettingManager.getSettingInt(application, setting, getBrandName(), countryCodeLive.peekValue(), null, 0)
     }
 
     fun getLiveIntSettingWithMembership(setting: SETTINGS): MergeableLiveData<Any?> {
@@ -100,12 +100,12 @@ class CanFetchSettingsImpl(val application: Application, val r: Resources) {
         }
     }
 
-    fun getStringSettingWithMembership(setting: SETTINGS): String? {
-        return SettingManager.getStringSetting(application, setting, getBrandCode(), getCountryCode(), null)
+    fun getStringSettingWithMembership(setting: SETTINGS): String {
+        return SettingManager.getSettingValue(application, setting, getBrandCode(), getCountryCode(), null)
     }
 
-    fun getStringSettingWithApp(setting: SETTINGS): String? {
-        return SettingManager.getStringSetting(application, setting, getBrandName(), countryCodeLive.peekValue(), null)
+    fun getStringSettingWithApp(setting: SETTINGS): String {
+        return SettingManager.getSettingValue(application, setting, getBrandName(), countryCodeLive.peekValue(), null)
     }
 
     fun getLiveStringSettingWithMembership(setting: SETTINGS): MergeableLiveData<Any?> {

@@ -18,11 +18,12 @@ import com.mimevik.app.model.RegistrationInfoBundle
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.idp.IdpConnectResponse
 import com.mimevik.app.util.SingleLiveEvent
+import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.storage.constant.UserStorage
 import com.google.gson.reflect.TypeToken
 import storage.StorageProvider
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 import java.util.Date
 
 /**
@@ -31,21 +32,21 @@ import java.util.Date
  */
 @SuppressLint("UseCompatLoadingForDrawables")
 class CanInteractWithIdpImpl(
-    private val application: Application,
+    internal val application: Application,
     private val requestQueue: g_2,
-) {
+) : CanInteractWithIdp {
     /**
      * Starts at 0. Every send adds one, and a null value is treated as 0.
      */
-    private val loading = PostableLiveData<Int>().apply { value = 0 }
-    private val loginError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
-    private val facebookLoginError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
-    private val verifyError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
-    private val refreshError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
-    private val registerError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
-    private val resendError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
-    private val resetPasswordError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
-    private val profileError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
+    internal val loading = PostableLiveData<Int>().apply { value = 0 }
+    internal val loginError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
+    internal val facebookLoginError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
+    internal val verifyError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
+    internal val refreshError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
+    internal val registerError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
+    internal val resendError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
+    internal val resetPasswordError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
+    internal val profileError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
 
     // Connects to the IdP first and runs the callback once the connection succeeds.
     fun runWithIdpClient(callback: () -> Unit) {
@@ -60,7 +61,7 @@ class CanInteractWithIdpImpl(
             // can be matched together on the queue.
             tag = "CanInteractWithIdp"
         }
-        requestQueue.a(request)
+        requestQueue.add(request)
     }
 
 
@@ -85,7 +86,7 @@ class CanInteractWithIdpImpl(
         ).apply {
             tag = "CanInteractWithIdp"
         }
-        requestQueue.a(request)
+        requestQueue.add(request)
     }
 
     fun loginWithFacebook(
@@ -104,7 +105,7 @@ class CanInteractWithIdpImpl(
         ).apply {
             tag = "CanInteractWithIdp"
         }
-        requestQueue.a(request)
+        requestQueue.add(request)
     }
 
     fun loginWithEmailPassword(
@@ -124,7 +125,7 @@ class CanInteractWithIdpImpl(
         ).apply {
             tag = "CanInteractWithIdp"
         }
-        requestQueue.a(request)
+        requestQueue.add(request)
     }
 
     /**
@@ -147,7 +148,7 @@ class CanInteractWithIdpImpl(
         ).apply {
             tag = "CanInteractWithIdp"
         }
-        requestQueue.a(request)
+        requestQueue.add(request)
     }
 
     fun requestVerificationCode(
@@ -168,7 +169,7 @@ class CanInteractWithIdpImpl(
         ).apply {
             tag = "CanInteractWithIdp"
         }
-        requestQueue.a(request)
+        requestQueue.add(request)
     }
 
     /**
@@ -202,7 +203,7 @@ class CanInteractWithIdpImpl(
         ).apply {
             tag = "CanInteractWithIdp"
         }
-        requestQueue.a(request)
+        requestQueue.add(request)
     }
 
     fun registerAccount(
@@ -229,11 +230,11 @@ class CanInteractWithIdpImpl(
                 application, email, brandCode, countryCode,
 
                 CallbackResponseListener(this, callbacks, 0),
-                ClassDetailsSwitchErrorListener(1, this, callbacks)
+                IdpErrorListener(this, callbacks, 1)
             ).apply {
                 tag = "CanInteractWithIdp"
             }
-            requestQueue.a(request)
+            requestQueue.add(request)
         }
     }
 
@@ -243,7 +244,7 @@ class CanInteractWithIdpImpl(
             // no onSend and no error callback.
             val mediaIdRegistrationInfo = try {
                 val type = object : TypeToken<RegistrationInfoBundle>() {}.type
-                StorageProvider.fromStorage(
+                StorageProvider.get(
                     application,
                     "registration_info_bundle",
                     type
@@ -266,7 +267,7 @@ class CanInteractWithIdpImpl(
             ).apply {
                 tag = "CanInteractWithIdp"
             }
-            requestQueue.a(request)
+            requestQueue.add(request)
         }
     }
 
@@ -288,14 +289,14 @@ class CanInteractWithIdpImpl(
             )
             // This tag is the request's class name, not the shared "CanInteractWithIdp" tag.
             request.tag = request.javaClass.simpleName
-            requestQueue.a(request)
+            requestQueue.add(request)
         }
     }
 
     fun loadProfile(callbacks: RequestCallbacks<UserModel>) {
         // Unlike the login methods, this does not call onSend.
         loading.value = (loading.value ?: 0) + 1
-        val request = WebServiceManager.api.profileApi.fetchProfile(
+        val request = WebServiceManager.api.profileApi.getUserDetails(
             application,
 
             LoginResponseListener(this, callbacks),
@@ -303,7 +304,7 @@ class CanInteractWithIdpImpl(
         ).apply {
             tag = "CanInteractWithIdp"
         }
-        requestQueue.a(request)
+        requestQueue.add(request)
     }
 
     companion object {
@@ -320,9 +321,9 @@ class CanInteractWithIdpImpl(
         fun isTokenFresh(token: IdpConnectResponse, threshold: Double): Boolean = try {
             val expirationTime = token.expiresIn?.toLong()?.let { it * 1000 } ?: 0L
             val expiresAt = token.storedAt.time + (expirationTime * threshold).toLong()
-            // If lg.b_2.b() throws, the device clock is used instead.
+            // If clock.ServerClock.now() throws, the device clock is used instead.
             val startTime = try {
-                lg.b_2.b().time
+                clock.ServerClock.now().time
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 Date().time
@@ -346,4 +347,40 @@ class CanInteractWithIdpImpl(
     val resendErrors: SingleLiveEvent<VolleyError> = resendError
     val resetPasswordErrors: SingleLiveEvent<VolleyError> = resetPasswordError
     val profileErrors: SingleLiveEvent<VolleyError> = profileError
+
+    // The same pairing of streams as the view models that hold an instance of this class.
+    override val idpLoader: PeekableLiveData<Int> get() = loadingStatus
+    override val idpFacebookLoginError: PeekableLiveData<VolleyError> get() = registerErrors
+    override val idpFetchSaTokenError: PeekableLiveData<VolleyError> get() = facebookLoginErrors
+    override val idpLoginError: PeekableLiveData<VolleyError> get() = refreshErrors
+    override val idpRefreshTokenError: PeekableLiveData<VolleyError> get() = verifyErrors
+    override val idpRegisterError: PeekableLiveData<VolleyError> get() = resetPasswordErrors
+    override val idpResendEmailError: PeekableLiveData<VolleyError> get() = profileErrors
+    override val idpResetPasswordError: PeekableLiveData<VolleyError> get() = resendErrors
+    override val loadUserDataError: PeekableLiveData<VolleyError> get() = loginErrors
+
+    override fun idpFacebookLoginV1(facebookAccessToken: String, countryCode: String, brandCode: String, callbacks: RequestCallbacks<UserModel>) =
+        loginWithFacebookAndBrand(facebookAccessToken, countryCode, brandCode, callbacks)
+
+    override fun idpFacebookLoginV2(facebookAccessToken: String, countryCode: String, callbacks: RequestCallbacks<UserModel>) =
+        loginWithFacebook(facebookAccessToken, countryCode, callbacks)
+
+    override fun idpLogin(email: String, password: String, brandCode: String, countryCode: String, callbacks: RequestCallbacks<UserModel>) =
+        loginWithEmailPassword(email, password, brandCode, countryCode, callbacks)
+
+    override fun idpLoginV2(email: String, password: String, countryCode: String, callbacks: RequestCallbacks<UserModel>) =
+        signInWithEmail(email, password, countryCode, callbacks)
+
+    override fun idpLoginWithMembership(requestCode: String, countryCode: String, brandCode: String, callbacks: RequestCallbacks<UserModel>) =
+        requestVerificationCode(requestCode, countryCode, brandCode, callbacks)
+
+    override fun idpRefreshToken(callbacks: RequestCallbacks<IdpConnectResponse>) = restoreSession(callbacks)
+
+    override fun idpRegister(email: String, countryCode: String, brandCode: String, callbacks: RequestCallbacks<Unit>) =
+        registerAccount(email, countryCode, brandCode, callbacks)
+
+    override fun idpResendEmail(callbacks: RequestCallbacks<Unit>) = resendVerificationEmail(callbacks)
+
+    override fun idpResetPassword(email: String, countryCode: String, brandCode: String, callbacks: RequestCallbacks<Unit>) =
+        resetPassword(email, countryCode, brandCode, callbacks)
 }

@@ -29,7 +29,7 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) {
 
     private val user = userStorage.getUserLiveData(application)
     private val membership =
-        user.map(VerifyEmailValueMapper(8)::invoke)
+        user.map(VerifyEmailValueMapper(8)::apply)
 
     private val countryCode = userStorage.getCountryCodeLiveData(application)
 
@@ -38,27 +38,27 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) {
      */
     private val referAFriendLink = androidx.activity.r.l1(
         settingsRepository.getLiveStringSettingWithMembership(SettingManager.SETTINGS.REFER_A_FRIEND_LINK)
-    ) { url: String -> if (url.isBlank()) null else url }
+    ) { url -> if ((url as String).isBlank()) null else url }
 
     private val referralLinkShareable = androidx.activity.r.M0(MergeableLiveData<String>().apply {
-        addSource(membership.map(AuthSignInSignUpMapper(10)::invoke), ObserverDispatcher(20, this))
+        addSource(membership.map(AuthSignInSignUpMapper(10)::apply), ObserverDispatcher(20, this))
     })
 
     private val sharingMessage = androidx.activity.r.M0(MergeableLiveData<String>().apply {
-        addSource(user, LiveDataObserver(this@CanUseReferAFriendImpl, resources, this))
-        addSource(referAFriendLink, SplashObserver(this@CanUseReferAFriendImpl, resources, this))
+        addSource(user, LiveDataObserver(this@CanUseReferAFriendImpl, resources, this as MergeableLiveData<Any?>))
+        addSource(referAFriendLink, SplashObserver(this@CanUseReferAFriendImpl, resources, this as MergeableLiveData<Any?>))
         addSource(referralLinkShareable, DispatchObserver(this@CanUseReferAFriendImpl, resources, this, 2))
     })
 
     private val canReferAFriend =
-        androidx.activity.r.M0(androidx.activity.r.y1(sharingMessage.map(CheckoutValueMapper(10)::invoke)))
+        androidx.activity.r.M0(androidx.activity.r.y1(sharingMessage.map(CheckoutValueMapper(10)::apply)))
 
     private val canShowReferAFriend = androidx.activity.r.M0(MergeableLiveData<Boolean>().apply {
         addSource(membership, LoginEmailObserver(0x8, this@CanUseReferAFriendImpl, this))
         addSource(countryCode, ViewModelObserver(6, this@CanUseReferAFriendImpl, this))
         addSource(
             canReferAFriend,
-            com.adyen.checkout.dropin.ui.paymentmethods.n_2(7, this@CanUseReferAFriendImpl, this)
+            com.mimevik.app.controller.fragment.checkout.ViewModelObserver(7, this@CanUseReferAFriendImpl, this)
         )
     })
 

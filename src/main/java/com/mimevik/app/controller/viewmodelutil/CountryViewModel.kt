@@ -2,8 +2,9 @@ package com.mimevik.app.controller.viewmodelutil
 
 import android.app.Application
 import android.content.res.Resources
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.q0_2
+import androidx.lifecycle.Transformations
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.MappingFunction
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 
@@ -12,12 +13,12 @@ class CountryViewModel(application: Application, r: Resources) {
 
     init {
         val clubsLive = LiveStorageDispatcher.countryDataStorage.clubs.getLiveData(application)
-        val clubsMapped = a0.a_2.p(clubsLive, MappingFunction(6))
+        val clubsMapped = Transformations.map(clubsLive as LiveData<Any?>, MappingFunction(6))
 
         // countryLive has one source, the clubs data mapped through MappingFunction(6), so it gets
         // no value until that source updates.
         countryLive = MediatorLiveData<Any?>().apply {
-            addSource(clubsMapped, q0_2(this))
+            addSource(clubsMapped) { value = it }
         }
     }
 }

@@ -1,10 +1,12 @@
 package com.mimevik.app.controller.viewmodelutil
 
 import android.app.Application
-import billing.BillingAddressApi
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations as BillingAddressApi
 import com.mimevik.app.controller.fragment.tabmore.account.personaldetails.PersonalDetailsResultMapper
 import com.mimevik.app.manager.FeatureFlagManager
 import com.mimevik.app.util.livedataktx.MergeableLiveData
+import com.mimevik.app.util.livedataktx.toMergeableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 
 class FeatureFlagViewModel(application: Application) {
@@ -15,8 +17,8 @@ class FeatureFlagViewModel(application: Application) {
      * calls give separate instances.
      */
     fun getFeatureFlag(featureFlag: FeatureFlagManager.FeatureFlag): MergeableLiveData<*> {
-        return androidx.activity.r.y1(BillingAddressApi.mapLiveData(featureFlags,
+        return BillingAddressApi.map(featureFlags as LiveData<Any?>,
             PersonalDetailsResultMapper(1, featureFlag)
-        ))
+        ).toMergeableLiveData()
     }
 }

@@ -19,7 +19,7 @@ class HeaderObserver(private val fragment: BackableNamedFragment, private val mo
                 if (fragment.activity != null) {
                     fragment.view?.findViewById<LinearLayout>(R.id.toolbarNonMember)
                         ?.let { layout ->
-                            kotlin.jvm.internal.k_2.S0(layout, HeaderUrlListener(fragment, link))
+                            kotlin.jvm.internal.k_2.S0(layout, OpenUrlClickAction(fragment, link))
                         }
                 }
             }

@@ -5,7 +5,7 @@ import com.android.volley.VolleyError
 
 internal class IdpConnectErrorListener(
     private val owner: CanInteractWithIdpImpl,
-    private val callbacks: RequestCallbacks,
+    private val callbacks: RequestCallbacks<*>,
     private val type: Int
 ) : Response.ErrorListener {
     /**

@@ -1,5 +1,7 @@
 package com.mimevik.app.controller.viewmodelutil
 
+import com.mimevik.app.model.UserModel
+
 import com.android.volley.Response
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.model.responses.idp.IdpConnectResponse
@@ -10,7 +12,7 @@ import com.mimevik.app.model.responses.idp.IdpConnectResponse
  */
 internal class IdpConnectSuccessListener(
     private val owner: Any?,
-    private val callbacks: RequestCallbacks,
+    private val callbacks: RequestCallbacks<*>,
     private val type: Int
 ) : Response.Listener<Any?> {
     override fun onResponse(response: Any?) = when (type) {
@@ -19,16 +21,16 @@ internal class IdpConnectSuccessListener(
             // loadProfile starts its own request.
             loading.value = loading.value!!.dec()
             androidx.navigation.fragment.c_2.w(application, response as IdpConnectResponse, "idp_token")
-            loadProfile(callbacks)
+            loadProfile(callbacks as RequestCallbacks<UserModel>)
         }
         1 -> (owner as CanInteractWithIdpImpl).run {
             loading.value = loading.value!!.dec()
             androidx.navigation.fragment.c_2.w(application, response as IdpConnectResponse, "idp_token")
-            loadProfile(callbacks)
+            loadProfile(callbacks as RequestCallbacks<UserModel>)
         }
         else -> (owner as BillingAddressViewModel2).run {
             count.value = count.value!! - 1
-            callbacks.onSuccess((response as ApiResponse<*>).data)
+            (callbacks as RequestCallbacks<Any?>).onSuccess((response as ApiResponse<*>).data)
         }
     }
 }

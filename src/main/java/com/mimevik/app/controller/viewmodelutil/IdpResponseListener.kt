@@ -2,6 +2,7 @@ package com.mimevik.app.controller.viewmodelutil
 
 import com.android.volley.Response
 import com.mimevik.app.manager.LogManager
+import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.model.responses.idp.IdpConnectResponse
 
@@ -15,7 +16,7 @@ internal class IdpResponseListener(
 ) : Response.Listener<Any?> {
     override fun onResponse(response: Any?) = when (type) {
         0 -> (owner as CanInteractWithIdpImpl).run {
-            val callbacks = payload as RequestCallbacks
+            val callbacks = payload as RequestCallbacks<UserModel>
             val accessToken = response as IdpConnectResponse
             loading.value = loading.value!!.dec()
             androidx.navigation.fragment.c_2.w(application, accessToken, "idp_token")
@@ -38,7 +39,7 @@ internal class IdpResponseListener(
             thenCall()
         }
         else -> (owner as BillingAddressViewModel2).run {
-            val callbacks = payload as RequestCallbacks
+            val callbacks = payload as RequestCallbacks<Any?>
             val (_, data) = response as ApiResponse<*>
             // A null data list skips storing under "billing_address" but still reaches onSuccess
             // as null.

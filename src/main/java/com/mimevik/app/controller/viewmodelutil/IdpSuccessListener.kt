@@ -1,5 +1,7 @@
 package com.mimevik.app.controller.viewmodelutil
 
+import com.mimevik.app.model.UserModel
+
 import com.android.volley.Response
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.model.responses.idp.IdpApiResponse
@@ -7,7 +9,7 @@ import com.mimevik.app.model.responses.idp.IdpConnectResponse
 
 internal class IdpSuccessListener(
     private val owner: Any?,
-    private val callbacks: RequestCallbacks,
+    private val callbacks: RequestCallbacks<*>,
     private val type: Int
 ) : Response.Listener<Any?> {
     /**
@@ -18,17 +20,17 @@ internal class IdpSuccessListener(
         0 -> (owner as CanInteractWithIdpImpl).run {
             loading.value = loading.value!!.dec()
             // A response of any other type throws here, and its contents are not passed on.
-            response as IdpApiResponse
-            callbacks.onSuccess(Unit)
+            response as IdpApiResponse<*>
+            (callbacks as RequestCallbacks<Any?>).onSuccess(Unit)
         }
         1 -> (owner as CanInteractWithIdpImpl).run {
             loading.value = loading.value!!.dec()
             androidx.navigation.fragment.c_2.w(application, response as IdpConnectResponse, "idp_token")
-            loadProfile(callbacks)
+            loadProfile(callbacks as RequestCallbacks<UserModel>)
         }
         else -> (owner as BillingAddressViewModel2).run {
             count.value = count.value!! - 1
-            callbacks.onSuccess((response as ApiResponse<*>).data)
+            (callbacks as RequestCallbacks<Any?>).onSuccess((response as ApiResponse<*>).data)
         }
     }
 }

@@ -9,8 +9,8 @@ import com.mimevik.app.model.responses.ApiResponse
 class LoginResponseListener(
     val owner: CanInteractWithIdpImpl,
     val callbacks: RequestCallbacks<UserModel>
-) : Response.Listener<ApiResponse> {
-    override fun onResponse(response: ApiResponse?) {
+) : Response.Listener<ApiResponse<*>> {
+    override fun onResponse(response: ApiResponse<*>?) {
         // This runs before the null checks, so it happens for every response, including one that
         // carries no user.
         o_2.c(owner.loading.value, -1, owner.loading)

@@ -23,7 +23,7 @@ class MembershipViewModel(application: Application,
         MergeableLiveData<List<MembershipCardViewModel>>().apply {
             // MoreTabObserver builds the cards from memberships. selectMembership uses the same
             // index for both lists, so card i must line up with membership i.
-            addSource(memberships, MoreTabObserver(this@MembershipViewModel, this, application, resources))
+            addSource(memberships, MoreTabObserver(this@MembershipViewModel, this as MergeableLiveData<Any?>, application, resources))
         }
     val selectedIndexLive = selectedIndex
     val membershipsLive: PeekableLiveData<List<MembershipModel>> = memberships

@@ -84,7 +84,7 @@ interface ProfileHeaderObservers {
             )
             viewModel.memberAvatar.observe(
                     fragment.viewLifecycleOwner,
-                    com.adyen.checkout.dropin.ui.stored.d_2(21, fragment)
+                    com.adyen.checkout.dropin.ui.stored.ObserverDispatcher2(21, fragment)
             )
             viewModel.memberTierProgressProgress.observe(
                     fragment.viewLifecycleOwner,

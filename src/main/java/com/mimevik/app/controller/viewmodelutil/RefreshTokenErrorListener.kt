@@ -11,7 +11,7 @@ import com.mimevik.app.model.responses.idp.IdpConnectResponse
  */
 internal class RefreshTokenErrorListener(
     private val impl: CanInteractWithIdpImpl,
-    private val callbacks: RequestCallbacks,
+    private val callbacks: RequestCallbacks<*>,
     private val userToken: IdpConnectResponse,
 ) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError?) {
@@ -19,14 +19,14 @@ internal class RefreshTokenErrorListener(
             loading.value = loading.value!!.dec()
             // Code and body fall back to empty strings, so the log line is still built when error
             // or its parts are null.
-            val code = error?.a?.a ?: ""
-            val body = error?.a?.b?.let { String(it) } ?: ""
+            val code = error?.networkResponse?.statusCode ?: ""
+            val body = error?.networkResponse?.data?.let { String(it) } ?: ""
             if (CanInteractWithIdpImpl.isTokenFresh(userToken, 0.7)) {
                 LogManager.info("CanInteractWithIdp", "Refresh Token Error - Code: $code Body: $body" +
                         ": Continue using the app (token is valid, access: ${CanInteractWithIdpImpl.tokenPrefix(userToken, true)}, refresh: ${CanInteractWithIdpImpl.tokenPrefix(userToken, false)})", true)
                 // The old token is handed to onSuccess, so callers carry on as if the refresh had
                 // succeeded.
-                callbacks.onSuccess(userToken)
+                (callbacks as RequestCallbacks<Any?>).onSuccess(userToken)
             } else {
                 LogManager.error(
                     "CanInteractWithIdp", "Refresh Token Error - Code: $code Body: $body" +

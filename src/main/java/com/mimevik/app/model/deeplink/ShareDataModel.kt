@@ -1,7 +1,7 @@
 package com.mimevik.app.model.deeplink
 
 import java.io.Serializable
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * All fields are nullable with defaults, so keys missing from the JSON come through as null

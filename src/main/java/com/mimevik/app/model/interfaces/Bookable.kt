@@ -164,7 +164,7 @@ interface Bookable : Serializable, Timeable {
     /**
      * The name of the [Bookable].
      */
-    fun name(): String
+    fun name(): String?
 
     /**
      * @return The last four card digits, null if not bought.

@@ -1,7 +1,7 @@
 package com.mimevik.app.model.interfaces
 
 import java.io.Serializable
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Both fields are nullable, so a missing position makes waitlistPosition() return -1.

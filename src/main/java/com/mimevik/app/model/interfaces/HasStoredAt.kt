@@ -1,7 +1,7 @@
 package com.mimevik.app.model.interfaces
 
 import java.util.Date
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /** Extend this class if an object should keep track of the time when it was stored. */
 abstract class HasStoredAt {

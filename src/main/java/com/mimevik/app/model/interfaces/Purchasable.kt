@@ -2,7 +2,7 @@ package com.mimevik.app.model.interfaces
 
 import android.content.Context
 import com.mimevik.app.model.ClubModel
-import com.google.gson.j_2
+import com.google.gson.JsonObject as j_2
 import java.io.Serializable
 
 /** Implemented by objects that can be purchased. */
@@ -14,7 +14,7 @@ interface Purchasable : Serializable {
     fun type(): String
 
     /** Purchasable name. */
-    fun name(): String
+    fun name(): String?
 
     /** Purchasable price. */
     fun price(): Double
@@ -29,13 +29,13 @@ interface Purchasable : Serializable {
     fun countryCode(): String
 
     /** Timezone for this object. */
-    fun timeZone(context: Context): String
+    fun timeZone(context: Context): String?
 
     /** Club of this object. */
     fun club(context: Context): ClubModel
 
     /** Initial booking data for this purchasable. */
-    fun initBookingData(context: Context): j_2
+    fun initBookingData(context: Context): j_2?
 
     /** The date and time when the purchasable starts. */
     fun getFormattedDate(context: Context): String

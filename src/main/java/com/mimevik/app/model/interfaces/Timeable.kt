@@ -14,5 +14,5 @@ interface Timeable : Serializable {
     fun startTime(): Long
 
     /** The timezone which an object's [startTime] is in. */
-    fun timeZone(context: Context): String
+    fun timeZone(context: Context): String?
 }

@@ -8,7 +8,7 @@ import com.google.gson.JsonSyntaxException
 import java.io.InputStream
 import java.io.UnsupportedEncodingException
 import java.lang.reflect.Type
-import network.NetworkResponse
+import com.android.volley.NetworkResponse
 
 // Reads the response from a local asset stream; the given method is ignored and GET is always used.
 class AssetGsonRequest<T>(
@@ -16,9 +16,9 @@ class AssetGsonRequest<T>(
     url: String,
     asset: Any,
     type: Type,
-    headers: MutableMap<String, String>?,
-    listener: Response.Listener<T?>,
-    errorListener: Response.ErrorListener,
+    headers: Map<String, String>?,
+    listener: Response.Listener<in T>?,
+    errorListener: Response.ErrorListener?,
 ) :
     JsonGsonRequest<T>(
         Method.GET,
@@ -35,21 +35,21 @@ class AssetGsonRequest<T>(
      */
     private val asset: Any
 
-    override fun parseNetworkResponse(response: NetworkResponse?): Response<T> {
+    override fun parseNetworkResponse(response: NetworkResponse?): Response<T>? {
         try {
             // use closes the stream after reading, so each instance parses its asset once.
             val json =
                 (asset as InputStream).bufferedReader().use { it.readText() }
 
-            val `object` = DeserializerImpl.fromJson(json, type) as T
+            val `object` = DeserializerImpl.fromJson<T>(json, type) as T
             val cacheEntry = HttpHeaderParser.parseCacheHeaders(response)
 
-            return Response(`object`, cacheEntry)
+            return Response.success(`object`, cacheEntry)
         } catch (e: UnsupportedEncodingException) {
             // Only encoding and JSON syntax errors become a ParseError.
-            return Response(ParseError(e))
+            return Response.error(ParseError(e))
         } catch (e: JsonSyntaxException) {
-            return Response(ParseError(e))
+            return Response.error(ParseError(e))
         }
     }
 

@@ -24,12 +24,12 @@ import java.nio.charset.Charset
  */
 abstract class BaseGsonRequest<T>(
     method: Int, url: String,
-    private val data: Any,
+    private val data: Any?,
     val type: Type,
-    private val headers: MutableMap<String, String>?,
-    private val listener: Response.Listener<T?>,
-    errorListener: Response.ErrorListener
-) : Request<T?>(method, url, errorListener) {
+    private val headers: Map<String, String>?,
+    private val listener: Response.Listener<in T>?,
+    errorListener: Response.ErrorListener?
+) : Request<T>(method, url, errorListener) {
     /**
      * getUrl() is called by every log line below, so this flag keeps the URL itself from being
      * logged more than once per request.
@@ -79,10 +79,10 @@ abstract class BaseGsonRequest<T>(
         else -> "UNKNOWN"
     }
 
-    override fun deliverResponse(response: T?) = doDeliverResponse(response)
+    override fun deliverResponse(response: T) = doDeliverResponse(response)
 
-    fun doDeliverResponse(response: T?) {
-        listener.onResponse(response)
+    fun doDeliverResponse(response: T) {
+        listener?.onResponse(response)
     }
 
     /**
@@ -124,7 +124,7 @@ abstract class BaseGsonRequest<T>(
      * Any exception thrown here is turned into a ParseError, so the error listener gets it rather
      * than the request thread.
      */
-    fun doParseNetworkResponse(response: NetworkResponse?): Response<T?>? {
+    fun doParseNetworkResponse(response: NetworkResponse?): Response<T>? {
         return try {
             val data: ByteArray = response?.data ?: ByteArray(0)
             val headers: Map<String, String>? = response?.headers
@@ -154,8 +154,8 @@ abstract class BaseGsonRequest<T>(
             // Copying headers onto the object is best effort. A failure here is printed and the
             // response still succeeds.
             try {
-                val headers = obj as? HasHeaders
-                headers?.setHeaders(response?.headers)
+                val headers = obj as? HasHeaders<*>
+                headers?.headers = response?.headers
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -247,7 +247,7 @@ abstract class BaseGsonRequest<T>(
         return result
     }
 
-    override fun parseNetworkResponse(response: NetworkResponse?): Response<T?>? {
+    override fun parseNetworkResponse(response: NetworkResponse?): Response<T>? {
         val result = doParseNetworkResponse(response)
         LogManager.infoWithDefaults(
             "Volley parseNetworkResponse",

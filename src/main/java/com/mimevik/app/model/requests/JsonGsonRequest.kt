@@ -8,11 +8,11 @@ import java.lang.reflect.Type
 open class JsonGsonRequest<T>(
     method: Int,
     url: String,
-    private val data: Any,
+    private val data: Any?,
     type: Type,
-    headers: MutableMap<String, String>?,
-    listener: Response.Listener<T?>,
-    errorListener: Response.ErrorListener
+    headers: Map<String, String>?,
+    listener: Response.Listener<in T>?,
+    errorListener: Response.ErrorListener?
 ) : BaseGsonRequest<T>(method, url, data, type, headers, listener, errorListener) {
 
     /**

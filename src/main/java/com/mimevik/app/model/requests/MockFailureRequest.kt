@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken
 class MockFailureRequest<T>(
     code: Int,
     private val result: VolleyError,
-    listener: Response.Listener<T?>,
+    listener: Response.Listener<in T>?,
     errorListener: Response.ErrorListener
 ) :
     JsonGsonRequest<T>(

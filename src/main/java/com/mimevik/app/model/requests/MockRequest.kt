@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken
  */
 class MockRequest<T>(
     private val result: T,
-    listener: Response.Listener<T?>,
+    listener: Response.Listener<in T>?,
     errorListener: Response.ErrorListener
 ) :
     JsonGsonRequest<T>(
@@ -22,7 +22,7 @@ class MockRequest<T>(
         mutableMapOf(),
         listener, errorListener
     ) {
-    override fun parseNetworkResponse(response: NetworkResponse?): Response<T?>? {
+    override fun parseNetworkResponse(response: NetworkResponse?): Response<T>? {
         return Response.success(result, HttpHeaderParser.parseCacheHeaders(response))
     }
 }

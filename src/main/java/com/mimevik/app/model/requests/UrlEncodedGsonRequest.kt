@@ -11,9 +11,9 @@ import java.lang.reflect.Type
 open class UrlEncodedGsonRequest<T>(method: Int, url: String,
                                     private val data: Map<String, String>,
                                     type: Type,
-                                    headers: MutableMap<String, String>?,
-                                    listener: Response.Listener<T?>,
-                                    errorListener: Response.ErrorListener) : BaseGsonRequest<T>(method, url, data, type, headers, listener, errorListener) {
+                                    headers: Map<String, String>?,
+                                    listener: Response.Listener<in T>?,
+                                    errorListener: Response.ErrorListener?) : BaseGsonRequest<T>(method, url, data, type, headers, listener, errorListener) {
     override fun getBodyContentType(): String {
         return "application/x-www-form-urlencoded"
     }

@@ -1,6 +1,6 @@
 package com.mimevik.app.model.responses
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Error body: messages are joined line by line by ApiErrorResponse, and code may be null.

@@ -1,6 +1,6 @@
 package com.mimevik.app.model.responses
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * One error entry: message feeds both key and translated text, and params may be null.

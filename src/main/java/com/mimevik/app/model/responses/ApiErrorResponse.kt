@@ -1,7 +1,7 @@
 package com.mimevik.app.model.responses
 
 import android.content.Context
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import kotlin.jvm.internal.i0
 
 data class ApiErrorResponse(

@@ -1,6 +1,6 @@
 package com.mimevik.app.model.responses
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Every field defaults to null and stays mutable, so it can be set after construction.

@@ -1,7 +1,7 @@
 package com.mimevik.app.model.responses
 
-import com.google.gson.j_2
-import json.JsonName
+import com.google.gson.JsonObject as j_2
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * success is typed Any, so callers must check its runtime type before use.

@@ -1,6 +1,6 @@
 package com.mimevik.app.model.responses
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * data defaults to null; map values are untyped, so callers cast each entry.

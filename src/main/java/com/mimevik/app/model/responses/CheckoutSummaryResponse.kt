@@ -1,7 +1,7 @@
 package com.mimevik.app.model.responses
 
 import java.io.Serializable
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Every amount is nullable, so a missing field stays null rather than zero.

@@ -9,5 +9,5 @@ interface Errorable {
     val key: String?
     val source:String
 
-    fun getTranslatedMessage(context: Context):String
+    fun getTranslatedMessage(context: Context):String?
 }

@@ -1,6 +1,6 @@
 package com.mimevik.app.model.responses
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Token is nullable, so callers must check it before use.

@@ -1,7 +1,7 @@
 package com.mimevik.app.model.responses
 
 import java.io.Serializable
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class ReserveClassResponse(
     @JsonName("reservedFor")

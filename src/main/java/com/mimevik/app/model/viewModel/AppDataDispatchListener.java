@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.android.volley.Response;
 import com.mimevik.app.model.responses.ApiResponse;
 
-import callbacks.VoidAction;
+import kotlin.jvm.functions.Function0;
 
 /**
- * The type of payload depends on kind: a VoidAction for kind 0 and a String for every other kind.
+ * The type of payload depends on kind: a Function0 for kind 0 and a String for every other kind.
  * A wrong pairing throws ClassCastException.
  */
 public final class AppDataDispatchListener implements Response.Listener {
@@ -34,7 +34,7 @@ public final class AppDataDispatchListener implements Response.Listener {
         Object payload = this.payload;
         switch (kind) {
             case 0:
-                AppDataViewModel.handleDispatchResponse(appData, activity, (VoidAction) payload, (ApiResponse) response);
+                AppDataViewModel.handleDispatchResponse(appData, activity, (Function0) payload, (ApiResponse) response);
                 break;
             default:
                 AppDataViewModel.handleKeyedResponse(appData, activity, (String) payload, (ApiResponse) response);

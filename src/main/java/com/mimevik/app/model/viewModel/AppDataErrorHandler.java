@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import callbacks.VoidAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Routes errors to handleError, not handleFailure. Choose between this and AppDataFailureListener
@@ -14,9 +14,9 @@ import callbacks.VoidAction;
 public final class AppDataErrorHandler implements Response.ErrorListener {
     public final AppDataViewModel appData;
     public final Activity activity;
-    public final VoidAction callback;
+    public final Function0 callback;
 
-    public AppDataErrorHandler(AppDataViewModel appData, Activity activity, VoidAction callback) {
+    public AppDataErrorHandler(AppDataViewModel appData, Activity activity, Function0 callback) {
         this.appData = appData;
         this.activity = activity;
         this.callback = callback;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import callbacks.VoidAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Volley error listener that passes requestCode to handleRequestError alongside the error and the
@@ -14,10 +14,10 @@ import callbacks.VoidAction;
 public final class AppDataErrorListener implements Response.ErrorListener {
     public final AppDataViewModel appData;
     public final Activity activity;
-    public final VoidAction callback;
+    public final Function0 callback;
     public final int requestCode;
 
-    public AppDataErrorListener(AppDataViewModel appData, Activity activity, VoidAction callback, int requestCode) {
+    public AppDataErrorListener(AppDataViewModel appData, Activity activity, Function0 callback, int requestCode) {
         this.appData = appData;
         this.activity = activity;
         this.callback = callback;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import callbacks.VoidAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Error listener that routes Volley failures to handleFailure. It passes along the activity and
@@ -14,9 +14,9 @@ import callbacks.VoidAction;
 public final class AppDataFailureListener implements Response.ErrorListener {
     public final AppDataViewModel appData;
     public final Activity activity;
-    public final VoidAction callback;
+    public final Function0 callback;
 
-    public AppDataFailureListener(AppDataViewModel appData, Activity activity, VoidAction callback) {
+    public AppDataFailureListener(AppDataViewModel appData, Activity activity, Function0 callback) {
         this.appData = appData;
         this.activity = activity;
         this.callback = callback;

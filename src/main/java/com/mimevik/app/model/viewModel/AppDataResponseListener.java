@@ -6,7 +6,7 @@ import android.content.Context;
 import com.android.volley.Response;
 import com.mimevik.app.model.responses.ApiResponse;
 
-import callbacks.VoidAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Unlike the sibling listeners, kind is passed in by the caller instead of being fixed by the
@@ -16,9 +16,9 @@ public final class AppDataResponseListener implements Response.Listener {
     public final int kind;
     public final AppDataViewModel appData;
     public final Context context;
-    public final VoidAction callback;
+    public final Function0 callback;
 
-    public AppDataResponseListener(AppDataViewModel model, Context context, VoidAction callback, int kind) {
+    public AppDataResponseListener(AppDataViewModel model, Context context, Function0 callback, int kind) {
         this.kind = kind;
         this.appData = model;
         this.context = context;

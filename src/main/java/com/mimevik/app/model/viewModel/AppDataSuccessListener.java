@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.android.volley.Response;
 import com.mimevik.app.model.responses.ApiResponse;
 
-import callbacks.VoidAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Success listener. The response must be an ApiResponse, and the activity and callback captured at
@@ -14,9 +14,9 @@ import callbacks.VoidAction;
 public final class AppDataSuccessListener implements Response.Listener {
     public final AppDataViewModel appData;
     public final Activity activity;
-    public final VoidAction callback;
+    public final Function0 callback;
 
-    public AppDataSuccessListener(AppDataViewModel appData, Activity activity, VoidAction callback) {
+    public AppDataSuccessListener(AppDataViewModel appData, Activity activity, Function0 callback) {
         this.appData = appData;
         this.activity = activity;
         this.callback = callback;

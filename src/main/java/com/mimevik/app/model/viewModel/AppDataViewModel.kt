@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.navigation.fragment.c_2
-import b1.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.canhub.cropper.o_2
@@ -38,14 +38,14 @@ import com.mimevik.app.util.storage.constant.MandatoryDataStorage
 import com.mimevik.app.util.storage.constant.UserStorage
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 import kotlin.jvm.internal.k_2
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 class AppDataViewModel(
     application: Application,
     private val requestQueue: g_2,
     resources: Resources
 ) : LokaliseAwareAndroidViewModel(application, resources) {
-    private val _countryCode = LiveStorageDispatcher.countryCode(application)
+    private val _countryCode = LiveStorageDispatcher.userStorage.getCountryCodeLiveData(application)
     /**
      * Counts requests in flight: +1 when sent, -1 on response or error. It starts at 0, which
      * keeps the !! reads below from failing.
@@ -100,7 +100,7 @@ class AppDataViewModel(
         // Int.MAX_VALUE means retries are in practice unlimited.
         if (attempts > 0) {
             incrementShowLoader()
-            val url = WebServiceManager.api.data.E(
+            val url = WebServiceManager.api.data.settingsRequest(
                 activity,
                 { onSettingsResponse(activity, onSuccess, it) },
                 { onSettingsError(activity, onSuccess, attempts, it) }
@@ -108,7 +108,7 @@ class AppDataViewModel(
 
             url.setTag(MANDATORY_DATA_TAG)
             url.setRetryPolicy(retryPolicy())
-            requestQueue.a(url)
+            requestQueue.add(url)
         }
     }
 
@@ -145,7 +145,7 @@ class AppDataViewModel(
     ) {
         incrementShowLoader()
 
-        val fetchClubsListener = Response.Listener<ApiResponse> {
+        val fetchClubsListener = Response.Listener<ApiResponse<*>> {
             _showLoader.value = _showLoader.value!! - 1
             val clubList = it.data as List<ClubModel>?
 
@@ -171,15 +171,15 @@ class AppDataViewModel(
             // goes out first.
             onSuccess()
 
-            a_2.a(context)
-                .c(Intent(CLUBS_REFRESHED))
+            LocalBroadcastManager.getInstance(context)
+                .sendBroadcast(Intent(CLUBS_REFRESHED))
         }
 
-        val url = WebServiceManager.api.data.l(
+        val url = WebServiceManager.api.data.getClubData(
             context, countryCode, fetchClubsListener, ::onClubDataError
         )
 
-        requestQueue.a(url)
+        requestQueue.add(url)
     }
 
     private fun onClubDataError(error: VolleyError) {
@@ -195,7 +195,7 @@ class AppDataViewModel(
     ) {
         incrementShowLoader()
 
-        val fetchInstructorsListener = Response.Listener<ApiResponse> {
+        val fetchInstructorsListener = Response.Listener<ApiResponse<*>> {
             _showLoader.value = _showLoader.value!! - 1
 
             val instructorList = it.data as List<InstructorModel>?
@@ -215,20 +215,20 @@ class AppDataViewModel(
                 )
             }
 
-            a_2.a(context)
-                .c(Intent(INSTRUCTORS_REFRESHED))
+            LocalBroadcastManager.getInstance(context)
+                .sendBroadcast(Intent(INSTRUCTORS_REFRESHED))
 
             onSuccess()
         }
 
-        val url = WebServiceManager.api.data.z(
+        val url = WebServiceManager.api.data.getInstructorData(
             context,
             countryCode,
             fetchInstructorsListener,
             ::onInstructorDataError
         )
 
-        requestQueue.a(url)
+        requestQueue.add(url)
     }
 
     private fun onInstructorDataError(e: VolleyError) {
@@ -244,7 +244,7 @@ class AppDataViewModel(
     ) {
         incrementShowLoader()
 
-        val fetchTopicsListener = { response: ApiResponse ->
+        val fetchTopicsListener = { response: ApiResponse<*> ->
             _showLoader.value = _showLoader.value!! - 1
             val topics = response.data as List<TopicModel>?
 
@@ -263,8 +263,8 @@ class AppDataViewModel(
             if (topics != null)
                 c_2.w(context, topics, "topics")
 
-            a_2.a(context)
-                .c(Intent(TOPICS_REFRESHED))
+            LocalBroadcastManager.getInstance(context)
+                .sendBroadcast(Intent(TOPICS_REFRESHED))
 
             onSuccess()
         }
@@ -272,14 +272,14 @@ class AppDataViewModel(
         // The request is enqueued before its tag and retry policy are set, and the three steps run
         // in this order.
         with(
-            WebServiceManager.api.data.H(
+            WebServiceManager.api.data.getTopicData(
                 context,
                 countryCode,
                 fetchTopicsListener,
                 ::onTopicDataError
             )
         ) {
-            requestQueue.a(this)
+            requestQueue.add(this)
             setTag(COUNTRY_DATA_TAG)
             setRetryPolicy(this@AppDataViewModel.retryPolicy())
         }
@@ -299,7 +299,7 @@ class AppDataViewModel(
         incrementShowLoader()
 
 
-        val fetchTopicsListener = { response: ApiResponse ->
+        val fetchTopicsListener = { response: ApiResponse<*> ->
             _showLoader.value = _showLoader.value!! - 1
             val topicGroups = response.data as List<TopicGroupModel>?
 
@@ -320,7 +320,7 @@ class AppDataViewModel(
             onSuccess()
         }
 
-        val url = WebServiceManager.api.data.G(
+        val url = WebServiceManager.api.data.topicGroupsRequest(
             context,
             countryCode,
             context.getString(R.string.brand),
@@ -328,7 +328,7 @@ class AppDataViewModel(
             ::onTopicGroupDataError
         )
 
-        requestQueue.a(url)
+        requestQueue.add(url)
     }
 
     private fun onTopicGroupDataError(e: VolleyError) {
@@ -343,7 +343,7 @@ class AppDataViewModel(
     ) {
         incrementShowLoader()
 
-        val changeCountryListener = { response: ApiResponse ->
+        val changeCountryListener = { response: ApiResponse<*> ->
             val user = response.component2() as UserModel?
 
             decrementShowLoader()
@@ -386,7 +386,7 @@ class AppDataViewModel(
             }
         }
 
-        val url = WebServiceManager.api.user().changeCountry(
+        val url = WebServiceManager.api.user().updateCountry(
             activity,
             countryCode,
             changeCountryListener,
@@ -394,7 +394,7 @@ class AppDataViewModel(
         )
 
         url.setTag(name())
-        requestQueue.a(url)
+        requestQueue.add(url)
     }
 
     private fun onChangeCountryError(error: VolleyError) {
@@ -407,7 +407,7 @@ class AppDataViewModel(
         incrementShowLoader()
 
         with(
-            WebServiceManager.api.data.j(
+            WebServiceManager.api.data.getBrandData(
                 activity,
                 activity.getString(R.string.brand),
                 { onBrandDataResponse(activity, onSuccess, it) },
@@ -416,14 +416,14 @@ class AppDataViewModel(
         ) {
             setTag(MANDATORY_DATA_TAG)
             setRetryPolicy(this@AppDataViewModel.retryPolicy())
-            requestQueue.a(this)
+            requestQueue.add(this)
         }
     }
 
     private fun onBrandDataResponse(
         activity: Activity,
         onSuccess: () -> Unit,
-        response: ApiResponse
+        response: ApiResponse<*>
     ) {
         decrementShowLoader()
 
@@ -468,7 +468,7 @@ class AppDataViewModel(
         incrementShowLoader()
 
         with(
-            WebServiceManager.api.data.o(
+            WebServiceManager.api.data.countriesRequest(
                 activity,
                 { onCountryDataResponse(activity, onSuccess, it) },
                 { onCountryDataError(activity, onSuccess, it) }
@@ -476,14 +476,14 @@ class AppDataViewModel(
         ) {
             setTag(MANDATORY_DATA_TAG)
             setRetryPolicy(this@AppDataViewModel.retryPolicy())
-            requestQueue.a(this)
+            requestQueue.add(this)
         }
     }
 
     private fun onCountryDataResponse(
         activity: Activity,
         onSuccess: () -> Unit,
-        response: ApiResponse
+        response: ApiResponse<*>
     ) {
         decrementShowLoader()
 
@@ -527,7 +527,7 @@ class AppDataViewModel(
     private fun onSettingsResponse(
         activity: Activity,
         onSuccess: () -> Unit,
-        response: ApiResponse
+        response: ApiResponse<*>
     ) {
         decrementShowLoader()
 

@@ -1,6 +1,6 @@
 package com.mimevik.app.model.viewModel
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Pairs one address text with whether it is the selected one.

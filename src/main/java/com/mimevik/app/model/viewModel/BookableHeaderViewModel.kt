@@ -2,7 +2,7 @@ package com.mimevik.app.model.viewModel
 
 import android.content.Context
 import com.mimevik.app.model.interfaces.Timeable
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class BookableHeaderViewModel(
     @JsonName("name") var name: String? = null
@@ -15,7 +15,7 @@ data class BookableHeaderViewModel(
         return 0
     }
 
-    override fun timeZone(context: Context?): String? {
+    override fun timeZone(context: Context): String? {
         return null
     }
 }

@@ -3,7 +3,7 @@ package com.mimevik.app.model.viewModel
 import android.content.Context
 import com.mimevik.app.model.HomepageMessageTypeEnum
 import com.google.gson.reflect.TypeToken
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import storage.StorageProvider
 
 class DismissibleHomepageMessageViewModel(

@@ -1,6 +1,6 @@
 package com.mimevik.app.model.viewModel
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * The action flag defaults to false when not given.

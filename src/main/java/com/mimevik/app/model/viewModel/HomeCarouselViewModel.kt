@@ -2,7 +2,7 @@ package com.mimevik.app.model.viewModel
 
 import com.mimevik.app.model.HomeCarouselTypeEnum
 import java.io.Serializable
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class HomeCarouselViewModel(
     @JsonName("resource_id") val resourceId: Int? = null,

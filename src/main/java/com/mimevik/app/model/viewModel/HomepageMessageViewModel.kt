@@ -1,7 +1,7 @@
 package com.mimevik.app.model.viewModel
 
 import com.mimevik.app.model.HomepageMessageTypeEnum
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 open class HomepageMessageViewModel(
     @JsonName("text") val text: String,

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.navigation.fragment.c_2
 import com.mimevik.app.model.HomeMarketPlaceTypeEnum
 import com.google.gson.reflect.TypeToken
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import storage.StorageProvider
 
 data class MarketplaceTileViewModel(

@@ -1,7 +1,7 @@
 package com.mimevik.app.model.viewModel
 
 import android.graphics.drawable.Drawable
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * selected is the only var, so it can change after construction; open so the QR-code variant can

@@ -1,7 +1,7 @@
 package com.mimevik.app.model.viewModel
 
 import android.graphics.drawable.Drawable
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Copies each field of the given card when built, so later changes to that card's selected flag

@@ -3,7 +3,7 @@ package com.mimevik.app.model.viewModel
 import android.app.Application
 import android.content.res.Resources
 import android.view.View
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 class MinimalProfileHeaderViewModel(
     application: Application,

@@ -2,7 +2,7 @@ package com.mimevik.app.model.viewModel
 
 import android.content.Context
 import com.mimevik.app.model.interfaces.Timeable
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class NoSearchResultViewModel(
     @field:JsonName("name")
@@ -13,5 +13,5 @@ data class NoSearchResultViewModel(
      */
     override var headerPosition: Int = 0
     override fun startTime(): Long = 0
-    override fun timeZone(context: Context?): String? = null
+    override fun timeZone(context: Context): String? = null
 }

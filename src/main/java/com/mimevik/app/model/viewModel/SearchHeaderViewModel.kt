@@ -1,6 +1,6 @@
 package com.mimevik.app.model.viewModel
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Name defaults to null, so a header can be built without arguments.

@@ -1,6 +1,6 @@
 package com.mimevik.app.model.viewModel
 
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class VODOfferViewModel(
     @field:c_2("title")

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 
-open class MergeableLiveData<T : Any> : PostableLiveData<T>() {
+open class MergeableLiveData<T> : PostableLiveData<T>() {
 
     /**
      * Nothing observes the mediator directly; its sources attach only through the onActive and

@@ -2,7 +2,7 @@ package com.mimevik.app.util.livedataktx
 
 import androidx.annotation.MainThread
 
-open class PostableLiveData<T: Any>: PeekableLiveData<T>() {
+open class PostableLiveData<T>: PeekableLiveData<T>() {
     /**
      * Final, so subclasses intercept values only through setValue, which posted values also reach.
      */

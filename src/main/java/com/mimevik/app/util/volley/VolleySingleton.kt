@@ -1,8 +1,8 @@
 package com.mimevik.app.util.volley
 
 import android.content.Context
-import com.android.volley.toolbox.o_2
-import w4.g_2
+import com.android.volley.toolbox.Volley as o_2
+import com.android.volley.RequestQueue as g_2
 
 class VolleySingleton constructor(context: Context) {
     companion object {
@@ -23,7 +23,10 @@ class VolleySingleton constructor(context: Context) {
     /**
      * Created on first access from the application context, not the context that was passed in.
      */
+    @get:JvmName("requestQueue")
     val requestQueue: g_2 by lazy {
-        o_2.a(context.applicationContext, ListHttpStack(listOf()))
+        o_2.newRequestQueue(context.applicationContext, ListHttpStack(listOf()))
     }
+
+    fun getRequestQueue(): g_2 = requestQueue
 }

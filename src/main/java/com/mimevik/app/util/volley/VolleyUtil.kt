@@ -143,11 +143,11 @@ object VolleyUtil {
             if (baseError != null && !errorTranslatedMessage.isNullOrEmpty()) {
                 // A null or empty key becomes empty, so the subtitle is empty and the override
                 // names end at the bare prefix.
-                val errorKey = baseError.getKey().let {
+                val errorKey = baseError.key.let {
                     if (!it.isNullOrEmpty()) it else ""
                 }
                 val errorTitle = context.getErrorTitleOverride(errorKey)
-                val errorSource = baseError.getSource()
+                val errorSource = baseError.source
                 val errorMessage = errorTranslatedMessage
                 val errorSubtitle = errorKey
                 // For key CLASS_FULL, the name passed is

@@ -1,6 +1,6 @@
 package com.syvinor.shake.internal.helpers;
 
-import annotations.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -22,20 +22,20 @@ public class RemoteFieldFilterFactory implements TypeAdapterFactory {
         ArrayList<Object> privateFields = new ArrayList<>();
 
         // Only fields declared on the raw class are checked; inherited fields go into neither
-        // list. A JsonName value takes the place of the field name so the entries match the JSON
+        // list. A SerializedName value takes the place of the field name so the entries match the JSON
         // keys.
         for (Field field : declaredFields) {
             if (field.isAnnotationPresent(IncludedInPayload.class)) {
-                if (field.getAnnotation(JsonName.class) != null) {
+                if (field.getAnnotation(SerializedName.class) != null) {
                     privateFields
-                            .add(field.getAnnotation(JsonName.class).value());
+                            .add(field.getAnnotation(SerializedName.class).value());
                 } else {
                     privateFields.add(field.getName());
                 }
             } else {
-                if (field.getAnnotation(JsonName.class) != null) {
+                if (field.getAnnotation(SerializedName.class) != null) {
                     excludedFields
-                            .add(field.getAnnotation(JsonName.class).value());
+                            .add(field.getAnnotation(SerializedName.class).value());
                 } else {
                     excludedFields.add(field.getName());
                 }

@@ -29,7 +29,7 @@ internal class SingleLiveEvent<T> : MutableLiveData<T>() {
         }
     }
 
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         // Only setValue marks a value pending; a later re-delivery finds the flag cleared and is
         // skipped.
         pending.set(true)

@@ -12,32 +12,32 @@ internal object Logger {
      */
     @JvmStatic
     fun logDebug(msg: String): Int {
-        ServiceRegistry.eventTracker?.writeLog(LogLevel.DEBUG, msg)
+        ServiceRegistry.getEventTracker()?.writeLog(LogLevel.DEBUG, msg)
         return Log.d("Shake", msg)
     }
 
     @JvmStatic
     fun logError(msg: String): Int {
-        ServiceRegistry.eventTracker?.writeLog(LogLevel.ERROR, msg)
+        ServiceRegistry.getEventTracker()?.writeLog(LogLevel.ERROR, msg)
         return Log.e("Shake", msg)
     }
 
     @JvmStatic
     fun logInfo(msg: String): Int {
-        ServiceRegistry.eventTracker?.writeLog(LogLevel.INFO, msg)
+        ServiceRegistry.getEventTracker()?.writeLog(LogLevel.INFO, msg)
         return Log.i("Shake", msg)
     }
 
     @JvmStatic
     fun logWarning(msg: String): Int {
-        ServiceRegistry.eventTracker?.writeLog(LogLevel.WARN, msg)
+        ServiceRegistry.getEventTracker()?.writeLog(LogLevel.WARN, msg)
         return Log.w("Shake", msg)
     }
 
     @JvmStatic
     fun logDebugWithThrowable(msg: String, e: Throwable): Int {
         // Message and stack trace go into one entry, message line first.
-        ServiceRegistry.eventTracker?.writeLog(
+        ServiceRegistry.getEventTracker()?.writeLog(
             LogLevel.DEBUG,
             """
      $msg
@@ -49,7 +49,7 @@ internal object Logger {
 
     @JvmStatic
     fun logErrorWithThrowable(msg: String, e: Throwable): Int {
-        ServiceRegistry.eventTracker?.writeLog(
+        ServiceRegistry.getEventTracker()?.writeLog(
             LogLevel.ERROR,
             """
      $msg
@@ -61,7 +61,7 @@ internal object Logger {
 
     @JvmStatic
     fun logInfoWithThrowable(msg: String, e: Throwable): Int {
-        ServiceRegistry.eventTracker?.writeLog(
+        ServiceRegistry.getEventTracker()?.writeLog(
             LogLevel.INFO,
             """
      $msg
@@ -73,7 +73,7 @@ internal object Logger {
 
     @JvmStatic
     fun recordError(msg: String, e: Throwable) {
-        ServiceRegistry.eventTracker?.writeLog(
+        ServiceRegistry.getEventTracker()?.writeLog(
             LogLevel.ERROR,
             """
      $msg

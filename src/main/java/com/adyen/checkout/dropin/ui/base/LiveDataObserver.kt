@@ -48,7 +48,7 @@ import com.syvinor.shake.internal.u5
 import com.syvinor.shake.internal.w5_2
 import kotlin.jvm.internal.k_2
 import loading.LoadingBarBinder
-import app.payment.ComponentErrorInfo
+import com.adyen.checkout.components.ComponentError as ComponentErrorInfo
 import app.penalty.PenaltiesFragment
 
 /** Forwards LiveData updates to one of several screens, chosen by [kind]. */
@@ -67,7 +67,7 @@ class LiveDataObserver(val kind: Int, val target: Any?) : Observer<Any?> {
             1 -> (target as PaymentMethodListDialogFragment).apply {
                 k_2.T(o_2.a, (v as ComponentErrorInfo).errorMessage)
                 // Shows the component's error message under the component_error title.
-                y().p(getString(R.string.component_error), (v as ComponentErrorInfo).errorMessage, true)
+                protocol.showError(getString(R.string.component_error), (v as ComponentErrorInfo).errorMessage, true)
             }
             2 -> QRCodeComponent.a(target as QRCodeComponent, v as StatusResponse?)
             3 -> (target as BaseEmbeddedWebviewActivity).apply {
@@ -133,7 +133,7 @@ class LiveDataObserver(val kind: Int, val target: Any?) : Observer<Any?> {
             6 -> (target as TaxIdentificationPassportDialog).apply { findViewById<LoadingBar>(R.id.loading)?.apply { LoadingBarBinder.setLoadingState(v as Int?, "loading", this) } }
             7 -> (target as AuthLoginEmailFragment).apply { activity?.apply {
                     // Skipped while the fragment has no activity.
-                    VolleyUtil.showErrorDialog(this, v as VolleyError, null, false, true, LoginEmailErrorTypeToken().type)
+                    VolleyUtil.handleError(this, v as VolleyError, null, false, true, LoginEmailErrorTypeToken().type)
                 } }
             8 -> (target as AuthForgotPasswordFragment).apply { loader?.apply { LoadingBarBinder.setLoadingState(v as Int?, "showLoader", this) } }
             9 -> (target as RegisterEmailFragment).apply { (`_$_findCachedViewById`(R.id.mailLayout) as TextInputLayout?)?.apply {

@@ -9,12 +9,12 @@ import com.android.volley.VolleyError
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.AuthActivity
 import com.mimevik.app.controller.activity.splash.SplashActivity
-import com.mimevik.app.controller.activity.splash.`SplashActivity$observeSettingsData$lambda_26$lambda_23$$inlined$onError$default$1`
+import com.mimevik.app.controller.activity.splash.SplashActivityObserveSettingsDataErrorType23 as `SplashActivity$observeSettingsData$lambda_26$lambda_23$$inlined$onError$default$1`
 import com.mimevik.app.controller.adapter.BulletPointAdapter
 import com.mimevik.app.controller.adapter.MembershipCardAdapter
 import com.mimevik.app.controller.dialog.taxidentificationpassport.TaxIdentificationPassportDialog
 import com.mimevik.app.controller.fragment.auth.loginemail.AuthLoginEmailFragment
-import com.mimevik.app.controller.fragment.auth.loginemail.`AuthLoginEmailFragment$onCreateView$lambda_17$lambda_16$lambda_15$lambda_14$$inlined$onError$default$1`
+import com.mimevik.app.manager.ApiErrorTypeToken as `AuthLoginEmailFragment$onCreateView$lambda_17$lambda_16$lambda_15$lambda_14$$inlined$onError$default$1`
 import com.mimevik.app.controller.fragment.auth.loginforgotpassword.AuthForgotPasswordFragment
 import com.mimevik.app.controller.fragment.auth.registeremail.RegisterEmailFragment
 import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceFragment
@@ -37,10 +37,10 @@ import com.syvinor.shake.internal.u5
 import com.syvinor.shake.internal.w5_2
 import app.observers.AppHelpers
 import app.observers.FrameSymbolAdapter
-import host.ActionHostFragment
+import actionhost.ActionHostFragment
 import kotlin.jvm.internal.k_2
 import app.ui.notifications.MoreTabNotificationFragment
-import app.payment.ComponentErrorInfo
+import com.adyen.checkout.components.ComponentError as ComponentErrorInfo
 import app.penalty.PenaltiesFragment
 
 /**

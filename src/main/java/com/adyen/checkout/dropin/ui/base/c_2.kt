@@ -7,8 +7,8 @@ class c_2(@JvmField val a: DropInBottomSheetDialogFragment) : DialogInterface.On
     // back key released
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean =
         if ((keyCode == 4) && (event!!.getAction() == 1)) {
-            // z's result is returned on back release; key-down and other keys return false.
-            this.a.z()
+            // onBackPressed's result is returned on back release; key-down and other keys return false.
+            this.a.onBackPressed()
         } else
             false
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.widget.FrameLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.lokalise.sdk.R
+import com.mimevik.app.celebrityfitness.R
 import kotlin.jvm.internal.k_2
 
 class d_2(a: BottomSheetDialog, @JvmField val b: DropInBottomSheetDialogFragment) : DialogInterface.OnShowListener {
@@ -20,11 +20,11 @@ class d_2(a: BottomSheetDialog, @JvmField val b: DropInBottomSheetDialogFragment
         if (bottomSheetInternal != null) {
             val behavior = BottomSheetBehavior.from(bottomSheetInternal)
             val initialState = this.b.p_2
-            // H is set only for state 3, and before C receives the state.
+            // skipCollapsed is set only for state 3, and before the state is applied.
             if (initialState == 3) {
-                behavior.H = true
+                behavior.skipCollapsed = true
             }
-            behavior.C(initialState)
+            behavior.state = initialState
         } else {
             k_2.T(e_2.a, "Failed to set BottomSheetBehavior.")
         }

@@ -1,6 +1,6 @@
 package com.adyen.checkout.dropin.ui.base
 
-import logging.LogTagProvider
+import com.adyen.checkout.core.log.LogUtil as LogTagProvider
 
 /**
  * One log tag for this package, computed once on first use.

@@ -25,7 +25,7 @@ import com.mimevik.app.controller.fragment.tabmore.account.MoreTabAccountFragmen
 import com.mimevik.app.controller.fragment.tabmore.distanceunit.MoreTabDistanceUnitFragment
 import com.mimevik.app.controller.fragment.tabmore.feedback.SendFeedbackFragment
 import com.mimevik.app.controller.fragment.tabmore.main.MoreTabMainFragment
-import com.mimevik.app.controller.fragment.useronboarding.name.NameFragment
+import com.mimevik.app.controller.fragment.useronboarding.name.UserOnboardingNameFragment as NameFragment
 import com.mimevik.app.model.AppUpdatePolicyModel
 import com.mimevik.app.model.TopicModel
 import com.mimevik.app.model.UserModel
@@ -61,13 +61,13 @@ class g_2(
             0 -> {
                 val self: DropInBottomSheetDialogFragment = target as j_2
                 val state = value as ComponentState
-                // Invalid states are dropped, so y().b is reached only with a valid state.
+                // Invalid states are dropped, so only a valid state requests the payments call.
                 if (state.isValid()) {
-                    self.y().b(state)
+                    self.protocol.requestPaymentsCall(state)
                 }
             }
             1 -> {
-                val handle = target as ClassModelAction
+                val handle = target as ClassModelAction<Any?, Any?>
                 handle.invoke(value)
             }
             2 -> {
@@ -231,7 +231,7 @@ class g_2(
                 val self = target as NameFragment
                 val user = value as UserModel?
                 if (user != null) {
-                    (self.activity as? NameFragment.OnboardingNameHost)?.onUserUpdated(user)
+                    (self.activity as? NameFragment.OnboardingNameHost)?.onUserUpdated2(user)
                 } else {
                     // A null user shows the try-again error, but only while an activity is
                     // attached.

@@ -18,7 +18,7 @@ import com.mimevik.app.controller.fragment.tabhome.passdisplay.DailyPassDetailsF
 import com.mimevik.app.controller.fragment.tabhome.passdisplay.DailyPassErrorTypeToken
 import com.mimevik.app.controller.fragment.tabmore.distanceunit.MoreTabDistanceUnitFragment
 import com.mimevik.app.controller.fragment.tabmore.main.MoreTabMainFragment
-import com.mimevik.app.controller.fragment.useronboarding.name.NameFragment
+import com.mimevik.app.controller.fragment.useronboarding.name.UserOnboardingNameFragment as NameFragment
 import com.mimevik.app.controller.fragment.useronboarding.name.OnboardingNameErrorTypeToken
 import com.mimevik.app.controller.viewmodelutil.ProfileHeaderObservers
 import com.mimevik.app.model.HomepageMessageTypeEnum
@@ -33,7 +33,7 @@ import com.syvinor.shake.internal.x5_2
 import kotlin.jvm.internal.k_2
 import app.observers.AppHelpers
 import onboarding.OnboardingDateOfBirthFragment
-import app.payment.ComponentErrorInfo
+import com.adyen.checkout.components.ComponentError as ComponentErrorInfo
 import app.penalty.PenaltiesFragment
 import app.referrals.ReferAFriendFragment
 

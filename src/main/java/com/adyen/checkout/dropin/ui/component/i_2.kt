@@ -37,7 +37,7 @@ class i_2 ( val branch: Int, val owner: Any) : View.OnClickListener {
             4 -> {
                 val fragment = owner as FeedbackSelectionFragment
                 // The safe calls make a click on a detached fragment do nothing.
-                fragment.activity?.onBackPressedDispatcher?.b()
+                fragment.activity?.onBackPressedDispatcher?.onBackPressed()
             }
             5 -> {
                 val activity = owner as FragmentActivity

@@ -42,7 +42,7 @@ import com.syvinor.shake.internal.w5_2
 import app.ui.notifications.PromotionalNotificationFragment
 import app.observers.FrameSymbolAdapter
 import observers.LoadingBarBinder
-import app.payment.ComponentErrorInfo
+import com.adyen.checkout.components.ComponentError as ComponentErrorInfo
 import app.penalty.PenaltiesFragment
 
 /**

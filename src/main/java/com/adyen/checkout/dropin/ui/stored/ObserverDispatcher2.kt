@@ -13,7 +13,7 @@ import com.android.volley.VolleyError
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
-import com.bumptech.glide.load.resource.bitmap.h_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as h_2
 import com.bumptech.glide.request.RequestOptions
 import com.canhub.cropper.o_2
 import com.mimevik.app.celebrityfitness.R
@@ -21,7 +21,7 @@ import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.controller.activity.splash.SplashActivity
 import com.mimevik.app.controller.adapter.BillingAddressAdapter
 import com.mimevik.app.controller.fragment.BackableNamedFragment
-import com.mimevik.app.controller.fragment.auth.registeremail.AuthRegisterEmailFragment
+import com.mimevik.app.controller.fragment.auth.registeremail.RegisterEmailFragment as AuthRegisterEmailFragment
 import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceFragment
 import com.mimevik.app.controller.fragment.checkout.billingaddress.list.ParentBillingAddressListFragment
 import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsFragment
@@ -36,7 +36,7 @@ import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchRe
 import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultViewModel
 import com.mimevik.app.controller.fragment.tabmore.main.MoreTabMainFragment
 import com.mimevik.app.controller.fragment.useronboarding.emergency.UserOnboardingEmergencyFragment
-import com.mimevik.app.controller.fragment.useronboarding.name.NameFragment
+import com.mimevik.app.controller.fragment.useronboarding.name.UserOnboardingNameFragment as NameFragment
 import com.mimevik.app.controller.fragment.useronboarding.phone.UserOnboardingPhoneFragment
 import com.mimevik.app.model.TopicModel
 import com.mimevik.app.model.UserModel
@@ -251,8 +251,8 @@ class ObserverDispatcher2(
                                     .load(picture)
                                     .apply(
                                             RequestOptions()
-                                                    .y(DownsampleStrategy.c, h_2())
-                                                    .m(com.medallia.digital.mobilesdk.R.color.black)
+                                                    .centerCrop()
+                                                    .placeholder(com.mimevik.app.celebrityfitness.R.color.black)
                                     )
                                     .into(imageView)
                         }
@@ -339,7 +339,7 @@ class ObserverDispatcher2(
                                 .load(avatar)
                                 .withLoadingSpinner(fragment.activity)
                                 .g()
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .u()
                                 .into(imageView)
                     }

@@ -80,7 +80,7 @@ class b_2(
                     val toastMessage = target.resources.getString(R.string.checkout_qr_code_copied_toast)
                     // With no clipboard service, nothing is copied and no toast is shown. A null
                     // codeString skips the whole branch.
-                    val clipboardManager = c0.a_2.d_2.b(context, ClipboardManager::class.java)
+                    val clipboardManager = androidx.core.content.ContextCompat.getSystemService(context, ClipboardManager::class.java)
                     if (clipboardManager != null) {
                         // "Pix Code" is only the clip's label; the copied text is codeString.
                         clipboardManager.setPrimaryClip(ClipData.newPlainText("Pix Code", code))
@@ -146,7 +146,7 @@ class b_2(
             //! Back Button Class Details Fragment
             4 -> {
                 target as ClassDetailsFragment
-                target.activity?.onBackPressedDispatcher?.b()
+                target.activity?.onBackPressedDispatcher?.onBackPressed()
             }
 
             //! Transition for DailyPassFragment

@@ -27,7 +27,7 @@ class c_2(
             // Stored Pyment Method from dropin
             0 -> {
                 target as PreselectedStoredPaymentMethodFragment
-                target.y().u()
+                target.protocol.showPaymentMethodsDialog()
             }
 
             // dialog
@@ -44,7 +44,7 @@ class c_2(
             // Back Button
             3 -> {
                 target as BackButtonFragment
-                target.activity?.onBackPressedDispatcher?.b()
+                target.activity?.onBackPressedDispatcher?.onBackPressed()
             }
 
             // Upload Feedback Image

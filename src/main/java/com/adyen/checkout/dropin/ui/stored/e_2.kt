@@ -12,9 +12,9 @@ import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.AuthActivity
 import com.mimevik.app.controller.activity.splash.SplashActivity
-import com.mimevik.app.controller.activity.splash.`SplashActivity$observeUserToken$lambda_22$lambda_20$$inlined$onError$default$1`
+import com.mimevik.app.controller.activity.splash.SplashActivityObserveUserTokenErrorType20 as `SplashActivity$observeUserToken$lambda_22$lambda_20$$inlined$onError$default$1`
 import com.mimevik.app.controller.fragment.BackableNamedFragment
-import com.mimevik.app.controller.fragment.auth.registeremail.`AuthRegisterEmailFragment$onCreateView$lambda_10$lambda_9$lambda_8$lambda_7$$inlined$onError$default$1`
+import com.mimevik.app.controller.fragment.auth.registeremail.RegisterEmailRegisterErrorToken as `AuthRegisterEmailFragment$onCreateView$lambda_10$lambda_9$lambda_8$lambda_7$$inlined$onError$default$1`
 import com.mimevik.app.controller.fragment.auth.registeremail.RegisterEmailFragment
 import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceFragment
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressFragment
@@ -26,8 +26,8 @@ import com.mimevik.app.controller.fragment.tabchallenge.leaderboard.ChallengeTab
 import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultPagerFragment
 import com.mimevik.app.controller.fragment.tabmore.main.MoreTabMainFragment
 import com.mimevik.app.controller.fragment.useronboarding.emergency.UserOnboardingEmergencyFragment
-import com.mimevik.app.controller.fragment.useronboarding.name.NameFragment
-import com.mimevik.app.controller.fragment.useronboarding.phone.`UserOnboardingPhoneFragment$onCreateView$lambda_10$lambda_9$lambda_8$lambda_7$$inlined$onError$default$1`
+import com.mimevik.app.controller.fragment.useronboarding.name.UserOnboardingNameFragment as NameFragment
+import com.mimevik.app.manager.ApiErrorTypeToken as `UserOnboardingPhoneFragment$onCreateView$lambda_10$lambda_9$lambda_8$lambda_7$$inlined$onError$default$1`
 import com.mimevik.app.controller.fragment.useronboarding.phone.UserOnboardingPhoneFragment
 import com.mimevik.app.model.BillingAddressModel
 import com.mimevik.app.model.MembershipModel

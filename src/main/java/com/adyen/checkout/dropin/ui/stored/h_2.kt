@@ -1,6 +1,6 @@
 package com.adyen.checkout.dropin.ui.stored
 
-import logging.LogTagProvider
+import com.adyen.checkout.core.log.LogUtil as LogTagProvider
 
 /**
  * Holds one log tag, fetched once when this class is first loaded.

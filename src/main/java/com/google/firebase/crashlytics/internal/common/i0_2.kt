@@ -1,8 +1,12 @@
 package com.google.firebase.crashlytics.internal.common
 
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
+import topics.TokenClient
+import topics.TopicRequest
 
-class i0_2 : cc.i_2<Any?, Void> {
+class i0_2 : SuccessContinuation<Any?, Void> {
 
     @JvmField
     val a: Int
@@ -19,14 +23,14 @@ class i0_2 : cc.i_2<Any?, Void> {
         this.b = name
     }
 
-    override fun then(result: Any?): cc.j_2<Void> {
+    override fun then(result: Any?): Task<Void> {
         val topic = this.b
-        // Throws ClassCastException when result is not a jf.f0_2.
-        val subscriber = result as jf.f0_2
+        // Throws ClassCastException when result is not a TokenClient.
+        val subscriber = result as TokenClient
         val scope = FirebaseMessaging.INSTANCE_ID_SCOPE
-        val task = subscriber.e(jf.c0_2("U", topic))
-        // f() runs after e() has produced the task that is returned.
-        subscriber.f()
+        val task = subscriber.enqueue(TopicRequest("U", topic))
+        // startSync() runs after enqueue() has produced the task that is returned.
+        subscriber.startSync()
         return task
     }
 

@@ -16,7 +16,7 @@ import com.mimevik.app.util.volley.VolleySingleton
 
 class CheckoutActivity : ParentAppCompatActivity() {
 
-  private var viewModel: CheckoutActivityViewModel? = null
+  var viewModel: CheckoutActivityViewModel? = null
   private var backPressedCallback: OnBackPressedCallback? = null
 
   companion object {
@@ -29,7 +29,7 @@ class CheckoutActivity : ParentAppCompatActivity() {
       if (showTinDialog) {
         val taxIdentificationNumberDialog = TaxIdentificationNumberDialog(
             checkoutActivity,
-            callback = { tinDialog, disableButtons ->
+            resultCallback = { tinDialog, disableButtons ->
               // 0 submits the TIN, 1 switches to passport entry, 2 cancels the checkout
               when (disableButtons) {
                 0 -> {
@@ -52,7 +52,7 @@ class CheckoutActivity : ParentAppCompatActivity() {
                 }
               }
             },
-            appearCallback = {
+            dismissCallback = {
               checkoutActivity.trackCurrentScreen()
             }
         )
@@ -67,7 +67,7 @@ class CheckoutActivity : ParentAppCompatActivity() {
   fun showPassportDialog(taxIdentificationNumberDialog: TaxIdentificationNumberDialog?) {
     val taxIdentificationPassportDialog = TaxIdentificationPassportDialog(
         this,
-        callback = { passportDialog, disableButtons ->
+        onResult = { passportDialog, disableButtons ->
           // 0 submits the passport number, 2 closes the dialog
           when (disableButtons) {
             0 -> {
@@ -87,7 +87,7 @@ class CheckoutActivity : ParentAppCompatActivity() {
             }
           }
         },
-        appearCallback = {
+        dismissCallback = {
           taxIdentificationNumberDialog?.trackScreenView()
         })
 

@@ -21,9 +21,10 @@ import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
+import kotlin.jvm.internal.Ref
 import kotlin.jvm.internal.k_2
 import kotlin.math.ceil
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 @SuppressLint("UseCompatLoadingForDrawables")
 class CheckoutActivityViewModel(
@@ -37,7 +38,7 @@ class CheckoutActivityViewModel(
     /**
      * User entity.
      */
-    private val _user = LiveStorageDispatcher.getUser(application)
+    private val _user = LiveStorageDispatcher.userStorage.getUserLiveData(application)
 
     /* Network values */
     /**
@@ -98,11 +99,11 @@ class CheckoutActivityViewModel(
         tin = if (tinNumber != null && tinNumber.isBlank()) null else tinNumber
         passport = if (passportNumber != null && passportNumber.isBlank()) null else passportNumber
 
-        requestQueue.a(
+        requestQueue.add(
             WebServiceManager.getInstance().getUserService()
                 .validateTaxAndPassport(
                     application, tin, passport,
-                    responseListener = { response: ApiResponse? ->
+                    responseListener = { response: ApiResponse<Boolean>? ->
                         val data = response?.data as Boolean?
                         if (data != null) {
                             if (data) {
@@ -215,14 +216,14 @@ class CheckoutActivityViewModel(
     fun unreserveForPayment() {
         val application = super.getApplication<ApplicationClass>()
         _purchasable.peekValue()?.run {
-            val request = WebServiceManager.getInstance().getReservationService().unreserve(
+            val request = WebServiceManager.getInstance().getReservationService().unreserveForPayment(
                 application,
                 id(),
                 { onUnreserveResponse(it) },
                 { onUnreserveError(it) }
             )
             request.tag = name()
-            requestQueue.a(request)
+            requestQueue.add(request)
         }
     }
 
@@ -275,25 +276,88 @@ class CheckoutActivityViewModel(
     val billingAddresses: PeekableLiveData<List<BillingAddressModel>>
         get() = billingAddressViewModel.billingAddresses
     val createBillingAddressError: PeekableLiveData<VolleyError>
-        get() = billingAddressViewModel.createBillingAddressError
+        get() = billingAddressViewModel.saveError
     val deleteBillingAddressError: PeekableLiveData<VolleyError>
-        get() = billingAddressViewModel.deleteBillingAddressError
+        get() = billingAddressViewModel.deleteError
     val loadBillingAddressesError: PeekableLiveData<VolleyError>
-        get() = billingAddressViewModel.loadBillingAddressesError
+        get() = billingAddressViewModel.loadError
     val manageBillingAddressesLoader: PeekableLiveData<Int>
-        get() = billingAddressViewModel.manageBillingAddressesLoader
-    val selectedBillingAddress: PeekableLiveData<BillingAddressModel>
-        get() = billingAddressViewModel.selectedBillingAddress
+        get() = billingAddressViewModel.count
+    val selectedBillingAddress: PeekableLiveData<BillingAddressModel?>
+        get() = billingAddressViewModel.selectedBillingAddressLive
     val updateBillingAddressError: PeekableLiveData<VolleyError>
-        get() = billingAddressViewModel.updateBillingAddressError
+        get() = billingAddressViewModel.updateError
 
     /* Callbacks */
-    private fun onUnreserveError(error: VolleyError) {}
+    companion object {
+        /** [exitCheckout]'s update when the pause flag changes. */
+        @JvmStatic
+        fun onPauseFlagChanged(viewModel: CheckoutActivityViewModel, exitCheckout: MergeableLiveData<Boolean>, paused: Boolean) {
+            exitCheckout.value = !paused && (viewModel._exitCheckout.peekValue() ?: false)
+        }
 
-    /**
-     * Handler method for successful deletion of a reservation made previously for payment.
-     */
-    private fun onUnreserveResponse(response: ApiResponse) = Unit
+        /** [exitCheckout]'s update when the exit flag changes. */
+        @JvmStatic
+        fun onExitFlagChanged(viewModel: CheckoutActivityViewModel, exitCheckout: MergeableLiveData<Boolean>, exit: Boolean) {
+            exitCheckout.value = (viewModel._timerIsPaused.peekValue()?.not() ?: false) && exit
+        }
+
+        @JvmStatic
+        fun onUnreserveError(error: VolleyError) {}
+
+        /**
+         * Handler method for successful deletion of a reservation made previously for payment.
+         */
+        @JvmStatic
+        fun onUnreserveResponse(response: ApiResponse<*>) = Unit
+
+        /**
+         * The tax and passport check's answer, with the sent numbers and the result flag in Refs.
+         */
+        @JvmStatic
+        fun onTaxCheckResponse(
+            flagRef: Ref.BooleanRef,
+            viewModel: CheckoutActivityViewModel,
+            tinRef: Ref.ObjectRef<Any>,
+            application: Application,
+            passportRef: Ref.ObjectRef<Any>,
+            response: ApiResponse<*>?
+        ) {
+            val data = response?.data as Boolean? ?: return
+            if (data) {
+                flagRef.element = true
+                viewModel.setCheckoutView()
+                return
+            }
+            val tin = tinRef.element as String?
+            val passport = passportRef.element as String?
+            val countryCode = viewModel._user.value?.countryCode
+            if (!tin.isNullOrBlank()) {
+                Toast.makeText(application, application.getString(R.string.form_error_invalid_tin), Toast.LENGTH_LONG).show()
+            } else if (!passport.isNullOrBlank()) {
+                Toast.makeText(application, application.getString(R.string.form_error_invalid_passport), Toast.LENGTH_LONG).show()
+                if (countryCode != "") viewModel._showPassportDialog.value = true
+            }
+            if (countryCode == "") viewModel._showTinDialog.value = true
+            flagRef.element = false
+        }
+
+        @JvmStatic
+        fun onTaxCheckError(
+            application: Application,
+            viewModel: CheckoutActivityViewModel,
+            flagRef: Ref.BooleanRef,
+            error: VolleyError
+        ) {
+            Toast.makeText(application, application.getString(R.string.app_api_error_dialog_title), Toast.LENGTH_LONG).show()
+            if (viewModel._user.value?.countryCode == "") {
+                viewModel._showTinDialog.value = true
+            } else {
+                viewModel._showPassportDialog.value = true
+            }
+            flagRef.element = false
+        }
+    }
 
     private inner class ReservationTimer(millisInFuture: Long) :
         CountDownTimer(millisInFuture, 1000L) {
@@ -326,8 +390,8 @@ class CheckoutActivityViewModel(
                 null
             }
         }
-        merge(_timeLeft) { update() }
-        merge(_timerIsPaused) { update() }
+        addSource(_timeLeft) { update() }
+        addSource(_timerIsPaused) { update() }
     }
 
     val showTinDialog: PeekableLiveData<Boolean> = _showTinDialog
@@ -342,7 +406,7 @@ class CheckoutActivityViewModel(
             val exit = _exitCheckout.peekValue() ?: false
             value = (_timerIsPaused.peekValue()?.not() ?: false) && exit
         }
-        merge(_exitCheckout) { update() }
-        merge(_timerIsPaused) { update() }
+        addSource(_exitCheckout) { update() }
+        addSource(_timerIsPaused) { update() }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import androidx.lifecycle.y
+import androidx.lifecycle.MediatorLiveData as y
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.mimevik.app.celebrityfitness.R
@@ -24,7 +24,7 @@ import com.mimevik.app.model.interfaces.Purchasable
 import com.mimevik.app.ui.PositionedCropTransform
 import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.ui.AnimatedButton
-import functions.VoidAction
+import actions.VoidAction
 import app.referrals.ReferAFriendFragment
 
 /**
@@ -121,7 +121,7 @@ class CheckoutNavigationObserver(
                         .apply(
                             RequestOptions()
                                 .transform(PositionedCropTransform())
-                                .placeholder(com.medallia.digital.mobilesdk.R.color.black)
+                                .placeholder(com.mimevik.app.celebrityfitness.R.color.black)
                         )
                         .into(imageView)
                 }

@@ -15,9 +15,9 @@ class CheckoutSuccessListener(
     private val firstValueRef: Ref.ObjectRef<Any>,
     private val application: Application,
     private val secondValueRef: Ref.ObjectRef<Any>
-) : Response.Listener<ApiResponse> {
+) : Response.Listener<ApiResponse<*>> {
 
-    override fun onResponse(response: ApiResponse) {
+    override fun onResponse(response: ApiResponse<*>) {
         CheckoutActivityViewModel.onTaxCheckResponse(flagRef, viewModel, firstValueRef, application, secondValueRef, response)
     }
 }

@@ -3,7 +3,7 @@ package com.mimevik.app.controller.activity.checkout
 import android.os.Bundle
 import android.widget.Spinner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.y
+import androidx.lifecycle.MediatorLiveData as y
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.dialog.choosecountry.AuthChooseCountryDialog
 import com.mimevik.app.controller.dialog.choosecountry.AuthChooseCountryDialogViewModel
@@ -46,8 +46,7 @@ class CheckoutSwitchObserver(
                 val purchasable = secondary as Purchasable
                 // Only true navigates; false does nothing. A null value fails the Boolean cast.
                 if (value as Boolean) {
-                    FragmentNavigation.showFragment(
-                        activity,
+                    activity.showFragment(
                         activity.supportFragmentManager,
                         CheckoutFragment().apply {
                             arguments = Bundle().apply {

@@ -3,7 +3,7 @@ package com.mimevik.app.controller.activity.checkout
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.Observer
-import androidx.lifecycle.y
+import androidx.lifecycle.MediatorLiveData as y
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.controller.adapter.UnattendedClassAdapter

@@ -11,7 +11,7 @@ import com.mimevik.app.model.responses.idp.IdpApiResponse
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
-import network.RequestQueue
+import com.android.volley.RequestQueue
 import kotlin.reflect.KFunction3
 
 /**

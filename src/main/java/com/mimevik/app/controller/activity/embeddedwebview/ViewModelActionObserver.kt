@@ -1,7 +1,7 @@
 package com.mimevik.app.controller.activity.embeddedwebview
 
 import androidx.lifecycle.Observer
-import androidx.lifecycle.y
+import androidx.lifecycle.MediatorLiveData as y
 import com.mimevik.app.controller.activity.checkout.CheckoutActivity
 import com.mimevik.app.controller.fragment.auth.loginforgotpassword.AuthForgotPasswordViewModel
 import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentViewModel
@@ -46,7 +46,7 @@ class ViewModelActionObserver(val type: Int, val target: Any?, val extra: Any?) 
                 CheckoutFragmentViewModel.checkBookingStatus(target as CheckoutFragmentViewModel, extra as MergeableLiveData, change as String?)
             }
             4 -> {
-                CheckoutFragmentViewModel.onPurchasableChanged(target as y, extra as CheckoutFragmentViewModel, change as Purchasable)
+                CheckoutFragmentViewModel.onPurchasableChanged(target as y<*>, extra as CheckoutFragmentViewModel, change as Purchasable)
             }
             5 -> {
                 CreateUpdateBillingAddressViewModel.onSaveButtonSourceChanged13(target as CreateUpdateBillingAddressViewModel, extra as MergeableLiveData, change as Boolean)

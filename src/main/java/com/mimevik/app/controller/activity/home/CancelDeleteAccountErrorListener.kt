@@ -15,7 +15,7 @@ class CancelDeleteAccountErrorListener(
      */
     override fun onErrorResponse(error: VolleyError) {
         DialogWithOKButton(
-            activity, errorTitle, error.message, dialogTitleButton, CancelDeleteAccountDismiss, CancelDeleteAccountRetry(activity)
+            activity, errorTitle, error.message, dialogTitleButton, CancelDeleteAccountNoOp, CancelDeleteAccountRefresh(activity)
         ).show()
     }
 }

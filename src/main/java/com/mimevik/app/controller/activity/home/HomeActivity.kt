@@ -106,11 +106,8 @@ class HomeActivity : ParentAppCompatActivity() {
 
         val request = WebServiceManager.getApi().getTerms().checkTermsAndConditions(
             this,
-            HomeTermsResponseListener(
-                activity = this,
-                onFinish = next
-            ),
-            AppDataErrorListener(next)
+            HomeTermsResponseListener(0, this, next),
+            AppDataErrorListener(0, next)
         )
         // Tagged with the class name, like the other requests sent from this activity.
         request.setTag(this::class.java.simpleName)
@@ -119,8 +116,7 @@ class HomeActivity : ParentAppCompatActivity() {
 
     fun navigateToPenalty(requestSource: String?) {
         val supportFragmentManager = supportFragmentManager
-        FragmentNavigation.FragmentNavigationDefaults.openFragment(
-            this,
+        showFragment(
             supportFragmentManager,
             PenaltiesFragment(),
             FragmentHistoryManager.Animate.FORWARD
@@ -254,7 +250,7 @@ class HomeActivity : ParentAppCompatActivity() {
     fun showDialogAccountDeletionCanceled() {
         val country = UserStorage.getCountryCode(this)
         val brandCode = application.getString(R.string.brand)
-        val graceDuration = SettingManager.get(
+        val graceDuration = SettingManager.getSettingValue(
             application,
             SettingManager.SETTINGS.GRACE_DURATION_DELETE_ACCOUNT,
             brandCode,
@@ -279,9 +275,7 @@ class HomeActivity : ParentAppCompatActivity() {
                 getRequestQueue().add(
                     WebServiceManager.getApi().getAccount().cancelDeleteAccount(
                         this,
-                        CancelDeleteAccountSuccess(
-                            this
-                        ),
+                        HomeUpdateResponseListener(0, this),
                         CancelDeleteAccountErrorListener(
                             this,
                             heading,
@@ -311,14 +305,8 @@ class HomeActivity : ParentAppCompatActivity() {
         setLoading.invoke()
         val request = WebServiceManager.getApi().getBooking().getBookingLimits(
             this,
-            HomeSuccessListener(
-                activity = this,
-                onComplete = handleSuccess
-            ),
-            HomeErrorHandler(
-                activity = this,
-                onError = handleError
-            )
+            HomeResponseHandler(0, handleSuccess, this),
+            HomeErrorHandler(0, this, handleError)
         )
         request.setTag(this::class.java.simpleName)
         getRequestQueue().add(request)
@@ -341,10 +329,10 @@ class HomeActivity : ParentAppCompatActivity() {
         val country = UserStorage.getCountryCode(this)
 
         setLoading.invoke()
-        val request = WebServiceManager.getApi().getAccount().getUser(
+        val request = WebServiceManager.getApi().getAccount().getUserDetails(
             this,
-            HomeUpdateResponseListener(handleSuccess, this, country),
-            UpdateUserErrorListener(this, handleError)
+            HomeSuccessListener(0, handleSuccess, this, country),
+            HomeErrorHandler(0, this, handleError)
         )
         request.setTag(this::class.java.simpleName)
         getRequestQueue().add(request)
@@ -357,7 +345,7 @@ class HomeActivity : ParentAppCompatActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        val colors = c0.a_2.b(this, R.color.background_nav_tab)
+        val colors = androidx.core.content.ContextCompat.getColorStateList(this, R.color.background_nav_tab)
         (findBottomNav as BottomNavigationView).itemIconTintList = colors
         (findBottomNav as BottomNavigationView).itemRippleColor = colors
         (findBottomNav as BottomNavigationView).setBackgroundColor(resources.getColor(R.color.navigationViewBackground, theme))
@@ -375,7 +363,7 @@ class HomeActivity : ParentAppCompatActivity() {
         onBackPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 val handled = navigateBack(supportFragmentManager,
-                    object : FragmentHistoryManager.FinishFragmentCallback {
+                    object : FragmentHistoryManager.BackHandler {
                         override fun onBack(): Boolean {
                             return if (historyManager.currentTab != Tab.HOME) {
                                 selectTab(Tab.HOME, false)
@@ -476,7 +464,7 @@ class HomeActivity : ParentAppCompatActivity() {
             // Locale.ROOT keeps the upper-casing independent of the device locale.
             firebaseAnalytics.setUserProperty("brand_code", getString(R.string.brand).uppercase(Locale.ROOT))
 
-            FirebaseMessaging.getInstance().getToken().d(
+            FirebaseMessaging.getInstance().getToken().addOnSuccessListener(
                 HomeWebServiceSuccessCallback(
                     activity = this
                 )

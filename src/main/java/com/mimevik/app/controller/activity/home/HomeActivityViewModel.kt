@@ -13,12 +13,12 @@ import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 @SuppressLint("UseCompatLoadingForDrawables")
 class HomeActivityViewModel(application: Application, requestQueue: RequestQueue, r: Resources) : LokaliseAwareAndroidViewModel(application, r) {
     private val featureFlagViewModel = FeatureFlagViewModel(application)
-    private val _user: PeekableLiveData<UserModel> = LiveStorageDispatcher.liveUser(application)
+    private val _user: PeekableLiveData<UserModel> = LiveStorageDispatcher.userStorage.getUserLiveData(application)
     private val _configChanged = PostableLiveData<Boolean>()
     val configChanged: PeekableLiveData<Boolean> = _configChanged
     fun isFeatureEnabled(flag: FeatureFlagManager.FeatureFlag): PeekableLiveData<Boolean> {

@@ -18,7 +18,7 @@ class HomeErrorHandler(val type: Int, val arg1: Any?, val arg2: Any?) : Response
             0 -> {
                 val activity = arg1 as HomeActivity
                 val onError = arg2 as () -> Unit
-                val errorType: Type = UpdateUserErrorType().type
+                val errorType: Type = UserUpdateErrorType().type
                 VolleyUtil.handleError(activity, error, null, false, false, errorType)
 
                 // onError runs after the shared error handling, whatever that did.

@@ -27,8 +27,8 @@ class HomeErrorListener(val arg1: Any?, val arg2: Serializable?, val arg3: Any?,
                     errorTitle,
                     error!!.message,
                     dialogTitleButton,
-                    RestoreAccountDismiss,
-                    RestoreAccountRetry(activity)
+                    RestoreAccountNoOp,
+                    RestoreAccountRefresh(activity)
                 ).show()
             }
             else -> {

@@ -74,7 +74,7 @@ class HomeSuccessListener(val type: Int, val arg1: Any?, val arg2: Any?, val arg
                 response as ApiResponse<*>
                 // The serialized data is also left in tier.element for the caller holding the Ref.
                 // It is then sent to the web view callback extracted from json.
-                tier.element = Gson().g(response.data)
+                tier.element = Gson().toJson(response.data)
                 jsInterface.sendToWebView(JSInterface.extractCallback(json), "${tier.element}")
             }
         }

@@ -24,7 +24,7 @@ class HomeTermsResponseListener(val type: Int, val arg1: Any?, val arg2: Any?) :
                     // and next is not called here.
                     if (activity.activeDialog == null) {
                         val dialog = AcceptTandCsDialog(
-                            activity, CheckNewTermsAccept(activity, next), CheckNewTermsDismiss(activity)
+                            activity, TermsAcceptedListener(activity, next), TermsDismissedAction(activity)
                         )
                         dialog.show()
                         // Recorded so that a repeated response does not stack a second dialog.

@@ -22,7 +22,7 @@ class HomeUpdateResponseListener(val type: Int, val arg1: Any?) : Response.Liste
 
                 fragment.fetchClassDetails(null)
                 fragment.view?.findViewById<LoadingBar>(R.id.loading)?.decrementLoading()
-                fragment.view?.findViewById<SlideToActView>(R.id.swipeButton)?.b()
+                fragment.view?.findViewById<SlideToActView>(R.id.swipeButton)?.resetSlider()
                 fragment.view?.findViewById<SlideToActView>(R.id.swipeButton)?.isLocked = false
             }
         }

@@ -5,7 +5,7 @@ import com.mimevik.app.api.WebServiceManager
 
 class HomeWebServiceSuccessCallback(val activity: HomeActivity) : SuccessCallback<String> {
     override fun onSuccess(accessToken: String) {
-        WebServiceManager.api.userService().registerPushToken(
+        WebServiceManager.api.notificationApi().registerPushToken(
             activity,
             accessToken,
             TopicSubscribeListener(),

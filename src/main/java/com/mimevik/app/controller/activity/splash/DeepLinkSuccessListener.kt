@@ -3,7 +3,7 @@ package com.mimevik.app.controller.activity.splash
 import android.content.Intent
 import cc.SuccessCallback
 import com.mimevik.app.model.deeplink.DeepLinkHandler
-import ij.VoidAction
+import actions.VoidAction
 
 class DeepLinkSuccessListener(
     val intent: Intent,

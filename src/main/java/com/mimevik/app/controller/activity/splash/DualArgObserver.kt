@@ -41,7 +41,7 @@ class DualArgObserver(
                 // holds, the download runs with no report.
                 if (o_2.Z(it) || o_2.W(it)) {
                     VolleyUtil.handleError(activity, it, null, false, false,
-                        SplashActivityObserveUpdatePolicyLambda18Lambda17OnErrorDefault1().type)
+                        SplashActivityObserveUpdatePolicyErrorType17().type)
                 }
                 if (!o_2.Z(it)) {
                     viewModel.downloadAppData(activity)

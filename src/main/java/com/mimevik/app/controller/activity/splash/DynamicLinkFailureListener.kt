@@ -2,7 +2,7 @@ package com.mimevik.app.controller.activity.splash
 
 import cc.OnFailureListener
 import com.mimevik.app.manager.LogManager
-import ij.VoidAction
+import actions.VoidAction
 
 class DynamicLinkFailureListener(
     val fallback: VoidAction

@@ -10,12 +10,12 @@ import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.adapter.MembershipCardAdapter
 import com.mimevik.app.controller.dialog.confirmdeleteaccount.ConfirmDeleteAccountDialog
 import com.mimevik.app.controller.dialog.taxidentificationpassport.TaxIdentificationPassportDialog
-import com.mimevik.app.controller.dialog.taxidentificationpassport.TaxIdentificationPassportDialogLambda4Lambda3Lambda2OnErrorDefault1
+import com.mimevik.app.controller.dialog.taxidentificationpassport.TaxIdentificationPassportDialogOnErrorTypeToken as TaxIdentificationPassportDialogLambda4Lambda3Lambda2OnErrorDefault1
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceFragment
-import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceFragmentOnCreateViewLambda18Lambda17Lambda15Lambda14OnErrorDefault1
+import com.mimevik.app.controller.fragment.auth.signinsignup.ApiErrorResponseTypeToken as AuthEntryChoiceFragmentOnCreateViewLambda18Lambda17Lambda15Lambda14OnErrorDefault1
 import com.mimevik.app.controller.fragment.auth.verifyemail.AuthVerifyEmailFragment
-import com.mimevik.app.controller.fragment.auth.verifyemail.AuthVerifyEmailFragmentOnCreateViewLambda9Lambda8Lambda5Lambda4OnErrorDefault1
+import com.mimevik.app.controller.fragment.auth.loginforgotpassword.IdpApiErrorResponseTypeToken as AuthVerifyEmailFragmentOnCreateViewLambda9Lambda8Lambda5Lambda4OnErrorDefault1
 import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsFragment
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutFragment
 import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainFragment
@@ -62,7 +62,7 @@ class ObserverDispatcher(
                 val it = value as VolleyError?
                 if (it != null) {
                     VolleyUtil.handleError(activity, it, activity.getString(R.string.error_while_fetching_brand_settings), false, false,
-                        SplashActivityObserveSettingsDataLambda26Lambda24OnErrorDefault1().type)
+                        SplashActivityObserveSettingsDataErrorType24().type)
                 }
             }
             1 -> {
@@ -82,7 +82,7 @@ class ObserverDispatcher(
             2 -> {
                 val dialog = target as ConfirmDeleteAccountDialog
                 val text = value as String?
-                dialog.findViewById<TextView>(com.lokalise.sdk.R.id.message)?.text = text
+                dialog.findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.message)?.text = text
             }
             3 -> {
                 val dialog = target as TaxIdentificationPassportDialog

@@ -34,7 +34,7 @@ import kotlin.jvm.internal.Ref
 
 class SplashActivity : ParentAppCompatActivity() {
 
-    override val screenType: Analytics.Screen = Analytics.Screen.SPLASH
+    override fun getAnalyticsScreen(): Analytics.Screen? = Analytics.Screen.SPLASH
 
     var viewModel: SplashActivityViewModel? = null
     var appDataViewModel: AppDataViewModel? = null
@@ -57,7 +57,7 @@ class SplashActivity : ParentAppCompatActivity() {
      */
     val appUpdateResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartIntentSenderForResult(),
-        AppUpdateResultCallback(this)
+        AppUpdateResultHandler(this)
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -87,7 +87,7 @@ class SplashActivity : ParentAppCompatActivity() {
                 )
                 fetchUserDetailsError.observe(
                     this@SplashActivity,
-                    com.adyen.checkout.dropin.ui.stored.d_2(1, this@SplashActivity)
+                    com.adyen.checkout.dropin.ui.stored.ObserverDispatcher2(1, this@SplashActivity)
                 )
                 doRefreshTokenError.observe(
                     this@SplashActivity,
@@ -100,7 +100,7 @@ class SplashActivity : ParentAppCompatActivity() {
                 )
                 fetchUpdatePolicyError.observe(
                     this@SplashActivity,
-                    UpdatePolicyErrorObserver(0, this@SplashActivity, this)
+                    DualArgObserver(0, this@SplashActivity, this)
                 )
             }
             appDataViewModel = ViewModelProvider(
@@ -115,7 +115,7 @@ class SplashActivity : ParentAppCompatActivity() {
                     this@SplashActivity,
                     com.adyen.checkout.dropin.ui.base.b_2(2, this@SplashActivity)
                 )
-                downloadBrandDataError.observe(this@SplashActivity, BrandDataErrorObserver(0, this@SplashActivity))
+                downloadBrandDataError.observe(this@SplashActivity, ObserverDispatcher(0, this@SplashActivity))
                 downloadSettingsError.observe(
                     this@SplashActivity,
                     com.adyen.checkout.qrcode.f(1, this@SplashActivity)
@@ -127,7 +127,7 @@ class SplashActivity : ParentAppCompatActivity() {
             MergeableLiveData<Any>().apply {
                 addSource(
                     viewModel?.showLoader ?: return@apply,
-                    SplashLoaderObserver(
+                    LiveDataObserver(
                         this,
                         viewModel?.showLoader ?: return@apply,
                         appDataViewModel?.showLoader ?: return@apply
@@ -135,7 +135,7 @@ class SplashActivity : ParentAppCompatActivity() {
                 )
                 addSource(
                     appDataViewModel?.showLoader ?: return@apply,
-                    AppDataLoaderObserver(
+                    SplashObserver(
                         this,
                         viewModel?.showLoader ?: return@apply,
                         appDataViewModel?.showLoader ?: return@apply
@@ -152,7 +152,7 @@ class SplashActivity : ParentAppCompatActivity() {
         val appUpdateManager = AppUpdateManagerFactory.create(this)
         this.appUpdateManager = appUpdateManager
         appUpdateManager?.appUpdateInfo?.addOnSuccessListener(
-            SplashAppUpdateSuccessPlaceholder(this)
+            AppUpdateSuccessListener(this)
         )?.addOnFailureListener(
             AppUpdateFailureListener(this)
         )
@@ -177,14 +177,14 @@ class SplashActivity : ParentAppCompatActivity() {
      */
     fun handleUpdatePolicy(model: AppUpdatePolicyModel) {
         appUpdateInfo?.let {
-            if (it.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(IMMEDIATE)) && model.isImmediate) {
+            if (it.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(IMMEDIATE)) && model.isImmediate()) {
                 startUpdateFlow(appUpdateManager, it, IMMEDIATE)
             } else if (
                 it.isUpdateTypeAllowed(
                         AppUpdateOptions.defaultOptions(
                             FLEXIBLE
                         )
-                    ) && model.isFlexible && !updateDismissed
+                    ) && model.isFlexible() && !updateDismissed
             ) {
                 // The listener is registered before the flow starts, so early install states are
                 // not missed.
@@ -214,7 +214,7 @@ class SplashActivity : ParentAppCompatActivity() {
         try {
             appUpdateManager?.startUpdateFlowForResult(
                 appUpdateInfo,
-                AppUpdateFlowStarter(0, this),
+                appUpdateResultLauncher,
                 AppUpdateOptions.defaultOptions(
                     flexible
                 )
@@ -224,6 +224,13 @@ class SplashActivity : ParentAppCompatActivity() {
             // waiting on an update.
             e.printStackTrace()
             viewModel?.downloadAppData(this)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun handleAppUpdatePolicy(activity: SplashActivity, model: AppUpdatePolicyModel?) {
+            if (model != null) activity.handleUpdatePolicy(model)
         }
     }
 

@@ -20,7 +20,7 @@ import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.volley.VolleySingleton
-import storage.StorageRegistry
+import storage.StorageProvider
 
 /**
  * Drives the splash flow. showLoader counts requests in flight: each request adds 1 when it starts
@@ -28,7 +28,7 @@ import storage.StorageRegistry
  */
 class SplashActivityViewModel(
     application: Application,
-    val requestQueue: w4.g_2,
+    val requestQueue: com.android.volley.RequestQueue,
     resources: Resources,
 ) : LokaliseAwareAndroidViewModel(application, resources) {
 
@@ -71,20 +71,20 @@ class SplashActivityViewModel(
             { onFetchUserDetailsError(this, it) },
         )
         request.setTag(name())
-        requestQueue.a(request)
+        requestQueue.add(request)
     }
 
     fun fetchUpdatePolicy(activity: SplashActivity, appUpdateInfo: md.a_2) {
         _showLoader.value = _showLoader.value!! + 1
 
-        val request = WebServiceManager.getApi().appUpdateApi().z1(
+        val request = WebServiceManager.getApi().appUpdateApi().update(
             getApplication<ApplicationClass>(),
             appUpdateInfo.a,
             { onFetchUpdatePolicySuccess(this, activity, it) },
             { onFetchUpdatePolicyError(this, it) },
         )
         request.setTag(name())
-        requestQueue.a(request)
+        requestQueue.add(request)
     }
 
     fun downloadAppData(activity: SplashActivity) {
@@ -168,7 +168,7 @@ class SplashActivityViewModel(
     }
 
     fun doRefreshToken() {
-        val token = StorageRegistry.user.getIdpToken(getApplication())
+        val token = StorageProvider.userStorage.getIdpToken(getApplication())
         val refreshToken = token?.refreshToken
 
         // A null, empty or blank refresh token reports invalid at once, without a request and
@@ -193,8 +193,8 @@ class SplashActivityViewModel(
                         _refreshTokenValid.value = false
                         return@RequestCallbacks
                     }
-                    requestQueue.a(WebServiceManager.getApi().userApi().afterTokenRefreshRequest(app))
-                    requestQueue.a(WebServiceManager.getApi().userApi().afterTokenRefreshFollowUpRequest(app))
+                    requestQueue.add(WebServiceManager.getApi().userApi().afterTokenRefreshRequest(app))
+                    requestQueue.add(WebServiceManager.getApi().userApi().afterTokenRefreshFollowUpRequest(app))
                     fetchUserDetails()
                 },
                 onError = {

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.activity.splash;
 
-import actions.ClassModelAction;
+import kotlin.jvm.functions.Function1;
 
 import callbacks.ResultCallback;
 import callbacks.Result;
@@ -9,9 +9,9 @@ import callbacks.Result;
  * Passes every result, unchanged, to the wrapped action.
  */
 public final class SplashCallbackWrapper implements ResultCallback {
-    public final ClassModelAction classModelAction;
+    public final Function1 classModelAction;
 
-    public SplashCallbackWrapper(ClassModelAction classModelAction) {
+    public SplashCallbackWrapper(Function1 classModelAction) {
         this.classModelAction = classModelAction;
     }
 

@@ -38,7 +38,7 @@ class BookingReservationExpiredDialog(
             )[BookingReservationExpiredDialogViewModel::class.java]
         }
         findViewById<TextView>(R.id.titleTextView)?.text = viewModel?.titleText
-        findViewById<TextView>(com.lokalise.sdk.R.id.message)?.text = viewModel?.descriptionText
+        findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.message)?.text = viewModel?.descriptionText
         findViewById<AnimatedButton>(R.id.dialogButton)?.text = viewModel?.nextButtonText
         findViewById<AnimatedButton>(R.id.dialogButton)?.let { button ->
             kotlin.jvm.internal.k_2.S0(button) { dismiss() }

@@ -9,13 +9,13 @@ import com.mimevik.app.model.ClubModel;
 import com.mimevik.app.model.InstructorModel;
 import com.mimevik.app.model.responses.CheckoutSummaryResponse;
 
-import transforms.Transformer;
+import androidx.arch.core.util.Function;
 
 /**
  * One mapper class for several view models. switchingCondition decides both the transform and the
  * input type it accepts.
  */
-public final class ChooseCountryMapper implements Transformer {
+public final class ChooseCountryMapper implements Function {
     public final int switchingCondition;
 
     public ChooseCountryMapper(int i) {

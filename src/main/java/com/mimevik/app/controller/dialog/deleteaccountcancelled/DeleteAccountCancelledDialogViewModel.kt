@@ -16,7 +16,7 @@ import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 
-import livedata.mapBy
+import androidx.lifecycle.map as mapBy
 
 /**
  * Texts for the cancelled-deletion dialog. Title and button strings are fixed at construction; the
@@ -69,7 +69,7 @@ class DeleteAccountCancelledDialogViewModel(
      */
     fun disablePopup() {
         val applicationClass = getApplication<ApplicationClass>()
-        val model = (LiveStorageDispatcher.getInstance(applicationClass).read() as UserModel?)?.apply {
+        val model = (LiveStorageDispatcher.userStorage.getUserLiveData(applicationClass).value as UserModel?)?.apply {
             deleteAccountCancelled = false
         }
         c_2.w(applicationClass, model, "user")

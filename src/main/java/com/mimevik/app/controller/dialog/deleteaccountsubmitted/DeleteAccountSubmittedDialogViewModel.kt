@@ -12,7 +12,7 @@ import com.mimevik.app.controller.viewmodelutil.SettingsLiveRepository
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 
-import livedata.mapBy
+import androidx.lifecycle.map as mapBy
 
 /**
  * Texts for the submitted-deletion dialog. Title and button strings are fixed at construction; the

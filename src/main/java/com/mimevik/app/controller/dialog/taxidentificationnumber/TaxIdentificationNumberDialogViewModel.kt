@@ -11,7 +11,7 @@ import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 /**
  * Sends the TIN update and exposes loader, result and error streams for the dialog.
@@ -39,7 +39,7 @@ class TaxIdentificationNumberDialogViewModel(
         // two stay balanced.
         o_2.c(_showLoader.value, 1, _showLoader)
 
-        requestQueue.a(WebServiceManager.getInstance().userApi.updateUser(activity, userModel,
+        requestQueue.add(WebServiceManager.getInstance().userApi.updateUser(activity, userModel,
             { (_, model) ->
                 o_2.c(_showLoader.value, -1, _showLoader)
                 _updateUserResult.value = model

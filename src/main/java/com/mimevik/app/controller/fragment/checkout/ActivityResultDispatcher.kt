@@ -19,6 +19,7 @@ import com.mimevik.app.util.UiUtils
 import com.mimevik.app.util.storage.DeserializerImpl
 import com.mimevik.app.util.volley.VolleyUtil
 import com.google.gson.reflect.TypeToken
+import com.adyen.checkout.dropin.DropInResult as k_2
 import java.lang.reflect.Type
 
 /**
@@ -41,18 +42,18 @@ class ActivityResultDispatcher(
                 // Only two shapes yield an outcome: RESULT_CANCELED (0) with an error_reason
                 // extra, or RESULT_OK (-1) with a payment_result extra. A null intent or any other
                 // combination gives null, and the callback then does nothing.
-                val paymentResult: a4.k_2? = if (resultData != null) {
+                val paymentResult: k_2? = if (resultData != null) {
                     val resultCode = activityResult.resultCode
                     if (resultCode == 0 && resultData.hasExtra("error_reason")) {
                         val errorReason = resultData.getStringExtra("error_reason")
                         // A null reason is compared as an empty string. Only the exact text
                         // "Canceled by user" takes the first outcome, and any other reason takes
                         // the second.
-                        if ((errorReason ?: "") == "Canceled by user") a4.k_2.a_2() else a4.k_2.b_2()
+                        if ((errorReason ?: "") == "Canceled by user") k_2.CancelledByUser() else k_2.Error(errorReason)
                     } else if (resultCode == -1 && resultData.hasExtra("payment_result")) {
                         // A missing payment_result string becomes empty, which the branch below
                         // treats as success.
-                        a4.k_2.c_2(resultData.getStringExtra("payment_result") ?: "")
+                        k_2.Finished(resultData.getStringExtra("payment_result") ?: "")
                     } else {
                         null
                     }
@@ -61,16 +62,16 @@ class ActivityResultDispatcher(
                 }
                 paymentResult?.let { finishedResult ->
                     when (finishedResult) {
-                        is a4.k_2.c_2 -> {
+                        is k_2.Finished -> {
                             // An empty payload means the payment went through
-                            if (finishedResult.a.isEmpty()) {
+                            if (finishedResult.result.isEmpty()) {
                                 val activity: FragmentActivity? = checkoutFragment.activity
                                 if (activity != null) {
                                     val purchasable: Purchasable? = checkoutFragment.purchasable
                                     // Without a purchasable, the start time falls back to 0 and
                                     // the time zone to null.
                                     val startTime: Long = purchasable?.startTime() ?: 0L
-                                    val timeZone: String? = purchasable?.club(checkoutFragment.getActivity())?.timezone
+                                    val timeZone: String? = purchasable?.club(activity)?.timezone
                                     val formatClassTimeWithTimeZoneForAnalytics: String = androidx.activity.r.U0(activity, timeZone, startTime)
                                     val activity1: FragmentActivity? = checkoutFragment.getActivity()
                                     if (activity1 != null) {
@@ -83,7 +84,7 @@ class ActivityResultDispatcher(
                                             putDouble("value", (checkoutFragment.viewModel?.totalPrice?.value as Double?) ?: 0.0)
                                             putString("country_code", purchasable?.countryCode())
                                             putString("class_name", purchasable?.name())
-                                            putString("club_name", purchasable?.club(checkoutFragment.getActivity())?.name)
+                                            putString("club_name", purchasable?.club(activity)?.name)
                                             putString("time_class", formatClassTimeWithTimeZoneForAnalytics)
                                         }
                                         kotlin.jvm.internal.k_2.b1(activity1, "purchase", bundle)
@@ -106,7 +107,7 @@ class ActivityResultDispatcher(
                             // A non-empty payload is read as ApiErrorViewModel JSON. When the
                             // deserializer returns null, a generic error_try_again message with
                             // code "OP" is shown instead.
-                            val message: String = finishedResult.a
+                            val message: String = finishedResult.result
                             val type: Type = object : TypeToken<VolleyUtil.ApiErrorViewModel>() {}.type
                             var apiError: VolleyUtil.ApiErrorViewModel? = null
                             val parsedError: VolleyUtil.ApiErrorViewModel? = DeserializerImpl.fromJson(message, type) as VolleyUtil.ApiErrorViewModel?
@@ -114,7 +115,7 @@ class ActivityResultDispatcher(
                                 apiError = parsedError
                             } else {
                                 val string: String = checkoutFragment.getString(R.string.error_try_again)
-                                apiError = VolleyUtil.ApiErrorViewModel(code = "OP", message = string, messageKey = "error_try_again")
+                                apiError = VolleyUtil.ApiErrorViewModel(errorSource = "OP", errorMessage = string)
                             }
                             val activity4: FragmentActivity? = checkoutFragment.getActivity()
                             if (activity4 != null) {
@@ -124,7 +125,7 @@ class ActivityResultDispatcher(
                             }
                             return
                         }
-                        is a4.k_2.b_2, is a4.k_2.a_2 -> {
+                        is k_2.Error, is k_2.CancelledByUser -> {
                             // Both non-success outcomes cancel the checkout session. Nothing
                             // happens if the view model is null.
                             val checkoutFragmentViewModel: CheckoutFragmentViewModel? = checkoutFragment.viewModel

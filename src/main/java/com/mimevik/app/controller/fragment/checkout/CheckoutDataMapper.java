@@ -11,7 +11,7 @@ import com.mimevik.app.model.ClubModel;
 import com.mimevik.app.model.UserModel;
 import com.mimevik.app.model.responses.CheckoutSummaryResponse;
 import com.mimevik.app.model.viewModel.ProfileHeaderViewModel;
-import mapping.Transformer;
+import androidx.arch.core.util.Function;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * profile-header mappings all share this transformer. The constructor's kind selects one. Each
  * branch casts the input to its own type, so a mismatch throws ClassCastException.
  */
-public final class CheckoutDataMapper implements Transformer {
+public final class CheckoutDataMapper implements Function {
 	public final int kind;
 
 	public CheckoutDataMapper(int kind) {

@@ -39,12 +39,12 @@ class CheckoutFragment : BackableNamedFragment() {
     override val analyticsName = Analytics.Screen.CHECKOUT
     var viewModel: CheckoutFragmentViewModel? = null
     var purchasable: Purchasable? = null
-    lateinit var resultLauncher: ActivityResultLauncher<Intent>
+    lateinit var dropInResultLauncher: ActivityResultLauncher<Intent>
 
     companion object {
         // Shows the reservation-expired dialog once the activity asks to leave checkout
         @JvmStatic
-        fun onExitCheckoutChanged(parentActivity: CheckoutActivity, fragment: CheckoutFragment, exit: Boolean) {
+        fun bookingExpiredObserver(parentActivity: CheckoutActivity, fragment: CheckoutFragment, exit: Boolean) {
             if (exit) {
                 BookingReservationExpiredDialog(parentActivity) {
                     parentActivity.finish()
@@ -57,12 +57,7 @@ class CheckoutFragment : BackableNamedFragment() {
         super.onCreate(savedInstanceState)
         // This is registered before the early return, so the launcher exists whenever onCreate
         // runs, as AndroidX requires registration before the fragment is created.
-        resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            val resultCode = result.resultCode
-            val data = result.data
-            // If the view model has not been created yet, the payment result is ignored.
-            viewModel?.onPaymentResult(resultCode, data)
-        }
+        dropInResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultDispatcher(this, 0))
         // A missing purchasable, or one priced at -1.0, is treated as invalid and closes the
         // screen.
         val purchasable = arguments
@@ -167,7 +162,7 @@ class CheckoutFragment : BackableNamedFragment() {
         // The purchasable is set before both loads so the requests can use it. The loads run again
         // on every view creation.
         purchasable?.let {
-            viewModel?.purchasable = it
+            viewModel?.setPurchasable(it)
             viewModel?.loadBillingAddresses()
             viewModel?.loadBookingSummary()
         }
@@ -203,32 +198,22 @@ class CheckoutFragment : BackableNamedFragment() {
         // The title is read once from the view model and is not observed.
         view.findViewById<TextView>(R.id.toolbarTitle)?.setText(viewModel?.toolbarTitleText)
         view.findViewById<ImageButton>(R.id.backButton)?.let {
-            kotlin.jvm.internal.k_2.S0(it) {
-                findNavController().navigateUp()
-            }
+            kotlin.jvm.internal.k_2.S0(it, BackClickAction(this))
         }
         view.findViewById<AnimatedButton>(R.id.addPromoCodeButton)?.let {
-            kotlin.jvm.internal.k_2.S0(it) {
-                viewModel?.actionVerifyPromoCode()
-            }
+            kotlin.jvm.internal.k_2.S0(it, VerifyPromoAction(this))
         }
         view.findViewById<AnimatedButton>(R.id.removePromoCodeButton)?.let {
-            kotlin.jvm.internal.k_2.S0(it) {
-                viewModel?.actionRemovePromoCode()
-            }
+            kotlin.jvm.internal.k_2.S0(it, ClearPromoAction(this))
         }
         view.findViewById<AnimatedButton>(R.id.bookButton)?.let {
-            kotlin.jvm.internal.k_2.S0(it) {
-                viewModel?.actionBook()
-            }
+            kotlin.jvm.internal.k_2.S0(it, InitBookingAction(this))
         }
         view.findViewById<LinearLayout>(R.id.editBillingAddressButton)?.let {
-            kotlin.jvm.internal.k_2.S0(it) {
-                viewModel?.editBillingAddress(findNavController())
-            }
+            kotlin.jvm.internal.k_2.S0(it, ChooseBillingAddressAction(this))
         }
         // The scroll view id comes from the Lokalise SDK R class, not the app R class.
-        view.findViewById<ScrollView>(com.lokalise.sdk.R.id.scrollView)?.let {
+        view.findViewById<ScrollView>(com.mimevik.app.celebrityfitness.R.id.scrollView)?.let {
             UiUtils.setInsetsListener(it, false)
         }
     }

@@ -13,8 +13,9 @@ import com.adyen.checkout.card.CardConfiguration
 import com.adyen.checkout.components.model.PaymentMethodsApiResponse
 import com.adyen.checkout.components.model.payments.Amount
 import com.adyen.checkout.components.util.CheckoutCurrency
-import com.mimevik.app.util.Environment
+import com.adyen.checkout.core.api.Environment
 import com.adyen.checkout.core.exception.CheckoutException
+import com.adyen.checkout.dropin.DropInConfiguration
 import com.android.volley.VolleyError
 import com.mimevik.app.ApplicationClass
 import com.mimevik.app.api.WebServiceManager
@@ -22,11 +23,12 @@ import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.controller.viewmodelutil.BillingAddressViewModel2
 import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
+import com.mimevik.app.controller.service.AdyenDropInService
 import com.mimevik.app.model.BillingAddressModel
 import com.mimevik.app.model.interfaces.Purchasable
 import com.mimevik.app.model.responses.CheckoutSummaryResponse
 import com.mimevik.app.util.AppEnv
-import com.mimevik.app.util.CountryDataStorage
+import com.mimevik.app.util.CurrencyInfo
 import com.mimevik.app.util.FormValidator
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.UiUtils
@@ -34,9 +36,9 @@ import com.mimevik.app.util.Validation
 import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
-import network.WebRequestQueue
+import com.android.volley.RequestQueue as WebRequestQueue
 import org.json.JSONObject
-import app.bootstrap.AppSupport
+import androidx.lifecycle.Transformations as AppSupport
 import java.util.Locale
 
 @SuppressLint("UseCompatLoadingForDrawables")
@@ -69,8 +71,8 @@ class CheckoutFragmentViewModel(
     private val _promoCodeValidator = FormValidator(
         listOf(
             FormValidator.Validator(
-                r.getString(R.string.app_checkout_promo_code_field_error_empty),
-                Validation.notEmpty
+                Validation.notEmpty,
+                r.getString(R.string.app_checkout_promo_code_field_error_empty)
             )
         )
     )
@@ -87,25 +89,25 @@ class CheckoutFragmentViewModel(
 
     private val _animateLayout = SingleLiveEvent<Boolean>()
 
-    private val _discountAmount = AppSupport.mapLiveData(_summary) { summary ->
+    private val _discountAmount = AppSupport.map(_summary) { summary ->
         summary.discountAmount?.takeIf { it > 0.0 }
     }
-    private val _promoCodeName = AppSupport.mapLiveData(_summary) { summary ->
+    private val _promoCodeName = AppSupport.map(_summary) { summary ->
         summary.promoCodeName
     }
-    private val _scpwdDiscountAmount = AppSupport.mapLiveData(_summary) { summary ->
+    private val _scpwdDiscountAmount = AppSupport.map(_summary) { summary ->
         summary.scpwdDiscountAmount?.takeIf { it > 0.0 }
     }
-    private val _taxAmount = AppSupport.mapLiveData(_summary) { summary ->
+    private val _taxAmount = AppSupport.map(_summary) { summary ->
         summary.taxAmount?.takeIf { it > 0.0 }
     }
-    private val _taxExemption = AppSupport.mapLiveData(_summary) { summary ->
+    private val _taxExemption = AppSupport.map(_summary) { summary ->
         summary.taxExemption?.takeIf { it > 0.0 }
     }
-    private val _totalPrice = AppSupport.mapLiveData(_summary) { summary ->
+    private val _totalPrice = AppSupport.map(_summary) { summary ->
         summary.totalAmount
     }
-    private val _basePrice = AppSupport.mapLiveData(_summary) { summary ->
+    private val _basePrice = AppSupport.map(_summary) { summary ->
         summary.baseAmount
     }
 
@@ -132,29 +134,29 @@ class CheckoutFragmentViewModel(
     val totalPrice: LiveData<Double?> = _totalPrice
     val toolbarTitleText: String = r.getString(R.string.app_checkout_toolbar_title_text)
 
-    val classDateText = AppSupport.mapLiveData(_purchasable) { value ->
+    val classDateText = AppSupport.map(_purchasable) { value ->
         value.getFormattedDate(application) ?: ""
     }
 
-    val classNameText = AppSupport.mapLiveData(_purchasable) { value ->
+    val classNameText = AppSupport.map(_purchasable) { value ->
         value.name() ?: ""
     }
 
-    val classClub = AppSupport.mapLiveData(_purchasable) { value ->
+    val classClub = AppSupport.map(_purchasable) { value ->
         value.club(application)
     }
 
-    val billingAddressText = AppSupport.mapLiveData(selectedBillingAddress) { value ->
-        value?.formattedAddress
+    val billingAddressText = AppSupport.map(selectedBillingAddress) { value ->
+        value?.getFormattedAddress()
             ?: r.getString(R.string.app_checkout_billing_address_empty_text)
     }
 
-    val billingAddressTextColor = AppSupport.mapLiveData(selectedBillingAddress) { value ->
+    val billingAddressTextColor = AppSupport.map(selectedBillingAddress) { value ->
         value?.run { r.getColor(R.color.textTertiary) }
             ?: r.getColor(R.color.errorColor)
     }
 
-    val summaryViewVisibility = AppSupport.mapLiveData(_summary) { summary ->
+    val summaryViewVisibility = AppSupport.map(_summary) { summary ->
         if (summary != null) View.VISIBLE else View.GONE
     }
     val showDiscount: LiveData<Boolean> = MergeableLiveData<Boolean>().apply {
@@ -167,7 +169,7 @@ class CheckoutFragmentViewModel(
         addSource(_basePrice) { value = computeCurrencyAmount(_purchasable.peekValue(), _basePrice.value) }
         addSource(_purchasable) { value = computeCurrencyAmount(_purchasable.peekValue(), _basePrice.value) }
     }
-    val textSubtotalText = AppSupport.mapLiveData(textPriceText) { value ->
+    val textSubtotalText = AppSupport.map(textPriceText) { value ->
         value
     }
     val totalDiscountedPriceText: LiveData<String> = MergeableLiveData<String>().apply {
@@ -182,7 +184,7 @@ class CheckoutFragmentViewModel(
         addSource(taxAmount) { value = computeCurrencyAmount(_purchasable.peekValue(), _taxAmount.value) }
         addSource(_purchasable) { value = computeCurrencyAmount(_purchasable.peekValue(), _taxAmount.value) }
     }
-    val taxLayoutVisibility = AppSupport.mapLiveData(taxAmountText) { value ->
+    val taxLayoutVisibility = AppSupport.map(taxAmountText) { value ->
         if (value.isNullOrBlank()) View.GONE else View.VISIBLE
     }
     val scpwdDiscountText: LiveData<String> = MediatorLiveData<String>().apply {
@@ -190,25 +192,25 @@ class CheckoutFragmentViewModel(
         addSource(_scpwdDiscountAmount) { value = computeCurrencyAmount(_purchasable.peekValue(), _scpwdDiscountAmount.value?.let { it * -1 }) }
         addSource(_purchasable) { value = computeCurrencyAmount(_purchasable.peekValue(), _scpwdDiscountAmount.value?.let { it * -1 }) }
     }
-    val scpwdDiscountLayoutVisibility = AppSupport.mapLiveData(scpwdDiscountText) { value ->
+    val scpwdDiscountLayoutVisibility = AppSupport.map(scpwdDiscountText) { value ->
         if (value.isNullOrBlank()) View.GONE else View.VISIBLE
     }
     val taxExemptionText: LiveData<String> = MediatorLiveData<String>().apply {
         addSource(_taxExemption) { value = computeCurrencyAmount(_purchasable.peekValue(), _taxExemption.value?.let { it * -1 }) }
         addSource(_purchasable) { value = computeCurrencyAmount(_purchasable.peekValue(), _taxExemption.value?.let { it * -1 }) }
     }
-    val taxExemptionLayoutVisibility = AppSupport.mapLiveData(taxExemptionText) { value ->
+    val taxExemptionLayoutVisibility = AppSupport.map(taxExemptionText) { value ->
         if (value.isNullOrBlank()) View.GONE else View.VISIBLE
     }
 
-    val currentPromoCodeTextTitle = AppSupport.mapLiveData(_promoCodeName) { value ->
+    val currentPromoCodeTextTitle = AppSupport.map(_promoCodeName) { value ->
         if (value == null) "" else "${r.getString(R.string.app_checkout_totals_promo_code_title)}: $value"
     }
     val discountText: LiveData<String> = MediatorLiveData<String>().apply {
         addSource(_discountAmount) { value = computeCurrencyAmount(_purchasable.peekValue(), _discountAmount.value?.let { it * -1 }) }
         addSource(_purchasable) { value = computeCurrencyAmount(_purchasable.peekValue(), _discountAmount.value?.let { it * -1 }) }
     }
-    val currentPromoCodeLayoutVisibility = AppSupport.mapLiveData(currentPromoCode) { value ->
+    val currentPromoCodeLayoutVisibility = AppSupport.map(currentPromoCode) { value ->
         if (value == null) View.GONE else View.VISIBLE
     }
     val discountLayoutVisibility: LiveData<Int> = MediatorLiveData<Int>().apply {
@@ -220,37 +222,37 @@ class CheckoutFragmentViewModel(
         addSource(selectedBillingAddress) { value = getInitBookingButtonEnabledValue() }
         addSource(_summary) { value = getInitBookingButtonEnabledValue() }
     }
-    val initBookingButtonText = AppSupport.mapLiveData(totalDiscountedPriceText) { value ->
+    val initBookingButtonText = AppSupport.map(totalDiscountedPriceText) { value ->
         r.getString(R.string.app_checkout_init_button_text, value ?: "")
     }
     val addPromoCodeButtonEnabled = MergeableLiveData<Boolean>().apply {
         addSource(_showLoader) { value = getAddPromoCodeButtonEnabledValue() }
-        addSource(_promoCodeValidator.submitted) { value = getAddPromoCodeButtonEnabledValue() }
+        addSource(_promoCodeValidator.submitEnabled) { value = getAddPromoCodeButtonEnabledValue() }
         addSource(_currentPromoCode) { value = getAddPromoCodeButtonEnabledValue() }
         addSource(_summary) { value = getAddPromoCodeButtonEnabledValue() }
     }
 
-    val addPromoCodeButtonVisibility = AppSupport.mapLiveData(_currentPromoCode) { value ->
+    val addPromoCodeButtonVisibility = AppSupport.map(_currentPromoCode) { value ->
         if (value == null) View.VISIBLE else View.GONE
     }
-    val removePromoCodeButtonVisibility = AppSupport.mapLiveData(addPromoCodeButtonVisibility) { value ->
+    val removePromoCodeButtonVisibility = AppSupport.map(addPromoCodeButtonVisibility) { value ->
         if (value == null || value != View.VISIBLE) View.VISIBLE else View.GONE
     }
-    val promoCodeFieldEnabled = AppSupport.mapLiveData(_currentPromoCode) { value ->
+    val promoCodeFieldEnabled = AppSupport.map(_currentPromoCode) { value ->
         value == null
     }
     val promoCodeFieldMessageText = MergeableLiveData<String?>().apply {
         addSource(_promoCodeValidator.errorMessages) { value = computePromoCodeFieldMessageText(r) }
         addSource(_currentPromoCode) { value = computePromoCodeFieldMessageText(r) }
     }
-    val promoCodeFieldMessageColor = AppSupport.mapLiveData(_currentPromoCode) { value ->
+    val promoCodeFieldMessageColor = AppSupport.map(_currentPromoCode) { value ->
         if (value != null) {
             r.getColor(R.color.textPrimary)
         } else {
             r.getColor(R.color.errorColor)
         }
     }
-    val promoCodeFieldMessageVisibility = AppSupport.mapLiveData(promoCodeFieldMessageText) { value ->
+    val promoCodeFieldMessageVisibility = AppSupport.map(promoCodeFieldMessageText) { value ->
         value?.let { View.VISIBLE } ?: View.GONE
     }
 
@@ -262,20 +264,20 @@ class CheckoutFragmentViewModel(
     }
 
     val billingAddresses: PeekableLiveData<List<BillingAddressModel>> get() = delegate.billingAddresses
-    val createBillingAddressError: PeekableLiveData<VolleyError> get() = delegate.createBillingAddressError
-    val deleteBillingAddressError: PeekableLiveData<VolleyError> get() = delegate.deleteBillingAddressError
-    val loadBillingAddressesError: PeekableLiveData<VolleyError> get() = delegate.loadBillingAddressesError
-    val updateBillingAddressError: PeekableLiveData<VolleyError> get() = delegate.updateBillingAddressError
-    val manageBillingAddressesLoader: PeekableLiveData<Int> get() = delegate.manageBillingAddressesLoader
-    val selectedBillingAddress: PeekableLiveData<BillingAddressModel?> get() = delegate.selectedBillingAddress
+    val createBillingAddressError: PeekableLiveData<VolleyError> get() = delegate.saveError
+    val deleteBillingAddressError: PeekableLiveData<VolleyError> get() = delegate.deleteError
+    val loadBillingAddressesError: PeekableLiveData<VolleyError> get() = delegate.loadError
+    val updateBillingAddressError: PeekableLiveData<VolleyError> get() = delegate.updateError
+    val manageBillingAddressesLoader: PeekableLiveData<Int> get() = delegate.count
+    val selectedBillingAddress: PeekableLiveData<BillingAddressModel?> get() = delegate.selectedBillingAddressLive
 
-    fun createBillingAddress(billingAddress: BillingAddressModel, callbacks: RequestCallbacks<BillingAddressModel>) = delegate.createBillingAddress(billingAddress, callbacks)
+    fun createBillingAddress(billingAddress: BillingAddressModel, callbacks: RequestCallbacks<BillingAddressModel>) = delegate.saveBillingAddress(billingAddress, callbacks)
 
     fun deleteBillingAddress(id: Int, callbacks: RequestCallbacks<Unit>) = delegate.deleteBillingAddress(id, callbacks)
 
     fun loadBillingAddresses(callbacks: RequestCallbacks<List<BillingAddressModel>>) = delegate.loadBillingAddresses(callbacks)
 
-    fun preselectBillingAddress() = delegate.preselectBillingAddress()
+    fun preselectBillingAddress() = delegate.selectDefaultBillingAddress()
 
     fun updateBillingAddress(id: Int, billingAddress: BillingAddressModel, callbacks: RequestCallbacks<BillingAddressModel>) = delegate.updateBillingAddress(id, billingAddress, callbacks)
 
@@ -301,7 +303,7 @@ class CheckoutFragmentViewModel(
         // below runs either way.
         _currentPromoCode.value?.run {
             val application = getApplication<ApplicationClass>()
-            kotlin.jvm.internal.k.b1(
+            kotlin.jvm.internal.k_2.b1(
                 application,
                 "promo_code_removed",
                 Bundle().apply {
@@ -330,14 +332,14 @@ class CheckoutFragmentViewModel(
         if (!initBookingButtonEnabled.value!!) return
         // Each request passes 1 here and -1 in both its success and its error callback, so the
         // count stays balanced whichever way the request ends.
-        androidx.emoji2.text.o.c(_showLoader.value, 1, _showLoader)
+        androidx.emoji2.text.o_2.c(_showLoader.value, 1, _showLoader)
         val request = WebServiceManager.getInstance().getApi().initCheckout(
             application,
             purchasable,
             billingAddressId,
             promoCode,
             { (_, initResponse) ->
-                androidx.emoji2.text.o.c(_showLoader.value, -1, _showLoader)
+                androidx.emoji2.text.o_2.c(_showLoader.value, -1, _showLoader)
                 // Only an explicit success finishes the booking; any other response that carries
                 // payment methods goes on to the payment UI instead.
                 if (initResponse?.success == true) {
@@ -349,7 +351,7 @@ class CheckoutFragmentViewModel(
                 }
             },
             { error ->
-                androidx.emoji2.text.o.c(_showLoader.value, -1, _showLoader)
+                androidx.emoji2.text.o_2.c(_showLoader.value, -1, _showLoader)
                 _initBookingError.value = error
             }
         )
@@ -362,20 +364,20 @@ class CheckoutFragmentViewModel(
 
         val purchasable: Purchasable? = _purchasable.peekValue()
         if (purchasable == null) return
-        androidx.emoji2.text.o.c(_showLoader.value, 1, _showLoader)
+        androidx.emoji2.text.o_2.c(_showLoader.value, 1, _showLoader)
 
         val request = WebServiceManager.getInstance().getApi().getCheckoutSummary(
             application,
             purchasable,
             { (_, summary) ->
-                androidx.emoji2.text.o.c(_showLoader.value, -1, _showLoader)
+                androidx.emoji2.text.o_2.c(_showLoader.value, -1, _showLoader)
                 // The layout animation is set before the summary so it is pending when the new
                 // rows appear.
                 _animateLayout.value = true
                 _summaryWithoutPromoCode.value = summary
             },
             { error ->
-                androidx.emoji2.text.o.c(_showLoader.value, -1, _showLoader)
+                androidx.emoji2.text.o_2.c(_showLoader.value, -1, _showLoader)
                 _loadBookingSummaryError.value = error
             }
         )
@@ -394,13 +396,13 @@ class CheckoutFragmentViewModel(
         // Blank or missing input sends no request.
         val promoCode: String = _promoCodeValidator.inputValue.peekValue()?.takeIf { !it.isBlank() } ?: return
         if (!addPromoCodeButtonEnabled.value!!) return
-        androidx.emoji2.text.o.c(_showLoader.value, 1, _showLoader)
+        androidx.emoji2.text.o_2.c(_showLoader.value, 1, _showLoader)
         val request = WebServiceManager.getInstance().getApi().verifyPromoCode(
             application,
             promoCode,
             purchasable,
             { (_, summary) ->
-                androidx.emoji2.text.o.c(_showLoader.value, -1, _showLoader)
+                androidx.emoji2.text.o_2.c(_showLoader.value, -1, _showLoader)
                 // A null summary on success leaves the promo code unapplied; the loader count is
                 // still lowered above.
                 if (summary != null) {
@@ -409,7 +411,7 @@ class CheckoutFragmentViewModel(
                     _currentPromoCode.value = promoCode
                     _animateLayout.value = true
                     _summaryWithPromoCode.value = summary
-                    kotlin.jvm.internal.k.b1(
+                    kotlin.jvm.internal.k_2.b1(
                         application,
                         "promo_code_applied",
                         Bundle().apply {
@@ -419,7 +421,7 @@ class CheckoutFragmentViewModel(
                 }
             },
             { error ->
-                androidx.emoji2.text.o.c(_showLoader.value, -1, _showLoader)
+                androidx.emoji2.text.o_2.c(_showLoader.value, -1, _showLoader)
                 _verifyPromoCodeError.value = error
             }
         )
@@ -473,7 +475,7 @@ class CheckoutFragmentViewModel(
         // A null submitted state counts as enabled; only an explicit false disables the button. A
         // code that is already applied also disables it.
         return _showLoader.peekValue() == 0
-                && _promoCodeValidator.submitted.peekValue() != false
+                && _promoCodeValidator.submitEnabled.peekValue() != false
                 && _currentPromoCode.value == null
                 && _summary.peekValue() != null
     }
@@ -507,7 +509,7 @@ class CheckoutFragmentViewModel(
         val purchasable = _purchasable.peekValue() ?: return
 
         fun getAdyenEnv(): Environment {
-            return if (!AppEnv.isLive) Environment.c else Environment.b
+            return if (!AppEnv.isLive) Environment.TEST else Environment.EUROPE
         }
 
         fun getUserShopperLocale(): Locale {
@@ -534,7 +536,7 @@ class CheckoutFragmentViewModel(
                 val amount = Amount()
                 // A missing factor counts as 1, and toInt() truncates: a total of 12.5 with factor
                 // 100 gives 1250, while 12.5 with no factor gives 12.
-                amount.value = (totalPrice * (CountryDataStorage.currencyFactors[it] ?: 1)).toInt()
+                amount.value = (totalPrice * (CurrencyInfo.minorUnitFactor[it] ?: 1)).toInt()
                 amount.currency = it
                 return@let amount
             }
@@ -551,28 +553,61 @@ class CheckoutFragmentViewModel(
             env,
             publicKey
         )
-        cardConfigurationBuilder.f = true
-        val cardConfiguration = cardConfigurationBuilder.b() as CardConfiguration
-        val builder = a4.i.a(
+        cardConfigurationBuilder.setShowStorePaymentField(true)
+        val cardConfiguration = cardConfigurationBuilder.build() as CardConfiguration
+        val builder = DropInConfiguration.Builder(
             application,
+            AdyenDropInService::class.java,
             publicKey
         )
         // An amount with a currency that fails the check, or with a negative value, throws here
         // instead of posting drop-in data.
         if (amount != null) {
-            if (!CheckoutCurrency.b(amount.currency) || amount.value < 0) {
+            if (!CheckoutCurrency.isSupported(amount.currency) || amount.value < 0) {
                 throw CheckoutException("Currency is not valid.")
             }
-            builder.g = amount
+            builder.setAmount(amount)
         }
-        builder.b = env
-        builder.d.put("scheme", cardConfiguration)
+        builder.setEnvironment(env)
+        builder.availablePaymentConfigs.put("scheme", cardConfiguration)
 
-        _dropInData.setValue(DropInData(builder.b() as a4.i, body))
+        _dropInData.setValue(DropInData(builder.build(), body))
+    }
+
+    companion object {
+        /** A currency text's update when its amount changes. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun onPriceChanged(text: MediatorLiveData<*>, viewModel: CheckoutFragmentViewModel, amount: Double?) {
+            (text as MediatorLiveData<String>).value = viewModel.computeCurrencyAmount(viewModel._purchasable.peekValue(), amount)
+        }
+
+        @JvmStatic
+        fun onAmountChanged(viewModel: CheckoutFragmentViewModel, text: MergeableLiveData<String>, amount: Double?) {
+            text.value = viewModel.computeCurrencyAmount(viewModel._purchasable.peekValue(), amount)
+        }
+
+        /** The book button's update when this class's request count changes. */
+        @JvmStatic
+        fun onQuantityChanged(viewModel: CheckoutFragmentViewModel, enabled: MergeableLiveData<Boolean>, count: Int?) {
+            enabled.value = viewModel.getInitBookingButtonEnabledValue()
+        }
+
+        /** The book button's update when a summary arrives. */
+        @JvmStatic
+        fun onSummaryUpdated(viewModel: CheckoutFragmentViewModel, enabled: MergeableLiveData<Boolean>, summary: CheckoutSummaryResponse?) {
+            enabled.value = viewModel.getInitBookingButtonEnabledValue()
+        }
+
+        /** The loader's update: the address requests' count plus this class's own. */
+        @JvmStatic
+        fun onCountChanged(viewModel: CheckoutFragmentViewModel, loader: MergeableLiveData<Int>, count: Int?) {
+            loader.value = (viewModel.manageBillingAddressesLoader.peekValue() ?: 0) + (viewModel._showLoader.peekValue() ?: 0)
+        }
     }
 
     data class DropInData(
-        val dropInConfiguration: a4.i,
+        val dropInConfiguration: DropInConfiguration,
         val paymentMethods: PaymentMethodsApiResponse
     )
 }

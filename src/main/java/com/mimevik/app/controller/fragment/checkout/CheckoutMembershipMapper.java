@@ -8,13 +8,13 @@ import com.google.firebase.abt.component.AbtRegistrar;
 import com.google.firebase.dynamiclinks.internal.FirebaseDynamicLinkRegistrar;
 import dependencies.DependencyContainer;
 import dependencies.InstanceFactory;
-import mapping.Transformer;
+import androidx.arch.core.util.Function;
 
 /**
  * Acts both as a transformer and as a dependency factory, and the one kind field selects the
  * branch in both methods. An instance built for one role still carries a meaning in the other.
  */
-public final class CheckoutMembershipMapper implements Transformer, InstanceFactory {
+public final class CheckoutMembershipMapper implements Function, InstanceFactory {
 	public final int kind;
 
 	public CheckoutMembershipMapper(int kind) {

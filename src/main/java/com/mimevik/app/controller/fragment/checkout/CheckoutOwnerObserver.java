@@ -1,7 +1,7 @@
 package com.mimevik.app.controller.fragment.checkout;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.mimevik.app.model.interfaces.Purchasable;
 
@@ -10,11 +10,11 @@ import com.mimevik.app.model.interfaces.Purchasable;
  * and any other kind a String, and a value of another type throws ClassCastException at the cast.
  */
 public final class CheckoutOwnerObserver implements Observer {
-	public final y owner;
+	public final MediatorLiveData owner;
 	public final int kind;
 	public final CheckoutFragmentViewModel viewModel;
 
-	public CheckoutOwnerObserver(y owner, CheckoutFragmentViewModel viewModel, int kind) {
+	public CheckoutOwnerObserver(MediatorLiveData owner, CheckoutFragmentViewModel viewModel, int kind) {
 		this.kind = kind;
 		this.owner = owner;
 		this.viewModel = viewModel;
@@ -23,7 +23,7 @@ public final class CheckoutOwnerObserver implements Observer {
 	@Override
 	public final void onChanged(Object object) {
 		int kind = this.kind;
-		y owner = this.owner;
+		MediatorLiveData owner = this.owner;
 		CheckoutFragmentViewModel viewModel = this.viewModel;
 
 		switch (kind) {

@@ -4,13 +4,13 @@ import android.content.res.Resources;
 
 import com.mimevik.app.controller.fragment.tabmore.referfriend.MoreTabReferAFriendViewModel;
 import com.mimevik.app.model.BillingAddressModel;
-import mapping.Transformer;
+import androidx.arch.core.util.Function;
 
 /**
  * Kind 0 formats a billing address, and any other kind builds refer-a-friend rules. Both use the
  * Resources given at construction.
  */
-public final class CheckoutResourceMapper2 implements Transformer {
+public final class CheckoutResourceMapper2 implements Function {
 	public final int kind;
 	public final Resources resources;
 

@@ -9,7 +9,7 @@ import com.mimevik.app.controller.fragment.useronboarding.name.UserOnboardingNam
 import com.mimevik.app.model.InstructorModel;
 import com.mimevik.app.model.UserModel;
 import com.mimevik.app.model.interfaces.Purchasable;
-import mapping.Transformer;
+import androidx.arch.core.util.Function;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * and the caller must supply the input type that branch casts to, or apply throws
  * ClassCastException.
  */
-public final class CheckoutValueMapper implements Transformer {
+public final class CheckoutValueMapper implements Function {
 	public final int kind;
 
 	public CheckoutValueMapper(int kind) {

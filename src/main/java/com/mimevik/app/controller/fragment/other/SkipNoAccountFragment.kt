@@ -31,7 +31,7 @@ class SkipNoAccountFragment : BackableNamedFragment() {
         const val DEFAULT_VALUE = 0
     }
 
-    override fun getAnalyticsName(): Analytics.Screen {
+    override val analyticsName: Analytics.Screen get() {
         return Analytics.Screen.SKIP_NO_ACCOUNT
     }
 

@@ -31,7 +31,7 @@ class HomeTabVodUpgradeFragment : BackableNamedFragment() {
         const val DEFAULT_INDEX = 0
     }
 
-    override fun getAnalyticsName(): Analytics.Screen = screen
+    override val analyticsName: Analytics.Screen get() = screen
 
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -58,7 +58,7 @@ class HomeTabVodUpgradeFragment : BackableNamedFragment() {
         // to ToolbarImageLayoutTask, so both must stay in step.
         val topMarginHeight = UiUtils.spToPx(activity, 300)
         requireView().findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbarLayout)?.let {
-            it.setBackgroundColor(c0.a_2.d_2.a(activity, R.color.vodColor))
+            it.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.vodColor))
         }
         (requireView().findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbarLayout)
             ?.layoutParams as? AppBarLayout.LayoutParams)?.let {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
-import com.bumptech.glide.load.resource.bitmap.h_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as h_2
 import com.bumptech.glide.request.RequestOptions
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.adapter.SearchAdapter
@@ -40,7 +40,7 @@ class TopicDetailFragment: BackableNamedFragment() {
 
     private var adapter: SearchAdapter? = null
 
-    override fun getAnalyticsName() = analyticsScreen
+    override val analyticsName get() = analyticsScreen
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_home_tab_topic, container, false)
@@ -67,13 +67,13 @@ class TopicDetailFragment: BackableNamedFragment() {
         if (topic != null) {
             this.topic = topic
         } else {
-            (activity as? ComponentActivity)?.onBackPressedDispatcher?.b()
+            (activity as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed()
         }
         updateHeader()
         // Existing decorations are cleared first so a recreated view does not pile them up.
         requireView().findViewById<RecyclerView>(R.id.subTopics)?.let { UiUtils.clearItemDecorations(it) }
         context?.let {
-            requireView().findViewById<RecyclerView>(R.id.subTopics)?.f(androidx.recyclerview.widget.i_2(it), -1)
+            requireView().findViewById<RecyclerView>(R.id.subTopics)?.addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(it, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL), -1)
             requireView().findViewById<RecyclerView>(R.id.subTopics)?.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
             // The adapter is created only when a context exists; refreshFavoriteSubTopics returns
             // early while it is null.
@@ -132,11 +132,10 @@ class TopicDetailFragment: BackableNamedFragment() {
                 // image and gradient are hidden.
                 if (img != null) {
                     requireView().findViewById<ImageView>(R.id.toolbarImage)?.let { imageView ->
-                        Glide.b(context)
-                            .b(context)
-                            .n(img)
-                            .C(RequestOptions().y(DownsampleStrategy.c, h_2()).m(R.color.black))
-                            .F(imageView)
+                        Glide.with(context)
+                            .load(img)
+                            .apply(RequestOptions().centerCrop().placeholder(R.color.black))
+                            .into(imageView)
                     }
                 } else {
                     requireView().findViewById<AppBarLayout>(R.id.appBar)?.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT

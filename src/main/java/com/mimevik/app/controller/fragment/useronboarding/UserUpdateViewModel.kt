@@ -14,7 +14,7 @@ import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
-import w4.RequestQueue
+import com.android.volley.RequestQueue
 
 abstract class UserUpdateViewModel(
     application: Application,

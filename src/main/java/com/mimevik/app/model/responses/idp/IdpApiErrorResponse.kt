@@ -3,8 +3,8 @@ package com.mimevik.app.model.responses.idp
 import android.content.Context
 import android.content.res.Resources
 import com.mimevik.app.model.responses.Errorable
-import json.JsonName
-import kotlin.jvm.internal.TranslationUtils
+import com.google.gson.annotations.SerializedName as JsonName
+import kotlin.jvm.internal.k_2
 
 open class IdpApiErrorResponse(
     @JsonName("error")
@@ -18,10 +18,10 @@ open class IdpApiErrorResponse(
      */
     override val key: String?
         get() = errorDescription ?: error
-    override fun getTranslatedMessage(context: Context): String {
+    override fun getTranslatedMessage(context: Context): String? {
         val resources: Resources = context.resources
         // Null key is replaced so translate always receives a non-null string.
-        return TranslationUtils.translate(resources, key ?: "", emptyList(), 8)
+        return k_2.l0(resources, key ?: "", emptyList(), 8)
     }
 
     override val source: String

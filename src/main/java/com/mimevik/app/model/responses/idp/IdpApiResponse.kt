@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.res.Resources
 import com.mimevik.app.model.responses.Errorable
 import com.mimevik.app.model.responses.HasHeaders
-import json.JsonName
-import kotlin.jvm.internal.TranslationUtils
+import com.google.gson.annotations.SerializedName as JsonName
+import kotlin.jvm.internal.k_2
 
 /**
  * Wraps a payload of type T; message doubles as the translation key.
@@ -23,9 +23,9 @@ open class IdpApiResponse<T>(
 
     override val key: String?
         get() = message
-    override fun getTranslatedMessage(context: Context): String {
+    override fun getTranslatedMessage(context: Context): String? {
         val resources: Resources = context.resources
-        return TranslationUtils.translate(resources, key ?: "", emptyList(), 8)
+        return k_2.l0(resources, key ?: "", emptyList(), 8)
     }
 
     override val source: String

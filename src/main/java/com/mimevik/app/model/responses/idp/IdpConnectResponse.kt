@@ -1,7 +1,7 @@
 package com.mimevik.app.model.responses.idp
 
 import com.mimevik.app.model.interfaces.HasStoredAt
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Every field defaults to null, so the constructor can be called with no arguments.

@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken
 
 import storage.StorageProvider
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 object CountryDataStorage {
 
@@ -95,6 +95,6 @@ object CountryDataStorage {
     abstract class CountryItem : HasStoredAt() {
         @JsonName("display")
         var displayInSearch = true
-        abstract fun name(): String
+        abstract fun name(): String?
     }
 }

@@ -10,7 +10,7 @@ import com.mimevik.app.util.storage.constant.CountryDataStorage
 import com.google.gson.reflect.TypeToken
 import storage.StorageProvider
 
-internal class CountryDataLiveStorage : LiveStorageDispatcher.StorageSource() {
+class CountryDataLiveStorage : LiveStorageDispatcher.StorageSource() {
 
     /**
      * Only entries returned here are exposed through the StorageSource contract, so a new entry
@@ -34,7 +34,7 @@ internal class CountryDataLiveStorage : LiveStorageDispatcher.StorageSource() {
             // A null context, a load exception (printed, then swallowed) or a value of another
             // type all yield null, and this entry has no empty default.
             context?.let {
-                StorageProvider.load(
+                StorageProvider.get(
                     it,
                     "booking_summary",
                     object : TypeToken<BookingSummaryModel>() {}.type
@@ -54,7 +54,7 @@ internal class CountryDataLiveStorage : LiveStorageDispatcher.StorageSource() {
             // The as? cast checks only that the value is a List. Element types are erased, so a
             // mismatched element fails later, where it is read.
             context?.let {
-                StorageProvider.load(
+                StorageProvider.get(
                     it,
                     "topic_groups",
                     object : TypeToken<List<TopicGroupModel>>() {}.type
@@ -67,12 +67,12 @@ internal class CountryDataLiveStorage : LiveStorageDispatcher.StorageSource() {
     }
 
     val topics = FallbackLiveStorageEntry("topics") { context ->
-        CountryDataStorage.topicsOrEmptyList(context)
+        CountryDataStorage.getTopics(context)
     }
 
     /* Clubs */
     val clubs = FallbackLiveStorageEntry("clubs") { context ->
-        CountryDataStorage.clubsOrEmptyList(context)
+        CountryDataStorage.getClubs(context)
     }
 
     /* Challenge */
@@ -81,7 +81,7 @@ internal class CountryDataLiveStorage : LiveStorageDispatcher.StorageSource() {
             // The entry and StorageProvider use the same key, and orEmpty turns every failure path
             // into an empty list.
             context?.let {
-                StorageProvider.load(
+                StorageProvider.get(
                     it,
                     "challenge_country",
                     object : TypeToken<List<ChallengeModel>>() {}.type
@@ -96,7 +96,7 @@ internal class CountryDataLiveStorage : LiveStorageDispatcher.StorageSource() {
     val clubChallenge = FallbackLiveStorageEntry("challenge_club") { context ->
         try {
             context?.let {
-                StorageProvider.load(
+                StorageProvider.get(
                     it,
                     "challenge_club",
                     object : TypeToken<List<ChallengeModel>>() {}.type
@@ -115,7 +115,7 @@ internal class CountryDataLiveStorage : LiveStorageDispatcher.StorageSource() {
                 // The declared type is nullable, yet orEmpty means the loader itself never returns
                 // null.
                 context?.let {
-                    StorageProvider.load(
+                    StorageProvider.get(
                         it,
                         "bookings_of_the_day",
                         object : TypeToken<List<ClassModel>>() {}.type

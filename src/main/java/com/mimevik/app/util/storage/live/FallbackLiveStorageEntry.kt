@@ -2,11 +2,10 @@ package com.mimevik.app.util.storage.live
 
 import android.content.Context
 import com.mimevik.app.util.livedataktx.PostableLiveData
-import kotlin.reflect.KFunction1
 
 class FallbackLiveStorageEntry<T : Any?>(
     key: String,
-    initializer: KFunction1<Context, T>
+    initializer: (Context?) -> T?
 ) : LiveStorageEntry<T>(key, initializer) {
     /**
      * A null value is replaced by the initializer's result before posting.

@@ -2,11 +2,10 @@ package com.mimevik.app.util.storage.live
 
 import android.content.Context
 import com.mimevik.app.util.livedataktx.PostableLiveData
-import kotlin.reflect.KFunction1
 
 open class LiveStorageEntry<T : Any?>(
     val key: String,
-    val initializer: KFunction1<Context, T>,
+    val initializer: (Context?) -> T?,
 ) {
     var liveData: PostableLiveData<T>? = null
 

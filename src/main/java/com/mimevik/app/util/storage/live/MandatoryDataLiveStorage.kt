@@ -6,7 +6,7 @@ import com.mimevik.app.util.storage.constant.MandatoryDataStorage
 import com.google.gson.reflect.TypeToken
 import storage.StorageProvider
 
-internal class MandatoryDataLiveStorage : LiveStorageDispatcher.StorageSource() {
+class MandatoryDataLiveStorage : LiveStorageDispatcher.StorageSource() {
 
     /**
      * Add any new entry here as well as declaring it below.
@@ -21,14 +21,14 @@ internal class MandatoryDataLiveStorage : LiveStorageDispatcher.StorageSource() 
 
     /* Settings */
     val settings = FallbackLiveStorageEntry("settings") { context ->
-        MandatoryDataStorage.settingsOrEmptyList(context)
+        MandatoryDataStorage.getSettings(context)
     }
 
     fun getSettings(context: Context) = settings.getLiveData(context)
 
     /* Brand */
     val brand = LiveStorageEntry("brand") { context ->
-        MandatoryDataStorage.brand(context)
+        MandatoryDataStorage.getBrand(context)
     }
 
     /* Split Updated At  */
@@ -37,7 +37,7 @@ internal class MandatoryDataLiveStorage : LiveStorageDispatcher.StorageSource() 
             // A null context, a load exception or a stored value that is not a Long all read as
             // 0L, so this entry never yields null.
             context?.let {
-                StorageProvider.load(
+                StorageProvider.get(
                     it,
                     "split_updated_at",
                     object : TypeToken<Long>() {}.type

@@ -16,19 +16,19 @@ import storage.StorageProvider
 class UserLiveStorage : LiveStorageDispatcher.StorageSource() {
 
     val countryCode = LiveStorageEntry("country_code") { context ->
-        StorageProvider.userStorage.countryCode(context)
+        StorageProvider.userStorage.getCountryCode(context)
     }
 
     val idpSaToken = LiveStorageEntry("idp_sa_token") { context ->
-        StorageProvider.userStorage.idpSaToken(context)
+        StorageProvider.userStorage.getIdpSaToken(context)
     }
 
     val idpToken = LiveStorageEntry("idp_token") { context ->
-        StorageProvider.userStorage.idpToken(context)
+        StorageProvider.userStorage.getIdpToken(context)
     }
 
     val user = LiveStorageEntry("user") { context ->
-        StorageProvider.userStorage.current(context)
+        StorageProvider.userStorage.getUser(context)
     }
 
     /**
@@ -40,7 +40,7 @@ class UserLiveStorage : LiveStorageDispatcher.StorageSource() {
     ) { context ->
         context?.let {
             try {
-                StorageProvider.read(
+                StorageProvider.get(
                     it,
                     "billing_address",
                     object : TypeToken<List<BillingAddressModel>>() {}.type
@@ -61,7 +61,7 @@ class UserLiveStorage : LiveStorageDispatcher.StorageSource() {
     val selectedBillingAddress = LiveStorageEntry("selected_billing_address") { context ->
         context?.let {
             try {
-                StorageProvider.read(
+                StorageProvider.get(
                     it,
                     "selected_billing_address",
                     object : TypeToken<BillingAddressModel>() {}.type
@@ -74,7 +74,7 @@ class UserLiveStorage : LiveStorageDispatcher.StorageSource() {
     }
 
     val tier = LiveStorageEntry("tier") { context ->
-        StorageProvider.userStorage.tier(context)
+        StorageProvider.userStorage.getTier(context)
     }
 
     val finishedAchievements = FallbackLiveStorageEntry(
@@ -82,7 +82,7 @@ class UserLiveStorage : LiveStorageDispatcher.StorageSource() {
     ) { context ->
         context?.let {
             try {
-                StorageProvider.read(
+                StorageProvider.get(
                     it,
                     "finished_achievements",
                     object : TypeToken<List<AchievementProgressModel>>() {}.type
@@ -99,7 +99,7 @@ class UserLiveStorage : LiveStorageDispatcher.StorageSource() {
     ) { context ->
         context?.let {
             try {
-                StorageProvider.read(
+                StorageProvider.get(
                     it,
                     "achievements",
                     object : TypeToken<List<AchievementProgressModel>>() {}.type
@@ -118,7 +118,7 @@ class UserLiveStorage : LiveStorageDispatcher.StorageSource() {
     val memberships = LiveStorageEntry("memberships") { context ->
         context?.let {
             try {
-                StorageProvider.read(
+                StorageProvider.get(
                     it,
                     "memberships",
                     object : TypeToken<List<MembershipModel>>() {}.type
@@ -139,7 +139,7 @@ class UserLiveStorage : LiveStorageDispatcher.StorageSource() {
     ) { context ->
         context?.let {
             try {
-                StorageProvider.read(
+                StorageProvider.get(
                     it,
                     "has_dismissed_qr_relocated_message",
                     object : TypeToken<Boolean>() {}.type
@@ -156,7 +156,7 @@ class UserLiveStorage : LiveStorageDispatcher.StorageSource() {
     ) { context ->
         context?.let {
             try {
-                StorageProvider.read(
+                StorageProvider.get(
                     it,
                     "has_dismissed_survey_message",
                     object : TypeToken<Boolean>() {}.type
@@ -173,7 +173,7 @@ class UserLiveStorage : LiveStorageDispatcher.StorageSource() {
     ) { context ->
         context?.let {
             try {
-                StorageProvider.read(
+                StorageProvider.get(
                     it,
                     "has_dismissed_singapore_reopening_message",
                     object : TypeToken<Boolean>() {}.type
@@ -190,7 +190,7 @@ class UserLiveStorage : LiveStorageDispatcher.StorageSource() {
     ) { context ->
         context?.let {
             try {
-                StorageProvider.read(
+                StorageProvider.get(
                     it,
                     "has_dismissed_survey_message",
                     object : TypeToken<Boolean>() {}.type
@@ -225,7 +225,7 @@ class UserLiveStorage : LiveStorageDispatcher.StorageSource() {
     fun getCountryCodeLiveData(context: Context): PostableLiveData<String> =
         countryCode.getLiveData(context)
 
-    fun getUserLiveData(context: Context): PostableLiveData<UserModel?> =
+    fun getUserLiveData(context: Context): PostableLiveData<UserModel> =
         user.getLiveData(context)
 
 }

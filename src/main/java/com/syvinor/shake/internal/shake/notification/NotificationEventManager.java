@@ -46,11 +46,11 @@ public class NotificationEventManager {
      * called directly.
      */
     public void send(NotificationEvent notificationEvent) {
-        if (notificationEvent == null || !settings.isNotificationTrackingEnabled()) {
+        if (notificationEvent == null || !settings.isEnableActivityHistory2()) {
             return;
         }
 
-        if (settings.isRedactionEnabled()) {
+        if (settings.isSensitiveDataRedactionEnabled2()) {
             // Redaction runs on the calling thread before the event is queued. Only the event
             // passed in is used afterwards.
             cache.redactNotificationEvent(notificationEvent);
@@ -70,7 +70,7 @@ public class NotificationEventManager {
     }
 
     public void onNotification(NotificationEvent notificationEvent) {
-        if (notificationEvent == null || !settings.isNotificationTrackingEnabled()) {
+        if (notificationEvent == null || !settings.isEnableActivityHistory2()) {
             return;
         }
 

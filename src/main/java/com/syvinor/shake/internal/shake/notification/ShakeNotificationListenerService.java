@@ -22,7 +22,7 @@ public class ShakeNotificationListenerService extends NotificationListenerServic
      */
     private boolean isNotificationCaptureEnabled() {
         ShakeSettings shakeSettings = ServiceRegistry.getFeatureFlags();
-        return (shakeSettings != null && shakeSettings.isNotificationCaptureEnabled());
+        return (shakeSettings != null && shakeSettings.isEnableActivityHistory2());
     }
 
     @Override

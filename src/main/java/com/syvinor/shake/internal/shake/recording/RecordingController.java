@@ -56,7 +56,7 @@ public class RecordingController {
      * @param requestMediaProjection Whether the secondary recording directory should be reset
      */
     public void start(boolean requestMediaProjection) {
-        if (!settings.isScreenRecordingEnabled()) {
+        if (!settings.isAutoVideoRecording2()) {
             return;
         }
 

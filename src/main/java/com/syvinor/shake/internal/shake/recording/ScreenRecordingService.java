@@ -17,8 +17,6 @@ import android.os.IBinder;
 import android.os.Message;
 import android.view.Surface;
 
-import androidx.lifecycle.g0_2;
-
 import com.syvinor.shake.internal.FileStorage;
 import com.syvinor.shake.internal.ServiceRegistry;
 import com.syvinor.shake.internal.utils.FileUtils;
@@ -123,7 +121,7 @@ public class ScreenRecordingService extends Service {
         ForegroundNotification foregroundNotification = new ForegroundNotification(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            g0_2.e(this, foregroundNotification.build());
+            startForeground(23, foregroundNotification.build(), android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
         } else {
             // 23 is only the notification id. startForeground does not accept 0.
             startForeground(23, foregroundNotification.build());
@@ -239,7 +237,7 @@ public class ScreenRecordingService extends Service {
                 String recordingPath = getDirectory(service).getPath();
                 getResultHandler(service).setPath(recordingPath);
 
-                String videoPath = getStorage(service).newVideoPath();
+                String videoPath = getStorage(service).createVideoPath();
                 FileUtils.copyFile(new File(recordingPath), new File(videoPath), false);
                 getRecordingController(service).notifyListener(videoPath);
             }

@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.fragment_auth_login_email.*
 
 class AuthLoginEmailFragment : BackableNamedFragment() {
 
-    override fun getAnalyticsName() = Analytics.Screen.AUTH_LOGIN_EMAIL
+    override val analyticsName = Analytics.Screen.AUTH_LOGIN_EMAIL
 
     // Stays null if no application was available in onCreateView; every later use tolerates null.
     private var viewModel: AuthLoginEmailViewModel? = null

@@ -46,7 +46,7 @@ class AuthLoginEmailViewModel(
     application, r
 ), CanInteractWithSettings by SettingsLiveRepository(application, r),
     CanInteractWithIdp by CanInteractWithIdpImpl(application, requestQueue) {
-    private val _countryCode: PeekableLiveData<String> = LiveStorageDispatcher.userStorage.countryCode(application)
+    private val _countryCode: PeekableLiveData<String> = LiveStorageDispatcher.userStorage.getCountryCodeLiveData(application)
 
     /**
      * Starts at 0 so the loader total can be computed before any request runs.
@@ -207,7 +207,7 @@ class AuthLoginEmailViewModel(
             // If the setting cannot be read or parsed, the flag counts as disabled and the older
             // login path is used.
             val featureFlag: FeatureFlagSettingModel = try {
-                val settingString = SettingManager.getSetting(
+                val settingString = SettingManager.getSettingValue(
                     application,
                     SettingManager.SETTINGS.FF_UNIQUE_EMAIL_V2,
                     null,

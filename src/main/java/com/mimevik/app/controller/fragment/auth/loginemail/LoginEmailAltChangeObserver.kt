@@ -2,7 +2,7 @@ package com.mimevik.app.controller.fragment.auth.loginemail
 
 import android.content.res.Resources
 import androidx.lifecycle.Observer
-import androidx.lifecycle.y
+import androidx.lifecycle.MediatorLiveData as y
 import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceViewModel
 import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentViewModel
 import com.mimevik.app.controller.fragment.tabbooking.bookingsoftheday.pager.BookingsOfTheDayListPagerViewModel
@@ -46,7 +46,7 @@ class LoginEmailAltChangeObserver:Observer<Any?>{
             0 -> AuthLoginEmailViewModel.onLoaderChangedForLoginButton(viewModel as AuthLoginEmailViewModel,liveData as MergeableLiveData,t as Int?)
             1 -> AuthEntryChoiceViewModel.onShowLoaderSourceChanged(viewModel as AuthEntryChoiceViewModel,liveData as MergeableLiveData,t as Int?)
             // viewModel must be a y and liveData the CheckoutFragmentViewModel here.
-            2 -> CheckoutFragmentViewModel.onPurchasableChanged(viewModel as y,liveData as CheckoutFragmentViewModel,t as Purchasable?)
+            2 -> CheckoutFragmentViewModel.onPurchasableChanged(viewModel as y<*>,liveData as CheckoutFragmentViewModel,t as Purchasable?)
             3 -> BookingsOfTheDayListPagerViewModel.onShowLoaderChanged(viewModel as BookingsOfTheDayListPagerViewModel,liveData as MergeableLiveData,t as Int?)
             4 -> HomeTabMainViewModel.onVodBannerSettingChanged(liveData as MergeableLiveData,viewModel as HomeTabMainViewModel,t as String?)
             // This kind needs Resources in the viewModel slot, not a view model.

@@ -1,7 +1,7 @@
 package com.mimevik.app.controller.fragment.auth.loginemail
 
 import androidx.lifecycle.Observer
-import androidx.lifecycle.y
+import androidx.lifecycle.MediatorLiveData as y
 import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceViewModel
 import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentViewModel
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressViewModel
@@ -58,7 +58,7 @@ class LoginEmailChangeObserver: Observer<Any?>{
             1 -> AuthEntryChoiceViewModel.onButtonsTandcChanged(viewModel as AuthEntryChoiceViewModel,liveData as MergeableLiveData,t as Boolean?)
             // For this kind the slots are swapped: viewModel must be a y and liveData the
             // CheckoutFragmentViewModel.
-            2 -> CheckoutFragmentViewModel.onTotalChanged(viewModel as y,liveData as CheckoutFragmentViewModel,t as Double?)
+            2 -> CheckoutFragmentViewModel.onTotalChanged(viewModel as y<*>,liveData as CheckoutFragmentViewModel,t as Double?)
             3 -> CreateUpdateBillingAddressViewModel.onSaveButtonSourceChanged11(viewModel as CreateUpdateBillingAddressViewModel,liveData as MergeableLiveData,t as Boolean?)
             // Kinds 4 and 5 pass liveData before the view model.
             4 -> ChallengeTabMainViewModel.onCountryChallengesChanged(liveData as MergeableLiveData,viewModel as ChallengeTabMainViewModel,t as List<*>?)

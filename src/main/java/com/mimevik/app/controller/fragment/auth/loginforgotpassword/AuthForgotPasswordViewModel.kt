@@ -24,7 +24,7 @@ import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 import java.util.concurrent.TimeUnit
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 class AuthForgotPasswordViewModel(
     application: Application,
@@ -33,7 +33,7 @@ class AuthForgotPasswordViewModel(
 ) : LokaliseAwareAndroidViewModel(application, r) {
     private val canInteract = CanInteractWithIdpImpl(application, requestQueue)
 
-    private val _countryCode = LiveStorageDispatcher.countryCode(application)
+    private val _countryCode = LiveStorageDispatcher.userStorage.getCountryCodeLiveData(application)
     /**
      * Starts at 0 so the button text has no countdown and the button can be enabled before any
      * request.

@@ -1,7 +1,7 @@
 package com.mimevik.app.controller.fragment.auth.loginforgotpassword
 
 import androidx.lifecycle.Observer
-import androidx.lifecycle.y
+import androidx.lifecycle.MediatorLiveData as y
 import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentViewModel
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressViewModel
 import com.mimevik.app.controller.fragment.other.brirenex.regular.BrireNexMainViewModel

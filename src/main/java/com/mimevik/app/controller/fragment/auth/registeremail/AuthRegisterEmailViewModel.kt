@@ -20,7 +20,7 @@ import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 import app.verify.e_2
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 class AuthRegisterEmailViewModel(
     application: Application,
@@ -35,7 +35,7 @@ class AuthRegisterEmailViewModel(
     private val idpInteractor = CanInteractWithIdpImpl(application, requestQueue)
 
     private val _countryCode: PeekableLiveData<String> =
-        LiveStorageDispatcher.userStorage.countryCodeLiveData(application)
+        LiveStorageDispatcher.userStorage.getCountryCodeLiveData(application)
 
     internal val _registerSuccess = SingleLiveEvent<Boolean>()
 

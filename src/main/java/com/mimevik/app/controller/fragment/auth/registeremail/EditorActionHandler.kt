@@ -3,7 +3,7 @@ package com.mimevik.app.controller.fragment.auth.registeremail
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
-import com.mimevik.app.controller.fragment.useronboarding.name.NameFragment
+import com.mimevik.app.controller.fragment.useronboarding.name.UserOnboardingNameFragment as NameFragment
 
 class EditorActionHandler(
     private val handler: AuthRegisterEmailViewModel

@@ -75,7 +75,7 @@ class RegisterEmailFragment: BackableNamedFragment(){
                 )
                 idpRegisterError.observe(
                     viewLifecycleOwner,
-                    com.adyen.checkout.dropin.ui.stored.d_2(2, this@RegisterEmailFragment)
+                    com.adyen.checkout.dropin.ui.stored.ObserverDispatcher2(2, this@RegisterEmailFragment)
                 )
                 idpFetchSaTokenError.observe(
                     viewLifecycleOwner,

@@ -58,8 +58,8 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
                 .get(AuthEntryChoiceViewModel::class.java)
             // Observers set views through view?, and LiveData delivers only once the view
             // lifecycle is started, by which time the layout inflated below is attached.
-            model.showLoader.observe(viewLifecycleOwner, Observer<Boolean> { show ->
-                view?.findViewById<View>(R.id.loader)?.visibility = if (show == true) View.VISIBLE else View.GONE
+            model.showLoader.observe(viewLifecycleOwner, Observer<Int> { show ->
+                view?.findViewById<View>(R.id.loader)?.visibility = if ((show ?: 0) > 0) View.VISIBLE else View.GONE
             })
             model.titleText.observe(viewLifecycleOwner, Observer {
                 view?.findViewById<TextView>(R.id.titleTextview)?.text = it
@@ -68,17 +68,15 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
                 view?.findViewById<AnimatedButton>(R.id.buttonFacebook)?.visibility = it
             })
             model.buttonFacebookModel.observe(viewLifecycleOwner, Observer { buttonFacebookModel ->
-                buttonFacebookModel?.actionTitle?.let { view?.findViewById<AnimatedButton>(R.id.buttonFacebook)?.text = it }
+                buttonFacebookModel?.text?.let { view?.findViewById<AnimatedButton>(R.id.buttonFacebook)?.text = it }
             })
-            // The subtitle becomes the content description, not visible text. The button is hidden
-            // unless show is exactly true, so a null copy hides it.
+            // A null copy hides the button.
             model.buttonEmailCopy.observe(viewLifecycleOwner, Observer { content ->
-                content?.title?.let { view?.findViewById<AnimatedButton>(R.id.buttonEmail)?.text = it }
-                content?.subtitle?.let { view?.findViewById<AnimatedButton>(R.id.buttonEmail)?.contentDescription = it }
-                view?.findViewById<AnimatedButton>(R.id.buttonEmail)?.visibility = if (content?.show == true) View.VISIBLE else View.GONE
+                content?.let { view?.findViewById<AnimatedButton>(R.id.buttonEmail)?.text = it }
+                view?.findViewById<AnimatedButton>(R.id.buttonEmail)?.visibility = if (content != null) View.VISIBLE else View.GONE
             })
             model.switchPageModel.observe(viewLifecycleOwner, Observer { switchModel ->
-                switchModel?.title?.let { view?.findViewById<TextView>(R.id.switchTextview)?.text = it }
+                switchModel?.clickableText?.let { view?.findViewById<TextView>(R.id.switchTextview)?.text = it }
             })
             // A null model hides the whole T&C row. A null link leaves the text plain, with no
             // clickable span.
@@ -151,7 +149,7 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
 
             // Apply a sign-in request made before the view model was created
             if (pendingSignIn) {
-                model.signIn = pendingSignIn
+                model.setSignIn(pendingSignIn)
                 // Cleared so the stored request is applied only once.
                 pendingSignIn = false
             }
@@ -163,22 +161,21 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The T&C checkbox state is stored as isMarketingAllowed.
         requireView().findViewById<CheckBox>(R.id.checkboxTandc).setOnCheckedChangeListener { _, isChecked ->
-            viewModel?.isMarketingAllowed?.set(isChecked)
+            viewModel?.toggleTandc(isChecked)
         }
 
 
         requireView().findViewById<CheckBox>(R.id.checkboxParq).setOnCheckedChangeListener { _, isChecked ->
 
-            viewModel?.isParQCheck?.paqCheckBoxStaus(isChecked)
+            viewModel?.toggleParq(isChecked)
 
         }
 
-        requireView().findViewById<AnimatedButton>(R.id.buttonSkip)?.let { k_2.S0(it) { viewModel?.onSkipClicked() } }
-        requireView().findViewById<AnimatedButton>(R.id.buttonEmail)?.let { k_2.S0(it) { viewModel?.openSignUpEmail() } }
-        requireView().findViewById<AnimatedButton>(R.id.buttonFacebook)?.let { k_2.S0(it) { viewModel?.onFacebookClicked() } }
-        requireView().findViewById<TextView>(R.id.switchTextview).setOnClickListener { viewModel?.changePage() }
+        requireView().findViewById<AnimatedButton>(R.id.buttonSkip)?.let { k_2.S0(it, SignInCountryPicker(this)) }
+        requireView().findViewById<AnimatedButton>(R.id.buttonEmail)?.let { k_2.S0(it, SignUpOrSignInCountryPicker(this)) }
+        requireView().findViewById<AnimatedButton>(R.id.buttonFacebook)?.let { k_2.S0(it, FacebookLoginCountryPicker(this)) }
+        requireView().findViewById<TextView>(R.id.switchTextview).setOnClickListener { viewModel?.switchSignInSignUp() }
 
     }
 

@@ -27,8 +27,8 @@ import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.login.LoginResult
 import com.google.gson.Gson
-import livedata.mapToUi
-import network.RequestQueue
+import androidx.lifecycle.map as mapToUi
+import com.android.volley.RequestQueue
 
 /**
  * View model for the sign-in / sign-up entry screen. It also receives the Facebook SDK login
@@ -49,8 +49,8 @@ class AuthEntryChoiceViewModel(
     private val canInteractWithIdp = CanInteractWithIdpImpl(application, requestQueue)
 
     // input
-    private val _countryCode = LiveStorageDispatcher.userStorage.getLiveData(application)
-    private val _settings = LiveStorageDispatcher.mandatoryDataStorage.getLiveData(application)
+    private val _countryCode = LiveStorageDispatcher.userStorage.getCountryCodeLiveData(application)
+    private val _settings = LiveStorageDispatcher.mandatoryDataStorage.getSettings(application)
 
     /**
      * This starts as true (sign-up). switchSignInSignUp and updateButtonsEnabled dereference the
@@ -307,7 +307,7 @@ class AuthEntryChoiceViewModel(
         try {
             // A null or unparsable value ends up in the catch below. A null result from Gson also
             // fails when assigned to the non-null variable.
-            val ffEnabledJson = SettingManager.getStringSetting(application, uniqueEmailSetting, null, null, null)
+            val ffEnabledJson = SettingManager.getSettingValue(application, uniqueEmailSetting, null, null, null)
             uniqueEmailFlag = Gson().fromJson(ffEnabledJson, FeatureFlagSettingModel::class.java)
         } catch (e: Exception) {
             // a missing or malformed flag keeps the feature disabled
@@ -490,7 +490,7 @@ class AuthEntryChoiceViewModel(
             application: Application,
             settings: List<SettingModel>
         ): Boolean =
-            SettingManager.getBooleanSetting(
+            SettingManager.isSettingEnabled(
                 application,
                 SettingManager.SETTINGS.FACEBOOK_LOGIN_ENABLED,
                 null,

@@ -12,7 +12,7 @@ class SignUpOrSignInCountryListener(private val fragment: AuthEntryChoiceFragmen
     override fun onCountrySelected(country: String) {
         // Null when the view model is missing or the mode has no value yet; in that case the
         // selection is dropped.
-        val isSignUp = fragment.viewModel?.isSignUp()?.value
+        val isSignUp = fragment.viewModel?.isSignUp?.value
         when {
             isSignUp == true -> fragment.getListener()?.onSignUpCountrySelected(country)
             isSignUp == false -> fragment.getListener()?.onSignInCountrySelected(country)

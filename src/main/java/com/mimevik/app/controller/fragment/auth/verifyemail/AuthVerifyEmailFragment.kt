@@ -13,7 +13,7 @@ import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
-import com.mimevik.app.util.onClick
+import com.mimevik.app.util.setOnSafeClickListener as onClick
 import com.mimevik.app.util.volley.VolleySingleton
 
 class AuthVerifyEmailFragment :

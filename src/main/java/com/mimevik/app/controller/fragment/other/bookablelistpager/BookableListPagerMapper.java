@@ -8,12 +8,12 @@ import com.mimevik.app.model.UserModel;
 
 import java.util.List;
 
-import shared.Transformer;
+import androidx.arch.core.util.Function;
 
 /**
  * Stateless Transformer. The static mapping it applies is fixed when it is built.
  */
-public final class BookableListPagerMapper implements Transformer {
+public final class BookableListPagerMapper implements Function {
     // Picks which mapping this instance applies.
     public final int selector;
 

@@ -5,13 +5,13 @@ import android.app.Application;
 import com.mimevik.app.controller.fragment.tabmore.membership.MoreTabMembershipViewModel;
 import com.mimevik.app.model.MembershipModel;
 
-import shared.Transformer;
+import androidx.arch.core.util.Function;
 
 /**
  * The target must be a BookableListPagerViewModel for selector 0 and an Application for any other
  * selector, or the cast in apply throws.
  */
-public final class BookableListPagerTransformer implements Transformer {
+public final class BookableListPagerTransformer implements Function {
     // Picks which mapping this instance applies.
     public final int selector;
     public final Object target;

@@ -18,7 +18,7 @@ import com.mimevik.app.util.UiUtils
 import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 abstract class BookableListPagerViewModel(
     application: Application,

@@ -7,7 +7,7 @@ import android.view.View
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.fragment.TabLayoutChildFragment
 import com.mimevik.app.ui.AnimatedButton
-import com.mimevik.app.util.setClickAction
+import com.mimevik.app.util.setOnSafeClickListener as setClickAction
 
 /**
  * Subclasses fill in setupCallViews, which runs after the base onViewCreated.

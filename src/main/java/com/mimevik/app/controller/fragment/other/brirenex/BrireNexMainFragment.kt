@@ -20,7 +20,7 @@ import com.mimevik.app.ui.FullWidthScrollableTabLayout
 import com.mimevik.app.ui.MembershipUpgradeButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
-import com.mimevik.app.util.setClickAction
+import com.mimevik.app.util.setOnSafeClickListener as setClickAction
 import com.mimevik.app.util.setInsetsListener
 import com.mimevik.app.util.withFragmentManager
 import com.mimevik.app.util.volley.VolleySingleton
@@ -130,7 +130,7 @@ class BrireNexMainFragment : TabLayoutFragment() {
                 }
             }
         }
-        requireView().findViewById<LinearLayout>(com.lokalise.sdk.R.id.container)?.setInsetsListener(true)
+        requireView().findViewById<LinearLayout>(com.mimevik.app.celebrityfitness.R.id.container)?.setInsetsListener(true)
     }
 
     /**

@@ -6,13 +6,13 @@ import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchRe
 import com.mimevik.app.controller.fragment.useronboarding.greeting.UserOnboardingGreetingViewModel;
 import com.mimevik.app.model.UserModel;
 
-import shared.Transformer;
+import androidx.arch.core.util.Function;
 
 /**
  * Maps using the stored Resources. Selector 0 takes a String, 1 a TopicFilter, 2 a LocationFilter,
  * and any other value a UserModel.
  */
-public final class BrireNexMapper implements Transformer {
+public final class BrireNexMapper implements Function {
     // Picks which mapping this instance applies.
     public final int selector;
     public final Resources resources;

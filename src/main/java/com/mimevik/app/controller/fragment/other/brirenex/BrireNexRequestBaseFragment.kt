@@ -7,7 +7,7 @@ import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.fragment.TabLayoutChildFragment
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.SpaceStrippingTextWatcher
-import com.mimevik.app.util.setClickAction
+import com.mimevik.app.util.setOnSafeClickListener as setClickAction
 import com.google.android.material.textfield.TextInputEditText
 import com.hbb20.CountryCodePicker
 

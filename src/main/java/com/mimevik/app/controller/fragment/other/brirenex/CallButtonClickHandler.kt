@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import com.mimevik.app.util.UiUtils
-import ij.ClassModelAction
+import actions.ClassModelAction
 import kotlin.jvm.internal.k_2
 
 internal class CallButtonClickHandler(

@@ -4,7 +4,7 @@ import android.text.Editable
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.ui.SelfValidateTextInputLayout
 import com.mimevik.app.util.Validation
-import ij.ClassModelAction
+import actions.ClassModelAction
 
 internal class EmailChangeHandler(
     private val fragment: BrireNexRequestBaseFragment

@@ -13,8 +13,8 @@ import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
-import livedata.mapLiveData
-import w4.g_2
+import androidx.lifecycle.map as mapLiveData
+import com.android.volley.RequestQueue as g_2
 
 /**
  * Holds the contact fields, their validity and the two tabs; subclasses decide how to submit and

@@ -4,7 +4,7 @@ import android.text.Editable
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.ui.SelfValidateTextInputLayout
 import com.hbb20.CountryCodePicker
-import ij.ClassModelAction
+import actions.ClassModelAction
 
 internal class PhoneChangeHandler(
     private val fragment: BrireNexRequestBaseFragment

@@ -2,7 +2,7 @@ package com.mimevik.app.controller.fragment.other.brirenex
 
 import com.mimevik.app.celebrityfitness.R
 import com.hbb20.CountryCodePicker
-import ij.ClassModelAction
+import actions.ClassModelAction
 
 internal class PhoneNumberValidator(
     private val fragment: BrireNexRequestBaseFragment
@@ -10,6 +10,6 @@ internal class PhoneNumberValidator(
     override fun invoke(p1: String): Boolean {
         val ccp = fragment.view?.findViewById<CountryCodePicker>(R.id.ccp)
         // Without a view or picker the number is treated as invalid.
-        return ccp?.e() ?: false
+        return ccp?.isValidFullNumber() ?: false
     }
 }

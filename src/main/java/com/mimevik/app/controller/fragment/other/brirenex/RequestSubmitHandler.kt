@@ -1,7 +1,7 @@
 package com.mimevik.app.controller.fragment.other.brirenex
 
 import android.view.View
-import ij.ClassModelAction
+import actions.ClassModelAction
 
 internal class RequestSubmitHandler(
     private val fragment: BrireNexRequestBaseFragment

@@ -32,7 +32,7 @@ internal class BookClassAction(private val fragment: ClassDetailsFragment, priva
         if (context != null) {
             var checkoutTimerSetting = FeatureFlagSettingModel(false)
             try {
-                val json = SettingManager.getString(context, SettingManager.SETTINGS.FF_CHECKOUT_TIMER, null, null, null)
+                val json = SettingManager.getSettingValue(context, SettingManager.SETTINGS.FF_CHECKOUT_TIMER, null, null, null)
                 // A null JSON string makes fromJson return null, which fails Kotlin's non-null
                 // check and lands in the catch.
                 checkoutTimerSetting = Gson().fromJson(json, FeatureFlagSettingModel::class.java)
@@ -62,7 +62,7 @@ internal class BookClassAction(private val fragment: ClassDetailsFragment, priva
 
         // On success, BookingSuccessListener is given startCheckoutAction to continue into
         // checkout.
-        safeActivity.getRequestQueue().add(WebServiceManager.getApi().classApi.bookClass(
+        safeActivity.getRequestQueue().add(WebServiceManager.getApi().classApi.reserveForPayment(
                 safeActivity,
                 classModel,
                 BookingSuccessListener(fragment, safeActivity, classModel, startCheckoutAction),

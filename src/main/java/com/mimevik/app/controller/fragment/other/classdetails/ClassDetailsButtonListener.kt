@@ -56,7 +56,7 @@ class ClassDetailsButtonListener(val fragment: ClassDetailsFragment) : ClassStat
           (fragment.activity as? ParentAppCompatActivity)?.let { parentAppCompatActivity ->
             val loadingBar = fragment.view?.findViewById<LoadingBar>(R.id.loading)
             loadingBar?.incrementLoading()
-            parentAppCompatActivity.requestQueue.a(WebServiceManager.api().booking.cancelBooking(parentAppCompatActivity, bookingId.toInt(),
+            parentAppCompatActivity.requestQueue.add(WebServiceManager.api().booking.cancel(parentAppCompatActivity, bookingId.toInt(),
                                                                                                 HomeCheckoutResponseListener(2, fragment),
                                                                                                 ClassCancelSwitchErrorListener(1, fragment, parentAppCompatActivity))
                                                        .apply { setTag(fragment.name()) })

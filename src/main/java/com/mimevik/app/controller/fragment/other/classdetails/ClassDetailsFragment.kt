@@ -81,7 +81,7 @@ import com.google.gson.reflect.TypeToken
 import com.instacart.library.truetime.TrueTime
 import overlay.OverlayController
 import session.ScreenSession
-import storage.AppStorage
+import storage.StorageProvider
 import java.util.Date
 import kotlin.jvm.internal.k_2
 
@@ -140,7 +140,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
     }
 
     fun getUnattendedCount(): Int {
-        return AppStorage.user.getUser(context)?.penalty?.unattended ?: 0
+        return StorageProvider.userStorage.getUser(context)?.penalty?.unattended ?: 0
     }
 
     fun onRatingSubmitted(instructorId: Int, rating: Int, comment: String?) {
@@ -230,7 +230,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
         var lateBookingDelay = 120
         if (context != null) {
             classModel?.let { model ->
-                lateBookingDelay = SettingManager.getIntSetting(
+                lateBookingDelay = SettingManager.getSettingInt(
                     context,
                     SettingManager.SETTINGS.PENALTY_BOOKING_CANCEL_TIME,
                     model.club(context),
@@ -379,7 +379,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
         val activity = activity as? ParentAppCompatActivity ?: return
         val clubId = classModel?.club?.id ?: return
         val club = ClubModel.fromClubId(activity, clubId.toInt()) ?: return
-        ClubManager.showClub(activity, activity.requestQueue, club, true)
+        ClubManager.showClub(activity, activity.getRequestQueue(), club, true)
     }
 
     fun getBookingLimit(): BookingLimitModel? {
@@ -387,7 +387,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
         val model = classModel ?: return null
         val limits = try {
             val type = object : TypeToken<List<BookingLimitModel>>() {}.type
-            AppStorage.read(context, "booking_limits", type) as? List<BookingLimitModel>
+            StorageProvider.get(context, "booking_limits", type) as? List<BookingLimitModel>
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -445,14 +445,14 @@ class ClassDetailsFragment : BackableNamedFragment() {
     }
 
     fun isMembershipBlocked(): Boolean {
-        return AppStorage.user.getUser(context)?.isMembershipBlocked == true
+        return StorageProvider.userStorage.getUser(context)?.isMembershipBlocked == true
     }
 
     fun isPenalised(): Boolean {
-        return AppStorage.user.getUser(context)?.isPenalised == true
+        return StorageProvider.userStorage.getUser(context)?.isPenalised == true
     }
 
-    fun fetchClassDetails(pendingError: VolleyUtil.ParsedError?) {
+    fun fetchClassDetails(pendingError: VolleyUtil.ApiErrorViewModel?) {
         // Classes in a final state are not reloaded
         when (classModel?.status(isMembershipBlocked())) {
             CANCELLED, REFUND_FAILURE, REFUND_PENDING, REFUND_SUCCESS, BOOK_AGAIN -> return
@@ -538,7 +538,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
         var lateBookingDelay = 120
         if (context != null) {
             classModel?.let { currentModel ->
-                lateBookingDelay = SettingManager.getIntSetting(
+                lateBookingDelay = SettingManager.getSettingInt(
                     context,
                     SettingManager.SETTINGS.PENALTY_BOOKING_CANCEL_TIME,
                     currentModel.club(context),
@@ -577,19 +577,19 @@ class ClassDetailsFragment : BackableNamedFragment() {
             {
                 classModel?.booking?.id?.let { bookingId ->
                     val bookingApi = WebServiceManager.instance.booking
-                    cancelBooking(bookingId.toInt(), bookingApi::cancelBooking, "class_cancelled", onCancelled)
+                    cancelBooking(bookingId.toInt(), bookingApi::cancel, "class_cancelled", onCancelled)
                 }
             },
             { trackScreen() }
         ).show()
     }
 
-    fun showTransientError(error: VolleyUtil.ParsedError?) {
+    fun showTransientError(error: VolleyUtil.ApiErrorViewModel?) {
         view?.findViewById<ClassStatusButtons?>(R.id.stickyStatusButton)?.showTransientError(error)
         view?.findViewById<ClassStatusButtons?>(R.id.statusButton)?.showTransientError(error)
     }
 
-    override fun getAnalyticsName(): Analytics.Screen {
+    override val analyticsName: Analytics.Screen get() {
         return analyticsScreen
     }
 
@@ -990,7 +990,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
             }
 
 
-            val currentUser = AppStorage.user.getUser(activity)
+            val currentUser = StorageProvider.userStorage.getUser(activity)
             val scpwdNumber = currentUser?.scpwdNumber ?: ""
 
             val isSCPWDIncomplete =
@@ -1241,7 +1241,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
                 }
             }
 
-            val user = AppStorage.user.getUser(activity)
+            val user = StorageProvider.userStorage.getUser(activity)
 
             when (classModel.status(isMembershipBlocked())) {
                 FULLY_BOOKED,
@@ -1487,7 +1487,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
                 view?.findViewById<TextView?>(R.id.infoDisclaimerText)?.let { disclaimerText ->
                     val cancellationTime = r.S0(
                         activity,
-                        SettingManager.getIntSetting(
+                        SettingManager.getSettingInt(
                             activity,
                             SettingManager.SETTINGS.PENDING_PURCHASE_CENCELLATION_TIME,
                             classModel.club(context),
@@ -1561,7 +1561,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
     }
 
     fun renderActionButtons(activity: FragmentActivity, classModel: ClassModel) {
-        val currentUser = AppStorage.user.getUser(activity)
+        val currentUser = StorageProvider.userStorage.getUser(activity)
         val scpwdNumber = currentUser?.scpwdNumber ?: ""
         val isSCPWDIncomplete = classModel.countryCode() == "" && scpwdNumber.isNotEmpty()
 

@@ -22,7 +22,7 @@ class ClassDetailsSwitchErrorListener(private val fragment: ClassDetailsFragment
     override fun onErrorResponse(error: VolleyError) {
         // Each step looks the button up again, and every step is skipped when the fragment has no
         // view.
-        fragment.view?.findViewById<SlideToActView>(R.id.swipeButton)?.b()
+        fragment.view?.findViewById<SlideToActView>(R.id.swipeButton)?.resetSlider()
         // Unlocking lets the user swipe again after the attend request fails.
         fragment.view?.findViewById<SlideToActView>(R.id.swipeButton)?.setLocked(false)
         fragment.view?.findViewById<LoadingBar>(R.id.loading)?.decrementLoading()
@@ -36,7 +36,7 @@ class ClassDetailsSwitchErrorListener(private val fragment: ClassDetailsFragment
 /**
  * Decrements the loading counter, stores the error and passes it to the callbacks.
  */
-class DeleteAccountErrorListener(val viewModel: BillingAddressViewModel2, val requestCallbacks: RequestCallbacks) : Response.ErrorListener {
+class DeleteAccountErrorListener(val viewModel: BillingAddressViewModel2, val requestCallbacks: RequestCallbacks<*>) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
         // count must already hold a value, or the !! throws a NullPointerException. It is lowered
         // before the error is stored and before the callbacks run.

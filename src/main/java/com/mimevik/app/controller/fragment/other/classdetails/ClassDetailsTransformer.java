@@ -6,13 +6,13 @@ import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchRe
 import com.mimevik.app.model.InstructorModel;
 import com.mimevik.app.model.UserModel;
 
-import shared.Transformer;
+import androidx.arch.core.util.Function;
 
 /**
  * For selector 0, the target must be Resources and the input a UserModel. For any other selector,
  * they must be a HomeTabSearchResultViewModel and an InstructorModel.
  */
-public final class ClassDetailsTransformer implements Transformer {
+public final class ClassDetailsTransformer implements Function {
     // Picks which mapping this instance applies.
     public final int selector;
     public final Object target;

@@ -13,7 +13,7 @@ import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 import kotlin.jvm.internal.k_2
-import app.bootstrap.AppSupport
+import androidx.lifecycle.Transformations as AppSupport
 
 /**
  * Exposes settings, refer-a-friend state and brand-specific refer-a-friend texts for the class
@@ -21,7 +21,7 @@ import app.bootstrap.AppSupport
  */
 class ClassDetailsViewModel(
     application: Application,
-    private val requestQueue: w4.g_2,
+    private val requestQueue: com.android.volley.RequestQueue,
     r: Resources
 ) : LokaliseAwareAndroidViewModel(application, r) {
 
@@ -32,9 +32,9 @@ class ClassDetailsViewModel(
      * The brand code follows the stored user, so a membership change updates the branded texts
      * below.
      */
-    private val _user = LiveStorageDispatcher.userStorage.liveUser(application)
+    private val _user = LiveStorageDispatcher.userStorage.getUserLiveData(application)
     private val _userBrandCode =
-        AppSupport.mapLiveData(_user) { resolveBrandCode(r, it) }
+        AppSupport.map(_user) { resolveBrandCode(r, it) }
 
     data class ReferAFriendBrandedText(
         val referAFriendTitle: String,
@@ -47,7 +47,7 @@ class ClassDetailsViewModel(
      * Rebuilt each time the brand code changes, so all four texts always use the same brand.
      */
     val referAFriendBrandedText: LiveData<ReferAFriendBrandedText> =
-        AppSupport.mapLiveData(_userBrandCode) { brandCode ->
+        AppSupport.map(_userBrandCode) { brandCode ->
             buildReferAFriendText(
                 r,
                 brandCode

@@ -11,7 +11,7 @@ internal class WaitlistCancellationDialogAction(
             // Cancels through the waitlist API and logs it under class_unwaitlisted.
             fragment.cancelBooking(
                 this,
-                WebServiceManager.getApi().waitlist::cancelWaitlist,
+                WebServiceManager.getApi().waitlist::cancel,
                 "class_unwaitlisted",
                 CancelWaitlistAction(fragment),
             )

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.k0_2
+import androidx.fragment.app.FragmentStatePagerAdapter as k0_2
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.ui.FullWidthScrollableTabLayout
@@ -70,14 +70,14 @@ abstract class TabLayoutFragment<VIEWMODEL : TabLayoutViewModel> : BackableNamed
     // calling back into selectTab does not loop.
     viewModel?.onTabPositionChanged(position)
     view?.findViewById<FullWidthScrollableTabLayout>(R.id.tabLayout)
-        ?.k(view?.findViewById<FullWidthScrollableTabLayout>(R.id.tabLayout)?.g(position),
+        ?.selectTab(view?.findViewById<FullWidthScrollableTabLayout>(R.id.tabLayout)?.getTabAt(position),
             true)
-    view?.findViewById<LockableViewPager>(R.id.viewPager)?.v(position, false)
+    view?.findViewById<LockableViewPager>(R.id.viewPager)?.setCurrentItem(position, false)
   }
 
   inner class TabPagerAdapter(fragmentManager: FragmentManager) : k0_2(fragmentManager) {
 
-    override fun c(): Int {
+    override fun getCount(): Int {
       // Zero pages until tabs has a value.
       return viewModel?.tabs?.peekValue()?.size ?: 0
     }
@@ -85,11 +85,11 @@ abstract class TabLayoutFragment<VIEWMODEL : TabLayoutViewModel> : BackableNamed
     /**
      * Pages have no titles. Tab labels are set on the tab layout instead.
      */
-    override fun d(): CharSequence {
+    override fun getPageTitle(position: Int): CharSequence {
       return ""
     }
 
-    override fun k(i: Int): Fragment {
+    override fun getItem(i: Int): Fragment {
       return createPageFragment(i)
     }
   }

@@ -6,7 +6,7 @@ import android.view.View
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 /**
  * Holds tab state for TabLayoutFragment. The underscored fields are writable, and the public ones

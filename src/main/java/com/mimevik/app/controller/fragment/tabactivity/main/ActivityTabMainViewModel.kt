@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.view.View
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutViewModel
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 class ActivityTabMainViewModel(
     application: Application,

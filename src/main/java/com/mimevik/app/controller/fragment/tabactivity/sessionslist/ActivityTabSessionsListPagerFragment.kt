@@ -52,7 +52,7 @@ class ActivityTabSessionsListPagerFragment : BookableListPagerFragment() {
 			// added again on the next onCreateView.
 			model.sessionsRequestError.observe(viewLifecycleOwner, SessionsErrorObserver(activity, 0))
 			model.membershipWithQrCodeDataset.observe(viewLifecycleOwner, com.adyen.checkout.qrcode.f(10, this))
-			model.qrSelectionContainerVisibility.observe(viewLifecycleOwner, com.adyen.checkout.dropin.ui.stored.d_2(8, this))
+			model.qrSelectionContainerVisibility.observe(viewLifecycleOwner, com.adyen.checkout.dropin.ui.stored.ObserverDispatcher2(8, this))
 			model.membershipSelectionIndex.observe(viewLifecycleOwner, com.adyen.checkout.dropin.ui.stored.e_2(8, this))
 			// The adapter is built here but attached in onViewCreated; its selected position is
 			// fed back into the model.

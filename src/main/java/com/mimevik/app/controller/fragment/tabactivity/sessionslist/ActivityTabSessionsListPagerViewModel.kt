@@ -106,11 +106,11 @@ class ActivityTabSessionsListPagerViewModel(
     val aiaOn get() = countryViewModel.countryLive
 
     private val membershipViewModel = MembershipViewModel(application, r,
-            LiveStorageDispatcher.userLiveStorage.getUserLiveData(application).map { user -> listOfNotNull(user?.membership) })
+            LiveStorageDispatcher.userStorage.getUserLiveData(application).map { user -> listOfNotNull(user?.membership) })
     private val settingsRepository = SettingsLiveRepository(application, r)
     private val featureFlagViewModel = FeatureFlagViewModel(application)
 
-    private val _user = LiveStorageDispatcher.userLiveStorage.getUserLiveData(application)
+    private val _user = LiveStorageDispatcher.userStorage.getUserLiveData(application)
 
     private val _qrReloadEnabled =
             PostableLiveData<Boolean>().apply {
@@ -275,7 +275,7 @@ class ActivityTabSessionsListPagerViewModel(
         val matrixHeight = byteMatrix.height
         val pix = IntArray(matrixWidth * matrixHeight)
         val transparentColor: Int = resources.getColor(R.color.transparent)
-        val foregroundColor: Int = resources.getColor(com.medallia.digital.mobilesdk.R.color.black)
+        val foregroundColor: Int = resources.getColor(com.mimevik.app.celebrityfitness.R.color.black)
         for (y in 0 until matrixHeight) {
             // Pixels are stored row by row, so module (x, y) sits at y * width + x.
             val offset = y * matrixWidth

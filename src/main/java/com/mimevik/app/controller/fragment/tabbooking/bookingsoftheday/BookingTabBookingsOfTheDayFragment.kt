@@ -21,13 +21,9 @@ import kotlin.jvm.internal.k_2
 /**
  * Tabbed screen of the day's bookings, with a back button and an info action.
  */
-class BookingTabBookingsOfTheDayFragment : TabLayoutFragment() {
-	private var viewModel: BookingTabBookingsOfTheDayViewModel? = null
+class BookingTabBookingsOfTheDayFragment : TabLayoutFragment<BookingTabBookingsOfTheDayViewModel>() {
+	override var viewModel: BookingTabBookingsOfTheDayViewModel? = null
 	override val showBackButton = true
-
-	override fun getViewModel(): TabLayoutViewModel? {
-		return viewModel
-	}
 
 	override fun createPageFragment(position: Int): Fragment {
 		val fragment = BookingsOfTheDayListPagerFragment()
@@ -38,7 +34,7 @@ class BookingTabBookingsOfTheDayFragment : TabLayoutFragment() {
 		return fragment
 	}
 
-	override fun getAnalyticsName(): Analytics.Screen {
+	override val analyticsName: Analytics.Screen get() {
 		return Analytics.Screen.BOOKINGS_OF_THE_DAY
 	}
 

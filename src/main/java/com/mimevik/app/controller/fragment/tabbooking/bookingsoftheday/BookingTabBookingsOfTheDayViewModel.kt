@@ -6,7 +6,7 @@ import android.view.View
 import androidx.work.impl.a0_2
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutViewModel
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 /**
  * Shows a single "today" tab and hides the tab bar.

@@ -18,7 +18,7 @@ import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
 import kotlinx.android.synthetic.main.fragment_booking_tab_main.*
 
-class BookingTabMainFragment : TabLayoutFragment() {
+class BookingTabMainFragment : TabLayoutFragment<TabLayoutViewModel>() {
 
     private val analyticsScreen = Analytics.Screen.BOOKINGS_MAIN
 

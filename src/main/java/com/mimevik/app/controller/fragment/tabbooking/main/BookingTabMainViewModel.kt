@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import app.bootstrap.AppSupport
+import androidx.lifecycle.Transformations as AppSupport
 import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import com.mimevik.app.celebrityfitness.R
@@ -15,7 +15,7 @@ import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
 import com.mimevik.app.model.ClassModel
 import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PeekableLiveData
-import com.medallia.digital.mobilesdk.R as MedalliaR
+import com.mimevik.app.celebrityfitness.R as MedalliaR
 
 class BookingTabMainViewModel(application: Application, requestQueue: RequestQueue, resources: Resources) : TabLayoutViewModel(application,requestQueue,resources) {
 
@@ -117,7 +117,7 @@ class BookingTabMainViewModel(application: Application, requestQueue: RequestQue
      * color.
      */
     val bottomCtaChevronColorFilter: PeekableLiveData<Int> = bottomCtaTextColor
-    val bottomCtaVisibility: LiveData<Int> = AppSupport.mapLiveData(delegate.countryBookingLimit) { bookingLimit -> computeVisibility(bookingLimit) }
+    val bottomCtaVisibility: LiveData<Int> = AppSupport.map(delegate.countryBookingLimit) { bookingLimit -> computeVisibility(bookingLimit) }
 
     /**
      * This receives the booking limit, not a count: above 0 shows the CTA, and 0 or below hides

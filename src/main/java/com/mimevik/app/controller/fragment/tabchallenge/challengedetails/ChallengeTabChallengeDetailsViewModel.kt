@@ -11,7 +11,7 @@ import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 /**
  * Joins the user to a challenge and publishes loader, success and error state for the details
@@ -60,7 +60,7 @@ class ChallengeTabChallengeDetailsViewModel(
             _joinTheChallengeError.value = error
         })
 
-        requestQueue.a(req)
+        requestQueue.add(req)
         req.tag = this.name()
     }
 

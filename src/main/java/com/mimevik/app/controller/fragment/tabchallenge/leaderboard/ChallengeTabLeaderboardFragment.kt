@@ -23,7 +23,7 @@ import com.mimevik.app.util.formatPrice
 import com.mimevik.app.util.getSerializableCompat
 import com.mimevik.app.util.handleWebServiceAPICallsError
 import com.mimevik.app.util.observeLoader
-import com.mimevik.app.util.onClick
+import com.mimevik.app.util.setOnSafeClickListener as onClick
 import com.mimevik.app.util.volley.VolleySingleton
 
 class ChallengeTabLeaderboardFragment : BackableNamedFragment() {

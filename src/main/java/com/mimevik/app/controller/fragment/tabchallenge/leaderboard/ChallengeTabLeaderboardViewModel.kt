@@ -11,7 +11,7 @@ import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
-import w4.RequestQueue
+import com.android.volley.RequestQueue
 
 /**
  * showLoader counts requests in flight rather than holding a flag: each load adds one and its

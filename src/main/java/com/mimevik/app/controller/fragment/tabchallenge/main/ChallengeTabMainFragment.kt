@@ -33,7 +33,7 @@ import com.mimevik.app.util.spToPx
 import com.mimevik.app.util.volley.VolleySingleton
 import kotlinx.android.synthetic.main.fragment_challenge_tab_main.*
 import storage.StorageProvider
-import tg.m_2
+import androidx.transition.TransitionManager as m_2
 
 /**
  * Tab screen listing challenges and achievements; the "see all" achievements panel sits behind an
@@ -41,7 +41,7 @@ import tg.m_2
  */
 class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderObservers {
 
-    private var viewModel: ChallengeTabMainViewModel? = null
+    var viewModel: ChallengeTabMainViewModel? = null
     private var challengeAdapter: AchievementAdapter2? = null
     private var achievementAdapter: AchievementAdapter? = null
     private var challengeRowAdapter: ChallengeAdapter? = null
@@ -236,9 +236,9 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderObservers
         // Closing reports the screen with no key, while opening reports ACHIEVEMENTS_SEE_ALL.
         trackScreen()
         achievementsLayout?.let {
-            m_2.a(it, tg.n_2().apply {
-                H(tg.d_2().apply { c(overlay) })
-                H(tg.i_2().apply { c(it) })
+            m_2.beginDelayedTransition(it, androidx.transition.TransitionSet().apply {
+                addTransition(androidx.transition.Fade().apply { overlay?.let { o -> addTarget(o) } })
+                addTransition(androidx.transition.Slide().apply { addTarget(it) })
             })
             it.visibility = View.GONE
         }
@@ -268,9 +268,9 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderObservers
     fun showAchievementsOverlay() {
         trackScreen(Analytics.Screen.ACHIEVEMENTS_SEE_ALL.key)
         achievementsLayout?.let {
-            m_2.a(it, tg.n_2().apply {
-                H(tg.d_2().apply { c(overlay) })
-                H(tg.i_2().apply { c(it) })
+            m_2.beginDelayedTransition(it, androidx.transition.TransitionSet().apply {
+                addTransition(androidx.transition.Fade().apply { overlay?.let { o -> addTarget(o) } })
+                addTransition(androidx.transition.Slide().apply { addTarget(it) })
             })
             it.visibility = View.VISIBLE
         }

@@ -15,7 +15,7 @@ import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 /**
  * The loader counter starts at 0 and stays above zero while any request it started is unanswered.
@@ -118,7 +118,7 @@ class ChallengeTabMainViewModel(
         // Every request gets the same name() tag, so Volley can cancel all of them together by
         // tag.
         request.tag = name()
-        requestQueue.a(request)
+        requestQueue.add(request)
     }
 
     private fun loadAchievements(finished: Boolean) {
@@ -134,7 +134,7 @@ class ChallengeTabMainViewModel(
                 ::handleAchievementsError
         )
         request.tag = name()
-        requestQueue.a(request)
+        requestQueue.add(request)
     }
 
     private fun handleChallengeResponse(type: Int, result: ApiResponse) {

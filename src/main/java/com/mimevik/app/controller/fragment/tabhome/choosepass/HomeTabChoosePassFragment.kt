@@ -39,7 +39,7 @@ class HomeTabChoosePassFragment : BackableNamedFragment() {
 
     var resultLauncher: ActivityResultLauncher<Intent>? = null
 
-    override fun getAnalyticsName(): Analytics.Screen = Analytics.Screen.DAILY_PASS_CHOOSE_PASS
+    override val analyticsName: Analytics.Screen get() = Analytics.Screen.DAILY_PASS_CHOOSE_PASS
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -12,7 +12,7 @@ import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.SingleLiveEvent
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 /**
  * View Model loading the daily passes offered in a country
@@ -48,7 +48,7 @@ class HomeTabChoosePassViewModel(application: Application, private val requestQu
             countryCode,
             { response -> onDailyPassesLoaded(this, response) },
             { error -> onLoadDailyPassesError(this, error) })
-        requestQueue.a(request)
+        requestQueue.add(request)
         request.setTag(name())
     }
 

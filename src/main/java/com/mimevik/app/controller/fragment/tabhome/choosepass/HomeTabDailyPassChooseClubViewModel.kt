@@ -9,7 +9,7 @@ import com.mimevik.app.model.viewModel.SearchHeaderViewModel
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import storage.StorageProvider
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 /**
  * View Model listing the clubs to choose a daily pass for, favorite clubs first

@@ -12,7 +12,7 @@ import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 class HomeTabDailyPassDisplayViewModel(
     application: Application,
@@ -68,7 +68,7 @@ class HomeTabDailyPassDisplayViewModel(
             _showLoader.value = (_showLoader.value ?: 0) - 1
             _useDailyPassError.value = error
         }
-        val request = WebServiceManager.getApi().booking.useDailyPass(activity, bookingId, call, error)
+        val request = WebServiceManager.getApi().booking.attendBooking(activity, bookingId, call, error)
         requestQueue.add(request)
         request.setTag(name())
     }
@@ -98,7 +98,7 @@ class HomeTabDailyPassDisplayViewModel(
             _showLoader.value = (_showLoader.value ?: 0) - 1
             _cancelDailyPassError.value = error
         }
-        val request = WebServiceManager.getApi().booking.cancelDailyPass(activity, bookingId, call, error)
+        val request = WebServiceManager.getApi().booking.cancel(activity, bookingId, call, error)
         requestQueue.add(request)
         request.setTag(name())
     }

@@ -5,7 +5,6 @@ import com.mimevik.app.model.viewModel.AppDataViewModel
 import com.google.gson.Gson
 import actions.VoidAction
 import retrofit2.Callback
-import retrofit2.`h_2$a_2$a`
 
 // kind selects the deferred work: 0 calls into the web view, 1 retries in the app data view model, else reports a call failure
 class HomeTabDeferredTask(val kind: Int, val target: Any?, val argument: Any?, val extra: Any?) : Runnable {
@@ -25,12 +24,11 @@ class HomeTabDeferredTask(val kind: Int, val target: Any?, val argument: Any?, v
             // order.
             1 -> AppDataViewModel.retryFetchCountryData(target as AppDataViewModel, argument as Activity, extra as VoidAction)
             else -> {
-                val call = target as `h_2$a_2$a`
+                val call = target as retrofit2.Call<Any?>
                 val callback = argument as Callback<Any?>
                 val t = extra as Throwable
-                // The failure is reported against call.`this$0`, not against the object passed as
-                // target.
-                callback.onFailure(call.`this$0`, t)
+                // The failure is reported against the call passed as target.
+                callback.onFailure(call, t)
             }
         }
     }

@@ -56,23 +56,23 @@ import com.mimevik.app.controller.activity.PersonalTrainerActivity
 import com.mimevik.app.controller.activity.VODActivity
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.adapter.HomeCarouselAdapter
-import com.mimevik.app.controller.adapter.HomepageMessagesAdapter
+import com.mimevik.app.controller.adapter.HomepageMessageAdapter as HomepageMessagesAdapter
 import com.mimevik.app.controller.adapter.MarketplaceAdapter
-import com.mimevik.app.controller.adapter.QuickSearchAdapter
-import com.mimevik.app.controller.adapter.TopicsAdapter
+import com.mimevik.app.controller.adapter.SearchAdapter as QuickSearchAdapter
+import com.mimevik.app.controller.adapter.TopicTileAdapter as TopicsAdapter
 import com.mimevik.app.controller.dialog.NewsInfoDialog
 import com.mimevik.app.controller.dialog.PenaltyRulesDialog
 import com.mimevik.app.controller.dialog.PtInfoDialog
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.other.SkipNoAccountFragment
-import com.mimevik.app.controller.fragment.tabhome.TopicFragment
-import com.mimevik.app.controller.fragment.tabhome.VirtualClassesFragment
+import com.mimevik.app.controller.fragment.tabhome.TopicDetailFragment as TopicFragment
+import com.mimevik.app.controller.fragment.tabhome.HomeTabVodUpgradeFragment as VirtualClassesFragment
 import com.mimevik.app.controller.fragment.tabhome.search.HomeTabSearchFragment
 import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultFragment
 import com.mimevik.app.controller.fragment.tabmore.account.personaldetails.PersonalDetailsFragment
 import com.mimevik.app.controller.fragment.tabmore.membership.MoreTabMembershipFragment
 import com.mimevik.app.controller.viewmodelutil.ViewModelHost
-import com.mimevik.app.manager.FavoritesManager
+import com.mimevik.app.manager.FavoriteManager as FavoritesManager
 import com.mimevik.app.manager.FeatureFlagManager
 import com.mimevik.app.manager.FragmentPresenter
 import com.mimevik.app.manager.SettingManager
@@ -96,18 +96,18 @@ import com.mimevik.app.ui.AnimatedImageButton
 import com.mimevik.app.ui.FlexibleUISkeletonView
 import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.ui.NonScrollListView
-import com.mimevik.app.ui.SpacingItemDecoration
+import com.mimevik.app.ui.GridSpacingDecoration as SpacingItemDecoration
 import com.mimevik.app.util.Analytics
-import com.mimevik.app.util.AppEnvironment
-import com.mimevik.app.util.AppUtils
+import com.mimevik.app.util.AppEnv as AppEnvironment
+import com.mimevik.app.util.UiUtils as AppUtils
 import com.mimevik.app.util.JSInterface
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
-import com.mimevik.app.util.MedalliaLocaleCallback
-import com.mimevik.app.util.MedalliaManager
+import com.mimevik.app.util.NoOpMdCallback as MedalliaLocaleCallback
+import com.mimevik.app.util.SurveyPrompter as MedalliaManager
 import com.mimevik.app.util.ReactHeaderNotification
-import com.mimevik.app.util.livedataktx.MediatorLiveDataKtx
+import com.mimevik.app.util.livedataktx.MergeableLiveData as MediatorLiveDataKtx
 import com.mimevik.app.util.storage.constant.CountryDataStorage
-import com.mimevik.app.util.storage.live.LiveStorage
+import com.mimevik.app.util.storage.live.LiveStorageDispatcher as LiveStorage
 import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.Place
@@ -129,7 +129,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
 
-class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener, ViewModelHost {
+class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchActions, ViewModelHost {
 
     override val analyticsName = Analytics.Screen.HOME_MAIN
 
@@ -146,7 +146,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
     lateinit var permissionLauncher: ActivityResultLauncher<String>
     lateinit var intentLauncher: ActivityResultLauncher<Intent>
 
-    private val carouselAdapter by lazy { HomeCarouselAdapter(emptyList()) { onCarouselItemClicked(it) } }
+    val carouselAdapter = lazy { HomeCarouselAdapter(emptyList()) { homeViewModel.carouselItemClickAction(it) } }
     private val medalliaManager: MedalliaManager by inject()
 
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -346,9 +346,9 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
         layout?.visibility = View.VISIBLE
 
         val lang = Locale.getDefault().language
-        val countryName = context?.let { (LiveStorage.user.getCountryCode(it).value as String?) }
+        val countryName = context?.let { (LiveStorage.userStorage.getCountryCodeLiveData(it).value as String?) }
         val brand = context?.let {
-            (LiveStorage.mandatoryData.brand.get(it)
+            (LiveStorage.mandatoryDataStorage.brand.getLiveData(it)
                 .value as BrandModel?)?.code
         }
         val baseUrl = AppEnvironment.homePageBaseUrl()
@@ -411,7 +411,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
                         val jsonData = ArrayList<JsonObject>()
                         // With no stored user the page receives an empty string instead of a JSON
                         // array.
-                        val user = LiveStorage.user.getUser(requireContext()).value as UserModel?
+                        val user = LiveStorage.userStorage.getUserLiveData(requireContext()).value as UserModel?
                         if (user == null) {
                             ""
                         } else {
@@ -584,7 +584,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
         @JavascriptInterface
         fun viewNonMemberHeaderInformation() {
             val brandName = this@HomeTabMainFragment.resources.getString(R.string.brand)
-            val countryCode = LiveStorage.user.getCountryCode(requireActivity().application).value as String?
+            val countryCode = LiveStorage.userStorage.getCountryCodeLiveData(requireActivity().application).value as String?
             val _personalDetailsUrl = SettingManager.getNonMemberUrl(requireActivity().application, brandName, countryCode)
             // When no non-member URL is configured for this brand and country, nothing happens.
             if (_personalDetailsUrl != null) {
@@ -694,7 +694,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
         fun viewNextClassIn() {
             // With no booking summary, or a club id not found in the cached clubs, the user gets a
             // location search instead.
-            val _bookingSummary = LiveStorage.countryData.getBookingSummary(context!!.applicationContext).value as BookingSummaryModel?
+            val _bookingSummary = LiveStorage.countryDataStorage.getBookingSummary(context!!.applicationContext).value as BookingSummaryModel?
             val clubId = _bookingSummary?.clubId?.toInt()
             val _bookingClub = if (clubId == null) null else
                 CountryDataStorage.getClubs(context!!.applicationContext).firstOrNull { it.id == clubId }
@@ -719,7 +719,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
         fun viewNextClassBy() {
             // With no booking summary, or an instructor id not found in the cached instructors,
             // the user gets a trainer search instead.
-            val _bookingSummary = LiveStorage.countryData.getBookingSummary(context!!.applicationContext).value as BookingSummaryModel?
+            val _bookingSummary = LiveStorage.countryDataStorage.getBookingSummary(context!!.applicationContext).value as BookingSummaryModel?
             val instructorId = _bookingSummary?.instructorId?.toInt()
             val _bookingInstructor = if (instructorId == null) null else
                 CountryDataStorage.getInstructors(context!!.applicationContext).firstOrNull { it.id == instructorId }
@@ -740,14 +740,14 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
         @JavascriptInterface
         @Throws(JSONException::class)
         fun fetchTopics(json: String) {
-            val countryCode = context?.let { LiveStorage.user.getCountryCode(it).value as String? }
+            val countryCode = context?.let { LiveStorage.userStorage.getCountryCodeLiveData(it).value as String? }
             // The request must be a JSON object with a "callback" member; anything else throws
             // JSONException. A missing country code throws at the !! below.
             val callbackName: String = JSONObject(json).get("callback").toString()
             val requestQueue = VolleySingleton.getInstance(context!!).getRequestQueue()
             val data = WebServiceManager.getInstance().getData()
             requestQueue.add(
-                data.H(context!!, countryCode!!, { response: List<TopicModel> ->
+                data.getTopicData(context!!, countryCode!!, { response: List<TopicModel> ->
                     this@HomeTabMainFragment.topics = response
                     webView?.let { target ->
                         target.post {
@@ -779,7 +779,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
         val flag = FeatureFlagManager.FeatureFlag.WEBVIEW
         // Only the exact strings "on" and "off" override the flag. A null client, a missing key or
         // any other value falls back to the flag's default.
-        return when (FeatureFlagManager.client?.b(flag.key)) {
+        return when (FeatureFlagManager.sharedClient?.getTreatment(flag.key)) {
             "on" -> true
             "off" -> false
             else -> flag.fallback
@@ -847,8 +847,8 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
     }
 
     private fun updateStorageState(liveData: MediatorLiveDataKtx<Boolean>) {
-        val hasCountry = LiveStorage.user.getCountryCode(requireContext()).value != null
-        liveData.value = hasCountry && LiveStorage.mandatoryData.brand.get(requireContext()).value != null
+        val hasCountry = LiveStorage.userStorage.getCountryCodeLiveData(requireContext()).value != null
+        liveData.value = hasCountry && LiveStorage.mandatoryDataStorage.brand.getLiveData(requireContext()).value != null
     }
 
     /**
@@ -858,10 +858,10 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
     private fun onSharedState(view: View, ready: Boolean) {
         if (!ready) return
         setupFeatureFlagViews(view)
-        if (FeatureFlagManager.client?.c() != true) {
-            FeatureFlagManager.onFlagsReady = { setupFeatureFlagViews(view) }
+        if (FeatureFlagManager.sharedClient?.isReady() != true) {
+            FeatureFlagManager.onFlagReady = { setupFeatureFlagViews(view) }
         }
-        val user = LiveStorage.user.getUser(requireContext()).value as UserModel? ?: return
+        val user = LiveStorage.userStorage.getUserLiveData(requireContext()).value as UserModel? ?: return
 
         val eligibleForSurvey = user.membership?.isElligibleForMedalliaSurvey(requireContext()) ?: false
         val njmEnabled = homeViewModel.getMedalliaSettingEnabled(SettingManager.SETTINGS.MEDALLIA_NJM)
@@ -892,7 +892,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
         MedalliaDigital.setCustomParameters(params)
 
         val njmSurvey = medalliaManager.njmSurvey
-        val gxSurvey = medalliaManager.gxSurvey
+        val gxSurvey = medalliaManager.existingMemberSurvey
         // Ineligible users get both surveys off. When both surveys are enabled the NJM survey
         // takes precedence: GX is set true only when the user is eligible for GX and not for NJM.
         // For example, eligible for both gives NJM true and GX false.
@@ -900,14 +900,14 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
             MedalliaDigital.setCustomParameter(njmSurvey.key, false)
             MedalliaDigital.setCustomParameter(gxSurvey.key, false)
         } else if (njmEnabled && gxEnabled) {
-            MedalliaDigital.setCustomParameter(njmSurvey.key, njmSurvey.isEligible(user))
-            MedalliaDigital.setCustomParameter(gxSurvey.key, !njmSurvey.isEligible(user) && gxSurvey.isEligible(user))
+            MedalliaDigital.setCustomParameter(njmSurvey.key, njmSurvey.shouldShow(user))
+            MedalliaDigital.setCustomParameter(gxSurvey.key, !njmSurvey.shouldShow(user) && gxSurvey.shouldShow(user))
         } else if (njmEnabled) {
-            MedalliaDigital.setCustomParameter(njmSurvey.key, njmSurvey.isEligible(user))
+            MedalliaDigital.setCustomParameter(njmSurvey.key, njmSurvey.shouldShow(user))
             MedalliaDigital.setCustomParameter(gxSurvey.key, false)
         } else if (gxEnabled) {
             MedalliaDigital.setCustomParameter(njmSurvey.key, false)
-            MedalliaDigital.setCustomParameter(gxSurvey.key, gxSurvey.isEligible(user))
+            MedalliaDigital.setCustomParameter(gxSurvey.key, gxSurvey.shouldShow(user))
         } else {
             MedalliaDigital.setCustomParameter(njmSurvey.key, false)
             MedalliaDigital.setCustomParameter(gxSurvey.key, false)
@@ -1035,7 +1035,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
         })
     }
 
-    override fun onOpenSearchResults() {
+    fun onOpenSearchResults() {
         startFragment(HomeTabSearchResultFragment().apply {
             arguments = Bundle()
         })
@@ -1070,7 +1070,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
 
     override fun onPlaceClicked(prediction: AutocompletePrediction) {/* no op */}
 
-    override fun onAllClubsSelected() {
+    override fun onAnyLocationSelected() {
         startFragment(HomeTabSearchResultFragment().apply {
             arguments = Bundle().apply {
                 putBoolean("allClubs", true)
@@ -1082,7 +1082,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
         return super<ViewModelHost>.getLoader()
     }
 
-    override fun onHomepageMessage(type: HomepageMessageTypeEnum?) {
+    fun onHomepageMessage(type: HomepageMessageTypeEnum?) {
         when (type) {
             HomepageMessageTypeEnum.QR_RELOCATION -> requireActivity().runOnUiThread { showQrRelocatedDialog() }
             HomepageMessageTypeEnum.DISMISS_QR_RELOCATION -> c_2.w(requireContext(), true, "has_dismissed_qr_relocated_message")
@@ -1165,41 +1165,39 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
         // These observers deliver only once the view lifecycle is started, after onCreateView has
         // returned. That is why the view?.findViewById lookups inside them find the inflated
         // layout.
-        vm.getRequestErrorEvent().observe(viewLifecycleOwner) {
+        vm.requestErrorEvent.observe(viewLifecycleOwner) {
             view?.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)?.isRefreshing = false
         }
-        vm.getLatestClub().observe(viewLifecycleOwner) {
+        vm.latestClub.observe(viewLifecycleOwner) {
             setViewVisibility(R.id.latestClub, if (it != null) View.VISIBLE else View.GONE)
         }
-        vm.getLatestInstructor().observe(viewLifecycleOwner) {
+        vm.latestInstructor.observe(viewLifecycleOwner) {
             setViewVisibility(R.id.latestInstructor, if (it != null) View.VISIBLE else View.GONE)
         }
-        vm.getQuickSearchClubViewVisibility().observe(viewLifecycleOwner) { setViewVisibility(R.id.quickSearchClub, it) }
-        vm.getQuickSearchClubPlaceholderVisibility().observe(viewLifecycleOwner) { setViewVisibility(R.id.quickSearchClubPlaceholder, it) }
-        vm.getQuickSearchInstructorViewVisibility().observe(viewLifecycleOwner) { setViewVisibility(R.id.quickSearchInstructor, it) }
-        vm.getQuickSearchInstructorPlaceholderVisibility().observe(viewLifecycleOwner) { setViewVisibility(R.id.quickSearchInstructorPlaceholder, it) }
-        vm.getCarouselDataset().observe(viewLifecycleOwner) {
-            view?.findViewById<ImageCarousel>(R.id.carousel)?.setData(it)
-        }
+        vm.quickSearchClubViewVisibility.observe(viewLifecycleOwner) { setViewVisibility(R.id.quickSearchClub, it) }
+        vm.quickSearchClubPlaceholderVisibility.observe(viewLifecycleOwner) { setViewVisibility(R.id.quickSearchClubPlaceholder, it) }
+        vm.quickSearchInstructorViewVisibility.observe(viewLifecycleOwner) { setViewVisibility(R.id.quickSearchInstructor, it) }
+        vm.quickSearchInstructorPlaceholderVisibility.observe(viewLifecycleOwner) { setViewVisibility(R.id.quickSearchInstructorPlaceholder, it) }
+        vm.getCarouselDataset().observe(viewLifecycleOwner, HomeTabMainDataObserver(this, 0))
         vm.getCarouselShowIndicator().observe(viewLifecycleOwner) {
             view?.findViewById<ImageCarousel>(R.id.carousel)?.showIndicator = it
         }
         vm.getCarouselVisibility().observe(viewLifecycleOwner) { setViewVisibility(R.id.carousel, it) }
-        vm.getCarouselItemClickEvent().observe(viewLifecycleOwner) { onCarouselItemClicked(it) }
-        vm.getTopicDataset().observe(viewLifecycleOwner) {
+        vm.carouselItemClickEvent.observe(viewLifecycleOwner) { onCarouselItemClicked(it) }
+        vm.topicDataset.observe(viewLifecycleOwner) {
             topics = it
-            (view?.findViewById<RecyclerView>(R.id.topics)?.adapter as? TopicsAdapter)?.submitList(it)
+            (view?.findViewById<RecyclerView>(R.id.topics)?.adapter as? TopicsAdapter)?.let { adapter -> adapter.topics = it; adapter.notifyDataSetChanged() }
         }
-        vm.getMarketplaceDataset().observe(viewLifecycleOwner) {
-            (view?.findViewById<RecyclerView>(R.id.marketplace)?.adapter as? MarketplaceAdapter)?.submitList(it)
+        vm.marketplaceDataset.observe(viewLifecycleOwner) {
+            (view?.findViewById<RecyclerView>(R.id.marketplace)?.adapter as? MarketplaceAdapter)?.let { adapter -> adapter.tiles = it; adapter.notifyDataSetChanged() }
             openPopupOnce(it)
         }
-        vm.getMarketPlaceItemClickEvent().observe(viewLifecycleOwner) { onMarketplaceItemClicked(it) }
-        vm.getNewsDataset().observe(viewLifecycleOwner) {
-            (view?.findViewById<RecyclerView>(R.id.news)?.adapter as? MarketplaceAdapter)?.submitList(it)
+        vm.marketPlaceItemClickEvent.observe(viewLifecycleOwner) { onMarketplaceItemClicked(it) }
+        vm.newsDataset.observe(viewLifecycleOwner) {
+            (view?.findViewById<RecyclerView>(R.id.news)?.adapter as? MarketplaceAdapter)?.let { adapter -> adapter.tiles = it; adapter.notifyDataSetChanged() }
         }
-        vm.getMarketplaceSectionVisibility().observe(viewLifecycleOwner) { setViewVisibility(R.id.marketplace, it) }
-        vm.getNewsSectionVisibility().observe(viewLifecycleOwner) { setViewVisibility(R.id.news, it) }
+        vm.marketplaceSectionVisibility.observe(viewLifecycleOwner) { setViewVisibility(R.id.marketplace, it) }
+        vm.newsSectionVisibility.observe(viewLifecycleOwner) { setViewVisibility(R.id.news, it) }
 
         bindViewModel(this, profileHeaderViewModel)
 
@@ -1213,7 +1211,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
         // The loader shows while any of the three view models reports loading. If any of them has
         // no loader LiveData, no sources are added and sharedState never emits.
         val sharedState = MediatorLiveDataKtx<Boolean>()
-        val vm1 = homeViewModel.getShowLoader()
+        val vm1 = homeViewModel.showLoader
         if (vm1 != null) {
             val vm2 = profileHeaderViewModel.getShowLoader()
             if (vm2 != null) {
@@ -1242,9 +1240,9 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
         val builder = AlertDialog.Builder(context)
 
         val dialogView: View = layoutInflater.inflate(R.layout.dialog_get_important_updates, null)
-        val titleTextView = dialogView.findViewById<TextView>(com.lokalise.sdk.R.id.title)
+        val titleTextView = dialogView.findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.title)
         val startView = dialogView.findViewById<CardView>(R.id.okay_button)
-        val messageTextView = dialogView.findViewById<TextView>(com.lokalise.sdk.R.id.message)
+        val messageTextView = dialogView.findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.message)
         val manageTextView = dialogView.findViewById<TextView>(R.id.button_text)
         val warningTextView = dialogView.findViewById<TextView>(R.id.warning)
 
@@ -1269,7 +1267,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
         super.onDestroy()
 
         // avoid reference leak
-        FeatureFlagManager.onFlagsReady = null
+        FeatureFlagManager.onFlagReady = null
     }
 
     override fun onDestroyView() {
@@ -1308,10 +1306,10 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
         // Recomputes the shared state whenever either the country code or the brand changes.
         val liveData = MediatorLiveDataKtx<Boolean>()
 
-        liveData.addSource(LiveStorage.user.getCountryCode(requireContext())) {
+        liveData.addSource(LiveStorage.userStorage.getCountryCodeLiveData(requireContext())) {
             updateStorageState(liveData)
         }
-        liveData.addSource(LiveStorage.mandatoryData.brand.get(requireContext())) {
+        liveData.addSource(LiveStorage.mandatoryDataStorage.brand.getLiveData(requireContext())) {
             updateStorageState(liveData)
         }
 
@@ -1345,7 +1343,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
 
         activity?.let { currentActivity ->
             view.findViewById<NonScrollListView>(R.id.homepageMessages)?.let {
-                it.adapter = HomepageMessagesAdapter(currentActivity) { type -> onHomepageMessage(type) }
+                it.adapter = HomepageMessagesAdapter(currentActivity, HomepageMessageAction(this))
             }
         }
 
@@ -1359,13 +1357,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
 
         view.findViewById<RecyclerView>(R.id.topics)?.let {
             it.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-            it.adapter = TopicsAdapter { topic ->
-                startFragment(TopicFragment().apply {
-                    arguments = Bundle().apply {
-                        putSerializable("topic", topic)
-                    }
-                })
-            }
+            it.adapter = TopicsAdapter(TopicTileClickListener(this))
         }
 
         // The carousel follows the fragment lifecycle itself; onResume only restarts it after
@@ -1374,7 +1366,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
             lifecycle.addObserver(it)
         }
 
-        view.findViewById<ImageCarousel>(R.id.carousel)?.setCarouselListener(carouselAdapter)
+        view.findViewById<ImageCarousel>(R.id.carousel)?.setCarouselListener(carouselAdapter.value)
         view.findViewById<ImageCarousel>(R.id.carousel)?.apply {
             isNestedScrollingEnabled = false
         }
@@ -1387,15 +1379,15 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
                 it.addItemDecoration(
                     SpacingItemDecoration(AppUtils.dpToPx(ctx, 8))
                         .apply {
-                            this.hasLeadingSpace = true
-                            this.hasTrailingSpace = true
+                            this.leftEdge = true
+                            this.rightEdge = true
                         },
                     -1
                 )
                 it.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
                 o_2.u0(it)
                 it.adapter = MarketplaceAdapter { item ->
-                    onMarketplaceItemClicked(item)
+                    homeViewModel.marketPlaceItemClickAction(item)
                 }
             }
         }
@@ -1406,15 +1398,15 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
                 it.addItemDecoration(
                     SpacingItemDecoration(AppUtils.dpToPx(ctx, 8))
                         .apply {
-                            this.hasLeadingSpace = true
-                            this.hasTrailingSpace = true
+                            this.leftEdge = true
+                            this.rightEdge = true
                         },
                     -1
                 )
                 it.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
                 o_2.u0(it)
                 it.adapter = MarketplaceAdapter { item ->
-                    onMarketplaceItemClicked(item)
+                    homeViewModel.newsItemClickAction(item)
                 }
             }
         }
@@ -1455,7 +1447,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.Listener,
                 // Only a failed cancellation shows a dialog; success is silent. The title and
                 // button text are read before the request is sent.
                 activity.getRequestQueue()
-                    .add(WebServiceManager.getInstance().getAccount().cancelAccountDeletion(activity, { }, { error ->
+                    .add(WebServiceManager.getInstance().getAccount().cancelDeleteAccount(activity, { }, { error ->
                         activity.showDialog(
                             null,
                             title,

@@ -5,7 +5,7 @@ import com.google.firebase.perf.session.SessionManager
 
 /**
  * Arguments are untyped. Type 0 needs a fragment, a function name and an argument string. Other
- * types need SessionManager, Context and sf.a_2.
+ * types need SessionManager and Context (the manager supplies its current session).
  */
 class HomeTabMainScriptRunnable(
     private val type: Int,
@@ -22,7 +22,7 @@ class HomeTabMainScriptRunnable(
     }
 
     fun run1() {
-        SessionManager.b(p0 as SessionManager, p1 as Context, p2 as sf.a_2)
+        (p0 as SessionManager).setApplicationContext(p1 as Context)
     }
 
     override fun run() {

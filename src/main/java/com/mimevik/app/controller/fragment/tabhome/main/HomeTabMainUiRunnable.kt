@@ -26,16 +26,8 @@ class HomeTabMainUiRunnable(private val type: Int, private val p0: Any) : Runnab
 
     fun run2() {
         val bar = p0 as ContentLoadingProgressBar
-        // Cancels a pending hide and schedules the delayed runnable once
-        bar.a = -1L
-        bar.d = false
-        bar.removeCallbacks(bar.e)
-        bar.b = false
-        if (!bar.c) {
-            // Posting only while c is false keeps repeated calls from queuing f more than once.
-            bar.postDelayed(bar.f, 500L)
-            bar.c = true
-        }
+        // Cancels a pending hide and schedules the delayed show once (500 ms)
+        bar.show()
     }
 
     override fun run() {

@@ -38,7 +38,7 @@ import com.mimevik.app.util.livedataktx.toMergeableLiveData
 import com.mimevik.app.util.storage.constant.CountryDataStorage
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 import com.mimevik.app.util.storage.saveToStorage
-import network.RequestQueue
+import com.android.volley.RequestQueue
 import java.util.ArrayList
 import java.util.Locale
 import org.json.JSONObject
@@ -51,12 +51,12 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
     private val referAFriend = CanUseReferAFriendImpl(application, resources)
 
     // --- Sources ---
-    private val _settings                         = LiveStorageDispatcher.settings.getSettings(application)
-    private val _bookingSummaryModel              = LiveStorageDispatcher.countryData.getBookingSummary(application)
-    private val _topics                           = LiveStorageDispatcher.countryData.topicStorage.getTopics(application)
-    private val _user                             = LiveStorageDispatcher.user.getUser(application)
+    private val _settings                         = LiveStorageDispatcher.mandatoryDataStorage.getSettings(application)
+    private val _bookingSummaryModel              = LiveStorageDispatcher.countryDataStorage.getBookingSummary(application)
+    private val _topics                           = LiveStorageDispatcher.countryDataStorage.topics.getLiveData(application)
+    private val _user                             = LiveStorageDispatcher.userStorage.getUserLiveData(application)
     private val _membership                       = _user.map { it?.membership }
-    private val _countryCode                      = LiveStorageDispatcher.user.getCountryCode(application)
+    private val _countryCode                      = LiveStorageDispatcher.userStorage.getCountryCodeLiveData(application)
     private val _vodAccess : PeekableLiveData<Boolean> = _membership.map { it != null && it.vodAccess }.toMergeableLiveData().asSingleSource
     private val vodAccess : PeekableLiveData<Boolean> = _vodAccess
 
@@ -296,12 +296,12 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
     private fun ptEnabledChanged(resources: Resources, mergeableLiveData: MergeableLiveData<Boolean>, application: Application) {
         val brand = resources.getString(R.string.brand)
         val countryCode = _countryCode.peekValue() ?: return
-        mergeableLiveData.setValue(SettingManager.getBoolean(application, SettingManager.SETTINGS.PT_ENABLED, brand, countryCode, null, false))
+        mergeableLiveData.setValue(SettingManager.isSettingEnabled(application, SettingManager.SETTINGS.PT_ENABLED, brand, countryCode, null, false))
     }
     private fun ptShownChanged(resources: Resources, mergeableLiveData: MergeableLiveData<Boolean>, application: Application) {
         val brand = resources.getString(R.string.brand)
         val countryCode = _countryCode.peekValue() ?: return
-        mergeableLiveData.setValue(SettingManager.getBoolean(application, SettingManager.SETTINGS.PT_SHOWN, brand, countryCode, null, false))
+        mergeableLiveData.setValue(SettingManager.isSettingEnabled(application, SettingManager.SETTINGS.PT_SHOWN, brand, countryCode, null, false))
     }
 
     private fun membershipLinkChanged(mergeableLiveData: MergeableLiveData<String?>) = mergeableLiveData.setValue(getStringSettingWithMembership(SettingManager.SETTINGS.MEMBERSHIP_LINK).takeIf { it.isNotBlank() })
@@ -309,14 +309,14 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
     private fun dailyPassChanged(resources: Resources, mergeableLiveData: MergeableLiveData<Boolean>, application: Application) {
         val brand = resources.getString(R.string.brand)
         val countryCode = _countryCode.peekValue() ?: return
-        mergeableLiveData.setValue(SettingManager.getBoolean(application, SettingManager.SETTINGS.DAILY_PASS_ENABLED, brand, countryCode, null, false))
+        mergeableLiveData.setValue(SettingManager.isSettingEnabled(application, SettingManager.SETTINGS.DAILY_PASS_ENABLED, brand, countryCode, null, false))
     }
     private fun firefitChanged(resources: Resources, application: Application, mergeableLiveData: MergeableLiveData<Boolean>) {
         val brand = resources.getString(R.string.brand)
         val countryCode = _countryCode.peekValue() ?: return
         var allowed = false
 
-        val firefit = SettingManager.getString(application, SettingManager.SETTINGS.FIREFIT_VIEW, null, null, null)
+        val firefit = SettingManager.getSettingValue(application, SettingManager.SETTINGS.FIREFIT_VIEW, null, null, null)
 
         // The setting lists [country, brand] pairs for which the timetable is enabled
         try {
@@ -341,7 +341,7 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
 
     private fun bookingLimitChanged(mergeableLiveData: MergeableLiveData<Int>, application: Application) {
         val countryCode = _countryCode.peekValue() ?: return
-        mergeableLiveData.setValue(SettingManager.getInt(application, SettingManager.SETTINGS.BOOKING_LIMIT, null, countryCode, null, -1))
+        mergeableLiveData.setValue(SettingManager.getSettingInt(application, SettingManager.SETTINGS.BOOKING_LIMIT, null, countryCode, null, -1))
     }
     private fun carouselChanged(resources: Resources, mergeableLiveData: MergeableLiveData<List<HomeCarouselViewModel>>) {
 
@@ -578,7 +578,7 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
     private fun covidRegulationsChanged(resources: Resources, mergeableLiveData: MergeableLiveData<Boolean>, application: Application) {
         val brand = resources.getString(R.string.brand)
         val countryCode = _countryCode.peekValue() ?: return
-        mergeableLiveData.setValue(SettingManager.getBoolean(application, SettingManager.SETTINGS.COVID_REGULATIONS_NEWS_SHOWN, brand, countryCode, null, false))
+        mergeableLiveData.setValue(SettingManager.isSettingEnabled(application, SettingManager.SETTINGS.COVID_REGULATIONS_NEWS_SHOWN, brand, countryCode, null, false))
     }
 
 
@@ -642,7 +642,7 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
     fun getSurveyLink()             : PeekableLiveData<String?> = experienceSurveyStatus.surveyLink
     fun isExperienceSurveyActive()  : PeekableLiveData<Boolean> = experienceSurveyStatus.surveyEligible
 
-    fun getMedalliaSettingEnabled(setting: SettingManager.SETTINGS): Boolean = SettingManager.getBoolean(getApplication<Application>(), setting, resources.getString(R.string.brand), _countryCode.peekValue(), null, false)
+    fun getMedalliaSettingEnabled(setting: SettingManager.SETTINGS): Boolean = SettingManager.isSettingEnabled(getApplication<Application>(), setting, resources.getString(R.string.brand), _countryCode.peekValue(), null, false)
     fun getStringSettingWithApp(setting: SettingManager.SETTINGS) : String? = settingsRepository.getStringSettingWithApp(setting)
     fun getIntSettingWithApp(setting: SettingManager.SETTINGS) : Int = settingsRepository.getIntSettingWithApp(setting)
     fun getLiveBooleanSettingWithApp(setting: SettingManager.SETTINGS) : PeekableLiveData<Boolean> = settingsRepository.getLiveBooleanSettingWithApp(setting)

@@ -5,7 +5,7 @@ import android.content.res.Resources
 import androidx.work.impl.a0_2
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutViewModel
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 class HomeTabMyPassesViewModel(application: Application, requestQueue: RequestQueue, r: Resources) : TabLayoutViewModel(application, requestQueue, r) {
 

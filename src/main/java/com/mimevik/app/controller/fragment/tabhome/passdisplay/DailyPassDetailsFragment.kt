@@ -30,7 +30,7 @@ class DailyPassDetailsFragment : BackableNamedFragment() {
     private var viewModel: HomeTabDailyPassDisplayViewModel? = null
     private var dailyPass: DailyPassModel? = null
 
-    override fun getAnalyticsName() = Analytics.Screen.DAILY_PASS_DETAILS
+    override val analyticsName get() = Analytics.Screen.DAILY_PASS_DETAILS
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -46,7 +46,7 @@ import keyboard.KeyboardUtils
 class HomeTabSearchFragment : BackableNamedFragment() {
 
     // Custom analytics
-    override fun getAnalyticsName(): Analytics.Screen? = Analytics.Screen.SEARCH
+    override val analyticsName: Analytics.Screen get() = Analytics.Screen.SEARCH
 
     //Inits
     var popOnSelect = false
@@ -156,7 +156,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
 
         // Place details arrive asynchronously. Routing them through `onPlaceSelected` gives them
         // the same keyboard, logging and forwarding as a direct place pick.
-        override fun onSelectPrediction(prediction: AutocompletePrediction) {
+        override fun onPlaceClicked(prediction: AutocompletePrediction) {
             viewModel?.fetchPlaceDetails(placesClient, prediction) { place ->
                 this.onPlaceSelected(place)
             }
@@ -193,7 +193,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
         override fun onInstructorClicked(instructor: InstructorModel) {}
         override fun onClubClicked(club: ClubModel) {}
         override fun onClubFavoriteToggled(club: ClubModel) {}
-        override fun onSelectPrediction(prediction: AutocompletePrediction) {}
+        override fun onPlaceClicked(prediction: AutocompletePrediction) {}
         override fun onCurrentLocationSelected() {}
         override fun onSubTopicClicked(subTopic: SubTopicModel) {}
         override fun onSubTopicFavoriteToggled(subTopic: SubTopicModel) {}
@@ -219,7 +219,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
             )[HomeTabSearchViewModel::class.java]
 
             viewModel.showLoader.observe(viewLifecycleOwner, com.adyen.checkout.qrcode.f(14, this))
-            viewModel.placesDataset.observe(viewLifecycleOwner, com.adyen.checkout.dropin.ui.stored.d_2(11, this))
+            viewModel.placesDataset.observe(viewLifecycleOwner, com.adyen.checkout.dropin.ui.stored.ObserverDispatcher2(11, this))
 
             this.viewModel = viewModel
         }

@@ -17,7 +17,7 @@ import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import com.google.android.libraries.places.api.net.PlacesClient
 
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 class HomeTabSearchViewModel(
     application: Application,

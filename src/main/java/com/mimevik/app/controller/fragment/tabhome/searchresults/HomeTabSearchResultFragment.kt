@@ -33,7 +33,7 @@ import com.google.android.libraries.places.api.model.Place
 import app.clicks.DispatchingClickListener
 import app.ui.handlers.MultiActionClickListener
 
-class HomeTabSearchResultFragment : TabLayoutFragment(), SearchAdapter.SearchActions {
+class HomeTabSearchResultFragment : TabLayoutFragment<HomeTabSearchResultViewModel>(), SearchAdapter.SearchActions {
     companion object {
         @JvmStatic
         fun showFiltersDialog(fragment: HomeTabSearchResultFragment) {
@@ -49,7 +49,7 @@ class HomeTabSearchResultFragment : TabLayoutFragment(), SearchAdapter.SearchAct
         }
     }
     
-    private var viewModel: HomeTabSearchResultViewModel? = null
+    override var viewModel: HomeTabSearchResultViewModel? = null
     
     /**
      * This is a no-op until onCreate replaces it, so a view model obtained before onCreate has run
@@ -167,8 +167,8 @@ class HomeTabSearchResultFragment : TabLayoutFragment(), SearchAdapter.SearchAct
         view.findViewById<ImageButton>(R.id.clearInstructorButton)?.setOnClickListener(com.adyen.checkout.card.r(5, this))
         view.findViewById<ImageButton>(R.id.clearTimeButton)?.setOnClickListener(FragmentClickListener(this, 2))
         view.findViewById<ImageButton>(R.id.clearLocationButton)?.setOnClickListener(com.adyen.checkout.dropin.ui.component.i_2(3, this))
-        view.findViewById<LinearLayout>(R.id.classRefine)?.setOnClickListener(com.adyen.checkout.dropin.ui.component.k_2(2, this))
-        view.findViewById<LinearLayout>(R.id.locationRefine)?.setOnClickListener(com.adyen.checkout.dropin.ui.component.m_2(4, this))
+        view.findViewById<LinearLayout>(R.id.classRefine)?.setOnClickListener(com.adyen.checkout.dropin.ui.component.ComponentClickListener(2, this))
+        view.findViewById<LinearLayout>(R.id.locationRefine)?.setOnClickListener(com.adyen.checkout.dropin.ui.component.DialogClickListener(4, this))
         view.findViewById<LinearLayout>(R.id.instructorRefine)?.setOnClickListener(DispatchingClickListener(4, this))
         view.findViewById<LinearLayout>(R.id.timeRefine)?.setOnClickListener(MultiActionClickListener(5, this))
         view.findViewById<CardView>(R.id.filtersButton)?.setOnClickListener(com.adyen.checkout.dropin.ui.component.a_2(3, this))
@@ -183,7 +183,7 @@ class HomeTabSearchResultFragment : TabLayoutFragment(), SearchAdapter.SearchAct
         activity?.onBackPressedDispatcher?.onBackPressed()
     }
     
-    override fun onClubFavorite(club: ClubModel) {
+    override fun onClubFavoriteToggled(club: ClubModel) {
         // This only acts when the host is a HomeActivity, whose request queue is used. The club's
         // current favorite flag is passed along with it.
         activity?.let { it as? HomeActivity }?.let { FavoriteManager.toggleClubFavorite(it, it.requestQueue, club, club.favorite) }
@@ -198,7 +198,7 @@ class HomeTabSearchResultFragment : TabLayoutFragment(), SearchAdapter.SearchAct
      * The current location is selected in place of any chosen club or place, and then back is
      * dispatched.
      */
-    override fun getCurrentLocation() {
+    override fun onCurrentLocationSelected() {
         viewModel?.onSelectCurrentLocation()
         activity?.onBackPressedDispatcher?.onBackPressed()
     }
@@ -208,7 +208,7 @@ class HomeTabSearchResultFragment : TabLayoutFragment(), SearchAdapter.SearchAct
         activity?.onBackPressedDispatcher?.onBackPressed()
     }
     
-    override fun onSubTopicFavorite(model: SubTopicModel) {
+    override fun onSubTopicFavoriteToggled(model: SubTopicModel) {
         // As with clubs, any host that is not a HomeActivity makes this a no-op.
         activity?.let { it as? HomeActivity }?.let { FavoriteManager.toggleSubTopicFavorite(it, it.requestQueue, model) }
     }
@@ -224,7 +224,7 @@ class HomeTabSearchResultFragment : TabLayoutFragment(), SearchAdapter.SearchAct
     /**
      * This selects all clubs and then dispatches back, the same as the other selection callbacks.
      */
-    override fun selectAllClubs() {
+    override fun onAnyLocationSelected() {
         viewModel?.onSelectAllClubs()
         activity?.onBackPressedDispatcher?.onBackPressed()
     }
@@ -246,12 +246,4 @@ class HomeTabSearchResultFragment : TabLayoutFragment(), SearchAdapter.SearchAct
         fragment.arguments = arguments
         return fragment
     }
-    
-    /**
-     * This returns null until onCreateView has wired the view model, and it stays null when the
-     * activity had no application.
-     */
-    override fun getViewModel(): TabLayoutViewModel? {
-        return viewModel
     }
-}

@@ -21,9 +21,9 @@ import com.mimevik.app.util.setOnSafeClickListener
 import com.mimevik.app.util.volley.VolleySingleton
 import kotlinx.android.synthetic.main.fragment_home_tab_search_result_pager.*
 
-class HomeTabSearchResultPagerFragment : BookableListPagerFragment() {
+class HomeTabSearchResultPagerFragment : BookableListPagerFragment<HomeTabSearchResultViewModel, HomeTabSearchResultFragment, HomeTabSearchResultPagerViewModel>() {
 
-  var viewModel: HomeTabSearchResultPagerViewModel? = null
+  override var viewModel: HomeTabSearchResultPagerViewModel? = null
 
   private val analyticsScreen = Analytics.Screen.SEARCH_RESULTS
 
@@ -134,17 +134,17 @@ class HomeTabSearchResultPagerFragment : BookableListPagerFragment() {
   }
 
   // Null until onCreateView has created the view model.
-  override val bookableListPagerViewModel: BookableListPagerViewModel?
+  val bookableListPagerViewModel: BookableListPagerViewModel?
     get() {
       return viewModel
     }
 
   // Rebooking is handled by the parent view model. Nothing happens when the parent is absent.
-  override fun onClickedClass(classModel: ClassModel) {
+  fun onClickedClass(classModel: ClassModel) {
     (tabLayoutViewModel as HomeTabSearchResultViewModel?)?.onRebookClass(classModel)
   }
 
-  override fun setOnClickedListener(classModel: ClassModel) {
+  fun setOnClickedListener(classModel: ClassModel) {
 
     // A past class opens details only if it is booked. Otherwise a toast is shown and nothing
     // opens.
@@ -163,7 +163,7 @@ class HomeTabSearchResultPagerFragment : BookableListPagerFragment() {
   }
 
   // Uses the same "search_results" source as search request errors.
-  override fun onClassDoublePositiveButton(classModel: ClassModel) {
+  fun onClassDoublePositiveButton(classModel: ClassModel) {
     (activity as? HomeActivity)?.navigateToPenalty("search_results")
 
   }

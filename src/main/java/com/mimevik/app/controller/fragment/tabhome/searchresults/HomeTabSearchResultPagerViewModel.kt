@@ -49,7 +49,7 @@ import storage.StorageProvider
  */
 class HomeTabSearchResultPagerViewModel(
 		application: Application,
-		private val requestQueue: w4.g_2,
+		private val requestQueue: com.android.volley.RequestQueue,
 		r: Resources
 ) : BookableListPagerViewModel(
 		application,
@@ -73,7 +73,7 @@ class HomeTabSearchResultPagerViewModel(
 	override val recyclerPaddingBottom: Int = spToPx(application, 16)
 	
 	private val _countryCode: PeekableLiveData<String?>
-			= LiveStorageDispatcher.countryCode(application)
+			= LiveStorageDispatcher.userStorage.getCountryCodeLiveData(application)
 	private val pageSize: Int = 25
 	private val _timeLeft = PostableLiveData<Long>().apply { setValue(0L) }
 	private val _searchRequestError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
@@ -438,10 +438,10 @@ class HomeTabSearchResultPagerViewModel(
 		// remove one. Its value must already be non-null.
 		_showLoader.setValue(_showLoader.getValue()!! + 1)
 		
-		requestQueue.a(
+		requestQueue.add(
 			WebServiceManager.getInstance()
 				.classes()
-				.get(
+				.search(
 						app,
 						params,
 						{ response ->

@@ -29,12 +29,12 @@ import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 import com.google.android.libraries.places.api.model.Place
 import java.util.Calendar
 import java.util.TimeZone
-import livedata.mapLiveData
+import androidx.lifecycle.map as mapLiveData
 
 @SuppressLint("UseCompatLoadingForDrawables")
 class HomeTabSearchResultViewModel(
   application: Application,
-  requestQueue: w4.g_2,
+  requestQueue: com.android.volley.RequestQueue,
   r: Resources
 ) : TabLayoutViewModel(application, requestQueue, r) {
 

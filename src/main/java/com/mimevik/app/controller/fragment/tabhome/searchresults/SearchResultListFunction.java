@@ -1,12 +1,12 @@
 package com.mimevik.app.controller.fragment.tabhome.searchresults;
 
-import transform.Transformer;
+import androidx.arch.core.util.Function;
 
 /**
  * Branch 0 expects a List as input; any other branch expects a TopicFilter. The input type must
  * therefore match the branch fixed at construction.
  */
-public final class SearchResultListFunction implements Transformer {
+public final class SearchResultListFunction implements Function {
     // Selects the mapping that apply forwards to.
     public final int branch;
     public final HomeTabSearchResultViewModel viewModel;

@@ -5,13 +5,13 @@ import android.content.res.Resources;
 
 import com.mimevik.app.controller.fragment.tabmore.referfriend.MoreTabReferAFriendViewModel;
 
-import transform.Transformer;
+import androidx.arch.core.util.Function;
 
 /**
  * extra must be a HomeTabSearchResultPagerViewModel for branch 0 and Resources for any other
  * branch. The constructor does not check this, so a mismatch throws on the first apply.
  */
-public final class SearchResultPagerFunction implements Transformer {
+public final class SearchResultPagerFunction implements Function {
     // Selects the mapping that apply forwards to.
     public final int branch;
     public final Object extra;

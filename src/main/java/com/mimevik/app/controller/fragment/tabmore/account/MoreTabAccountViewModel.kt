@@ -12,7 +12,7 @@ import com.mimevik.app.manager.FeatureFlagManager.FeatureFlag
 import com.mimevik.app.manager.SettingManager.SETTINGS
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
-import w4.RequestQueue
+import com.android.volley.RequestQueue
 
 class MoreTabAccountViewModel(application: Application, requestQueue: RequestQueue, r: Resources) :
     LokaliseAwareAndroidViewModel(application, r) {
@@ -23,7 +23,7 @@ class MoreTabAccountViewModel(application: Application, requestQueue: RequestQue
     /**
      * Emits the stored user and re-emits when it changes; the value can be null.
      */
-    private val _user = LiveStorageDispatcher.userLive(application)
+    private val _user = LiveStorageDispatcher.userStorage.getUserLiveData(application)
     /**
      * True only for a non-empty facebook value; a null user or an empty string gives false, so the
      * password row stays visible.

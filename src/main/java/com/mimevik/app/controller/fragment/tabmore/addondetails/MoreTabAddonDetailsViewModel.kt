@@ -5,7 +5,7 @@ import android.content.res.Resources
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.model.TopicModel
 import com.mimevik.app.util.livedataktx.PostableLiveData
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 class MoreTabAddonDetailsViewModel(
     application: Application,

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.res.Resources
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 class MoreTabChangeCountryOrMembershipViewModel(
     application: Application,

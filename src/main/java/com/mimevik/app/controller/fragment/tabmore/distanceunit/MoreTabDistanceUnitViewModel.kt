@@ -14,7 +14,7 @@ import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 class MoreTabDistanceUnitViewModel(
     application: Application,
@@ -22,7 +22,7 @@ class MoreTabDistanceUnitViewModel(
     resources: Resources
 ) : LokaliseAwareAndroidViewModel(application, resources) {
 
-    private val _user: PeekableLiveData<UserModel> = LiveStorageDispatcher.userLiveData(application)
+    private val _user: PeekableLiveData<UserModel> = LiveStorageDispatcher.userStorage.getUserLiveData(application)
 
     private val _showLoader: PostableLiveData<Int> = PostableLiveData<Int>().apply { this.value = 0 }
 
@@ -48,7 +48,7 @@ class MoreTabDistanceUnitViewModel(
             }
         )
         request.tag = name()
-        requestQueue.a(request)
+        requestQueue.add(request)
     }
 
     val user: PeekableLiveData<UserModel> = _user

@@ -5,7 +5,7 @@ import android.content.res.Resources
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
-import w4.RequestQueue
+import com.android.volley.RequestQueue
 
 @Suppress("PrivatePropertyName")
 class MoreTabSendFeedbackSelectionViewModel(

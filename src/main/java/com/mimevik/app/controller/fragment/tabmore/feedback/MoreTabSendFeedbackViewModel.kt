@@ -22,7 +22,7 @@ import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
-import w4.RequestQueue
+import com.android.volley.RequestQueue
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 
@@ -57,7 +57,7 @@ class MoreTabSendFeedbackViewModel(
     private val _category = PostableLiveData<String>().apply { value = "" }
     private val _device = PostableLiveData<String>().apply { value = "" }
     private val _os = PostableLiveData<String>().apply { value = "" }
-    private val _user = LiveStorageDispatcher.getUser(application)
+    private val _user = LiveStorageDispatcher.userStorage.getUserLiveData(application)
 
     val versionName: String get() = "2.1.4 - 1730951604"
 
@@ -186,7 +186,7 @@ class MoreTabSendFeedbackViewModel(
         // With no user or uid, this becomes the string "null".
         val userId = _user.value?.uid.toString()
         requestQueue.add(
-            WebServiceManager.api.feedbackService().x(
+            WebServiceManager.api.feedbackService().submit(
                 getApplication<ApplicationClass>(),
                 userId,
                 _category.value,

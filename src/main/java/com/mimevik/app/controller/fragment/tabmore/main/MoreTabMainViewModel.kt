@@ -33,7 +33,7 @@ import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 
 import kotlin.jvm.internal.k_2
 
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 /**
  * Screen state for the More tab. Its links, visibility flags and country text are derived from the
@@ -66,7 +66,7 @@ class MoreTabMainViewModel(
     /**
      * Settings live data
      */
-    private val _settings = LiveStorageDispatcher.mandatoryDataStorage.getSettingsLiveData(application)
+    private val _settings = LiveStorageDispatcher.mandatoryDataStorage.getSettings(application)
 
     private val _isMember = _user.map(::isMemberFlag)
 

@@ -6,13 +6,13 @@ import android.content.res.Resources;
 import com.mimevik.app.controller.fragment.tabmore.penalty.MoreTabPenaltyViewModel;
 import com.mimevik.app.model.UserModel;
 
-import transform.Transformer;
+import androidx.arch.core.util.Function;
 
 /**
  * Transformer with two modes fixed by the constructor. extra holds Resources for kind 0 and the
  * penalty view model for kind 1.
  */
-public final class MembershipMapper implements Transformer {
+public final class MembershipMapper implements Function {
     public final int kind;
     public final Application application;
     public final Object extra;

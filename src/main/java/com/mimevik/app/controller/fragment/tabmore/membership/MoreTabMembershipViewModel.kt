@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.fragment.tabmore.membership
 
-import app.bootstrap.a_2
+import androidx.lifecycle.Transformations as a_2
 import android.app.Application
 import android.content.res.Resources
 import androidx.activity.r
@@ -14,7 +14,7 @@ import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 import kotlin.jvm.internal.k_2
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 class MoreTabMembershipViewModel(application: Application, requestQueue: g_2, res: Resources) :
     LokaliseAwareAndroidViewModel(application, res) {
@@ -23,24 +23,24 @@ class MoreTabMembershipViewModel(application: Application, requestQueue: g_2, re
 
     private val _countryCode = LiveStorageDispatcher.userStorage.getCountryCodeLiveData(application)
 
-    private val _isModular = r.y1(a_2.p(_user) { isModularUser(it) })
+    private val _isModular = r.y1(a_2.map(_user) { isModularUser(it) })
 
     // plain 'cached' strings
     val toolbarTitle = res.getString(R.string.membership_title)
 
     // CONDITIONAL Strings
 
-    val addonListEmptyError = a_2.p(_isModular) { addonEmptyErrorFor(res, it) }
+    val addonListEmptyError = a_2.map(_isModular) { addonEmptyErrorFor(res, it) }
 
-    val membershipSectionTitle = a_2.p(_isModular) { sectionTitleFor(res, it) }
+    val membershipSectionTitle = a_2.map(_isModular) { sectionTitleFor(res, it) }
 
     // membership of the current user
-    val membership = a_2.p(_user) { membershipOf(it) }
+    val membership = a_2.map(_user) { membershipOf(it) }
 
     // addons of the current membership
-    val addonList = a_2.p(membership) { addOnsFor(application, it) }
+    val addonList = a_2.map(membership) { addOnsFor(application, it) }
 
-    val infoDisclaimerValue = a_2.p(_user) { disclaimerFor(application, res, it) }
+    val infoDisclaimerValue = a_2.map(_user) { disclaimerFor(application, res, it) }
 
     // the bullets are rebuilt whenever the membership, the country code or the modular flag changes
     val membershipAccessBullets : MergeableLiveData<List<String>> = MergeableLiveData<List<String>>().also {

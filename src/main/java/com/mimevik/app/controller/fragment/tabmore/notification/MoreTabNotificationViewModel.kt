@@ -19,7 +19,7 @@ import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.storage.DeserializerImpl
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 import com.google.gson.reflect.TypeToken
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 class MoreTabNotificationViewModel(
     application: Application,
@@ -33,7 +33,7 @@ class MoreTabNotificationViewModel(
     private val _showLoader = PostableLiveData<Int>()
     private val _updatePreferenceError = SingleLiveEvent<VolleyError>()
     private val _userModel: PeekableLiveData<UserModel> =
-        LiveStorageDispatcher.getUserData(application)
+        LiveStorageDispatcher.userStorage.getUserLiveData(application)
     private val _promotionalType: PostableLiveData<String> = PostableLiveData()
     val showLoader: PeekableLiveData<Int> = _showLoader
     val updatePreferenceError: PeekableLiveData<VolleyError> = _updatePreferenceError

@@ -3,10 +3,10 @@ package com.mimevik.app.controller.fragment.tabmore.penalty
 import android.app.Application
 import android.content.res.Resources
 import android.view.View
-import androidx.activity.FormatUtils
-import androidx.emoji2.text.LoaderCounters
+import androidx.activity.r
+import androidx.emoji2.text.o_2
 import androidx.lifecycle.LiveData
-import androidx.navigation.fragment.SessionStore
+import androidx.navigation.fragment.c_2
 import com.android.volley.VolleyError
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.celebrityfitness.R
@@ -19,9 +19,9 @@ import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
-import comparison.ComparatorHelper
-import livedata.LiveDataMapping
-import network.RequestQueue
+import java.lang.Long as ComparatorHelper
+import androidx.lifecycle.Transformations as LiveDataMapping
+import com.android.volley.RequestQueue
 
 class MoreTabPenaltyViewModel(
     application: Application,
@@ -70,7 +70,7 @@ class MoreTabPenaltyViewModel(
     private fun Pair<String?, String>.getUnattendedText(application: Application): String {
         // The lookup passes brand first, then country; 30 is used when no rolling-days setting is
         // found.
-        val rollingDays = SettingManager.getIntSetting(
+        val rollingDays = SettingManager.getSettingInt(
             application,
             SettingManager.SETTINGS.PENALTY_ROLLING_DAYS,
             second,
@@ -83,14 +83,14 @@ class MoreTabPenaltyViewModel(
         return this@MoreTabPenaltyViewModel.resources.getQuantityString(
             R.plurals.unattended_classes_the_last_x,
             unattended.value ?: 0,
-            FormatUtils.formatDays(application, rollingDays)
+            r.Q0(application, rollingDays)
         )
     }
 
     private fun UserModel?.getStartOnText(application: Application): String =
         this?.penalty?.startAt()?.let {
             // Dates use the penalty's own timezone; a missing start gives the "unknown" string.
-            FormatUtils.formatEpochDate(
+            r.A1(
                 it.toLong(),
                 "dd/MM/yyyy",
                 this?.penalty?.timezone,
@@ -100,7 +100,7 @@ class MoreTabPenaltyViewModel(
 
     private fun UserModel?.getEndOnText(application: Application): String =
         this?.penalty?.endAt()?.let {
-            FormatUtils.formatEpochDate(
+            r.A1(
                 it.toLong(),
                 "dd/MM/yyyy",
                 this?.penalty?.timezone,
@@ -122,25 +122,25 @@ class MoreTabPenaltyViewModel(
     fun updatePenalty() {
         // The loader is a counter, not a flag: each request adds 1 and each callback subtracts 1,
         // so overlapping requests keep it above 0 until all finish.
-        LoaderCounters.add(_showLoader.value, 1, _showLoader)
+        o_2.c(_showLoader.value, 1, _showLoader)
         requestQueue.add(
-            WebServiceManager.getApi().penaltyService().updatePenalty(
+            WebServiceManager.getApi().penaltyService().getPenalty(
                 getApplication<Application>(),
                 { (_, penalty) ->
-                    LoaderCounters.add(_showLoader.value, -1, _showLoader)
+                    o_2.c(_showLoader.value, -1, _showLoader)
                     // The current user's penalty is replaced in place and then saved under the
                     // "user" key.
                     val user = _user.value
                     user?.penalty = penalty
 
-                    SessionStore.save(
+                    c_2.w(
                         getApplication<Application>(),
                         user,
                         "user",
                     )
                 },
                 {
-                    LoaderCounters.add(_showLoader.value, -1, _showLoader)
+                    o_2.c(_showLoader.value, -1, _showLoader)
                     _updatePenaltyError.value = it
                 }
             ).setTag(name())

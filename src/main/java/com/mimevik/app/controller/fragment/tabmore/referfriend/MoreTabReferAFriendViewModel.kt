@@ -11,8 +11,8 @@ import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 import kotlin.jvm.internal.k_2
-import livedata.mapLiveData
-import network.RequestQueue
+import androidx.lifecycle.map as mapLiveData
+import com.android.volley.RequestQueue
 
 /**
  * Screen state for refer-a-friend. The rule list and branded text are derived from the stored
@@ -28,7 +28,7 @@ class MoreTabReferAFriendViewModel(
     val brandedText: LiveData<BrandedText>
 
     private val delegate = CanUseReferAFriendImpl(application, r)
-    private val _user = LiveStorageDispatcher.userStorage.getUser(application)
+    private val _user = LiveStorageDispatcher.userStorage.getUserLiveData(application)
     /**
      * Uses the membership's brand code. Falls back to the bundled brand string when the user,
      * membership or code is null.

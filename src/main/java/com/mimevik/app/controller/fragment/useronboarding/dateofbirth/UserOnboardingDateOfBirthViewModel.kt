@@ -14,7 +14,7 @@ import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 import java.util.Calendar
 import java.util.Date
 import kotlin.jvm.internal.d_2
-import w4.RequestQueue
+import com.android.volley.RequestQueue
 
 class UserOnboardingDateOfBirthViewModel(
     application: Application,

@@ -25,7 +25,7 @@ import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.material.textfield.TextInputEditText
 import com.hbb20.CountryCodePicker
 
-import dots.DotsIndicatorHost
+import onboarding.DotsIndicatorHost
 
 /**
  * Screen for the emergency contact name and phone. If the activity implements Host, it receives

@@ -13,7 +13,7 @@ internal class UserOnboardingEmergencyFragmentListeners2Listener1Valid1 : (Strin
 
   public override fun invoke(phoneNumber: String): Boolean {
     return fragment.view
-        ?.findViewById<CountryCodePicker>(R.id.ccp)?.e() == true
+        ?.findViewById<CountryCodePicker>(R.id.ccp)?.isValidFullNumber() == true
   }
 
   private final var fragment: UserOnboardingEmergencyFragment

@@ -11,8 +11,8 @@ import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 import androidx.navigation.fragment.c_2
-import livedata.mapLiveData
-import w4.g_2
+import androidx.lifecycle.map as mapLiveData
+import com.android.volley.RequestQueue as g_2
 
 /**
  * Holds the edited name and phone apart from the stored user until storeUser writes them back.
@@ -20,7 +20,7 @@ import w4.g_2
 public class UserOnboardingEmergencyViewModel : UserUpdateViewModel {
   public constructor(application: Application, requestQueue: g_2, r: Resources) : super(application,
       requestQueue, r) {
-    this._user = LiveStorageDispatcher.userStorage.userLiveData(application)
+    this._user = LiveStorageDispatcher.userStorage.getUserLiveData(application)
     this._emergencyNameValidity = PostableLiveData()
     // Both validities start false, so the next button stays disabled until each field has passed
     // its checks.

@@ -11,16 +11,16 @@ import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 
-import livedata.mapLiveData
+import androidx.lifecycle.map as mapLiveData
 
-import w4.RequestQueue
+import com.android.volley.RequestQueue
 
 class UserOnboardingGreetingViewModel(
     application: Application,
     requestQueue: RequestQueue,
     r: Resources
 ) : UserUpdateViewModel(application, requestQueue, r) {
-    private val _user = LiveStorageDispatcher.aliasMap.liveData(application)
+    private val _user = LiveStorageDispatcher.userStorage.getUserLiveData(application)
 
     /**
      * A null user or a null first name is formatted in as "". For example, firstName "Ana" fills

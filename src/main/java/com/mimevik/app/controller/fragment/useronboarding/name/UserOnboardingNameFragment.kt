@@ -17,7 +17,7 @@ import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.Validation
 import com.mimevik.app.util.setInsetsListener
 import com.mimevik.app.util.volley.VolleySingleton
-import host.DotsIndicatorHost
+import onboarding.DotsIndicatorHost
 import kotlin.jvm.internal.k_2
 import kotlinx.android.synthetic.main.fragment_user_onboarding_name.*
 
@@ -49,7 +49,7 @@ class UserOnboardingNameFragment : BackableNamedFragment() {
                 ViewModelProvider(this, LokaliseAwareViewModelFactory(application, VolleySingleton.getInstance(application).requestQueue, resources))
                     .get(UserOnboardingNameViewModel::class.java)
                     .apply {
-                        showLoader.observe(viewLifecycleOwner, Observer { show -> showLoader(show == 0) })
+                        showLoader.observe(viewLifecycleOwner, com.adyen.checkout.qrcode.f(22, this@UserOnboardingNameFragment))
                         nextButtonEnabled.observe(viewLifecycleOwner, Observer { enabled -> nextButton?.isEnabled = enabled })
                         // LiveData delivers once the view is started, which comes after
                         // onViewStateRestored. So the text set here also passes through the
@@ -57,7 +57,7 @@ class UserOnboardingNameFragment : BackableNamedFragment() {
                         currentFirstName.observe(viewLifecycleOwner, Observer { name -> firstNameInput?.setText(name) })
                         currentLastName.observe(viewLifecycleOwner, Observer { name -> lastNameInput?.setText(name) })
                         updateSuccess.observe(viewLifecycleOwner, Observer { old -> (activity as OnboardingNameHost).onUserUpdated2(old!!) })
-                        updateError.observe(viewLifecycleOwner, Observer { error -> processUpdateError(error) })
+                        updateError.observe(viewLifecycleOwner, com.adyen.checkout.dropin.ui.component.h_2(13, this@UserOnboardingNameFragment))
                     }
         }
         // The fragment manager adds the view to the container itself.
@@ -85,7 +85,7 @@ class UserOnboardingNameFragment : BackableNamedFragment() {
 
             // Only valid text reaches the view model. Invalid text leaves the last valid name in
             // place, but sets validity to false, which disables the next button.
-            val performValidation = { s: Editable? ->
+            val performValidation: (Editable?) -> Unit = { s ->
                 val valid = firstNameLayout?.validate(viewModel?.firstNameErrorText ?: "", Validation.nameValidator) == true
                 if (valid) {
                     viewModel?.onFirstNameChanged(s?.toString() ?: "")
@@ -105,7 +105,7 @@ class UserOnboardingNameFragment : BackableNamedFragment() {
             // Returning true consumes Done and Enter, so the default editor action does not run.
             lastNameInput.setOnEditorActionListener { _, actionId, event -> EditorInfo.IME_ACTION_DONE == actionId || (event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER) }
 
-            val performValidation = { s: Editable? ->
+            val performValidation: (Editable?) -> Unit = { s ->
                 val valid = lastNameLayout?.validate(viewModel?.lastNameErrorText ?: "", Validation.nameValidator) == true
                 if (valid) {
                     viewModel?.onLastNameChanged(s?.toString() ?: "")

@@ -23,7 +23,7 @@ class UserOnboardingNameViewModel(
     r: Resources
 ) : UserUpdateViewModel(application, requestQueue, r) {
 
-    private val _user: PeekableLiveData<UserModel> = LiveStorageDispatcher.userStorage.liveData(application)
+    private val _user: PeekableLiveData<UserModel> = LiveStorageDispatcher.userStorage.getUserLiveData(application)
 
     /**
      * Starts false, so the next button stays disabled until the field reports it is valid.

@@ -75,8 +75,8 @@ class UserOnboardingPhoneFragment :
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         // The insets listener keeps the scrollable content clear of the system bars.
-        view.findViewById<ScrollView>(com.lokalise.sdk.R.id.scrollView)?.let { UiUtils.setInsetsListener(it, false) }
-        view.findViewById<DotsIndicator>(R.id.viewPagerDots)?.let { (activity as? UserOnboardingPhoneHost)?.setupDotsIndicator(it) }
+        view.findViewById<ScrollView>(com.mimevik.app.celebrityfitness.R.id.scrollView)?.let { UiUtils.setInsetsListener(it, false) }
+        view.findViewById<DotsIndicator>(R.id.viewPagerDots)?.let { (activity as? UserOnboardingPhoneHost)?.attachDotsIndicator(it) }
         view.findViewById<CountryCodePicker>(R.id.ccp)?.setHintExampleNumberEnabled(false)
         view.findViewById<CountryCodePicker>(R.id.ccp)?.setCustomDialogTextProvider(ResourceCountryLabels(resources))
         view.findViewById<TextView>(R.id.descriptionText)?.text = viewModel?.titleText
@@ -94,7 +94,7 @@ class UserOnboardingPhoneFragment :
             view?.findViewById<SelfValidateTextInputLayout>(R.id.phoneLayout)?.validationShown = true
             field.setOnEditorActionListener(PhoneEditorActionListener(this))
             val watcher: (Editable?) -> Unit = {
-                val validationShown = view?.findViewById<SelfValidateTextInputLayout>(R.id.phoneLayout)?.validate(viewModel?.phoneErrorText ?: "") { view?.findViewById<CountryCodePicker>(R.id.ccp)?.e() ?: false } ?: false
+                val validationShown = view?.findViewById<SelfValidateTextInputLayout>(R.id.phoneLayout)?.validate(viewModel?.phoneErrorText ?: "") { view?.findViewById<CountryCodePicker>(R.id.ccp)?.isValidFullNumber() ?: false } ?: false
                 // A valid number only counts once it has been handed to the view model
                 val phoneValid = validationShown && view?.findViewById<CountryCodePicker>(R.id.ccp)?.fullNumberWithPlus?.let { viewModel?.onPhoneChanged(it) } != null
                 viewModel?.onPhoneValidityChanged(phoneValid)

@@ -11,7 +11,7 @@ import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
-import livedata.mapLiveData
+import androidx.lifecycle.map as mapLiveData
 
 /**
  * Onboarding step for the phone number.

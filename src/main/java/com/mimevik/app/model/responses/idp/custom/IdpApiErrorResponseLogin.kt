@@ -2,7 +2,7 @@ package com.mimevik.app.model.responses.idp.custom
 
 import android.content.Context
 import com.mimevik.app.model.responses.idp.IdpApiErrorResponse
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import kotlin.jvm.internal.k_2
 
 /**
@@ -13,7 +13,7 @@ class IdpApiErrorResponseLogin(
     @field:JsonName("values") var memberships: List<IdpLoginMembershipModel>? = null
 ) : IdpApiErrorResponse() {
 
-    override fun getTranslatedMessage(context: Context): String {
+    override fun getTranslatedMessage(context: Context): String? {
         // Only the not-found key passes through unchanged; any other key falls back to the generic
         // login failure key.
         val code = if (key == "MEMBER.LOGIN.NOT_FOUND") key else "app_error_login_failure"

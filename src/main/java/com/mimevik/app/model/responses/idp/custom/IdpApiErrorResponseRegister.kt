@@ -6,7 +6,7 @@ import kotlin.jvm.internal.k_2
 
 class IdpApiErrorResponseRegister : IdpApiResponse<Any>() {
 
-    override fun getTranslatedMessage(context: Context): String {
+    override fun getTranslatedMessage(context: Context): String? {
         // Listed signup and email keys pass through unchanged; any unlisted key maps to the
         // generic register failure key.
         val code = when (key) {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.k_2
 
 class IdpApiErrorResponseResendEmail : IdpApiResponse<Any>() {
 
-    override fun getTranslatedMessage(context: Context): String {
+    override fun getTranslatedMessage(context: Context): String? {
         // Only these two email keys and the already-verified key pass through; anything else
         // becomes the generic resend failure key.
         val code = when (key) {

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.res.Resources
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.fragment.checkout.billingaddress.list.ParentBillingAddressListViewModel
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 /**
  * Same list logic as the parent; only the toolbar title differs, read once from resources when the

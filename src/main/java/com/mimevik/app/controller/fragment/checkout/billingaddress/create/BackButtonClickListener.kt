@@ -10,6 +10,6 @@ class BackButtonClickListener(
      * Does nothing if the fragment is no longer attached to an activity.
      */
     override fun invoke(v: View) {
-        fragment.activity?.onBackPressedDispatcher?.b()
+        fragment.activity?.onBackPressedDispatcher?.onBackPressed()
     }
 }

@@ -5,9 +5,9 @@ import android.content.res.Resources;
 import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultViewModel;
 import com.mimevik.app.model.InstructorModel;
 
-import shared.Transformer;
+import androidx.arch.core.util.Function;
 
-public final class BillingAddressMapper implements Transformer {
+public final class BillingAddressMapper implements Function {
     // Picks which mapping this instance applies.
     public final int selector;
     public final Resources resources;

@@ -19,7 +19,7 @@ class CloseOrPostalCodeObserver(
                 // Any Boolean emission, including false or null, closes the screen through the
                 // back dispatcher.
                 value as Boolean?
-                fragment.activity?.onBackPressedDispatcher?.b()
+                fragment.activity?.onBackPressedDispatcher?.onBackPressed()
             }
             else -> {
                 val errorMessage = value as String?

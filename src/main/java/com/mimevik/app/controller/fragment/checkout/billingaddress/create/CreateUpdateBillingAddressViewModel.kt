@@ -20,7 +20,7 @@ import com.mimevik.app.util.Validation
 import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 class CreateUpdateBillingAddressViewModel(
     application: Application,

@@ -10,7 +10,7 @@ import androidx.activity.r
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.switchMap
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.i_2
+import androidx.recyclerview.widget.DividerItemDecoration as i_2
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.adapter.BillingAddressAdapter
 import com.mimevik.app.controller.fragment.BackableNamedFragment
@@ -103,7 +103,7 @@ abstract class ParentBillingAddressListFragment<T : ParentBillingAddressListView
         }
         //views
         view.findViewById<RecyclerView>(R.id.recyclerViewBillingAddress)?.let { recyclerView ->
-            recyclerView.addItemDecoration(i_2(activity))
+            recyclerView.addItemDecoration(i_2(activity, i_2.VERTICAL))
             recyclerView.adapter = adapter
         }
     }

@@ -11,7 +11,7 @@ import com.mimevik.app.model.viewModel.BillingAddressViewModel
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PeekableLiveData
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 abstract class ParentBillingAddressListViewModel(
     application: Application,

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.res.Resources
 import android.os.Bundle
 import androidx.lifecycle.LiveData
-import app.bootstrap.AppSupport
+import androidx.lifecycle.Transformations as AppSupport
 import com.android.volley.VolleyError
 import com.mimevik.app.ApplicationClass
 import com.mimevik.app.api.WebServiceManager
@@ -16,7 +16,7 @@ import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import kotlin.jvm.internal.k_2
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 class BrireNexMainViewModel(
     application: Application,
@@ -119,7 +119,7 @@ class BrireNexMainViewModel(
      * as the contact preference.
      */
     private val _contact = PostableLiveData<String>().apply { value = "phone" }
-    val charLeftText: LiveData<String> = AppSupport.mapLiveData(_requestText) { requestText -> charLeftTextFor(this, requestText) }
+    val charLeftText: LiveData<String> = AppSupport.map(_requestText) { requestText -> charLeftTextFor(this, requestText) }
     override val btnSubmitEnabled: PeekableLiveData<Boolean> = MergeableLiveData<Boolean>().apply {
         // Any of the three sources changing triggers a full recompute of the enabled state.
         addSource(_requestText) { requestText ->
@@ -136,7 +136,7 @@ class BrireNexMainViewModel(
     fun onSelectContactByEmail() { _contact.value = "email" }
     fun onSelectContactByPhone() { _contact.value = "phone" }
     override val pageTitle: String = r.getString(R.string.upgrade_request)
-    val requestHint: LiveData<String> = AppSupport.mapLiveData(membership) { membershipModel -> requestHintFor(r, membershipModel) }
+    val requestHint: LiveData<String> = AppSupport.map(membership) { membershipModel -> requestHintFor(r, membershipModel) }
     override fun submitRequest(classId: Int?) {
         // The enabled state is checked again here, so calls made while the button is disabled do
         // nothing.

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.res.Resources
 import android.os.Bundle
 import androidx.lifecycle.LiveData
-import app.bootstrap.AppSupport
+import androidx.lifecycle.Transformations as AppSupport
 import com.android.volley.VolleyError
 import com.mimevik.app.ApplicationClass
 import com.mimevik.app.api.WebServiceManager
@@ -23,7 +23,7 @@ import com.mimevik.app.util.storage.constant.UserStorage
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 import com.google.gson.reflect.TypeToken
 import kotlin.jvm.internal.k_2
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 class BrireNexMainVODViewModel(application: Application, requestQueue: RequestQueue, r: Resources) : ParentBrireNexViewModel(application, requestQueue, r) {
 
@@ -36,8 +36,8 @@ class BrireNexMainVODViewModel(application: Application, requestQueue: RequestQu
 	/**
 	 * Offers are rebuilt on every user emission, and a null user gives an empty list.
 	 */
-	val vodOffers: LiveData<List<VODOfferViewModel>> = AppSupport.mapLiveData(_user, vodOffersFrom(r, application, this))
-	val tAndCBundle: LiveData<Pair<String/*message*/, String/*link*/>?> = AppSupport.mapLiveData(_user, tAndCBundleFrom(application, r))
+	val vodOffers: LiveData<List<VODOfferViewModel>> = AppSupport.map(_user, vodOffersFrom(r, application, this))
+	val tAndCBundle: LiveData<Pair<String/*message*/, String/*link*/>?> = AppSupport.map(_user, tAndCBundleFrom(application, r))
 
 	override val btnSubmitEnabled: PeekableLiveData<Boolean> = MergeableLiveData<Boolean>().apply {
 		// Every source recomputes the whole condition, so the order in which they emit doesn't
@@ -98,7 +98,7 @@ class BrireNexMainVODViewModel(application: Application, requestQueue: RequestQu
 		// The loader is a counter. Each request adds one, and exactly one of submitOk or
 		// submitError removes it.
 		_showLoader.value = (_showLoader.value!!) + 1
-		val requestQuery = WebServiceManager.getApi().getSupportService().sendSupportRequest(
+		val requestQuery = WebServiceManager.getApi().getSupportService().submitUpgradeRequest(
 			ac, phone, email, message, "phone", classId,
 			{ response: ApiResponse -> submitOk(this, ac, response) },
 			{ error: VolleyError -> submitError(this, error) }

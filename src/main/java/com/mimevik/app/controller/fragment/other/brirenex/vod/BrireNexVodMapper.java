@@ -7,13 +7,13 @@ import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutViewModel;
 import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultViewModel;
 import com.mimevik.app.model.UserModel;
 
-import shared.Transformer;
+import androidx.arch.core.util.Function;
 
 /**
  * Each constructor fixes the selector, so the view model type and the branch taken in apply always
  * agree.
  */
-public final class BrireNexVodMapper implements Transformer {
+public final class BrireNexVodMapper implements Function {
     // Picks which mapping this instance applies.
     public final int selector;
     public final Resources resources;

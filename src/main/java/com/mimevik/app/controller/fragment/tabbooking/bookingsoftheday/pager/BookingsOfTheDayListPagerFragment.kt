@@ -13,19 +13,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.controller.fragment.other.bookablelistpager.BookableListPagerFragment
-import com.mimevik.app.controller.fragment.other.bookablelistpager.BookableListPagerViewModel
+import com.mimevik.app.controller.fragment.tabbooking.bookingsoftheday.BookingTabBookingsOfTheDayFragment
+import com.mimevik.app.controller.fragment.tabbooking.bookingsoftheday.BookingTabBookingsOfTheDayViewModel
 import com.mimevik.app.controller.fragment.tabactivity.sessionslist.SessionsErrorObserver
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
 
-class BookingsOfTheDayListPagerFragment : BookableListPagerFragment() {
+class BookingsOfTheDayListPagerFragment : BookableListPagerFragment<BookingTabBookingsOfTheDayViewModel, BookingTabBookingsOfTheDayFragment, BookingsOfTheDayListPagerViewModel>() {
 
-    private var viewModel: BookingsOfTheDayListPagerViewModel? = null
-
-    override fun getViewModel(): BookableListPagerViewModel? {
-        return viewModel
-    }
+    override var viewModel: BookingsOfTheDayListPagerViewModel? = null
 
     override val analyticsName: Analytics.Screen = Analytics.Screen.BOOKINGS_OF_THE_DAY
 

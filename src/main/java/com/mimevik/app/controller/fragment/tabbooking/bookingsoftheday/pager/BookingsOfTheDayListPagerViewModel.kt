@@ -12,7 +12,7 @@ import com.mimevik.app.model.interfaces.Timeable
 import com.mimevik.app.util.UiUtils
 import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PeekableLiveData
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 class BookingsOfTheDayListPagerViewModel(
     application: Application,

@@ -16,7 +16,7 @@ import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.UiUtils
 import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PeekableLiveData
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 class MyBookingsListPagerViewModel(
     application: Application,

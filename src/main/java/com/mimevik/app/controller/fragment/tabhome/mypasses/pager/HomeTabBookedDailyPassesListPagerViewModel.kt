@@ -11,7 +11,7 @@ import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.UiUtils
 import com.mimevik.app.util.livedataktx.PeekableLiveData
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 /** A [ViewModel] that interacts with the model(s) for displaying booked daily passes. */
 @Suppress("LeakingThis")

@@ -15,8 +15,8 @@ import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.storage.constant.UserStorage
-import livedata.mapLiveData
-import w4.g_2
+import androidx.lifecycle.Transformations.map as mapLiveData
+import com.android.volley.RequestQueue as g_2
 
 /**
  * Button text, enabled state and error/success events all come from the counter in _showLoader and
@@ -103,7 +103,7 @@ class MoreTabDeleteAccountViewModel(
         // The 1 here is mirrored by -1 in both the success and error handlers, so each request is
         // matched by exactly one of them.
         o_2.c(_showLoader.value, 1, _showLoader)
-        requestQueue.a(
+        requestQueue.add(
             WebServiceManager.api.accountApi()
                 .deleteAccount(
                     getApplication<Application>(),

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.res.Resources
 import com.mimevik.app.controller.fragment.checkout.billingaddress.list.ParentBillingAddressListViewModel
 import com.mimevik.app.celebrityfitness.R
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 class MoreTabViewBillingAddressesViewModel(
     application: Application,

@@ -8,8 +8,8 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.i_2
-import com.adyen.checkout.dropin.ui.base.a_2
+import androidx.recyclerview.widget.DividerItemDecoration as i_2
+import com.adyen.checkout.dropin.ui.base.LiveDataObserver
 import com.adyen.checkout.dropin.ui.base.b_2
 import com.adyen.checkout.dropin.ui.component.o_2
 import com.mimevik.app.celebrityfitness.R
@@ -57,7 +57,7 @@ class MoreTabPaymentMethodsFragment : BackableNamedFragment() {
                 model.showLoader.observe(viewLifecycleOwner, CallbackObserver(13, this))
                 model.creditCards.observe(viewLifecycleOwner, o_2(16, this))
                 model.btnActionVisibility.observe(viewLifecycleOwner, DispatchingObserver(13, this))
-                model.emptyViewVisibility.observe(viewLifecycleOwner, a_2(16, this))
+                model.emptyViewVisibility.observe(viewLifecycleOwner, LiveDataObserver(16, this))
                 // This runs on every onCreateView, so each recreated view fetches the list again.
                 model.getPaymentMethods()
                 viewModel = model
@@ -83,7 +83,7 @@ class MoreTabPaymentMethodsFragment : BackableNamedFragment() {
             setOnClickListener(FragmentClickListener(this@MoreTabPaymentMethodsFragment, 3))
         }
         this.view?.findViewById<RecyclerView>(R.id.recyclerViewCreditCards)?.apply {
-            addItemDecoration(i_2(activity))
+            addItemDecoration(i_2(activity, i_2.VERTICAL))
             adapter = creditCardAdapter
         }
         this.view?.findViewById<AnimatedButton>(R.id.btnAction)?.apply {

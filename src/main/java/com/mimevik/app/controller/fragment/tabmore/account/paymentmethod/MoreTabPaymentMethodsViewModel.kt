@@ -13,7 +13,7 @@ import com.mimevik.app.model.PaymentMethodModel
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
-import network.RequestQueue
+import com.android.volley.RequestQueue
 
 class MoreTabPaymentMethodsViewModel(
     application: Application,
@@ -72,7 +72,7 @@ class MoreTabPaymentMethodsViewModel(
         // The loader count goes up for each pending request and down when it finishes
         o_2.c(_showLoader.value, 1, _showLoader)
         val api = WebServiceManager.getApi().paymentApi()
-        api.S(
+        api.delete(
             getApplication<Application>(),
             merchantAccount,
             recurringDetailReference,
@@ -94,7 +94,7 @@ class MoreTabPaymentMethodsViewModel(
     fun getPaymentMethods() {
         o_2.c(_showLoader.value, 1, _showLoader)
         val api = WebServiceManager.getApi().paymentApi()
-        api.f(
+        api.all(
             getApplication<Application>(),
             { (_, paymentMethods) ->
                 o_2.c(_showLoader.value, -1, _showLoader)

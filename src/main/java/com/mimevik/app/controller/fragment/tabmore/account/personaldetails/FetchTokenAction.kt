@@ -1,11 +1,11 @@
 package com.mimevik.app.controller.fragment.tabmore.account.personaldetails
 
-import functions.ClassModelAction
+import actions.ClassModelAction
 
 /**
  * The view argument is ignored. This is a no-op while the fragment has no viewModel.
  */
-internal class FetchTokenAction(val fragment: PersonalDetailsFragment) : ClassModelAction {
+internal class FetchTokenAction(val fragment: PersonalDetailsFragment) : ClassModelAction<Any?, Any?> {
     override fun invoke(view: Any?): Any {
         fragment.viewModel?.fetchToken()
         return Unit

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.fragment.tabmore.account.personaldetails
 
-import functions.VoidAction
+import actions.VoidAction
 
 /**
  * Does nothing while the fragment has no viewModel, and always returns Unit.

@@ -25,7 +25,7 @@ import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.livedataktx.mapValue
-import com.mimevik.app.util.storage.live.userLiveStorage
+import com.mimevik.app.util.storage.live.LiveStorageDispatcher.userStorage as userLiveStorage
 import com.mimevik.app.util.storage.saveObject
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
@@ -59,8 +59,8 @@ class MoreTabPersonalDetailsViewModel(
         NONE(false, -1, false, false)
     }
 
-    private val _user = userLiveStorage.getUser(application)
-    private val _countryCode = userLiveStorage.getCountryCode(application)
+    private val _user = userLiveStorage.getUserLiveData(application)
+    private val _countryCode = userLiveStorage.getCountryCodeLiveData(application)
     /**
      * Codes missing from `rules` fall back to NONE. The lambda reads `rules`, which is declared
      * below, when it runs.
@@ -280,7 +280,7 @@ class MoreTabPersonalDetailsViewModel(
     fun fetchToken () {
         _showLoader.apply { value = (value ?: 0) + 1 }
         getApplication<ApplicationClass>().also { application ->
-            val request = WebServiceManager.getApi().idpApi().getToken(
+            val request = WebServiceManager.getApi().idpApi().selfServiceRequest(
                 application,
                 { response ->
                     _showLoader.apply { value = (value ?: 0) - 1 }
@@ -340,7 +340,7 @@ class MoreTabPersonalDetailsViewModel(
         // string and the country to the stored code.
         val membershipBrandCode: String = user?.membership?.brandCode ?: resources.getString(R.string.brand)
         val countryCode: String? = user?.membership?.countryCode ?: userCountryCode
-        val uri = SettingManager.getSetting(
+        val uri = SettingManager.getSettingValue(
             application,
             SettingManager.SETTINGS.SELF_SERVICE_URL,
             membershipBrandCode,

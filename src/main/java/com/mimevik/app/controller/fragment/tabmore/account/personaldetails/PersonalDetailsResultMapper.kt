@@ -4,7 +4,7 @@ import com.mimevik.app.manager.FeatureFlagManager
 import transform.Transformer
 
 class PersonalDetailsResultMapper(private val kind: Int, private val value: Any) : Transformer {
-    override fun apply(input: Any): Any? {
+    override fun apply(input: Any?): Any? {
         return when (kind) {
             0 -> MoreTabPersonalDetailsViewModel.passportVisibilityFor(
                 value as MoreTabPersonalDetailsViewModel,
@@ -13,7 +13,7 @@ class PersonalDetailsResultMapper(private val kind: Int, private val value: Any)
 
             else -> value.let {
                 val flag = it as FeatureFlagManager.FeatureFlag
-                when (FeatureFlagManager.client?.getValue(flag.key)) {
+                when (FeatureFlagManager.sharedClient?.getTreatment(flag.key)) {
                     "" -> true
                     "" -> false
                     else -> flag.fallback

@@ -21,7 +21,7 @@ import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 
-import w4.g_2
+import com.android.volley.RequestQueue as g_2
 
 /**
  * Holds the state of the update-password form. Each field has its own validator, and the continue
@@ -164,7 +164,7 @@ class MoreTabUpdatePasswordViewModel(
         o_2.c(_showLoader.value, 1, _showLoader)
         // The success and error callbacks each repeat the call above with -1 instead of 1, and
         // only one of them runs per request.
-        requestQueue.a(WebServiceManager.getInstance().getIdpApi()
+        requestQueue.add(WebServiceManager.getInstance().getIdpApi()
             .updatePassword(getApplication<Application>(), oldPassword, newPassword,
                     { _: IdpApiResponse ->
                         o_2.c(_showLoader.value, -1, _showLoader)

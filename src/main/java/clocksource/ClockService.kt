@@ -1,0 +1,8 @@
+package clocksource
+
+/**
+ * A source of the current time in milliseconds.
+ */
+interface ClockService {
+    fun currentTimeMillis(): Long
+}

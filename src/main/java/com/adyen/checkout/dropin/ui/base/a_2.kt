@@ -1,0 +1,3 @@
+package com.adyen.checkout.dropin.ui.base
+
+typealias a_2 = LiveDataObserver

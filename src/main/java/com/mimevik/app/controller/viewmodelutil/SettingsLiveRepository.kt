@@ -1,0 +1,3 @@
+package com.mimevik.app.controller.viewmodelutil
+
+typealias SettingsLiveRepository = CanFetchSettingsImpl

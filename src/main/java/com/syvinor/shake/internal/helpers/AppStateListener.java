@@ -1,0 +1,11 @@
+package com.syvinor.shake.internal.helpers;
+
+/**
+ * Told when the app as a whole moves to the foreground or the background.
+ */
+public interface AppStateListener {
+
+    void onForeground();
+
+    void onBackground();
+}
