@@ -85,7 +85,7 @@ class BrireNexRequestFragment : BrireNexRequestBaseFragment() {
 
     fun getViewModel(): BrireNexMainViewModel? {
         // as? yields null for any other view model type, so every caller must handle null.
-        return getTabLayoutViewModel() as? BrireNexMainViewModel
+        return tabLayoutViewModel as? BrireNexMainViewModel
     }
 
     // Looks a view up once in the fragment's root and keeps it until the view is destroyed.

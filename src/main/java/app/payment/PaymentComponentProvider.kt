@@ -2,6 +2,7 @@ package app.payment
 
 import android.app.Application
 import com.adyen.checkout.components.base.Configuration as e_2
+import com.adyen.checkout.components.ComponentAvailableCallback
 import com.adyen.checkout.components.model.paymentmethods.PaymentMethod
 
 /**
@@ -12,6 +13,6 @@ interface PaymentComponentProvider<ConfigurationT : e_2> {
         application: Application,
         paymentMethod: PaymentMethod,
         configuration: ConfigurationT,
-        callback: CheckoutApiHelper<ConfigurationT>
+        callback: ComponentAvailableCallback<ConfigurationT>
     )
 }

@@ -47,7 +47,7 @@ class PenaltiesFragment: BackableNamedFragment() {
         // Observers are registered before the layout is inflated. LiveData delivers only once the
         // view lifecycle is started, so requireView() already has a view.
         activity?.application?.let { application ->
-            val requestQueue = VolleySingleton.Instance.getInstance(application).requestQueue
+            val requestQueue = VolleySingleton.getInstance(application).requestQueue
             val factory = LokaliseAwareViewModelFactory(application, requestQueue, resources)
             // Scoped to this fragment, so the model survives configuration changes. updatePenalty
             // still runs each time the view is recreated.

@@ -140,9 +140,9 @@ class ReferAFriendFragment : BackableNamedFragment() {
         super.onResume()
         if (needsRefresh) {
             // Any null here fails the check below, so an unknown user is never asked for a review.
-            val isPenalised = context?.let { LiveStorageDispatcher.userStorage.getUserLiveData(it).value }?.isPenalised
+            val isPenalised = context?.let { LiveStorageDispatcher.userStorage.getUserLiveData(it).value }?.isPenalised()
             val unattended = context?.let { LiveStorageDispatcher.userStorage.getUserLiveData(it).value }?.penalty?.unattended
-            val isMember = context?.let { LiveStorageDispatcher.userStorage.getUserLiveData(it).value }?.isMember
+            val isMember = context?.let { LiveStorageDispatcher.userStorage.getUserLiveData(it).value }?.isMember()
             val status = context?.let { LiveStorageDispatcher.userStorage.getUserLiveData(it).value }?.membership?.status
             // Only ask for a review from active, unpenalised members
             if (isPenalised == false && isMember == true && status == MembershipModel.Status.MEMBER_STATUS_OK

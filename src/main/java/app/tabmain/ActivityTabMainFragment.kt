@@ -20,12 +20,12 @@ import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
 
-class ActivityTabMainFragment: TabLayoutFragment(),
+class ActivityTabMainFragment: TabLayoutFragment<ActivityTabMainViewModel>(),
     ProfileHeaderObservers {
 
     var mainViewModel: ActivityTabMainViewModel? = null
     override val analyticsName = Analytics.Screen.ACTIVITIES_MAIN
-    override fun getLoader() = super<ProfileHeaderObservers>.getLoader()
+    override fun getLoader() = ProfileHeaderObservers.ProfileHeaderHelpers.findLoadingBar(this)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -45,7 +45,7 @@ class ActivityTabMainFragment: TabLayoutFragment(),
                 LokaliseAwareViewModelFactory(application, VolleySingleton.getInstance(application).requestQueue, resources)
             ).get(MinimalProfileHeaderViewModel::class.java)
 
-            observeProfileHeaderViewModel(this, viewModelProfileHeaderLocal)
+            ProfileHeaderObservers.ProfileHeaderHelpers.observeViewModel(this, this, viewModelProfileHeaderLocal)
         }
 
         // attachToRoot is false because the fragment manager attaches the returned view.
@@ -56,8 +56,8 @@ class ActivityTabMainFragment: TabLayoutFragment(),
         super.onDestroyView()
     }
 
-    override fun onHomepageMessage(h: HomepageMessageTypeEnum): Unit? = null
-    override fun getShowBackButton() = false
+    override fun onHomepageMessage(h: HomepageMessageTypeEnum) = Unit
+    override val showBackButton = false
     override fun onResume() {
         super.onResume()
         // Runs on every resume, using the unknown string when there is no view model or no title.
@@ -78,5 +78,5 @@ class ActivityTabMainFragment: TabLayoutFragment(),
         }
     }
 
-    override fun getViewModel() = mainViewModel
+    override val viewModel get() = mainViewModel
 }

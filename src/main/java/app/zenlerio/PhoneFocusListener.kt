@@ -21,7 +21,7 @@ class PhoneFocusListener(
         if (hasFocus) {
             phoneTextInputLayout.error = null
         } else if (validator != null && validation is Validation2.LengthRule) {
-            val errorText = componentWrapper.localizedContext.getString(validation.reason)
+            val errorText = componentWrapper.localizedContext.getString(validation.maxLength)
             phoneTextInputLayout.error = errorText
         }
     }

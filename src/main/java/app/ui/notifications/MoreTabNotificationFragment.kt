@@ -80,10 +80,10 @@ class MoreTabNotificationFragment: BackableNamedFragment() {
             startActivity(intent)
         }
         requireView().findViewById<ConstraintLayout>(R.id.buttonEventsNotifications).setOnClickListener {
-            moveToFragment(PromotionalType.events)
+            moveToFragment(PromotionalType.EVENTS)
         }
         requireView().findViewById<ConstraintLayout>(R.id.buttonOffersNotification).setOnClickListener {
-            moveToFragment(PromotionalType.offers)
+            moveToFragment(PromotionalType.OFFERS)
         }
     }
 

@@ -74,7 +74,7 @@ class PromotionalNotificationFragment : BackableNamedFragment() {
                             // NotificationPreferencesModel defaults.
                             val body = NotificationPreferencesModel()
                             body.marketingFromBrand = isChecked
-                            viewModel?.updatePreference(body)
+                            viewModel?.updatePreference(newOfferFeedBackMode = isChecked)
                         }
                     }
                 } else if (type == "offers") {
@@ -88,7 +88,7 @@ class PromotionalNotificationFragment : BackableNamedFragment() {
                         run {
                             val body = NotificationPreferencesModel()
                             body.marketingThirdParty = isChecked
-                            viewModel?.updatePreference(body)
+                            viewModel?.updatePreference(newEventsWebcastFeedbackMode = isChecked)
                         }
                     }
                 }
@@ -131,7 +131,7 @@ class PromotionalNotificationFragment : BackableNamedFragment() {
                 run {
                     val body = NotificationPreferencesModel()
                     body.marketingFromBrand = isChecked
-                    viewModel?.updatePreference(body)
+                    viewModel?.updatePreference(newOfferFeedBackMode = isChecked)
                 }
             }
         } else if (type == "offers") {
@@ -145,7 +145,7 @@ class PromotionalNotificationFragment : BackableNamedFragment() {
                     run {
                         val body = NotificationPreferencesModel()
                         body.marketingThirdParty = isChecked
-                        viewModel?.updatePreference(body)
+                        viewModel?.updatePreference(newEventsWebcastFeedbackMode = isChecked)
                     }
                 }
         }

@@ -2,12 +2,15 @@ package com.adyen.checkout.cashapppay
 
 import android.os.Bundle
 import android.text.TextUtils
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
 import za.o_2
 
 /**
  * Removes a completion source from its owner once a task completes, and copies bundle extras.
  */
-class CashAppPayBundleHelper : cc.e_2<Any?> {
+class CashAppPayBundleHelper : OnCompleteListener<Any?> {
 
     /**
      * Meaning depends on the constructor: completion source and owner, or two strings. onComplete
@@ -17,7 +20,7 @@ class CashAppPayBundleHelper : cc.e_2<Any?> {
 
     private val second: Any?
 
-    constructor(owner: o_2, completionSource: cc.k_2<*>) {
+    constructor(owner: o_2, completionSource: TaskCompletionSource<*>) {
         // The owner goes into second and the completion source into first, the reverse of the
         // parameter order.
         second = owner
@@ -29,8 +32,8 @@ class CashAppPayBundleHelper : cc.e_2<Any?> {
         this.second = second
     }
 
-    override fun onComplete(task: cc.j_2<Any?>) {
-        (second as o_2).b.remove(first as cc.k_2<*>)
+    override fun onComplete(task: Task<Any?>) {
+        (second as o_2).b.remove(first as TaskCompletionSource<*>)
     }
 
     companion object {

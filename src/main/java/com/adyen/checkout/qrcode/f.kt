@@ -40,13 +40,15 @@ import com.google.gson.reflect.TypeToken
 import com.hbb20.CountryCodePicker
 import com.syvinor.shake.internal.v5_2
 import com.syvinor.shake.internal.w5_2
-import helpers.LayoutState
-import helpers.LoaderState
+import visibility.ViewVisibility
+import loading.LoadingBarBinder
 import app.ui.notifications.MoreTabNotificationFragment
 import app.penalty.PenaltiesFragment
-import screens.LoadingScreenFragment
+import com.mimevik.app.controller.fragment.BackableNamedFragment as LoadingScreenFragment
 import app.brirenex.BrireNexRequestFragment
 import java.util.concurrent.TimeUnit
+import com.adyen.checkout.qrcode.QRCodeView as g_2
+import com.adyen.checkout.qrcode.TimerData as i_2
 
 /**
  * Observer shared by several screens; [a] selects which handler runs for the target [b].
@@ -63,15 +65,15 @@ class f(
                 val view = b as g_2
                 val timer = t as i_2
                 val unit = TimeUnit.MILLISECONDS
-                val minutes = unit.toMinutes(timer.a)
+                val minutes = unit.toMinutes(timer.millisUntilFinished)
                 // The minutes are truncated, and the remainder is taken modulo 60 so seconds stay
                 // in 0..59. For example, 125000 ms shows 2 minutes and 5 seconds.
-                val seconds = unit.toSeconds(timer.a) % TimeUnit.MINUTES.toSeconds(1L)
+                val seconds = unit.toSeconds(timer.millisUntilFinished) % TimeUnit.MINUTES.toSeconds(1L)
                 val timeLeft = view.resources.getString(R.string.checkout_qr_code_time_left_format, minutes, seconds)
                 val binding = view.c
                 binding.timerText.text = view.resources.getString(R.string.checkout_qr_code_timer_text, timeLeft)
                 // The timer's second field drives the progress bar directly.
-                binding.progressBar.progress = timer.b
+                binding.progressBar.progress = timer.progress
             }
             1 -> {
                 val activity = b as SplashActivity
@@ -120,9 +122,9 @@ class f(
                 }
             }
             6 -> {
-                val fragment = b as ParentBillingAddressListFragment
+                val fragment = b as ParentBillingAddressListFragment<*>
                 val value = t as Int?
-                fragment.loader?.let { LoaderState.update(value, "it", it) }
+                fragment.getLoader()?.let { LoadingBarBinder.setLoadingState(value, "it", it) }
             }
             7 -> {
                 val fragment = b as ClassDetailsFragment
@@ -130,7 +132,7 @@ class f(
                 fragment.stateHolder.handleRemoveClickAction(fragment, it)
             }
             8 -> {
-                val fragment = b as TabLayoutFragment
+                val fragment = b as TabLayoutFragment<*>
                 val titles = t as List<*>
                 (fragment.`_$_findCachedViewById`(R.id.tabLayout) as FullWidthScrollableTabLayout?)
                     ?.clearOnTabSelectedListeners()
@@ -194,19 +196,19 @@ class f(
                 val fragment = b as ChallengeTabLeaderboardFragment
                 val value = t as Int?
                 (fragment.`_$_findCachedViewById`(R.id.loading) as LoadingBar?)
-                    ?.let { LoaderState.update(value, "it", it) }
+                    ?.let { LoadingBarBinder.setLoadingState(value, "it", it) }
             }
             13 -> {
                 val fragment = b as LoadingScreenFragment
                 val value = t as Int?
                 (fragment.`_$_findCachedViewById`(R.id.loading) as LoadingBar?)
-                    ?.let { LoaderState.update(value, "it", it) }
+                    ?.let { LoadingBarBinder.setLoadingState(value, "it", it) }
             }
             14 -> {
                 val fragment = b as HomeTabSearchFragment
                 val value = t as Int?
                 (fragment.`_$_findCachedViewById`(R.id.loading) as LoadingBar?)
-                    ?.let { LoaderState.update(value, "it", it) }
+                    ?.let { LoadingBarBinder.setLoadingState(value, "it", it) }
             }
             15 -> {
                 val fragment = b as HomeTabSearchResultPagerFragment
@@ -216,13 +218,13 @@ class f(
             16 -> {
                 val fragment = b as MoreTabUpdatePasswordFragment
                 val value = t as Int?
-                fragment.loader?.let { LoaderState.update(value, "it", it) }
+                fragment.getLoader()?.let { LoadingBarBinder.setLoadingState(value, "it", it) }
             }
             17 -> {
                 val fragment = b as MoreTabMainFragment
                 val value = t as Int?
                 (fragment.`_$_findCachedViewById`(R.id.referFriend) as LinearLayout?)
-                    ?.let { LayoutState.update(value, "it", it) }
+                    ?.let { ViewVisibility.update(value, "it", it) }
             }
             18 -> {
                 val fragment = b as MoreTabMembershipFragment
@@ -269,7 +271,7 @@ class f(
             22 -> {
                 val fragment = b as NameFragment
                 val value = t as Int?
-                fragment.loader?.let { LoaderState.update(value, "loading", it) }
+                fragment.getLoader()?.let { LoadingBarBinder.setLoadingState(value, "loading", it) }
             }
             23 -> {
                 val fragment = b as UserOnboardingPhoneFragment

@@ -13,7 +13,7 @@ import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.util.toOrdinal
 
 class BookableBottomStatusView(context: Context, attrs: AttributeSet) :
-    BaseCustomView(context, attrs) {
+    AttributeLinearLayout(context, attrs) {
 
     /**
      * This is a cache for storing views once they are loaded and for
@@ -23,7 +23,7 @@ class BookableBottomStatusView(context: Context, attrs: AttributeSet) :
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
 
     init {
-        initView(context, attrs)
+        applyAttributes(context, attrs)
     }
 
     @SuppressLint("CustomViewStyleable")

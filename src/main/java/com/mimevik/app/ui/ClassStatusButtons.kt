@@ -185,7 +185,7 @@ class ClassStatusButtons(
         (findCachedView(R.id.bookButton) as? AnimatedButton)?.background = context.getDrawable(R.drawable.radius_background_quaternary)
         (findCachedView(R.id.bookButton) as? AnimatedButton)?.text = context.getString(R.string.book_again)
         (findCachedView(R.id.bookButton) as? AnimatedButton)?.setTextColor(ContextCompat.getColor(context, R.color.white))
-        (findCachedView(R.id.bookButton) as? AnimatedButton)?.setDefaultTextColor(null)
+        (findCachedView(R.id.bookButton) as? AnimatedButton)?.defaultTextColor = null
 
         (findCachedView(R.id.bookButton) as? AnimatedButton)?.let { button ->
             k_2.S0(button) {
@@ -219,7 +219,7 @@ class ClassStatusButtons(
         (findCachedView(R.id.cancelButton) as? AnimatedButton)?.visibility = View.GONE
         (findCachedView(R.id.bookButton) as? AnimatedButton)?.background = context.getDrawable(R.drawable.radius_background_quaternary)
         (findCachedView(R.id.bookButton) as? AnimatedButton)?.setTextColor(ContextCompat.getColor(context, R.color.white))
-        (findCachedView(R.id.bookButton) as? AnimatedButton)?.setDefaultTextColor(null)
+        (findCachedView(R.id.bookButton) as? AnimatedButton)?.defaultTextColor = null
 
         // Setup text and loading state
         if (freeBooking) {
@@ -232,7 +232,7 @@ class ClassStatusButtons(
             (findCachedView(R.id.bookButtonLoading) as? LoadingBar)?.visibility = View.INVISIBLE
             (findCachedView(R.id.bookButton) as? AnimatedButton)?.text = context.getString(
                 R.string.book_class_for_x,
-                formatPrice(context, price, countryCode)
+                context.formatPrice(price, countryCode)
             )
         }
 
@@ -272,7 +272,7 @@ class ClassStatusButtons(
         (findCachedView(R.id.cancelButton) as? AnimatedButton)?.visibility = View.GONE
         (findCachedView(R.id.bookButton) as? AnimatedButton)?.background = context.getDrawable(R.drawable.radius_background_quaternary)
         (findCachedView(R.id.bookButton) as? AnimatedButton)?.setTextColor(ContextCompat.getColor(context, R.color.white))
-        (findCachedView(R.id.bookButton) as? AnimatedButton)?.setDefaultTextColor(null)
+        (findCachedView(R.id.bookButton) as? AnimatedButton)?.defaultTextColor = null
 
         // Setup text and loading state
         if (freeBooking) {
@@ -334,7 +334,7 @@ class ClassStatusButtons(
         (findCachedView(R.id.cancelButton) as? AnimatedButton)?.visibility = View.GONE
         (findCachedView(R.id.bookButton) as? AnimatedButton)?.background = context.getDrawable(R.drawable.radius_background_quaternary)
         (findCachedView(R.id.bookButton) as? AnimatedButton)?.setTextColor(ContextCompat.getColor(context, R.color.white))
-        (findCachedView(R.id.bookButton) as? AnimatedButton)?.setDefaultTextColor(null)
+        (findCachedView(R.id.bookButton) as? AnimatedButton)?.defaultTextColor = null
 
         // Title and subtitle share the one book button text, split by a newline.
         val titleText = context.getString(R.string.app_class_details_book_button_purchase_pending_title)
@@ -378,7 +378,7 @@ class ClassStatusButtons(
             ContextCompat.getColor(context, R.color.quantum_grey)
         }
         (findCachedView(R.id.bookButton) as? AnimatedButton)?.setTextColor(initialTextColor)
-        (findCachedView(R.id.bookButton) as? AnimatedButton)?.setDefaultTextColor(ContextCompat.getColor(context, R.color.tertiary))
+        (findCachedView(R.id.bookButton) as? AnimatedButton)?.defaultTextColor = ContextCompat.getColor(context, R.color.tertiary)
 
         // Setup text and loading state
         if (freeBooking) {
@@ -476,7 +476,7 @@ class ClassStatusButtons(
         val colorWhite = ContextCompat.getColor(context, R.color.white)
         (findCachedView(R.id.bookButton) as? AnimatedButton)?.background = context.getDrawable(R.drawable.radius_background_quaternary)
         (findCachedView(R.id.bookButton) as? AnimatedButton)?.setTextColor(colorWhite)
-        (findCachedView(R.id.bookButton) as? AnimatedButton)?.setDefaultTextColor(null)
+        (findCachedView(R.id.bookButton) as? AnimatedButton)?.defaultTextColor = null
 
         // Setup text and loading state
         if (freeBooking) {

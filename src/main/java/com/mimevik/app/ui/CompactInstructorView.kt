@@ -24,8 +24,8 @@ open class CompactInstructorView: AttributeLinearLayout {
     }
 
     //Callback for selection clicks
-    var selectCallback: InstructorSelectCallback? = null
-    var rateCallback: InstructorChangeListener? = null
+    var selectCallback: InstructorView.InstructorSelectCallback? = null
+    var rateCallback: InstructorView.InstructorChangeListener? = null
     var rating: RatingModel? = null
     var showRateButton: Boolean? = null
 
@@ -154,8 +154,8 @@ open class CompactInstructorView: AttributeLinearLayout {
     final override fun applyState() {
 
         //Grab the root view and attach a generic clickListener
-        setOnClickListener { selectCallback?.onInstructorSelected(instructor) }
-        (findCachedView(R.id.rateButton) as AnimatedButton?)?.setOnClickListener { rateCallback?.onRateInstructor(instructor) }
+        setOnClickListener { instructor?.let { selectCallback?.onInstructorSelected(it) } }
+        (findCachedView(R.id.rateButton) as AnimatedButton?)?.setOnClickListener { instructor?.let { rateCallback?.onRateInstructor(it) } }
     }
 
     //Looks up a child view once and keeps it for later calls

@@ -20,7 +20,7 @@ class InstructorView(context: Context): AttributeLinearLayout(context, true) {
     }
 
     interface InstructorChangeListener {
-        fun onInstructorChanged(instructor: InstructorModel)
+        fun onRateInstructor(instructor: InstructorModel)
     }
 
     var selectCallback: InstructorSelectCallback? = null
@@ -41,7 +41,7 @@ class InstructorView(context: Context): AttributeLinearLayout(context, true) {
                 // Falls back to the avatar found by instructor id, and stays null when neither
                 // gives one.
                 findCachedView<AvatarView>(R.id.instructorPortrait)?.also { view ->
-                    view.url = it.avatar ?: it.id?.let { id -> instructorFromInstructorId(context, id.toInt()) }?.avatar
+                    view.url = it.avatar ?: it.id?.let { id -> context.instructorFromInstructorId(id.toInt()) }?.avatar
                 }
             }
         }

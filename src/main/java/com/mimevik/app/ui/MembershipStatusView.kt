@@ -91,10 +91,12 @@ class MembershipStatusView @JvmOverloads constructor(
                     membershipIdText = membership.memberFirstId?.toString() ?: membershipIdText
                     it.text = membershipIdText
                 }
-                (findCachedView(R.id.membershipStatusValue) as BookableTopStatusView?)?.showStatusTag(
+                (findCachedView(R.id.membershipStatusValue) as BookableTopStatusView?)?.applyStatus(
                     R.drawable.radius_booked,
                     membershipStatusText,
-                    R.color.secondary
+                    R.color.secondary,
+                    null,
+                    null
                 )
                 updateDevInfo(membership)
             }
@@ -119,10 +121,12 @@ class MembershipStatusView @JvmOverloads constructor(
                     membershipIdText = membership.memberFirstId?.toString() ?: membershipIdText
                     it.text = membershipIdText
                 }
-                (findCachedView(R.id.membershipStatusValue) as BookableTopStatusView?)?.showStatusTag(
+                (findCachedView(R.id.membershipStatusValue) as BookableTopStatusView?)?.applyStatus(
                     R.drawable.radius_fully_booked,
                     membershipStatusText,
-                    R.color.quaternary
+                    R.color.quaternary,
+                    null,
+                    null
                 )
                 updateDevInfo(membership)
             }
@@ -151,10 +155,12 @@ class MembershipStatusView @JvmOverloads constructor(
                     context.getString(R.string.unknown)
                 }
                 (findCachedView(R.id.membershipIdValue) as TextView?)?.text = membership.memberFirstId?.toString() ?: membershipIdText
-                (findCachedView(R.id.membershipStatusValue) as BookableTopStatusView?)?.showStatusTag(
+                (findCachedView(R.id.membershipStatusValue) as BookableTopStatusView?)?.applyStatus(
                     R.drawable.radius_refund_pending,
                     membershipStatusText,
-                    R.color.warning
+                    R.color.warning,
+                    null,
+                    null
                 )
                 (findCachedView(R.id.membershipDateTitle) as TextView?)?.text = context.getString(R.string.membership_join_date)
                 (findCachedView(R.id.membershipDateValue) as TextView?)?.text = membershipIdText

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.model.MembershipModel
+import com.mimevik.app.util.setOnSafeClickListener as onClick
 
 /**
  * Call-to-action row. Its title, description, colours, crown icon and analytics payload depend on
@@ -66,7 +67,7 @@ class MembershipUpgradeButton @JvmOverloads constructor(
             }
             // The bundle carries "target" ("support" or "VOD") and "user_membership_status" (the
             // serialized status or "Non member").
-            context.reportEvent("app_event_tap_upgrade_membership_button", bundle)
+            kotlin.jvm.internal.k_2.b1(context, "app_event_tap_upgrade_membership_button", bundle)
             listener?.onUpgradeClick()
         }
         (findCachedView(R.id.crownIcon) as ImageView?)?.visibility = crownVisibility

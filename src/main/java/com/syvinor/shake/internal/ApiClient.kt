@@ -39,7 +39,7 @@ private val httpClient = OkHttpClient.Builder().apply {
 }.build()
 
 private val baseRetrofit = Retrofit.Builder().apply {
-    baseUrl("https://api.service.example/")
+    baseUrl(System.getProperty("shake.baseUrl", "https://api.service.example/"))
     addConverterFactory(converterFactory)
     client(httpClient)
 }.build()
@@ -58,7 +58,7 @@ private val authHttpClient = httpClient.newBuilder().apply {
 }.build()
 
 private val retrofit = Retrofit.Builder().apply {
-    baseUrl("https://api.service.example/")
+    baseUrl(System.getProperty("shake.baseUrl", "https://api.service.example/"))
     addConverterFactory(converterFactory)
     client(authHttpClient)
 }.build()

@@ -143,7 +143,7 @@ class AuthActivity : ParentAppCompatActivity(),
                     // Runs before show(), so the dialog appears with only the title and the
                     // message.
                     findViewById<TextView>(R.id.dialogSubTitle)
-                        .setVisibility(View.GONE)
+                        ?.setVisibility(View.GONE)
                 }
                 .show()
         }
@@ -161,7 +161,7 @@ class AuthActivity : ParentAppCompatActivity(),
             )
                 .apply {
                     findViewById<TextView>(R.id.dialogSubTitle)
-                        .setVisibility(View.GONE)
+                        ?.setVisibility(View.GONE)
                 }
                 .show()
         }
@@ -205,12 +205,7 @@ class AuthActivity : ParentAppCompatActivity(),
                 }
                 else -> {}
             }
-            FragmentNavigation.replace(
-                activity = this,
-                fragmentManager = supportFragmentManager,
-                fragment = fragment,
-                animate = animate
-            )
+            showFragment(supportFragmentManager, fragment, animate)
             // Set only after the replace, so the back handler always acts on the step actually
             // shown.
             currentStep = step

@@ -23,7 +23,7 @@ class ClubErrorListener(val tag: Int, val target: Any?, val extra: Any?) : Respo
             0 -> {
                 val loadingBar = target as LoadingBar?
                 val activity = extra as ParentAppCompatActivity
-                loadingBar?.hide()
+                loadingBar?.decrementLoading()
                 val message = activity.getString(R.string.error_while_fetching_clubs)
                 val type = object : TypeToken<Any>() {}.type
                 // TypeToken<Any> is passed because no typed error body is expected.
@@ -33,11 +33,11 @@ class ClubErrorListener(val tag: Int, val target: Any?, val extra: Any?) : Respo
 
             else -> {
                 val impl = target as CanInteractWithIdpImpl
-                val callbacks = extra as RequestCallbacks
-                // loadingCount goes down by one for each failed request. requestError is set
+                val callbacks = extra as RequestCallbacks<*>
+                // loading goes down by one for each failed request. resendError is set
                 // before onError runs, so the callback sees the new value.
-                impl.loadingCount.value = impl.loadingCount.value - 1
-                impl.requestError.value = error
+                impl.loading.value = impl.loading.value!! - 1
+                impl.resendError.value = error
                 callbacks.onError.invoke(error)
             }
         }

@@ -25,7 +25,7 @@ class InstructorErrorListener(val tag: Int,
             0 -> {
                 val loadingBar = target as LoadingBar?
                 val activity = extra as ParentAppCompatActivity
-                loadingBar?.hide()
+                loadingBar?.decrementLoading()
                 val message = activity.getString(R.string.error_while_fetching_instructors)
                 val type = object : TypeToken<Any>() {}.type
                 // TypeToken<Any> is passed because no typed error body is expected.
@@ -35,11 +35,11 @@ class InstructorErrorListener(val tag: Int,
 
             else -> {
                 val viewModel = target as BillingAddressViewModel2
-                val callbacks = extra as RequestCallbacks
-                // loadingCount goes down by one for each failed request. requestError is set
+                val callbacks = extra as RequestCallbacks<*>
+                // count goes down by one for each failed request. updateError is set
                 // before onError runs, so the callback sees the new value.
-                viewModel.loadingCount.value = viewModel.loadingCount.value - 1
-                viewModel.requestError.value = error
+                viewModel.count.value = viewModel.count.value!! - 1
+                viewModel.updateError.value = error
                 callbacks.onError.invoke(error)
             }
         }

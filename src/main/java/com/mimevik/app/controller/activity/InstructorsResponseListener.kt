@@ -21,7 +21,7 @@ class InstructorsResponseListener(
     override fun onResponse(result: Any?) {
         // Throws if result is not an ApiResponse.
         val response = result as ApiResponse<*>
-        loadingBar?.hide()
+        loadingBar?.decrementLoading()
         @Suppress("UNCHECKED_CAST")
         val instructors = response.data as List<InstructorModel>?
         if (instructors != null) {

@@ -43,19 +43,19 @@ class TopicErrorListener(val kind: Int, val first: Any?, val second: Any?) : Res
             }
             1 -> {
                 val impl = first as CanInteractWithIdpImpl
-                val callbacks = second as RequestCallbacks
+                val callbacks = second as RequestCallbacks<*>
                 // This undoes one loading increment. The error is stored before callbacks.onError
                 // runs, so observers already hold it when the callback fires.
-                impl.loading.value = impl.loading.value - 1
+                impl.loading.value = impl.loading.value!! - 1
                 impl.refreshError.value = error
                 callbacks.onError(error)
             }
             else -> {
                 val viewModel = first as BillingAddressViewModel2
-                val callbacks = second as RequestCallbacks
+                val callbacks = second as RequestCallbacks<*>
                 // Same order as kind 1: decrement, store the error, then notify the callbacks.
-                viewModel.loading.value = viewModel.loading.value - 1
-                viewModel.error.value = error
+                viewModel.count.value = viewModel.count.value!! - 1
+                viewModel.saveError.value = error
                 callbacks.onError(error)
             }
         }

@@ -59,19 +59,19 @@ class TopicGroupErrorListener(val kind: Int, val first: Any?, val second: Any?):
             }
             2 -> {
                 val impl = first as CanInteractWithIdpImpl
-                val callbacks = second as RequestCallbacks
+                val callbacks = second as RequestCallbacks<*>
                 // This undoes one loading increment. The error is published before
                 // callbacks.onError is called.
-                impl.loading.value = impl.loading.value - 1
+                impl.loading.value = impl.loading.value!! - 1
                 impl.refreshError.value = error
                 callbacks.onError(error)
             }
             else -> {
                 val viewModel = first as BookingsOfTheDayViewModel
-                val callbacks = second as RequestCallbacks
+                val callbacks = second as RequestCallbacks<*>
                 // Same order as kind 2, but applied to the view model's own loading and error
                 // values.
-                viewModel.loading.value = viewModel.loading.value - 1
+                viewModel.bookingsCount.value = viewModel.bookingsCount.value!! - 1
                 viewModel.error.value = error
                 callbacks.onError(error)
             }

@@ -30,7 +30,7 @@ class TopicsResponseListener(val tag: Int,
                 @Suppress("UNCHECKED_CAST")
                 val onSuccess = payload as () -> Unit
                 val response = result as ApiResponse<*>
-                loadingBar?.hide()
+                loadingBar?.decrementLoading()
                 @Suppress("UNCHECKED_CAST")
                 val topics = response.data as List<TopicModel>?
                 if (topics != null) {

@@ -47,7 +47,7 @@ class BookableAdapter(
     val listener: BookableListener? = null,
     val paddingLeft: Int = 0,
     val paddingRight: Int = 0
-) : SectionedAdapter<BookableAdapter.BookableViewHolder>() {
+) : SectionedAdapter<BookableAdapter.BookableViewHolder, BookableAdapter.BookableViewHolder>() {
 
     companion object {
 
@@ -244,8 +244,8 @@ class BookableAdapter(
                     itemView.findViewById<TextView>(R.id.durationSession)?.visibility = View.GONE
                 }
 
-                itemView.findViewById<ClubView>(R.id.clubLayout)?.setInvisible(View.INVISIBLE)
-                itemView.findViewById<ClubView>(R.id.clubLayout)?.setClub(it.club(itemView.context))
+                itemView.findViewById<ClubView>(R.id.clubLayout)?.invisible = View.INVISIBLE
+                itemView.findViewById<ClubView>(R.id.clubLayout)?.club = it.club(itemView.context)
 
                 // getIdentifier returns 0 when no such drawable exists, and the brand image is
                 // then cleared. A null club or brand code interpolates as "null" in the resource
@@ -277,7 +277,7 @@ class BookableAdapter(
 
                 // Only a past class that is not cancelled gets the disabled background.
                 itemView.findViewById<LinearLayout>(R.id.root).background =
-                    if (!it.isPast || it.isCancelled) ContextCompat.getDrawable(itemView.context, R.color.classCardViewBackground)
+                    if (!it.isPast || it.isCancelled()) ContextCompat.getDrawable(itemView.context, R.color.classCardViewBackground)
                     else ContextCompat.getDrawable(itemView.context, R.color.disabledBackground)
 
                 val timeZone = it.timeZone(itemView.context)
@@ -293,7 +293,7 @@ class BookableAdapter(
                 val user = StorageProvider.userStorage.getUser(itemView.context)
                 // A blocked membership or a penalty both count as blocked when computing the
                 // status.
-                val isUserBlocked = user?.isMembershipBlocked == true || user?.isPenalised == true
+                val isUserBlocked = user?.isMembershipBlocked() == true || user?.isPenalised() == true
                 val status = it.status(isUserBlocked)
 
                 // Price, top status and bottom status are reset before each bind so a recycled
@@ -391,7 +391,7 @@ class BookableAdapter(
                         )
                     }
                 else if (status == ClassModel.ClassStatus.WAITLISTED)
-                    itemView.findViewById<BookableBottomStatusView>(R.id.bottomStatusView)?.let { bottomStatusView -> bottomStatusView.applyStatus(BookableBottomStatusView.Status.WAITLIST_POSITION, waitlistPosition = it.waitlistPosition()) }
+                    itemView.findViewById<BookableBottomStatusView>(R.id.bottomStatusView)?.let { bottomStatusView -> bottomStatusView.applyStatus(BookableBottomStatusView.Status.WAITLIST_POSITION, waitListPosition = it.waitlistPosition()) }
                 else if (status == ClassModel.ClassStatus.WAITLISTABLE) {
                     // A remaining time of zero or less counts as closed.
                     if (it.willNoLongerBeWaitlistableIn() <= 0L)
@@ -410,13 +410,13 @@ class BookableAdapter(
                     itemView.findViewById<BookableBottomStatusView>(R.id.bottomStatusView)?.let { bottomStatusView ->
                         bottomStatusView.applyStatus(
                             BookableBottomStatusView.Status.SPOTS_LEFT,
-                            spotsLeft = spots
+                            capacity = spots
                         )
                     }
 
 
-                itemView.findViewById<ClubView>(R.id.clubLayout).setInvisible(View.INVISIBLE)
-                itemView.findViewById<ClubView>(R.id.clubLayout).setClub(it.club(itemView.context))
+                itemView.findViewById<ClubView>(R.id.clubLayout).invisible = View.INVISIBLE
+                itemView.findViewById<ClubView>(R.id.clubLayout).club = it.club(itemView.context)
 
                 val instructors = it.instructors ?: listOf()
                 val instructorRatings = it.booking?.ratings
@@ -457,13 +457,13 @@ class BookableAdapter(
 
                 itemView.findViewById<TextView>(R.id.classPrice).visibility = View.GONE
                 // Capacity stays visible only for cancelled classes.
-                if (!it.isCancelled) itemView.findViewById<TextView>(R.id.classCapacityTextView).visibility = View.GONE
+                if (!it.isCancelled()) itemView.findViewById<TextView>(R.id.classCapacityTextView).visibility = View.GONE
 
                 itemView.findViewById<LinearLayout>(R.id.root).background = ContextCompat.getDrawable(itemView.context, R.drawable.radius_background_cardview)
 
                 // The action row shows for attended-or-booked classes and for no-shows, even
                 // cancelled ones.
-                if (!it.isCancelled || it.isNoShow) {
+                if (!it.isCancelled() || it.isNoShow()) {
                     itemView.findViewById<LinearLayout>(R.id.rateLayout).visibility = View.VISIBLE
 
                     val outValue = TypedValue()
@@ -472,14 +472,14 @@ class BookableAdapter(
                     itemView.findViewById<AnimatedButton>(R.id.rateButton).setBackgroundResource(R.color.grey3)
                     // No-show takes precedence over rating. Its text tells a late cancellation
                     // apart from non-attendance.
-                    if (it.isNoShow) {
+                    if (it.isNoShow()) {
                         itemView.findViewById<AnimatedButton>(R.id.rateButton).visibility = View.VISIBLE
-                        itemView.findViewById<AnimatedButton>(R.id.rateButton).text = when (it.isCancelled) {
+                        itemView.findViewById<AnimatedButton>(R.id.rateButton).text = when (it.isCancelled()) {
                             true -> itemView.context.getString(R.string.cancelled_too_late)
                             false -> itemView.context.getString(R.string.not_attended)
                         }
                         itemView.findViewById<AnimatedButton>(R.id.rateButton).setOnClickListener { _ -> listener?.onMyBookingsRequested(it) }
-                    } else if (it.isRateable) {
+                    } else if (it.isRateable()) {
                         itemView.findViewById<AnimatedButton>(R.id.rateButton).visibility = View.VISIBLE
                         itemView.findViewById<AnimatedButton>(R.id.rateButton).text = itemView.context.getString(R.string.rate_trainer)
                         itemView.findViewById<AnimatedButton>(R.id.rateButton).setOnClickListener { _ -> listener?.onClassDetailsRequested(it) }
@@ -487,7 +487,7 @@ class BookableAdapter(
 
                     // Book-again is hidden for cancelled classes, which can only reach here as
                     // no-shows.
-                    itemView.findViewById<AnimatedButton>(R.id.bookAgainButton).visibility = if (it.isCancelled) View.GONE else View.VISIBLE
+                    itemView.findViewById<AnimatedButton>(R.id.bookAgainButton).visibility = if (it.isCancelled()) View.GONE else View.VISIBLE
                     itemView.findViewById<AnimatedButton>(R.id.bookAgainButton).setOnClickListener { _ -> listener?.onBookAgain(it) }
                 } else itemView.findViewById<LinearLayout>(R.id.rateLayout).visibility = View.GONE
             }
@@ -505,8 +505,8 @@ class BookableAdapter(
                 // A missing clubId is looked up as 0.
                 val club = ClubModel.fromClubId(itemView.context, it.clubId ?: 0)
 
-                itemView.findViewById<ClubView>(R.id.clubLayoutDP).setInvisible(View.INVISIBLE)
-                itemView.findViewById<ClubView>(R.id.clubLayoutDP).setClub(club)
+                itemView.findViewById<ClubView>(R.id.clubLayoutDP).invisible = View.INVISIBLE
+                itemView.findViewById<ClubView>(R.id.clubLayoutDP).club = club
 
                 itemView.findViewById<TextView>(R.id.dailyPassName).text = it.name
 
@@ -520,7 +520,7 @@ class BookableAdapter(
                 // Cancellation is checked before past. A refund item whose payment status is
                 // missing or neither success nor failure shows REFUND_PENDING. No refund item at
                 // all shows CANCELLED.
-                if (it.isCancelled) {
+                if (it.isCancelled()) {
                     val refundItem = it.refundItem
                     if (refundItem != null) {
                         when (refundItem.refund?.payment?.status) {
@@ -545,6 +545,11 @@ class BookableAdapter(
 
     override fun getItemCount() = data.size
 
+    fun updateDataset(dataset: List<Timeable>?) {
+        data = dataset ?: emptyList()
+        notifyDataSetChanged()
+    }
+
     /**
      * View types: 1 header, 2 sticky header (created only through createItemDecoration), 3 class,
      * 4 booked past class, 5 daily pass, 6 session, 8 no result. 7 is the fallback for anything
@@ -553,7 +558,7 @@ class BookableAdapter(
     override fun getItemViewType(position: Int): Int {
         return try {
             when (val item: Any = data[position]) {
-                is ClassModel -> if (item.isBooked && item.isPast) 4 else 3
+                is ClassModel -> if (item.isBooked() && item.isPast) 4 else 3
                 is DailyPassModel -> 5
                 is BookableHeaderViewModel -> 1
                 is SessionModel -> 6

@@ -34,7 +34,7 @@ class HomeCarouselAdapter(
     private val onCardClick: (Int) -> Unit
 ) : CarouselAdapter {
 
-    var models: List<HomeCarouselViewModel> = emptyList()
+    var models: List<HomeCarouselViewModel?> = emptyList()
 
     init {
         models = data
@@ -118,7 +118,7 @@ class HomeCarouselAdapter(
         holder.overlayView.visibility = View.GONE
         holder.comingSoonView.visibility = View.GONE
         holder.upgradeViewLayout.visibility = View.GONE
-        data.run {
+        data?.run {
             holder.titleView.text = title
             holder.subtitleView.text = subtitle
             holder.titleView.visibility = titleVisibility

@@ -20,7 +20,7 @@ class ItemClickListener(
                 // throws ClassCastException on click.
                 val topicArrayAdapter: TopicArrayAdapter = target as TopicArrayAdapter
                 val topicModel: TopicModel = payload as TopicModel
-                topicArrayAdapter.onTopicClickListener.onTopicClicked(topicModel)
+                topicArrayAdapter.onTopicClickListener.onTopicSelected(topicModel)
             }
 
             else -> {

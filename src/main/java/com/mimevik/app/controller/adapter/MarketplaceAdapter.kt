@@ -113,7 +113,7 @@ class MarketplaceAdapter(
                 }
                 findViewById<BookableTopStatusView>(R.id.homeCardUpgradeView)?.run {
                     // The status is bound on every bind, even when its layout is hidden.
-                    bindStatus(BookableTopStatusView.Status.UPGRADE_ICON_ONLY)
+                    BookableTopStatusView.bindStatus(this, BookableTopStatusView.Status.UPGRADE_ICON_ONLY)
                 }
                 findViewById<TextView>(R.id.homeCardTitle)?.text = tileViewModel.name
 

@@ -132,7 +132,7 @@ class SearchAdapter(var actions: SearchActions) : RecyclerView.Adapter<SearchAda
         fun onSubTopicFavoriteToggled(model: SubTopicModel)
         fun onSubTopicClicked(model: SubTopicModel)
         fun onPlaceClicked(prediction: AutocompletePrediction)
-        fun onAnyLocationSelected()
+        fun onAnyLocationSelected() {}
         fun onCurrentLocationSelected() {}
     }
 
@@ -199,12 +199,12 @@ class SearchAdapter(var actions: SearchActions) : RecyclerView.Adapter<SearchAda
          * Adapts ClubView's callbacks onto SearchActions.
          */
         class ClubActionsForwarder(private val actions: SearchActions) : ClubView.ClubCallbacks {
-            override fun onClubClicked(model: ClubModel) {
-                actions.onClubClicked(model)
+            override fun onClubClicked(model: ClubModel?) {
+                model?.let { actions.onClubClicked(it) }
             }
 
-            override fun onClubFavoriteToggled(model: ClubModel) {
-                actions.onClubFavoriteToggled(model)
+            override fun onFavoriteClicked(model: ClubModel?) {
+                model?.let { actions.onClubFavoriteToggled(it) }
             }
         }
     }

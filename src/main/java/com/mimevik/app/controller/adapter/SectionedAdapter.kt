@@ -9,5 +9,5 @@ import androidx.recyclerview.widget.RecyclerView
 abstract class SectionedAdapter<HVH : RecyclerView.ViewHolder, VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<VH>() {
     abstract fun bindHeader(holder: HVH, position: Int)
     abstract fun getSectionType(position: Int): Int
-    abstract fun createItemDecoration(parent: RecyclerView): BookableAdapter.BaseViewHolder
+    abstract fun createItemDecoration(parent: RecyclerView): HVH
 }

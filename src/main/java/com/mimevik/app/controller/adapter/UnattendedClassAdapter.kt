@@ -39,8 +39,8 @@ class UnattendedClassAdapter(application: Application) : ArrayAdapter<Unattended
                 androidx.activity.r.U0(listItemView.context, unattendedClass.timeZone(listItemView.context), unattendedClass.startTime()),
                 androidx.activity.r.o1(listItemView.context, unattendedClass.timeZone(listItemView.context), unattendedClass.endTime()))
             val clubView = listItemView.findViewById<ClubView>(R.id.clubLayout)
-            clubView.setInvisible(View.INVISIBLE)
-            clubView.setClub(unattendedClass.club(listItemView.context))
+            clubView.invisible = View.INVISIBLE
+            clubView.club = unattendedClass.club(listItemView.context)
 
             // Made visible first so that a row hidden for an earlier class shows again. The else
             // branch hides it when there is no strike.

@@ -8,7 +8,7 @@ import android.view.View
 class AcceptTandCsAcceptAction(val dialog:AcceptTandCsDialog):(View) -> Unit{
     override fun invoke(view:View){
         dialog.run {
-            listener.onAccept(this)
+            listener.onAccepted(this)
         }
     }
 }

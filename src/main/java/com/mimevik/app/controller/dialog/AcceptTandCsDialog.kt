@@ -22,8 +22,8 @@ class AcceptTandCsDialog(
         dismissCallback : () -> Unit
 ) : BaseDialog(activity, dismissCallback) {
 
-    override fun getScreen() = Analytics.Screen.DIALOG_ACCEPT_T_AND_C
-    private val listener : AcceptListener
+    override val screen get() = Analytics.Screen.DIALOG_ACCEPT_T_AND_C
+    val listener : AcceptListener
 
     companion object {
         const val DEFAULT_VALUE = 0

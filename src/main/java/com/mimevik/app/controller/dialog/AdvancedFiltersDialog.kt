@@ -17,7 +17,7 @@ import kotlin.jvm.internal.k_2
 class AdvancedFiltersDialog(
     activity: FragmentActivity,
     val fragment: HomeTabSearchResultFragment,
-    dismissAction: ij.a_2?
+    dismissAction: (() -> Unit)?
 ) : BaseDialog(activity, dismissAction) {
 
     companion object {
@@ -63,7 +63,7 @@ class AdvancedFiltersDialog(
         k_2.b1(activity, "app_event_search_advanced_filters_open", Bundle())
     }
 
-    override fun getScreen(): Analytics.Screen {
+    override val screen: Analytics.Screen get() {
         return Analytics.Screen.DIALOG_SEARCH_RESULTS_ADVANCED_FILTERS
     }
 

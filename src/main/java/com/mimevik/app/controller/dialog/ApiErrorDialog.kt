@@ -14,7 +14,7 @@ import com.mimevik.app.util.volley.VolleyUtil
  */
 class ApiErrorDialog(context:Context, viewModel: VolleyUtil.ApiErrorViewModel):BaseDialog(context, { }) {
 
-    override fun getScreen():Analytics.Screen? = null
+    override val screen: Analytics.Screen? get() = null
 
     override fun inflateLayout() {
         setContentView(R.layout.dialog_api_error)

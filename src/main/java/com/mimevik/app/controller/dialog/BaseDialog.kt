@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.Window
 import com.mimevik.app.util.Analytics
 
-abstract class BaseDialog(context: Context, val dismissCallback: () -> Unit) : com.google.android.material.bottomsheet.BottomSheetDialog(context) {
+abstract class BaseDialog(context: Context?, val dismissCallback: (() -> Unit)?) : com.google.android.material.bottomsheet.BottomSheetDialog(context!!) {
     open val defaultState: Int = MODE_UNSPECIFIED
 
     init {
@@ -40,7 +40,7 @@ abstract class BaseDialog(context: Context, val dismissCallback: () -> Unit) : c
                 setOnShowListener(ExpandOnShowListener(this))
             }
             MODE_FULL_HEIGHT -> {
-                f().A(false)
+                behavior.isHideable = false
                 behavior.isDraggable = false
                 setOnShowListener(FullHeightOnShowListener(this))
             }
@@ -48,7 +48,7 @@ abstract class BaseDialog(context: Context, val dismissCallback: () -> Unit) : c
     }
 
     open fun notifyDismissed() {
-        dismissCallback.invoke()
+        dismissCallback?.invoke()
     }
 
     fun trackScreenView() {

@@ -10,9 +10,9 @@ class CancelBookingDialog(activity: FragmentActivity, title: String?, msg: Strin
     init {
         // These lookups are not null-checked, so the layout must contain every one of these ids or
         // construction throws.
-        findViewById<TextView>(R.id.titleTextView).text = title
-        findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.message).text = msg
-        findViewById<AnimatedButton>(R.id.dialogButton).text = buttonText
+        findViewById<TextView>(R.id.titleTextView)!!.text = title
+        findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.message)!!.text = msg
+        findViewById<AnimatedButton>(R.id.dialogButton)!!.text = buttonText
         kotlin.jvm.internal.k_2.S0(findViewById<AnimatedButton>(R.id.dialogButton)) {
             // The confirm action runs before the dialog is dismissed.
             onConfirm()

@@ -16,12 +16,12 @@ class CancelWaitlistDialog(
 ) : BaseDialog(activity, dismissCallback) {
 
     init {
-        findViewById<AnimatedButton>(R.id.dialogButton).setOnClickListener {
+        findViewById<AnimatedButton>(R.id.dialogButton)!!.setOnClickListener {
             onCancel?.invoke()
             dismiss()
         }
     }
 
-    override fun getScreen() = Analytics.Screen.DIALOG_CANCEL_WAITLIST
+    override val screen get() = Analytics.Screen.DIALOG_CANCEL_WAITLIST
     override fun inflateLayout() = setContentView(R.layout.dialog_cancel_waitlist)
 }

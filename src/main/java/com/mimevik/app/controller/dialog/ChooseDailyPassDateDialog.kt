@@ -22,7 +22,7 @@ class ChooseDailyPassDateDialog(
     init {
         val today = Date()
 
-        findViewById<DatePicker>(R.id.dailyPassDatePicker).apply {
+        findViewById<DatePicker>(R.id.dailyPassDatePicker)!!.apply {
             // Upper bound is 14 calendar days after now; opened on the 1st, the last selectable
             // day is the 15th.
             val max2WeeksCalendar = Calendar.getInstance().apply {
@@ -32,10 +32,10 @@ class ChooseDailyPassDateDialog(
             maxDate = max2WeeksCalendar.time.time
         }
         // Today, less a 5 second margin
-        findViewById<DatePicker>(R.id.dailyPassDatePicker).minDate = today.time - 5000
+        findViewById<DatePicker>(R.id.dailyPassDatePicker)!!.minDate = today.time - 5000
 
-        findViewById<AnimatedButton>(R.id.continueButton).setOnClickListener {
-            val picker = findViewById<DatePicker>(R.id.dailyPassDatePicker)
+        findViewById<AnimatedButton>(R.id.continueButton)!!.setOnClickListener {
+            val picker = findViewById<DatePicker>(R.id.dailyPassDatePicker)!!
             // The Calendar starts at now and set only replaces the date fields, so the result
             // keeps the current time of day.
             val selected = Calendar.getInstance().apply {
@@ -46,6 +46,6 @@ class ChooseDailyPassDateDialog(
         }
     }
 
-    override fun getScreen() = Analytics.Screen.DIALOG_DAILY_PASS_CHOOSE_DATE
+    override val screen get() = Analytics.Screen.DIALOG_DAILY_PASS_CHOOSE_DATE
     override fun inflateLayout() = setContentView(R.layout.dialog_choose_daily_pass_date)
 }

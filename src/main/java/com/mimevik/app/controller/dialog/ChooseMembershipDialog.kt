@@ -36,7 +36,7 @@ class ChooseMembershipDialog(
     override val screen: Analytics.Screen
         get() = Analytics.Screen.DIALOG_CHANGE_MEMBERSHIP
 
-    override fun getDefaultState(): Int {
+    override val defaultState: Int get() {
         return -42
     }
 

@@ -22,14 +22,14 @@ class ClickActionListener(val action: Int, val target: Any) : View.OnClickListen
                 val dialog = target as CancelWaitlistDialog
                 // The dialog is dismissed before onCancel is called.
                 dialog.dismiss()
-                dialog.onCancel()
+                dialog.onCancel?.invoke()
             }
             DIALOG_ACCEPT -> {
                 val dialog = target as PermissionDialog
                 // The flag is set before the dismiss and before the listener is notified.
                 dialog.accepted = true
                 dialog.dismiss()
-                dialog.listener.onAccepted()
+                dialog.listener.onAccept()
             }
             TIER_DIALOG_ACCEPT -> {
                 val dialog = target as TierExplanationDialog

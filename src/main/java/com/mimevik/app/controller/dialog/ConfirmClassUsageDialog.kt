@@ -13,7 +13,7 @@ import kotlin.jvm.internal.S0
 class ConfirmClassUsageDialog(
     activity: FragmentActivity,
     message: String,
-    private val onConfirm: () -> Unit,
+    val onConfirm: () -> Unit,
     onDismiss: (() -> Unit)?
 ) : BaseDialog(activity, onDismiss) {
 

@@ -12,7 +12,7 @@ class DialogWithOKButton(
     title: String,
     message: String,
     buttonText: String,
-    private val callback: () -> Unit,
+    val callback: () -> Unit,
     onDismiss: (() -> Unit)?
 ) : BaseDialog(context, onDismiss) {
 

@@ -19,7 +19,7 @@ class InstructorRatingDialog(
         dismissCallback : () -> Unit
 ) : BaseDialog(context, dismissCallback) {
 
-    override fun getScreen() = Analytics.Screen.DIALOG_RATE_INSTRUCTOR
+    override val screen get() = Analytics.Screen.DIALOG_RATE_INSTRUCTOR
     /**
      * The constructor's TrainerRatingCallback is stored here, so it must also be a RatingListener.
      */
@@ -39,7 +39,7 @@ class InstructorRatingDialog(
 
         val instructorNameView = findViewById<TextView>(R.id.instructorName)
         // Sets the text without a null check, unlike the other views here.
-        instructorNameView.text = messageWithInstructorName
+        instructorNameView!!.text = messageWithInstructorName
 
         val portrait = findViewById<AvatarView>(R.id.instructorPortrait)
 

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.S0
 class LateBookingDialog(
     activity: FragmentActivity,
     message: String,
-    private val onClose: () -> Unit,
+    val onClose: () -> Unit,
     onDismiss: (() -> Unit)?
 ) : BaseDialog(activity, onDismiss) {
 

@@ -1,6 +1,7 @@
 package com.mimevik.app.controller.dialog
 
 import android.content.Context
+import android.view.View
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.Analytics
@@ -11,7 +12,7 @@ class MaintenanceModeDialog(context: Context, onDismissCallback: () -> Unit)
     override val screen: Analytics.Screen
         get() = Analytics.Screen.DIALOG_MAINTENANCE_MODE
 
-    override fun getDefaultState(): Int {
+    override val defaultState: Int get() {
         return -1
     }
 
@@ -39,9 +40,20 @@ class MaintenanceModeDialog(context: Context, onDismissCallback: () -> Unit)
         super.onDetachedFromWindow()
     }
 
+    inner class DismissClickListener : View.OnClickListener {
+        override fun onClick(v: View?) {
+            dismiss()
+        }
+    }
+
     object MaintenanceModeFlag {
 
         var active = false
 
+    }
+
+    companion object {
+        val isActive: Boolean
+            get() = MaintenanceModeFlag.active
     }
 }

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.l0
  * A non-cancelable notice listing which features still work and which are under maintenance.
  */
 class MaintenanceModeLiteDialog(
-    private val activity: Activity,
+    val activity: Activity,
     onDismissCallback: () -> Unit
 )
     : BaseDialog(activity, onDismissCallback) {
@@ -26,7 +26,7 @@ class MaintenanceModeLiteDialog(
         get() = Analytics.Screen.DIALOG_MAINTENANCE_MODE_LITE
 
 
-    override fun getDefaultState(): Int {
+    override val defaultState: Int get() {
         return -1
     }
 
@@ -98,5 +98,8 @@ class MaintenanceModeLiteDialog(
 
     }
 
-
+    companion object {
+        val isActive: Boolean
+            get() = LiteMaintenanceModeFlag.active
+    }
 }

@@ -11,7 +11,7 @@ import com.mimevik.app.util.Analytics
  * Asks the user about a permission with the given message. Any close without accepting reports
  * onResult(false) through notifyDismissed.
  */
-class PermissionDialog(context: Context, message: String, listener: PermissionRequestCallback, onDismissCallback: () -> Unit) : BaseDialog(context, onDismissCallback){
+internal class PermissionDialog(context: Context, message: String, listener: PermissionRequestCallback, onDismissCallback: () -> Unit) : BaseDialog(context, onDismissCallback){
 
     companion object {
         const val ZERO = 0
@@ -22,16 +22,16 @@ class PermissionDialog(context: Context, message: String, listener: PermissionRe
         fun onResult(accepted:Boolean)
     }
 
-    private val listener: PermissionListener = listener
+    val listener: PermissionListener = listener
 
-    private var accepted: Boolean = false
+    var accepted: Boolean = false
 
     override val screen: Analytics.Screen = Analytics.Screen.DIALOG_PERMISSION_ANDROID
 
     init {
-        findViewById<TextView>(R.id.tvMessage).text = message
+        findViewById<TextView>(R.id.tvMessage)!!.text = message
 
-        findViewById<AnimatedButton>(R.id.acceptButton).setOnClickListener {
+        findViewById<AnimatedButton>(R.id.acceptButton)!!.setOnClickListener {
             // accepted is set before dismiss(), so the dismissal that follows does not report a
             // refusal.
             accepted = true
@@ -39,7 +39,7 @@ class PermissionDialog(context: Context, message: String, listener: PermissionRe
             dismiss()
         }
 
-        findViewById<AnimatedButton>(R.id.refuseButton).setOnClickListener {
+        findViewById<AnimatedButton>(R.id.refuseButton)!!.setOnClickListener {
             dismiss()
         }
     }

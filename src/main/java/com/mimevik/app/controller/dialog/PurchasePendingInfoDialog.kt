@@ -15,7 +15,7 @@ class PurchasePendingInfoDialog(
     /**
      * Screen name reported to Analytics for this dialog.
      */
-    override fun getScreen() = Analytics.Screen.DIALOG_PURCHASE_PENDING_INFO
+    override val screen get() = Analytics.Screen.DIALOG_PURCHASE_PENDING_INFO
 
     init {
         val dialogButton = findViewById<AnimatedButton>(R.id.dialogButton)

@@ -28,14 +28,14 @@ class RefundInfoDialog(
     activity: FragmentActivity,
     val booking: Bookable,
     val listener: RefundActionListener,
-    dismissAction: ij.a_2?
+    dismissAction: (() -> Unit)?
 ) : BaseDialog(activity, dismissAction) {
     interface RefundActionListener {
         fun onBookingClicked(booking: Bookable)
         fun onClubClicked(club: ClubModel)
     }
 
-    override fun getScreen(): Analytics.Screen {
+    override val screen: Analytics.Screen get() {
         return Analytics.Screen.DIALOG_BOOKING_REFUND_INFO
     }
 
@@ -55,12 +55,12 @@ class RefundInfoDialog(
             dismiss()
         }
         if (booking.hasRefund()) {
-            findViewById<RecyclerView>(R.id.refundRecycler).visibility = View.VISIBLE
-            findViewById<LinearLayout>(R.id.cancelInfo).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.refundRecycler)!!.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.cancelInfo)!!.visibility = View.GONE
             // Fallback text for any missing date, reference or phone number in the refund branch.
             val unknown = context.getString(R.string.unknown)
             val adapter = RefundInfoAdapter(0)
-            findViewById<RecyclerView>(R.id.refundRecycler).setLayoutManager(
+            findViewById<RecyclerView>(R.id.refundRecycler)!!.setLayoutManager(
                 // the dialog itself scrolls, so the list must not
                 object : LinearLayoutManager(context) {
                     override fun canScrollVertically(): Boolean = false
@@ -72,13 +72,13 @@ class RefundInfoDialog(
             adapter.items = mutableListOf(
                 // cancelled
                 RefundInfoViewModel(
-                    primaryText = context.getString(R.string.booking_cancel),
-                    primaryColor = R.color.textPrimary,
-                    secondaryText1 = "",
-                    secondaryText2 = "",
-                    tertiaryText1 = "",
-                    tertiaryText2 = "",
-                    rightText1 = booking.cancelledAt()?.let {
+                    title = context.getString(R.string.booking_cancel),
+                    titleColorId = R.color.textPrimary,
+                    firstLegend = "",
+                    secondLegend = "",
+                    firstText = "",
+                    secondText = "",
+                    date = booking.cancelledAt()?.let {
                         r.A1(
                             it.toLong(),
                             "dd/MM/yyyy",
@@ -86,28 +86,28 @@ class RefundInfoDialog(
                             context
                         )
                     } ?: unknown,
-                    drawable = androidx.core.content.ContextCompat.getDrawable(
+                    icon = androidx.core.content.ContextCompat.getDrawable(
                         context,
                         R.drawable.icon_refund_grey_dot
                     ),
-                    stroke = R.color.grey15,
-                    lineVisible = true,
-                    modal = false,
-                    custom = false
+                    iconTintId = R.color.grey15,
+                    showTimeline = true,
+                    isTimelineTopMost = false,
+                    isTimelineBottomMost = false
                 ),
                 // booked
                 RefundInfoViewModel(
-                    primaryText = context.getString(R.string.booking_confirmed),
-                    primaryColor = R.color.textPrimary,
-                    secondaryText1 = context.getString(R.string.price_paid),
-                    secondaryText2 = context.getString(R.string.invoice_id),
-                    tertiaryText1 = UiUtils.formatPrice(
+                    title = context.getString(R.string.booking_confirmed),
+                    titleColorId = R.color.textPrimary,
+                    firstLegend = context.getString(R.string.price_paid),
+                    secondLegend = context.getString(R.string.invoice_id),
+                    firstText = UiUtils.formatPrice(
                         context,
                         booking.purchasePricePaid() ?: 0.0,
                         booking.countryCode()
                     ),
-                    tertiaryText2 = booking.purchaseReference() ?: unknown,
-                    rightText1 = booking.bookedAt()?.let {
+                    secondText = booking.purchaseReference() ?: unknown,
+                    date = booking.bookedAt()?.let {
                         r.A1(
                             it.toLong(),
                             "dd/MM/yyyy",
@@ -115,19 +115,19 @@ class RefundInfoDialog(
                             context
                         )
                     } ?: unknown,
-                    drawable = androidx.core.content.ContextCompat.getDrawable(
+                    icon = androidx.core.content.ContextCompat.getDrawable(
                         context,
                         R.drawable.icon_refund_grey_dot
                     ),
-                    stroke = R.color.grey15,
-                    lineVisible = true,
-                    modal = false,
-                    custom = true
+                    iconTintId = R.color.grey15,
+                    showTimeline = true,
+                    isTimelineTopMost = false,
+                    isTimelineBottomMost = true
                 )
             )
             // Items are filled before setAdapter, so the first layout already has both base rows.
             adapter.notifyDataSetChanged()
-            findViewById<RecyclerView>(R.id.refundRecycler).setAdapter(adapter)
+            findViewById<RecyclerView>(R.id.refundRecycler)!!.setAdapter(adapter)
             // A missing refund amount or fee is shown as a formatted zero rather than as unknown.
             val refundPriceText = UiUtils.formatPrice(
                 context,
@@ -143,9 +143,9 @@ class RefundInfoDialog(
             // only the two base rows.
             when (booking.refundStatus) {
                 PurchasePaymentModel.PurchaseStatus.REFUND_SUCCESS -> {
-                    findViewById<TextView>(R.id.title)
+                    findViewById<TextView>(R.id.title)!!
                         .setText(context.getString(R.string.refund_details))
-                    findViewById<TextView>(R.id.subTitle).text = context.getString(
+                    findViewById<TextView>(R.id.subTitle)!!.text = context.getString(
                         R.string.x_were_refunded_on_x, refundPriceText, booking.refundedAt()
                             ?.let {
                                 r.A1(
@@ -158,7 +158,7 @@ class RefundInfoDialog(
                     )
                     val dialogButton =
                         findViewById<AnimatedButton>(R.id.dialogButton)
-                    dialogButton.setText(context.getString(R.string.got_it))
+                    dialogButton!!.setText(context.getString(R.string.got_it))
                     k_2.S0(dialogButton) {
                         dismiss()
                     }
@@ -167,13 +167,13 @@ class RefundInfoDialog(
                     // needed.
                     adapter.items.add(
                         0, RefundInfoViewModel(
-                            primaryText = context.getString(R.string.refunded),
-                            primaryColor = R.color.secondary,
-                            secondaryText1 = context.getString(R.string.refundable_amount),
-                            secondaryText2 = context.getString(R.string.cancellation_fee),
-                            tertiaryText1 = refundPriceText,
-                            tertiaryText2 = cancellationFeeText,
-                            rightText1 = booking.refundedAt()?.let {
+                            title = context.getString(R.string.refunded),
+                            titleColorId = R.color.secondary,
+                            firstLegend = context.getString(R.string.refundable_amount),
+                            secondLegend = context.getString(R.string.cancellation_fee),
+                            firstText = refundPriceText,
+                            secondText = cancellationFeeText,
+                            date = booking.refundedAt()?.let {
                                 r.A1(
                                     it.toLong(),
                                     "dd/MM/yyyy",
@@ -181,46 +181,46 @@ class RefundInfoDialog(
                                     context
                                 )
                             } ?: unknown,
-                            drawable = androidx.core.content.ContextCompat.getDrawable(
+                            icon = androidx.core.content.ContextCompat.getDrawable(
                                 context,
                                 R.drawable.icon_check_in_circle
                             ),
-                            stroke = R.color.secondary,
-                            lineVisible = true,
-                            modal = true,
-                            custom = false
+                            iconTintId = R.color.secondary,
+                            showTimeline = true,
+                            isTimelineTopMost = true,
+                            isTimelineBottomMost = false
                         )
                     )
                     adapter.notifyDataSetChanged()
                 }
                 // Only this status makes dialogTextButton visible as well as dialogButton.
                 PurchasePaymentModel.PurchaseStatus.REFUND_FAILURE -> {
-                    findViewById<TextView>(R.id.title)
+                    findViewById<TextView>(R.id.title)!!
                         .setText(context.getString(R.string.refund_details))
-                    findViewById<TextView>(R.id.subTitle)
+                    findViewById<TextView>(R.id.subTitle)!!
                         .setText(context.getString(R.string.unable_to_process_refund))
                     val dialogButton =
                         findViewById<AnimatedButton>(R.id.dialogButton)
                     // The club phone number goes into the button label, or unknown when the club
                     // has none.
-                    dialogButton.text = context.getString(
+                    dialogButton!!.text = context.getString(
                         R.string.call_club_x,
                         booking.club(context).clubPhoneNumber ?: unknown
                     )
-                    findViewById<AnimatedButton>(R.id.dialogTextButton)
+                    findViewById<AnimatedButton>(R.id.dialogTextButton)!!
                         .visibility = View.VISIBLE
                     k_2.S0(dialogButton) {
                         dismiss()
                     }
                     adapter.items.add(
                         0, RefundInfoViewModel(
-                            primaryText = context.getString(R.string.refund_failed),
-                            primaryColor = R.color.errorColor,
-                            secondaryText1 = context.getString(R.string.refundable_amount),
-                            secondaryText2 = context.getString(R.string.cancellation_fee),
-                            tertiaryText1 = refundPriceText,
-                            tertiaryText2 = cancellationFeeText,
-                            rightText1 = booking.refundedAt()?.let {
+                            title = context.getString(R.string.refund_failed),
+                            titleColorId = R.color.errorColor,
+                            firstLegend = context.getString(R.string.refundable_amount),
+                            secondLegend = context.getString(R.string.cancellation_fee),
+                            firstText = refundPriceText,
+                            secondText = cancellationFeeText,
+                            date = booking.refundedAt()?.let {
                                 r.A1(
                                     it.toLong(),
                                     "dd/MM/yyyy",
@@ -228,27 +228,27 @@ class RefundInfoDialog(
                                     context
                                 )
                             } ?: unknown,
-                            drawable = androidx.core.content.ContextCompat.getDrawable(
+                            icon = androidx.core.content.ContextCompat.getDrawable(
                                 context,
                                 R.drawable.icon_cross_in_circle
                             ),
-                            stroke = R.color.errorColor,
-                            lineVisible = true,
-                            modal = true,
-                            custom = false
+                            iconTintId = R.color.errorColor,
+                            showTimeline = true,
+                            isTimelineTopMost = true,
+                            isTimelineBottomMost = false
                         )
                     )
                     adapter.notifyDataSetChanged()
                 }
                 PurchasePaymentModel.PurchaseStatus.REFUND_PENDING -> {
-                    findViewById<TextView>(R.id.title)
+                    findViewById<TextView>(R.id.title)!!
                         .setText(context.getString(R.string.refund_details))
-                    findViewById<TextView>(R.id.subTitle).text = context.getString(
+                    findViewById<TextView>(R.id.subTitle)!!.text = context.getString(
                         R.string.we_are_processing_your_refund
                     )
                     val dialogButton =
                         findViewById<AnimatedButton>(R.id.dialogButton)
-                    dialogButton.setText(context.getString(R.string.got_it))
+                    dialogButton!!.setText(context.getString(R.string.got_it))
                     k_2.S0(dialogButton) {
                         dismiss()
                     }
@@ -256,13 +256,13 @@ class RefundInfoDialog(
                     // argument puts that date on its own line.
                     adapter.items.add(
                         0, RefundInfoViewModel(
-                            primaryText = context.getString(R.string.refund_pending),
-                            primaryColor = R.color.warning,
-                            secondaryText1 = context.getString(R.string.refundable_amount),
-                            secondaryText2 = context.getString(R.string.cancellation_fee),
-                            tertiaryText1 = refundPriceText,
-                            tertiaryText2 = cancellationFeeText,
-                            rightText1 = context.getString(
+                            title = context.getString(R.string.refund_pending),
+                            titleColorId = R.color.warning,
+                            firstLegend = context.getString(R.string.refundable_amount),
+                            secondLegend = context.getString(R.string.cancellation_fee),
+                            firstText = refundPriceText,
+                            secondText = cancellationFeeText,
+                            date = context.getString(
                                 R.string.estimated_date,
                                 "\n",
                                 booking.refundedAt()?.let {
@@ -274,14 +274,14 @@ class RefundInfoDialog(
                                     )
                                 } ?: unknown
                             ),
-                            drawable = androidx.core.content.ContextCompat.getDrawable(
+                            icon = androidx.core.content.ContextCompat.getDrawable(
                                 context,
                                 R.drawable.icon_sandglass
                             ),
-                            stroke = R.color.warning,
-                            lineVisible = true,
-                            modal = true,
-                            custom = false
+                            iconTintId = R.color.warning,
+                            showTimeline = true,
+                            isTimelineTopMost = true,
+                            isTimelineBottomMost = false
                         )
                     )
                     adapter.notifyDataSetChanged()
@@ -291,12 +291,12 @@ class RefundInfoDialog(
         } else {
             // Without a refund, there is no timeline. The cancellation date and the club card are
             // shown instead.
-            findViewById<RecyclerView>(R.id.refundRecycler).visibility = View.GONE
-            findViewById<LinearLayout>(R.id.cancelInfo).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.refundRecycler)!!.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.cancelInfo)!!.visibility = View.VISIBLE
             val club = booking.club(context)
-            findViewById<TextView>(R.id.title)
+            findViewById<TextView>(R.id.title)!!
                 .setText(context.getString(R.string.cancellation_details))
-            findViewById<TextView>(R.id.subTitle)
+            findViewById<TextView>(R.id.subTitle)!!
                 .setText(
                     context.getString(
                         R.string.you_cancelled_this_booking_on_x,
@@ -314,10 +314,10 @@ class RefundInfoDialog(
             // Only class bookings offer booking again. Other Bookable kinds get "got it" and no
             // text button.
             val bookAgain = booking is ClassModel
-            findViewById<AnimatedButton>(R.id.dialogButton)
+            findViewById<AnimatedButton>(R.id.dialogButton)!!
                 .text =
                 context.getString(if (bookAgain) R.string.book_again else R.string.got_it)
-            findViewById<AnimatedButton>(R.id.dialogTextButton)
+            findViewById<AnimatedButton>(R.id.dialogTextButton)!!
                 .visibility =
                 if (bookAgain) View.VISIBLE else View.GONE
             // booking is checked again here instead of reading bookAgain so that it smart-casts to

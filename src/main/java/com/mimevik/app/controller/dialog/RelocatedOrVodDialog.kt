@@ -15,7 +15,7 @@ class RelocatedOrVodDialog(private val variant : Int, context: Context, dismissC
      * Variant 0 reports the QR-relocated screen and 1 reports VOD. Any other value falls back to
      * QR-relocated.
      */
-    override fun getScreen() : Analytics.Screen {
+    override val screen: Analytics.Screen get() {
         val result = when(variant){
             DEFAULT_VALUE -> Analytics.Screen.DIALOG_QR_CODE_RELOCATED
             1 -> Analytics.Screen.DIALOG_VOD

@@ -9,7 +9,7 @@ import com.mimevik.app.util.storage.constant.UserStorage
 
 class TierExplanationDialog(context: Context, onDismissCallback: () -> Unit) : BaseDialog(context, onDismissCallback) {
     init {
-        findViewById<AnimatedButton>(R.id.dialogButton).setOnClickListener(ClickActionListener(
+        findViewById<AnimatedButton>(R.id.dialogButton)!!.setOnClickListener(ClickActionListener(
             ClickActionListener.TIER_DIALOG_ACCEPT, this))
         // Nothing is set when no tier is stored.
         UserStorage.getTier(this.context)?.apply {

@@ -15,6 +15,6 @@ class WaitlistAssignmentRulesDialog(context: Activity, dismissCallback: (() -> U
             ?.setOnClickListener { dismiss() }
     }
 
-    override fun getScreen() = Analytics.Screen.DIALOG_WAITLIST_ASSIGNMENT_RULES
+    override val screen get() = Analytics.Screen.DIALOG_WAITLIST_ASSIGNMENT_RULES
     override fun inflateLayout() = setContentView(R.layout.dialog_waitlist_assignment_rules)
 }

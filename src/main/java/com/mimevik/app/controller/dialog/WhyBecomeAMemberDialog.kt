@@ -56,5 +56,5 @@ class WhyBecomeAMemberDialog(activity: FragmentActivity?, dismissCallback: (() -
     }
 
     override fun inflateLayout() = setContentView(R.layout.dialog_why_become_a_member)
-    override fun getScreen() = Analytics.Screen.DIALOG_WHY_BECOME_A_MEMBER
+    override val screen get() = Analytics.Screen.DIALOG_WHY_BECOME_A_MEMBER
 }

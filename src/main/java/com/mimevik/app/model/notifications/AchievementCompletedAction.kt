@@ -15,7 +15,7 @@ import com.mimevik.app.model.interfaces.OnStartActionHandler
 open class AchievementCompletedAction(data: Map<String, String>) : OnStartActionHandler(data) {
 
     class AchievementCompletedLaunchAction() : ParentAppCompatActivity.LaunchAction {
-        override fun execute(activity: ParentAppCompatActivity) {
+        override fun execute(activity: ParentAppCompatActivity?) { activity ?: return
             // The safe casts make this a no-op unless the activity is HomeActivity and its current
             // fragment is ChallengeTabMainFragment.
             val homeActivity = activity as? HomeActivity

@@ -9,7 +9,7 @@ import com.mimevik.app.model.interfaces.OnStartActionHandler
 class AiaCheckoutFailedAction(data: Map<String, String>) : OnStartActionHandler(data) {
 
     class AiaCheckoutFailedLiveAction() : ParentAppCompatActivity.LaunchAction {
-        override fun execute(activity: ParentAppCompatActivity) {
+        override fun execute(activity: ParentAppCompatActivity?) { activity ?: return
             AiaCheckoutFailureDialog(activity) {
                 val homeActivity = activity as? HomeActivity
                 homeActivity?.historyManager?.currentFragment?.trackScreen()

@@ -25,7 +25,7 @@ class AiaCheckoutSuccessAction(data: Map<String, String>) : OnStartActionHandler
      */
     class AiaCheckoutLiveAction(val session: SessionModel?) :
         ParentAppCompatActivity.LaunchAction {
-        override fun execute(activity: ParentAppCompatActivity) {
+        override fun execute(activity: ParentAppCompatActivity?) { activity ?: return
             val homeActivity = activity as? HomeActivity
             if (homeActivity != null) {
                 session?.clubId?.also { clubId ->
@@ -43,7 +43,7 @@ class AiaCheckoutSuccessAction(data: Map<String, String>) : OnStartActionHandler
     }
 
     class AiaCheckoutLaunchAction() : ParentAppCompatActivity.LaunchAction {
-        override fun execute(activity: ParentAppCompatActivity) {
+        override fun execute(activity: ParentAppCompatActivity?) { activity ?: return
             val homeActivity = activity as? HomeActivity
             (homeActivity?.historyManager?.currentFragment as? ActivityTabMainFragment)
                 ?.selectTab(1)

@@ -12,8 +12,7 @@ import com.mimevik.app.controller.activity.splash.SplashActivity
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.model.interfaces.OnStartActionHandler
 import java.util.UUID
-import messaging.NotificationBundle
-import messaging.PushMessage
+import com.google.firebase.messaging.RemoteMessage as PushMessage
 
 /**
  * Built from a PushMessage, from a raw push Intent, or empty (used by the test helper). The event
@@ -130,22 +129,16 @@ class FirebaseNotification {
     var hasAction = false
 
     constructor(remoteMessage: PushMessage) {
-        // With no notification payload but extras shaped like a notification bundle, the
-        // notification is rebuilt so title and body are still read.
-        if (remoteMessage.notification == null) {
-            val bundle = remoteMessage.extras
-            if (NotificationBundle.isNotificationBundle(bundle)) {
-                remoteMessage.notification = PushMessage.PushNotification(NotificationBundle(bundle))
-            }
-        }
+        // With no notification payload but extras shaped like a notification bundle,
+        // getNotification() rebuilds the notification, so title and body are still read.
         val notification = remoteMessage.notification
         if (notification != null) {
             title = notification.title
             message = notification.body
         }
-        // If dataMap() is null, data and event stay null and hasAction stays false, so toAction
+        // If the data map is null, data and event stay null and hasAction stays false, so toAction
         // returns null.
-        data = remoteMessage.dataMap()?.also {
+        data = remoteMessage.data?.also {
             event = it[EVENT]
             // Only the exact string "true" enables the tap action.
             hasAction = it[HAS_ACTION] == "true"

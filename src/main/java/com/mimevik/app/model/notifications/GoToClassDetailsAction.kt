@@ -51,11 +51,10 @@ class GoToClassDetailsAction(data: Map<String, String>) : OnStartActionHandler(d
     }
 
     class GoToClassDetailsLaunchAction(val id: Int, val countryCode: String) : LaunchAction {
-        override fun execute(activity: ParentAppCompatActivity) {
-            FragmentNavigation.show(
-                activity,
+        override fun execute(activity: ParentAppCompatActivity?) { activity ?: return
+            activity.showFragment(
                 activity.supportFragmentManager,
-                ClassDetailsFragment.ClassDetailsFactory.newInstance(id, countryCode)
+                ClassDetailsFragment.newInstance(id, countryCode)
             )
         }
 

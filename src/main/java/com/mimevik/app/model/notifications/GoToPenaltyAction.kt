@@ -36,9 +36,9 @@ open class GoToPenaltyAction(data: Map<String, String>) : OnStartActionHandler(d
     class GoToPenaltyLiveAction : LaunchAction {
 
         // Reloads the penalty and stores it on the saved user while the app is open.
-        override fun execute(activity: ParentAppCompatActivity) {
+        override fun execute(activity: ParentAppCompatActivity?) { activity ?: return
             // The tag lets Volley cancel this request together with others tagged "HomeActivity".
-            activity.requestQueue.add(
+            activity.getRequestQueue().add(
                 WebServiceManager.getApi().getPenaltyService().getPenalty(
                     activity,
                     { onPenaltyLoaded(activity, it) },
@@ -50,7 +50,7 @@ open class GoToPenaltyAction(data: Map<String, String>) : OnStartActionHandler(d
         }
 
         companion object {
-            private fun onPenaltyLoaded(activity: ParentAppCompatActivity, response: ApiResponse) {
+            private fun onPenaltyLoaded(activity: ParentAppCompatActivity, response: ApiResponse<*>) {
                 // Serialising and reparsing gives a separate copy, so setting the penalty never
                 // changes the object getUser returned.
                 val userModel: UserModel? = DeserializerImpl.fromJson(
@@ -78,7 +78,7 @@ open class GoToPenaltyAction(data: Map<String, String>) : OnStartActionHandler(d
         /**
          * Does nothing unless the activity is a HomeActivity.
          */
-        override fun execute(activity: ParentAppCompatActivity) {
+        override fun execute(activity: ParentAppCompatActivity?) { activity ?: return
             (activity as? HomeActivity)?.navigateToPenalty("notification")
         }
     }

@@ -58,13 +58,13 @@ open class RateInstructorAction(data: Map<String, String>) : OnStartActionHandle
     }
 
     class RateInstructorLaunchAction(val id: Int, val countryCode: String) : LaunchAction {
-        override fun execute(activity: ParentAppCompatActivity) {
-            val fragment = ClassDetailsFragment.ClassDetailsFactory.newInstance(id, countryCode).apply {
+        override fun execute(activity: ParentAppCompatActivity?) { activity ?: return
+            val fragment = ClassDetailsFragment.newInstance(id, countryCode).apply {
                 // Setting ratePending marks the details screen for rating before it is shown;
                 // otherwise this matches the plain class-details action.
                 ratePending = true
             }
-            FragmentNavigation.show(activity, activity.supportFragmentManager, fragment)
+            activity.showFragment(activity.supportFragmentManager, fragment)
         }
 
     }

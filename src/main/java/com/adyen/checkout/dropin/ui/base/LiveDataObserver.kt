@@ -135,11 +135,11 @@ class LiveDataObserver(val kind: Int, val target: Any?) : Observer<Any?> {
                     // Skipped while the fragment has no activity.
                     VolleyUtil.handleError(this, v as VolleyError, null, false, true, LoginEmailErrorTypeToken().type)
                 } }
-            8 -> (target as AuthForgotPasswordFragment).apply { loader?.apply { LoadingBarBinder.setLoadingState(v as Int?, "showLoader", this) } }
+            8 -> (target as AuthForgotPasswordFragment).apply { getLoader()?.apply { LoadingBarBinder.setLoadingState(v as Int?, "showLoader", this) } }
             9 -> (target as RegisterEmailFragment).apply { (`_$_findCachedViewById`(R.id.mailLayout) as TextInputLayout?)?.apply {
                     error = v as String?
                 } }
-            10 -> (target as AuthEntryChoiceFragment).apply { loader?.apply {
+            10 -> (target as AuthEntryChoiceFragment).apply { getLoader()?.apply {
                     LoadingBarBinder.setLoadingState(v as Int?, "loading", this)
                 } }
             11 -> (target as AuthVerifyEmailFragment).apply { (`_$_findCachedViewById`(R.id.buttonResend) as TextView?)?.apply {
@@ -150,7 +150,7 @@ class LiveDataObserver(val kind: Int, val target: Any?) : Observer<Any?> {
                     error = v as String?
                     isErrorEnabled = v != null
                 } }
-            13 -> (target as BookableListPagerFragment).apply { (`_$_findCachedViewById`(R.id.noResults) as TextView?)?.apply {
+            13 -> (target as BookableListPagerFragment<*, *, *>).apply { (`_$_findCachedViewById`(R.id.noResults) as TextView?)?.apply {
                     // The value must be a non-null Int holding a View visibility constant.
                     visibility = v as Int
                 } }

@@ -110,7 +110,7 @@ class b_2(@JvmField val a: Int, @JvmField val b: Any) : Observer<Any?> {
                     resetButton.setText(newValue as String?)
             }
             7 -> {
-                val loader = (target as RegisterEmailFragment).loader
+                val loader = (target as RegisterEmailFragment).getLoader()
                 if (loader != null)
                     // Branches 7, 19 and 21 share this loading-state update; a missing loader
                     // skips it.
@@ -135,7 +135,7 @@ class b_2(@JvmField val a: Int, @JvmField val b: Any) : Observer<Any?> {
                 }
             }
             10 -> {
-                val this_ = target as BookableListPagerFragment
+                val this_ = target as BookableListPagerFragment<*, *, *>
                 val noResults = this_.`_$_findCachedViewById`(R.id.noResults) as TextView?
                 if (noResults != null)
                     noResults.setText(newValue as String?)
@@ -193,7 +193,7 @@ class b_2(@JvmField val a: Int, @JvmField val b: Any) : Observer<Any?> {
                     unattendedText.setText(newValue as String?)
             }
             19 -> {
-                val loader = (target as UserOnboardingEmergencyFragment).loader
+                val loader = (target as UserOnboardingEmergencyFragment).getLoader()
                 if (loader != null)
                     AppHelpers.setLoadingState(newValue as Int?, "loading", loader)
             }
@@ -204,7 +204,7 @@ class b_2(@JvmField val a: Int, @JvmField val b: Any) : Observer<Any?> {
                     titleText.setText(newValue as String?)
             }
             21 -> {
-                val loader = (target as UserOnboardingPhoneFragment).loader
+                val loader = (target as UserOnboardingPhoneFragment).getLoader()
                 if (loader != null)
                     AppHelpers.setLoadingState(newValue as Int?, "loading", loader)
             }

@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.c_2
 import androidx.recyclerview.widget.RecyclerView
 import com.adyen.checkout.dropin.ui.base.DropInBottomSheetDialogFragment
+import com.adyen.checkout.dropin.ui.base.DropInBottomSheetDialogFragment as j_2
 import com.android.volley.VolleyError
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.splash.SplashActivity
@@ -35,13 +36,13 @@ import com.mimevik.app.util.volley.VolleyUtil
 import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.reflect.TypeToken
 import onboarding.OnboardingDateOfBirthFragment
-import app.payment.ComponentState
+import com.adyen.checkout.components.PaymentComponentState as ComponentState
 import app.penalty.PenaltiesFragment
 import app.referrals.ReferAFriendFragment
 import transitions.ContainerTransition
 import transitions.SwipeOutTransition
 import transitions.TransitionHelper
-import visibility.LoaderVisibility
+import loading.LoadingBarBinder
 import visibility.ViewVisibility
 
 /**
@@ -60,7 +61,7 @@ class g_2(
         when (kind) {
             0 -> {
                 val self: DropInBottomSheetDialogFragment = target as j_2
-                val state = value as ComponentState
+                val state = value as ComponentState<*>
                 // Invalid states are dropped, so only a valid state requests the payments call.
                 if (state.isValid()) {
                     self.protocol.requestPaymentsCall(state)
@@ -77,9 +78,9 @@ class g_2(
                 val self = target as AuthLoginEmailFragment
                 // A null loader skips the update; a null loading value is still passed through.
                 val loading = value as Int?
-                val loader = self.loader
+                val loader = self.getLoader()
                 if (loader != null) {
-                    LoaderVisibility.update(loading, "loading", loader)
+                    LoadingBarBinder.setLoadingState(loading, "loading", loader)
                 }
             }
             4 -> {
@@ -184,17 +185,17 @@ class g_2(
             11 -> {
                 val self = target as MoreTabDistanceUnitFragment
                 val it = value as Int?
-                val loader = self.loader
+                val loader = self.getLoader()
                 if (loader != null) {
-                    LoaderVisibility.update(it, "it", loader)
+                    LoadingBarBinder.setLoadingState(it, "it", loader)
                 }
             }
             12 -> {
                 val self = target as SendFeedbackFragment
                 val it = value as Int?
-                val loader = self.loader
+                val loader = self.getLoader()
                 if (loader != null) {
-                    LoaderVisibility.update(it, "it", loader)
+                    LoadingBarBinder.setLoadingState(it, "it", loader)
                 }
             }
             13 -> {
@@ -208,9 +209,9 @@ class g_2(
             14 -> {
                 val self = target as PenaltiesFragment
                 val it = value as Int?
-                val loader = self.loader
+                val loader = self.getLoader()
                 if (loader != null) {
-                    LoaderVisibility.update(it, "it", loader)
+                    LoadingBarBinder.setLoadingState(it, "it", loader)
                 }
             }
             15 -> {
@@ -222,9 +223,9 @@ class g_2(
             16 -> {
                 val self = target as OnboardingDateOfBirthFragment
                 val it = value as Int?
-                val loader = self.loader
+                val loader = self.getLoader()
                 if (loader != null) {
-                    LoaderVisibility.update(it, "loading", loader)
+                    LoadingBarBinder.setLoadingState(it, "loading", loader)
                 }
             }
             17 -> {

@@ -126,7 +126,7 @@ class h_2 ( val branch: Int, val owner: Any) : Observer<Any> {
             }
             9 -> {
                 val fragment = owner as MoreTabMainFragment
-                val loader = fragment.loader
+                val loader = fragment.getLoader()
                 if (loader != null) {
                     AppHelpers.applyLoading(value as Int?, "it", loader)
                 }

@@ -41,7 +41,7 @@ import com.syvinor.shake.internal.data.Attachment
 import com.syvinor.shake.internal.w5_2
 import app.ui.notifications.PromotionalNotificationFragment
 import app.observers.FrameSymbolAdapter
-import observers.LoadingBarBinder
+import loading.LoadingBarBinder
 import com.adyen.checkout.components.ComponentError as ComponentErrorInfo
 import app.penalty.PenaltiesFragment
 
@@ -72,7 +72,7 @@ class o_2(
                 }
             }
             1 -> {
-                CheckoutActivity.handleTinDialog(b as CheckoutActivity, item as Boolean?)
+                CheckoutActivity.handleTinDialog(b as CheckoutActivity, item as Boolean)
             }
             2 -> {
                 val dialog = b as AdvancedFiltersDialog
@@ -123,7 +123,7 @@ class o_2(
             6 -> {
                 val fragment = b as AuthVerifyEmailFragment
                 val state = item as Int?
-                fragment.loader?.let { loader ->
+                fragment.getLoader()?.let { loader ->
                     LoadingBarBinder.setLoadingState(state, "loading", loader)
                 }
             }
@@ -134,7 +134,7 @@ class o_2(
                 fragment.view?.findViewById<SelfValidateTextInputLayout>(R.id.firstNameLayout)?.isErrorEnabled = error != null
             }
             8 -> {
-                val fragment = b as BookableListPagerFragment
+                val fragment = b as BookableListPagerFragment<*, *, *>
                 val state = item as Int?
                 fragment.view?.findViewById<LoadingBar>(R.id.paginationLoading)?.let { view ->
                     LoadingBarBinder.setLoadingState(state, "it", view)

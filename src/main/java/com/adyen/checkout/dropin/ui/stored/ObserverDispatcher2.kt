@@ -20,6 +20,7 @@ import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.controller.activity.splash.SplashActivity
 import com.mimevik.app.controller.adapter.BillingAddressAdapter
+import com.mimevik.app.model.viewModel.BillingAddressViewModel
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.auth.registeremail.RegisterEmailFragment as AuthRegisterEmailFragment
 import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceFragment
@@ -134,8 +135,8 @@ class ObserverDispatcher2(
             }
 
             4 -> {
-                val fragment = target as ParentBillingAddressListFragment
-                val addresses = it as List<BillingAddressAdapter.BillingAddressListItemData>
+                val fragment = target as ParentBillingAddressListFragment<*>
+                val addresses = it as List<BillingAddressViewModel>
                 val adapter = fragment.adapter
                 // The list is replaced wholesale, so the whole adapter is redrawn rather than
                 // individual rows.
@@ -151,7 +152,7 @@ class ObserverDispatcher2(
             }
 
             6 -> {
-                (target as TabLayoutFragment)
+                (target as TabLayoutFragment<*>)
                         .view?.findViewById<LockableViewPager>(R.id.viewPager)
                         ?.setSwipeable(it as Boolean)
             }

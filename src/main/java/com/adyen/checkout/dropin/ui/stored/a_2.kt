@@ -12,8 +12,8 @@ import com.mimevik.app.controller.fragment.tabmore.feedback.SendFeedbackFragment
 import com.mimevik.app.ui.CompactInstructorView
 import com.jaygoo.widget.RangeSeekBar
 import kotlin.jvm.internal.k_2
-import tg.d_2
-import tg.m_2
+import androidx.transition.AutoTransition as d_2
+import androidx.transition.TransitionManager as m_2
 
 /**
  * Each branch casts target to its own type, so caseIndex and target must be created as a matching
@@ -60,7 +60,7 @@ class a_2(
             2 -> {
                 target as DailyPassDetailsFragment
                 (target.`_$_findCachedViewById`(R.id.titleTransition) as LinearLayout?)?.let { titleTransition ->
-                    m_2.a(titleTransition, d_2())
+                    m_2.beginDelayedTransition(titleTransition, d_2())
                     (target.`_$_findCachedViewById`(R.id.titleContainer) as LinearLayout?)?.visibility = View.VISIBLE
                     (target.`_$_findCachedViewById`(R.id.scpwdContainer) as LinearLayout?)?.visibility = View.GONE
                 }
@@ -78,7 +78,7 @@ class a_2(
                 target as CompactInstructorView
                 // Nothing is sent when either instructor or rateCallback is null.
                 target.instructor?.let { instructor ->
-                    target.rateCallback?.onInstructorChanged(instructor)
+                    target.rateCallback?.onRateInstructor(instructor)
                 }
             }
         }

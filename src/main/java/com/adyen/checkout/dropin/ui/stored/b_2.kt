@@ -9,10 +9,10 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
-import com.adyen.checkout.dropin.ui.viewmodel.e_2
-import com.adyen.checkout.dropin.ui.viewmodel.f
+import com.adyen.checkout.dropin.ui.viewmodel.PreselectedStoredPaymentViewModel as e_2
+import com.adyen.checkout.dropin.ui.viewmodel.PreselectedStoredState as f
 import com.adyen.checkout.qrcode.QRCodeComponent
-import com.adyen.checkout.qrcode.g_2
+import com.adyen.checkout.qrcode.QRCodeView as g_2
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.dialog.AdvancedFiltersDialog
 import com.mimevik.app.controller.dialog.OnlinePtServiceDialog
@@ -23,11 +23,12 @@ import com.mimevik.app.controller.fragment.tabmore.feedback.SendFeedbackFragment
 import com.jaygoo.widget.RangeSeekBar
 import kotlin.jvm.internal.k_2
 import app.penalty.PenaltiesFragment
-import tg.a_2
-import tg.d_2
-import tg.l_2
-import tg.m_2
-import tg.n_2
+import androidx.transition.AutoTransition as a_2
+import androidx.transition.AutoTransition as d_2
+import androidx.transition.Transition as l_2
+import androidx.transition.TransitionManager as m_2
+import androidx.transition.TransitionSet as n_2
+import androidx.transition.ChangeTransform
 
 class b_2(
     val caseIndex: Int,
@@ -153,7 +154,7 @@ class b_2(
             5 -> {
                 target as DailyPassDetailsFragment
                 (target.`_$_findCachedViewById`(R.id.titleTransition) as LinearLayout?)?.let { titleTransition ->
-                    m_2.a(titleTransition, d_2())
+                    m_2.beginDelayedTransition(titleTransition, d_2())
                     (target.`_$_findCachedViewById`(R.id.titleContainer) as LinearLayout?)?.visibility = View.GONE
                     (target.`_$_findCachedViewById`(R.id.scpwdContainer) as LinearLayout?)?.visibility = View.VISIBLE
                 }
@@ -172,14 +173,14 @@ class b_2(
                 container?.let { c ->
                     val set = n_2()
                     val axisY: n_2 = a_2()
-                    axisY.G(target.`_$_findCachedViewById`(R.id.penaltyRulesRoot) as LinearLayout?)
-                    set.H(axisY)
-                    val scale: l_2 = tg.f()
-                    scale.c(target.`_$_findCachedViewById`(R.id.penaltyRulesChevron) as ImageButton?)
-                    set.H(scale)
+                    (target.`_$_findCachedViewById`(R.id.penaltyRulesRoot) as LinearLayout?)?.let { axisY.addTarget(it) }
+                    set.addTransition(axisY)
+                    val scale: l_2 = ChangeTransform()
+                    (target.`_$_findCachedViewById`(R.id.penaltyRulesChevron) as ImageButton?)?.let { scale.addTarget(it) }
+                    set.addTransition(scale)
                     // The transition is set up before the visibility change below so that change
                     // is the one it covers.
-                    m_2.a(c, set)
+                    m_2.beginDelayedTransition(c, set)
                     (target.`_$_findCachedViewById`(R.id.penaltyRulesRoot) as LinearLayout?)?.let { root ->
                         root.visibility = if ((target.`_$_findCachedViewById`(R.id.penaltyRulesRoot) as LinearLayout?)?.visibility == View.VISIBLE) View.GONE else View.VISIBLE
                     }

@@ -12,7 +12,7 @@ import com.mimevik.app.controller.fragment.other.FragmentClickListener
 import com.mimevik.app.controller.fragment.tabmore.feedback.SendFeedbackFragment
 import com.mimevik.app.ui.InstructorView
 import kotlin.jvm.internal.k_2
-import pages.BackButtonFragment
+import com.mimevik.app.controller.fragment.BackableNamedFragment as BackButtonFragment
 
 /**
  * Indexes above 4 expect an InstructorView. A target of the wrong type throws ClassCastException

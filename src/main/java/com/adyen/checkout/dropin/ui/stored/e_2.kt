@@ -42,7 +42,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.syvinor.shake.internal.w5_2
 import kotlin.jvm.internal.k_2
 import kotlin.text.l_2
-import app.payment.i_2
+import com.adyen.checkout.components.PaymentComponentState as i_2
 import app.observers.FrameSymbolAdapter
 import app.referrals.ReferAFriendFragment
 import runnables.ScrollToPositionRunnable
@@ -130,14 +130,14 @@ class e_2(@JvmField val a: Int, @JvmField val b: Any?) : Observer<Any?> {
                 }
             }
             5 -> {
-                val parentBillingAddressListFragment = b as ParentBillingAddressListFragment
+                val parentBillingAddressListFragment = b as ParentBillingAddressListFragment<*>
                 val billingAddressModel = o as BillingAddressModel?
                 if (parentBillingAddressListFragment.adapter.selectionEnabled.value as Boolean) {
                     parentBillingAddressListFragment.onAddressChosen(billingAddressModel!!)
                 }
             }
             6 -> {
-                val tabLayoutFragment = b as TabLayoutFragment
+                val tabLayoutFragment = b as TabLayoutFragment<*>
                 val visibility = o as Int?
                 val fullWidthScrollableTabLayout = tabLayoutFragment.`_$_findCachedViewById`(R.id.tabLayout) as FullWidthScrollableTabLayout?
                 if (fullWidthScrollableTabLayout != null) {

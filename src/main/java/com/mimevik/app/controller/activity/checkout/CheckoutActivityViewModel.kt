@@ -283,7 +283,7 @@ class CheckoutActivityViewModel(
         get() = billingAddressViewModel.loadError
     val manageBillingAddressesLoader: PeekableLiveData<Int>
         get() = billingAddressViewModel.count
-    val selectedBillingAddress: PeekableLiveData<BillingAddressModel?>
+    val selectedBillingAddress: PeekableLiveData<BillingAddressModel>
         get() = billingAddressViewModel.selectedBillingAddressLive
     val updateBillingAddressError: PeekableLiveData<VolleyError>
         get() = billingAddressViewModel.updateError

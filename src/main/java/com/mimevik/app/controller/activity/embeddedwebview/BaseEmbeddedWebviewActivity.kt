@@ -41,7 +41,10 @@ import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.volley.VolleySingleton
 
 import kotlin.jvm.internal.k_2
-import kotlin.reflect.g_2
+import kotlin.reflect.KFunction as g_2
+import kotlin.reflect.KFunction3
+import android.app.Activity
+import com.android.volley.Response
 
 /**
  * Activity used to open embedded webview
@@ -57,12 +60,12 @@ abstract class BaseEmbeddedWebviewActivity : ParentAppCompatActivity() {
     }
 
     private var webviewViewModel: EmbeddedWebviewViewModel? = null
-    private var appDataViewModel: AppDataViewModel? = null
+    var appDataViewModel: AppDataViewModel? = null
     /**
      * Set once the first page reaches 100% and never reset here, so later navigations show no
      * loading bar.
      */
-    private var webviewLoaded = false
+    var webviewLoaded = false
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
     private var customView: View? = null
     private var webChromeClient: CustomWebChromeClient? = null
@@ -136,9 +139,10 @@ abstract class BaseEmbeddedWebviewActivity : ParentAppCompatActivity() {
      * hidden.
      */
     fun fetchReferenceToken() {
-        LogManager.datadogInfo(getLogTag(), "fetch referenceToken", true)
+        LogManager.info(getLogTag(), "fetch referenceToken", true)
         getTokenRequest()?.let { tokenRequest ->
-            webviewViewModel?.fetchToken(tokenRequest, this)
+            @Suppress("UNCHECKED_CAST")
+            webviewViewModel?.fetchToken(tokenRequest as KFunction3<Activity, Response.Listener<IdpApiResponse<List<Any>>>, Response.ErrorListener, JsonGsonRequest<IdpApiResponse<List<Any>>>>, this)
         } ?: getInitialUrl()?.let {
             loadPage(it)
         }
@@ -222,10 +226,10 @@ abstract class BaseEmbeddedWebviewActivity : ParentAppCompatActivity() {
                 webviewViewModel?.showLoader?.let { showLoader ->
                     appDataViewModel?.showLoader?.let { appShowLoader ->
                         addSource(showLoader) {
-                            value = showLoader.value == true || appShowLoader.value == true
+                            value = (showLoader.value ?: 0) > 0 || (appShowLoader.value ?: 0) > 0
                         }
                         addSource(appShowLoader) {
-                            value = showLoader.value == true || appShowLoader.value == true
+                            value = (showLoader.value ?: 0) > 0 || (appShowLoader.value ?: 0) > 0
                         }
                     }
                 }

@@ -59,4 +59,8 @@ class EmbeddedWebviewViewModel(application: Application, private val requestQueu
         request.setTag(name())
     }
 
+    fun onFetchTokenError(error: VolleyError) {
+        _showLoader.value = (_showLoader.value ?: 0) - 1
+        _fetchTokenError.value = error
+    }
 }

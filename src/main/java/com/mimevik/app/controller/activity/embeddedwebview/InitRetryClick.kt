@@ -18,7 +18,7 @@ class InitRetryClick(val activity: BaseEmbeddedWebviewActivity) : (View) -> Unit
                 webView.reload()
             }
         } else {
-            val appDataViewModel = activity.getAppDataModel()
+            val appDataViewModel = activity.appDataViewModel
             // With no app data model, the click only hides the retry state.
             if (appDataViewModel != null) {
                 appDataViewModel.fetchSettings(activity, { activity.fetchReferenceToken() }, 1)

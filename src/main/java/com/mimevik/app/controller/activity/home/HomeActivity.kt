@@ -147,7 +147,7 @@ class HomeActivity : ParentAppCompatActivity() {
                 try {
                     // A failed or non-matching restore falls through to a fresh root fragment
                     // below.
-                    fm.getFragment(manager.fragmentStates, it) as? BackableNamedFragment
+                    fm.getFragment(manager.bundle, it) as? BackableNamedFragment
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
@@ -156,7 +156,7 @@ class HomeActivity : ParentAppCompatActivity() {
 
             if (fragment == null) {
                 // The tab's root class needs a public no-argument constructor, or this throws.
-                fragment = tab.root().java.getDeclaredConstructor().newInstance() as BackableNamedFragment
+                fragment = tab.rootClass.java.getDeclaredConstructor().newInstance() as BackableNamedFragment
             }
 
             manager.navigateTo(
@@ -171,7 +171,7 @@ class HomeActivity : ParentAppCompatActivity() {
 
             try {
                 manager.tabStacks[tab]?.pop()?.let {
-                    manager.fragmentStates.remove(it)
+                    manager.bundle.remove(it)
                 }
             } catch (_: EmptyStackException) {
             }

@@ -10,7 +10,7 @@ import com.mimevik.app.controller.dialog.AcceptTandCsDialog
 class TermsAcceptedListener(
     private val activity: HomeActivity,
     private val acceptCallback: () -> Unit
-) : AcceptTandCsDialog.OnAcceptListener {
+) : AcceptTandCsDialog.AcceptListener {
 
     override fun onAccepted(dialog: AcceptTandCsDialog) {
         dialog.dismiss()
@@ -19,8 +19,8 @@ class TermsAcceptedListener(
 
         val request = WebServiceManager.getApi().getTerms().acceptTermsAndConditions(
             activity,
-            TermsSuccess(onAccept),
-            TermsError(onAccept)
+            HomeCheckoutResponseListener(0, onAccept),
+            ErrorResponseHandler(0, onAccept)
         )
         request.setTag(activity::class.java.simpleName)
         activity.getRequestQueue().add(request)

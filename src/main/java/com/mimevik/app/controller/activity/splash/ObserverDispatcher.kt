@@ -36,7 +36,7 @@ import com.syvinor.shake.internal.k3_2
 import com.syvinor.shake.internal.v5_2
 import com.syvinor.shake.internal.w5_2
 import app.ui.notifications.MoreTabNotificationFragment
-import search.SearchResultsFragment
+import com.mimevik.app.controller.fragment.tabhome.search.HomeTabSearchFragment as SearchResultsFragment
 import app.brirenex.BrireNexRequestFragment
 
 /**
@@ -115,11 +115,11 @@ class ObserverDispatcher(
                 textInputEditText?.text = fragment.viewModel?.referralCode?.peekValue().orEmpty()
             }
             7 -> {
-                val fragment = target as TabLayoutFragment
+                val fragment = target as TabLayoutFragment<*>
                 val showLoader = value as Int
                 // The Int is passed straight to setVisibility, so it must be View.VISIBLE,
                 // View.INVISIBLE or View.GONE.
-                fragment.loader?.visibility = showLoader
+                fragment.getLoader()?.visibility = showLoader
             }
             8 -> {
                 val fragment = target as BrireNexRequestFragment
@@ -136,7 +136,7 @@ class ObserverDispatcher(
                 val fragment = target as SearchResultsFragment
                 // This unchecked cast does not check the list elements. A wrong element type fails
                 // later, inside the adapter.
-                fragment.searchAdapter?.setItems(value as List<Any>)
+                fragment.adapter.items = value as List<Any>
             }
             11 -> {
                 val fragment = target as HomeTabSearchResultPagerFragment
@@ -171,7 +171,7 @@ class ObserverDispatcher(
             16 -> {
                 val fragment = target as MoreTabNotificationFragment
                 val it = value as Int
-                fragment.loader?.visibility = it
+                fragment.getLoader()?.visibility = it
             }
             17 -> {
                 val fragment = target as UserOnboardingEmergencyFragment

@@ -20,7 +20,7 @@ class RefreshDispatcher(
         // Index 0, and any index other than 1 and 2, goes to the personal-details handler.
         when (caseIndex) {
             1 -> {
-                val fragment = target as BookableListPagerFragment
+                val fragment = target as BookableListPagerFragment<*, *, *>
                 fragment.viewModel?.onPullToRefresh(fragment.activity)
                 // The spinner is cleared as soon as onPullToRefresh returns, not when any reload
                 // it starts completes.

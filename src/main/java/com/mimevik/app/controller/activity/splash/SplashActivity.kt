@@ -47,7 +47,7 @@ class SplashActivity : ParentAppCompatActivity() {
     private val idpInteractor by lazy {
         CanInteractWithIdpImpl(
             application,
-            VolleySingleton.Instance.get(this).requestQueue
+            VolleySingleton.getInstance(this).requestQueue
         )
     }
 
@@ -77,7 +77,7 @@ class SplashActivity : ParentAppCompatActivity() {
                 this,
                 LokaliseAwareViewModelFactory(
                     it,
-                    VolleySingleton.Instance.get(it).requestQueue,
+                    VolleySingleton.getInstance(it).requestQueue,
                     resources
                 )
             )[SplashActivityViewModel::class.java].apply {
@@ -107,7 +107,7 @@ class SplashActivity : ParentAppCompatActivity() {
                 this,
                 LokaliseAwareViewModelFactory(
                     it,
-                    VolleySingleton.Instance.get(it).requestQueue,
+                    VolleySingleton.getInstance(it).requestQueue,
                     resources
                 )
             )[AppDataViewModel::class.java].apply {
@@ -124,7 +124,7 @@ class SplashActivity : ParentAppCompatActivity() {
 
             // Both loader observers get both showLoader sources. If any source is null,
             // return@apply stops adding sources, but the merged data is still observed below.
-            MergeableLiveData<Any>().apply {
+            MergeableLiveData<Any?>().apply {
                 addSource(
                     viewModel?.showLoader ?: return@apply,
                     LiveDataObserver(

@@ -179,11 +179,11 @@ class SplashActivityViewModel(
         }
 
         val app = getApplication<ApplicationClass>()
-        // onTrigger adds 1 to the loader and both outcomes subtract 1. Only a non-blank access
+        // onSend adds 1 to the loader and both outcomes subtract 1. Only a non-blank access
         // token leads on to the follow-up requests and fetchUserDetails.
         idpInteractor.restoreSession(
             RequestCallbacks(
-                onTrigger = {
+                onSend = {
                     _showLoader.value = _showLoader.value!! + 1
                 },
                 onSuccess = {
@@ -208,7 +208,7 @@ class SplashActivityViewModel(
     private fun onFetchUpdatePolicySuccess(
         v: SplashActivityViewModel,
         activity: SplashActivity,
-        response: ApiResponse
+        response: ApiResponse<*>
     ) {
         v._showLoader.value = v._showLoader.value!! - 1
 
@@ -221,7 +221,7 @@ class SplashActivityViewModel(
         }
     }
 
-    private fun onFetchUserDetailsSuccess(v: SplashActivityViewModel, response: ApiResponse?) {
+    private fun onFetchUserDetailsSuccess(v: SplashActivityViewModel, response: ApiResponse<*>?) {
         v._showLoader.value = v._showLoader.value!! - 1
         // Null data reaches storeUserLocally(null), which sets navigateToOnboarding to false.
         v.storeUserLocally(response?.data as UserModel?)

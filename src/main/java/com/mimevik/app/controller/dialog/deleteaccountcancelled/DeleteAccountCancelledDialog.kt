@@ -10,7 +10,7 @@ class DeleteAccountCancelledDialog : BaseDialog {
      */
     protected constructor() : super(null, null)
 
-    override val screen: Analytics.Screen = Analytics.Screen.DIALOG_DELETE_ACCOUNT_CANCELED
+    override val screen: Analytics.Screen = Analytics.Screen.DIALOG_DELETE_ACCOUNT_CANCELLED
 
     override fun inflateLayout() {
         setContentView(R.layout.dialog_delete_account_cancelled)

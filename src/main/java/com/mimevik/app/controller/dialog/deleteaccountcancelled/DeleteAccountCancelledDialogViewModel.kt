@@ -95,22 +95,22 @@ class DeleteAccountCancelledDialogViewModel(
         settingsRepository.getIntSettingWithMembership(setting)
 
     fun getLiveBooleanSettingWithApp(setting: SettingManager.SETTINGS): PeekableLiveData<Boolean> =
-        settingsRepository.getLiveBooleanSettingWithApp(setting)
+        settingsRepository.getLiveBooleanSettingWithApp(setting) as PeekableLiveData<Boolean>
 
     fun getLiveBooleanSettingWithMembership(setting: SettingManager.SETTINGS): PeekableLiveData<Boolean> =
-        settingsRepository.getLiveBooleanSettingWithMembership(setting)
+        settingsRepository.getLiveBooleanSettingWithMembership(setting) as PeekableLiveData<Boolean>
 
     fun getLiveIntSettingWithApp(setting: SettingManager.SETTINGS): PeekableLiveData<Int> =
-        settingsRepository.getLiveIntSettingWithApp(setting)
+        settingsRepository.getLiveIntSettingWithApp(setting) as PeekableLiveData<Int>
 
     fun getLiveIntSettingWithMembership(setting: SettingManager.SETTINGS): PeekableLiveData<Int> =
-        settingsRepository.getLiveIntSettingWithMembership(setting)
+        settingsRepository.getLiveIntSettingWithMembership(setting) as PeekableLiveData<Int>
 
     fun getLiveStringSettingWithApp(setting: SettingManager.SETTINGS): PeekableLiveData<String> =
-        settingsRepository.getLiveStringSettingWithApp(setting)
+        settingsRepository.getLiveStringSettingWithApp(setting) as PeekableLiveData<String>
 
     fun getLiveStringSettingWithMembership(setting: SettingManager.SETTINGS): PeekableLiveData<String> =
-        settingsRepository.getLiveStringSettingWithMembership(setting)
+        settingsRepository.getLiveStringSettingWithMembership(setting) as PeekableLiveData<String>
 
     fun getStringSettingWithApp(setting: SettingManager.SETTINGS): String =
         settingsRepository.getStringSettingWithApp(setting)

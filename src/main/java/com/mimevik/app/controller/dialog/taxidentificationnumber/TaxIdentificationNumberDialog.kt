@@ -20,7 +20,7 @@ import kotlin.jvm.internal.k_2
  * resultCallback codes: 0 after a successful update, 1 for the no-TIN button, 2 for close or back.
  */
 class TaxIdentificationNumberDialog(
-		private val activity: FragmentActivity,
+		val activity: FragmentActivity,
 		private val resultCallback: (TaxIdentificationNumberDialog, Int) -> Unit,
 		dismissCallback: (() -> Unit)?
 ): BaseDialog(activity, dismissCallback) {
@@ -75,8 +75,8 @@ class TaxIdentificationNumberDialog(
 
 	fun submitTin() {
 		// Only input passing Validation.isValidTin is stored in tinText and sent.
-		if (findViewById<SelfValidateTextInputLayout>(R.id.tinLayout).validate(context.getString(R.string.form_error_invalid_tin), Validation.isValidTin)) {
-			tinText = findViewById<TextInputEditText>(R.id.tinInput).text.toString()
+		if (findViewById<SelfValidateTextInputLayout>(R.id.tinLayout)!!.validate(context.getString(R.string.form_error_invalid_tin), Validation.isValidTin)) {
+			tinText = findViewById<TextInputEditText>(R.id.tinInput)!!.text.toString()
 
 			viewModel?.updateUser(activity, UserModel(tin = tinText))
 		}

@@ -142,13 +142,13 @@ class TaxIdentificationPassportDialog(
     fun submitPassport() {
         if (findViewById<SelfValidateTextInputLayout>(
                 R.id.passportLayout
-            ).validate(
+            )!!.validate(
                 context.getString(R.string.form_error_invalid_passport),
                 Validation.passportValidator
             )) {
             passportNumber = findViewById<TextInputEditText>(
                 R.id.passportInput
-            ).text.toString()
+            )!!.text.toString()
             // The UserModel is built from the passport number alone.
             viewModel?.updateUser(
                 activity = activity,

@@ -60,7 +60,7 @@ class TaxIdentificationPassportDialogViewModel(
         _updateUserError.value = e
     }
 
-    private fun handleUpdateUserSuccess(response: ApiResponse) {
+    private fun handleUpdateUserSuccess(response: ApiResponse<*>) {
         // Only the second component is used. The nullable cast lets a missing model pass as null,
         // which the dialog ignores.
         val(_, model) = response

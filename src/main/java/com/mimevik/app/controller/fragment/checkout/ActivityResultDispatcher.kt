@@ -30,9 +30,9 @@ import java.lang.reflect.Type
 class ActivityResultDispatcher(
     val fragment: BackableNamedFragment,
     val kind: Int
-) : ActivityResultCallback<Any> {
+) : ActivityResultCallback<ActivityResult> {
 
-    override fun onActivityResult(result: Any) {
+    override fun onActivityResult(result: ActivityResult) {
         when (kind) {
             0 -> {
                 val checkoutFragment = fragment as CheckoutFragment
@@ -115,7 +115,7 @@ class ActivityResultDispatcher(
                                 apiError = parsedError
                             } else {
                                 val string: String = checkoutFragment.getString(R.string.error_try_again)
-                                apiError = VolleyUtil.ApiErrorViewModel(errorSource = "OP", errorMessage = string)
+                                apiError = VolleyUtil.ApiErrorViewModel(errorSource = "OP", errorMessage = string, errorSubtitle = "error_try_again")
                             }
                             val activity4: FragmentActivity? = checkoutFragment.getActivity()
                             if (activity4 != null) {

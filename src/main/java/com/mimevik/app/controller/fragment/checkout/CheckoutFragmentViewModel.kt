@@ -26,6 +26,8 @@ import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
 import com.mimevik.app.controller.service.AdyenDropInService
 import com.mimevik.app.model.BillingAddressModel
 import com.mimevik.app.model.interfaces.Purchasable
+import com.mimevik.app.model.responses.ApiResponse
+import com.mimevik.app.model.responses.CheckoutInitResponse
 import com.mimevik.app.model.responses.CheckoutSummaryResponse
 import com.mimevik.app.util.AppEnv
 import com.mimevik.app.util.CurrencyInfo
@@ -269,7 +271,7 @@ class CheckoutFragmentViewModel(
     val loadBillingAddressesError: PeekableLiveData<VolleyError> get() = delegate.loadError
     val updateBillingAddressError: PeekableLiveData<VolleyError> get() = delegate.updateError
     val manageBillingAddressesLoader: PeekableLiveData<Int> get() = delegate.count
-    val selectedBillingAddress: PeekableLiveData<BillingAddressModel?> get() = delegate.selectedBillingAddressLive
+    val selectedBillingAddress: PeekableLiveData<BillingAddressModel> get() = delegate.selectedBillingAddressLive
 
     fun createBillingAddress(billingAddress: BillingAddressModel, callbacks: RequestCallbacks<BillingAddressModel>) = delegate.saveBillingAddress(billingAddress, callbacks)
 
@@ -575,6 +577,94 @@ class CheckoutFragmentViewModel(
     }
 
     companion object {
+        /** The checkout session cancellation's answer; nothing follows from it. */
+        @JvmStatic
+        fun onRequestResponse(response: ApiResponse<*>?) = Unit
+
+        @JvmStatic
+        fun onRequestError(error: VolleyError?) = Unit
+
+        /** The order summary request's failure. */
+        @JvmStatic
+        fun onSummaryError(viewModel: CheckoutFragmentViewModel, error: VolleyError) {
+            androidx.emoji2.text.o_2.c(viewModel._showLoader.value, -1, viewModel._showLoader)
+            viewModel._loadBookingSummaryError.value = error
+        }
+
+        /** The checkout init request's failure. */
+        @JvmStatic
+        fun onPurchaseError(viewModel: CheckoutFragmentViewModel, error: VolleyError) {
+            androidx.emoji2.text.o_2.c(viewModel._showLoader.value, -1, viewModel._showLoader)
+            viewModel._initBookingError.value = error
+        }
+
+        /** The checkout init answer: done, or payment methods for the drop-in. */
+        @JvmStatic
+        fun onCheckoutResponse(viewModel: CheckoutFragmentViewModel, response: ApiResponse<*>?) {
+            androidx.emoji2.text.o_2.c(viewModel._showLoader.value, -1, viewModel._showLoader)
+            val initResponse = response?.data as CheckoutInitResponse?
+            if (initResponse?.success == true) {
+                viewModel._bookingDone.value = true
+            } else {
+                initResponse?.paymentMethods?.let { methods ->
+                    viewModel.prepareDropInData(PaymentMethodsApiResponse.SERIALIZER.deserialize(JSONObject(methods.toString())))
+                }
+            }
+        }
+
+        /** The promo code check's answer: a summary for [promoCode] applies it. */
+        @JvmStatic
+        fun onPurchaseResponse(viewModel: CheckoutFragmentViewModel, promoCode: String, application: ApplicationClass, response: ApiResponse<*>?) {
+            androidx.emoji2.text.o_2.c(viewModel._showLoader.value, -1, viewModel._showLoader)
+            val summary = response?.data as CheckoutSummaryResponse? ?: return
+            viewModel._currentPromoCode.value = promoCode
+            viewModel._animateLayout.value = true
+            viewModel._summaryWithPromoCode.value = summary
+            kotlin.jvm.internal.k_2.b1(application, "promo_code_applied", Bundle().apply { putString("value", promoCode) })
+        }
+
+        /** The promo code field message's update, from the validator's error or the applied code. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun onTextChanged(viewModel: CheckoutFragmentViewModel, message: MergeableLiveData<*>, resources: Resources, text: String?) {
+            (message as MergeableLiveData<String?>).value = viewModel.computePromoCodeFieldMessageText(resources)
+        }
+
+        /** The add promo code button's update when a summary arrives. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun onSummaryChanged(viewModel: CheckoutFragmentViewModel, enabled: MergeableLiveData<*>, summary: CheckoutSummaryResponse?) {
+            (enabled as MergeableLiveData<Boolean>).value = viewModel.getAddPromoCodeButtonEnabledValue()
+        }
+
+        /** The add promo code button's update when the applied code changes. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun onCodeChanged(viewModel: CheckoutFragmentViewModel, enabled: MergeableLiveData<*>, code: String?) {
+            (enabled as MergeableLiveData<Boolean>).value = viewModel.getAddPromoCodeButtonEnabledValue()
+        }
+
+        /** The book button's update when the selected billing address changes. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun onBillingAddressChanged(viewModel: CheckoutFragmentViewModel, enabled: MergeableLiveData<*>, address: BillingAddressModel?) {
+            (enabled as MergeableLiveData<Boolean>).value = viewModel.getInitBookingButtonEnabledValue()
+        }
+
+        /** The discounted total's visibility when the show-discount flag changes. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun onCheckedChanged(viewModel: CheckoutFragmentViewModel, visibility: MergeableLiveData<*>, showDiscount: Boolean?) {
+            (visibility as MergeableLiveData<Int>).value = viewModel.computeTotalDiscountedPriceTextVisibility()
+        }
+
+        /** The discount row's visibility when the discount text or the applied code changes. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun onTextUpdated(visibility: MediatorLiveData<*>, viewModel: CheckoutFragmentViewModel, text: String?) {
+            (visibility as MediatorLiveData<Int>).value = viewModel.computeDiscountLayoutVisibility()
+        }
+
         /** A currency text's update when its amount changes. */
         @Suppress("UNCHECKED_CAST")
         @JvmStatic

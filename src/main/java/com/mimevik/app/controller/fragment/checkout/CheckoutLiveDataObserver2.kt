@@ -22,7 +22,7 @@ class CheckoutLiveDataObserver2(
                 val clubModel = value as ClubModel?
                 val clubView: ClubView? = checkoutFragment.view?.findViewById(R.id.clubLayout)
                 if (clubView != null) {
-                    clubView.setClub(clubModel)
+                    clubView.club = clubModel
                     return
                 }
                 return

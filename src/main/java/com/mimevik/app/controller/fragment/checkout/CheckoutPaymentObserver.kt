@@ -6,6 +6,8 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
+import com.adyen.checkout.dropin.DropIn
+import visibility.ViewVisibility
 import com.mimevik.app.celebrityfitness.R
 
 /**
@@ -32,7 +34,7 @@ class CheckoutPaymentObserver(
                 val visibility = value as Int?
                 val promoLayout: LinearLayout? = checkoutFragment.view?.findViewById(R.id.promoCodeLayout)
                 if (promoLayout != null) {
-                    a4.b_2.l(visibility, "it", promoLayout)
+                    ViewVisibility.update(visibility, "it", promoLayout)
                     return
                 }
                 return
@@ -47,7 +49,7 @@ class CheckoutPaymentObserver(
                 // could_not_initiate_payment toast instead of propagating.
                 try {
                     val launcher: ActivityResultLauncher<Intent> = checkoutFragment.dropInResultLauncher
-                    a4.h_2.a(checkoutFragment, launcher, data.paymentMethods, data.dropInConfiguration)
+                    DropIn.startPayment(checkoutFragment, launcher, data.paymentMethods, data.dropInConfiguration)
                 } catch (exception: Exception) {
                     exception.printStackTrace()
                     val toast = androidx.navigation.fragment.c_2.n(activity, R.string.could_not_initiate_payment)

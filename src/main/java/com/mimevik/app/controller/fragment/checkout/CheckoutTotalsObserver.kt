@@ -2,6 +2,7 @@ package com.mimevik.app.controller.fragment.checkout
 
 import android.widget.LinearLayout
 import androidx.lifecycle.Observer
+import visibility.ViewVisibility
 import com.mimevik.app.celebrityfitness.R
 
 /**
@@ -19,7 +20,7 @@ class CheckoutTotalsObserver(
                 val visibility = value as Int?
                 val linearLayout: LinearLayout? = checkoutFragment.view?.findViewById(R.id.totalsView)
                 if (linearLayout != null) {
-                    a4.b_2.l(visibility, "it", linearLayout)
+                    ViewVisibility.update(visibility, "it", linearLayout)
                     return
                 }
                 return
@@ -28,7 +29,7 @@ class CheckoutTotalsObserver(
                 val visibility = value as Int?
                 val linearLayout2: LinearLayout? = checkoutFragment.view?.findViewById(R.id.discountLayout)
                 if (linearLayout2 != null) {
-                    a4.b_2.l(visibility, "it", linearLayout2)
+                    ViewVisibility.update(visibility, "it", linearLayout2)
                     return
                 }
                 return

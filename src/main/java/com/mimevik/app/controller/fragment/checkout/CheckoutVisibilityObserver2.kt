@@ -3,6 +3,7 @@ package com.mimevik.app.controller.fragment.checkout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
+import visibility.ViewVisibility
 import com.mimevik.app.celebrityfitness.R
 
 /**
@@ -29,7 +30,7 @@ class CheckoutVisibilityObserver2(
                 val visibility = value as Int?
                 val linearLayout: LinearLayout? = checkoutFragment.view?.findViewById(R.id.taxExemptionLayout)
                 if (linearLayout != null) {
-                    a4.b_2.l(visibility, "it", linearLayout)
+                    ViewVisibility.update(visibility, "it", linearLayout)
                     return
                 }
                 return

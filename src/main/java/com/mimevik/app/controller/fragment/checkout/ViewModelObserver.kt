@@ -26,7 +26,7 @@ class ViewModelObserver(val index: Int, val first: Any, val second: Any) : Obser
             3 -> HomeTabMainViewModel.onMembershipLinkChanged(first as MergeableLiveData<*>, second as HomeTabMainViewModel, t as MembershipModel)
             4 -> UserOnboardingEmergencyViewModel.refreshNextButtonOnPhoneValidity(first as UserOnboardingEmergencyViewModel, second as MergeableLiveData<*>, t as Boolean)
             5 -> UserOnboardingNameViewModel.updateNextButtonOnFirstNameValidity(first as UserOnboardingNameViewModel, second as MergeableLiveData<*>, t as Boolean)
-            else -> CanUseReferAFriendImpl.updateCanReferAFriend(first as CanUseReferAFriendImpl, second as MergeableLiveData<*>)
+            else -> CanUseReferAFriendImpl.updateCanReferAFriend(first as CanUseReferAFriendImpl, second as MergeableLiveData<Boolean>)
         }
     }
 }

@@ -107,7 +107,7 @@ class SkipNoAccountFragment : BackableNamedFragment() {
      * Only acts on an AuthActivity; the step is shown with no animation.
      */
     class GoToSignupLaunchAction : ParentAppCompatActivity.LaunchAction {
-        override fun execute(activity: ParentAppCompatActivity) {
+        override fun execute(activity: ParentAppCompatActivity?) {
             val authActivity = activity as? AuthActivity
             if (authActivity != null) {
                 authActivity.showStep(AuthActivity.Step.SIGNUP, FragmentHistoryManager.Animate.NONE)
@@ -116,7 +116,7 @@ class SkipNoAccountFragment : BackableNamedFragment() {
     }
 
     class GoToSigninLaunchAction : ParentAppCompatActivity.LaunchAction {
-        override fun execute(activity: ParentAppCompatActivity) {
+        override fun execute(activity: ParentAppCompatActivity?) {
             val authActivity = activity as? AuthActivity
             if (authActivity != null) {
                 authActivity.showStep(AuthActivity.Step.SIGNIN, FragmentHistoryManager.Animate.NONE)

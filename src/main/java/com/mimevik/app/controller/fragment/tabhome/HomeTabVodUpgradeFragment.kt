@@ -93,10 +93,10 @@ class HomeTabVodUpgradeFragment : BackableNamedFragment() {
         requireView().findViewById<TextView>(R.id.textAbout)?.visibility = View.GONE
         requireView().findViewById<ConstraintLayout>(R.id.titleAndTimeContainer)?.visibility =
             View.GONE
-        requireView().findViewById<MembershipUpgradeButton>(R.id.upgradeMembershipButton)?.bindStatus(
-            currentUser?.membership, true, true)
+        requireView().findViewById<MembershipUpgradeButton>(R.id.upgradeMembershipButton)?.let {
+            MembershipUpgradeButton.bindStatus(it, currentUser?.membership, true, true) }
         requireView().findViewById<MembershipUpgradeButton>(R.id.upgradeMembershipButton)
-            ?.setListener(MembershipUpgradeClickListener(this, currentUser))
+            ?.listener = MembershipUpgradeClickListener(this, currentUser)
         requireView().findViewById<ClassStatusTag>(R.id.statusTag)?.showUpgradeTag()
         requireView().findViewById<LinearLayout>(R.id.stickyContainer)?.visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.nonStickyContainer)?.visibility =

@@ -20,7 +20,7 @@ class TopicAdapterListener(private val fragment: TopicDetailFragment): SearchAda
      * Only sub-topic clicks and sub-topic favorite toggles act on this screen; the other actions
      * do nothing.
      */
-    override fun onEmptyStateClicked() {}
+    override fun onSeeAllClicked() {}
 
     override fun onInstructorClicked(model: InstructorModel) {}
 
@@ -46,7 +46,7 @@ class TopicAdapterListener(private val fragment: TopicDetailFragment): SearchAda
     override fun onSubTopicFavoriteToggled(model: SubTopicModel) {
         // The flag flips even when the host is not a HomeActivity, and then no favorite request is
         // sent.
-        model.setFavorite(!model.favorite())
+        model.favorite = !model.favorite()
         val homeActivity = fragment.activity as? HomeActivity
         homeActivity?.let {
             FavoriteManager.toggleSubTopicFavorite(it, it.getRequestQueue(), model)
@@ -58,6 +58,6 @@ class TopicAdapterListener(private val fragment: TopicDetailFragment): SearchAda
     override fun onPlaceClicked(item: AutocompletePrediction) {}
 
     override fun onPlaceSelected(place: Place) {}
-    override fun onSearchCleared() {}
+    override fun onClearClicked() {}
 
 }

@@ -90,14 +90,14 @@ class TopicDetailFragment: BackableNamedFragment() {
      */
     fun refreshFavoriteSubTopics() {
         context?.let { context ->
-            CountryDataStorage.getTopics(context).find { topic?.getId() == it.getId() }?.let { topic ->
+            CountryDataStorage.getTopics(context).find { topic?.id == it.id }?.let { topic ->
                 this.topic = topic
                 // topic is already replaced with the stored copy even if the adapter is not ready
                 // yet.
                 val data = adapter ?: return
                 val filteredData = mutableListOf<Any>()
                 val favTopics = mutableListOf<Any>().apply {
-                    addAll(topic.getSubTopics()?.filter { it.favorite() }?.sortedWith(SubTopicNameComparator()) ?: emptyList())
+                    addAll(topic.subTopics?.filter { it.favorite() }?.sortedWith(SubTopicNameComparator()) ?: emptyList())
                     if (isNotEmpty()) {
                         // A section header is added at index 0 only when its section has items, so
                         // empty sections show no header.
@@ -106,13 +106,13 @@ class TopicDetailFragment: BackableNamedFragment() {
                 }
                 filteredData.addAll(favTopics)
                 val topics = mutableListOf<Any>().apply {
-                    addAll(topic.getSubTopics() ?: emptyList())
+                    addAll(topic.subTopics ?: emptyList())
                     if (isNotEmpty()) {
                         add(0, SearchHeaderViewModel(getString(searchType.ids.all)))
                     }
                 }
                 filteredData.addAll(topics)
-                data.setItems(filteredData)
+                data.items = filteredData
             }
         }
     }
@@ -127,7 +127,7 @@ class TopicDetailFragment: BackableNamedFragment() {
                 title.text = topic.name() ?: getString(R.string.unknown)
             }
             context?.let { context ->
-                val img = topic.getPicture() ?: topic.imageId(context, context.getString(R.string.brand))
+                val img = topic.picture ?: topic.imageId(context, context.getString(R.string.brand))
                 // With no picture and no brand image, the app bar shrinks to its content and the
                 // image and gradient are hidden.
                 if (img != null) {

@@ -36,7 +36,7 @@ abstract class UserUpdateViewModel(
     fun doUpdate() {
         // Subclasses keep this false while a request is loading, so repeated taps don't start a
         // second update.
-        if (!nextButtonEnabled.value) {
+        if (nextButtonEnabled.value != true) {
             return
         }
 
@@ -73,7 +73,7 @@ abstract class UserUpdateViewModel(
         _showLoader.value = state
     }
 
-    private fun onUpdateSuccess(rsp: ApiResponse) {
+    private fun onUpdateSuccess(rsp: ApiResponse<*>) {
         // Throws ClassCastException if the second component is not a UserModel; null passes
         // through.
         val updatedUser = rsp.component2() as UserModel?
@@ -88,7 +88,7 @@ abstract class UserUpdateViewModel(
         }
     }
 
-    private fun onRestoreAccountSuccess(rsp: ApiResponse) {
+    private fun onRestoreAccountSuccess(rsp: ApiResponse<*>) {
         val user = rsp.data
         c_2.w(getApplication(), user, "user")
     }

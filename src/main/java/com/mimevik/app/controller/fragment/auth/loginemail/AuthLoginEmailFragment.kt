@@ -25,7 +25,7 @@ class AuthLoginEmailFragment : BackableNamedFragment() {
     override val analyticsName = Analytics.Screen.AUTH_LOGIN_EMAIL
 
     // Stays null if no application was available in onCreateView; every later use tolerates null.
-    private var viewModel: AuthLoginEmailViewModel? = null
+    var viewModel: AuthLoginEmailViewModel? = null
 
     // The host activity must implement this to receive login success and forgot-password requests;
     // otherwise those events only show an error or do nothing.

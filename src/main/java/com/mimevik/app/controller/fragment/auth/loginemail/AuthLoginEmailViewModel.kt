@@ -3,6 +3,7 @@ package com.mimevik.app.controller.fragment.auth.loginemail
 import android.app.Application
 import android.content.res.Resources
 import android.text.Editable
+import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
@@ -178,7 +179,7 @@ class AuthLoginEmailViewModel(
                     )
                 )
             }
-            c_2.w(application, memInt, "memberships")
+            c_2.w(getApplication<Application>(), memInt, "memberships")
             // Set last; onChooseMembershipToUse reads this code back to continue the same login.
             _multipleMembershipRequestCode.value = membershipRequestCode
             return true
@@ -208,7 +209,7 @@ class AuthLoginEmailViewModel(
             // login path is used.
             val featureFlag: FeatureFlagSettingModel = try {
                 val settingString = SettingManager.getSettingValue(
-                    application,
+                    getApplication<Application>(),
                     SettingManager.SETTINGS.FF_UNIQUE_EMAIL_V2,
                     null,
                     null,
@@ -276,4 +277,29 @@ class AuthLoginEmailViewModel(
         )
     }
 
+    companion object {
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onShowLoaderChanged(viewModel: AuthLoginEmailViewModel, liveData: MergeableLiveData<*>, value: Int?) =
+            viewModel.updateShowLoader(liveData as MergeableLiveData<Int>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onIdpLoaderChangedForLoginButton(viewModel: AuthLoginEmailViewModel, liveData: MergeableLiveData<*>, value: Int?) =
+            viewModel.updateShowLoader(liveData as MergeableLiveData<Int>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onLoaderChangedForLoginButton(viewModel: AuthLoginEmailViewModel, liveData: MergeableLiveData<*>, value: Int?) =
+            viewModel.updateLoginButtonEnabled(liveData as MergeableLiveData<Boolean>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onCountryCodeChangedForLoginButton(viewModel: AuthLoginEmailViewModel, liveData: MergeableLiveData<*>, value: String?) =
+            viewModel.updateLoginButtonEnabled(liveData as MergeableLiveData<Boolean>)
+
+        @JvmStatic
+        fun onPasswordEditorAction(viewModel: AuthLoginEmailViewModel, textView: TextView?, actionId: Int, event: KeyEvent?): Boolean =
+            viewModel.passwordFieldEditorActionListener.onEditorAction(textView, actionId, event)
+    }
 }

@@ -31,7 +31,7 @@ fun checkParameters(
     ivName:String,
     additionalAuthenticatedData:String?,
     additionalAuthenticatedDataName:String,
-    recaptchaCallbacks: RequestCallbacks?,
+    recaptchaCallbacks: RequestCallbacks<*>?,
     recaptchaCallbacksName:String
 ){
     // Checks run in this order and stop at the first null, so later parameters are not checked.

@@ -22,7 +22,7 @@ class LoginEmailAltChangeObserver:Observer<Any?>{
     private val viewModel:Any
     constructor(
         kind:Int,
-        liveData:MergeableLiveData,
+        liveData:MergeableLiveData<*>,
         viewModel:Any
     ){
         this.kind=kind
@@ -43,17 +43,17 @@ class LoginEmailAltChangeObserver:Observer<Any?>{
         // Any kind outside 0..6 refreshes the toolbar. Mismatched objects fail with
         // ClassCastException only when a value arrives.
         when (kind) {
-            0 -> AuthLoginEmailViewModel.onLoaderChangedForLoginButton(viewModel as AuthLoginEmailViewModel,liveData as MergeableLiveData,t as Int?)
-            1 -> AuthEntryChoiceViewModel.onShowLoaderSourceChanged(viewModel as AuthEntryChoiceViewModel,liveData as MergeableLiveData,t as Int?)
+            0 -> AuthLoginEmailViewModel.onLoaderChangedForLoginButton(viewModel as AuthLoginEmailViewModel,liveData as MergeableLiveData<*>,t as Int?)
+            1 -> AuthEntryChoiceViewModel.onShowLoaderSourceChanged(viewModel as AuthEntryChoiceViewModel,liveData as MergeableLiveData<*>,t as Int?)
             // viewModel must be a y and liveData the CheckoutFragmentViewModel here.
             2 -> CheckoutFragmentViewModel.onPurchasableChanged(viewModel as y<*>,liveData as CheckoutFragmentViewModel,t as Purchasable?)
-            3 -> BookingsOfTheDayListPagerViewModel.onShowLoaderChanged(viewModel as BookingsOfTheDayListPagerViewModel,liveData as MergeableLiveData,t as Int?)
-            4 -> HomeTabMainViewModel.onVodBannerSettingChanged(liveData as MergeableLiveData,viewModel as HomeTabMainViewModel,t as String?)
+            3 -> BookingsOfTheDayListPagerViewModel.onShowLoaderChanged(viewModel as BookingsOfTheDayListPagerViewModel,liveData as MergeableLiveData<*>,t as Int?)
+            4 -> HomeTabMainViewModel.onVodBannerSettingChanged(liveData as MergeableLiveData<*>,viewModel as HomeTabMainViewModel,t as String?)
             // This kind needs Resources in the viewModel slot, not a view model.
-            5 -> HomeTabSearchResultViewModel.updateTabs(liveData as MergeableLiveData,viewModel as Resources,t as List<*>?)
+            5 -> HomeTabSearchResultViewModel.updateTabs(liveData as MergeableLiveData<*>,viewModel as Resources,t as List<*>?)
             // The changed value is ignored; only the survey link is reloaded.
-            6 -> CanCheckExperienceSurveyStatusImpl.loadSurveyLink(viewModel as CanCheckExperienceSurveyStatusImpl,liveData as MergeableLiveData)
-            else -> ProfileHeaderViewModel.refreshToolbarOnCountry(viewModel as ProfileHeaderViewModel,liveData as MergeableLiveData,t as String?)
+            6 -> CanCheckExperienceSurveyStatusImpl.loadSurveyLink(viewModel as CanCheckExperienceSurveyStatusImpl,liveData as MergeableLiveData<*>)
+            else -> ProfileHeaderViewModel.refreshToolbarOnCountry(viewModel as ProfileHeaderViewModel,liveData as MergeableLiveData<*>,t as String?)
         }
     }
 }

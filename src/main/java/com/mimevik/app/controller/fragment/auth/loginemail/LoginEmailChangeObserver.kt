@@ -28,7 +28,7 @@ class LoginEmailChangeObserver: Observer<Any?>{
      */
     constructor(
         kind:Int,
-        liveData:MergeableLiveData,
+        liveData:MergeableLiveData<*>,
         viewModel:Any
     ){
         this.kind=kind
@@ -54,19 +54,19 @@ class LoginEmailChangeObserver: Observer<Any?>{
         // at construction. Any kind above 8, or below 0, loads the survey link and ignores the
         // value.
         when (kind) {
-            0 -> AuthLoginEmailViewModel.onShowLoaderChanged(viewModel as AuthLoginEmailViewModel,liveData as MergeableLiveData,t as Int?)
-            1 -> AuthEntryChoiceViewModel.onButtonsTandcChanged(viewModel as AuthEntryChoiceViewModel,liveData as MergeableLiveData,t as Boolean?)
+            0 -> AuthLoginEmailViewModel.onShowLoaderChanged(viewModel as AuthLoginEmailViewModel,liveData as MergeableLiveData<*>,t as Int?)
+            1 -> AuthEntryChoiceViewModel.onButtonsTandcChanged(viewModel as AuthEntryChoiceViewModel,liveData as MergeableLiveData<*>,t as Boolean?)
             // For this kind the slots are swapped: viewModel must be a y and liveData the
             // CheckoutFragmentViewModel.
             2 -> CheckoutFragmentViewModel.onTotalChanged(viewModel as y<*>,liveData as CheckoutFragmentViewModel,t as Double?)
-            3 -> CreateUpdateBillingAddressViewModel.onSaveButtonSourceChanged11(viewModel as CreateUpdateBillingAddressViewModel,liveData as MergeableLiveData,t as Boolean?)
+            3 -> CreateUpdateBillingAddressViewModel.onSaveButtonSourceChanged11(viewModel as CreateUpdateBillingAddressViewModel,liveData as MergeableLiveData<*>,t as Boolean?)
             // Kinds 4 and 5 pass liveData before the view model.
-            4 -> ChallengeTabMainViewModel.onCountryChallengesChanged(liveData as MergeableLiveData,viewModel as ChallengeTabMainViewModel,t as List<*>?)
-            5 -> HomeTabMainViewModel.onVodBannerMembershipChanged(liveData as MergeableLiveData,viewModel as HomeTabMainViewModel,t as MembershipModel?)
-            6 -> HomeTabSearchResultViewModel.updateTabLayoutVisibility(viewModel as HomeTabSearchResultViewModel,liveData as MergeableLiveData,t as HomeTabSearchResultViewModel.TopicFilter?)
-            7 -> MoreTabPersonalDetailsViewModel.updateSelfServiceButtonFromUri(viewModel as MoreTabPersonalDetailsViewModel,liveData as MergeableLiveData,t as String?)
-            8 -> MoreTabPenaltyViewModel.onUserUpdated(viewModel as MoreTabPenaltyViewModel,liveData as MergeableLiveData,t as UserModel?)
-            else -> CanCheckExperienceSurveyStatusImpl.loadSurveyLink(viewModel as CanCheckExperienceSurveyStatusImpl,liveData as MergeableLiveData)
+            4 -> ChallengeTabMainViewModel.onCountryChallengesChanged(liveData as MergeableLiveData<*>,viewModel as ChallengeTabMainViewModel,t as List<*>?)
+            5 -> HomeTabMainViewModel.onVodBannerMembershipChanged(liveData as MergeableLiveData<*>,viewModel as HomeTabMainViewModel,t as MembershipModel?)
+            6 -> HomeTabSearchResultViewModel.updateTabLayoutVisibility(viewModel as HomeTabSearchResultViewModel,liveData as MergeableLiveData<*>,t as HomeTabSearchResultViewModel.TopicFilter?)
+            7 -> MoreTabPersonalDetailsViewModel.updateSelfServiceButtonFromUri(viewModel as MoreTabPersonalDetailsViewModel,liveData as MergeableLiveData<*>,t as String?)
+            8 -> MoreTabPenaltyViewModel.onUserUpdated(viewModel as MoreTabPenaltyViewModel,liveData as MergeableLiveData<*>,t as UserModel?)
+            else -> CanCheckExperienceSurveyStatusImpl.loadSurveyLink(viewModel as CanCheckExperienceSurveyStatusImpl,liveData as MergeableLiveData<*>)
             }
         }
 }

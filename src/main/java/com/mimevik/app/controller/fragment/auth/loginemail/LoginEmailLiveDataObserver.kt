@@ -23,11 +23,11 @@ import com.mimevik.app.util.livedataktx.MergeableLiveData
  */
 class LoginEmailLiveDataObserver:Observer<Any?>{
     private val kind:Int
-    private val liveData:MergeableLiveData
+    private val liveData:MergeableLiveData<*>
     private val viewModel:Any
     constructor(
         kind:Int,
-        liveData:MergeableLiveData,
+        liveData:MergeableLiveData<*>,
         viewModel:Any
     ){
         this.kind=kind
@@ -39,7 +39,7 @@ class LoginEmailLiveDataObserver:Observer<Any?>{
      * declared type, so the object must still be the exact view model that kind casts to.
      */
     constructor(
-        liveData:MergeableLiveData,
+        liveData:MergeableLiveData<*>,
         viewModel:LokaliseAwareAndroidViewModel,
         kind:Int
     ){

@@ -17,11 +17,11 @@ import com.mimevik.app.util.livedataktx.MergeableLiveData
  */
 class LoginEmailMixedObserver: Observer<Any?>{
     private val kind:Int
-    private val liveData:MergeableLiveData
+    private val liveData:MergeableLiveData<*>
     private val viewModel:Any
     constructor(
         kind:Int,
-        liveData:MergeableLiveData,
+        liveData:MergeableLiveData<*>,
         viewModel:Any
     ){
         this.kind=kind
@@ -33,7 +33,7 @@ class LoginEmailMixedObserver: Observer<Any?>{
      * combined with another kind.
      */
     constructor(
-        liveData: MergeableLiveData,
+        liveData: MergeableLiveData<*>,
         action: VoidAction
     ) :this(6,liveData,action)
     // Forwards the changed value to the handler selected by kind

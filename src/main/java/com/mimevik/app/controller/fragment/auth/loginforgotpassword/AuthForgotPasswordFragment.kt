@@ -47,22 +47,12 @@ class AuthForgotPasswordFragment : BackableNamedFragment() {
                     emailFieldError.observe(viewLifecycleOwner) { error ->
                         view?.findViewById<TextInputLayout>(R.id.mailLayout)?.error = error
                     }
-                    idpResetPasswordError.observe(viewLifecycleOwner) { error ->
-                        Toast.makeText(requireContext(), error, Toast.LENGTH_LONG).show()
-                    }
-                    idpFetchSaTokenError.observe(viewLifecycleOwner) { error ->
-                        Toast.makeText(requireContext(), error, Toast.LENGTH_LONG).show()
-                    }
-                    showLoader.observe(viewLifecycleOwner) { show ->
-                        view?.findViewById<AnimatedButton>(R.id.resetButton)?.setLoading(show)
-                    }
-                    resetButtonText.observe(viewLifecycleOwner) { buttonText ->
-                        view?.findViewById<AnimatedButton>(R.id.resetButton)?.text = buttonText
-                    }
+                    idpResetPasswordError.observe(viewLifecycleOwner, app.clicks.DispatchingObserver(5, this@AuthForgotPasswordFragment))
+                    idpFetchSaTokenError.observe(viewLifecycleOwner, app.clicks.DispatchingObserver(5, this@AuthForgotPasswordFragment))
+                    showLoader.observe(viewLifecycleOwner, com.adyen.checkout.dropin.ui.base.LiveDataObserver(8, this@AuthForgotPasswordFragment))
+                    resetButtonText.observe(viewLifecycleOwner, com.adyen.checkout.dropin.ui.base.b_2(6, this@AuthForgotPasswordFragment))
                     resetButtonEnabled.observe(viewLifecycleOwner) { }
-                    showEmailSentToast.observe(viewLifecycleOwner) { message ->
-                        Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
-                    }
+                    showEmailSentToast.observe(viewLifecycleOwner, com.adyen.checkout.qrcode.f(2, this@AuthForgotPasswordFragment))
                 }
         }
 
@@ -89,7 +79,7 @@ class AuthForgotPasswordFragment : BackableNamedFragment() {
         view.findViewById<ImageButton>(R.id.backButton)?.apply { k_2.S0(this) { onBackPressed() } }
         // The tap only notifies the view model; loading state, button text, errors and the sent
         // message come back through the observers above.
-        view.findViewById<AnimatedButton>(R.id.resetButton)?.apply { k_2.S0(this) { viewModel?.onResetButtonClicked() } }
+        view.findViewById<AnimatedButton>(R.id.resetButton)?.apply { k_2.S0(this) { viewModel?.doReset() } }
     }
 
     /**

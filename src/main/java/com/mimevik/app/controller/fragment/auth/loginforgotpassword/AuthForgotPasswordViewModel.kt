@@ -179,6 +179,33 @@ class AuthForgotPasswordViewModel(
          * 60,000 ms is a 60-second cooldown between reset requests.
          */
         const val REQUEST_PERIOD = 60000L
+
+        // Sum of both loader counters, skipped until both have a value.
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun observeIdpLoader(viewModel: AuthForgotPasswordViewModel, liveData: MergeableLiveData<*>, idpLoader: Int?) {
+            val loaderValue = viewModel._showLoader.peekValue() ?: return
+            val idpLoaderValue = viewModel.idpLoader.peekValue() ?: return
+            (liveData as MergeableLiveData<Int>).value = loaderValue + idpLoaderValue
+        }
+
+        // Same rule as resetButtonEnabled: idle, valid email, no cooldown and a known country.
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun observeLoaderForReset(viewModel: AuthForgotPasswordViewModel, liveData: MergeableLiveData<*>, loader: Int?) {
+            (liveData as MergeableLiveData<Boolean>).value = viewModel.showLoader.peekValue() == 0 &&
+                    viewModel._emailValidator.errorMessages.peekValue() == true &&
+                    viewModel._timeLeft.value == 0L &&
+                    !viewModel._countryCode.value.isNullOrBlank()
+        }
+
+        @JvmStatic
+        fun observeEmailValidForReset(viewModel: AuthForgotPasswordViewModel, liveData: MergeableLiveData<*>, valid: Boolean?) =
+            observeLoaderForReset(viewModel, liveData, null)
+
+        @JvmStatic
+        fun observeTimeLeft(viewModel: AuthForgotPasswordViewModel, liveData: MergeableLiveData<*>, timeLeft: Long?) =
+            observeLoaderForReset(viewModel, liveData, null)
     }
 
     fun idpFacebookLoginV1(

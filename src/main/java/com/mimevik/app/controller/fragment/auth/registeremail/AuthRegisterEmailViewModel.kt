@@ -3,6 +3,7 @@ package com.mimevik.app.controller.fragment.auth.registeremail
 import android.app.Application
 import android.content.res.Resources
 import android.text.Editable
+import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
@@ -19,7 +20,7 @@ import com.mimevik.app.util.Validation
 import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
-import app.verify.e_2
+import app.verify.VerifierHolder
 import com.android.volley.RequestQueue as g_2
 
 class AuthRegisterEmailViewModel(
@@ -106,6 +107,9 @@ class AuthRegisterEmailViewModel(
         _emailValidator.updateSubmitEnabled(hasFocus)
     }
 
+    fun onEmailEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean =
+        emailFieldEditorActionListener.onEditorAction(v, actionId, event)
+
     // Enabled only while idle, with a valid email and a non-blank country code
     private fun updateContinueButtonEnabled(resultSource: MergeableLiveData<Boolean>) {
         val showLoader = showLoader.peekValue()
@@ -126,12 +130,12 @@ class AuthRegisterEmailViewModel(
             return
         }
 
-        e_2.b(e_2.a) { _ ->
+        VerifierHolder.verifyIfEnabled { _ ->
             val email = _emailValidator.inputAlias.peekValue()?.takeIf { !it.isNullOrBlank() }
             val countryCode = _countryCode.peekValue()?.takeIf { !it.isNullOrBlank() }
 
             // If either value is missing, no request is sent and nothing is emitted.
-            if (email == null || countryCode == null) return@b
+            if (email == null || countryCode == null) return@verifyIfEnabled
 
             // The brand code comes from resources, not from user input.
             val brandCode = resources.getString(R.string.brand)
@@ -237,5 +241,17 @@ class AuthRegisterEmailViewModel(
 
     fun idpResetPassword(email: String, countryCode: String, brandCode: String, callbacks: RequestCallbacks<Unit>) {
         idpInteractor.resetPassword(email, countryCode, brandCode, callbacks)
+    }
+
+    companion object {
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onCountryCodeChanged(viewModel: AuthRegisterEmailViewModel, liveData: MergeableLiveData<*>, countryCode: String?) =
+            viewModel.updateContinueButtonEnabled(liveData as MergeableLiveData<Boolean>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onValidationChanged(viewModel: AuthRegisterEmailViewModel, liveData: MergeableLiveData<*>, valid: Boolean?) =
+            viewModel.updateContinueButtonEnabled(liveData as MergeableLiveData<Boolean>)
     }
 }

@@ -19,7 +19,7 @@ import com.mimevik.app.util.UiUtils
 import com.mimevik.app.util.volley.VolleySingleton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import app.verify.e_2
+import app.verify.VerifierHolder
 import kotlin.jvm.internal.k_2
 
 /**
@@ -39,13 +39,13 @@ class RegisterEmailFragment: BackableNamedFragment(){
 
     override val analyticsName = Analytics.Screen.AUTH_REGISTER_EMAIL
 
-    private var viewModel: AuthRegisterEmailViewModel? = null
+    var viewModel: AuthRegisterEmailViewModel? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This runs only while the fragment is attached; with no activity the call is skipped.
         activity?.let {
-            e_2.a(it)
+            VerifierHolder.initialize(it)
         }
     }
 
@@ -102,7 +102,7 @@ class RegisterEmailFragment: BackableNamedFragment(){
         continueButton?.let { button ->
             k_2.S0(
                 button,
-                ContinueClickListener(this@RegisterEmailFragment)
+                RegisterEmailUiAction(this@RegisterEmailFragment)
             )
         }
         requireView().findViewById<ImageButton?>(R.id.backButton)?.setOnClickListener(

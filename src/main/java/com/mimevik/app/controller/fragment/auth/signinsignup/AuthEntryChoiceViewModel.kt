@@ -441,6 +441,26 @@ class AuthEntryChoiceViewModel(
                 else -> throw NoWhenBranchMatchedException()
             }
 
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onIdpLoaderChanged(viewModel: AuthEntryChoiceViewModel, liveData: MergeableLiveData<*>, idpLoader: Int?) =
+            (liveData as MergeableLiveData<Int>).onIdpLoaderChanged(viewModel, idpLoader)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onShowLoaderSourceChanged(viewModel: AuthEntryChoiceViewModel, liveData: MergeableLiveData<*>, showLoader: Int?) =
+            (liveData as MergeableLiveData<Int>).onShowLoaderSourceChanged(viewModel, showLoader)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onButtonsSignUpChanged(viewModel: AuthEntryChoiceViewModel, liveData: MergeableLiveData<*>, isSignUp: Boolean?) =
+            (liveData as MergeableLiveData<Boolean>).onButtonsSignUpChanged(viewModel, isSignUp)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onButtonsTandcChanged(viewModel: AuthEntryChoiceViewModel, liveData: MergeableLiveData<*>, isTandcChecked: Boolean?) =
+            (liveData as MergeableLiveData<Boolean>).onButtonsTandcChanged(viewModel, isTandcChecked)
+
         private fun MergeableLiveData<Int>.onIdpLoaderChanged(
             viewModel: AuthEntryChoiceViewModel,
             idpLoader: Int?

@@ -64,7 +64,7 @@ class SwitchingLiveDataObserver : Observer<Any?>
                     // screens of the deleted account.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     intent.putExtra("launch_action", MoreTabDeleteAccountFragment.ShowAccountDeletedLaunchAction())
-                    activity.launchActivity(intent)
+                    activity.logout(intent)
                 }
             }
             6 -> MoreTabPersonalDetailsViewModel.onUserChangedSelfServiceButton(receiver2 as MoreTabPersonalDetailsViewModel, receiver1 as MergeableLiveData<Boolean>, inp as UserModel)

@@ -48,7 +48,7 @@ class AuthVerifyEmailFragment :
         savedInstanceState: Bundle?
     ): View {
         activity?.application?.let {
-            val requestQueue = VolleySingleton[it].requestQueue
+            val requestQueue = VolleySingleton.getInstance(it).requestQueue
             val factory = LokaliseAwareViewModelFactory(it, requestQueue, resources)
             val viewModel = ViewModelProvider(this, factory).get(
                 AuthVerifyEmailViewModel::class.java

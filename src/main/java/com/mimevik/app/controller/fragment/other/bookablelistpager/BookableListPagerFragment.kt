@@ -47,11 +47,10 @@ abstract class BookableListPagerFragment<
         // The adapter is created lazily, so the paddings are read from the view model on first
         // access. If the view model is null, they fall back to 0.
         BookableAdapter(
-            null,
+            ArrayList(),
             this,
             viewModel?.recyclerPaddingStart ?: 0,
-            viewModel?.recyclerPaddingEnd ?: 0,
-            1
+            viewModel?.recyclerPaddingEnd ?: 0
         )
     }
     private var paginationListener: BookablePagerScrollListener? = null
@@ -83,7 +82,7 @@ abstract class BookableListPagerFragment<
 
     final override fun onResume() {
         super.onResume()
-        viewModel?.onResume(activity)
+        activity?.let { viewModel?.onResume(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -132,7 +131,7 @@ abstract class BookableListPagerFragment<
             clearOnScrollListeners()
             paginationListener?.let { addOnScrollListener(it) }
         }
-        pullToRefresh?.run { setOnRefreshListener { viewModel?.refresh(activity) } }
+        pullToRefresh?.run { setOnRefreshListener { activity?.let { viewModel?.onPullToRefresh(it) } } }
     }
     // endregion
 
@@ -145,8 +144,8 @@ abstract class BookableListPagerFragment<
             // exists. Otherwise the owner lookup throws.
             dataset.observe(viewLifecycleOwner) { adapter.updateDataset(it) }
             // A null value from the loader flags counts as false.
-            showLoader.observe(viewLifecycleOwner) { pullToRefresh?.isRefreshing = it == true }
-            showPaginationLoader.observe(viewLifecycleOwner) { adapter.showPaginationLoader(it == true) }
+            showLoader.observe(viewLifecycleOwner) { pullToRefresh?.isRefreshing = (it ?: 0) > 0 }
+            showPaginationLoader.observe(viewLifecycleOwner) { adapter.showPaginationLoader((it ?: 0) > 0) }
             resultsVisibility.observe(viewLifecycleOwner) { results?.visibility = it }
             noResultVisibility.observe(viewLifecycleOwner) { noResults?.visibility = it }
             noResultText.observe(viewLifecycleOwner) { noResults?.text = it }
@@ -241,7 +240,7 @@ abstract class BookableListPagerFragment<
     }
 
     final override fun onDailyPassSelected(session: DailyPassModel) {
-        if (session.isCancelled) {
+        if (session.isCancelled()) {
             activity?.run {
                 with(
                     RefundInfoDialog(

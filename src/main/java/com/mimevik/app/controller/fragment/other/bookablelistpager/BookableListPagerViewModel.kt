@@ -38,7 +38,7 @@ abstract class BookableListPagerViewModel(
     abstract val loadingStrings: List<Int>
 
     abstract fun doLoadDataset(index: Int)
-    abstract fun sortDataset(index: Int, data: List<Timeable>)
+    abstract fun sortDataset(index: Int, data: MutableList<Timeable>)
 
     private val _index: PostableLiveData<Int> = PostableLiveData<Int>().apply { value = 0 }
     val _datasetRefresh: SingleLiveEvent<Boolean> = SingleLiveEvent()
@@ -52,12 +52,12 @@ abstract class BookableListPagerViewModel(
     }
 
     fun loadDatasetIfNecessary() {
-        val tabViewInstance = _tabInfo.currentValue() ?: return
+        val tabViewInstance = _tabInfo.peekValue() ?: return
 
         // Load only when the tab has no items yet but more may exist, and only while the loader
         // value is 0, so resuming does not start a load while another is in progress.
         if (tabViewInstance.data.isEmpty() && tabViewInstance.moreData) {
-            val currentLoader = _showLoader.currentValue()
+            val currentLoader = _showLoader.peekValue()
             if (currentLoader != null && currentLoader == 0) {
                 reloadDataset()
             }
@@ -69,10 +69,10 @@ abstract class BookableListPagerViewModel(
      * not re-emit, so callers follow up with refreshDataset().
      */
     open val dataset: LiveData<List<Timeable>> = Transformations.map(_datasetRefresh) {
-        val tabInfo = _tabInfo.currentValue() ?: return@map emptyList()
-        _index.currentValue()?.let {
+        val tabInfo = _tabInfo.peekValue() ?: return@map emptyList()
+        _index.peekValue()?.let {
             sortDataset(it, tabInfo.data)
-            BookableAdapter.buildDataset(
+            BookableAdapter.groupTimeables(
                 application,
                 tabInfo.data,
                 recyclerHasHeaders,
@@ -92,10 +92,10 @@ abstract class BookableListPagerViewModel(
     val noResultText: MergeableLiveData<String> = MergeableLiveData<String>().apply {
         // Recomputed when either the tab or the loading state changes. Nothing is set until both
         // have a value.
-        observeSource(_index) {
+        addSource(_index) {
             updateNoResultText(resources)
         }
-        observeSource(_showLoader) {
+        addSource(_showLoader) {
             updateNoResultText(resources)
         }
     }
@@ -103,7 +103,7 @@ abstract class BookableListPagerViewModel(
     // The full-screen loader is only shown while the first page loads
     open val showLoader: PeekableLiveData<Int> = r.y1(
         Transformations.map(_showLoader) {
-            val tabInfo = _tabInfo.currentValue() ?: return@map 0
+            val tabInfo = _tabInfo.peekValue() ?: return@map 0
             if (tabInfo.pageNumber != 1) 0 else it
         },
     )
@@ -111,7 +111,7 @@ abstract class BookableListPagerViewModel(
     // The pagination loader is only shown while a following page loads
     open val showPaginationLoader: PeekableLiveData<Int> = r.y1(
         Transformations.map(_showLoader) {
-            val tabInfo = _tabInfo.currentValue() ?: return@map 0
+            val tabInfo = _tabInfo.peekValue() ?: return@map 0
             if (tabInfo.pageNumber <= 1) 0 else it
         },
     )
@@ -127,11 +127,11 @@ abstract class BookableListPagerViewModel(
     }
 
     fun loadNextPage() {
-        val tabIndex = _index.currentValue() ?: return
-        val tabInfo = _tabInfo.currentValue() ?: return
+        val tabIndex = _index.peekValue() ?: return
+        val tabInfo = _tabInfo.peekValue() ?: return
 
         if (tabInfo.moreData) {
-            val tInfo = _tabInfo.currentValue()
+            val tInfo = _tabInfo.peekValue()
             if (tInfo != null) {
                 // The page number moves forward before loading so doLoadDataset fetches the next
                 // page. After page 1 this call requests page 2, and the pagination loader is shown
@@ -151,7 +151,7 @@ abstract class BookableListPagerViewModel(
      */
     @UiThread
     fun reloadDataset() {
-        val tabIndex = _index.currentValue() ?: return
+        val tabIndex = _index.peekValue() ?: return
         // Resetting puts the tab back on page 1 with no data and emits an empty dataset before the
         // first page is requested.
         resetTabInfo()
@@ -159,7 +159,7 @@ abstract class BookableListPagerViewModel(
     }
 
     fun replaceClass(classModel: ClassModel) {
-        _tabInfo.currentValue()?.run {
+        _tabInfo.peekValue()?.run {
             data = UiUtils.replaceIf(classModel, data) { source ->
                 if (source is ClassModel && source.id == classModel.id && source.countryCode == classModel.countryCode) {
                     // The replacement takes over the old item's header position so it stays under
@@ -168,7 +168,7 @@ abstract class BookableListPagerViewModel(
                     return@replaceIf true
                 }
                 return@replaceIf false
-            }.toList()
+            }.toMutableList()
             refreshDataset()
         }
     }
@@ -181,8 +181,8 @@ abstract class BookableListPagerViewModel(
     }
 
     private fun MergeableLiveData<String>.updateNoResultText(resources: Resources) {
-        val tabIndex = _index.currentValue() ?: return
-        val loadingState = _showLoader.currentValue() ?: return
+        val tabIndex = _index.peekValue() ?: return
+        val loadingState = _showLoader.peekValue() ?: return
 
         val stringList: List<Int> = if (loadingState > 0) loadingStrings else noResultsStrings
         // A tab index past the end of the list falls back to the generic text. For example, with
@@ -195,7 +195,7 @@ abstract class BookableListPagerViewModel(
     }
 
     data class TabInfo(
-        var data: List<Timeable>,
+        var data: MutableList<Timeable>,
         var pageNumber: Int = 1,
         var moreData: Boolean = true,
     )

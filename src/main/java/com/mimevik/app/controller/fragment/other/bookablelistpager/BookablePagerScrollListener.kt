@@ -7,14 +7,14 @@ import com.mimevik.app.ui.EndlessScrollListener
 
 class BookablePagerScrollListener(
     manager: LinearLayoutManager,
-    val fragment: BookableListPagerFragment<TabLayoutViewModel, TabLayoutFragment<Any>, BookableListPagerViewModel>,
+    val fragment: BookableListPagerFragment<*, *, *>,
 ) : EndlessScrollListener(manager) {
     /**
      * Called near the end of the list. Does nothing without a view model, and loadNextPage stops
      * once the tab has no more data.
      */
     override fun loadMore() {
-        fragment.getViewModel()
+        fragment.viewModel
             ?.run {
                 loadNextPage()
             }

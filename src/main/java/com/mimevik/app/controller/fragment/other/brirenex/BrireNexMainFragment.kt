@@ -31,16 +31,16 @@ import app.brirenex.BrireNexRequestFragment
  * Tab host for the upgrade form. Page 0 is the request form and page 1 is the call page, each in a
  * VOD or regular variant picked by isVod.
  */
-class BrireNexMainFragment : TabLayoutFragment() {
+class BrireNexMainFragment : TabLayoutFragment<ParentBrireNexViewModel>() {
 
     private val analyticsScreen = Analytics.Screen.UPGRADE_FORM_MAIN
-    override fun getAnalyticsName() = analyticsScreen
+    override val analyticsName get() = analyticsScreen
 
     /**
      * Stays null when there are no arguments. Null and false both select the regular variants.
      */
     private var isVod: Boolean? = null
-    private var classId: Int? = null
+    var classId: Int? = null
 
     override var viewModel: ParentBrireNexViewModel? = null
 

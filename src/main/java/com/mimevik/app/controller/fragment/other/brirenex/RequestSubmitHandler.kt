@@ -9,7 +9,7 @@ internal class RequestSubmitHandler(
     override fun invoke(p1: View) {
         // No submit happens without a view model; a null parent fragment passes a null classId.
         fragment.tabLayoutViewModel?.let { parentViewModel ->
-            parentViewModel.submitRequest((fragment.tabLayoutFragment as BrireNexMainFragment?)?.classId)
+            parentViewModel.submitRequest((fragment.getTabLayoutFragment() as BrireNexMainFragment?)?.classId)
         }
     }
 }

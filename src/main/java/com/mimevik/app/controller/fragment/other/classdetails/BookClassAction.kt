@@ -3,6 +3,7 @@ package com.mimevik.app.controller.fragment.other.classdetails
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.home.HomeActivity
+import com.mimevik.app.model.responses.ReserveClassResponse
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.model.ClassModel
 import com.mimevik.app.model.viewModel.FeatureFlagSettingModel
@@ -25,7 +26,7 @@ internal class BookClassAction(private val fragment: ClassDetailsFragment, priva
         val classModel = fragment.classModel ?: return
         val safeClass = classModel.purchasable() ?: return
         val safeActivity = fragment.activity as? HomeActivity ?: return
-        val startCheckoutAction = StartCheckoutAction(fragment, safeActivity, safeClass)
+        val startCheckoutAction = CheckoutLaunchAction(fragment, safeActivity, safeClass)
         val context = fragment.context
 
         // With no context the flag cannot be read, so the code falls through to reserving.
@@ -52,10 +53,10 @@ internal class BookClassAction(private val fragment: ClassDetailsFragment, priva
         fragment.view?.findViewById<LoadingBar>(R.id.loading)?.incrementLoading()
         fragment.prepareForReservation()
 
-        // The flag is set before refreshStatusUi so the refreshed UI shows the reserving state.
+        // The flag is set before refreshActionArea so the refreshed UI shows the reserving state.
         fragment.isReserving = true
-        fragment.refreshStatusUi(safeActivity, classModel)
-        fragment.disableRefreshControls()
+        fragment.refreshActionArea(safeActivity, classModel)
+        fragment.disableActions()
 
         fragment.logInfo("reserve: try reserve")
         fragment.trackEvent("class_try_reserve")
@@ -65,7 +66,7 @@ internal class BookClassAction(private val fragment: ClassDetailsFragment, priva
         safeActivity.getRequestQueue().add(WebServiceManager.getApi().classApi.reserveForPayment(
                 safeActivity,
                 classModel,
-                BookingSuccessListener(fragment, safeActivity, classModel, startCheckoutAction),
+                BookingSuccessListener(fragment, safeActivity, classModel) { startCheckoutAction(it as ReserveClassResponse?) },
                 ReserveBookingErrorListener(fragment, safeActivity, classModel)
         ))
     }

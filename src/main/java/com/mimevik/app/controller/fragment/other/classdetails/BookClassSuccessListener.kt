@@ -12,31 +12,31 @@ import com.mimevik.app.ui.LoadingBar
  * Updates the class status, broadcasts the returned class, invokes the success action
  * and passes three follow-up callbacks of the fragment to the home activity.
  */
-class BookClassSuccessListener(private val fragment: ClassDetailsFragment, private val activity: HomeActivity, private val classModel: ClassModel, private val onSuccessAction: (ClassModel) -> Unit) : Response.Listener<ApiResponse> {
+class BookClassSuccessListener(private val fragment: ClassDetailsFragment, private val activity: HomeActivity, private val classModel: ClassModel, private val onSuccessAction: (ClassModel) -> Unit) : Response.Listener<ApiResponse<*>> {
 
-    override fun onResponse(response: ApiResponse) {
+    override fun onResponse(response: ApiResponse<*>) {
         fragment.view?.findViewById<LoadingBar>(R.id.loading)?.decrementLoading()
         // isLoading is cleared together with the loading bar, before any UI is redrawn.
         fragment.isLoading = false
         fragment.updateClassStatus(activity, classModel)
-        fragment.refreshStatusUi()
+        fragment.enableActions()
 
         // Replace the class with a newly returned one
         val bookedClassModel = (response.data as ClassModel?)?.apply {
             // classLoaded is sent before classBooked, and both carry the returned model rather
             // than the one passed in.
-            fragment.sendLocalBroadcast(this, "classLoaded")
-            fragment.sendLocalBroadcast(this, "classBooked")
+            fragment.sendClassBroadcast(this, "classLoaded")
+            fragment.sendClassBroadcast(this, "classBooked")
             onSuccessAction.invoke(this)
         }
 
         fragment.setModel(bookedClassModel)
         fragment.renderClassDetails()
-        fragment.openClubDetails()
+        fragment.openClub()
         // The lambdas capture the fragment, so they act on it whenever updateBookingLimits invokes
         // them.
         activity.updateBookingLimits(
-            { fragment.refreshStatusUi() },
+            { fragment.enableActions() },
             { fragment.renderClassDetails() },
             { fragment.fetchClassDetails(null) }
         )

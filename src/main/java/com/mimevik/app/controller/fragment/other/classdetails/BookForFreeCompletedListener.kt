@@ -14,9 +14,9 @@ internal class BookForFreeCompletedListener(private val d: ClassDetailsFragment)
 
         // Each value rereads the user. With no context all four are null and the check below
         // fails.
-        val userPenalised = d.context?.let { LiveStorageDispatcher.userStorage.getUserLiveData(it).value }?.isPenalised
+        val userPenalised = d.context?.let { LiveStorageDispatcher.userStorage.getUserLiveData(it).value }?.isPenalised()
         val penaltyCount = d.context?.let { LiveStorageDispatcher.userStorage.getUserLiveData(it).value }?.penalty?.unattended
-        val userHasMembership = d.context?.let { LiveStorageDispatcher.userStorage.getUserLiveData(it).value }?.isMember
+        val userHasMembership = d.context?.let { LiveStorageDispatcher.userStorage.getUserLiveData(it).value }?.isMember()
         val membershipStatus = d.context?.let { LiveStorageDispatcher.userStorage.getUserLiveData(it).value }?.membership?.status
 
         // Requires an unpenalised member with OK status. A null unattended count is treated like

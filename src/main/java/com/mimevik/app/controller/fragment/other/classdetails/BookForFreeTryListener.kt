@@ -7,7 +7,7 @@ import com.mimevik.app.model.ClassModel
  */
 internal class BookForFreeTryListener(private val d: ClassDetailsFragment) : (ClassModel) -> Unit {
     override fun invoke(model: ClassModel) {
-        d.logInfo("bookForFree: try, canIncurPenalty: ${d.isLateBookingWarningNeeded(model)}")
+        d.logInfo("bookForFree: try, canIncurPenalty: ${d.shouldShowLateBookingPopup(model)}")
         d.trackEvent("class_try_book_for_free")
     }
 }

@@ -84,28 +84,28 @@ class BookingErrorListener(
                     val maxAttempts = retrySettings.max_retries
                     val initialDelay = retrySettings.initial_delay_ms
                     if (enabled) {
-                        if (fragment.pendingRequests < maxAttempts) {
-                            // pendingRequests holds the number of retries already scheduled, so
+                        if (fragment.retryCount < maxAttempts) {
+                            // retryCount holds the number of retries already scheduled, so
                             // the delay doubles each time. With 200 ms the waits are 200, 400 and
                             // 800 ms.
-                            val delay = (initialDelay.toDouble() * Math.pow(2.0, fragment.pendingRequests.toDouble()))
-                            Log.d("errorResponse", "retry nb: ${fragment.pendingRequests + 1}")
+                            val delay = (initialDelay.toDouble() * Math.pow(2.0, fragment.retryCount.toDouble()))
+                            Log.d("errorResponse", "retry nb: ${fragment.retryCount + 1}")
                             Log.d("errorResponse", "delay: ${delay}ms")
                             Timer().schedule(RetryTimerTask(fragment), delay.toLong())
                             // A nonzero count keeps the loading bar and the error UI below from
                             // firing while a retry is queued.
-                            ++fragment.pendingRequests
+                            ++fragment.retryCount
                         } else {
                             // Retries are used up, so the count resets and this failure is shown.
-                            fragment.pendingRequests = 0
+                            fragment.retryCount = 0
                         }
-                    } else fragment.pendingRequests = 0
+                    } else fragment.retryCount = 0
                 }
             }
-        } else fragment.pendingRequests = 0
+        } else fragment.retryCount = 0
         // The loading bar is decremented and the refresh state reset only when no retry is
         // scheduled. A queued retry keeps both.
-        if (fragment.pendingRequests == 0) {
+        if (fragment.retryCount == 0) {
             fragment.view
                 ?.findViewById<LoadingBar>(R.id.loading)?.decrementLoading()
             fragment.resetRefreshState()
@@ -152,7 +152,7 @@ class BookingErrorListener(
                         }
                         else -> {
                             fragment.logError("$datadogPrefix: failed", error!!)
-                            if (fragment.pendingRequests == 0) {
+                            if (fragment.retryCount == 0) {
                                 VolleyUtil.handleError(activity, error, null, false, false, object : TypeToken<ApiErrorResponse>() {}.type)
                             }
                             null
@@ -164,13 +164,13 @@ class BookingErrorListener(
             // Either branch acts only at zero pending requests. The view model passed to
             // onLoadstart may be null.
             if (com.canhub.cropper.o_2.V(error as Throwable) || com.canhub.cropper.o_2.Y(error)  || com.canhub.cropper.o_2.W(error)) {
-                if (fragment.pendingRequests == 0) {
+                if (fragment.retryCount == 0) {
                     fragment.isLoading = false
-                    fragment.refreshStatusUi(activity, classModel)
+                    fragment.refreshActionArea(activity, classModel)
                 }
             } else {
-                if (fragment.pendingRequests == 0) {
-                    fragment.onLoadstart(apiErrorViewModel)
+                if (fragment.retryCount == 0) {
+                    fragment.showTransientError(apiErrorViewModel)
                 }
             }
         }

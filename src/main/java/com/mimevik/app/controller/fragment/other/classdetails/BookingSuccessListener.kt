@@ -12,15 +12,15 @@ class BookingSuccessListener(
     private val activity: HomeActivity,
     private val classModel: ClassModel,
     private val onSuccessAction: (Any?) -> Unit
-) : Response.Listener<ApiResponse> {
+) : Response.Listener<ApiResponse<*>> {
     /**
      * Loading and reserving state are cleared and the UI refreshed before the caller's action gets
      * response.data.
      */
-    override fun onResponse(response: ApiResponse) {
+    override fun onResponse(response: ApiResponse<*>) {
         fragment.view?.findViewById<LoadingBar>(R.id.loading)?.decrementLoading()
         fragment.isReserving = false
-        fragment.refreshStatusUi(activity, classModel)
+        fragment.refreshActionArea(activity, classModel)
         fragment.resetRefreshState()
         fragment.logInfo("reserve: success")
         fragment.trackEvent("class_try_reserve")

@@ -7,9 +7,9 @@ internal class CalendarAction(
     private val fragment: ClassDetailsFragment,
 ) : Function1<View, Unit> {
     override fun invoke(view: View) {
-        // Ignored when no class model is loaded. The result returns via startForCalendarResult.
+        // Ignored when no class model is loaded. The result returns via pendingActivityResultLauncher.
         fragment.classModel?.apply {
-            CalendarUtils.addToCalendar(fragment, this, fragment.startForCalendarResult)
+            CalendarUtils.addToCalendar(fragment, this, fragment.pendingActivityResultLauncher)
         }
     }
 }

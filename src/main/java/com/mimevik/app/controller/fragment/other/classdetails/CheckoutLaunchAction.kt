@@ -13,10 +13,10 @@ internal class CheckoutLaunchAction(
 ) : Function1<ReserveClassResponse?, Unit> {
     /**
      * The reservation may be null and is put as is. The checkout result comes back through the
-     * fragment's startForBookResult.
+     * fragment's displayErrorMessageActivityResultLauncher.
      */
     override fun invoke(response: ReserveClassResponse?) {
-        val launcher = fragment.startForBookResult
+        val launcher = fragment.displayErrorMessageActivityResultLauncher
         val intent = Intent(activity, CheckoutActivity::class.java)
         intent.putExtra("purchasable", purchasable)
         intent.putExtra("reservation", response)

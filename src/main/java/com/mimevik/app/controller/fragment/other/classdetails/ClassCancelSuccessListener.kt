@@ -10,17 +10,17 @@ import com.mimevik.app.ui.LoadingBar
  * Hides the loading bar, refreshes the status UI, invokes the provided success action,
  * reloads the class details, broadcasts the cancellation and tracks the analytic event.
  */
-class ClassCancelSuccessListener(private val fragment: ClassDetailsFragment, private val onSuccessAction: () -> Unit, private val onSuccessAnalyticEvent: String) : Response.Listener<ApiResponse> {
+class ClassCancelSuccessListener(private val fragment: ClassDetailsFragment, private val onSuccessAction: () -> Unit, private val onSuccessAnalyticEvent: String) : Response.Listener<ApiResponse<*>> {
 
-    override fun onResponse(response: ApiResponse) {
+    override fun onResponse(response: ApiResponse<*>) {
         fragment.view?.findViewById<LoadingBar>(R.id.loading)?.decrementLoading()
         // The status UI is refreshed before the success action runs and before the details are
         // fetched again.
-        fragment.refreshStatusUi()
+        fragment.enableActions()
         onSuccessAction.invoke()
         fragment.fetchClassDetails(null)
         // Unlike the booking path, this broadcast carries no class model.
-        fragment.sendLocalBroadcast(null, "classCanceled")
+        fragment.sendClassBroadcast(null, "classCanceled")
         fragment.trackEvent(onSuccessAnalyticEvent)
     }
 

@@ -19,10 +19,10 @@ class ClassCancelSwitchErrorListener(private val fragment: ClassDetailsFragment,
         // With no fragment view, the loading bar step is skipped.
         fragment.view?.findViewById<LoadingBar>(R.id.loading)?.decrementLoading()
         // The status UI is refreshed on failure too, so both outcomes leave the status redrawn.
-        fragment.refreshStatusUi()
+        fragment.enableActions()
         // Kotlin nullability is not kept in the Java Type, so this is the same ApiResponse type
         // the other listeners pass.
-        VolleyUtil.handleError(activity, error, null, false, false, object : TypeToken<ApiResponse?>() {}.type)
+        VolleyUtil.handleError(activity, error, null, false, false, object : TypeToken<ApiResponse<*>?>() {}.type)
     }
 
 }
@@ -36,7 +36,7 @@ class LoadCancellationDataErrorListener(private val fragment: ClassDetailsFragme
     override fun onErrorResponse(error: VolleyError) {
         // Unlike the cancel error path, the status UI is not refreshed here.
         fragment.view?.findViewById<LoadingBar>(R.id.loading)?.decrementLoading()
-        VolleyUtil.handleError(activity, error, null, false, false, object : TypeToken<ApiResponse?>() {}.type)
+        VolleyUtil.handleError(activity, error, null, false, false, object : TypeToken<ApiResponse<*>?>() {}.type)
     }
 
 }

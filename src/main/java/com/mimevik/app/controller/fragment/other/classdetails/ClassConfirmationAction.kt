@@ -19,12 +19,12 @@ internal class ClassConfirmationAction(
         // stay as set.
         val base = fragment.activity as? ParentAppCompatActivity
         if (base != null) {
-            val queue = base.requestQueue
+            val queue = base.getRequestQueue()
             val request = WebServiceManager.getApi().booking.attendBooking(
                 base,
                 fragment.classModel?.booking?.id ?: -1,
                 HomeUpdateResponseListener(1, fragment),
-                ClassDetailsSwitchErrorListener(0, fragment, base),
+                ClassDetailsSwitchErrorListener(fragment, base),
             )
             queue.add(request)
             // Tagged with the fragment name so the queue can cancel it by that tag.

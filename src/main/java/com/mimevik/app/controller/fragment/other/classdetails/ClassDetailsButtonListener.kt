@@ -24,26 +24,26 @@ class ClassDetailsButtonListener(val fragment: ClassDetailsFragment) : ClassStat
    * Book now, save and book-for-price all go through the same penalty check before booking.
    */
   override fun onBookNow() {
-    fragment.bookWithPenaltyCheck()
+    fragment.book()
   }
 
   override fun onSave() {
-    fragment.bookWithPenaltyCheck()
+    fragment.book()
   }
 
   override fun onPurchasePendingTap() {
-    fragment.startBrireNex()
+    fragment.openBrireNex()
   }
 
   override fun onBookForPrice() {
-    fragment.bookWithPenaltyCheck()
+    fragment.book()
   }
 
   override fun onCancel() {
     val fetchedClassModel = fragment.classModel
     // Only a booked class can be cancelled. Otherwise the details are fetched again so the buttons
     // match the current state.
-    if (fetchedClassModel != null && fetchedClassModel.isBooked) {
+    if (fetchedClassModel != null && fetchedClassModel.isBooked()) {
       // Soft-bookable classes are cancelled through the cancellation dialog instead of a direct
       // request.
       if (fetchedClassModel.isSoftbookable) {
@@ -56,9 +56,9 @@ class ClassDetailsButtonListener(val fragment: ClassDetailsFragment) : ClassStat
           (fragment.activity as? ParentAppCompatActivity)?.let { parentAppCompatActivity ->
             val loadingBar = fragment.view?.findViewById<LoadingBar>(R.id.loading)
             loadingBar?.incrementLoading()
-            parentAppCompatActivity.requestQueue.add(WebServiceManager.api().booking.cancel(parentAppCompatActivity, bookingId.toInt(),
+            parentAppCompatActivity.getRequestQueue().add(WebServiceManager.api().booking.cancel(parentAppCompatActivity, bookingId.toInt(),
                                                                                                 HomeCheckoutResponseListener(2, fragment),
-                                                                                                ClassCancelSwitchErrorListener(1, fragment, parentAppCompatActivity))
+                                                                                                ClassCancelSwitchErrorListener(fragment, parentAppCompatActivity))
                                                        .apply { setTag(fragment.name()) })
           }
         }
@@ -73,22 +73,22 @@ class ClassDetailsButtonListener(val fragment: ClassDetailsFragment) : ClassStat
     if (NoAccountManager.hasNoAccount(fragment)) {
       NoAccountManager.redirectWithTitleResource(fragment, R.string.class_details, true)
     } else {
-      fragment.runBookingAction(WaitlistRequest(WebServiceManager.api().classApi()), "joinWaitlist",
-                                WaitlistSuccessAction(fragment), WaitlistErrorAction(fragment))
+      fragment.performBookingAction(ClassDetailsFragmentWaitlist1(WebServiceManager.instance.classApi), "joinWaitlist",
+                                ClassDetailsFragmentWaitlist2(fragment), ClassDetailsFragmentWaitlist3(fragment))
     }
   }
 
   override fun onRemoveFromWaitlist() {
     fragment.activity?.let { activity ->
-      CancelWaitlistDialog(activity, WaitlistCancelConfirmAction(fragment),
-                           WaitlistCancelDismissAction(fragment)).show()
+      CancelWaitlistDialog(activity, WaitlistCancellationDialogAction(fragment),
+                           WaitlistCancellationDismissAction(fragment)).show()
     }
   }
 
   override fun onSwipeComplete() {
     fragment.activity?.let { activity ->
-      val confirmCallback = ConfirmClassUsageAction(fragment)
-      val cancelCallback = CancelClassUsageAction(fragment)
+      val confirmCallback = ClassConfirmationAction(fragment)
+      val cancelCallback = ClassConfirmationDismissAction(fragment)
       ConfirmClassUsageDialog(activity, fragment.getString(R.string.use_class_confirm_message),
                               confirmCallback, cancelCallback).show()
     }

@@ -20,7 +20,7 @@ class ClassDetailsErrorListener(private val fragment: ClassDetailsFragment, priv
         fragment.view?.findViewById<LoadingBar>(R.id.loading)?.decrementLoading()
         // The anonymous TypeToken subclass keeps the generic ApiResponse type at runtime for
         // handleError.
-        VolleyUtil.handleError(activity, error, null, false, false, object : TypeToken<ApiResponse>() {}.type)
+        VolleyUtil.handleError(activity, error, null, false, false, object : TypeToken<ApiResponse<*>>() {}.type)
     }
 
 }

@@ -1,5 +1,8 @@
 package com.mimevik.app.controller.fragment.other.classdetails
 
+import com.mimevik.app.controller.fragment.other.classdetails.ClassCancelSuccessListener as CancelSuccessListener
+import com.mimevik.app.controller.fragment.other.classdetails.ClassLoadResponseListener as ClassLoadedListener
+import com.mimevik.app.controller.fragment.other.classdetails.LoadBookingErrorListener as ClassLoadErrorListener
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -136,7 +139,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
 
     fun bookForFree() {
         val classApi = WebServiceManager.instance.classApi
-        performBookingAction(classApi::bookForFree, "bookForFree", { _ -> }, { _ -> })
+        performBookingAction(BookForFreeReference(classApi), "bookForFree", { _ -> }, { _ -> })
     }
 
     fun getUnattendedCount(): Int {
@@ -157,8 +160,8 @@ class ClassDetailsFragment : BackableNamedFragment() {
         val countryCode = classModel?.countryCode() ?: return
         val activity = activity as? ParentAppCompatActivity ?: return
 
-        view?.findViewById<LoadingBar?>(R.id.loading)?.show()
-        val requestQueue = activity.requestQueue
+        view?.findViewById<LoadingBar?>(R.id.loading)?.incrementLoading()
+        val requestQueue = activity.getRequestQueue()
         val request = WebServiceManager.instance.ratingApi.rateInstructor(
             activity,
             rating,
@@ -173,8 +176,8 @@ class ClassDetailsFragment : BackableNamedFragment() {
     }
 
     fun openBrireNex() {
-        if (NoAccountManager.isNoAccountUser(this)) {
-            NoAccountManager.showNoAccountPrompt(this, R.string.class_details, true)
+        if (NoAccountManager.hasNoAccount(this)) {
+            NoAccountManager.redirectWithTitleResource(this, R.string.class_details, true)
         } else {
             classModel?.id?.let { id ->
                 startFragment(
@@ -197,8 +200,8 @@ class ClassDetailsFragment : BackableNamedFragment() {
     }
 
     fun book() {
-        if (NoAccountManager.isNoAccountUser(this)) {
-            NoAccountManager.showNoAccountPrompt(this, R.string.class_details, true)
+        if (NoAccountManager.hasNoAccount(this)) {
+            NoAccountManager.redirectWithTitleResource(this, R.string.class_details, true)
         } else {
             val model = classModel
             if (model != null) {
@@ -222,7 +225,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
     }
 
     fun canBook(model: ClassModel): Boolean {
-        return model.isInBookableWindow() && !model.isFullyReserved() && !isPenalised() && !hasReachedBookingLimit()
+        return model.isInBookableWindow() && model.isFullyReserved != true && !isPenalised() && !hasReachedBookingLimit()
     }
 
     fun getLateBookingMessage(activity: android.app.Activity): String {
@@ -233,7 +236,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
                 lateBookingDelay = SettingManager.getSettingInt(
                     context,
                     SettingManager.SETTINGS.PENALTY_BOOKING_CANCEL_TIME,
-                    model.club(context),
+                    null, model.countryCode(), model.club(context).id,
                     120
                 )
             }
@@ -252,14 +255,14 @@ class ClassDetailsFragment : BackableNamedFragment() {
 
         // Only the first attempt updates the screen, retries keep the loading state
         if (retryCount == 0) {
-            view?.findViewById<LoadingBar?>(R.id.loading)?.show()
+            view?.findViewById<LoadingBar?>(R.id.loading)?.incrementLoading()
             resetRefreshState()
             isLoading = true
             refreshActionArea(activity, model)
             disableActions()
             onStart(model)
         }
-        activity.requestQueue.add(
+        activity.getRequestQueue().add(
             apiCall(
                 activity,
                 model,
@@ -287,19 +290,19 @@ class ClassDetailsFragment : BackableNamedFragment() {
 
     fun cancelBooking(
         bookingId: Int,
-        apiCall: (ParentAppCompatActivity, Int, CancelSuccessListener, RequestErrorListener) -> JsonGsonRequest<*>,
+        apiCall: (ParentAppCompatActivity, Int, CancelSuccessListener, ClassCancelSwitchErrorListener) -> JsonGsonRequest<*>,
         eventName: String,
         onSuccess: () -> Unit
     ) {
         val activity = activity as? ParentAppCompatActivity ?: return
-        view?.findViewById<LoadingBar?>(R.id.loading)?.show()
+        view?.findViewById<LoadingBar?>(R.id.loading)?.incrementLoading()
         disableActions()
-        val requestQueue = activity.requestQueue
+        val requestQueue = activity.getRequestQueue()
         val request = apiCall(
             activity,
             bookingId,
             CancelSuccessListener(this, onSuccess, eventName),
-            RequestErrorListener(0, this, activity)
+            ClassCancelSwitchErrorListener(this, activity)
         )
         request.setTag(name())
         requestQueue.add(request)
@@ -407,7 +410,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
         tertiaryText: (ClassModel) -> String?
     ): String? {
         primaryText(classModel)?.let { return it }
-        if (hasReachedBookingLimit() && classModel.isHardbookable()) {
+        if (hasReachedBookingLimit() && classModel.isHardbookable) {
             val limit = getBookingLimit()?.limit?.let { "${it.toInt()} " } ?: ""
             return getString(R.string.you_reached_your_maximum_of_x_bookings_per_day, limit)
         }
@@ -445,11 +448,11 @@ class ClassDetailsFragment : BackableNamedFragment() {
     }
 
     fun isMembershipBlocked(): Boolean {
-        return StorageProvider.userStorage.getUser(context)?.isMembershipBlocked == true
+        return StorageProvider.userStorage.getUser(context)?.isMembershipBlocked() == true
     }
 
     fun isPenalised(): Boolean {
-        return StorageProvider.userStorage.getUser(context)?.isPenalised == true
+        return StorageProvider.userStorage.getUser(context)?.isPenalised() == true
     }
 
     fun fetchClassDetails(pendingError: VolleyUtil.ApiErrorViewModel?) {
@@ -463,10 +466,10 @@ class ClassDetailsFragment : BackableNamedFragment() {
         val classId = classId ?: return
         val countryCode = classCountryCode ?: return
 
-        view?.findViewById<LoadingBar?>(R.id.loading)?.show()
+        view?.findViewById<LoadingBar?>(R.id.loading)?.incrementLoading()
         setModel(null)
         disableActions()
-        val requestQueue = activity.requestQueue
+        val requestQueue = activity.getRequestQueue()
         val request = WebServiceManager.instance.classApi.fetchClass(
             activity,
             classId,
@@ -480,8 +483,8 @@ class ClassDetailsFragment : BackableNamedFragment() {
 
     fun disableActions() {
         view?.findViewById<SwipeRefreshLayout?>(R.id.pullToRefresh)?.isEnabled = false
-        view?.findViewById<ClassStatusButtons?>(R.id.statusButton)?.disable()
-        view?.findViewById<ClassStatusButtons?>(R.id.stickyStatusButton)?.disable()
+        view?.findViewById<ClassStatusButtons?>(R.id.statusButton)?.disableButtons()
+        view?.findViewById<ClassStatusButtons?>(R.id.stickyStatusButton)?.disableButtons()
         view?.findViewById<AnimatedButton?>(R.id.addToCalendarLayout)?.isEnabled = false
     }
 
@@ -489,24 +492,24 @@ class ClassDetailsFragment : BackableNamedFragment() {
         val tag = name()
         val details = "classId: ${classModel?.id} $message"
         val extras = try {
-            mapOf("class" to DeserializerImpl.serialize(classModel))
+            mapOf("class" to DeserializerImpl.toJson(classModel))
         } catch (e2: Exception) {
             e2.printStackTrace()
             emptyMap()
         }
-        LogManager.logError(tag, details, e, extras)
+        LogManager.errorWithThrowable(tag, details, e, extras)
     }
 
     fun logInfo(message: String) {
         val tag = name()
         val details = "classId: ${classModel?.id} $message"
         val extras = try {
-            mapOf("class" to DeserializerImpl.serialize(classModel))
+            mapOf("class" to DeserializerImpl.toJson(classModel))
         } catch (e: Exception) {
             e.printStackTrace()
             emptyMap()
         }
-        LogManager.logInfo(tag, details, true, extras)
+        LogManager.info(tag, details, true, extras)
     }
 
     fun trackEvent(eventName: String) {
@@ -541,7 +544,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
                 lateBookingDelay = SettingManager.getSettingInt(
                     context,
                     SettingManager.SETTINGS.PENALTY_BOOKING_CANCEL_TIME,
-                    currentModel.club(context),
+                    null, currentModel.countryCode(), currentModel.club(context).id,
                     120
                 )
             }
@@ -558,7 +561,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
         val message: String
         val confirmText: String
         val onCancelled: () -> Unit
-        if (model.isSoftbookable()) {
+        if (model.isSoftbookable) {
             title = getString(R.string.cancel_softbooking)
             message = getString(R.string.softbooking_cancel_confirmation)
             confirmText = getString(R.string.yes_cancel_my_softbooking)
@@ -585,8 +588,8 @@ class ClassDetailsFragment : BackableNamedFragment() {
     }
 
     fun showTransientError(error: VolleyUtil.ApiErrorViewModel?) {
-        view?.findViewById<ClassStatusButtons?>(R.id.stickyStatusButton)?.showTransientError(error)
-        view?.findViewById<ClassStatusButtons?>(R.id.statusButton)?.showTransientError(error)
+        error?.let { view?.findViewById<ClassStatusButtons?>(R.id.stickyStatusButton)?.showTransientError(it) }
+        error?.let { view?.findViewById<ClassStatusButtons?>(R.id.statusButton)?.showTransientError(it) }
     }
 
     override val analyticsName: Analytics.Screen get() {
@@ -594,11 +597,11 @@ class ClassDetailsFragment : BackableNamedFragment() {
     }
 
     fun enableActions() {
-        if (loadingAnimation?.isRunning != true) {
+        if (loadingAnimation?.running != true) {
             view?.findViewById<SwipeRefreshLayout?>(R.id.pullToRefresh)?.isEnabled = true
         }
-        view?.findViewById<ClassStatusButtons?>(R.id.statusButton)?.enable()
-        view?.findViewById<ClassStatusButtons?>(R.id.stickyStatusButton)?.enable()
+        view?.findViewById<ClassStatusButtons?>(R.id.statusButton)?.restoreButtons()
+        view?.findViewById<ClassStatusButtons?>(R.id.stickyStatusButton)?.restoreButtons()
         view?.findViewById<AnimatedButton?>(R.id.addToCalendarLayout)?.isEnabled = true
     }
 
@@ -721,10 +724,10 @@ class ClassDetailsFragment : BackableNamedFragment() {
         view?.findViewById<AnimatedButton?>(R.id.tryAgainButton)?.let { button ->
             k_2.S0(button) { _: View ->
                 val animation = ButtonCountdownTimer(
-                    arrayListOf<View?>(
+                    ArrayList(listOfNotNull<View>(
                         view?.findViewById<AnimatedButton?>(R.id.tryAgainButton),
                         view?.findViewById<SwipeRefreshLayout?>(R.id.pullToRefresh)
-                    )
+                    ))
                 )
                 animation.start()
                 loadingAnimation = animation
@@ -780,16 +783,16 @@ class ClassDetailsFragment : BackableNamedFragment() {
             }
         }
 
-        val statusListener = ClassStatusListener(this)
+        val statusListener = ClassDetailsButtonListener(this)
 
         view.findViewById<ClassStatusButtons?>(R.id.statusButton)
-            ?.setListener(statusListener)
+            ?.listener = statusListener
 
         view.findViewById<ClassStatusButtons?>(R.id.stickyStatusButton)
-            ?.setListener(statusListener)
+            ?.listener = statusListener
 
         view.findViewById<MembershipUpgradeButton?>(R.id.upgradeMembershipButton)
-            ?.setListener(MembershipUpgradeListener(this))
+            ?.listener = MembershipUpgradeListener(this)
 
         if (classModel != null) {
             showRateDialogIfNeeded()
@@ -910,7 +913,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
                 BOOK_AGAIN -> {
                     view?.findViewById<View?>(R.id.colorStrip)?.let { colorStrip ->
                         colorStrip.visibility = View.VISIBLE
-                        colorStrip.background = if (classModel.isHardbookable()) {
+                        colorStrip.background = if (classModel.isHardbookable) {
                             ContextCompat.getDrawable(activity, R.color.secondary)
                         } else {
                             ContextCompat.getDrawable(activity, R.color.tertiary)
@@ -961,7 +964,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
 
             if ((classModel.includedInMembership == true ||
                         !classModel.nonMemberCapacityIsFullOrUnavailable()) &&
-                (!classModel.isBooked() || !classModel.isPast() || classModel.isCancelled())
+                (!classModel.isBooked() || !classModel.isPast || classModel.isCancelled())
             ) {
                 view?.findViewById<LinearLayout?>(R.id.classCapacityContainer)
                     ?.visibility = View.VISIBLE
@@ -1468,7 +1471,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
     fun renderStatusDisclaimers(activity: FragmentActivity, classModel: ClassModel) {
         view?.findViewById<TextView?>(R.id.stickyInfoDisclaimerText)?.let { disclaimerText ->
             val onDisclaimerClick: (View) -> Unit =
-                if (hasReachedBookingLimit() && classModel.isHardbookable()) {
+                if (hasReachedBookingLimit() && classModel.isHardbookable) {
                     { openBrireNex() }
                 } else {
                     {}
@@ -1490,7 +1493,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
                         SettingManager.getSettingInt(
                             activity,
                             SettingManager.SETTINGS.PENDING_PURCHASE_CENCELLATION_TIME,
-                            classModel.club(context),
+                            null, classModel.countryCode(), classModel.club(activity).id,
                             35
                         )
                     )

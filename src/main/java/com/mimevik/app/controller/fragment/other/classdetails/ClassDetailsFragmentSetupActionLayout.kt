@@ -2,21 +2,21 @@ package com.mimevik.app.controller.fragment.other.classdetails
 
 import android.view.View
 import com.mimevik.app.model.ClassModel
-import calendar.CalendarHelper
+import calendar.CalendarUtils as CalendarHelper
 
 internal class ClassDetailsFragmentSetupActionLayout constructor(
     private val fragment: ClassDetailsFragment,
     private val model: ClassModel
 ): (View) -> Unit {
     /**
-     * Click handler; the calendar result comes back through the fragment's startForCalendarResult
+     * Click handler; the calendar result comes back through the fragment's pendingActivityResultLauncher
      * launcher.
      */
     override operator fun invoke(it: View) {
         CalendarHelper.addToCalendar(
             fragment,
             model,
-            fragment.startForCalendarResult
+            fragment.pendingActivityResultLauncher
         )
     }
 }

@@ -30,7 +30,7 @@ internal class ClassDetailsFragmentSetupDisclaimerMessages1 : (ClassModel) -> St
             result =
                 fragment.getString(
                     R.string.you_cannot_save_penalty,
-                    fragment.unattendedPenalty.toString(), androidx.activity.r.Q0(
+                    fragment.getUnattendedCount().toString(), androidx.activity.r.Q0(
                         activity,
                         SettingManager.getClubSettingInt(
                             activity,

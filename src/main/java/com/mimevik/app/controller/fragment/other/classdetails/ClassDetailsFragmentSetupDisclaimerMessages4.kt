@@ -28,7 +28,7 @@ internal class ClassDetailsFragmentSetupDisclaimerMessages4: (ClassModel) -> Str
             // Same arguments as the save penalty text, the unattended penalty count and the club's
             // PENALTY_ROLLING_DAYS setting, but with the waitlist string.
             result = fragment.getString(
-                R.string.you_cannot_waitlist_penalty, fragment.unattendedPenalty.toString(),
+                R.string.you_cannot_waitlist_penalty, fragment.getUnattendedCount().toString(),
                 androidx.activity.r.Q0(
                     activity,
                     SettingManager.getClubSettingInt(

@@ -21,7 +21,7 @@ internal class ClassDetailsFragmentSetupDisclaimerMessagesText1 constructor(
 
         if (fragment.isPenalised()) {
             result = fragment.getString(
-                R.string.you_cannot_book_penalty, fragment.unattendedPenalty.toString(),
+                R.string.you_cannot_book_penalty, fragment.getUnattendedCount().toString(),
                 androidx.activity.r.Q0(
                     activity,
                     SettingManager.getClubSettingInt(

@@ -22,7 +22,7 @@ internal class ClassDetailsFragmentSetupDisclaimerMessagesText2 constructor(
         if (model.isInBookableWindow()) {
 
             // Bookable now: message only when the fragment asks for a late-booking notice.
-            if (fragment.isLateBookingWarningNeeded(model)) {
+            if (fragment.shouldShowLateBookingPopup(model)) {
                 result = fragment.getLateBookingMessage(activity)
             }
         } else {

@@ -28,7 +28,7 @@ class ClassDetailsSwitchErrorListener(private val fragment: ClassDetailsFragment
         fragment.view?.findViewById<LoadingBar>(R.id.loading)?.decrementLoading()
 
         // The anonymous TypeToken subclass keeps the ApiResponse type available at runtime.
-        VolleyUtil.handleError(activity, error, null, false, false, object : TypeToken<ApiResponse>() {}.type)
+        VolleyUtil.handleError(activity, error, null, false, false, object : TypeToken<ApiResponse<*>>() {}.type)
     }
 
 }

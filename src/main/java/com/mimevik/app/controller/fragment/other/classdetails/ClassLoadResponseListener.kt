@@ -15,7 +15,7 @@ class ClassLoadResponseListener(
 ) : Response.Listener<ApiResponse<ClassModel>> {
     override fun onResponse(response: ApiResponse<ClassModel>) {
         val newClassModel = response.data
-        callback?.let { fragment.updateStatusButtons(it) }
+        callback?.let { fragment.showTransientError(it) }
         // Any other status, including a null response body, calls onClassUnavailable. The rest of
         // the update still runs.
         if (!listOf<ClassModel.ClassStatus?>(
@@ -31,26 +31,26 @@ class ClassLoadResponseListener(
         loadingBar?.decrementLoading()
         newClassModel?.let { classModel ->
             fragment.isLoading = false
-            fragment.refreshStatusUi(activity, classModel)
+            fragment.refreshActionArea(activity, classModel)
         }
         fragment.loadingAnimation?.restore()
         fragment.needsReload = false
         // model is assigned even when data is null, because also runs on the null result.
         newClassModel?.let {
-            fragment.sendLocalBroadcast(it, "classLoaded")
+            fragment.sendClassBroadcast(it, "classLoaded")
             newClassModel
         }.also {
-            fragment.model = it
+            fragment.setModel(it)
         }
         fragment.resetRefreshState()
         fragment.renderClassDetails()
-        fragment.showRatingDialogs()
+        fragment.showRateDialogIfNeeded()
         // Booking limits are refreshed only after the class is rendered and the rating dialogs are
         // shown.
         activity.updateBookingLimits(
-            LoadBookingCallback3(fragment),
-            LoadBookingCallback4(fragment),
-            LoadBookingCallback5(fragment)
+            LoadBookingShowLoadingAction(fragment),
+            LoadBookingHideLoadingAndRefreshAction(fragment),
+            LoadBookingHideLoadingAction(fragment)
         )
     }
 }

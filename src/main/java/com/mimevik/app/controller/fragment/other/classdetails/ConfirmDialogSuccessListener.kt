@@ -10,9 +10,9 @@ import com.mimevik.app.ui.LoadingBar
  * Success listener that hides the loading bar, dismisses the dialog and invokes
  * the provided success action with the two ids and the type.
  */
-class ConfirmDialogSuccessListener(private val fragment: ClassDetailsFragment, private val dialog: DismissableDialog, private val onSuccessAction: (Int, Int, String) -> Unit, private val classId: Int, private val sessionId: Int, private val type: String) : Response.Listener<ApiResponse> {
+class ConfirmDialogSuccessListener(private val fragment: ClassDetailsFragment, private val dialog: DismissableDialog, private val onSuccessAction: (Int, Int, String) -> Unit, private val classId: Int, private val sessionId: Int, private val type: String) : Response.Listener<ApiResponse<*>> {
 
-    override fun onResponse(response: ApiResponse) {
+    override fun onResponse(response: ApiResponse<*>) {
         // Safe calls skip the loading bar once the fragment's view is gone, instead of throwing.
         fragment.view?.findViewById<LoadingBar>(R.id.loading)?.decrementLoading()
         dialog.dismiss()

@@ -18,11 +18,11 @@ class LoadBookingErrorListener(
     override fun onErrorResponse(error: VolleyError) {
         // Balances the loading increment. It is skipped if the fragment has no view.
         fragment.view?.findViewById<LoadingBar>(R.id.loading)?.decrementLoading()
-        callback?.let { fragment.updateStatusButtons(it) }
+        callback?.let { fragment.showTransientError(it) }
         // Keep showing the last loaded class when the request fails
         fragment.classModel?.let { classModel ->
             fragment.isLoading = false
-            fragment.refreshStatusUi(activity, classModel)
+            fragment.refreshActionArea(activity, classModel)
         }
         fragment.resetRefreshState()
         // The error is handled only after state is reset. Rendering runs last, so it sees the

@@ -9,6 +9,6 @@ import com.mimevik.app.ui.LoadingBar
 internal class LoadBookingHideLoadingAndRefreshAction(private val d: ClassDetailsFragment) : () -> Unit {
     override fun invoke() {
         d.view?.findViewById<LoadingBar>(R.id.loading)?.decrementLoading()
-        d.animateAndRefresh()
+        d.refreshWithTransition()
     }
 }

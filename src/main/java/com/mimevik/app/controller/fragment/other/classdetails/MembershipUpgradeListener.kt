@@ -9,6 +9,6 @@ class MembershipUpgradeListener(
     private val fragment: ClassDetailsFragment
 ) : MembershipUpgradeButton.OnUpgradeClickListener {
     override fun onUpgradeClick() {
-        ClassDetailsFragment.startBrireNex(fragment)
+        fragment.openBrireNex()
     }
 }

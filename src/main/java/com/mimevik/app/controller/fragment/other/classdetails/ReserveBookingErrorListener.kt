@@ -20,7 +20,7 @@ class ReserveBookingErrorListener(
         // refresh shows a finished attempt.
         fragment.view?.findViewById<LoadingBar>(R.id.loading)?.decrementLoading()
         fragment.isReserving = false
-        fragment.refreshStatusUi(activity, classModel)
+        fragment.refreshActionArea(activity, classModel)
         fragment.resetRefreshState()
         fragment.logInfo("reserve: failed")
         fragment.trackEvent("class_try_reserve")

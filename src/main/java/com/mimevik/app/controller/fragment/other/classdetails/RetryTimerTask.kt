@@ -7,6 +7,6 @@ import java.util.TimerTask
  */
 class RetryTimerTask(private val fragment: ClassDetailsFragment) : TimerTask() {
     override fun run() {
-        ClassDetailsFragment.bookForFree(fragment)
+        fragment.bookForFree()
     }
 }

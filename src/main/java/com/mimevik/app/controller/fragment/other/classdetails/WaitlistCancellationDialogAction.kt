@@ -13,7 +13,7 @@ internal class WaitlistCancellationDialogAction(
                 this,
                 WebServiceManager.getApi().waitlist::cancel,
                 "class_unwaitlisted",
-                CancelWaitlistAction(fragment),
+                CancelWaitlistRemovedAction(fragment),
             )
         }
     }

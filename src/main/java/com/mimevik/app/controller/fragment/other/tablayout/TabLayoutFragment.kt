@@ -52,12 +52,12 @@ abstract class TabLayoutFragment<VIEWMODEL : TabLayoutViewModel> : BackableNamed
 
         view?.findViewById<FullWidthScrollableTabLayout>(R.id.tabLayout)?.run {
           pagesWithEmptyTabs.forEach { title ->
-            addTab(getTabLayoutParams(title))
+            addTab(newTab().setText(title))
           }
         }
       })
       tabsSwipeable.observe(viewLifecycleOwner, { tabsSwipeable ->
-        view?.findViewById<LockableViewPager>(R.id.viewPager)?.setSwipeLocked(!tabsSwipeable)
+        view?.findViewById<LockableViewPager>(R.id.viewPager)?.swipeable = tabsSwipeable
       })
       tabLayoutVisibility.observe(viewLifecycleOwner,
                                   { visibility -> view?.findViewById<FullWidthScrollableTabLayout>(R.id.tabLayout)?.visibility = visibility })

@@ -19,21 +19,19 @@ import com.mimevik.app.util.UiUtils
 import com.mimevik.app.util.volley.VolleySingleton
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import app.observers.SwitchObserver
+import app.tabmain.ActivityTabMainFragment
+import com.mimevik.app.controller.fragment.tabactivity.main.ActivityTabMainViewModel
 
 /**
  * Horizontal strip of membership cards that the user cannot drag, backed by
  * ActivityTabSessionsListPagerViewModel.
  */
-class ActivityTabSessionsListPagerFragment : BookableListPagerFragment() {
-	private var viewModel: ActivityTabSessionsListPagerViewModel? = null
+class ActivityTabSessionsListPagerFragment : BookableListPagerFragment<ActivityTabMainViewModel, ActivityTabMainFragment, ActivityTabSessionsListPagerViewModel>() {
+	override var viewModel: ActivityTabSessionsListPagerViewModel? = null
 	private var layoutManager: LinearLayoutManager? = null
 	private var adapter: MembershipCardAdapter? = null
 
-	override fun getViewModel(): BookableListPagerViewModel? {
-		return viewModel
-	}
-
-	override fun getAnalyticsName(): Analytics.Screen {
+	override val analyticsName: Analytics.Screen get() {
 		return Analytics.Screen.ACTIVITIES_MAIN
 	}
 

@@ -65,7 +65,7 @@ class DispatchObserver<T> : Observer<Any?> {
                 // Application, not Resources.
                 ProfileHeaderViewModel.refreshMemberDetailsOnMembership(
                     owner as ProfileHeaderViewModel, environment as Application,
-                    liveData, value as MembershipModel
+                    liveData, value as MembershipModel?
                 )
             }
         }

@@ -71,9 +71,9 @@ class BookingTabMainViewModel(application: Application, requestQueue: RequestQue
      * 0 always counts as reached.
      */
     private fun <T> ifBookingLimitReachedElse(ifReached: T, ifNotReached: T) : T? {
-        val limit = delegate.countryBookingLimit.value
+        val limit = delegate.bookingsCountMediator.value
         if (limit != null) {
-            val model = delegate.bookingsOfTheDay.value
+            val model = delegate.bookingsOfTheDayLive.value
             if (model != null) {
                 return if (model.size < limit) ifNotReached else ifReached
             }
@@ -98,8 +98,8 @@ class BookingTabMainViewModel(application: Application, requestQueue: RequestQue
                 val observer = Observer<Any?> { _ ->
                     ifBookingLimitReachedElse(grayColor,bcaBackgroundColor)?.let { color -> it.value = color }
                 }
-                it.addSource(delegate.bookingsOfTheDay, observer)
-                it.addSource(delegate.countryBookingLimit, observer)
+                it.addSource(delegate.bookingsOfTheDayLive, observer)
+                it.addSource(delegate.bookingsCountMediator, observer)
                 it
             }
     val bottomCtaTextColor = MergeableLiveData<Int>()
@@ -108,8 +108,8 @@ class BookingTabMainViewModel(application: Application, requestQueue: RequestQue
                 val observer = Observer<Any?> { _ ->
                     ifBookingLimitReachedElse(whiteColor,bcaTextColor)?.let { color -> it.value = color }
                 }
-                it.addSource(delegate.bookingsOfTheDay, observer)
-                it.addSource(delegate.countryBookingLimit, observer)
+                it.addSource(delegate.bookingsOfTheDayLive, observer)
+                it.addSource(delegate.bookingsCountMediator, observer)
                 it
             }
     /**
@@ -117,7 +117,7 @@ class BookingTabMainViewModel(application: Application, requestQueue: RequestQue
      * color.
      */
     val bottomCtaChevronColorFilter: PeekableLiveData<Int> = bottomCtaTextColor
-    val bottomCtaVisibility: LiveData<Int> = AppSupport.map(delegate.countryBookingLimit) { bookingLimit -> computeVisibility(bookingLimit) }
+    val bottomCtaVisibility: LiveData<Int> = AppSupport.map(delegate.bookingsCountMediator) { bookingLimit -> computeVisibility(bookingLimit) }
 
     /**
      * This receives the booking limit, not a count: above 0 shows the CTA, and 0 or below hides
@@ -129,16 +129,16 @@ class BookingTabMainViewModel(application: Application, requestQueue: RequestQue
 
     // <editor-fold desc="For bookings of the day">
 
-    val bookingsOfTheDay: PeekableLiveData<List<ClassModel>> get() = delegate.bookingsOfTheDay
+    val bookingsOfTheDay: PeekableLiveData<List<ClassModel>?> get() = delegate.bookingsOfTheDayLive
 
-    val countryBookingLimit: PeekableLiveData<Int> get() = delegate.countryBookingLimit
+    val countryBookingLimit: PeekableLiveData<Int> get() = delegate.bookingsCountMediator
 
-    val loadBookingsOfTheDayLoader: PeekableLiveData<Int> get() = delegate.loadingState // Tracks loading state
+    val loadBookingsOfTheDayLoader: PeekableLiveData<Int> get() = delegate.bookingsCountLive // Tracks loading state
 
-    val loadBookingsOfTheDayError: PeekableLiveData<VolleyError> get() = delegate.loadingError // Tracks loading error
+    val loadBookingsOfTheDayError: PeekableLiveData<VolleyError> get() = delegate.errorLive // Tracks loading error
 
     fun loadBookingsOfTheDay(clientId: Int, callbacks: RequestCallbacks<List<ClassModel>>) {
-        this.delegate.delegateLoad(clientId, callbacks)
+        this.delegate.loadBookingsOfTheDay(clientId, callbacks)
     }
 
     // </editor-fold>

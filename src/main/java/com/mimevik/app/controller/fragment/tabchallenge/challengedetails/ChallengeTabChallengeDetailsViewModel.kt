@@ -48,7 +48,7 @@ class ChallengeTabChallengeDetailsViewModel(
         // callback, so every request started is balanced once it ends.
         o_2.c(_showLoader.value, 1, _showLoader)
 
-        val req = WebServiceManager.getApi().challengeDetails.joinTheChallenge(activity, challengeID, { response: ApiResponse ->
+        val req = WebServiceManager.getApi().challengeDetails.joinTheChallenge(activity, challengeID, { response: ApiResponse<*> ->
             o_2.c(_showLoader.value, -1, _showLoader)
 
             // Stays true after a success; nothing here sets it back to false.
@@ -64,4 +64,8 @@ class ChallengeTabChallengeDetailsViewModel(
         req.tag = this.name()
     }
 
+    fun onJoinTheChallengeFailure(error: VolleyError) {
+        o_2.c(_showLoader.value, -1, _showLoader)
+        _joinTheChallengeError.value = error
+    }
 }

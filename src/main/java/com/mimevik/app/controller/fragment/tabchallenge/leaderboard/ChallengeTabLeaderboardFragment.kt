@@ -153,7 +153,7 @@ class ChallengeTabLeaderboardFragment : BackableNamedFragment() {
         this.leaderboard = leaderboard
 
         // assign it's data set
-        adapter?.dataSet = this.leaderboard
+        adapter?.run { scores = leaderboard ?: listOf(); notifyDataSetChanged() }
     }
 
     /**

@@ -1,18 +1,18 @@
 package com.mimevik.app.controller.fragment.tabchallenge.main
 
-import com.mimevik.app.controller.adapter.AchievementAdapter
+import com.mimevik.app.controller.adapter.AchievementAdapter2
 import com.mimevik.app.model.AchievementProgressModel
 
 /**
- * Only the right button does anything; left-button clicks, including a null model, are ignored.
+ * Only the header action does anything; achievement clicks are ignored.
  */
-internal class ChallengeTabAdapterListener (private val fragment: ChallengeTabMainFragment) : AchievementAdapter.AchievementCallback {
+internal class ChallengeTabAdapterListener (private val fragment: ChallengeTabMainFragment) : AchievementAdapter2.AchievementCallback {
 
-    override fun onLeftButtonClick(achievementProgressModel: AchievementProgressModel?) {
+    override fun onAchievementClick(achievementProgressModel: AchievementProgressModel) {
         //Nothing to do here
     }
 
-    override fun onRightButtonClick() {
+    override fun onHeaderActionClick() {
         fragment.showAchievementsOverlay()
     }
 }

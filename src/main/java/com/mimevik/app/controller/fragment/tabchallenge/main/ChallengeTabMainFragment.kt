@@ -42,21 +42,20 @@ import androidx.transition.TransitionManager as m_2
 class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderObservers {
 
     var viewModel: ChallengeTabMainViewModel? = null
-    private var challengeAdapter: AchievementAdapter2? = null
+    var challengeAdapter: AchievementAdapter2? = null
     private var achievementAdapter: AchievementAdapter? = null
     private var challengeRowAdapter: ChallengeAdapter? = null
 
     override val analyticsName: Analytics.Screen = Analytics.Screen.CHALLENGES_MAIN
     /**
-     * Both supertypes supply a loader, so Kotlin requires this override; it picks the
-     * ProfileHeaderObservers one.
+     * The loader is the one in the visible profile header toolbar.
      */
-    override val loader: LoadingBar?
-        get() = super<ProfileHeaderObservers>.loader
+    override fun getLoader(): LoadingBar? =
+        ProfileHeaderObservers.ProfileHeaderHelpers.findLoadingBar(this)
     override val showBackButton: Boolean
         get() = false
 
-    override fun onHomepageMessage(homepageMessage: HomepageMessageTypeEnum): Unit? = null
+    override fun onHomepageMessage(homepageMessage: HomepageMessageTypeEnum) = Unit
 
     /**
      * Back closes a visible achievements overlay instead of leaving the screen.
@@ -93,7 +92,8 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderObservers
             }
             // The header view model comes from the same factory and is scoped to this fragment as
             // well.
-            observeViewModel(
+            ProfileHeaderObservers.ProfileHeaderHelpers.observeViewModel(
+                this,
                 this,
                 ViewModelProvider(this, LokaliseAwareViewModelFactory(
                     app,
@@ -145,7 +145,7 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderObservers
             // Initialize main list adapter
             val challenges = emptyList<AchievementProgressModel>()
             challengeAdapter = AchievementAdapter2(
-                AchievementAdapter2.AchievementListFactory.buildItems(context, challenges, false),
+                AchievementAdapter2.buildItems(context, challenges, false),
                 ChallengeTabAdapterListener(this@ChallengeTabMainFragment)
             ).also {
                 dataView?.adapter = it
@@ -155,7 +155,7 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderObservers
             allAchievements?.layoutManager = GridLayoutManager(context, 3)
 
             // Initialize achievement adapter
-            achievementAdapter = AchievementAdapter(challenges) { }.also {
+            achievementAdapter = AchievementAdapter(challenges) { _, _ -> }.also {
                 allAchievements?.adapter = it
             }
 

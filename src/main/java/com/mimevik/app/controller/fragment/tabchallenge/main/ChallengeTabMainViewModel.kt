@@ -26,20 +26,20 @@ class ChallengeTabMainViewModel(
         resources: Resources
 ) : LokaliseAwareAndroidViewModel(application, resources) {
     private val _countryChallenge = LiveStorageDispatcher
-            .COUNTRY_DATA_STORAGE
+            .countryDataStorage
             .countryChallenge
             .getLiveData(application)
     private val _clubChallenge = LiveStorageDispatcher
-            .COUNTRY_DATA_STORAGE
+            .countryDataStorage
             .clubChallenge
             .getLiveData(application)
 
     private val _finishedAchievements = LiveStorageDispatcher
-            .USER_DATA_STORAGE
+            .userStorage
             .finishedAchievements
             .getLiveData(application)
     private val _inProgressAchievements = LiveStorageDispatcher
-            .USER_DATA_STORAGE
+            .userStorage
             .inProgressAchievements
             .getLiveData(application)
 
@@ -137,7 +137,7 @@ class ChallengeTabMainViewModel(
         requestQueue.add(request)
     }
 
-    private fun handleChallengeResponse(type: Int, result: ApiResponse) {
+    private fun handleChallengeResponse(type: Int, result: ApiResponse<List<ChallengeModel>>) {
         // This decrement must match the increment in loadChallenge, or the loader count drifts and
         // never returns to 0.
         o_2.c(_showLoader.value, -1, _showLoader)
@@ -160,7 +160,7 @@ class ChallengeTabMainViewModel(
         _requestErrorEvent.value = error
     }
 
-    private fun handleAchievementsResponse(finished: Boolean, result: ApiResponse) {
+    private fun handleAchievementsResponse(finished: Boolean, result: ApiResponse<List<AchievementProgressModel>>) {
         o_2.c(_showLoader.value, -1, _showLoader)
         // The key depends on the finished flag that was captured when the request was built, not
         // on anything in the response.

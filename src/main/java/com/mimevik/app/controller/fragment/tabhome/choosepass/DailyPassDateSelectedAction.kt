@@ -13,15 +13,15 @@ class DailyPassDateSelectedAction(private val fragment: HomeTabChoosePassFragmen
     override fun invoke(date: Long) {
         // copy leaves the pass held by this action unchanged, so a second selection starts from
         // the original.
-        val newPass = dailyPass.copy(date = date)
+        val newPass = dailyPass.copy(chosenStartTime = date)
         val activity = fragment.activity ?: return
-        val launcher = fragment.startForBookResult
+        val launcher = fragment.resultLauncher
         val intent = Intent(activity, CheckoutActivity::class.java)
         intent.putExtra("purchasable", newPass)
         // The cast selects the Serializable overload, so the reservation extra is present but
         // null.
         intent.putExtra("reservation", null as Serializable?)
-        // The checkout result returns through the fragment's startForBookResult.
-        launcher.launch(intent)
+        // The checkout result returns through the fragment's resultLauncher.
+        launcher?.launch(intent)
     }
 }

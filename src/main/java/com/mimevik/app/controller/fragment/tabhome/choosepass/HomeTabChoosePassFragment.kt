@@ -98,7 +98,7 @@ class HomeTabChoosePassFragment : BackableNamedFragment() {
             UiUtils.setDebugClickListener(it) { activity?.onBackPressed() }
         }
 
-        adapter = DailyPassAdapter(mutableListOf()) { }
+        adapter = DailyPassAdapter(arrayListOf()) { }
         requireView().findViewById<RecyclerView>(R.id.passRecyclerView)?.layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.passRecyclerView)?.adapter = adapter
 

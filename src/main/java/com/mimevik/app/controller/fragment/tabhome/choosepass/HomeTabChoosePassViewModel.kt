@@ -36,9 +36,9 @@ class HomeTabChoosePassViewModel(application: Application, private val requestQu
     /**
      * A SingleLiveEvent, so an error is delivered once and is not replayed to new observers.
      */
-    private val _loadingDailyPassesError = SingleLiveEvent<VolleyError?>()
+    private val _loadingDailyPassesError = SingleLiveEvent<VolleyError>()
 
-    val loadingDailyPassesError: PeekableLiveData<VolleyError?>
+    val loadingDailyPassesError: PeekableLiveData<VolleyError>
         get() = _loadingDailyPassesError
 
     fun loadDailyPasses(activity: Activity, page: Int, countryCode: String) {
@@ -60,7 +60,7 @@ class HomeTabChoosePassViewModel(application: Application, private val requestQu
             viewModel._loadingDailyPassesError.value = error
         }
 
-        private fun onDailyPassesLoaded(viewModel: HomeTabChoosePassViewModel, response: ApiResponse) {
+        private fun onDailyPassesLoaded(viewModel: HomeTabChoosePassViewModel, response: ApiResponse<List<DailyPassModel>>) {
             // The value is never null because init sets it to 0. The count is lowered even when
             // the response has no data.
             viewModel._showLoader.value = viewModel._showLoader.value!! - 1

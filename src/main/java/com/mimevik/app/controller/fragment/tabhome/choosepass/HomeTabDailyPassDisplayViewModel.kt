@@ -60,7 +60,7 @@ class HomeTabDailyPassDisplayViewModel(
 
     fun useDailyPass(activity: Activity, bookingId: Int) {
         _showLoader.value = (_showLoader.value ?: 0) + 1
-        val call = Response.Listener<ApiResponse> { response ->
+        val call = Response.Listener<ApiResponse<Boolean>> { response ->
             _showLoader.value = (_showLoader.value ?: 0) - 1
             _useDailyPassResult.value = true
         }
@@ -74,7 +74,7 @@ class HomeTabDailyPassDisplayViewModel(
     }
     fun getCancelFee(activity: Activity, dailyPassId: Int) {
         _showLoader.value = (_showLoader.value ?: 0) + 1
-        val call = Response.Listener<ApiResponse> { response ->
+        val call = Response.Listener<ApiResponse<CancellationDataModel>> { response ->
             _showLoader.value = (_showLoader.value ?: 0) - 1
             _getCancelFeeResult.value = response?.data as CancellationDataModel?
         }
@@ -90,7 +90,7 @@ class HomeTabDailyPassDisplayViewModel(
 
     fun cancelDailyPass(activity: Activity, bookingId: Int) {
         _showLoader.value = (_showLoader.value ?: 0) + 1
-        val call = Response.Listener<ApiResponse> { response ->
+        val call = Response.Listener<ApiResponse<Boolean>> { response ->
             _showLoader.value = (_showLoader.value ?: 0) - 1
             _cancelDailyPassResult.value = true
         }

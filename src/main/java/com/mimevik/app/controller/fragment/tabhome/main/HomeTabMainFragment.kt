@@ -60,9 +60,9 @@ import com.mimevik.app.controller.adapter.HomepageMessageAdapter as HomepageMess
 import com.mimevik.app.controller.adapter.MarketplaceAdapter
 import com.mimevik.app.controller.adapter.SearchAdapter as QuickSearchAdapter
 import com.mimevik.app.controller.adapter.TopicTileAdapter as TopicsAdapter
-import com.mimevik.app.controller.dialog.NewsInfoDialog
+import com.mimevik.app.controller.dialog.RelocatedOrVodDialog as NewsInfoDialog
 import com.mimevik.app.controller.dialog.PenaltyRulesDialog
-import com.mimevik.app.controller.dialog.PtInfoDialog
+import com.mimevik.app.controller.dialog.OnlinePtServiceDialog as PtInfoDialog
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.other.SkipNoAccountFragment
 import com.mimevik.app.controller.fragment.tabhome.TopicDetailFragment as TopicFragment
@@ -117,7 +117,7 @@ import com.google.gson.reflect.TypeToken
 import com.medallia.digital.mobilesdk.MedalliaDigital
 
 import dailypass.DailyPassFragment
-import localstorage.LocalStorage
+import storage.StorageProvider as LocalStorage
 import referafriend.ReferAFriendHolder
 
 import java.util.Locale
@@ -141,7 +141,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
     private var canOpenPopup = true
 
     private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
-    private var topics: List<TopicModel>? = null
+    var topics: List<TopicModel>? = null
 
     lateinit var permissionLauncher: ActivityResultLauncher<String>
     lateinit var intentLauncher: ActivityResultLauncher<Intent>
@@ -164,7 +164,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
      */
     private fun readDismissedFlag(context: Context, key: String): Boolean? {
         return try {
-            LocalStorage.read(context, key, object : TypeToken<Boolean>() {}.type) as? Boolean
+            LocalStorage.get(context, key, object : TypeToken<Boolean>() {}.type) as? Boolean
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -181,17 +181,17 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
         val headerNotifications = profileHeaderViewModel.getHeaderNotifications()
         val removeList = ArrayList<ReactHeaderNotification>()
         for (notification in headerNotifications) {
-            if (notification.getType() == "enable_notification") {
+            if (notification.type == "enable_notification") {
                 if (readDismissedFlag(requireContext(), "has_dismissed_survey_message") == true) {
                     removeList.add(notification)
                 }
             }
-            if (notification.getType() == "qr_relocation") {
+            if (notification.type == "qr_relocation") {
                 if (readDismissedFlag(requireContext(), "has_dismissed_qr_relocated_message") == true) {
                     removeList.add(notification)
                 }
             }
-            if (notification.getType() == "singapore_reopening") {
+            if (notification.type == "singapore_reopening") {
                 if (readDismissedFlag(requireContext(), "has_dismissed_singapore_reopening_message") == true) {
                     removeList.add(notification)
                 }
@@ -518,7 +518,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
         webView?.webChromeClient = WebChromeClient()
     }
 
-    inner class EWSNavigationInterface(private val webView: WebView?, val resources: Resources) {
+    inner class EWSNavigationInterface(val webView: WebView?, val resources: Resources) {
         @JavascriptInterface
         fun viewTopic(topicTitle: String) {
             topics?.forEach {
@@ -747,7 +747,8 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
             val requestQueue = VolleySingleton.getInstance(context!!).getRequestQueue()
             val data = WebServiceManager.getInstance().getData()
             requestQueue.add(
-                data.getTopicData(context!!, countryCode!!, { response: List<TopicModel> ->
+                data.getTopicData(context!!, countryCode!!, { apiResponse: com.mimevik.app.model.responses.ApiResponse<List<TopicModel>> ->
+                    val response = apiResponse.data
                     this@HomeTabMainFragment.topics = response
                     webView?.let { target ->
                         target.post {
@@ -940,8 +941,8 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
         val homeActivity = activity as? HomeActivity
         if (homeActivity != null) {
             webView?.reload()
-            val onSuccessOrError = { getLoader().hide() }
-            homeActivity.refreshHomeData({ getLoader().show() }, onSuccessOrError, onSuccessOrError)
+            val onSuccessOrError = { getLoader().decrementLoading() }
+            homeActivity.refreshHomeData({ getLoader().incrementLoading() }, onSuccessOrError, onSuccessOrError)
         }
     }
 
@@ -1202,10 +1203,10 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
         bindViewModel(this, profileHeaderViewModel)
 
         appDataViewModel.also {
-            it.getDownloadTopicDataError().observe(viewLifecycleOwner) { error -> if (error == true) updateErrorView(true) }
-            it.getDownloadTopicGroupDataError().observe(viewLifecycleOwner) { error -> if (error == true) updateErrorView(true) }
-            it.getDownloadClubDataError().observe(viewLifecycleOwner) { error -> if (error == true) updateErrorView(true) }
-            it.getDownloadInstructorDataError().observe(viewLifecycleOwner) { error -> if (error == true) updateErrorView(true) }
+            it.downloadTopicDataError.observe(viewLifecycleOwner) { error -> if (error != null) updateErrorView(true) }
+            it.downloadTopicGroupDataError.observe(viewLifecycleOwner) { error -> if (error != null) updateErrorView(true) }
+            it.downloadClubDataError.observe(viewLifecycleOwner) { error -> if (error != null) updateErrorView(true) }
+            it.downloadInstructorDataError.observe(viewLifecycleOwner) { error -> if (error != null) updateErrorView(true) }
         }
 
         // The loader shows while any of the three view models reports loading. If any of them has
@@ -1215,10 +1216,10 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
         if (vm1 != null) {
             val vm2 = profileHeaderViewModel.getShowLoader()
             if (vm2 != null) {
-                val vm3 = appDataViewModel.getShowLoader()
+                val vm3 = appDataViewModel.showLoader
                 if (vm3 != null) {
                     fun updateSharedState() {
-                        sharedState.value = vm1.value == true || vm2.value == true || vm3.value == true
+                        sharedState.value = (vm1.value ?: 0) > 0 || (vm2.value ?: 0) > 0 || (vm3.value ?: 0) > 0
                     }
 
                     sharedState.addSource(vm1) { updateSharedState() }
@@ -1228,7 +1229,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
             }
         }
         sharedState.observe(viewLifecycleOwner) {
-            if (it == true) getLoader().show() else getLoader().hide()
+            getLoader().loading = if (it == true) 1 else 0
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -1414,18 +1415,18 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
         context?.let {
             it.applicationContext?.let { applicationContext ->
                 val broadcastManager = LocalBroadcastManager.getInstance(applicationContext)
-                // The registration is bound to the view lifecycle. Any booking created, cancelled
-                // or updated reloads the booking summary.
-                ReceiverRegister(viewLifecycleOwner.lifecycle, broadcastManager, object : ReceiverRegister.Callbacks {
-                    override fun onBookingCreated() {
+                // The registration is bound to the view lifecycle. A booked class, or newly
+                // downloaded clubs or instructors, reload the booking summary.
+                ReceiverRegister(viewLifecycleOwner.lifecycle, broadcastManager, object : ReceiverRegister.ReceiverCallbacks {
+                    override fun onClassBooked() {
                         homeViewModel.loadBookingSummary()
                     }
 
-                    override fun onBookingCancelled() {
+                    override fun onClubsDownloaded() {
                         homeViewModel.loadBookingSummary()
                     }
 
-                    override fun onBookingUpdated() {
+                    override fun onInstructorsDownloaded() {
                         homeViewModel.loadBookingSummary()
                     }
                 })

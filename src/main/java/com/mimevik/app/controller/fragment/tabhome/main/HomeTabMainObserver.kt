@@ -1,5 +1,7 @@
 package com.mimevik.app.controller.fragment.tabhome.main
 
+import com.mimevik.app.controller.fragment.tabhome.main.ClubQuickSearchAction as QuickSearchClubClickAction
+import com.mimevik.app.controller.fragment.tabhome.main.LocationSearchAction as QuickSearchClubEmptyClickAction
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView

@@ -231,18 +231,18 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
         val showVC = !listOf("", "").contains(countryCode)
 
         if (isPtShown == true) {
-            items.add(MarketPlaceItem(ptName.value, 1, false, isPtEnabled))
+            items.add(MarketPlaceItem(1, ptName.value ?: "", false, isPtEnabled))
         }
         if (isVodAccess) {
-            items.add(MarketPlaceItem(resources.getString(R.string.virtual_classes), 2, !isVodAccess, isVodEnabled))
+            items.add(MarketPlaceItem(2, resources.getString(R.string.virtual_classes), !isVodAccess, isVodEnabled))
         }
         if (membership == null) {
             val link = _membershipLink.value
             if (!link.isNullOrBlank()) {
-                items.add(MarketPlaceItem(resources.getString(R.string.membership), 3, false, true))
+                items.add(MarketPlaceItem(3, resources.getString(R.string.membership), false, true))
             }
         }
-        items.add(MarketPlaceItem(resources.getString(R.string.daily_pass), 4, false, isDailyPassEnabled))
+        items.add(MarketPlaceItem(4, resources.getString(R.string.daily_pass), false, isDailyPassEnabled))
 
         return items
     }
@@ -517,7 +517,7 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
         val showPT = trainerEnabled
         val showCV = covidNewsShown
         val showLI = bookingLimit >= 0
-        val showQR = user != null && user.isMember && aiaFlag == true
+        val showQR = user != null && user.isMember() && aiaFlag == true
         val showSG = user != null && country.equals("", true)
 
         val sg = if (user!=null && showSG) MarketplaceTileViewModel(
@@ -527,14 +527,14 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
                 "has_seen_singapore_reopening_popup",
                 HomeMarketPlaceTypeEnum.NEWS_SG
             ) else null
-        val cv = if (user!=null && user.isMember && showCV) MarketplaceTileViewModel(
+        val cv = if (user!=null && user.isMember() && showCV) MarketplaceTileViewModel(
             null,
             resources.getString(R.string.app_news_tile_covid_tile_title),
             TileType.AVAILABLE,
             "has_seen_covid_regulations_popup",
             HomeMarketPlaceTypeEnum.NEWS_CV
         ) else null
-        val qr = if (user!=null && user.isMember && showQR) MarketplaceTileViewModel(
+        val qr = if (user!=null && user.isMember() && showQR) MarketplaceTileViewModel(
                 null,
                 resources.getString(R.string.app_news_qr_code_relocated_tile_title),
                 TileType.AVAILABLE,
@@ -548,7 +548,7 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
                 "has_seen_booking_limit_popup",
                 HomeMarketPlaceTypeEnum.NEWS_LI
             ) else null
-        val pe = if (user!=null && user.isMember) MarketplaceTileViewModel(
+        val pe = if (user!=null && user.isMember()) MarketplaceTileViewModel(
                 null,
                 resources.getString(R.string.penalty_dialog_title),
                 TileType.AVAILABLE,
@@ -620,11 +620,11 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
 
         val showSg = user != null && country.equals("", true)
         val showVc = user != null && vodEnabled == true
-        val showCovid = user != null && user?.isMember == true && covidNewsShown == true
+        val showCovid = user != null && user?.isMember() == true && covidNewsShown == true
         val showBL = user != null && (bookingLimit != null && bookingLimit >= 0)
-        val showQr = user != null && user?.isMember == true && aiaFlag == true
+        val showQr = user != null && user?.isMember() == true && aiaFlag == true
         val showPt = trainerShown == true && trainerEnabled == true
-        val showPe = user != null && user?.isMember == true
+        val showPe = user != null && user?.isMember() == true
 
         if(showSg) newsList.add(1)
         if(showCovid) newsList.add(2)
@@ -672,7 +672,7 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
         _showLoader.value = (_showLoader.value as Int) - 1
     }
     fun isAccountDeletionStateRequested(): Boolean = _user.peekValue()?.accountDeletionState?.value == AccountDeletionStateEnum.REQUESTED.value
-    fun isAccountDeletionStateCompletedAndUserIsMember(): Boolean = _user.peekValue()?.accountDeletionState?.value == AccountDeletionStateEnum.COMPLETED.value && _user.peekValue()?.isMember == true
+    fun isAccountDeletionStateCompletedAndUserIsMember(): Boolean = _user.peekValue()?.accountDeletionState?.value == AccountDeletionStateEnum.COMPLETED.value && _user.peekValue()?.isMember() == true
 
     fun loadBookingSummary() {
         val application = getApplication<ApplicationClass>()

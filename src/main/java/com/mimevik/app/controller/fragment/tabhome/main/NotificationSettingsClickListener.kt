@@ -17,13 +17,13 @@ class NotificationSettingsClickListener(
         settingsDialog.dismiss()
 
         // This opens this app's notification settings. The result returns through
-        // startForShowNotificationResult.
+        // intentLauncher.
         val intent = Intent("android.settings.APP_NOTIFICATION_SETTINGS")
 
         // The APP_PACKAGE extra tells the settings screen which app to show.
         intent.putExtra("android.provider.extra.APP_PACKAGE", fragment.requireContext().packageName)
 
-        fragment.startForShowNotificationResult.launch(intent)
+        fragment.intentLauncher.launch(intent)
     }
 
 }

@@ -1,5 +1,7 @@
 package com.mimevik.app.controller.fragment.tabhome.main
 
+import com.mimevik.app.controller.fragment.tabhome.main.InstructorQuickSearchAction as QuickSearchInstructorClickAction
+import com.mimevik.app.controller.fragment.tabhome.main.TrainerSearchAction as QuickSearchInstructorEmptyClickAction
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.FragmentActivity

@@ -14,7 +14,7 @@ class ShowNotificationsResultListener(
         // Other result codes leave the flag unchanged. On RESULT_OK the permission is checked
         // again.
         if (result.resultCode == Activity.RESULT_OK) {
-            fragment.profileHeaderViewModel.showNotificationsAreDisabled = fragment.isNotificationPermissionDenied()
+            fragment.profileHeaderViewModel.setShowNotificationsAreDisabled(fragment.isNotificationPermissionDenied())
         }
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent
 class TabReceiverOne(val receiverRegister: ReceiverRegister) : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Context and intent are ignored, so every delivery fires the callback.
-        receiverRegister.callbacks.onReceiverOneBroadcast()
+        receiverRegister.callbacks.onClassBooked()
     }
 
 }

@@ -8,7 +8,7 @@ class TabReceiverThree(val receiverRegister: ReceiverRegister) : BroadcastReceiv
 
     override fun onReceive(context: Context, intent: Intent) {
         // Context and intent are ignored, so every delivery fires the callback.
-        receiverRegister.callbacks.onReceiverThreeBroadcast()
+        receiverRegister.callbacks.onInstructorsDownloaded()
     }
 
 }

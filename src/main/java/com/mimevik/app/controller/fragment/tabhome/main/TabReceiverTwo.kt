@@ -8,7 +8,7 @@ class TabReceiverTwo(val receiverRegister: ReceiverRegister) : BroadcastReceiver
 
     override fun onReceive(context: Context, intent: Intent) {
         // Intent action and extras are not checked, so every delivery fires the callback.
-        receiverRegister.callbacks.onReceiverTwoBroadcast()
+        receiverRegister.callbacks.onClubsDownloaded()
     }
 
 }

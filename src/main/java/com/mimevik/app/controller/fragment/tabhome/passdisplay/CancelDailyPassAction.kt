@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.tabhome.passdisplay
 
+import com.mimevik.app.controller.fragment.tabhome.passdisplay.DailyPassDetailsFragment as HomeTabDailyPassDisplayFragment
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.ui.LoadingBar

@@ -27,8 +27,8 @@ import com.mimevik.app.util.volley.VolleySingleton
 import com.ncorti.slidetoact.SlideToActView
 
 class DailyPassDetailsFragment : BackableNamedFragment() {
-    private var viewModel: HomeTabDailyPassDisplayViewModel? = null
-    private var dailyPass: DailyPassModel? = null
+    var viewModel: HomeTabDailyPassDisplayViewModel? = null
+    var dailyPass: DailyPassModel? = null
 
     override val analyticsName get() = Analytics.Screen.DAILY_PASS_DETAILS
 
@@ -47,9 +47,7 @@ class DailyPassDetailsFragment : BackableNamedFragment() {
 
                 viewModel?.let {
                     it.showLoader.observe(viewLifecycleOwner) { show ->
-                        requireView().findViewById<LoadingBar>(R.id.loading)?.setLoading(
-                            show, R.string.processing_your_daily_pass
-                        )
+                        requireView().findViewById<LoadingBar>(R.id.loading)?.loading = show
                     }
                     it.useDailyPassResult.observe(viewLifecycleOwner) {
                         onBackPressed()
@@ -159,7 +157,7 @@ class DailyPassDetailsFragment : BackableNamedFragment() {
             // Should only be rendered when upcoming is true.
             requireView().findViewById<LinearLayout>(R.id.cancelButtonContainer)
                 ?.setOnClickListener {
-                    dailyPass?.let { pass -> viewModel?.getCancelFee(pass) }
+                    dailyPass?.id?.let { id -> activity?.let { viewModel?.getCancelFee(it, id) } }
                 }
 
             // Swipe to checkin button active.
@@ -172,7 +170,7 @@ class DailyPassDetailsFragment : BackableNamedFragment() {
                                     activity,
                                     getString(R.string.use_daily_pass_confirm_message),
                                     {
-                                        dailyPass?.let { pass -> viewModel?.useDailyPass(pass) }
+                                        UseDailyPassAction(this@DailyPassDetailsFragment).invoke()
                                     },
                                     {
                                         view.resetSlider()
@@ -266,7 +264,7 @@ class DailyPassDetailsFragment : BackableNamedFragment() {
                     getString(R.string.yes_cancel_my_booking),
                     {
                         // Confirm callback.
-                        viewModel?.cancelDailyPass(dailyPass)
+                        CancelDailyPassAction(this@DailyPassDetailsFragment).invoke()
                     },
                     {
                     }).show()

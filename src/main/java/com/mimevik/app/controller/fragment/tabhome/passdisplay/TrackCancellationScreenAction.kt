@@ -1,5 +1,7 @@
 package com.mimevik.app.controller.fragment.tabhome.passdisplay
 
+import com.mimevik.app.controller.fragment.tabhome.passdisplay.DailyPassDetailsFragment as HomeTabDailyPassDisplayFragment
+
 /**
  * Tracks the screen again for the current
  * [HomeTabDailyPassDisplayFragment] once the

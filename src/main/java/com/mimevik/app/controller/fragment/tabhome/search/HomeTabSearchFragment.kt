@@ -114,7 +114,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
 
         // The favourite flag is flipped locally before forwarding.
         override fun onSubTopicFavoriteToggled(subTopic: SubTopicModel) {
-            subTopic.setFavorite(!subTopic.favorite())
+            subTopic.favorite = !subTopic.favorite()
             getTargetListener()?.onSubTopicFavoriteToggled(subTopic)
 
             // The list is rebuilt so the favourites section reflects the flipped flag.
@@ -122,7 +122,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
         }
 
         override fun onClubClicked(club: ClubModel) {
-            club.setFavorite(!club.favorite())
+            club.favorite = !club.favorite()
             getTargetListener()?.onClubClicked(club)
 
             refreshSearch()
@@ -363,7 +363,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
             requireView().findViewById<RecyclerView?>(R.id.searchResults)?.adapter = adapter
         }
 
-        adapter.setItems(buildItems(""))
+        adapter.items = buildItems("")
     }
 
     /**
@@ -371,9 +371,17 @@ class HomeTabSearchFragment : BackableNamedFragment() {
      * non-blank query on a location type. The text-filter event is logged on every call, even when
      * the query is empty.
      */
+    /**
+     * Google autocomplete for the stored `query`, run only for a non-blank query on a location
+     * type.
+     */
+    fun onFetchDataset(showResults: Boolean) {
+        if (query.isNotBlank() && searchType.location) activity?.also { viewModel?.fetchDatasetGoogle(it, query, placesClient, showResults) }
+    }
+
     fun refreshSearch() {
         val items = buildItems(query)
-        adapter.setItems(items)
+        adapter.items = items
 
         if (query.isNotBlank() && searchType.location) activity?.also { viewModel?.fetchDatasetGoogle(it, query, placesClient, isAdded) }
 

@@ -27,7 +27,7 @@ class SearchTextWatcher(
                 fragment.onFetchDataset(true)
             } ?: run {
                 // clear suggestions
-                fragment.viewModel.placesDataset.setValue(listOf())
+                fragment.viewModel?.placesDataset?.setValue(listOf())
             }
         }, "autocomplete_token", SystemClock.uptimeMillis() + 500)
     }

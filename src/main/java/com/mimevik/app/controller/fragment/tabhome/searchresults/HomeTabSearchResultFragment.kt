@@ -186,7 +186,7 @@ class HomeTabSearchResultFragment : TabLayoutFragment<HomeTabSearchResultViewMod
     override fun onClubFavoriteToggled(club: ClubModel) {
         // This only acts when the host is a HomeActivity, whose request queue is used. The club's
         // current favorite flag is passed along with it.
-        activity?.let { it as? HomeActivity }?.let { FavoriteManager.toggleClubFavorite(it, it.requestQueue, club, club.favorite) }
+        activity?.let { it as? HomeActivity }?.let { FavoriteManager.toggleClubFavorite(it, it.getRequestQueue(), club, club.favorite()) }
     }
     
     override fun onClubClicked(model: ClubModel) {
@@ -210,7 +210,7 @@ class HomeTabSearchResultFragment : TabLayoutFragment<HomeTabSearchResultViewMod
     
     override fun onSubTopicFavoriteToggled(model: SubTopicModel) {
         // As with clubs, any host that is not a HomeActivity makes this a no-op.
-        activity?.let { it as? HomeActivity }?.let { FavoriteManager.toggleSubTopicFavorite(it, it.requestQueue, model) }
+        activity?.let { it as? HomeActivity }?.let { FavoriteManager.toggleSubTopicFavorite(it, it.getRequestQueue(), model) }
     }
     
     override fun onPlaceSelected(place: Place) {

@@ -129,7 +129,7 @@ class HomeTabSearchResultPagerFragment : BookableListPagerFragment<HomeTabSearch
     tryAgainButton
         ?.setOnSafeClickListener {
           // Retry goes through the same path as pull-to-refresh.
-          viewModel?.onPullToRefresh(activity)
+          activity?.let { viewModel?.onPullToRefresh(it) }
         }
   }
 
@@ -148,7 +148,7 @@ class HomeTabSearchResultPagerFragment : BookableListPagerFragment<HomeTabSearch
 
     // A past class opens details only if it is booked. Otherwise a toast is shown and nothing
     // opens.
-    if (classModel.isPast() && !classModel.isBooked) {
+    if (classModel.isPast && !classModel.isBooked()) {
       activity?.let { activeActivity ->
         Toast.makeText(activeActivity, R.string.old_class, Toast.LENGTH_SHORT)
             .show()

@@ -57,13 +57,13 @@ class HomeTabSearchResultPagerViewModel(
 		r
 ), LifecycleEventObserver {
 	
-	private var _advancedFilters: PeekableLiveData<HomeTabSearchResultViewModel.AdvancedFilters?>? = null
-	private var _availabilityFilterVisibility: PeekableLiveData<Int?>? = null
+	private var _advancedFilters: PeekableLiveData<HomeTabSearchResultViewModel.AdvancedFilters>? = null
+	private var _availabilityFilterVisibility: PeekableLiveData<Int>? = null
 	private var _instructorFilter: PeekableLiveData<InstructorModel?>? = null
-	private var _locationFilter: PeekableLiveData<HomeTabSearchResultViewModel.LocationFilter?>? = null
+	private var _locationFilter: PeekableLiveData<HomeTabSearchResultViewModel.LocationFilter>? = null
 	private var _reloadPagerFragments: PeekableLiveData<Boolean>? = null
 	private var _timeFilter: PeekableLiveData<Calendar?>? = null
-	private var _topicFilter: PeekableLiveData<HomeTabSearchResultViewModel.TopicFilter?>? = null
+	private var _topicFilter: PeekableLiveData<HomeTabSearchResultViewModel.TopicFilter>? = null
 	private var _topicGroup: TopicGroupModel? = null
 	override val noResultsStrings: List<Int> = emptyList()
 	override val loadingStrings: List<Int> = noResultsStrings
@@ -72,7 +72,7 @@ class HomeTabSearchResultPagerViewModel(
 	override val recyclerPaddingEnd: Int = spToPx(application, 16)
 	override val recyclerPaddingBottom: Int = spToPx(application, 16)
 	
-	private val _countryCode: PeekableLiveData<String?>
+	private val _countryCode: PeekableLiveData<String>
 			= LiveStorageDispatcher.userStorage.getCountryCodeLiveData(application)
 	private val pageSize: Int = 25
 	private val _timeLeft = PostableLiveData<Long>().apply { setValue(0L) }
@@ -103,10 +103,10 @@ class HomeTabSearchResultPagerViewModel(
 	private var isResumed: Boolean = false
 	private var _newTimezonedCalendar: () -> Calendar = { Calendar.getInstance() }
 	
-	override val showLoader: PeekableLiveData<Int?> = androidx.activity.r.y1(
+	override val showLoader: PeekableLiveData<Int> = androidx.activity.r.y1(
 		_showLoader.map { if (it == 0) 0 else 0 }
 	)
-	override val showPaginationLoader: PeekableLiveData<Int?> = androidx.activity.r.y1(
+	override val showPaginationLoader: PeekableLiveData<Int> = androidx.activity.r.y1(
 		_showLoader.map { if (it == 0) 0 else it }
 	)
 	
@@ -126,7 +126,7 @@ class HomeTabSearchResultPagerViewModel(
 			}
 			val data: MutableList<Timeable> = tabInfo.data
 			sortDataset(0, data)
-			var items: List<Timeable> = BookableAdapter.adapt(
+			var items: List<Timeable> = BookableAdapter.groupTimeables(
 				application,
 				data,
 				recyclerHasHeaders,
@@ -200,7 +200,7 @@ class HomeTabSearchResultPagerViewModel(
 			|| model.currentCapacityForUser() > 0 || model.isBooked()
 	}
 	
-	override fun onPullToRefresh(activity: Activity?) {
+	override fun onPullToRefresh(activity: Activity) {
 		// Started first so pull to refresh is off during the reload.
 		requestTimer.start()
 		refreshLocation(activity) { reloadDataset() }
@@ -238,7 +238,7 @@ class HomeTabSearchResultPagerViewModel(
 			// no location parameter is sent.
 			locationFilter.club?.id?.let {
 				parameters.addProperty("clubId", it.toInt())
-			} ?: locationFilter.googlePlace?.let {
+			} ?: locationFilter.address?.let {
 				parameters.addProperty("latitude", it.lat)
 				parameters.addProperty("longitude", it.lng)
 				parameters.addProperty("distance", advancedFilters.maxDistance.toInt())
@@ -294,7 +294,7 @@ class HomeTabSearchResultPagerViewModel(
 		return parameters
 	}
 	
-	override fun onResume(activity: Activity?) {
+	override fun onResume(activity: Activity) {
 		refreshLocation(activity) { loadDatasetIfNecessary() }
 		
 		_topicGroup?.name?.let { name ->
@@ -348,11 +348,11 @@ class HomeTabSearchResultPagerViewModel(
 		
 		// Without an activity no prompt can be shown, so loading goes ahead.
 		if (activity == null || locationFilter != null && (locationFilter.club != null
-						|| locationFilter.googlePlace != null || locationFilter.allClubs
+						|| locationFilter.address != null || locationFilter.allClubs
 						|| LocationStore.lastLocation != null)) {
 			callback()
 		} else {
-			PermissionManager.requestPermissions(
+			PermissionManager.requestPermission(
 					activity,
 					arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"),
 					resources.getString(R.string.we_need_your_location),
@@ -388,7 +388,7 @@ class HomeTabSearchResultPagerViewModel(
 			return
 		}
 		
-		if (!(locationFilter.club != null || locationFilter.googlePlace != null
+		if (!(locationFilter.club != null || locationFilter.address != null
 						|| locationFilter.allClubs || LocationStore.lastLocation != null)) {
 			showLocationError()
 			return

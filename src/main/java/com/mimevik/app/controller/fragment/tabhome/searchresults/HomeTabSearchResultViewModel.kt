@@ -71,8 +71,8 @@ class HomeTabSearchResultViewModel(
   )
 
   // live
-  private val _user: PeekableLiveData<UserModel?>
-  private val _countryCode: PeekableLiveData<String?>
+  private val _user: PeekableLiveData<UserModel>
+  private val _countryCode: PeekableLiveData<String>
   private val _sourceTopicGroups: PeekableLiveData<List<TopicGroupModel>>
   private val _topicGroups: PeekableLiveData<List<TopicGroupModel>>
   val topicGroups: PeekableLiveData<List<TopicGroupModel>>
@@ -342,7 +342,7 @@ class HomeTabSearchResultViewModel(
                     TopicGroupModel(
                         name =
                             resources.getString(R.string.app_search_results_topic_group_all),
-                        topics = emptyList(),
+                        topicIds = emptyList(),
                     ))
               }
             })

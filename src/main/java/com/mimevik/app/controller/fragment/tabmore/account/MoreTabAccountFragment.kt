@@ -25,7 +25,7 @@ class MoreTabAccountFragment : BackableNamedFragment() {
     private val analyticsScreen = Analytics.Screen.MORE_ACCOUNT
 
     // Always reports the same fixed screen for this fragment.
-    override fun getAnalyticsName(): Analytics.Screen {
+    override val analyticsName: Analytics.Screen get() {
         return analyticsScreen
     }
 
@@ -75,7 +75,7 @@ class MoreTabAccountFragment : BackableNamedFragment() {
         toolbarTitle?.text = getString(R.string.app_more_tab_submenu_account_page_title)
 
         // back to menu
-        backButton?.setOnClickListener { backToStack() }
+        backButton?.setOnClickListener { finishFragment(null, true) }
 
         // navigate to the representative fragments
         personalDetails?.let { layout -> k_2.S0(layout) { startFragment(PersonalDetailsFragment()) } }

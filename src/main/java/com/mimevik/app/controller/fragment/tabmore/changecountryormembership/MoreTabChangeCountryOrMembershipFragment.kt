@@ -67,7 +67,7 @@ class MoreTabChangeCountryOrMembershipFragment : BackableNamedFragment() {
      * activity, and the logout needs that activity to be a HomeActivity.
      */
     private fun performChangeCountryOrMembershipButtonEvent() {
-        LogManager.infoWithDefaults(name(), "asked to be logout after: changeCountryOrMembershipButtonEvent", dataDogEnabled = true)
+        LogManager.info(name(), "asked to be logout after: changeCountryOrMembershipButtonEvent", sendToDatadog = true)
 
         this.activity?.let { activity ->
             val params = Bundle().apply {

@@ -1,5 +1,8 @@
 package com.mimevik.app.controller.fragment.tabmore.distanceunit
 
+import com.mimevik.app.util.volley.VolleyUtil
+import com.android.volley.VolleyError
+import android.widget.Toast
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.os.Bundle
@@ -136,5 +139,15 @@ class MoreTabDistanceUnitFragment :
 
     companion object {
         const val DEFAULT_VALUE = 0
+    }
+
+    fun showToastOfError(error: VolleyError) {
+        val context = context ?: return
+        val message = VolleyUtil.buildErrorViewModel(context, error, ApiErrorResponseTypeToken().type).errorMessage
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+    }
+
+    fun toggleLoader(count: Int?) {
+        getLoader()?.visibility = if ((count ?: 0) > 0) View.VISIBLE else View.GONE
     }
 }

@@ -22,7 +22,7 @@ class CameraPermissionResultHandler(val fragment: SendFeedbackFragment) :
                     // lens.
                     putExtra("android.intent.extras.CAMERA_FACING",1)
                 }
-                fragment.startForTakePhotoActivityResult.launch(intent)
+                fragment.pickImageLauncher.launch(intent)
             } else {
                 Toast.makeText(
                     fragment.context,

@@ -21,7 +21,7 @@ import kotlin.jvm.internal.k_2
 
 class FeedbackSelectionFragment : BackableNamedFragment() {
 
-    override fun getAnalyticsName(): Analytics.Screen = Analytics.Screen.SEND_FEEDBACK_SELECTION
+    override val analyticsName: Analytics.Screen = Analytics.Screen.SEND_FEEDBACK_SELECTION
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -31,7 +31,7 @@ class FeedbackSelectionFragment : BackableNamedFragment() {
             ViewModelProvider(this, LokaliseAwareViewModelFactory(it,
                 VolleySingleton.getInstance(it).requestQueue, resources)).get(
                 MoreTabSendFeedbackSelectionViewModel::class.java).showLoader.observe(viewLifecycleOwner) { show ->
-                if (show) startLoadAnimation() else endLoadAnimation()
+                if (show > 0) startLoadAnimation() else endLoadAnimation()
             }
         }
 
@@ -74,7 +74,7 @@ class FeedbackSelectionFragment : BackableNamedFragment() {
             view.findNavController().navigate(R.id.moreTab_send_feedback, Bundle().apply {
                 putSerializable(
                     "feedbackType",
-                    MoreTabSendFeedbackFragment.Companion.FeedbackType.MEMBERSHIP
+                    MoreTabSendFeedbackFragment.Companion.FeedbackType.REFINE_BY_MEMBERSHIP
                 )
             })
         }
@@ -86,7 +86,7 @@ class FeedbackSelectionFragment : BackableNamedFragment() {
             view.findNavController().navigate(R.id.moreTab_send_feedback, Bundle().apply {
                 putSerializable(
                     "feedbackType",
-                    MoreTabSendFeedbackFragment.Companion.FeedbackType.BOOKING
+                    MoreTabSendFeedbackFragment.Companion.FeedbackType.REFINE_BY_PENALTIES
                 )
             })
         }
@@ -98,7 +98,7 @@ class FeedbackSelectionFragment : BackableNamedFragment() {
             view.findNavController().navigate(R.id.moreTab_send_feedback, Bundle().apply {
                 putSerializable(
                     "feedbackType",
-                    MoreTabSendFeedbackFragment.Companion.FeedbackType.APP
+                    MoreTabSendFeedbackFragment.Companion.FeedbackType.REFINE_BY_APP
                 )
             })
         }
@@ -107,4 +107,11 @@ class FeedbackSelectionFragment : BackableNamedFragment() {
         view.findViewById<ScrollView?>(R.id.scrollView)?.let { UiUtils.setInsetsListener(it, true) }
     }
 
+    fun startLoadAnimation() {
+        getLoader()?.visibility = View.VISIBLE
+    }
+
+    fun endLoadAnimation() {
+        getLoader()?.visibility = View.GONE
+    }
 }

@@ -21,7 +21,7 @@ class GalleryPermissionResultHandler(val fragment: SendFeedbackFragment) :
                 // Limits the picker to images of any format.
                 type = "image/*"
             }
-            fragment.startForChoosePictureActivityResult.launch(intent)
+            fragment.pickFileLauncher.launch(intent)
         } else {
             Toast.makeText(
                 fragment.context,

@@ -4,6 +4,8 @@ import com.mimevik.app.celebrityfitness.R
 
 open class MoreTabSendFeedbackFragment : UIFragment(R.layout.fragment_send_feedback)
 {
+    var vM: MoreTabSendFeedbackViewModel? = null
+
     companion object
     {
         // Each value sets at most one filter flag; DEFAULT sets none. The view model maps each

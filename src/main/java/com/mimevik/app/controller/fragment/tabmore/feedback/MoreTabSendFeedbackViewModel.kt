@@ -79,7 +79,7 @@ class MoreTabSendFeedbackViewModel(
 
     val btnSubmitEnabled: PeekableLiveData<Boolean> = MergeableLiveData<Boolean>().apply {
         // Blank includes whitespace only, so "   " keeps submit disabled.
-        addSource(_feedback) { value = !_feedback.value.isBlank() }
+        addSource(_feedback) { value = !_feedback.value.isNullOrBlank() }
     }
 
     /**
@@ -210,5 +210,9 @@ class MoreTabSendFeedbackViewModel(
             )
                 .apply { tag = name() }
         )
+    }
+
+    fun onFeedbackSubmitError(message: String) {
+        _submitFeedbackError.value = VolleyError(message)
     }
 }

@@ -1,5 +1,9 @@
 package com.mimevik.app.controller.fragment.tabmore.feedback
 
+import com.mimevik.app.controller.dialog.DialogWithOKButton
+import com.mimevik.app.util.volley.VolleyUtil
+import com.android.volley.VolleyError
+import android.content.Context
 import android.Manifest
 import android.app.Activity.RESULT_OK
 import android.content.Intent
@@ -43,10 +47,10 @@ import kotlin.jvm.internal.k_2
 
 class SendFeedbackFragment : BackableNamedFragment(), SearchActions {
 
-    override fun getAnalyticsName(): Analytics.Screen = Analytics.Screen.SEND_FEEDBACK
+    override val analyticsName: Analytics.Screen = Analytics.Screen.SEND_FEEDBACK
 
-    private lateinit var pickImageLauncher: ActivityResultLauncher<Intent>
-    private lateinit var pickFileLauncher: ActivityResultLauncher<Intent>
+    lateinit var pickImageLauncher: ActivityResultLauncher<Intent>
+    lateinit var pickFileLauncher: ActivityResultLauncher<Intent>
 
 
     /**
@@ -80,7 +84,7 @@ class SendFeedbackFragment : BackableNamedFragment(), SearchActions {
                 // The attachment is stored only when the result carries a data Uri. A RESULT_OK
                 // without one leaves the current attachment as it is.
                 result.data?.data?.let { uri ->
-                    viewModel?.updateAttachement(uri)
+                    viewModel?.attachmentUpdate(uri)
                 }
             }
         }
@@ -97,7 +101,7 @@ class SendFeedbackFragment : BackableNamedFragment(), SearchActions {
                     // size is accepted. A size that could not be read comes back as 0 and also
                     // passes.
                     if (fileSize <= (2* 1024 * 1024)) { // 2MB in bytes
-                        viewModel?.updateAttachement(uri)
+                        viewModel?.attachmentUpdate(uri)
                     } else {
                         // An oversized file is never attached; the view model is told of the error
                         // instead.
@@ -171,13 +175,13 @@ class SendFeedbackFragment : BackableNamedFragment(), SearchActions {
                 )
             }
             model.showLoader.observe(viewLifecycleOwner) { show ->
-                if (show) startLoadAnimation() else endLoadAnimation()
+                if (show > 0) startLoadAnimation() else endLoadAnimation()
             }
-            // The emitted pair is split into rating and category. The bundle keys are what the
-            // thanks destination receives.
-            model.navigateToThanksScreen.observe(viewLifecycleOwner) { (rating, category) ->
-                findNavController().navigate(R.id.moreTab_feedback_thanks, bundleOf(
-                    "feedbackRating" to rating, "feedbackCategory" to category))
+            // Navigates when the flag is set, passing the rating and category. The bundle keys are
+            // what the thanks destination receives.
+            model.navigateToThanksScreen.observe(viewLifecycleOwner) { navigate ->
+                if (navigate) findNavController().navigate(R.id.moreTab_feedback_thanks, bundleOf(
+                    "feedbackRating" to model.rating.value, "feedbackCategory" to model.category.value))
             }
 
             // Observers look views up on each delivery. LiveData only delivers once the view
@@ -217,17 +221,17 @@ class SendFeedbackFragment : BackableNamedFragment(), SearchActions {
                     val wrapperImageView = view?.findViewById<ImageView>(R.id.previewImg)
                     wrapperImageView?.visibility = View.GONE
                     imageView?.visibility = View.VISIBLE
-                    imageView?.setImageURI(uri)
+                    imageView?.setImageURI(model.attachement.value)
                 }
             }
 
             model.quickSearchClubViewVisibility.observe(viewLifecycleOwner) { isVisible ->
-                view?.findViewById<AutoCompleteTextView>(R.id.feedback_autocomplete)?.visibility = if (isVisible) View.VISIBLE else View.GONE
+                view?.findViewById<AutoCompleteTextView>(R.id.feedback_autocomplete)?.visibility = isVisible
             }
 
             model.quickSearchClubPlaceholderVisibility.observe(viewLifecycleOwner) { isVisible ->
-                view?.findViewById<TextView>(R.id.desc)?.visibility = if (isVisible) View.VISIBLE else View.GONE
-                view?.findViewById<TextView>(R.id.feedback_label)?.visibility = if (isVisible) View.VISIBLE else View.GONE
+                view?.findViewById<TextView>(R.id.desc)?.visibility = isVisible
+                view?.findViewById<TextView>(R.id.feedback_label)?.visibility = isVisible
             }
 
             // Assigned only after every observer is attached.
@@ -266,7 +270,7 @@ class SendFeedbackFragment : BackableNamedFragment(), SearchActions {
         // Nothing here yet
     }
 
-    override fun onClubSearchCleared() {
+    fun onClubSearchCleared() {
         // Nothing here yet
     }
 
@@ -278,7 +282,7 @@ class SendFeedbackFragment : BackableNamedFragment(), SearchActions {
         // Nothing here yet
     }
 
-    override fun onSearchDismissed() {
+    fun onSearchDismissed() {
         // Nothing here yet
     }
 
@@ -361,7 +365,7 @@ class SendFeedbackFragment : BackableNamedFragment(), SearchActions {
         view.findViewById<ImageView>(R.id.closePreview).setOnClickListener {
             // The view model is cleared first, then the picker frame comes back and the label,
             // preview text and close icon are hidden.
-            viewModel?.updateAttachement(null)
+            viewModel?.attachmentUpdate(null)
             view.findViewById<TextView?>(R.id.attachedFileLabel)?.visibility = View.GONE
             view.findViewById<TextView?>(R.id.previewImgTxt)?.visibility = View.GONE
             view.findViewById<ImageView?>(R.id.closePreview)?.visibility = View.GONE
@@ -375,8 +379,8 @@ class SendFeedbackFragment : BackableNamedFragment(), SearchActions {
         // Every edit sends the full current text to the view model.
         view.findViewById<EditText?>(R.id.edtFeedback)?.addTextChangedListener(FeedbackTextWatcher(this))
 
-        // Submitting calls viewModel.sendFeedback; with no view model the tap does nothing.
-        view.findViewById<AnimatedButton?>(R.id.btnSubmit)?.let { k_2.S0(it) { viewModel?.sendFeedback() } }
+        // Submitting calls viewModel.submitFeedback; with no view model the tap does nothing.
+        view.findViewById<AnimatedButton?>(R.id.btnSubmit)?.let { k_2.S0(it) { viewModel?.submitFeedback() } }
 
         // Setup scrollView for edge to edge screen
         view.findViewById<ScrollView?>(R.id.scrollView)?.let { UiUtils.setInsetsListener(it, true) }
@@ -444,4 +448,19 @@ class SendFeedbackFragment : BackableNamedFragment(), SearchActions {
      * Holds the text id, icon id and drawable of one rating option.
      */
     data class FeedbackView(val textId: Int, val imageId: Int, val imageRes: Int)
+
+    fun startLoadAnimation() {
+        getLoader()?.visibility = View.VISIBLE
+    }
+
+    fun endLoadAnimation() {
+        getLoader()?.visibility = View.GONE
+    }
+
+    fun showDialog(context: Context, dialogTitle: String, dialogMessage: Any, positiveButtonText: String) {
+        val message = (dialogMessage as? VolleyError)?.let {
+            VolleyUtil.buildErrorViewModel(context, it, ApiErrorResponseToken().type).errorMessage
+        } ?: dialogMessage.toString()
+        DialogWithOKButton(context, dialogTitle, message, positiveButtonText, {}, null).show()
+    }
 }

@@ -1,6 +1,8 @@
 package com.mimevik.app.controller.fragment.tabmore.main
 
+import android.content.Intent
 import android.content.res.Configuration
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,6 +16,9 @@ import com.mimevik.app.manager.NoAccountManager
 import com.mimevik.app.model.viewModel.AppDataViewModel
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
+import com.mimevik.app.util.storage.constant.UserStorage
+import com.mimevik.app.util.volley.VolleyUtil
+import com.android.volley.VolleyError
 import com.mimevik.app.util.volley.VolleySingleton
 import kotlin.jvm.internal.k_2
 import kotlinx.android.synthetic.main.fragment_more_tab_main.*
@@ -64,35 +69,35 @@ class MoreTabMainFragment : BackableNamedFragment() {
                 )
 
                 penaltyVisibility.observe(
-                        viewLifecycleOwner, Observer { penalty?.isVisible = it }
+                        viewLifecycleOwner, Observer { penalty?.visibility = it }
                 )
 
                 membershipVisibility.observe(
-                        viewLifecycleOwner, Observer { membership?.isVisible = it }
+                        viewLifecycleOwner, Observer { membership?.visibility = it }
                 )
 
                 referFriendVisibility.observe(
-                        viewLifecycleOwner, Observer { referFriend?.isVisible = it }
+                        viewLifecycleOwner, Observer { referFriend?.visibility = it }
                 )
 
                 tAndcsVisibility.observe(
-                        viewLifecycleOwner, Observer { tAndCs?.isVisible = it }
+                        viewLifecycleOwner, Observer { tAndCs?.visibility = it }
                 )
 
                 privacyPolicyVisibility.observe(
-                        viewLifecycleOwner, Observer { privacyPolicy?.isVisible = it }
+                        viewLifecycleOwner, Observer { privacyPolicy?.visibility = it }
                 )
 
                 healthPolicyVisibility.observe(
-                        viewLifecycleOwner, Observer { healthPolicy?.isVisible = it }
+                        viewLifecycleOwner, Observer { healthPolicy?.visibility = it }
                 )
 
                 faqVisibility.observe(
-                        viewLifecycleOwner, Observer { faq?.isVisible = it }
+                        viewLifecycleOwner, Observer { faq?.visibility = it }
                 )
                 
                 careersVisibility.observe(
-                        viewLifecycleOwner, Observer { careers?.isVisible = it }
+                        viewLifecycleOwner, Observer { careers?.visibility = it }
                 )
                 
                 // Links are opened with the country subpath added.
@@ -140,20 +145,41 @@ class MoreTabMainFragment : BackableNamedFragment() {
 
         toolbarTitle?.text = getString(R.string.more)
         currentVersion?.text = getString(R.string.app_version_x, "2.1.4 - 1730951604")
-        account?.let { k_2.S0(it, AccountClickListener(this)) }
-        penalty?.let { k_2.S0(it, PenaltyClickListener(this)) }
-        country?.let { k_2.S0(it, CountryClickListener(this)) }
-        membership?.let { k_2.S0(it, MembershipClickListener(this)) }
-        darkMode?.let { k_2.S0(it, DarkModeClickListener(this)) }
-        distanceUnit?.let { k_2.S0(it, DistanceUnitClickListener(this)) }
-        notifications?.let { k_2.S0(it, NotificationsClickListener(this)) }
-        btnSendFeedback?.let { k_2.S0(it, SendFeedbackClickListener(this)) }
-        referFriend?.let { k_2.S0(it, ReferFriendClickListener(this)) }
-        logout?.let { k_2.S0(it, LogoutClickListener(this)) }
-        tAndCs?.let { k_2.S0(it, TAndCsClickListener(this)) }
-        privacyPolicy?.let { k_2.S0(it, PrivacyPolicyClickListener(this)) }
-        healthPolicy?.let { k_2.S0(it, HealthPolicyClickListener(this)) }
-        faq?.let { k_2.S0(it, FaqClickListener(this)) }
-        careers?.let { k_2.S0(it, CareersClickListener(this)) }
+        account?.let { k_2.S0(it, MoreTabMainFragmentUi1(this)) }
+        penalty?.let { k_2.S0(it, MoreTabMainFragmentUi2(this)) }
+        country?.let { k_2.S0(it, MoreTabMainFragmentUi3(this)) }
+        membership?.let { k_2.S0(it, MoreTabMainFragmentUi4(this)) }
+        darkMode?.let { k_2.S0(it, MoreTabMainFragmentUi5(this)) }
+        distanceUnit?.let { k_2.S0(it, MoreTabMainFragmentUi6(this)) }
+        notifications?.let { k_2.S0(it, MoreTabMainFragmentUi7(this)) }
+        btnSendFeedback?.let { k_2.S0(it, MoreTabMainFragmentUi8(this)) }
+        referFriend?.let { k_2.S0(it, MoreTabMainFragmentUi9(this)) }
+        logout?.let { k_2.S0(it, MoreTabMainFragmentUi10(this)) }
+        tAndCs?.let { k_2.S0(it, MoreTabMainFragmentUi11(this)) }
+        privacyPolicy?.let { k_2.S0(it, MoreTabMainFragmentUi12(this)) }
+        healthPolicy?.let { k_2.S0(it, MoreTabMainFragmentUi13(this)) }
+        faq?.let { k_2.S0(it, MoreTabMainFragmentUi14(this)) }
+        careers?.let { k_2.S0(it, MoreTabMainFragmentUi15(this)) }
+    }
+
+    fun dispatchShowLoader(visibility: Int) {
+        getLoader()?.visibility = visibility
+    }
+
+    fun dispatchError(error: VolleyError) {
+        activity?.let { VolleyUtil.handleError(it, error, null, false, false, ApiErrorResponseTypeToken().type) }
+    }
+
+    /**
+     * Intent that opens a settings link; withCountrySubpath adds the stored country code as the
+     * last path segment when the link does not carry it yet.
+     */
+    fun getEmbeddedIntent(url: String?, withCountrySubpath: Boolean): Intent {
+        var uri = Uri.parse(url ?: "")
+        val countryCode = UserStorage.getCountryCode(context)?.lowercase()
+        if (withCountrySubpath && !countryCode.isNullOrEmpty() && !uri.pathSegments.contains(countryCode)) {
+            uri = uri.buildUpon().appendPath(countryCode).build()
+        }
+        return Intent(Intent.ACTION_VIEW, uri)
     }
 }

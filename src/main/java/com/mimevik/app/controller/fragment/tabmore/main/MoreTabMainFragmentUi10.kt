@@ -13,7 +13,7 @@ internal class MoreTabMainFragmentUi10(
     val fragment: MoreTabMainFragment
 ) : (View) -> Unit {
     override fun invoke(p0: View) {
-        LogManager.infoWithDefaults(fragment.name(), "asked to be logout after: logoutButtonEvent", true, 8)
+        LogManager.info(fragment.name(), "asked to be logout after: logoutButtonEvent", true)
 
         // Skipped when the fragment has no activity attached.
         fragment.activity?.let {

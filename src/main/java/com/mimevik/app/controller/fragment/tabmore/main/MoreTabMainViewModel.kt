@@ -191,17 +191,17 @@ class MoreTabMainViewModel(
 
     public fun getIntSettingWithMembership(setting: SettingManager.SETTINGS): Int = settingsRepository.getIntSettingWithMembership(setting)
 
-    public fun getLiveBooleanSettingWithApp(setting: SettingManager.SETTINGS): PeekableLiveData<Boolean> = settingsRepository.getLiveBooleanSettingWithApp(setting)
+    public fun getLiveBooleanSettingWithApp(setting: SettingManager.SETTINGS): PeekableLiveData<Boolean> = settingsRepository.getLiveBooleanSettingWithApp(setting) as PeekableLiveData<Boolean>
 
-    public fun getLiveBooleanSettingWithMembership(setting: SettingManager.SETTINGS): PeekableLiveData<Boolean> = settingsRepository.getLiveBooleanSettingWithMembership(setting)
+    public fun getLiveBooleanSettingWithMembership(setting: SettingManager.SETTINGS): PeekableLiveData<Boolean> = settingsRepository.getLiveBooleanSettingWithMembership(setting) as PeekableLiveData<Boolean>
 
-    public fun getLiveIntSettingWithApp(setting: SettingManager.SETTINGS): PeekableLiveData<Int> = settingsRepository.getLiveIntSettingWithApp(setting)
+    public fun getLiveIntSettingWithApp(setting: SettingManager.SETTINGS): PeekableLiveData<Int> = settingsRepository.getLiveIntSettingWithApp(setting) as PeekableLiveData<Int>
 
-    public fun getLiveIntSettingWithMembership(setting: SettingManager.SETTINGS): PeekableLiveData<Int> = settingsRepository.getLiveIntSettingWithMembership(setting)
+    public fun getLiveIntSettingWithMembership(setting: SettingManager.SETTINGS): PeekableLiveData<Int> = settingsRepository.getLiveIntSettingWithMembership(setting) as PeekableLiveData<Int>
 
-    public fun getLiveStringSettingWithApp(setting: SettingManager.SETTINGS): PeekableLiveData<String?> = settingsRepository.getLiveStringSettingWithApp(setting)
+    public fun getLiveStringSettingWithApp(setting: SettingManager.SETTINGS): PeekableLiveData<String?> = settingsRepository.getLiveStringSettingWithApp(setting) as PeekableLiveData<String?>
 
-    public fun getLiveStringSettingWithMembership(setting: SettingManager.SETTINGS): PeekableLiveData<String?> = settingsRepository.getLiveStringSettingWithMembership(setting)
+    public fun getLiveStringSettingWithMembership(setting: SettingManager.SETTINGS): PeekableLiveData<String?> = settingsRepository.getLiveStringSettingWithMembership(setting) as PeekableLiveData<String?>
     public fun getStringSettingWithApp(setting: SettingManager.SETTINGS): String? = settingsRepository.getStringSettingWithApp(setting)
 
     public fun getStringSettingWithMembership(setting: SettingManager.SETTINGS): String? = settingsRepository.getStringSettingWithMembership(setting)
@@ -212,7 +212,7 @@ class MoreTabMainViewModel(
 
     public fun isReferAFriendAvailable() = canUseReferAFriend.showReferAFriend
 
-    public fun triggerReferAFriend() = canUseReferAFriend.triggerReferAFriend()
+    public fun triggerReferAFriend() = canUseReferAFriend.emitReferralLink()
 
     public fun updateCountry(
             activity: Activity,
@@ -243,7 +243,7 @@ class MoreTabMainViewModel(
 
                                 c_2.w(activity, data, "user")
                                 c_2.w(activity, data.countryCode, "country_code")
-                                CountryDataStorage.clearCountryData(context = activity)
+                                CountryDataStorage.clearCountryData(activity = activity)
 
                                 // The storage steps above run for any activity. Tab reset and data
                                 // refresh happen only inside HomeActivity.
@@ -259,7 +259,7 @@ class MoreTabMainViewModel(
                                     // History is cleared before MORE is selected, so the
                                     // reselected tab starts on an emptied history.
                                     activity.historyManager.clearHistory(
-                                            fragmentManager = fragmentManager,
+                                            fm = fragmentManager,
                                     )
 
                                     activity.selectTab(
@@ -296,7 +296,7 @@ class MoreTabMainViewModel(
             updateHealthPolicy(resources, model, merged, application)
         }
 
-        private fun onHealthPolicySettingsChanged(
+        fun onHealthPolicySettingsChanged(
             resources: Resources,
             model: MoreTabMainViewModel,
             merged: MergeableLiveData<String?>,
@@ -318,8 +318,8 @@ class MoreTabMainViewModel(
             // per brand build. The link may be null when no matching setting exists.
             merged.value = SettingManager.getHealthStatementLink(
                 context = application,
-                appTag = brand,
-                countryCode = model._countryCode.peekValue(),
+                brand = brand,
+                country = model._countryCode.peekValue(),
             )
         }
         private fun onTermsLinkCodeChanged(
@@ -352,8 +352,8 @@ class MoreTabMainViewModel(
             val brand = resources.getString(R.string.brand)
             merged.value = SettingManager.getTermsAndConditionsLink(
                     context = application,
-                    appTag = brand,
-                    countryCode = model._countryCode.peekValue(),
+                    brand = brand,
+                    country = model._countryCode.peekValue(),
             )
         }
 

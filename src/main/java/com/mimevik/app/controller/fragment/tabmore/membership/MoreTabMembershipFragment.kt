@@ -128,7 +128,7 @@ class MoreTabMembershipFragment : BackableNamedFragment() {
         membershipRuleBullets?.adapter = bulletAdapter.value
 
         // assign upgrade button click listener
-        membershipUpgradeButton?.setListener(UpgradeClickListener(this))
+        membershipUpgradeButton?.listener = UpgradeClickListener(this)
 
     }
 }

@@ -97,7 +97,7 @@ class MoreTabNotificationViewModel(
                 null,
                 preferences = newMode
             ),
-            { _: ApiResponse? ->
+            { _: ApiResponse<*>? ->
                 o_2.c(_showLoader.value, -1, _showLoader)
             },
             { error ->

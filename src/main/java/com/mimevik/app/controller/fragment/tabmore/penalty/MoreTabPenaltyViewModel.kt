@@ -114,8 +114,8 @@ class MoreTabPenaltyViewModel(
      */
     private fun updatePenaltySettings(target: MergeableLiveData<Pair<String?, String>>) {
         target.value = Pair(
-            _countryCode.peek(),
-            _user.peek()?.membership?.brandCode ?: resources.getString(R.string.brand)
+            _countryCode.peekValue(),
+            _user.peekValue()?.membership?.brandCode ?: resources.getString(R.string.brand)
         )
     }
 
@@ -155,7 +155,7 @@ class MoreTabPenaltyViewModel(
          */
         private fun UserModel?.getTextColor(r: Resources): Int =
             r.getColor(
-                if (this?.isPenalised == true || (this?.penalty?.unattended ?: 0) > 0) R.color.errorColor
+                if (this?.isPenalised() == true || (this?.penalty?.unattended ?: 0) > 0) R.color.errorColor
                 else R.color.textPrimary
             )
 
@@ -170,7 +170,7 @@ class MoreTabPenaltyViewModel(
             else View.GONE
 
         private fun UserModel?.daysRemainingContainerVisibility(): Int =
-            if (this?.isPenalised == true) View.VISIBLE
+            if (this?.isPenalised() == true) View.VISIBLE
             else View.GONE
 
         /**

@@ -184,9 +184,9 @@ class UserOnboardingEmergencyFragment : BackableNamedFragment() {
             R.id.nextButton
         )
         if (nextButtonRef != null) {
-            // The same updateUser() is also triggered by the IME DONE action on phoneInput.
+            // The same doUpdate() is also triggered by the IME DONE action on phoneInput.
             nextButtonRef.setOnClickListener {
-                viewModel?.updateUser()
+                viewModel?.doUpdate()
             }
         }
     }
@@ -211,7 +211,7 @@ class UserOnboardingEmergencyFragment : BackableNamedFragment() {
                 nameLayout.validationShown = true
             }
             val listener2: (Editable?) -> Unit = { text ->
-                viewModel?.onEmergencyContactChanged(text?.toString())
+                viewModel?.onEmergencyNameChanged(text?.toString() ?: "")
             }
             val watcher2 = EmergencyNameTextWatcher(listener2)
             nameInput.addTextChangedListener(watcher2)
@@ -228,15 +228,15 @@ class UserOnboardingEmergencyFragment : BackableNamedFragment() {
                 phoneLayout.validationShown = true
             }
             // Returning false leaves the action unconsumed, so the default DONE handling still
-            // runs after updateUser().
+            // runs after doUpdate().
             phoneInput.setOnEditorActionListener { _, actionId, _ ->
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    viewModel?.updateUser()
+                    viewModel?.doUpdate()
                 }
                 false
             }
             val listener: (Editable?) -> Unit = { text ->
-                viewModel?.onEmergencyPhoneChanged(text?.toString())
+                viewModel?.onEmergencyPhoneChanged(text?.toString() ?: "")
             }
             val watcher = EmergencyPhoneTextWatcher(listener)
             phoneInput.addTextChangedListener(watcher)

@@ -135,6 +135,11 @@ public class UserOnboardingEmergencyViewModel : UserUpdateViewModel {
   public override final val nextButtonEnabled: PeekableLiveData<Boolean>
   public companion object { 
     @JvmStatic()
+    @Suppress("UNCHECKED_CAST")
+    public fun onNameValidChanged(thisA: UserOnboardingEmergencyViewModel, res: MergeableLiveData<*>, valid: Boolean?): Unit =
+        updateNextButtonEnabled(thisA, res as MergeableLiveData<Boolean>)
+
+    @JvmStatic()
     private fun updateNextButtonEnabled(thisA: UserOnboardingEmergencyViewModel, res:
         MergeableLiveData<Boolean>): Unit {
       // Enabled only with both fields valid and a loader count of zero. An unset validity counts

@@ -39,5 +39,5 @@ class UserOnboardingGreetingViewModel(
     /**
      * Starts as true and is never changed here, so the greeting's next button is always enabled.
      */
-    override val nextButtonEnabled: PostableLiveData<Boolean> = PeekableLiveData<Boolean>().apply { value = true }
+    override val nextButtonEnabled: PeekableLiveData<Boolean> = PostableLiveData<Boolean>().apply { value = true }
 }

@@ -35,7 +35,7 @@ class UserOnboardingNameFragment : BackableNamedFragment() {
 
     override val analyticsName = Analytics.Screen.USER_ONBOARDING_NAME
 
-    private var viewModel: UserOnboardingNameViewModel? = null
+    var viewModel: UserOnboardingNameViewModel? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -48,7 +48,7 @@ class UserOnboardingPhoneFragment :
                 this,
                 LokaliseAwareViewModelFactory(
                     it,
-                    VolleySingleton[it].requestQueue,
+                    VolleySingleton.getInstance(it).requestQueue,
                     resources
                 )
             ).get(UserOnboardingPhoneViewModel::class.java)

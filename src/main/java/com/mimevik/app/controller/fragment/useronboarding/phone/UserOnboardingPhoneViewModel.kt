@@ -77,12 +77,20 @@ class UserOnboardingPhoneViewModel(
         _phoneValidity.value = isValid
     }
 
-    override fun storeUser() {
+    fun storeUser() {
         val oldUser = _user.value
         // A blank phone is stored as null. If no user is stored, nothing is changed, but the step
         // still runs and reports a null user.
         _user.value?.apply { phone = _phone.value.takeUnless { it.isBlank() } }
         c_2.w(getApplication<Application>(), oldUser, "user")
         _updateSuccess.value = oldUser
+    }
+
+    companion object {
+        // Same rule as nextButtonEnabled: a valid phone and no request running.
+        @JvmStatic
+        fun onPhoneValidityChangedForButton(viewModel: UserOnboardingPhoneViewModel, liveData: MergeableLiveData<Boolean>, valid: Boolean?) {
+            liveData.value = viewModel._phoneValidity.value == true && viewModel._showLoader.value == 0
+        }
     }
 }

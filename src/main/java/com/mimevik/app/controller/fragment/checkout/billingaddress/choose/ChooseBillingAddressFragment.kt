@@ -20,8 +20,8 @@ class ChooseBillingAddressFragment
 
     // Created on first access, so one adapter instance serves this fragment for its whole
     // lifetime.
-    override val addressAdapter: ChooseBillingAddressAdapter by lazy {
-        ChooseBillingAddressAdapter(null)
+    override val adapter: ChooseBillingAddressAdapter by lazy {
+        ChooseBillingAddressAdapter()
     }
 
     override fun onDestroyView() {

@@ -25,7 +25,7 @@ public final class BillingAddressMapper implements Function {
             default:
                 return HomeTabSearchResultViewModel.instructorRefineHintTextColor(resources, (InstructorModel) obj);
             case 0:
-                return CreateUpdateBillingAddressViewModel.toSubtitleText(resources, (Boolean) obj);
+                return CreateUpdateBillingAddressViewModel.Companion.toSubtitleText(resources, (Boolean) obj);
         }
     }
 }

@@ -107,16 +107,16 @@ class CreateUpdateBillingAddressFragment : BackableNamedFragment() {
         // toolbar.
         requireView().findViewById<TextView>(R.id.toolbarTitle)?.text = viewModel?.toolbarTitle
         requireView().findViewById<ImageButton>(R.id.backButton)
-            ?.let { kotlin.jvm.internal.k_2.S0(it) { navigateBack() } }
+            ?.let { kotlin.jvm.internal.k_2.S0(it, BackButtonClickListener(this)) }
         requireView().findViewById<AnimatedButton>(R.id.continueButton)
-            ?.let { kotlin.jvm.internal.k_2.S0(it) { viewModel?.saveButtonPressed() } }
+            ?.let { kotlin.jvm.internal.k_2.S0(it, SaveButtonClickListener(this)) }
         requireView().findViewById<AnimatedButton>(R.id.deleteButton)
-            ?.let { kotlin.jvm.internal.k_2.S0(it) { viewModel?.deleteButtonPressed() } }
+            ?.let { kotlin.jvm.internal.k_2.S0(it, DeleteButtonClickListener(this)) }
         requireView().findViewById<CountryCodePicker>(R.id.ccp)
             ?.setCustomDialogTextProvider(ResourceCountryLabels(resources))
         requireView().findViewById<CountryCodePicker>(R.id.ccp)
             ?.setOnCountryChangeListener(
-                CountryCodePicker.OnCountryChangeListener { viewModel?.selectedCountryNameCodeUpdated() })
+                CountryCodePicker.OnCountryChangeListener { selectedCountryUpdated() })
         requireView().findViewById<CountryCodePicker>(R.id.ccp)
             ?.setAutoDetectedCountry(true)
         // This view has no picker behaviour of its own; tapping it opens the real picker's
@@ -124,9 +124,7 @@ class CreateUpdateBillingAddressFragment : BackableNamedFragment() {
         requireView().findViewById<View>(R.id.dummyCcp)
             ?.setOnClickListener { requireView().findViewById<CountryCodePicker>(R.id.ccp)?.launchCountrySelectionDialog() }
         requireView().findViewById<SwitchCompat>(R.id.setDefaultSwitch)
-            ?.setOnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->
-                viewModel?.defaultAddressSwitchUpdated(isChecked)
-            }
+            ?.setOnCheckedChangeListener(DefaultAddressCheckListener(this))
         requireView().findViewById<NestedScrollView>(R.id.scrollView)
             ?.let {
                 // The second argument is true only when the host is HomeActivity.
@@ -148,6 +146,13 @@ class CreateUpdateBillingAddressFragment : BackableNamedFragment() {
             requireView().findViewById<TextInputEditText>(R.id.stateInput)?.setText(ba.state)
             requireView().findViewById<CountryCodePicker>(R.id.ccp)
                 ?.setCountryForNameCode(ba.country)
+        }
+    }
+
+    private fun selectedCountryUpdated() {
+        requireView().findViewById<CountryCodePicker>(R.id.ccp)?.let { ccp ->
+            viewModel?.setSelectedCountryNameCode(ccp.selectedCountryNameCode)
+            viewModel?.setSelectedCountryName(ccp.selectedCountryName)
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.View.OnFocusChangeListener
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.map
 import com.android.volley.VolleyError
 import com.mimevik.app.celebrityfitness.R
@@ -47,6 +48,30 @@ class CreateUpdateBillingAddressViewModel(
          * Only "hk", in any case, makes the postcode optional; a null country keeps it required.
          */
         private fun isPostalCodeOptionalCountry(country: String?): Boolean = listOf("hk").contains(country?.lowercase())
+
+        /** The city field's weight for a postcode field visibility, for callers outside the view model. */
+        fun toCityLayoutWeight(visibility: Int?): Float = if (visibility == 0) TAKE_SHIFTED_FIELD_WEIGHT else TAKE_FULL_AVAILABLE_FIELD_WEIGHT
+
+        /** The subtitle for the create or update mode, for callers outside the view model. */
+        fun toSubtitleText(resources: Resources, isEditing: Boolean): String =
+            if (isEditing) resources.getString(R.string.app_billing_address_update_subtitle)
+            else resources.getString(R.string.app_billing_address_create_subtitle)
+
+        /** The save button's update when one of its sources changes; the value itself is not used. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun onSaveButtonSourceChanged9(viewModel: CreateUpdateBillingAddressViewModel, saveButtonEnabled: MergeableLiveData<*>, value: Boolean?) =
+            viewModel.updateSaveButtonEnabled(saveButtonEnabled as MergeableLiveData<Boolean>)
+
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun onSaveButtonSourceChanged15(viewModel: CreateUpdateBillingAddressViewModel, saveButtonEnabled: MergeableLiveData<*>, value: Boolean?) =
+            viewModel.updateSaveButtonEnabled(saveButtonEnabled as MergeableLiveData<Boolean>)
+
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun onSaveButtonSourceChanged17(viewModel: CreateUpdateBillingAddressViewModel, saveButtonEnabled: MergeableLiveData<*>, value: String?) =
+            viewModel.updateSaveButtonEnabled(saveButtonEnabled as MergeableLiveData<Boolean>)
     }
     //endregion
 
@@ -70,22 +95,22 @@ class CreateUpdateBillingAddressViewModel(
     private val _finished = SingleLiveEvent<Boolean>()
 
     private val _firstnameValidator =
-        FormValidator(listOf(FormValidator.Validator(resources.getString(R.string.app_billing_address_create_address_first_name_field_error_empty), Validation.notEmpty)))
+        FormValidator(listOf(FormValidator.Validator(Validation.notEmpty, resources.getString(R.string.app_billing_address_create_address_first_name_field_error_empty))))
 
     private val _lastnameValidator =
-        FormValidator(listOf(FormValidator.Validator(resources.getString(R.string.app_billing_address_create_address_last_name_field_error_empty), Validation.notEmpty)))
+        FormValidator(listOf(FormValidator.Validator(Validation.notEmpty, resources.getString(R.string.app_billing_address_create_address_last_name_field_error_empty))))
 
     private val _addressValidator =
-        FormValidator(listOf(FormValidator.Validator(resources.getString(R.string.app_billing_address_create_address_address_field_error_empty), Validation.notEmpty)))
+        FormValidator(listOf(FormValidator.Validator(Validation.notEmpty, resources.getString(R.string.app_billing_address_create_address_address_field_error_empty))))
 
     private val _cityValidator =
-        FormValidator(listOf(FormValidator.Validator(resources.getString(R.string.app_billing_address_create_address_city_field_error_empty), Validation.notEmpty)))
+        FormValidator(listOf(FormValidator.Validator(Validation.notEmpty, resources.getString(R.string.app_billing_address_create_address_city_field_error_empty))))
 
     private val _postcodeValidator =
-        FormValidator(listOf(FormValidator.Validator(resources.getString(R.string.app_billing_address_create_address_postcode_field_error_empty), Validation.notEmpty)))
+        FormValidator(listOf(FormValidator.Validator(Validation.notEmpty, resources.getString(R.string.app_billing_address_create_address_postcode_field_error_empty))))
 
     private val _stateValidator =
-        FormValidator(listOf(FormValidator.Validator(resources.getString(R.string.app_billing_address_create_address_state_field_error_empty), Validation.notEmpty)))
+        FormValidator(listOf(FormValidator.Validator(Validation.notEmpty, resources.getString(R.string.app_billing_address_create_address_state_field_error_empty))))
 
     private val _selectedCountryNameCode = PostableLiveData<String>()
     private val _selectedCountryName = PostableLiveData<String>()
@@ -110,12 +135,12 @@ class CreateUpdateBillingAddressViewModel(
     val updateAddressError: PeekableLiveData<VolleyError> = updateBillingAddressError
     val deleteAddressError: PeekableLiveData<VolleyError> = deleteBillingAddressError
 
-    val firstNameFieldError: PeekableLiveData<String> = _firstnameValidator.validationResult
-    val lastNameFieldError: PeekableLiveData<String> = _lastnameValidator.validationResult
-    val addressFieldError: PeekableLiveData<String> = _addressValidator.validationResult
-    val cityFieldError: PeekableLiveData<String> = _cityValidator.validationResult
-    val postalCodeFieldError: PeekableLiveData<String> = _postcodeValidator.validationResult
-    val stateFieldError: PeekableLiveData<String> = _stateValidator.validationResult
+    val firstNameFieldError: PeekableLiveData<String?> = _firstnameValidator.validationResult
+    val lastNameFieldError: PeekableLiveData<String?> = _lastnameValidator.validationResult
+    val addressFieldError: PeekableLiveData<String?> = _addressValidator.validationResult
+    val cityFieldError: PeekableLiveData<String?> = _cityValidator.validationResult
+    val postalCodeFieldError: PeekableLiveData<String?> = _postcodeValidator.validationResult
+    val stateFieldError: PeekableLiveData<String?> = _stateValidator.validationResult
     val selectedCountryName: PeekableLiveData<String> = _selectedCountryName
 
     val toolbarTitle: String = resources.getString(R.string.app_billing_address_create_update_title)
@@ -239,10 +264,10 @@ class CreateUpdateBillingAddressViewModel(
      */
     private fun newBillingAddress() =
         BillingAddressModel(
-            firstname = _firstnameValidator.inputAlias.peek() as String?,
-            lastname = _lastnameValidator.inputAlias.peek() as String?,
-            address1 = _addressValidator.inputAlias.peek() as String?,
-            zipcode = _postcodeValidator.inputAlias.peek() as String?,
+            firstName = _firstnameValidator.inputAlias.peek() as String?,
+            lastName = _lastnameValidator.inputAlias.peek() as String?,
+            street_1 = _addressValidator.inputAlias.peek() as String?,
+            postcode = _postcodeValidator.inputAlias.peek() as String?,
             city = _cityValidator.inputAlias.peek() as String?,
             state = _stateValidator.inputAlias.peek() as String?,
             country = _selectedCountryNameCode.peek(),
@@ -256,15 +281,15 @@ class CreateUpdateBillingAddressViewModel(
         // state are required by default.
         val isPostalCodeOptional = _isPostalCodeOptional.value ?: false
         val isStateOptional = _isStateOptional.value ?: false
-        // Each validator's errorMessages must peek exactly true; null or false keeps the button
+        // Each validator's error list must be empty; a list not computed yet keeps the button
         // disabled.
         saveButtonEnabled.value =
-            _firstnameValidator.errorMessages.peek() == true
-            && _lastnameValidator.errorMessages.peek() == true
-            && _addressValidator.errorMessages.peek() == true
-            && _cityValidator.errorMessages.peek() == true
-            && (isPostalCodeOptional || _postcodeValidator.errorMessages.peek() == true)
-            && (isStateOptional || _stateValidator.errorMessages.peek() == true)
+            _firstnameValidator.errorList.peekValue()?.isEmpty() == true
+            && _lastnameValidator.errorList.peekValue()?.isEmpty() == true
+            && _addressValidator.errorList.peekValue()?.isEmpty() == true
+            && _cityValidator.errorList.peekValue()?.isEmpty() == true
+            && (isPostalCodeOptional || _postcodeValidator.errorList.peekValue()?.isEmpty() == true)
+            && (isStateOptional || _stateValidator.errorList.peekValue()?.isEmpty() == true)
             && !_selectedCountryNameCode.peek().isNullOrBlank()
     }
     //endregion
@@ -305,12 +330,12 @@ class CreateUpdateBillingAddressViewModel(
 
     //region [BINDING]
     val billingAddresses: PeekableLiveData<List<BillingAddressModel>> get() = billingAddressViewModel.billingAddresses
-    val createBillingAddressError: PeekableLiveData<VolleyError> get() = billingAddressViewModel.createBillingAddressError
-    val deleteBillingAddressError: PeekableLiveData<VolleyError> get() = billingAddressViewModel.deleteBillingAddressError
-    val loadBillingAddressesError: PeekableLiveData<VolleyError> get() = billingAddressViewModel.loadBillingAddressesError
-    val manageBillingAddressesLoader: PeekableLiveData<Int> get() = billingAddressViewModel.manageBillingAddressesLoader
-    val selectedBillingAddress: PeekableLiveData<BillingAddressModel> get() = billingAddressViewModel.selectedBillingAddress
-    val updateBillingAddressError: PeekableLiveData<VolleyError> get() = billingAddressViewModel.updateBillingAddressError
+    val createBillingAddressError: PeekableLiveData<VolleyError> get() = billingAddressViewModel.saveError
+    val deleteBillingAddressError: PeekableLiveData<VolleyError> get() = billingAddressViewModel.deleteError
+    val loadBillingAddressesError: PeekableLiveData<VolleyError> get() = billingAddressViewModel.loadError
+    val manageBillingAddressesLoader: PeekableLiveData<Int> get() = billingAddressViewModel.count
+    val selectedBillingAddress: PeekableLiveData<BillingAddressModel> get() = billingAddressViewModel.selectedBillingAddressLive
+    val updateBillingAddressError: PeekableLiveData<VolleyError> get() = billingAddressViewModel.updateError
     //endregion
 
     //region [CALLBACK]
@@ -322,3 +347,7 @@ class CreateUpdateBillingAddressViewModel(
     //endregion
     //endregion
 }
+
+private fun <S> MergeableLiveData<Boolean>.merge(source: LiveData<S>, onChanged: Observer<in S?>) = addSource(source, onChanged)
+
+private fun <T> LiveData<T>.peek(): T? = value

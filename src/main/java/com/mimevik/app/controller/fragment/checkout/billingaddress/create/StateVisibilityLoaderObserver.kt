@@ -23,7 +23,7 @@ class StateVisibilityLoaderObserver(
             else -> {
                 // Skipped when the fragment has no loader view.
                 val newState = value as Int?
-                fragment.loader?.visibility = newState!!
+                fragment.getLoader()?.visibility = newState!!
             }
         }
     }

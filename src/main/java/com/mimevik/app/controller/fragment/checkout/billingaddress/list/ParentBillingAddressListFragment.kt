@@ -33,7 +33,7 @@ abstract class ParentBillingAddressListFragment<T : ParentBillingAddressListView
 
     abstract fun onAddressChosen(billingAddress: BillingAddressModel)
 
-    override fun getAnalyticsName(): Analytics.Screen = Analytics.Screen.BILLING_ADDRESS_CHOOSE
+    override val analyticsName: Analytics.Screen = Analytics.Screen.BILLING_ADDRESS_CHOOSE
 
     /**
      * Subclasses plug in through viewModelClass, adapter and onAddressChosen; view creation, view
@@ -61,16 +61,25 @@ abstract class ParentBillingAddressListFragment<T : ParentBillingAddressListView
                 if (count > 0) showFullscreenLoadingIndicator() else hideFullscreenLoadingIndicator()
             })
             viewModel.billingAddressDataset.observe(viewLifecycleOwner, { addresses ->
-                adapter.setData(addresses.toTypedArray())
+                adapter.addresses = addresses
+                adapter.notifyDataSetChanged()
             })
             // a clicked position is resolved to its address and handed to the subclass
-            r.y1(adapter.clickedSignal.switchMap { viewModel.onAddressSelected(it) })
+            r.y1(adapter.positionSignal.switchMap { viewModel.onAddressSelected(it) })
                 .observe(viewLifecycleOwner, { it?.let(::onAddressChosen) })
             // Assigned here, in onCreateView; onViewCreated reads toolbarTitle from it and relies
             // on this having run first.
             this.viewModel = viewModel
         }
         return inflater.inflate(R.layout.fragment_billing_address_list, container, false)
+    }
+
+    private fun showFullscreenLoadingIndicator() {
+        getLoader()?.visibility = View.VISIBLE
+    }
+
+    private fun hideFullscreenLoadingIndicator() {
+        getLoader()?.visibility = View.GONE
     }
 
     final override fun onResume() {

@@ -33,13 +33,13 @@ abstract class ParentBillingAddressListViewModel(
     val billingAddressDataset: PeekableLiveData<List<BillingAddressViewModel>> = _dataset
 
     open val billingAddresses: PeekableLiveData<List<BillingAddressModel>>
-        get() = delegate.billingAddressList
+        get() = delegate.billingAddresses
 
     open val selectedBillingAddress: PeekableLiveData<BillingAddressModel>
-        get() = delegate.selectedAddress
+        get() = delegate.selectedBillingAddressLive
 
     open val manageBillingAddressesLoader: PeekableLiveData<Int>
-        get() = delegate.manageLoader
+        get() = delegate.count
 
     open val loadBillingAddressesError: PeekableLiveData<VolleyError>
         get() = delegate.loadError
@@ -48,7 +48,7 @@ abstract class ParentBillingAddressListViewModel(
         get() = delegate.deleteError
 
     open val createBillingAddressError: PeekableLiveData<VolleyError>
-        get() = delegate.createError
+        get() = delegate.saveError
 
     open val updateBillingAddressError: PeekableLiveData<VolleyError>
         get() = delegate.updateError
@@ -136,7 +136,7 @@ abstract class ParentBillingAddressListViewModel(
             val source = viewModel.billingAddresses.peekValue().orEmpty()
             val target = source.map { rawAddress ->
                 BillingAddressViewModel(
-                    address = rawAddress.formattedAddress,
+                    address = rawAddress.getFormattedAddress(),
                     selected = rawAddress.id == selectedPaymentMethodUid?.id
                 )
             }

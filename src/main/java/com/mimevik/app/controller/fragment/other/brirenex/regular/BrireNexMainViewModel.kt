@@ -87,7 +87,7 @@ class BrireNexMainViewModel(
         private fun onSubmitRequestSucceeded(
             model: BrireNexMainViewModel,
             application: ApplicationClass,
-            response: ApiResponse
+            response: ApiResponse<*>
         ) {
             // This decrement pairs with the increment in submitRequest. The failure path must do
             // the same, or the loader stays shown.

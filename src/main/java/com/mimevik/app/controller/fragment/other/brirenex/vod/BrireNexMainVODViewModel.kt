@@ -100,7 +100,7 @@ class BrireNexMainVODViewModel(application: Application, requestQueue: RequestQu
 		_showLoader.value = (_showLoader.value!!) + 1
 		val requestQuery = WebServiceManager.getApi().getSupportService().submitUpgradeRequest(
 			ac, phone, email, message, "phone", classId,
-			{ response: ApiResponse -> submitOk(this, ac, response) },
+			{ response: ApiResponse<*> -> submitOk(this, ac, response) },
 			{ error: VolleyError -> submitError(this, error) }
 		)
 		// Tagging with name() lets the queue cancel this request by tag.
@@ -118,7 +118,7 @@ class BrireNexMainVODViewModel(application: Application, requestQueue: RequestQu
 			// email are valid. A null in any of the three Boolean sources throws here.
 			mediator.value = viewModel._tandcs.value!! && viewModel._virtualStudioSelection.value != null && viewModel._personalPhoneNumberValidity.value!! && viewModel._emailValidity.value!!
 		}
-		private fun submitOk(viewModel: BrireNexMainVODViewModel, application: ApplicationClass, response: ApiResponse) {
+		private fun submitOk(viewModel: BrireNexMainVODViewModel, application: ApplicationClass, response: ApiResponse<*>) {
 			viewModel._showLoader.value = (viewModel._showLoader.value!!) - 1
 			k_2.b1(
 				application, "support_form_sent",

@@ -8,6 +8,6 @@ class TermsCheckedChangeListener(
 
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
 
-        (fragment.getTabLayoutViewModel() as? BrireNexMainVODViewModel)?.onTancCsChanges(isChecked)
+        (fragment.tabLayoutViewModel as? BrireNexMainVODViewModel)?.onTancCsChanges(isChecked)
     }
 }

@@ -47,7 +47,7 @@ class VodCallFragment : BrireNexCallBaseFragment() {
         observeFormState()
 
 
-        (getTabLayoutViewModel() as? BrireNexMainVODViewModel)?.apply {
+        (tabLayoutViewModel as? BrireNexMainVODViewModel)?.apply {
 
             vodOffers.observe(
                 viewLifecycleOwner, Observer { vodOffers ->

@@ -34,7 +34,7 @@ class VodRequestFragment : BrireNexRequestBaseFragment() {
                 }
                 offerAdapter.notifyDataSetChanged()
 
-                (getTabLayoutViewModel() as? BrireNexMainVODViewModel)?.onOptionSelected(offer)
+                (tabLayoutViewModel as? BrireNexMainVODViewModel)?.onOptionSelected(offer)
             }
         }
     )
@@ -100,7 +100,7 @@ class VodRequestFragment : BrireNexRequestBaseFragment() {
 
         observeFormState()
 
-        (getTabLayoutViewModel() as? BrireNexMainVODViewModel)?.apply {
+        (tabLayoutViewModel as? BrireNexMainVODViewModel)?.apply {
 
             vodOffers.observe(
                 viewLifecycleOwner, Observer { vodOffers ->

@@ -42,13 +42,13 @@ class BookingsOfTheDayListPagerViewModel(
             // any later page. Only the two counters are sources, so a page change alone does not
             // recompute.
             fun update() {
-                val tabInfo = postableTabInfo.peekValue() ?: return
-                postableShowLoader.peekValue()?.let {
+                val tabInfo = _tabInfo.peekValue() ?: return
+                _showLoader.peekValue()?.let {
                     loadBookingsOfTheDayLoader.peekValue()
-                        ?.let { value -> this.value = if (tabInfo.page == 1) it + value else 0 }
+                        ?.let { value -> this.value = if (tabInfo.pageNumber == 1) it + value else 0 }
                 }
             }
-            addSource(postableShowLoader) { update() }
+            addSource(_showLoader) { update() }
             addSource(loadBookingsOfTheDayLoader) { update() }
         }
 
@@ -58,33 +58,33 @@ class BookingsOfTheDayListPagerViewModel(
             // This mirrors showLoader for later pages: page 2 with counts of 1 and 0 gives 1, and
             // page 1 gives 0.
             fun update() {
-                val tabInfo = postableTabInfo.peekValue() ?: return
-                postableShowLoader.peekValue()?.let {
+                val tabInfo = _tabInfo.peekValue() ?: return
+                _showLoader.peekValue()?.let {
                     loadBookingsOfTheDayLoader.peekValue()
-                        ?.let { value -> this.value = if (tabInfo.page > 1) it + value else 0 }
+                        ?.let { value -> this.value = if (tabInfo.pageNumber > 1) it + value else 0 }
                 }
             }
-            addSource(postableShowLoader) { update() }
+            addSource(_showLoader) { update() }
             addSource(loadBookingsOfTheDayLoader) { update() }
         }
 
     /**
-     * Requests tabInfo.page, and nothing is requested while tab info is unset.
+     * Requests tabInfo.pageNumber, and nothing is requested while tab info is unset.
      */
     override fun doLoadDataset(page: Int) {
-        postableTabInfo.peekValue()?.let { tabInfo ->
+        _tabInfo.peekValue()?.let { tabInfo ->
             loadBookingsOfTheDay(
-                tabInfo.page,
+                tabInfo.pageNumber,
                 RequestCallbacks(
-                    onStart = {
-                        postableShowLoader.run {
+                    onSend = {
+                        _showLoader.run {
                             // A null counter stays null, so the count is only tracked once it has
                             // a starting value.
                             value = value?.plus(1)
                         }
                     },
                     onSuccess = {
-                        postableShowLoader.run {
+                        _showLoader.run {
                             // Decremented before the result is handled, so a null result still
                             // removes this load from the count.
                             value = value?.plus(-1)
@@ -101,7 +101,7 @@ class BookingsOfTheDayListPagerViewModel(
                         }
                     },
                     onError = {
-                        postableShowLoader.run {
+                        _showLoader.run {
                             // Errors only decrement the counter, and data and moreData keep their
                             // previous values.
                             value = value?.plus(-1)
@@ -124,8 +124,8 @@ class BookingsOfTheDayListPagerViewModel(
     val loadBookingsOfTheDayLoader: PeekableLiveData<Int>
         get() = bookingsViewModel.bookingsCountLive
 
-    val bookingsOfTheDay: PeekableLiveData<List<ClassModel>>
-        get() = bookingsViewModel.bookingsOfTheDay
+    val bookingsOfTheDay: PeekableLiveData<List<ClassModel>?>
+        get() = bookingsViewModel.bookingsOfTheDayLive
 
     val countryBookingLimit: PeekableLiveData<Int>
         get() = bookingsViewModel.bookingsCountMediator

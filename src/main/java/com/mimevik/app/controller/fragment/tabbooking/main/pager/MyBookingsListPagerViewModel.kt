@@ -208,8 +208,8 @@ class MyBookingsListPagerViewModel(
         }
     }
 
-    val bookingsOfTheDay: PeekableLiveData<List<ClassModel>>
-        get() = bookingsDelegate.bookingsLive
+    val bookingsOfTheDay: PeekableLiveData<List<ClassModel>?>
+        get() = bookingsDelegate.bookingsOfTheDayLive
 
     val countryBookingLimit: PeekableLiveData<Int>
         get() = bookingsDelegate.bookingsCountMediator

@@ -33,10 +33,10 @@ class HomeTabBookedDailyPassesListPagerViewModel(
     // endregion - Constants
     // region - Properties - Observable
 
-    private val _bookingsRequestError: SingleLiveEvent<VolleyError?> = SingleLiveEvent()
+    private val _bookingsRequestError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
 
     /** Information about a bookings request error, if one occurs. */
-    val bookingsRequestError: PeekableLiveData<VolleyError?> = _bookingsRequestError
+    val bookingsRequestError: PeekableLiveData<VolleyError> = _bookingsRequestError
 
     // endregion - Properties - Observable
     // region - Properties - Data
@@ -74,7 +74,7 @@ class HomeTabBookedDailyPassesListPagerViewModel(
         val tab = this._tabInfo.peekValue() ?: return
         // A counter, not a flag. Each request adds one, and the response or error handler takes it
         // back off.
-        _showLoader.value = _showLoader.value + 1
+        _showLoader.value = (_showLoader.value ?: 0) + 1
 
         // Maps the tab index to the booking state requested from the API
         val id = when (tabIndex) {
@@ -123,7 +123,7 @@ class HomeTabBookedDailyPassesListPagerViewModel(
         val (_, data) = response
 
         // Decremented before the null check, so an empty payload still clears the loader.
-        _showLoader.value = _showLoader.value - 1
+        _showLoader.value = (_showLoader.value ?: 0) - 1
 
         if (data != null) {
             // Only a full page means another page may exist. For example, 25 items sets true and
@@ -138,7 +138,7 @@ class HomeTabBookedDailyPassesListPagerViewModel(
     /** Hides the loader and publishes the bookings request error. */
     private fun handleBookingsError(error: VolleyError) {
         // The tab's data and moreData stay unchanged on error.
-        _showLoader.value = _showLoader.value - 1
+        _showLoader.value = (_showLoader.value ?: 0) - 1
         _bookingsRequestError.value = error
     }
 

@@ -37,7 +37,7 @@ class CheckedChangeListener(
                 )
 
                 // Update the notification preference
-                fragment.viewModel?.updatePreference(offersEnabled = isChecked)
+                fragment.viewModel?.updatePreference(newEventsWebcastFeedbackMode = isChecked)
             }
         }
     }

@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.fragment_more_tab_delete_account.*
 class MoreTabDeleteAccountFragment : BackableNamedFragment() {
     // Stays null when there is no activity or application, so every later use goes through a null
     // check or a safe call.
-    private var viewModel: MoreTabDeleteAccountViewModel? = null
+    var viewModel: MoreTabDeleteAccountViewModel? = null
     override val analyticsName: Analytics.Screen = Analytics.Screen.USER_DELETE_ACCOUNT
 
     override fun onCreateView(
@@ -55,7 +55,7 @@ class MoreTabDeleteAccountFragment : BackableNamedFragment() {
                 // While the loader shows, the button keeps its enabled state but stops taking
                 // clicks. Null counts as not showing.
                 model.showLoader.observe(viewLifecycleOwner, Observer { show ->
-                    deleteAccountButton?.isClickable = show != true
+                    deleteAccountButton?.isClickable = (show ?: 0) <= 0
                 })
                 deleteAccountTitle?.setText(model.deleteTitleText)
                 model.deleteButtonText.observe(viewLifecycleOwner, Observer { text ->
@@ -108,7 +108,7 @@ class MoreTabDeleteAccountFragment : BackableNamedFragment() {
         }
 
         // The checked state goes to the view model, which drives deleteButtonEnabled.
-        checkbox?.setOnCheckedChangeListener { _, isChecked -> viewModel?.checkBoxChecked(isChecked) }
+        checkbox?.setOnCheckedChangeListener { _, isChecked -> viewModel?.toggleConfirmation(isChecked) }
         deleteAccountButton?.let { button ->
             k_2.S0(button) {
                 // In the confirmation dialog, the first callback starts the deletion and the
@@ -125,7 +125,7 @@ class MoreTabDeleteAccountFragment : BackableNamedFragment() {
     // Reads the grace-period delete setting for this brand and the stored country code, then shows
     // the submitted dialog with an empty callback.
     class ShowAccountDeletedLaunchAction : ParentAppCompatActivity.LaunchAction {
-        override fun execute(activity: ParentAppCompatActivity) {
+        override fun execute(activity: ParentAppCompatActivity?) { activity ?: return
             val countryCode = UserStorage.getCountryCode(activity)
             val brand = activity.getString(R.string.brand)
             SettingManager.getSettingValue(

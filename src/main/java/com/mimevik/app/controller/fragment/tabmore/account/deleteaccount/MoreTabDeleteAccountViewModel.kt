@@ -83,8 +83,8 @@ class MoreTabDeleteAccountViewModel(
             // Both sources are peeked on every change, so either emission recomputes from both.
             // Missing values count as unchecked and zero. For example, checked with a count of 1
             // gives false.
-            val checked = _confirmationChecked.peek() ?: false
-            val loading = _showLoader.peek() ?: 0
+            val checked = _confirmationChecked.peekValue() ?: false
+            val loading = _showLoader.peekValue() ?: 0
             value = checked && loading == 0
         }
 
@@ -144,27 +144,27 @@ class MoreTabDeleteAccountViewModel(
     }
 
     fun getLiveBooleanSettingWithApp(setting: SettingManager.SETTINGS): PeekableLiveData<Boolean> {
-        return settingsRepository.getLiveBooleanSettingWithApp(setting)
+        return settingsRepository.getLiveBooleanSettingWithApp(setting) as PeekableLiveData<Boolean>
     }
 
     fun getLiveBooleanSettingWithMembership(setting: SettingManager.SETTINGS): PeekableLiveData<Boolean> {
-        return settingsRepository.getLiveBooleanSettingWithMembership(setting)
+        return settingsRepository.getLiveBooleanSettingWithMembership(setting) as PeekableLiveData<Boolean>
     }
 
     fun getLiveIntSettingWithApp(setting: SettingManager.SETTINGS): PeekableLiveData<Int> {
-        return settingsRepository.getLiveIntSettingWithApp(setting)
+        return settingsRepository.getLiveIntSettingWithApp(setting) as PeekableLiveData<Int>
     }
 
     fun getLiveIntSettingWithMembership(setting: SettingManager.SETTINGS): PeekableLiveData<Int> {
-        return settingsRepository.getLiveIntSettingWithMembership(setting)
+        return settingsRepository.getLiveIntSettingWithMembership(setting) as PeekableLiveData<Int>
     }
 
     fun getLiveStringSettingWithApp(setting: SettingManager.SETTINGS): PeekableLiveData<String?> {
-        return settingsRepository.getLiveStringSettingWithApp(setting)
+        return settingsRepository.getLiveStringSettingWithApp(setting) as PeekableLiveData<String?>
     }
 
     fun getLiveStringSettingWithMembership(setting: SettingManager.SETTINGS): PeekableLiveData<String?> {
-        return settingsRepository.getLiveStringSettingWithMembership(setting)
+        return settingsRepository.getLiveStringSettingWithMembership(setting) as PeekableLiveData<String?>
     }
 
     fun getStringSettingWithApp(setting: SettingManager.SETTINGS): String {

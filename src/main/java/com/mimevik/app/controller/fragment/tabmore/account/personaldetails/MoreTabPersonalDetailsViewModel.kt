@@ -167,7 +167,7 @@ class MoreTabPersonalDetailsViewModel(
      * An empty avatar string is not null, so the delete button still shows.
      */
     val btnDeleteAvatarVisibility = _user.map { user -> if (user?.avatar == null) View.GONE else View.VISIBLE }
-    val profilePictureContainerVisibility = _user.map { user -> if (user?.isMember == true) View.VISIBLE else View.GONE }
+    val profilePictureContainerVisibility = _user.map { user -> if (user?.isMember() == true) View.VISIBLE else View.GONE }
 
     private val _baseSelfServiceUri = MergeableLiveData<String>().apply {
         this.addSource(_user) { updateBaseSelfServiceUri(r, this, application) }

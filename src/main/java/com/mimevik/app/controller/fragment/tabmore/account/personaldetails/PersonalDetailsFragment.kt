@@ -59,15 +59,15 @@ class PersonalDetailsFragment : BackableNamedFragment() {
                 .apply {
                     deletePictureError.observe(
                         viewLifecycleOwner,
-                        DeletePictureErrorObserver(this@PersonalDetailsFragment, NONE)
+                        ErrorOrScpwdObserver(this@PersonalDetailsFragment, NONE)
                     )
                     updatePictureError.observe(
                         viewLifecycleOwner,
-                        UpdatePictureErrorObserver(this@PersonalDetailsFragment, NONE)
+                        ErrorOrScpwdLayoutObserver(this@PersonalDetailsFragment, NONE)
                     )
                     fetchTokenError.observe(
                         viewLifecycleOwner,
-                        FetchTokenObserver(this@PersonalDetailsFragment, 1)
+                        UserNameOrErrorObserver(this@PersonalDetailsFragment, 1)
                     )
                     fetchMaintenanceModeStatusError.observe(
                         viewLifecycleOwner,
@@ -87,35 +87,35 @@ class PersonalDetailsFragment : BackableNamedFragment() {
                     )
                     taxNumberVisibility.observe(
                         viewLifecycleOwner,
-                        TaxNumberVisibilityObserver(this@PersonalDetailsFragment, 1)
+                        TechnicalOrTaxObserver(this@PersonalDetailsFragment, 1)
                     )
                     scpwdNumberVisibility.observe(
                         viewLifecycleOwner,
-                        UpdatePictureErrorObserver(this@PersonalDetailsFragment, 1)
+                        ErrorOrScpwdLayoutObserver(this@PersonalDetailsFragment, 1)
                     )
                     passportVisibility.observe(
                         viewLifecycleOwner,
-                        PassportVisibilityObserver(this@PersonalDetailsFragment, 1)
+                        DateOrPassportObserver(this@PersonalDetailsFragment, 1)
                     )
                     passportText.observe(
                         viewLifecycleOwner,
-                        PassportTextObserver(this@PersonalDetailsFragment, 0)
+                        PassportObserver(this@PersonalDetailsFragment, 0)
                     )
                     membershipVisibility.observe(
                         viewLifecycleOwner,
-                        MembershipVisibilityObserver(this@PersonalDetailsFragment, NONE)
+                        MembershipObserver(this@PersonalDetailsFragment, NONE)
                     )
                     btnDeleteAvatarVisibility.observe(
                         viewLifecycleOwner,
-                        BtnDeleteAvatarVisibilityObserver(this@PersonalDetailsFragment, NONE)
+                        DeleteOrLinkObserver(this@PersonalDetailsFragment, NONE)
                     )
                     profilePictureContainerVisibility.observe(
                         viewLifecycleOwner,
-                        ProfilePictureContainerVisibilityObserver(this@PersonalDetailsFragment, NONE)
+                        ProfileOrEditObserver(this@PersonalDetailsFragment, NONE)
                     )
                     userNameText.observe(
                         viewLifecycleOwner,
-                        FetchTokenObserver(this@PersonalDetailsFragment, 0)
+                        UserNameOrErrorObserver(this@PersonalDetailsFragment, 0)
                     )
                     emailText.observe(
                         viewLifecycleOwner,
@@ -138,37 +138,37 @@ class PersonalDetailsFragment : BackableNamedFragment() {
                     )
                     technicalDetailsText.observe(
                         viewLifecycleOwner,
-                        TaxNumberVisibilityObserver(
+                        TechnicalOrTaxObserver(
                             this@PersonalDetailsFragment,
                             NONE
                         )
                     )
                     dateOfBirthText.observe(
                         viewLifecycleOwner,
-                        PassportVisibilityObserver(this@PersonalDetailsFragment, NONE)
+                        DateOrPassportObserver(this@PersonalDetailsFragment, NONE)
                     )
                     thaiResidencyNumberText.observe(
                         viewLifecycleOwner, ActionObserver(12, this@PersonalDetailsFragment)
                     )
                     scpwdNumberTextText.observe(
                         viewLifecycleOwner,
-                        DeletePictureErrorObserver(this@PersonalDetailsFragment, 1)
+                        ErrorOrScpwdObserver(this@PersonalDetailsFragment, 1)
                     )
                     membershipIdTextText.observe(
                         viewLifecycleOwner,
-                        PassportTextObserver(this@PersonalDetailsFragment, 1)
+                        PassportObserver(this@PersonalDetailsFragment, 1)
                     )
                     userAvatar.observe(
                         viewLifecycleOwner,
-                        MembershipVisibilityObserver(this@PersonalDetailsFragment, 1)
+                        MembershipObserver(this@PersonalDetailsFragment, 1)
                     )
                     selfServiceUri.observe(
                         viewLifecycleOwner,
-                        BtnDeleteAvatarVisibilityObserver(this@PersonalDetailsFragment, 1)
+                        DeleteOrLinkObserver(this@PersonalDetailsFragment, 1)
                     )
                     selfServiceButtonVisibility.observe(
                         viewLifecycleOwner,
-                        ProfilePictureContainerVisibilityObserver(
+                        ProfileOrEditObserver(
                             this@PersonalDetailsFragment,
                             1
                         )
@@ -209,13 +209,13 @@ class PersonalDetailsFragment : BackableNamedFragment() {
 
         requireView().findViewById<ImageButton>(R.id.btnDeleteAvatar)?.let {
             kotlin.jvm.internal.k_2.S0(it) {
-                viewModel?.deleteAvatar()
+                viewModel?.deletePicture()
             }
         }
 
         requireView().findViewById<AnimatedButton>(R.id.editPersonalDetailsButton)?.let {
             kotlin.jvm.internal.k_2.S0(it) {
-                viewModel?.openSelfService()
+                viewModel?.fetchToken()
             }
         }
     }

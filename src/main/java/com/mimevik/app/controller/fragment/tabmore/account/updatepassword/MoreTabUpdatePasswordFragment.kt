@@ -1,5 +1,8 @@
 package com.mimevik.app.controller.fragment.tabmore.account.updatepassword
 
+import com.mimevik.app.util.volley.VolleyUtil
+import com.android.volley.VolleyError
+import android.widget.Toast
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -31,7 +34,7 @@ class MoreTabUpdatePasswordFragment : BackableNamedFragment() {
      * Null until onCreateView finds an application. Every later use goes through a safe call, so
      * without one the screen inflates but does nothing.
      */
-    private var viewModel: MoreTabUpdatePasswordViewModel? = null
+    var viewModel: MoreTabUpdatePasswordViewModel? = null
 
     override val analyticsName: Analytics.Screen = Analytics.Screen.USER_UPDATE_PASSWORD
 
@@ -111,7 +114,7 @@ class MoreTabUpdatePasswordFragment : BackableNamedFragment() {
 
                 })
                 showLoader.observe(this@MoreTabUpdatePasswordFragment.viewLifecycleOwner, Observer { showLoader ->
-                    if (showLoader == true) {
+                    if (showLoader > 0) {
                         this@MoreTabUpdatePasswordFragment.showLoader()
                     } else {
                         this@MoreTabUpdatePasswordFragment.hideLoader()
@@ -178,7 +181,7 @@ class MoreTabUpdatePasswordFragment : BackableNamedFragment() {
         }
         view.findViewById<AnimatedButton>(R.id.continueButton)?.let { continueButton ->
             k_2.S0(continueButton) {
-                this.viewModel?.updatePassword()
+                this.viewModel?.doUpdatePassword()
             }
         }
     }
@@ -232,5 +235,19 @@ class MoreTabUpdatePasswordFragment : BackableNamedFragment() {
 
     companion object {
         private const val DEFAULT_INDEX = 0
+    }
+
+    fun showLoader() {
+        getLoader()?.visibility = View.VISIBLE
+    }
+
+    fun hideLoader() {
+        getLoader()?.visibility = View.GONE
+    }
+
+    fun toast(error: VolleyError) {
+        val context = context ?: return
+        val message = VolleyUtil.buildErrorViewModel(context, error, MoreTabUpdatePasswordFragmentOnErrorTypeToken().type).errorMessage
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 }

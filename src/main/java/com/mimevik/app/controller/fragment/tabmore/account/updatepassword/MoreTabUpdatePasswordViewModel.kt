@@ -166,7 +166,7 @@ class MoreTabUpdatePasswordViewModel(
         // only one of them runs per request.
         requestQueue.add(WebServiceManager.getInstance().getIdpApi()
             .updatePassword(getApplication<Application>(), oldPassword, newPassword,
-                    { _: IdpApiResponse ->
+                    { _: IdpApiResponse<*> ->
                         o_2.c(_showLoader.value, -1, _showLoader)
                         _updatedPasswordSuccess.value = true
                     },
@@ -175,5 +175,10 @@ class MoreTabUpdatePasswordViewModel(
                         _updatePasswordError.value = error
                     })
             .apply { setTag(name()) })
+    }
+
+    fun onUpdatePasswordFailed(error: VolleyError) {
+        o_2.c(_showLoader.value, -1, _showLoader)
+        _updatePasswordError.value = error
     }
 }
