@@ -4,16 +4,16 @@
 Run from the project's root: python3 tools/update-excluded.py [--keep] [-- extra mvn args]
 Starts from the whole tree (or, with --keep, from the current list) and compiles (mvn -o compile)
 again and again, each time leaving out the files that had errors, until the rest compiles; the first
-round uses the K1 front end, which lists the errors of every file at once.
+round compiles the whole tree, to list the errors of every file at once.
 Errors in stubs/ or in generated sources stop it: those have to be mended, not left out.
 """
-import os, re, subprocess, sys
+import os, re, shutil, subprocess, sys
 
 LIST = 'excluded-sources.txt'
 SRC = 'target/src/main/java/'
 kt = re.compile(r'^(?:e: |\[ERROR\] )(?:file://)?(/\S+?\.kt)')
 jv = re.compile(r'^\[ERROR\] (/\S+?\.java):\[\d+,\d+\]')
-crash = re.compile(r'FileAnalysisException: While analysing (/\S+?\.kt)')  # K2 stops at such a file
+crash = re.compile(r'FileAnalysisException: While analysing (/\S+?\.kt)')  # a compiler crash at that file
 
 
 def clean_app_classes():
@@ -22,6 +22,7 @@ def clean_app_classes():
     listed = 'target/android/extracted-classes.txt'
     if os.path.exists(listed):
         keep = set(open(listed).read().split('\n'))
+    shutil.rmtree('target/kotlin-classes', ignore_errors=True)
     for root, _, files in os.walk('target/classes'):
         for f in files:
             p = os.path.abspath(os.path.join(root, f))
@@ -39,7 +40,7 @@ def main():
         with open(LIST, 'w') as f:
             f.writelines(p + '\n' for p in sorted(excluded))
         clean_app_classes()
-        # from the whole tree, the first round is the compile-everything run (K1 lists every file's errors)
+        # from the whole tree, the first round is the compile-everything run
         k1 = ['-Pall'] if rnd == 1 and not excluded else []
         out = subprocess.run(['mvn', '-B', '-o', 'compile', *k1, *extra], capture_output=True, text=True).stdout
         bad, outside = set(), set()

@@ -1,6 +1,7 @@
 package androidx.room
 
 import components.ProviderSet
+import androidx.room.TransactionExecutor as a0_2
 import com.google.firebase.inject.Provider
 
 public class r(
@@ -21,7 +22,7 @@ public class r(
             try {
                 (this.b as Runnable).run()
             } finally {
-                (this.c as a0_2).a()
+                (this.c as a0_2).scheduleNext()
             }
         }
 

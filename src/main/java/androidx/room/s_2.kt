@@ -17,9 +17,9 @@ public class s_2(@JvmField public val a: Int, @JvmField public val b: Any?) : Ru
         }
 
         1 -> {
-            androidx.work.impl.background.systemalarm.c_2.b(
-                this.b as androidx.work.impl.background.systemalarm.c_2
-            )
+            (
+                this.b as androidx.work.impl.background.systemalarm.DelayMetCommandHandler
+            ).onAllConstraintsNotMet(emptyList())
         }
 
         2 -> {

@@ -15,9 +15,9 @@ public class t_2(
         }
 
         1 -> {
-            androidx.work.impl.background.systemalarm.c_2.b(
-                this.b as androidx.work.impl.background.systemalarm.c_2
-            )
+            (
+                this.b as androidx.work.impl.background.systemalarm.DelayMetCommandHandler
+            ).onAllConstraintsNotMet(emptyList())
         }
 
         2 -> {

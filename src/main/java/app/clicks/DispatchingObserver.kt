@@ -42,9 +42,9 @@ import com.mimevik.app.ui.SelfValidateTextInputLayout
 import com.mimevik.app.util.volley.VolleyUtil
 import com.google.gson.reflect.TypeToken
 import com.syvinor.shake.internal.data.Attachment
-import com.syvinor.shake.internal.k3_2
-import com.syvinor.shake.internal.u5
-import com.syvinor.shake.internal.w5_2
+import com.syvinor.shake.internal.ItemHolder as k3_2
+import com.syvinor.shake.internal.HomeFragment as u5
+import com.syvinor.shake.internal.NewTicketFragment as w5_2
 import kotlin.jvm.internal.k_2
 
 /**
@@ -64,7 +64,7 @@ class DispatchingObserver(private val kind: Int, private val target: Any) : Obse
                 val f = target as DropInFragment
                 val componentError = t as ComponentErrorInfo?
                 if (componentError != null) {
-                    k_2.T(DropInFragment.TAG, componentError.errorMessage)
+                    k_2.T(DropInFragment::class.java.simpleName, componentError.errorMessage)
                     f.protocol.showError(f.getString(R.string.action_failed), componentError.errorMessage, true)
                 }
             }
@@ -90,7 +90,7 @@ class DispatchingObserver(private val kind: Int, private val target: Any) : Obse
             4 -> {
                 val f = target as AuthLoginEmailFragment
                 // The observed value is ignored; every emission opens the dialog.
-                AuthLoginEmailFragment.showChooseMembershipDialog(f)
+                with(AuthLoginEmailFragment) { f.showChooseMembershipDialog() }
             }
             5 -> {
                 val f = target as AuthForgotPasswordFragment

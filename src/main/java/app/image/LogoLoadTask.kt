@@ -11,20 +11,20 @@ class LogoLoadTask(val kind: Int, val target: Any, val argument: Any) : Runnable
     override fun run() {
         when (kind) {
             0 -> {
-                val t = target as com.adyen.checkout.components.api.b_2
+                val t = target as com.adyen.checkout.components.api.LogoConnectionTask
                 val drawable = argument as BitmapDrawable
-                val logoApi = t.c
-                val logoUrl = t.d
+                val logoApi = t.logoApi
+                val logoUrl = t.logoUrl
                 // Move the logo from pending to the cache
                 synchronized(logoApi) {
-                    logoApi.a.remove(logoUrl)
-                    logoApi.d.put(logoUrl, drawable)
+                    logoApi.connectionsMap.remove(logoUrl)
+                    logoApi.cache.put(logoUrl, drawable)
                 }
                 // Listeners are called and then cleared under the same lock, so each is notified
                 // only once.
                 synchronized(t) {
-                    t.e.forEach { it.b(drawable) }
-                    t.e.clear()
+                    t.callbacks.forEach { it.onLogoReceived(drawable) }
+                    t.callbacks.clear()
                 }
             }
 

@@ -132,10 +132,10 @@ class DelegatingListener(val kind: Int, val target: Any) : CommitContentListener
     override fun onRefresh() {
         val t = target as ClassDetailsFragment
         val timer = ButtonCountdownTimer(
-            listOf(
+            ArrayList(listOfNotNull(
                 t.`_$_findCachedViewById`(R.id.tryAgainButton),
                 t.`_$_findCachedViewById`(R.id.pullToRefresh)
-            )
+            ))
         )
         timer.start()
         t.loadingAnimation = timer

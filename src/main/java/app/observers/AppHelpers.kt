@@ -74,7 +74,7 @@ class AppHelpers : EventStore.Function<Cursor, Boolean>, VersionComponent.Versio
 		fun setLoadingState(isLoading: Int?, label: String, view: LoadingBar) {
 			Intrinsics.checkNotNullExpressionValue(isLoading, label)
 			// A null value throws, with label as the reported name.
-			view.setLoading(isLoading!!)
+			view.loading = isLoading!!
 		}
 
 		@JvmStatic

@@ -136,6 +136,6 @@ class FrameSymbolAdapter : ComponentCreator<Any>, FailureListener, ReportJsonTra
 	override fun create(container: DependencyContainer): Any {
 		val context = container.get(Context::class.java)
 		container.getProvider(HeartBeatDependency::class.java)
-		return com.google.firebase.heartbeatinfo.a_2(context)
+		return com.google.firebase.heartbeatinfo.DefaultHeartBeatController.component().factory.create(container)
 	}
 }

@@ -7,8 +7,7 @@ import android.text.SpannableString
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import com.adyen.checkout.dropin.ui.viewmodel.e_2
-import com.adyen.checkout.dropin.ui.viewmodel.f
+import com.adyen.checkout.dropin.ui.viewmodel.PreselectedStoredPaymentViewModel as e_2
 import com.mimevik.app.celebrityfitness.R as AppR
 import com.mimevik.app.controller.activity.PersonalTrainerActivity
 import com.mimevik.app.controller.activity.home.HomeActivity
@@ -67,27 +66,8 @@ class SwitchObserver(
 				helper.host.showError(message)
 			}
 			1 -> {
-				val viewModel = owner as e_2
 				// This cast is non-null, unlike case 0, so a null value throws here.
-				val componentError = it as ComponentErrorInfo
-				// B is assigned before the state check, so the error is recorded whatever the
-				// current state is.
-				viewModel.B = componentError
-				val fragmentStateData = viewModel.y
-				val fragmentState = fragmentStateData.value
-				val componentState = viewModel.A
-				val message = StringBuilder("componentErrorOccurred - componentState.isReady: ")
-					.append(componentState?.isReady).append(" - fragmentState: ").append(fragmentState)
-					.toString()
-				val tag = e_2.C
-				k_2.e1(tag, message)
-				// The state only changes when it is currently f.a_2. Any other state stays as it
-				// is, and only the log line records the error.
-				if (fragmentState is f.a_2) {
-					val errorState = f.c_2(componentError)
-					k_2.e1(tag, "componentErrorOccurred - setting fragment state $errorState")
-					fragmentStateData.value = errorState
-				}
+				(owner as e_2).componentErrorOccurred(it as ComponentErrorInfo)
 			}
 			2 -> {
 				val activity = owner as SplashActivity

@@ -20,6 +20,10 @@ import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.home.HomeActivityViewModel
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.tabmore.penalty.MoreTabPenaltyViewModel
+import com.mimevik.app.controller.fragment.tabmore.penalty.MoreTabPenaltyErrorType
+import com.mimevik.app.controller.adapter.UnattendedClassAdapter
+import com.mimevik.app.ui.NonScrollListView
+import com.mimevik.app.util.volley.VolleyUtil
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.volley.VolleySingleton
@@ -53,22 +57,21 @@ class PenaltiesFragment: BackableNamedFragment() {
             // still runs each time the view is recreated.
             val model = ViewModelProvider(this, factory)[MoreTabPenaltyViewModel::class.java]
             model.updatePenaltyError.observe(viewLifecycleOwner, Observer {
-                requireActivity().startPhoneDialer(it.context)
+                VolleyUtil.handleError(requireActivity(), it, null, false, false, MoreTabPenaltyErrorType().type)
             })
             // This drives the pull-to-refresh spinner, for both the first load and manual
-            // refreshes.
+            // refreshes, while any request is pending.
             model.showLoader.observe(viewLifecycleOwner, Observer { b ->
-                requireView().findViewById<SwipeRefreshLayout>(R.id.pullToRefresh).isRefreshing = b
+                requireView().findViewById<SwipeRefreshLayout>(R.id.pullToRefresh).isRefreshing = b > 0
             })
             // The no-penalties panel and the main container are shown exclusively.
             model.unattended.observe(viewLifecycleOwner, Observer { b ->
-                requireView().findViewById<View>(R.id.penaltyMainContainer).isVisible = !b
-                requireView().findViewById<ConstraintLayout>(R.id.checkinAwayNoPenaltiesPanel).isVisible = b
+                requireView().findViewById<View>(R.id.penaltyMainContainer).isVisible = b == 0
+                requireView().findViewById<ConstraintLayout>(R.id.checkinAwayNoPenaltiesPanel).isVisible = b != 0
             })
-            // The value is a color resource id and must be resolved to a color first. Without a
-            // context the update is skipped.
+            // The value is an already resolved color.
             model.textColor.observe(viewLifecycleOwner, Observer { resourse ->
-                context?.getColor(resourse)?.let { colorId ->
+                resourse.let { colorId ->
                     requireView().findViewById<View>(R.id.penaltyDaysLeftIcon)
                         .setBackgroundColor(colorId)
                     requireView().findViewById<TextView>(R.id.penaltyDaysLeftValue)
@@ -76,23 +79,21 @@ class PenaltiesFragment: BackableNamedFragment() {
                 }
             })
             model.daysRemainingContainerVisibility.observe(viewLifecycleOwner, Observer { v ->
-                requireView().findViewById<ConstraintLayout>(R.id.penaltyDaysLeftContainer).isInvisible = v.isHidden()
-                requireView().findViewById<View>(R.id.penaltyDaysLeftDivider).isInvisible = v.isHidden()
+                requireView().findViewById<ConstraintLayout>(R.id.penaltyDaysLeftContainer).isInvisible = v != View.VISIBLE
+                requireView().findViewById<View>(R.id.penaltyDaysLeftDivider).isInvisible = v != View.VISIBLE
             })
             model.penaltyDaysLeft.observe(viewLifecycleOwner, Observer {
-                requireView().findViewById<TextView>(R.id.penaltyDaysLeftValue).text = it.value
-                requireView().findViewById<TextView>(R.id.penaltyDaysLeftLabel).text = it.label
+                requireView().findViewById<TextView>(R.id.penaltyDaysLeftValue).text = it.toString()
+                requireView().findViewById<TextView>(R.id.penaltyDaysLeftLabel).text = getString(R.string.x_days_left, "").trim()
             })
             model.startOnText.observe(viewLifecycleOwner, Observer { text ->
                 requireView().findViewById<TextView>(R.id.penaltyStartSelection).also {
-                    it.setTextColor(text.colorId)
-                    it.text = text.text
+                    it.text = text
                 }
             })
             model.endOnText.observe(viewLifecycleOwner, Observer { text ->
                 requireView().findViewById<TextView>(R.id.penaltyEndSelection).also {
-                    it.setTextColor(text.colorId)
-                    it.text = text.text
+                    it.text = text
                 }
             })
             model.penaltySettings.observe(viewLifecycleOwner, Observer {
@@ -110,18 +111,18 @@ class PenaltiesFragment: BackableNamedFragment() {
             })
             model.unattendedTextValue.observe(viewLifecycleOwner, Observer { text ->
                 requireView().findViewById<TextView>(R.id.checkinAwayNoPenaltiesPanelStartValue).also {
-                    it.setTextColor(text.colorId)
-                    it.text = text.text
+                    it.text = text
                 }
             })
             model.classesContainerVisibility.observe(viewLifecycleOwner, Observer { v ->
-                requireView().findViewById<ConstraintLayout>(R.id.penaltyClassesContainer).isInvisible = v.isHidden()
-                requireView().findViewById<View>(R.id.penaltyClassesDivider).isInvisible = v.isHidden()
+                requireView().findViewById<ConstraintLayout>(R.id.penaltyClassesContainer).isInvisible = v != View.VISIBLE
+                requireView().findViewById<View>(R.id.penaltyClassesDivider).isInvisible = v != View.VISIBLE
             })
             model.classList.observe(viewLifecycleOwner, Observer {
                 // A new adapter is built and bound to the view on every emission.
-                ClassListViewAdapter(application, it).also { classListAdapter ->
-                    classListAdapter.initView(requireView())
+                UnattendedClassAdapter(application).also { classListAdapter ->
+                    classListAdapter.classes = it
+                    requireView().findViewById<NonScrollListView>(R.id.classes).adapter = classListAdapter
                 }
             })
             model.updatePenalty()
@@ -131,7 +132,7 @@ class PenaltiesFragment: BackableNamedFragment() {
         ViewModelProvider(requireActivity()).apply {
             get(HomeActivityViewModel::class.java).configChanged.observe(viewLifecycleOwner, Observer {
                 // The context check skips the restart when the fragment is detached.
-                if (context != null) startActivity(ViewHelper.restartMeIntent(requireContext()))
+                if (context != null) restartFragment()
             })
         }
 

@@ -24,10 +24,10 @@ import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 import com.mimevik.app.util.volley.VolleySingleton
 
-import review.ReviewInfo
-import review.ReviewManager
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
 
-import util.KeyboardUtils
+import com.google.android.play.core.review.ReviewManagerFactory
 
 /**
  * Shows the referral code, rules and share button. After a config change it may ask for an in-app
@@ -89,30 +89,30 @@ class ReferAFriendFragment : BackableNamedFragment() {
                 // LiveData delivers only once the view lifecycle is started, after onCreateView
                 // returns, so view is set here.
                 referralCode.observe(viewLifecycleOwner, {
-                     x -> view?.findViewById<AnimatedButton>(R.id.shareButton)?.text = helper.createShareButtonText(x)
+                     x -> view?.findViewById<AnimatedButton>(R.id.shareButton)?.text = x
                 })
 
                 // Shown only for this source with a non-empty message. Nothing here hides it
                 // again.
                 triggeredReferAFriendMessage.observe(viewLifecycleOwner, { x ->
                     if (source?.equals("EXTRA_REFERRED_SOURCE_INEXPERIENCED_MEMBERS") == true
-                        && x?.message?.isNotEmpty() == true
+                        && x?.isNotEmpty() == true
                     ) {
                         view?.findViewById<ViewGroup>(R.id.inExperiencedMembersContainer)?.visibility = View.VISIBLE
-                        view?.findViewById<TextView>(R.id.inExperiencedMembers)?.text = x.message ?: ""
+                        view?.findViewById<TextView>(R.id.inExperiencedMembers)?.text = x
                     }
                 })
 
                 brandedText.observe(viewLifecycleOwner, { x ->
                     view?.findViewById<TextView>(R.id.description)?.text =
-                        helper.personaliseBrandedText(x.brandedText, it)
+                        x.pageSubtitleText
                 })
 
                 referRules.observe(viewLifecycleOwner, { x ->
                     x?.apply {
                         // adapter is created in onViewCreated, before the view lifecycle starts,
                         // so it exists when rules arrive.
-                        adapter?.addAll(x.rules)
+                        adapter?.setItems(x)
                     }
                 })
             }
@@ -150,7 +150,7 @@ class ReferAFriendFragment : BackableNamedFragment() {
             ) {
                 context?.let {
                     // A null manager means no request and no review.
-                    val reviewManager: ReviewManager? = KeyboardUtils.createReviewManager(it)
+                    val reviewManager: ReviewManager? = ReviewManagerFactory.create(it)
                     val request = reviewManager?.requestReviewFlow()
                     request?.addOnCompleteListener(ReviewCompleteListener(this, reviewManager))
                 }
@@ -168,7 +168,7 @@ class ReferAFriendFragment : BackableNamedFragment() {
             view.findViewById<AnimatedButton>(R.id.shareButton)?.setOnClickListener{
                 // Sharing does nothing until a referral code has arrived.
                 viewModel.referralCode.value?.let{
-                    x -> helper.shareReferralCode(true, it, x)
+                    x -> helper.share(this@ReferAFriendFragment, x)
                 }
             }
             val bulletAdapter = BulletPointAdapter(

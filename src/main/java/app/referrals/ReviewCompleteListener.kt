@@ -1,7 +1,7 @@
 package app.referrals
 
-import review.ReviewInfo
-import review.ReviewManager
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 

@@ -34,8 +34,8 @@ class MultiActionClickListener(
         when (action) {
             0 -> {
                 with(target as DropInSheetFragment) {
-                    val fragmentTag = DropInSheetFragment.TAG
-                    if (x().N()) y().q() else y().u()
+                    val fragmentTag = DropInSheetFragment::class.java.simpleName
+                    onBackPressed()
                 }
             }
             1 -> {
@@ -111,7 +111,7 @@ class MultiActionClickListener(
                         viewModel?.let { viewModel ->
                             val calendar = viewModel.timeFilter.value as Calendar? ?: viewModel.newTimezonedCalendar()
                             android.app.DatePickerDialog(
-                                l.c_2(
+                                androidx.appcompat.view.ContextThemeWrapper(
                                     context,
                                     R.style.BasePickerTheme
                                 ),

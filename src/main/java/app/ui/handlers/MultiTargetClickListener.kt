@@ -27,7 +27,7 @@ class MultiTargetClickListener(
         when (action) {
             0 -> {
                 with(target as DropInSheetFragment) {
-                    val fragmentTag = DropInSheetFragment.TAG
+                    val fragmentTag = DropInSheetFragment::class.java.simpleName
                     y().s()
                 }
             }

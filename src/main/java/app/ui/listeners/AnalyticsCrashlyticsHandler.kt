@@ -3,7 +3,7 @@ package app.ui.listeners
 import android.text.Editable
 import android.util.Log
 
-import androidx.core.view.k1_2
+import com.google.firebase.crashlytics.internal.Logger as k1_2
 
 import com.adyen.checkout.components.ui.view.AdyenTextInputEditText
 import com.adyen.checkout.giftcard.GiftCardComponent
@@ -23,7 +23,7 @@ class AnalyticsCrashlyticsHandler(
 ) :
     AdyenTextInputEditText.Listener,
     df.a_2.a_3,
-    cc.c_2 {
+    com.google.android.gms.tasks.Continuation<Any?, Any> {
 
     /**
      * Each branch copies the new value into the component's input data, pushes it, and clears the
@@ -64,8 +64,8 @@ class AnalyticsCrashlyticsHandler(
 
     override fun d(t: df.b_2) {
         val proxy = target as ee.a_2
-        val logger = k1_2.f
-        logger.f("AnalyticsConnector now available.")
+        val logger = k1_2.getLogger()
+        logger.d("AnalyticsConnector now available.")
         val connector = t.get() as be.a_2
         val eventLogger = ca.a_2(3, connector)
         val analyticsListener = ee.b_2()
@@ -86,11 +86,11 @@ class AnalyticsCrashlyticsHandler(
         }
 
         if (registration != null) {
-            logger.f("Registered Firebase Analytics listener.")
+            logger.d("Registered Firebase Analytics listener.")
             val handlerRegistry = ge.d_2()
             val timedLogger = ge.c_2(eventLogger, TimeUnit.MILLISECONDS)
-            // MultiCallbackAdapter.c takes the same lock, so no handler can be added between the
-            // copy and the swap to the new registry.
+            // MultiCallbackAdapter registers through the proxy, which takes the same lock, so no
+            // handler can be added between the copy and the swap to the new registry.
             synchronized(proxy) {
                 // hand the handlers collected so far to the new registry
                 val iterator = proxy.c.iterator()
@@ -108,7 +108,7 @@ class AnalyticsCrashlyticsHandler(
             }
         } else {
             // Both origins were refused, and the proxy keeps its current registry.
-            logger.z("Could not register Firebase Analytics listener; a listener is already registered.", null)
+            logger.w("Could not register Firebase Analytics listener; a listener is already registered.", null)
         }
     }
 
@@ -116,23 +116,23 @@ class AnalyticsCrashlyticsHandler(
      * Returns true only when the report was enqueued. A failed delete of the report file is logged
      * and still counts as sent.
      */
-    override fun then(task: cc.j_2): Any {
+    override fun then(task: com.google.android.gms.tasks.Task<Any?>): Any {
         val sent: Boolean
-        if (task.o()) {
-            val report = task.k() as a0_2
-            val logger = k1_2.f
-            logger.f("Crashlytics report successfully enqueued to DataTransport: " + report.sessionId)
+        if (task.isSuccessful) {
+            val report = task.result as a0_2
+            val logger = k1_2.getLogger()
+            logger.d("Crashlytics report successfully enqueued to DataTransport: " + report.sessionId)
             val file: File = report.reportFile
             // The file is removed only after the report is enqueued, so failed reports stay on
             // disk.
             if (file.delete()) {
-                logger.f("Deleted report file: " + file.path)
+                logger.d("Deleted report file: " + file.path)
             } else {
-                logger.z("Crashlytics could not delete report file: " + file.path, null)
+                logger.w("Crashlytics could not delete report file: " + file.path, null)
             }
             sent = true
         } else {
-            Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.j())
+            Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.exception)
             sent = false
         }
         return sent

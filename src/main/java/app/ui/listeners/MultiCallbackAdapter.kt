@@ -5,6 +5,9 @@ import android.text.Editable
 
 import com.adyen.checkout.components.ui.view.AdyenTextInputEditText
 import com.lokalise.sdk.Lokalise
+import com.google.firebase.crashlytics.AnalyticsDeferredProxy
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbSource
 
 import com.adyen.checkout.bacs.BacsDirectDebitComponent as a_2
 import com.adyen.checkout.bacs.BacsDirectDebitInputView as n_2
@@ -20,7 +23,7 @@ import store.EventStore as s_2
 class MultiCallbackAdapter(val target: Any) :
     oa.a_2.a_3,
     s_2.Function<Any, Any?>,
-    he.b_2,
+    BreadcrumbSource,
     i0_2.a_2,
     AdyenTextInputEditText.Listener {
 
@@ -39,16 +42,10 @@ class MultiCallbackAdapter(val target: Any) :
         Lokalise.c(target as String, t)
     }
 
-    override fun c(handler: he.a_2) {
-        synchronized(target as ee.a_2) {
-            // While b is still he.c_2, handlers are also kept in c so they can be copied into the
-            // registry that replaces b later.
-            if (target.b is he.c_2) {
-                target.c.add(handler)
-            }
-            // The handler reaches b even when it was also saved in c.
-            target.b.c(handler)
-        }
+    override fun registerBreadcrumbHandler(handler: BreadcrumbHandler?) {
+        // The proxy's own source keeps handlers registered before analytics is available and
+        // hands them to the registry that replaces it later.
+        (target as AnalyticsDeferredProxy).deferredBreadcrumbSource.registerBreadcrumbHandler(handler)
     }
 
     override fun onTextChanged(editable: Editable) {

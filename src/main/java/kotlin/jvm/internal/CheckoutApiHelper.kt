@@ -372,7 +372,7 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
                 // stripped "Z".
                 format.parse(s.replace("T", " ").replace("Z", ""))
             } catch (e: Exception) {
-                LogManager.logError("Date", e.toString())
+                LogManager.error("Date", e.toString())
                 null
             }
         }
@@ -476,7 +476,7 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
         // Reads a numeric claim from a "Bearer" JWT without verifying its signature.
         @JvmStatic
         fun claimAsLong(authorization: String?, claimName: String?): Long? {
-            val claim: androidx.room.k_2
+            val claim: com.auth0.jwt.interfaces.Claim
             val isNull: Boolean
             try {
                 // A null authorization throws NullPointerException from the !! operator. The catch
@@ -486,26 +486,26 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
                 }
                 // 7 is the length of "Bearer ", so only the token after the prefix is decoded.
                 val token = authorization.substring(7)
-                claim = com.auth0.jwt.a_2.a(token).a(claimName) as androidx.room.k_2
-                if (claim.e()) {
+                claim = com.auth0.jwt.JWT.decode(token).getClaim(claimName)
+                if (claim.isNull()) {
                     return null
                 }
-                isNull = claim.e()
+                isNull = claim.isNull()
             } catch (e: Exception) {
-                LogManager.logError("JWT Decode Error", e.toString())
+                LogManager.error("JWT Decode Error", e.toString())
                 return null
             }
-            val data = claim.c
+            val data = claim.`as`(JsonNode::class.java)
             try {
                 val node = data as JsonNode
-                // isNull is always false at this point, because a true claim.e() already returned
+                // isNull is always false at this point, because a true claim.isNull() already returned
                 // above. So only node.isNull() and the NUMBER type check decide the result.
                 if (!(!isNull && node.isNull()) && node.nodeType == JsonNodeType.NUMBER) {
                     return node.asLong()
                 }
                 return null
             } catch (e: Exception) {
-                LogManager.logError("JWT Decode Error", e.toString())
+                LogManager.error("JWT Decode Error", e.toString())
             }
             return null
         }

@@ -157,6 +157,118 @@ class k_2 {
             is InstructorModel -> item.id
             else -> null
         }
+
+        /**
+         * Data Matrix look-ahead: the encodation (0 ASCII, 1 C40, 2 Text, 3 X12, 4 EDIFACT,
+         * 5 Base 256) that packs the text from [startpos] into the fewest codewords, starting from
+         * [currentMode]. An X12 or EDIFACT result falls back to ASCII when the next 3 or 4
+         * characters can't all be written in it.
+         */
+        @JvmStatic
+        fun C0(msg: CharSequence, startpos: Int, currentMode: Int): Int {
+            val newMode = lookAhead(msg, startpos, currentMode)
+            if (currentMode == 3 && newMode == 3) {
+                for (i in startpos until minOf(startpos + 3, msg.length)) {
+                    if (!isNativeX12(msg[i])) return 0
+                }
+            } else if (currentMode == 4 && newMode == 4) {
+                for (i in startpos until minOf(startpos + 4, msg.length)) {
+                    if (!isNativeEdifact(msg[i])) return 0
+                }
+            }
+            return newMode
+        }
+
+        // Costs per encodation are kept as fractions of codewords and compared once rounded up;
+        // after 4 characters a clearly cheaper mode wins early.
+        private fun lookAhead(msg: CharSequence, startpos: Int, currentMode: Int): Int {
+            if (startpos >= msg.length) return currentMode
+            val counts = if (currentMode == 0) {
+                floatArrayOf(0f, 1f, 1f, 1f, 1f, 1.25f)
+            } else {
+                floatArrayOf(1f, 2f, 2f, 2f, 2f, 2.25f).also { it[currentMode] = 0f }
+            }
+            var processed = 0
+            val mins = ByteArray(6)
+            val ints = IntArray(6)
+            while (true) {
+                if (startpos + processed == msg.length) {
+                    val min = findMinimums(counts, ints, mins)
+                    val minCount = mins.sum()
+                    if (ints[0] == min) return 0
+                    if (minCount == 1) {
+                        if (mins[5] > 0) return 5
+                        if (mins[4] > 0) return 4
+                        if (mins[2] > 0) return 2
+                        if (mins[3] > 0) return 3
+                    }
+                    return 1
+                }
+                val c = msg[startpos + processed]
+                processed++
+                val extended = c.code in 128..255
+
+                when {
+                    c in '0'..'9' -> counts[0] += 0.5f
+                    extended -> counts[0] = Math.ceil(counts[0].toDouble()).toFloat() + 2f
+                    else -> counts[0] = Math.ceil(counts[0].toDouble()).toFloat() + 1f
+                }
+                counts[1] += if (isNativeC40(c)) 2f / 3f else if (extended) 8f / 3f else 4f / 3f
+                counts[2] += if (isNativeText(c)) 2f / 3f else if (extended) 8f / 3f else 4f / 3f
+                counts[3] += if (isNativeX12(c)) 2f / 3f else if (extended) 13f / 3f else 10f / 3f
+                counts[4] += if (isNativeEdifact(c)) 3f / 4f else if (extended) 17f / 4f else 13f / 4f
+                counts[5] += 1f
+
+                if (processed >= 4) {
+                    findMinimums(counts, ints, mins)
+                    val (ascii, c40, text, x12, edifact) = ints
+                    val b256 = ints[5]
+                    if (ascii < minOf(b256, c40, text, x12, edifact)) return 0
+                    if (b256 < ascii || b256 + 1 < minOf(c40, text, x12, edifact)) return 5
+                    if (edifact + 1 < minOf(b256, c40, text, x12, ascii)) return 4
+                    if (text + 1 < minOf(b256, c40, edifact, x12, ascii)) return 2
+                    if (x12 + 1 < minOf(b256, c40, edifact, text, ascii)) return 3
+                    if (c40 + 1 < minOf(ascii, b256, edifact, text)) {
+                        if (c40 < x12) return 1
+                        if (c40 == x12) {
+                            var p = startpos + processed + 1
+                            while (p < msg.length) {
+                                val tc = msg[p]
+                                if (isX12TermSep(tc)) return 3
+                                if (!isNativeX12(tc)) break
+                                p++
+                            }
+                            return 1
+                        }
+                    }
+                }
+            }
+        }
+
+        private fun findMinimums(counts: FloatArray, ints: IntArray, mins: ByteArray): Int {
+            mins.fill(0)
+            var min = Int.MAX_VALUE
+            for (i in 0 until 6) {
+                val current = Math.ceil(counts[i].toDouble()).toInt()
+                ints[i] = current
+                if (min > current) {
+                    min = current
+                    mins.fill(0)
+                }
+                if (min == current) mins[i]++
+            }
+            return min
+        }
+
+        private fun isNativeC40(c: Char) = c == ' ' || c in '0'..'9' || c in 'A'..'Z'
+
+        private fun isNativeText(c: Char) = c == ' ' || c in '0'..'9' || c in 'a'..'z'
+
+        private fun isX12TermSep(c: Char) = c == '\r' || c == '*' || c == '>'
+
+        private fun isNativeX12(c: Char) = isX12TermSep(c) || c == ' ' || c in '0'..'9' || c in 'A'..'Z'
+
+        private fun isNativeEdifact(c: Char) = c in ' '..'^'
     }
 }
 
@@ -168,3 +280,6 @@ fun i0(resources: Resources, key: String, args: List<String>?): String = k_2.h0(
 
 /** [k_2.l0] without arguments. */
 fun Resources.l0(key: String): String? = k_2.l0(this, key, null, 0)
+
+/** [k_2.l0] with format arguments. */
+fun Resources.l0(key: String, args: Array<String>): String? = k_2.l0(this, key, args.asList(), 0)

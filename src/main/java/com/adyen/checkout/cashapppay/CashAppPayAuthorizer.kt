@@ -6,10 +6,11 @@ import androidx.work.impl.a0_2
 import com.google.android.gms.internal.measurement.e0_2
 import com.google.android.gms.internal.measurement.p
 import com.google.android.gms.internal.measurement.x3_2
-import kotlin.reflect.jvm.internal.impl.descriptors.d_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor as d_2
 import kotlin.reflect.jvm.internal.impl.incremental.components.NoLookupLocation
-import kotlin.reflect.jvm.internal.impl.load.java.components.e_2
+import kotlin.reflect.jvm.internal.impl.load.java.components.JavaResolverCache as e_2
 import kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaPackageFragmentProvider
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClass
 import kotlin.reflect.jvm.internal.impl.load.java.structure.LightClassOriginKind
 
 /**
@@ -20,9 +21,9 @@ import kotlin.reflect.jvm.internal.impl.load.java.structure.LightClassOriginKind
 class CashAppPayAuthorizer(
     private val first: Any?,
     private val second: Any?,
-) : e0_2, cc.c_2<Any?, Any?> {
+) : e0_2, com.google.android.gms.tasks.Continuation<Any?, Any?> {
 
-    constructor(provider: LazyJavaPackageFragmentProvider) : this(provider, e_2.a)
+    constructor(provider: LazyJavaPackageFragmentProvider) : this(provider, e_2.EMPTY)
 
     /**
      * Stores value in first under the key second, then returns that same first object.
@@ -33,21 +34,21 @@ class CashAppPayAuthorizer(
         return target
     }
 
-    fun resolveClass(jClass: uj.g_2): d_2? {
-        val fqName = jClass.d()
+    fun resolveClass(jClass: JavaClass): d_2? {
+        val fqName = jClass.fqName
         if (fqName != null) {
-            jClass.I()
+            jClass.lightClassOriginKind
             if (LightClassOriginKind.SOURCE == null) {
-                second as e_2.a
+                second as e_2
                 return null
             }
         }
         // Nested classes are looked up in the scope of their resolved outer class. The recursion
         // ends at a class with no outer class, and a null at any level yields null.
-        val outerClass = jClass.r()
+        val outerClass = jClass.outerClass
         if (outerClass != null) {
-            val outerScope = resolveClass(outerClass)?.A0()
-            val classifier = outerScope?.e(jClass.name, NoLookupLocation.FROM_JAVA_LOADER)
+            val outerScope = resolveClass(outerClass)?.unsubstitutedInnerClassesScope
+            val classifier = outerScope?.getContributedClassifier(jClass.name, NoLookupLocation.FROM_JAVA_LOADER)
             return classifier as? d_2
         }
         if (fqName == null) {
@@ -56,17 +57,17 @@ class CashAppPayAuthorizer(
         // Top-level classes use only the first fragment for the package; with no fragment the
         // result is null.
         val provider = first as LazyJavaPackageFragmentProvider
-        val fragment = provider.a(fqName.e()).firstOrNull() ?: return null
-        return fragment.j.d.v(jClass.name, jClass)
+        val fragment = provider.getPackageFragments(fqName.parent()).firstOrNull() ?: return null
+        return fragment.getMemberScope().getContributedClassifier(jClass.name, NoLookupLocation.FROM_JAVA_LOADER) as? d_2
     }
 
-    override fun then(task: cc.j_2<Any?>): Any? {
+    override fun then(task: com.google.android.gms.tasks.Task<Any?>): Any? {
         val context = first as Context
         val intent = second as Intent
         val lock = jf.h_2.b
         // 402 is the start result that is retried by binding to the service
-        return if (fb.f.a() && (task.k() as Int) == 402) {
-            // Runs only when fb.f.a() holds and the task result, read as Int, is 402; every other
+        return if (com.google.android.gms.common.util.PlatformVersion.isAtLeastO() && (task.result as Int) == 402) {
+            // Runs only when PlatformVersion.isAtLeastO() holds and the task result, read as Int, is 402; every other
             // task is returned unchanged.
             jf.h_2.a(context, intent).g(Runnable::run, a0_2.f_3)
         } else {

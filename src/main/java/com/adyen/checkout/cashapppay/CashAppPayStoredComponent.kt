@@ -39,7 +39,7 @@ class CashAppPayStoredComponent(
         val paymentComponentData = PaymentComponentData<CashAppPayPaymentMethod>().apply {
             setPaymentMethod(paymentMethod)
         }
-        return com.adyen.checkout.components.PaymentComponentState(paymentComponentData, true, true)
+        return com.adyen.checkout.components.GenericComponentState(paymentComponentData, true, true)
     }
 
     override fun reduceState(

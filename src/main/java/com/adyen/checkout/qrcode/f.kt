@@ -38,8 +38,8 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.reflect.TypeToken
 import com.hbb20.CountryCodePicker
-import com.syvinor.shake.internal.v5_2
-import com.syvinor.shake.internal.w5_2
+import com.syvinor.shake.internal.InspectFragment as v5_2
+import com.syvinor.shake.internal.NewTicketFragment as w5_2
 import visibility.ViewVisibility
 import loading.LoadingBarBinder
 import app.ui.notifications.MoreTabNotificationFragment

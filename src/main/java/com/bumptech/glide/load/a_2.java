@@ -96,7 +96,7 @@ public final class a_2 {
                     }
                 } finally {
                     // Runs after every parser, including the one whose answer is returned.
-                    r5.a_2.c(buffer);
+                    com.bumptech.glide.util.ByteBufferUtil.rewind(buffer);
                 }
             }
         }

@@ -112,6 +112,8 @@ object LogManager {
         Log.i(tag, msg)
     }
 
+    fun infoWithDefaults(sourceTag: String, msg: String, sendToDatadog: Boolean = false): Int = info(sourceTag, msg, sendToDatadog)
+
     /**
      * Debug and warn messages never go to Datadog, and their return value is discarded.
      */

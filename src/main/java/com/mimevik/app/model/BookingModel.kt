@@ -55,7 +55,7 @@ data class BookingModel(
     @c_2("purchase_item")
     val purchaseItem: PurchaseItemModel? = null,
     @c_2("ratings")
-    var ratings: List<RatingModel>? = null
+    var ratings: MutableList<RatingModel>? = null
 
 ) : Serializable {
 

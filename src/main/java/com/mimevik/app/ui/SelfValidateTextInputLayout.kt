@@ -13,7 +13,7 @@ class SelfValidateTextInputLayout(
     /**
      * Set on the first failed check only, so the text watcher is added at most once per instance.
      */
-    private var validationShown = false
+    var validationShown = false
 
     fun validate(errorText: String?, validator: (String) -> Boolean): Boolean {
         val editText = editText
@@ -31,5 +31,13 @@ class SelfValidateTextInputLayout(
             false -> errorText
         }
         return isValid
+    }
+
+    /**
+     * Checks the text with [validator] on every edit from now on, showing [errorText] while it fails.
+     */
+    fun setValidator(errorText: String?, validator: (String) -> Boolean) {
+        validationShown = true
+        editText?.addTextChangedListener(ValidationTextWatcher(this, validator, errorText))
     }
 }

@@ -18,8 +18,8 @@ class StickyHeaderDecoration<HVH : RecyclerView.ViewHolder, VH : RecyclerView.Vi
      */
     private val adapter: SectionedAdapter<HVH, VH> = adapter as SectionedAdapter<HVH, VH>
     var stickyHolder: HVH? = null
-    private var stickyView: View? = null
-    private var stickyPosition = -1
+    var stickyView: View? = null
+    var stickyPosition = -1
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         // Draws nothing until stickyHolder has been assigned.

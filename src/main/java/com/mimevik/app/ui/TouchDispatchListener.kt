@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.LightingColorFilter
 import android.view.MotionEvent
 import android.view.View
-import com.syvinor.shake.internal.x5_2
+import com.syvinor.shake.internal.TicketMarkFragment as x5_2
 
 // Kind 0 tints the touched view grey while pressed; any other kind forwards the event
 class TouchDispatchListener(private val kind: Int, private val target: Any) : View.OnTouchListener {

@@ -158,4 +158,11 @@ object Analytics {
      */
     DIALOG_PURCHASE_PENDING_INFO("dialog_purchase_pending_info");
   }
+
+  /**
+   * Names a backend call in the log line written when it fails.
+   */
+  enum class Service {
+    FETCH_CHALLENGE_LEADERBOARD
+  }
 }

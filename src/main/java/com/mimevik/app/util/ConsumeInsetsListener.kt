@@ -1,14 +1,13 @@
 package com.mimevik.app.util
 
 import android.os.Build
-import android.util.JsonReader
 import android.view.View
 
 import androidx.core.view.OnApplyWindowInsetsListener as n0_2
 import androidx.core.view.WindowInsetsCompat as u1_2
 import androidx.core.view.ViewCompat as x0_2
 
-class ConsumeInsetsListener : n0_2, ke.a_2.a_3 {
+class ConsumeInsetsListener : n0_2 {
     override fun onApplyWindowInsets(v: View, windowInsets: u1_2): u1_2 {
         // The builder picks its variant by SDK level: 30 and up, 29, or older.
         val insetsBuilder: u1_2.Builder = u1_2.Builder(windowInsets)
@@ -16,9 +15,5 @@ class ConsumeInsetsListener : n0_2, ke.a_2.a_3 {
         x0_2.onApplyWindowInsets(v, insetsBuilder.build())
         // The original insets are returned, not the ones built above.
         return windowInsets
-    }
-
-    override fun a(jsonReader: JsonReader?): Any? {
-        return ke.a_2.a(jsonReader)
     }
 }

@@ -3,6 +3,7 @@ package com.mimevik.app.util
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import com.mimevik.app.util.livedataktx.MergeableLiveData
+import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.livedataktx.toMergeableLiveData
 
@@ -14,7 +15,7 @@ class FormValidator(validators: List<Validator>, additionalValidationTriggers: L
     val inputValue: PostableLiveData<String> = PostableLiveData<String>().also { it.setValue("") }
     val validators = ArrayList<Validator>().apply { addAll(validators) }
 
-    val inputAlias: LiveData<String> = inputValue
+    val inputAlias: PeekableLiveData<String> = inputValue
     val submitEnabled: PostableLiveData<Boolean> = PostableLiveData<Boolean>().also { it.setValue(false) }
     /**
      * Changes to the input or to any extra trigger re-run every validator against the current
@@ -32,19 +33,19 @@ class FormValidator(validators: List<Validator>, additionalValidationTriggers: L
     /**
      * Recomputed when either the errors or the submit flag changes.
      */
-    val validationResult = MergeableLiveData<String?>().also { output ->
+    val validationResult = MergeableLiveData<String>().also { output ->
         output.addSource(errorList) { updateErrors(output) }
         output.addSource(submitEnabled) { updateErrors(output) }
     }
 
-    fun setInput(str: String?) {
+    infix fun setInput(str: String?) {
         // Skips equal values so the validators do not re-run for an unchanged input.
         if (inputValue.peekValue() != str) {
             inputValue.setValue(str)
         }
     }
 
-    fun updateSubmitEnabled(triggeredByInputOrValidation: Boolean) {
+    infix fun updateSubmitEnabled(triggeredByInputOrValidation: Boolean) {
         val currentValue = submitEnabled.peekValue() ?: false
         val isValidatable = validateEagerly || inputValue.peekValue()?.isNotBlank() == true
         // Since submitted is always false, only calls with false can enable submit.
@@ -55,7 +56,7 @@ class FormValidator(validators: List<Validator>, additionalValidationTriggers: L
     }
 
     // Publishes the first error message only while errors are to be shown
-    private fun updateErrors(output: MergeableLiveData<String?>) {
+    private fun updateErrors(output: MergeableLiveData<String>) {
         if (submitEnabled.peekValue() != true) {
             output.setValue(null)
             return
@@ -63,5 +64,12 @@ class FormValidator(validators: List<Validator>, additionalValidationTriggers: L
         output.setValue(errorList.peekValue()?.firstOrNull())
     }
 
-    data class Validator(val validator: (String) -> Boolean, val error: String)
+    data class Validator(val validator: (String) -> Boolean, val error: String) {
+        constructor(errorText: String, validation: (String) -> Boolean) : this(validation, errorText)
+    }
+
+    companion object {
+        @Suppress("UNCHECKED_CAST")
+        fun updateErrors(form: FormValidator, output: MergeableLiveData<*>) = form.updateErrors(output as MergeableLiveData<String>)
+    }
 }

@@ -42,7 +42,7 @@ class JSInterface(
         super.onDestroyView()
     }
 
-    private fun sendToWebView(callback: String, data: String) {
+    internal fun sendToWebView(callback: String, data: String) {
         val view = webView ?: return
         val argument = JSONObject.quote(data)
         view.post {
@@ -149,7 +149,7 @@ class JSInterface(
 
     @JavascriptInterface
     fun fetchSkipUserCountry(json: String) {
-        val skippedId = LiveStorageDispatcher.user.skippedCountry(this._context).value
+        val skippedId = LiveStorageDispatcher.userStorage.getCountryCodeLiveData(this._context).value
         val cb = extractCallback(json)
         sendToWebView(cb, "\"$skippedId\"")
     }

@@ -17,11 +17,11 @@ import java.util.concurrent.atomic.AtomicBoolean
  *
  * Note that only one observer is going to be notified of changes.
  */
-class SingleLiveEvent<T : Any> : PostableLiveData<T>() {
+class SingleLiveEvent<T> : PostableLiveData<T>() {
     /**
      * Set by setValue and cleared by the first wrapped observer that delivers the value.
      */
-    private val pending = AtomicBoolean(false) // Default: false
+    internal val pending = AtomicBoolean(false) // Default: false
 
     @MainThread
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {

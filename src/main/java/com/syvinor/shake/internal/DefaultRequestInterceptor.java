@@ -16,10 +16,10 @@ public class DefaultRequestInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Request newRequest = new Request.Builder(chain.request())
-                .a("X-SHAKE-VERSION", "15.0.2")
-                .a("X-APP-ID", ShakeState.getReportToken())
-                .a("X-DEVICE-ID", Prefs.getString(ShakeState.getApplication(), "app_uuid"))
+        Request newRequest = chain.request().newBuilder()
+                .header("X-SHAKE-VERSION", "15.0.2")
+                .header("X-APP-ID", ShakeState.getReportToken())
+                .header("X-DEVICE-ID", Prefs.getString(ShakeState.getApplication(), "app_uuid"))
                 .build();
 
         return chain.proceed(newRequest);

@@ -39,7 +39,7 @@ public class EventDatabase extends SQLiteOpenHelper implements EventStore {
         super(context, "shake", null, 11);
 
         GsonBuilder builder = new GsonBuilder();
-        builder.g = true;
+        builder.serializeNulls();
         this.gson = builder.create();
     }
 

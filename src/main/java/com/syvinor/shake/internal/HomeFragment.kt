@@ -122,4 +122,14 @@ internal class HomeFragment : BaseShakeFragment(
     private fun refreshContent(state: Boolean) {
         listener?.showNewTicketScreen()
     }
+
+    companion object {
+        fun x(fragment: HomeFragment, view: View?) {
+            fragment.goBack()
+        }
+
+        fun B(fragment: HomeFragment, items: ItemHolder?) {
+            fragment.submitList(items!!)
+        }
+    }
 }

@@ -113,4 +113,14 @@ internal class InspectFragment : BaseShakeFragment(R.layout.shake_sdk_inspect_fr
             AndroidUtils.openUrl(activity!!, it)
         }
     }
+
+    companion object {
+        fun x(fragment: InspectFragment, pressed: Boolean) {
+            fragment.openLogoLink(pressed)
+        }
+
+        fun A(fragment: InspectFragment, items: ItemHolder?) {
+            fragment.submitItems(items!!)
+        }
+    }
 }

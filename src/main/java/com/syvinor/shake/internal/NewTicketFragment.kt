@@ -272,5 +272,13 @@ internal class NewTicketFragment :
          * Identifies the file picker result in onActivityResult.
          */
         private const val FILE_PICKER_REQUEST = 1
+
+        fun I(fragment: NewTicketFragment, maxFileSize: Long?) {
+            fragment.showAttachmentSizeLimitDialog(maxFileSize!!)
+        }
+
+        fun J(fragment: NewTicketFragment, state: ItemHolder?) {
+            fragment.updateAttachments(state!!)
+        }
     }
 }

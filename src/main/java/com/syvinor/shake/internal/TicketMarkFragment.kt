@@ -375,4 +375,18 @@ internal class TicketMarkFragment : BaseShakeFragment(R.layout.shake_sdk_ticket_
 
         attachmentsViewModel?.buildScreen()
     }
+
+    companion object {
+        fun x(fragment: TicketMarkFragment, attachment: Attachment?) {
+            fragment.loadAttachment(attachment)
+        }
+
+        fun y(fragment: TicketMarkFragment, index: Int?) {
+            fragment.selectPaletteIndex(index)
+        }
+
+        fun z(fragment: TicketMarkFragment, view: View?, event: MotionEvent?): Boolean {
+            return fragment.onCanvasTouch(view, event)
+        }
+    }
 }

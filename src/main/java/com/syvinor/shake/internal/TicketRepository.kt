@@ -17,7 +17,7 @@ internal class TicketRepository(
                 val dbTickets = mapper.toDbTickets(response)
                 dbTickets.forEach {
                     // A ticket without a screenshot throws here, so nothing is stored
-                    if (it.screenshot?.let { screenshot -> kotlin.text.m_2.b0(screenshot, "screenshot_not_available", false) }!!) {
+                    if (it.screenshot?.let { screenshot -> screenshot.contains("screenshot_not_available", false) }!!) {
                         it.screenshot = null
                     }
                 }

@@ -31,7 +31,7 @@ internal class TicketViewHolder2(itemView: View) : BaseViewHolder(itemView) {
 
     override fun bind() {
         titleView.text = component.title.ifEmpty { noDescriptionText }
-        subtitleView.text = kotlin.text.l_2.P(component.subtitle, Locale.ROOT)
+        subtitleView.text = component.subtitle.replaceFirstChar { it.titlecase(Locale.ROOT) }
         timeView.text = component.time.ifEmpty { nowText }
 
         screenshotView.load(

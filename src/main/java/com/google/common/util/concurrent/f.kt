@@ -2,8 +2,11 @@ package com.google.common.util.concurrent
 
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
+import java.util.concurrent.Future as i_2
+import com.google.common.util.concurrent.ListenableFuture as h_2
+import com.google.common.util.concurrent.Uninterruptibles as o_2
 
-class f : android.support.v4.media.b_2() {
+class f {
 
     companion object {
 
@@ -11,22 +14,16 @@ class f : android.support.v4.media.b_2() {
         @Throws(ExecutionException::class)
         fun o(future: i_2<*>): Any? {
             kotlin.jvm.internal.k_2.E("Future was expected to be done: %s", future, future.isDone)
-            return o_2.a(future)
+            return o_2.getUninterruptibly(future)
         }
 
         @JvmStatic
         fun <I, O> p(
             input: h_2<I>,
-            function: com.google.common.cache.e_2<in I, out O>,
+            function: com.google.common.base.Function<in I, out O>,
             executor: Executor
-        ): b_2.a_2<I, O> {
-            b_2.j
-            val transformFuture = b_2.a_2<I, O>(input, function)
-            input.a(
-                transformFuture,
-                if (executor !== DirectExecutor.INSTANCE) j_2(executor, transformFuture) else executor
-            )
-            return transformFuture
+        ): h_2<O> {
+            return Futures.transform(input, function, executor)
         }
     }
 }

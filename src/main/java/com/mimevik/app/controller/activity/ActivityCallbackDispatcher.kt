@@ -26,8 +26,8 @@ import org.json.JSONException
 class ActivityCallbackDispatcher constructor(
                                              val kind:Int,
                                              val target:Any):  ActivityResultCallback<Any?>,
-    o.a_2<Any?, Any?>, AdyenTextInputEditText.Listener, AdyenSwipeToRevealLayout.b_2,
-    BottomNavigationView.a_2, oa.a_2.a_3<Any?>, cc.c_2<Any?, Any?> {
+    androidx.arch.core.util.Function<Any?, Any?>, AdyenTextInputEditText.Listener, AdyenSwipeToRevealLayout.b_2,
+    BottomNavigationView.a_2, oa.a_2.a_3<Any?>, com.google.android.gms.tasks.Continuation<Any?, Any?> {
 
     /**
      * Target must be an SQLiteDatabase. This method only begins the transaction and always returns
@@ -43,33 +43,33 @@ class ActivityCallbackDispatcher constructor(
      * Kind 7 forwards the task outcome to target. Any other kind treats target as xf.b_2 and
      * returns whether the task succeeded.
      */
-    override fun then(task: cc.j_2<Any?>): Any? {
+    override fun then(task: com.google.android.gms.tasks.Task<Any?>): Any? {
 
         when(kind){
             7 -> {
-                target as cc.k_2<Any?>
-                // On failure task.j() must be non-null, or the !! throws NullPointerException.
-                if (task.o()) { target.d(task.k()) }
-                else target.c(task.j()!!)
+                target as com.google.android.gms.tasks.TaskCompletionSource<Any?>
+                // On failure task.exception must be non-null, or the !! throws NullPointerException.
+                if (task.isSuccessful) { target.setResult(task.result) }
+                else target.setException(task.exception!!)
                 return null
             }
             else -> {
                 target as xf.b_2
                 val activated: Boolean
-                if (task.o()) {
+                if (task.isSuccessful) {
                     val cacheClient = target.c
                     // Each client is locked on its own, one after the other; the two locks are
                     // never held together.
                     synchronized(cacheClient) {
-                        cacheClient.c = cc.m_2.e(null)
+                        cacheClient.c = com.google.android.gms.tasks.Tasks.forResult(null)
                     }
                     val storageClient = cacheClient.b
                     synchronized(storageClient) {
                         storageClient.a.deleteFile(storageClient.b)
                     }
                     // Null data after a successful task is only logged, and the result stays true.
-                    if (task.k() != null) {
-                        val experiments = (task.k() as yf.f).d
+                    if (task.result != null) {
+                        val experiments = (task.result as yf.f).d
                         val abtClient = target.a
                         if (abtClient != null) {
                             // Parse and update failures are logged and swallowed, so they never
@@ -157,7 +157,7 @@ class ActivityCallbackDispatcher constructor(
     /**
      * Kind 0 expects a PersonalTrainerActivity and an ActivityResult. Kind 1 expects a
      * HomeTabMainFragment and a Boolean. Any other kind expects a PersonalDetailsFragment and a
-     * CropImageView.b_2.
+     * CropImageView.CropResult.
      */
     override fun onActivityResult(result: Any?) {
 
@@ -198,13 +198,13 @@ class ActivityCallbackDispatcher constructor(
             else -> {
                 target as PersonalDetailsFragment
 
-                val cropResult = result as CropImageView.b_2
+                val cropResult = result as CropImageView.CropResult
 
-                val error = cropResult.c
+                val error = cropResult.error
                 if (error == null) {
 
                     // A successful crop with no URI is ignored.
-                    val uri = cropResult.b ?: return
+                    val uri = cropResult.uriContent ?: return
 
                     target.viewModel?.updatePicture(uri)
                 } else {

@@ -21,7 +21,7 @@ import v7.BackPressFragment
 class ActivityResultDispatcher constructor(
                                            val kind:Int,
                                            val target:Any): ActivityResultCallback<Any?>,
-    o.a_2<Any?, Any?> {
+    androidx.arch.core.util.Function<Any?, Any?> {
 
 
     /**

@@ -135,8 +135,8 @@ class AuthActivity : ParentAppCompatActivity(),
             ApiErrorDialog(
                 this,
                 VolleyUtil.ApiErrorViewModel(
-                    dialogTitle = title,
-                    dialogMessage = body
+                    errorTitle = title,
+                    errorMessage = body
                 )
             )
                 .apply {
@@ -155,8 +155,8 @@ class AuthActivity : ParentAppCompatActivity(),
             ApiErrorDialog(
                 this,
                 VolleyUtil.ApiErrorViewModel(
-                    dialogTitle = title,
-                    dialogMessage = body
+                    errorTitle = title,
+                    errorMessage = body
                 )
             )
                 .apply {
@@ -276,7 +276,7 @@ class AuthActivity : ParentAppCompatActivity(),
         val deletionState = user.accountDeletionState
         // Both operands of `and` are always evaluated. This matches the same users as the second
         // when branch below, which compares by value.
-        val wasDeleted = (deletionState == AccountDeletionStateEnum.COMPLETED) and !user.isMember
+        val wasDeleted = (deletionState == AccountDeletionStateEnum.COMPLETED) and !user.isMember()
         if (wasDeleted) {
             // Clear the personal fields of a deleted account
             user.firstName = null
@@ -299,11 +299,11 @@ class AuthActivity : ParentAppCompatActivity(),
                 // User has onboarding screens to complete
                 startUserOnboarding()
             }
-            (user.accountDeletionState?.value == AccountDeletionStateEnum.COMPLETED.value) and !user.isMember -> {
+            (user.accountDeletionState?.value == AccountDeletionStateEnum.COMPLETED.value) and !user.isMember() -> {
                 // Previously deleted user, restart onboarding
                 startUserOnboarding()
             }
-            user.isMember -> {
+            user.isMember() -> {
                 startUserOnboarding()
             }
             else -> {

@@ -1,6 +1,7 @@
 package com.mimevik.app.controller.activity
 
 import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.volley.Response
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.model.ClubModel
@@ -40,9 +41,9 @@ class ClubsResponseListener(val loadingBar: LoadingBar?,
         }
 
         // The broadcast and onSuccess run even when data is null and nothing was stored.
-        b1.a_2
-            .a(activity)
-            .c(Intent("ParentActivity.clubsDownloaded"))
+        LocalBroadcastManager
+            .getInstance(activity)
+            .sendBroadcast(Intent("ParentActivity.clubsDownloaded"))
 
         onSuccess()
     }

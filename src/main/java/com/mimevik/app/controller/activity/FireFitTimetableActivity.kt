@@ -104,7 +104,7 @@ class FireFitTimetableActivity : BaseEmbeddedWebviewActivity() {
 
     override fun getReferenceToken(): String = "firefit"
 
-    override fun getTokenRequest(): kotlin.reflect.g_2<JsonGsonRequest<IdpApiResponse<List<Any>>>>? = null
+    override fun getTokenRequest(): kotlin.reflect.KFunction<JsonGsonRequest<IdpApiResponse<List<Any>>>>? = null
 
     /**
      * FIREFIT_FORBIDDEN_ERROR has no branch of its own, so it gets the firefit_error_other text.

@@ -27,7 +27,7 @@ class InstructorsResponseListener(
         if (instructors != null) {
             // Sorted by name ignoring case, e.g. "bob" comes before "Carl".
             val sorted = instructors.sortedWith(
-                compareBy(String.CASE_INSENSITIVE_ORDER) { instructor: InstructorModel -> instructor.name }
+                compareBy(String.CASE_INSENSITIVE_ORDER) { instructor: InstructorModel -> instructor.name ?: "" }
             )
             // Each model is changed in place and the same objects are returned.
             val withCountry = sorted.map { instructor ->

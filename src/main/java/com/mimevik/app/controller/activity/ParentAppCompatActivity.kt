@@ -216,14 +216,14 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigation
             UserStorage.getCountryCode(this)?.let { countryCode ->
                 user.membership?.countryCode?.let { memberCountryCode ->
                     user.membership?.brandCode?.let { brandCode ->
-                        val isUnderSuspension = user.isPenalised
+                        val isUnderSuspension = user.isPenalised()
                         val isVODEnabled = user.membership?.vodAccess == true
                         val userId = user.uid
                         val map = mapOf(
                             "browsingCountry" to countryCode,
                             "memberCountryCode" to memberCountryCode,
                             "memberBrandCode" to brandCode,
-                            "isMember" to user.isMember,
+                            "isMember" to user.isMember(),
                             "isUnderSuspension" to isUnderSuspension,
                             "isVODEnabled" to isVODEnabled
                         )

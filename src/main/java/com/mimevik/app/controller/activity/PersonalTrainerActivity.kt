@@ -101,7 +101,7 @@ class PersonalTrainerActivity : BaseEmbeddedWebviewActivity() {
         return WebServiceManager.getApi().getIdpApi()::fetchGoxproToken
     }
 
-    override fun getScreen(): Analytics.Screen {
+    override fun getAnalyticsScreen(): Analytics.Screen {
         return Analytics.Screen.PERSONAL_TRAINER
     }
 
@@ -207,8 +207,8 @@ class PersonalTrainerActivity : BaseEmbeddedWebviewActivity() {
         }
     }
 
-    override fun resolveTitle(token: String): String? {
-        // takeIf turns a blank setting into null, so the log and showError(-43) both run only when
+    override fun resolveTitle(token: String?): String? {
+        // takeIf turns a blank setting into null, so the log and showRetryState(-43) both run only when
         // no host is set. Example: host H and token "abc" give "H?ewmtok=abc".
         val hostUrl = SettingManager.getSettingValue(this, SETTINGS.GOXPRO_URL, null, null, null)?.takeIf { it.isNotBlank() }
         if (hostUrl == null || hostUrl.isBlank()) {
@@ -217,7 +217,7 @@ class PersonalTrainerActivity : BaseEmbeddedWebviewActivity() {
         if (hostUrl != null) {
             return "$hostUrl?ewmtok=$token"
         }
-        showError(-43, true)
+        showRetryState(-43, true)
         return null
     }
 

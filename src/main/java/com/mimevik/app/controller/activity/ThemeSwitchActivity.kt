@@ -20,7 +20,7 @@ import theme.ThemeManager as TheManager
 
 class ThemeSwitchActivity : ParentAppCompatActivity() {
 
-    override fun getScreen(): Analytics.Screen {
+    override fun getAnalyticsScreen(): Analytics.Screen? {
         return Analytics.Screen.SETTINGS_DARK_MODE
     }
 
@@ -72,7 +72,7 @@ class ThemeSwitchActivity : ParentAppCompatActivity() {
     /**
      * Disabled while the theme follows the device setting.
      */
-    private fun setThemeButtonsEnabled(enabled: Boolean) {
+    fun setThemeButtonsEnabled(enabled: Boolean) {
         (findCachedView(ViewIds.darkThemeButton) as LinearLayout?)?.isEnabled = enabled
         (findCachedView(ViewIds.darkThemeRadioButton) as RadioButton?)?.isEnabled = enabled
         (findCachedView(ViewIds.lightThemeButton) as LinearLayout?)?.isEnabled = enabled
@@ -83,7 +83,7 @@ class ThemeSwitchActivity : ParentAppCompatActivity() {
     /**
      * Picking light or dark re-enables the manual buttons through selectTheme.
      */
-    private fun applyTheme(theme: String) {
+    fun applyTheme(theme: String) {
         c_2.w(this, theme, "dark_mode")
         TheManager.applyTheme(theme)
         selectTheme(theme)

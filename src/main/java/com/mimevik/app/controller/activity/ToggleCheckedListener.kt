@@ -25,7 +25,7 @@ class ToggleCheckedListener(private val kind: Int, private val target: Any) :
                 } else {
                     // Unchecking turns on manual theming but keeps the current dark or light look,
                     // so the screen does not change visibly.
-                    activity.setManualThemeEnabled(true)
+                    activity.setThemeButtonsEnabled(true)
                     activity.applyTheme(if (UiUtils.isDarkTheme(activity)) "dark" else "light")
                 }
             }

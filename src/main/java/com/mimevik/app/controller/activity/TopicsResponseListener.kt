@@ -3,6 +3,7 @@ package com.mimevik.app.controller.activity
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.volley.Response
+import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.fragment.tabhome.main.HomeTabDeferredTask
 import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainFragment
 import com.mimevik.app.model.SubTopicModel
@@ -38,7 +39,7 @@ class TopicsResponseListener(val tag: Int,
                         // Subtopics are sorted by their localized title, ignoring case. A null
                         // list stays null.
                         topic.subTopics = topic.subTopics?.sortedWith(
-                            compareBy(String.CASE_INSENSITIVE_ORDER) { subTopic: SubTopicModel -> subTopic.getTitle(activity) }
+                            compareBy(String.CASE_INSENSITIVE_ORDER) { subTopic: SubTopicModel -> subTopic.name() ?: activity.getString(R.string.unknown) }
                         )
                     }
                     androidx.navigation.fragment.c_2.w(activity, topics, "topics")

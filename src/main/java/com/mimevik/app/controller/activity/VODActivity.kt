@@ -33,7 +33,7 @@ class VODActivity : BaseEmbeddedWebviewActivity() {
      * cached and a missing id is looked up again next time.
      */
     private val viewCache3 = mutableMapOf<Int, View>()
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         return viewCache3.getOrPut(id) {
             findViewById<View>(id) ?: return null
         }
@@ -41,9 +41,9 @@ class VODActivity : BaseEmbeddedWebviewActivity() {
 
     var searchQuery: String? = null
 
-    override val analyticsScreen: Analytics.Screen = Analytics.Screen.VOD_STUDIO
+    override fun getAnalyticsScreen(): Analytics.Screen = Analytics.Screen.VOD_STUDIO
 
-    override val logTag: String = "VodStudioActivity"
+    override fun getLogTag(): String = "VodStudioActivity"
 
     private companion object {
         private const val REFERENCE_TOKEN = "wexer"
@@ -64,7 +64,7 @@ class VODActivity : BaseEmbeddedWebviewActivity() {
         else -> getString(R.string.wexer_error_other) // some other error occurred (we don't know what it is)
     }
 
-    override fun configureWebView(webView: WebView) {
+    override fun configureWebView(webView: WebView?) {
         // No custom configuration needed for VOD
     }
 
@@ -73,7 +73,7 @@ class VODActivity : BaseEmbeddedWebviewActivity() {
 
     override fun getReferenceToken(): String = REFERENCE_TOKEN
 
-    override fun getScreenTitle(): String = getString(R.string.virtual_classes)
+    override fun getToolbarTitle(): String = getString(R.string.virtual_classes)
 
     override fun handleNewWindow(resultMsg: Message?): Boolean = false
 
@@ -93,7 +93,7 @@ class VODActivity : BaseEmbeddedWebviewActivity() {
         // Append content-mode based on VOD level.
         val user = UserStorage.getUser(this)
         // Every suffix starts with '&' because the token parameter always comes before it.
-        val modeSuffix = when (user?.membership?.vodLevel) {
+        val modeSuffix = when (user?.membership?.getVodLevel()) {
             MembershipModel.VodLevel.VOD_LEVEL_ALL -> "&content-mode=all"
             MembershipModel.VodLevel.VOD_LEVEL_TENANT -> "&content-mode=tenant"
             else -> "" // other levels: no suffix

@@ -22,7 +22,7 @@ import java.util.Locale
  */
 class AchievementAdapter2(
     items: List<Any>,
-    private val callback: ChallengeTabAdapterListener
+    private val callback: AchievementCallback
 ) : RecyclerView.Adapter<AchievementAdapter2.BaseViewHolder>() {
     companion object {
         private const val HEADER = 1

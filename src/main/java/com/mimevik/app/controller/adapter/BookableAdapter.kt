@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -87,12 +88,12 @@ class BookableAdapter(
                             }
 
                             // the year is only shown for dates outside the current year
-                            val format = if (calendarItem.isSameYear(calendarToday))
+                            val format = if (androidx.activity.r.g1(calendarItem, calendarToday))
                                 "EEEE MMMM dd"
                             else
                                 "yyyy EEEE MMMM dd"
 
-                            key.format(format, timeZone, context)
+                            androidx.activity.r.A1(key, format, timeZone, context)
                         }
 
                         DatasetType.BY_MONTH -> {
@@ -108,10 +109,10 @@ class BookableAdapter(
                             // Outside the current year, "MMMM yyyy" keeps the same month of
                             // different years under separate headers.
                             val format =
-                                if (calendarItem.isSameYear(calendarToday)) "MMMM"
+                                if (androidx.activity.r.g1(calendarItem, calendarToday)) "MMMM"
                                 else "MMMM yyyy"
 
-                            key.format(format, timeZone, context)
+                            androidx.activity.r.A1(key, format, timeZone, context)
                         }
                     }
                 }.flatMap { monthToDates ->
@@ -191,14 +192,14 @@ class BookableAdapter(
 
                 // Dots are stripped from the abbreviated day and month names that some locales
                 // produce.
-                val date = it.startTime().format("E dd MMM", timeZone, itemView.context).replace(".", "")
-                val startTime = it.startTime().format("hh:mma", timeZone, itemView.context)
+                val date = androidx.activity.r.A1(it.startTime(), "E dd MMM", timeZone, itemView.context).replace(".", "")
+                val startTime = androidx.activity.r.A1(it.startTime(), "hh:mma", timeZone, itemView.context)
 
                 // End time and duration only appear once swipeOutDate is set. Otherwise only the
                 // date and start time are shown, and the duration view is hidden.
                 val swipeOutDate = it.swipeOutDate
                 if (swipeOutDate != null) {
-                    val endTime = it.endTime().format("hh:mma", timeZone, itemView.context)
+                    val endTime = androidx.activity.r.A1(it.endTime(), "hh:mma", timeZone, itemView.context)
 
                     itemView.findViewById<TextView>(R.id.dateSession)?.text = SpannableString(
                         itemView.context.getString(R.string.app_my_activity_session_view_date_start_tine_end_time, date,
@@ -282,8 +283,8 @@ class BookableAdapter(
 
                 val timeZone = it.timeZone(itemView.context)
 
-                itemView.findViewById<TextView>(R.id.startTime)?.text = itemView.context.formatTime(timeZone, it.startTime())
-                itemView.findViewById<TextView>(R.id.endTime)?.text = itemView.context.formatTime(timeZone, it.endTime())
+                itemView.findViewById<TextView>(R.id.startTime)?.text = androidx.activity.r.o1(itemView.context, timeZone, it.startTime())
+                itemView.findViewById<TextView>(R.id.endTime)?.text = androidx.activity.r.o1(itemView.context, timeZone, it.endTime())
 
                 // Long class names wrap to two lines and are cut with an ellipsis at the end.
                 itemView.findViewById<TextView>(R.id.className)?.maxLines = 2
@@ -543,19 +544,35 @@ class BookableAdapter(
         }
     }
 
-    override fun getItemCount() = data.size
+    override fun getItemCount() = data.size + if (paginationLoaderVisible) 1 else 0
 
     fun updateDataset(dataset: List<Timeable>?) {
         data = dataset ?: emptyList()
         notifyDataSetChanged()
     }
 
+    private var paginationLoaderVisible = false
+
+    /**
+     * Shows or hides a spinner row after the last item while a following page loads.
+     */
+    fun showPaginationLoader(show: Boolean) {
+        if (paginationLoaderVisible == show) return
+        paginationLoaderVisible = show
+        if (show) notifyItemInserted(data.size) else notifyItemRemoved(data.size)
+    }
+
+    class PaginationLoaderViewHolder(view: View) : BookableViewHolder(view) {
+        override fun bind(data: Any, listener: BookableListener?) {}
+    }
+
     /**
      * View types: 1 header, 2 sticky header (created only through createItemDecoration), 3 class,
-     * 4 booked past class, 5 daily pass, 6 session, 8 no result. 7 is the fallback for anything
-     * else, including an out-of-range position.
+     * 4 booked past class, 5 daily pass, 6 session, 8 no result, 9 pagination loader. 7 is the
+     * fallback for anything else, including an out-of-range position.
      */
     override fun getItemViewType(position: Int): Int {
+        if (paginationLoaderVisible && position == data.size) return 9
         return try {
             when (val item: Any = data[position]) {
                 is ClassModel -> if (item.isBooked() && item.isPast) 4 else 3
@@ -597,6 +614,7 @@ class BookableAdapter(
             6 -> SessionViewHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.view_session, parent, false)
             )
+            9 -> PaginationLoaderViewHolder(ProgressBar(parent.context))
             8 -> NoResultViewHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.view_no_result_error, parent, false)
             )
@@ -610,6 +628,7 @@ class BookableAdapter(
      * A position beyond data hides the view instead of throwing.
      */
     override fun onBindViewHolder(holder: BookableViewHolder, position: Int) {
+        if (holder is PaginationLoaderViewHolder) return
         try {
             holder.bind(data[position], listener)
         } catch (e: IndexOutOfBoundsException) {

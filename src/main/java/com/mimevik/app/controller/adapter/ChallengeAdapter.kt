@@ -36,7 +36,7 @@ class ChallengeAdapter(private val onChallengeSelected: (ChallengeModel) -> Unit
                 // This id comes from com.mimevik.app.celebrityfitness.R rather than the app's R. If the layout
                 // lacks it, findViewById returns null and setting text throws.
                 itemView.findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.title).text =
-                    (kotlin.jvm.internal.k.i0(
+                    (kotlin.jvm.internal.k_2.i0(
                         itemView.context.resources,
                         challengeModel.name ?: itemView.context.getString(
                             R.string.unknown
@@ -47,7 +47,7 @@ class ChallengeAdapter(private val onChallengeSelected: (ChallengeModel) -> Unit
                     ))
 
                 itemView.findViewById<TextView>(R.id.description).text =
-                    (kotlin.jvm.internal.k.i0(
+                    (kotlin.jvm.internal.k_2.i0(
                         itemView.context.resources,
                         challengeModel.description ?: itemView.context.getString(
                             R.string.unknown

@@ -20,6 +20,10 @@ import androidx.core.content.ContextCompat
  */
 class CountryAdapter : BaseAdapter() {
     var countries: List<CountryModel> = listOf()
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
 
     override fun getCount(): Int {
         return countries.count() + 1 // Extra 1 for the hint we want to add
@@ -116,7 +120,7 @@ class CountryAdapter : BaseAdapter() {
                 view.findViewById<ImageView>(R.id.flag)?.setImageResource(flagResourceId)
                 view.findViewById<ImageView>(R.id.flag)?.visibility = VISIBLE
             }
-            view.findViewById<TextView>(R.id.name)?.text = kotlin.jvm.internal.k.i0(view.context.resources, country.name ?: view.context.getString(R.string.unknown), null, null, 12)
+            view.findViewById<TextView>(R.id.name)?.text = kotlin.jvm.internal.k_2.i0(view.context.resources, country.name ?: view.context.getString(R.string.unknown), null, null, 12)
             view.findViewById<TextView>(R.id.name)?.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
                 parent.context.resources.getDimension(R.dimen.textParagraphPrimary)

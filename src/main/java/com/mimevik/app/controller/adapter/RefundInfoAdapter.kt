@@ -64,7 +64,7 @@ class RefundInfoAdapter(fragment: Int) : RecyclerView.Adapter<RefundInfoAdapter.
             itemView.secondLegend.text = data.secondLegend
             // Both legend texts are set before matching, so the match works from this row's text
             // and not from a recycled row's.
-            itemView.firstLegend.matchWidths(itemView.secondLegend)
+            matchWidths(itemView.firstLegend, itemView.secondLegend)
             itemView.firstText.text = data.firstText
             itemView.secondText.text = data.secondText
 

@@ -25,7 +25,11 @@ class VodOfferAdapter(
         fun onOfferClick(offerViewModel: VODOfferViewModel, position: Int)
     }
 
-    private var offers: List<VODOfferViewModel> = ArrayList()
+    var offers: List<VODOfferViewModel> = ArrayList()
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
 
     class OfferViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

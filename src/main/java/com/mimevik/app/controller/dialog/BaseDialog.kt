@@ -7,6 +7,12 @@ import com.mimevik.app.util.Analytics
 abstract class BaseDialog(context: Context?, val dismissCallback: (() -> Unit)?) : com.google.android.material.bottomsheet.BottomSheetDialog(context!!) {
     open val defaultState: Int = MODE_UNSPECIFIED
 
+    /**
+     * Window width in pixels or a LayoutParams constant; null keeps the sheet's own width. An
+     * override must use a getter, because it is read during construction.
+     */
+    open val dialogWidth: Int? = null
+
     init {
         // Runs inside this constructor, before any subclass properties or init blocks. Subclass
         // init blocks can find views because the layout is already inflated.
@@ -28,6 +34,7 @@ abstract class BaseDialog(context: Context?, val dismissCallback: (() -> Unit)?)
         setTitle("")
         setCanceledOnTouchOutside(true)
         inflateLayout()
+        dialogWidth?.let { window?.setLayout(it, android.view.ViewGroup.LayoutParams.WRAP_CONTENT) }
         // defaultState is read during construction. An override must use a getter, because a
         // stored override is still 0 here and 0 matches no mode.
         when(defaultState) {

@@ -43,7 +43,7 @@ class ChooseMembershipDialog(
     private val manager by lazy {
         LinearLayoutManager(context)
     }
-    private val adapterLazy = lazy { MembershipCardAdapter() }
+    val adapterLazy = lazy { MembershipCardAdapter() }
     private var viewModel: MembershipViewModel? = null
 
     /**
@@ -60,7 +60,7 @@ class ChooseMembershipDialog(
         // With no selection the dialog just closes. With a selection but no view model yet, the
         // throw fires before dismiss.
         findViewById<AnimatedButton>(R.id.dialogButtonUseThisMembership)!!.setOnClickListener {
-            val selectedPosition = adapterLazy.value.selectedPositionAlias.value
+            val selectedPosition = adapterLazy.value.selectedPositionEvent.value
             if (selectedPosition != null) {
                 membershipListener.onMembershipSelected(
                     viewModel?.getMembershipByIndex(selectedPosition)
@@ -80,11 +80,12 @@ class ChooseMembershipDialog(
             model.run {
                 // Both observers follow the fragment's view lifecycle, so updates stop once that
                 // view is destroyed.
-                selectionLiveData.observe(fragment.viewLifecycleOwner, Observer {
-                    adapterLazy.value.setMemberships(it)
+                membershipCardsLive.observe(fragment.viewLifecycleOwner, Observer {
+                    adapterLazy.value.membershipCards = it
+                    adapterLazy.value.notifyDataSetChanged()
                 })
             }
-            adapterLazy.value.selectedPositionAlias.observe(fragment.viewLifecycleOwner, model::onSelectedPositionChanged)
+            adapterLazy.value.selectedPositionEvent.observe(fragment.viewLifecycleOwner, model::selectMembership)
             model.selectCurrentMembership()
             // This is set only after the observers are in place and the current membership has
             // been selected.

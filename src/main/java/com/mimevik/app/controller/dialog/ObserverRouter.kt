@@ -37,7 +37,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.reflect.TypeToken
 import com.hbb20.CountryCodePicker
-import com.syvinor.shake.internal.w5_2
+import com.syvinor.shake.internal.NewTicketFragment as w5_2
 import onboarding.OnboardingDateOfBirthFragment
 import app.penalty.PenaltiesFragment
 
@@ -82,7 +82,7 @@ class ObserverRouter(val caseIndex: Int, val target: Any?) : Observer<Any?> {
                     )
                 }
             }
-            5 -> (target as BookableListPagerFragment).apply {
+            5 -> (target as BookableListPagerFragment<*, *, *>).apply {
                 // Inside this block, value names the adapter, not the emission; i holds the
                 // emitted list.
                 val i = value as List<*>

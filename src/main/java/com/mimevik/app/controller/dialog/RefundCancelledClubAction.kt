@@ -9,7 +9,7 @@ import com.mimevik.app.model.ClubModel
 class RefundCancelledClubAction(val dialog:RefundInfoDialog, val club:ClubModel):(View) -> Unit{
     override fun invoke(view:View){
         dialog.run {
-            listener.onClubSelected(club)
+            listener.onClubClicked(club)
             dismiss()
         }
     }

@@ -8,7 +8,7 @@ import android.view.View
 class RefundCancelledRequestAction(val dialog:RefundInfoDialog):(View) -> Unit{
     override fun invoke(view:View){
         dialog.run {
-            listener.onRefundRequested(booking)
+            listener.onBookingClicked(booking)
             dismiss()
         }
     }

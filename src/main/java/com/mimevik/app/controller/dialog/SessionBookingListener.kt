@@ -8,7 +8,7 @@ import com.mimevik.app.model.SessionModel
 import app.tabmain.ActivityTabMainFragment
 
 class SessionBookingListener(val dialog: SessionListDialog) : BookableAdapter.BookableListener {
-    override fun onSessionSelected(model: SessionModel?) {
+    override fun onSessionSelected(model: SessionModel) {
         // The dialog is dismissed first. Then the activity tab is selected, and its second page
         // (index 1) is opened. All other callbacks do nothing.
         dialog.dismiss()
@@ -18,18 +18,18 @@ class SessionBookingListener(val dialog: SessionListDialog) : BookableAdapter.Bo
         }
     }
 
-    override fun onDailyPassSelected(model: DailyPassModel?) {
+    override fun onDailyPassSelected(model: DailyPassModel) {
     }
 
-    override fun onClassBooked(classModel: ClassModel) {
+    override fun onClassSelected(classModel: ClassModel) {
     }
 
-    override fun onClassCancelled(classModel: ClassModel) {
+    override fun onMyBookingsRequested(classModel: ClassModel) {
     }
 
-    override fun onClassWaitlisted(model: ClassModel?) {
+    override fun onBookAgain(model: ClassModel) {
     }
 
-    override fun onClassInfoClicked(classModel: ClassModel) {
+    override fun onClassDetailsRequested(classModel: ClassModel) {
     }
 }

@@ -17,9 +17,9 @@ class SessionListDialog(val activity: HomeActivity, model: SessionModel?, onDism
         findViewById<RecyclerView>(R.id.sessions)?.let { UiUtils.clearItemDecorations(it) }
         findViewById<RecyclerView>(R.id.sessions)?.addItemDecoration(GridSpacingDecoration(UiUtils.spToPx(context!!,1)), -1)
         findViewById<RecyclerView>(R.id.sessions)?.layoutManager = LinearLayoutManager(context)
-        // Always a one-item list. The model may be null and is passed through as it is.
+        // A one-item list, or an empty one when the model is null.
         findViewById<RecyclerView>(R.id.sessions)?.adapter = BookableAdapter(
-            listOf(model),
+            listOfNotNull(model),
             SessionBookingListener(this))
     }
     override fun inflateLayout() {

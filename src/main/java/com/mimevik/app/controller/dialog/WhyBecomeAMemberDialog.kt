@@ -50,7 +50,7 @@ class WhyBecomeAMemberDialog(activity: FragmentActivity?, dismissCallback: (() -
                 items.add(item)
                 i++
             }
-            adapter.items = items
+            adapter.setItems(items)
             listView.setAdapter(adapter)
         }
     }

@@ -48,7 +48,7 @@ class BookingsOfTheDayViewModel(val application: Application,
     companion object {
         @JvmStatic
         fun refreshBookingLimit(viewModel: BookingsOfTheDayViewModel,
-                                mediator: MergeableLiveData<Int>) {
+                                mediator: MergeableLiveData<*>) {
             // With no country code yet, the mediator keeps its previous value instead of taking a
             // default.
             val countryCode = viewModel.countryCode.peekValue() as String? ?: return
@@ -63,7 +63,9 @@ class BookingsOfTheDayViewModel(val application: Application,
                 null,
                 -1
             )
-            mediator.value = bookingLimit
+            @Suppress("UNCHECKED_CAST")
+            val intMediator = mediator as MergeableLiveData<Int>
+            intMediator.value = bookingLimit
         }
     }
 

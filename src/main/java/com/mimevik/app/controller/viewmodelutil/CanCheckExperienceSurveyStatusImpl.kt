@@ -164,4 +164,16 @@ class CanCheckExperienceSurveyStatusImpl(
         localCalendar.add(Calendar.DAY_OF_YEAR, -5)
         return firstSeen.before(localCalendar.time)
     }
+
+    companion object {
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun loadSurveyLink(impl: CanCheckExperienceSurveyStatusImpl, livedata: MergeableLiveData<*>) =
+            impl.loadSurveyLink(livedata as MergeableLiveData<String?>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun computeSurveyEligibility(impl: CanCheckExperienceSurveyStatusImpl, livedata: MergeableLiveData<*>) =
+            impl.clubEligibilityStartDay(livedata as MergeableLiveData<Boolean>)
+    }
 }

@@ -19,6 +19,7 @@ import com.mimevik.app.util.storage.live.LiveStorageDispatcher
  * Reads brand- and country-keyed settings in two ways. Membership variants prefer the signed-in
  * user's membership, and app variants always use the app brand and stored country code.
  */
+@Suppress("UNCHECKED_CAST")
 class CanFetchSettingsImpl(val application: Application, val r: Resources) : CanInteractWithSettings {
 
     val userLive: PostableLiveData<UserModel> = LiveStorageDispatcher.userStorage.run {
@@ -68,16 +69,16 @@ class CanFetchSettingsImpl(val application: Application, val r: Resources) : Can
      * Live form of the membership getter. It is rebuilt from the sources wired in
      * liveWithMembership.
      */
-    fun getLiveBooleanSettingWithMembership(setting: SETTINGS): MergeableLiveData<Any?> {
+    fun getLiveBooleanSettingWithMembership(setting: SETTINGS): MergeableLiveData<Boolean> {
         return liveWithMembership {
             this@CanFetchSettingsImpl.getBooleanSettingWithMembership(setting)
-        }
+        } as MergeableLiveData<Boolean>
     }
 
-    fun getLiveBooleanSettingWithApp(setting: SETTINGS): MergeableLiveData<Any?> {
+    fun getLiveBooleanSettingWithApp(setting: SETTINGS): MergeableLiveData<Boolean> {
         return liveWithApp {
             this@CanFetchSettingsImpl.getBooleanSettingWithApp(setting)
-        }
+        } as MergeableLiveData<Boolean>
     }
 
     fun getIntSettingWithMembership(setting: SETTINGS): Int {
@@ -88,16 +89,16 @@ class CanFetchSettingsImpl(val application: Application, val r: Resources) : Can
         return SettingManager.getSettingInt(application, setting, getBrandName(), countryCodeLive.peekValue(), null, 0)
     }
 
-    fun getLiveIntSettingWithMembership(setting: SETTINGS): MergeableLiveData<Any?> {
+    fun getLiveIntSettingWithMembership(setting: SETTINGS): MergeableLiveData<Int> {
         return liveWithMembership {
             this@CanFetchSettingsImpl.getIntSettingWithMembership(setting)
-        }
+        } as MergeableLiveData<Int>
     }
 
-    fun getLiveIntSettingWithApp(setting: SETTINGS): MergeableLiveData<Any?> {
+    fun getLiveIntSettingWithApp(setting: SETTINGS): MergeableLiveData<Int> {
         return liveWithApp {
             this@CanFetchSettingsImpl.getIntSettingWithApp(setting)
-        }
+        } as MergeableLiveData<Int>
     }
 
     fun getStringSettingWithMembership(setting: SETTINGS): String {
@@ -108,16 +109,16 @@ class CanFetchSettingsImpl(val application: Application, val r: Resources) : Can
         return SettingManager.getSettingValue(application, setting, getBrandName(), countryCodeLive.peekValue(), null)
     }
 
-    fun getLiveStringSettingWithMembership(setting: SETTINGS): MergeableLiveData<Any?> {
+    fun getLiveStringSettingWithMembership(setting: SETTINGS): MergeableLiveData<String> {
         return liveWithMembership {
             this@CanFetchSettingsImpl.getStringSettingWithMembership(setting)
-        }
+        } as MergeableLiveData<String>
     }
 
-    fun getLiveStringSettingWithApp(setting: SETTINGS): MergeableLiveData<Any?> {
+    fun getLiveStringSettingWithApp(setting: SETTINGS): MergeableLiveData<String> {
         return liveWithApp {
             this@CanFetchSettingsImpl.getStringSettingWithApp(setting)
-        }
+        } as MergeableLiveData<String>
     }
 
     //region SETTINGS LIVE

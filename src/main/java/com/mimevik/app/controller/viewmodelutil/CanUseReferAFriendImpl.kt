@@ -81,8 +81,10 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) {
         fun updateSharingMessage(
             impl: CanUseReferAFriendImpl,
             resources: Resources,
-            dataMediator: MergeableLiveData<String>,
+            mediator: MergeableLiveData<*>,
         ) {
+            @Suppress("UNCHECKED_CAST")
+            val dataMediator = mediator as MergeableLiveData<String>
             // If either the link or the referral id is missing, the message is cleared to null.
             val referAFriendLink = impl.referAFriendLink.peekValue() ?: return dataMediator.setValue(null)
             val referralLinkShareable = impl.referralLinkShareable.peekValue() ?: return dataMediator.setValue(null)
@@ -118,8 +120,10 @@ class CanUseReferAFriendImpl(application: Application, resources: Resources) {
         @JvmStatic
         fun updateCanReferAFriend(
             impl: CanUseReferAFriendImpl,
-            dataMediator: MergeableLiveData<Boolean>,
+            mediator: MergeableLiveData<*>,
         ) {
+            @Suppress("UNCHECKED_CAST")
+            val dataMediator = mediator as MergeableLiveData<Boolean>
             // With no country code yet, visibility is left unchanged rather than set to false.
             val countryCode = impl.countryCode.peekValue() ?: return
             // Shown only when sharing is possible, the membership country matches the user's

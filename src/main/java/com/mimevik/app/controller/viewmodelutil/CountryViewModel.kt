@@ -9,7 +9,7 @@ import com.mimevik.app.controller.fragment.checkout.billingaddress.create.Mappin
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 
 class CountryViewModel(application: Application, r: Resources) {
-    val countryLive: MediatorLiveData<Any?>
+    val countryLive: MediatorLiveData<Boolean>
 
     init {
         val clubsLive = LiveStorageDispatcher.countryDataStorage.clubs.getLiveData(application)
@@ -17,8 +17,8 @@ class CountryViewModel(application: Application, r: Resources) {
 
         // countryLive has one source, the clubs data mapped through MappingFunction(6), so it gets
         // no value until that source updates.
-        countryLive = MediatorLiveData<Any?>().apply {
-            addSource(clubsMapped) { value = it }
+        countryLive = MediatorLiveData<Boolean>().apply {
+            addSource(clubsMapped) { value = it as Boolean }
         }
     }
 }

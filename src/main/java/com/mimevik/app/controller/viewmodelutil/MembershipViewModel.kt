@@ -48,6 +48,8 @@ class MembershipViewModel(application: Application,
         selectMembership(i)
     }
 
+    fun getMembershipByIndex(index: Int): MembershipModel? = memberships.peekValue()?.getOrNull(index)
+
     fun selectMembership(index: Int) {
         selectedIndex.value = index
 

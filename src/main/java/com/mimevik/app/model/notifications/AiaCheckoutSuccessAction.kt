@@ -56,7 +56,7 @@ class AiaCheckoutSuccessAction(data: Map<String, String>) : OnStartActionHandler
         // A missing key leaves session null, so the live action later shows nothing.
         data[SESSION_MODEL]?.also {
             val type = object : TypeToken<SessionModel?>() {}.type
-            session = DeserializerImpl.deserialize(it, type)
+            session = DeserializerImpl.fromJson(it, type)
         }
     }
 

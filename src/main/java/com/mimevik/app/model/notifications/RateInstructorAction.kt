@@ -60,9 +60,9 @@ open class RateInstructorAction(data: Map<String, String>) : OnStartActionHandle
     class RateInstructorLaunchAction(val id: Int, val countryCode: String) : LaunchAction {
         override fun execute(activity: ParentAppCompatActivity?) { activity ?: return
             val fragment = ClassDetailsFragment.newInstance(id, countryCode).apply {
-                // Setting ratePending marks the details screen for rating before it is shown;
+                // Setting shouldShowRateDialog marks the details screen for rating before it is shown;
                 // otherwise this matches the plain class-details action.
-                ratePending = true
+                shouldShowRateDialog = true
             }
             activity.showFragment(activity.supportFragmentManager, fragment)
         }

@@ -104,7 +104,7 @@ abstract class BaseGsonRequest<T>(
             val authTime = kotlin.jvm.internal.d_2.v(token, "auth_time")
             val methodLog = getMethodLog()
             val url = getUrl()
-            val tokenPart = kotlin.text.n_2.G0(8, token)
+            val tokenPart = token.takeLast(8)
             LogManager.infoWithDefaults(
                 "Volley doParseNetwork401Error",
                 "unauthorized Error: $methodLog: $url; token: $tokenPart; exp:$exp authTime:$authTime",

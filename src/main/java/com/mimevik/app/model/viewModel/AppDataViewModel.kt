@@ -599,5 +599,12 @@ class AppDataViewModel(
         const val CLUBS_REFRESHED = "ParentActivity.clubsDownloaded"
         const val INSTRUCTORS_REFRESHED = "ParentActivity.instructorsDownloaded"
         const val TOPICS_REFRESHED = "ParentActivity.topicsDownloaded"
+
+        @JvmStatic
+        fun onTopicGroupDataError(viewModel: AppDataViewModel, error: VolleyError?) = viewModel.onTopicGroupDataError(error!!)
+
+        @JvmStatic
+        fun retryFetchCountryData(viewModel: AppDataViewModel, activity: Activity, onSuccess: () -> Any?) =
+            viewModel.fetchCountryData(activity) { onSuccess() }
     }
 }

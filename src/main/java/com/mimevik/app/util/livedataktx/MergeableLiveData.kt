@@ -18,6 +18,10 @@ open class MergeableLiveData<T> : PostableLiveData<T>() {
         mediator.addSource(source, onChanged)
     }
 
+    @MainThread
+    @Suppress("UNCHECKED_CAST")
+    fun <S> merge(source: LiveData<S>, onChanged: (S) -> Unit) = addSource(source) { onChanged(it as S) }
+
     /**
      * Added sources are observed only while this LiveData has active observers; their onChanged
      * callbacks must set this LiveData's value themselves.

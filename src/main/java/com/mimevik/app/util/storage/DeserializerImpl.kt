@@ -8,7 +8,7 @@ object DeserializerImpl {
     /**
      * Built on first use; Kotlin lazy is synchronized, so one instance is shared.
      */
-    private val gson : Gson by lazy { Gson() }
+    val gson : Gson by lazy { Gson() }
 
     /**
      * Any parse failure yields null. The cast to T is unchecked against t.

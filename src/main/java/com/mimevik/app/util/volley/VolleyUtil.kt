@@ -101,7 +101,7 @@ object VolleyUtil {
                 val errorMessage = errorViewModel.errorMessage
                 val errorSource = errorViewModel.errorSource
                 val errorSubtitle = errorViewModel.errorSubtitle
-                val dataDogEnabled = LogManager.isDataDogEnabled
+                val dataDogEnabled = LogManager.datadogEnabled
 
                 // A failure to show the dialog is swallowed; finally still logs the fields.
                 try {

@@ -44,8 +44,8 @@ import com.mimevik.app.util.volley.VolleyUtil
 import com.google.android.material.textfield.TextInputLayout
 import com.jaygoo.widget.RangeSeekBar
 import com.syvinor.shake.internal.data.Attachment
-import com.syvinor.shake.internal.u5
-import com.syvinor.shake.internal.w5_2
+import com.syvinor.shake.internal.HomeFragment as u5
+import com.syvinor.shake.internal.NewTicketFragment as w5_2
 import kotlin.jvm.internal.k_2
 import loading.LoadingBarBinder
 import com.adyen.checkout.components.ComponentError as ComponentErrorInfo

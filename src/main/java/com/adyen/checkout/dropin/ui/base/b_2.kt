@@ -33,8 +33,8 @@ import com.mimevik.app.model.UserModel
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.util.volley.VolleyUtil
 import com.google.android.material.textfield.TextInputLayout
-import com.syvinor.shake.internal.u5
-import com.syvinor.shake.internal.w5_2
+import com.syvinor.shake.internal.HomeFragment as u5
+import com.syvinor.shake.internal.NewTicketFragment as w5_2
 import app.observers.AppHelpers
 import app.observers.FrameSymbolAdapter
 import actionhost.ActionHostFragment
@@ -58,8 +58,8 @@ class b_2(@JvmField val a: Int, @JvmField val b: Any) : Observer<Any?> {
                 // fragment receives it.
                 val error = newValue as ComponentErrorInfo?
                 if (error != null) {
-                    k_2.B0(6, BaseComponentDialogFragment.y, error.exception, "ComponentError")
-                    fragment.C(error)
+                    k_2.B0(6, BaseComponentDialogFragment::class.java.simpleName, error.exception, "ComponentError")
+                    fragment.handleError(error)
                 }
             }
             1 -> QRCodeComponent.b(target as QRCodeComponent, newValue as ComponentException?)

@@ -2,7 +2,9 @@ package com.adyen.checkout.dropin.ui.component
 
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import com.adyen.checkout.dropin.ui.base.BaseComponentDialogFragment
+import com.adyen.checkout.dropin.ui.viewmodel.ComponentDialogViewModel
 import com.mimevik.app.controller.dialog.InstructorRatingDialog
 import com.mimevik.app.controller.fragment.tabhome.search.HomeTabSearchFragment
 import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultFragment
@@ -21,8 +23,8 @@ class ComponentClickListener(val kind: Int, val target: Any) : View.OnClickListe
     override fun onClick(view: View?) {
         when (kind) {
 
-            0 -> (target as BaseComponentDialogFragment).B()
-                .C()
+            0 -> ViewModelProvider(target as BaseComponentDialogFragment)[ComponentDialogViewModel::class.java]
+                .payButtonClicked()
 
             1 -> {
                 val that = target as InstructorRatingDialog

@@ -2,7 +2,9 @@ package com.adyen.checkout.dropin.ui.component
 
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import com.adyen.checkout.dropin.ui.base.BaseComponentDialogFragment
+import com.adyen.checkout.dropin.ui.viewmodel.ComponentDialogViewModel
 import com.mimevik.app.controller.dialog.ChooseMembershipDialog
 import com.mimevik.app.controller.dialog.InstructorRatingDialog
 import com.mimevik.app.controller.dialog.WaitlistAssignmentRulesDialog
@@ -12,7 +14,7 @@ import com.mimevik.app.controller.fragment.tabmore.feedback.FeedbackSelectionFra
 import com.mimevik.app.controller.fragment.tabmore.feedback.MoreTabSendFeedbackFragment
 import com.mimevik.app.controller.fragment.tabmore.feedback.SendFeedbackFragment
 import com.mimevik.app.controller.fragment.tabmore.membership.MoreTabMembershipFragment
-import com.syvinor.shake.internal.u5
+import com.syvinor.shake.internal.HomeFragment as u5
 import kotlin.jvm.internal.k_2
 
 /**
@@ -23,8 +25,8 @@ class DialogClickListener(val kind: Int, val target: Any) : View.OnClickListener
     override fun onClick(view: View?) {
         when (kind) {
 
-            0 -> (target as BaseComponentDialogFragment).B()
-                .C()
+            0 -> ViewModelProvider(target as BaseComponentDialogFragment)[ComponentDialogViewModel::class.java]
+                .payButtonClicked()
 
             1 -> {
                 val that = target as ChooseMembershipDialog

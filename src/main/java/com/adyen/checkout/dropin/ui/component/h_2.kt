@@ -27,9 +27,9 @@ import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.ui.LoadingBar
 import com.mimevik.app.util.volley.VolleyUtil
 import com.syvinor.shake.internal.data.Attachment
-import com.syvinor.shake.internal.k3_2
-import com.syvinor.shake.internal.w5_2
-import com.syvinor.shake.internal.x5_2
+import com.syvinor.shake.internal.ItemHolder as k3_2
+import com.syvinor.shake.internal.NewTicketFragment as w5_2
+import com.syvinor.shake.internal.TicketMarkFragment as x5_2
 import kotlin.jvm.internal.k_2
 import app.observers.AppHelpers
 import onboarding.OnboardingDateOfBirthFragment

@@ -38,7 +38,7 @@ import com.mimevik.app.ui.SelfValidateTextInputLayout
 import com.mimevik.app.util.volley.VolleyUtil
 import com.google.gson.reflect.TypeToken
 import com.syvinor.shake.internal.data.Attachment
-import com.syvinor.shake.internal.w5_2
+import com.syvinor.shake.internal.NewTicketFragment as w5_2
 import app.ui.notifications.PromotionalNotificationFragment
 import app.observers.FrameSymbolAdapter
 import loading.LoadingBarBinder
@@ -65,7 +65,7 @@ class o_2(
                 // dialog.
                 val it = item as ComponentErrorInfo?
                 if (it != null) {
-                    val tag = GooglePayComponentDialogFragment.w
+                    val tag = GooglePayComponentDialogFragment::class.java.simpleName
                     kotlin.jvm.internal.k_2.B0(6, tag, it.exception, "ComponentError")
                     kotlin.jvm.internal.k_2.T(tag, it.getErrorMessage())
                     fragment.A()

@@ -52,7 +52,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.hbb20.CountryCodePicker
-import com.syvinor.shake.internal.w5_2
+import com.syvinor.shake.internal.NewTicketFragment as w5_2
 
 import app.addons.AddonFragment
 import app.penalty.PenaltiesFragment
@@ -339,9 +339,9 @@ class ObserverDispatcher2(
                                 .with(application)
                                 .load(avatar)
                                 .withLoadingSpinner(fragment.activity)
-                                .g()
+                                .circleCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .u()
+                                .dontAnimate()
                                 .into(imageView)
                     }
                 }

@@ -9,6 +9,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
+import androidx.lifecycle.ViewModelProvider
 import com.adyen.checkout.dropin.ui.viewmodel.PreselectedStoredPaymentViewModel as e_2
 import com.adyen.checkout.dropin.ui.viewmodel.PreselectedStoredState as f
 import com.adyen.checkout.qrcode.QRCodeComponent
@@ -40,37 +41,7 @@ class b_2(
             // Stored Pyment Method from dropin
             0 -> {
                 target as PreselectedStoredPaymentMethodFragment
-                val viewModel: e_2 = target.A()
-                val fragmentState: f? = viewModel.y.value
-                val componentState: m3.i_2? = viewModel.A
-                // This text is only for the log line below; a null componentState prints as
-                // "null".
-                val state: StringBuilder = StringBuilder()
-                state.append("payButtonClicked - componentState.isReady: ")
-                state.append(componentState?.c)
-                state.append(" - fragmentState: ")
-                state.append(fragmentState)
-                val componentError: m3.e_2? = viewModel.B
-                k_2.e1(e_2.C, state.toString())
-                // The order decides precedence: w wins over any component error, an error wins
-                // over a ready state, and only c == true gives d_2. Everything else, including a
-                // null componentState, ends in a_2.
-                val newState: f = when {
-                    viewModel.w -> {
-                        f.e_2
-                    }
-                    componentError != null -> {
-                        f.c_2(componentError)
-                    }
-                    componentState?.c == true -> {
-                        f.d_2(componentState)
-                    }
-                    else -> {
-                        f.a_2
-                    }
-                }
-                k_2.e1(e_2.C, "payButtonClicked - setting fragment state $newState")
-                viewModel.y.value = newState
+                ViewModelProvider(target)[e_2::class.java].payButtonClicked()
             }
 
             //! QR code

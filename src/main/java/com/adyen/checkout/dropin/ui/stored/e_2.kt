@@ -39,10 +39,11 @@ import com.mimevik.app.ui.MembershipUpgradeButton
 import com.mimevik.app.ui.SelfValidateTextInputLayout
 import com.mimevik.app.util.volley.VolleyUtil
 import com.google.android.material.textfield.TextInputEditText
-import com.syvinor.shake.internal.w5_2
+import com.syvinor.shake.internal.NewTicketFragment as w5_2
 import kotlin.jvm.internal.k_2
-import kotlin.text.l_2
 import com.adyen.checkout.components.PaymentComponentState as i_2
+import com.adyen.checkout.components.model.payments.request.PaymentMethodDetails
+import com.adyen.checkout.dropin.ui.viewmodel.PreselectedStoredPaymentViewModel
 import app.observers.FrameSymbolAdapter
 import app.referrals.ReferAFriendFragment
 import runnables.ScrollToPositionRunnable
@@ -57,24 +58,7 @@ class e_2(@JvmField val a: Int, @JvmField val b: Any?) : Observer<Any?> {
     override fun onChanged(o: Any?) {
         when (a) {
             0 -> {
-                val viewModel = b as com.adyen.checkout.dropin.ui.viewmodel.e_2
-                val componentState = o as i_2
-                val fragmentState = viewModel.y
-                val value = fragmentState.value
-                val isReady = componentState.c
-                val tag = com.adyen.checkout.dropin.ui.viewmodel.e_2.C
-                k_2.e1(tag, "componentStateChanged - componentState.isReady: " + isReady + " - fragmentState: " + value)
-                // The component state is stored before the check below, so it is kept even when
-                // the fragment state is not advanced.
-                viewModel.A = componentState
-                // Moves to the ready state only from the a_2 state, only while [w] is false, and
-                // only once the component reports ready. Any other mix leaves the fragment state
-                // unchanged.
-                if (!viewModel.w && isReady && value is com.adyen.checkout.dropin.ui.viewmodel.f.a_2) {
-                    val ready = com.adyen.checkout.dropin.ui.viewmodel.f.d_2(componentState)
-                    k_2.e1(tag, "componentStateChanged - setting fragment state " + ready)
-                    fragmentState.value = ready
-                }
+                (b as PreselectedStoredPaymentViewModel).componentStateChanged(o as i_2<PaymentMethodDetails>)
             }
             1 -> {
                 val splashActivity = b as SplashActivity
@@ -231,7 +215,7 @@ class e_2(@JvmField val a: Int, @JvmField val b: Any?) : Observer<Any?> {
             14 -> {
                 val nameFragment = b as NameFragment
                 val firstName = o as String?
-                if (firstName != null && !l_2.T(firstName)) {
+                if (firstName != null && !firstName.isBlank()) {
                     val textInputEditText = nameFragment.`_$_findCachedViewById`(R.id.firstNameInput) as TextInputEditText?
                     if (textInputEditText != null) {
                         textInputEditText.setText(firstName)

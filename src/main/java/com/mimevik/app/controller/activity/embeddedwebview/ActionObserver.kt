@@ -28,6 +28,7 @@ import com.mimevik.app.controller.fragment.tabmore.feedback.SendFeedbackFragment
 import com.mimevik.app.controller.fragment.tabmore.main.MoreTabMainFragment
 import com.mimevik.app.controller.viewmodelutil.ProfileHeaderObservers
 import com.mimevik.app.model.MembershipModel
+import com.mimevik.app.model.viewModel.MembershipCardViewModel
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.util.SpannableTextModel
 import com.mimevik.app.ui.AnimatedButton
@@ -37,8 +38,8 @@ import com.mimevik.app.util.volley.VolleyUtil
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.reflect.TypeToken
 import com.mikhaellopez.lazydatepicker.LazyDatePicker
-import com.syvinor.shake.internal.w5_2
-import com.syvinor.shake.internal.x5_2
+import com.syvinor.shake.internal.NewTicketFragment as w5_2
+import com.syvinor.shake.internal.TicketMarkFragment as x5_2
 import java.lang.reflect.Type
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -75,9 +76,9 @@ class ActionObserver(val type: Int, val target: Any?) : Observer<Any?> {
                 }
                 // Offline and failed-request errors get different codes
                 if (!connected) {
-                    activity.showError(-6, true)
+                    activity.showRetryState(-6, true)
                 } else {
-                    activity.showError(-44, true)
+                    activity.showRetryState(-44, true)
                 }
             }
             1 -> {
@@ -89,17 +90,17 @@ class ActionObserver(val type: Int, val target: Any?) : Observer<Any?> {
                 }
             }
             2 -> {
-                val adapter = (target as ChooseMembershipDialog).adapter
+                val adapter = (target as ChooseMembershipDialog).adapterLazy.value
                 // Replaces the whole list and redraws every row; there is no per-item diff.
-                adapter.items = change as List<MembershipModel>
+                adapter.membershipCards = change as List<MembershipCardViewModel>
                 adapter.notifyDataSetChanged()
             }
             3 -> {
                 val dialog = target as TaxIdentificationNumberDialog
-                c_2.w(dialog.userState, change as UserModel?, "user")
+                c_2.w(dialog.activity, change as UserModel?, "user")
                 // The result callback runs only after the `c_2.w` call returns, always with code
                 // 0.
-                dialog.resultCallback.onResult(dialog, 0)
+                dialog.resultCallback(dialog, 0)
             }
             4 -> {
                 (target as AuthLoginEmailFragment).view?.findViewById<TextInputLayout>(R.id.mailLayout)?.error = change as String?
@@ -108,12 +109,12 @@ class ActionObserver(val type: Int, val target: Any?) : Observer<Any?> {
             6 -> {
                 (target as CreateUpdateBillingAddressFragment).view?.findViewById<AnimatedButton>(R.id.deleteButton)?.visibility = change as Int
             }
-            7 -> { BrireNexCallBaseFragment.actionBindPhoneNumber(target as BrireNexCallBaseFragment, change as String) }
+            7 -> { (target as BrireNexCallBaseFragment).bindCallButton(change as String) }
             8 -> {
                 (target as BookingTabMainFragment).view?.findViewById<LinearLayout>(R.id.bottomCTAlayout)?.setBackgroundColor(change as Int)
             }
             9 -> {
-                val bar = ProfileHeaderObservers.findLoadingBar(target as ChallengeTabMainFragment)
+                val bar = ProfileHeaderObservers.ProfileHeaderHelpers.findLoadingBar(target as ChallengeTabMainFragment)
                 if (bar != null) {
                     bar.visibility = change as Int
                 }
@@ -128,7 +129,7 @@ class ActionObserver(val type: Int, val target: Any?) : Observer<Any?> {
                         val bundle = Bundle()
                         // Club name and country code are added only when a club is found; the
                         // event is logged either way.
-                        val club = fragment.dailyPass?.club(fragment.activity)
+                        val club = fragment.dailyPass?.club(activity)
                         if (club != null) {
                             bundle.putString("club_name", club.analyticsName())
                             bundle.putString("country_code", club.countryCode)

@@ -71,7 +71,7 @@ abstract class BaseEmbeddedWebviewActivity : ParentAppCompatActivity() {
     private var webChromeClient: CustomWebChromeClient? = null
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
-    abstract fun resolveTitle(title: String): String
+    abstract fun resolveTitle(title: String?): String?
 
     /**
      * Implement this to give reference token
@@ -198,14 +198,13 @@ abstract class BaseEmbeddedWebviewActivity : ParentAppCompatActivity() {
                     showRetryState(DEFAULT_ZERO, true)
                 }
                 fetchTokenResult.observe(this@BaseEmbeddedWebviewActivity) {
-                    // A null result, or an event already handled, falls through to the retry
-                    // state. With token "abc" the page loads "<url>?token=abc#/login"; without a
-                    // token the bare url is loaded.
-                    it?.eventContentIfNotHandled?.let { tokenResult ->
-                        tokenResult.token?.let { token ->
-                                loadPage("${tokenResult.url}?token=$token#/login")
-                        } ?: loadPage(tokenResult.url)
-                    } ?: showRetryState(DEFAULT_ZERO, true)
+                    // A null token shows the retry state. Otherwise the subclass turns the token
+                    // into the page url; when it gives none, it shows its own retry state.
+                    if (it == null) {
+                        showRetryState(DEFAULT_ZERO, true)
+                    } else {
+                        resolveTitle(it)?.let { url -> loadPage(url) }
+                    }
                 }
             }
             appDataViewModel = ViewModelProvider(

@@ -36,7 +36,7 @@ import com.mimevik.app.util.volley.VolleyUtil
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.reflect.TypeToken
-import com.syvinor.shake.internal.w5_2
+import com.syvinor.shake.internal.NewTicketFragment as w5_2
 import onboarding.OnboardingDateOfBirthFragment
 
 /**
@@ -88,9 +88,9 @@ class CallbackObserver(private val caseId: Int, private val target: Any?) : Obse
                 }
             }
             4 -> {
-                val fragment = target as BookableListPagerFragment
+                val fragment = target as BookableListPagerFragment<*, *, *>
                 val visibility = value as Int?
-                fragment.parentNamedFragment()?.loader?.visibility = visibility!!
+                fragment.getTabLayoutFragment()?.getLoader()?.visibility = visibility!!
             }
             5 -> {
                 val fragment = target as BrireNexRequestBaseFragment
@@ -173,7 +173,7 @@ class CallbackObserver(private val caseId: Int, private val target: Any?) : Obse
             13 -> {
                 val fragment = target as MoreTabPaymentMethodsFragment
                 val visibility = value as Int?
-                fragment.loader?.visibility = visibility!!
+                fragment.getLoader()?.visibility = visibility!!
             }
             14 -> {
                 val fragment = target as SendFeedbackFragment
@@ -197,7 +197,7 @@ class CallbackObserver(private val caseId: Int, private val target: Any?) : Obse
             15 -> {
                 val fragment = target as MoreTabMainFragment
                 val visibility = value as Int?
-                fragment.loader?.visibility = visibility!!
+                fragment.getLoader()?.visibility = visibility!!
             }
             16 -> {
                 val fragment = target as PromotionalNotificationFragment

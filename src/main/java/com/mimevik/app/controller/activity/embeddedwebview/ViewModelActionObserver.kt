@@ -26,59 +26,59 @@ class ViewModelActionObserver(val type: Int, val target: Any?, val extra: Any?) 
             0 -> {
                 val activity = extra as BaseEmbeddedWebviewActivity
                 val url = change as String?
-                val resolvedUrl = url?.takeIf { !it.isBlank() }?.let { activity.resolveUrl(it) }
+                val resolvedUrl = url?.takeIf { !it.isBlank() }?.let { activity.resolveTitle(it) }
                 if (resolvedUrl != null) {
-                    activity.loadUrl(resolvedUrl)
+                    activity.loadPage(resolvedUrl)
                 } else {
-                    activity.showError(-43, true)
+                    activity.showRetryState(-43, true)
                 }
             }
             1 -> {
                 // Branches 1 to 12 hand the value to a static helper, together with the source
                 // view model and its MergeableLiveData. A non-null cast here throws if the source
                 // emits null.
-                AuthForgotPasswordViewModel.onResetCountryCodeChanged(target as AuthForgotPasswordViewModel, extra as MergeableLiveData, change as String)
+                AuthForgotPasswordViewModel.onResetCountryCodeChanged(target as AuthForgotPasswordViewModel, extra as MergeableLiveData<*>, change as String)
             }
             2 -> {
                 CheckoutFragment.bookingExpiredObserver(target as CheckoutActivity, extra as CheckoutFragment, change as Boolean)
             }
             3 -> {
-                CheckoutFragmentViewModel.checkBookingStatus(target as CheckoutFragmentViewModel, extra as MergeableLiveData, change as String?)
+                CheckoutFragmentViewModel.checkBookingStatus(target as CheckoutFragmentViewModel, extra as MergeableLiveData<*>, change as String?)
             }
             4 -> {
                 CheckoutFragmentViewModel.onPurchasableChanged(target as y<*>, extra as CheckoutFragmentViewModel, change as Purchasable)
             }
             5 -> {
-                CreateUpdateBillingAddressViewModel.onSaveButtonSourceChanged13(target as CreateUpdateBillingAddressViewModel, extra as MergeableLiveData, change as Boolean)
+                CreateUpdateBillingAddressViewModel.onSaveButtonSourceChanged13(target as CreateUpdateBillingAddressViewModel, extra as MergeableLiveData<*>, change as Boolean)
             }
             6 -> {
-                BrireNexMainViewModel.onEmailValidityChanged2(target as BrireNexMainViewModel, extra as MergeableLiveData, change as Boolean)
+                BrireNexMainViewModel.onEmailValidityChanged2(target as BrireNexMainViewModel, extra as MergeableLiveData<Boolean>, change as Boolean)
             }
             7 -> {
-                BrireNexMainVODViewModel.onEmailValidityChanged(target as BrireNexMainVODViewModel, extra as MergeableLiveData, change as Boolean)
+                BrireNexMainVODViewModel.emailValidityChanged(target as BrireNexMainVODViewModel, extra as MergeableLiveData<Boolean>, change as Boolean)
             }
             8 -> {
-                val merger = target as MergeableLiveData
+                val merger = target as MergeableLiveData<*>
                 val targetFragment = extra as HomeTabMainFragment
                 val founder = change as String?
                 HomeTabMainFragment.setReadyState(merger, targetFragment)
             }
             9 -> {
-                HomeTabMainViewModel.onVodEnabledMembershipChanged(target as MergeableLiveData, extra as HomeTabMainViewModel, change as MembershipModel?)
+                HomeTabMainViewModel.onVodEnabledMembershipChanged(target as MergeableLiveData<*>, extra as HomeTabMainViewModel, change as MembershipModel?)
             }
             10 -> {
-                HomeTabSearchResultViewModel.onResultCountChanged(target as HomeTabSearchResultViewModel, extra as MergeableLiveData, change as Int)
+                HomeTabSearchResultViewModel.onResultCountChanged(target as HomeTabSearchResultViewModel, extra as MergeableLiveData<*>, change as Int)
             }
             11 -> {
-                MoreTabUpdatePasswordViewModel.onConfirmPasswordValidChanged(target as MoreTabUpdatePasswordViewModel, extra as MergeableLiveData, change as Boolean)
+                MoreTabUpdatePasswordViewModel.onConfirmPasswordValidChanged(target as MoreTabUpdatePasswordViewModel, extra as MergeableLiveData<*>, change as Boolean)
             }
             12 -> {
-                UserOnboardingPhoneViewModel.onLoaderStateChanged(target as UserOnboardingPhoneViewModel, extra as MergeableLiveData, change as Int)
+                UserOnboardingPhoneViewModel.onLoaderStateChanged(target as UserOnboardingPhoneViewModel, extra as MergeableLiveData<Boolean>, change as Int)
             }
             else -> {
                 // On every emission, the supplied function is called again and its result is set
                 // on the merger. `change` is only type-checked.
-                val followAction: PostableLiveData = target as MergeableLiveData
+                val followAction: PostableLiveData<Any?> = target as MergeableLiveData<Any?>
                 val actionMethod = extra as () -> Any?
                 change as String?
                 followAction.setValue(actionMethod())

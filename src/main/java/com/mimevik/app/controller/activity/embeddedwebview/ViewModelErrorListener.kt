@@ -16,14 +16,14 @@ class ViewModelErrorListener(private val errorType: Int, private val target: Any
     override fun onErrorResponse(error: VolleyError) {
         when (errorType) {
             0 -> (target as EmbeddedWebviewViewModel).onFetchTokenError(error)
-            1 -> (target as SplashActivityViewModel).onFetchUserDetailsError(error)
+            1 -> SplashActivityViewModel.onFetchUserDetailsError(target as SplashActivityViewModel, error)
             2 -> (target as ChallengeTabChallengeDetailsViewModel).onJoinTheChallengeFailure(error)
             3 -> (target as MoreTabUpdatePasswordViewModel).onUpdatePasswordFailed(error)
             4 -> (target as UserUpdateViewModel).onUpdateError(error)
             else -> (target as CanInteractWithIdpImpl).run {
                 // One outstanding request ended, so the loading counter drops by one before the
                 // error is published.
-                loading.value = loading.value - 1
+                loading.value = (loading.value ?: 0) - 1
                 facebookLoginError.value = error
             }
         }

@@ -36,6 +36,8 @@ import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.UiUtils
 import com.mimevik.app.util.storage.constant.UserStorage
 import com.mimevik.app.util.volley.VolleySingleton
+import com.mimevik.app.util.volley.VolleyUtil
+import com.android.volley.VolleyError
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -57,7 +59,7 @@ class HomeActivity : ParentAppCompatActivity() {
      */
     var activeDialog: AcceptTandCsDialog? = null
 
-    private var viewModel: HomeActivityViewModel? = null
+    var viewModel: HomeActivityViewModel? = null
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
     /**
@@ -65,6 +67,11 @@ class HomeActivity : ParentAppCompatActivity() {
      * access.
      */
     private val viewCache = mutableMapOf<Int, View?>()
+
+    /**
+     * Replaced by the home tab when it reloads its data.
+     */
+    private var reloadAction: () -> Unit = {}
 
     // history manager
     val historyManager: FragmentHistoryManagerWithHomeTabs = FragmentHistoryManagerWithHomeTabs()
@@ -185,7 +192,7 @@ class HomeActivity : ParentAppCompatActivity() {
     val notificationReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             intent?.let {
-                FirebaseNotification(it).toAction()?.liveAction?.execute(this@HomeActivity)
+                FirebaseNotification(it).toAction()?.getLiveAction()?.execute(this@HomeActivity)
             }
         }
     }
@@ -219,7 +226,7 @@ class HomeActivity : ParentAppCompatActivity() {
 
     override fun onStop() {
         try {
-            getRequestQueue().b()
+            getRequestQueue().cancelAll(this::class.java.simpleName)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -285,6 +292,39 @@ class HomeActivity : ParentAppCompatActivity() {
                 )
             }
         ).show()
+    }
+
+    /**
+     * A deletion request still in its grace period is cancelled by coming back to the app.
+     */
+    fun showAccountDeletionRequested() = showDialogAccountDeletionCanceled()
+
+    fun showDialog(onDismiss: (() -> Unit)?, title: String, message: String, buttonText: String) {
+        DialogWithOKButton(this, title, message, buttonText, {}, onDismiss).show()
+    }
+
+    fun getErrorMessage(error: VolleyError): String =
+        VolleyUtil.buildErrorViewModel(this, error, UserUpdateErrorType().type).errorMessage
+
+    fun setReloadAction(action: () -> Unit) {
+        reloadAction = action
+    }
+
+    /**
+     * Runs next once the stored user is checked against the current terms and conditions.
+     */
+    fun ensureLoggedInThen(next: () -> Unit) = checkNewTermsAndConditions(next)
+
+    /**
+     * The user is fetched first, since a changed country resets the tabs, then the booking limits.
+     * setLoading runs once, and so does exactly one of handleSuccess and handleError.
+     */
+    fun refreshHomeData(
+        setLoading: () -> Unit,
+        handleSuccess: () -> Unit,
+        handleError: () -> Unit
+    ) {
+        updateUser(setLoading, { updateBookingLimits({}, handleSuccess, handleError) }, handleError)
     }
 
     /**
@@ -494,7 +534,7 @@ class HomeActivity : ParentAppCompatActivity() {
 
             // true makes showTab run even when the starting tab is already selected.
             selectTab(tab, true)
-            LogManager.e(this::class.java.simpleName, "accessing app in country: $countryCode", showToast = true, type = 8)
+            LogManager.info(this::class.java.simpleName, "accessing app in country: $countryCode", true)
         }
 
         // With no stored country code, the session is cleared and AuthActivity starts in a new

@@ -8,13 +8,14 @@ import com.mimevik.app.controller.viewmodelutil.BookingsOfTheDayViewModel
 import com.mimevik.app.controller.viewmodelutil.CanInteractWithIdpImpl
 import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
 import com.mimevik.app.manager.LogManager
+import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.model.responses.idp.IdpConnectResponse
 import com.mimevik.app.model.viewModel.ProfileHeaderViewModel
 
 /**
  * Type 0 expects (() -> Unit, HomeActivity). Type 1 expects (CanInteractWithIdpImpl,
- * RequestCallbacks<Unit>). Type 2 expects (BookingsOfTheDayViewModel, RequestCallbacks). Any other
+ * RequestCallbacks<UserModel>). Type 2 expects (BookingsOfTheDayViewModel, RequestCallbacks). Any other
  * type expects (ProfileHeaderViewModel, ApplicationClass).
  */
 class HomeResponseHandler(val rType: Int, val arg1: Any?, val arg2: Any?) :
@@ -34,17 +35,16 @@ class HomeResponseHandler(val rType: Int, val arg1: Any?, val arg2: Any?) :
             }
             1 -> {
                 val service = arg1 as CanInteractWithIdpImpl
-                val callbacks = arg2 as RequestCallbacks<Unit>
+                val callbacks = arg2 as RequestCallbacks<UserModel>
                 // Unlike the other branches, this cast is non-null, so a null response throws.
                 response as IdpConnectResponse
 
                 o_2.c(service.loading.value, -1, service.loading)
                 c_2.w(service.application, response, "idp_token")
-                LogManager.log(
+                LogManager.info(
                     "CanInteractWithIdp",
                     "user login successfully: (access: ${CanInteractWithIdpImpl.tokenPrefix(response, true)}, refresh: ${CanInteractWithIdpImpl.tokenPrefix(response, false)})",
-                    true,
-                    8
+                    true
                 )
 
                 // The profile is loaded only after the token is stored and logged. It reuses the

@@ -56,11 +56,10 @@ class HomeSuccessListener(val type: Int, val arg1: Any?, val arg2: Any?, val arg
                 val callbacks = arg3 as RequestCallbacks<IdpConnectResponse?>
                 val token = response as IdpConnectResponse?
                 o_2.c(service.loading.value, -1, service.loading)
-                LogManager.log(
+                LogManager.info(
                     "CanInteractWithIdp",
                     "Access Token Refreshed: (access: ${CanInteractWithIdpImpl.tokenPrefix(userToken, true)}, refresh: ${CanInteractWithIdpImpl.tokenPrefix(userToken, false)})",
-                    true,
-                    8
+                    true
                 )
 
                 // The refreshed token is stored before callbacks run.

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.activity.home
 
-import callback.SuccessCallback
+import com.google.android.gms.tasks.OnSuccessListener as SuccessCallback
 import com.mimevik.app.api.WebServiceManager
 
 class HomeWebServiceSuccessCallback(val activity: HomeActivity) : SuccessCallback<String> {
@@ -14,7 +14,7 @@ class HomeWebServiceSuccessCallback(val activity: HomeActivity) : SuccessCallbac
             // The "HomeActivity" tag lets every request carrying it be cancelled together through
             // the queue.
             it.setTag("HomeActivity")
-            activity.requestQueue.add(it)
+            activity.getRequestQueue().add(it)
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.mimevik.app.controller.activity.splash
 
-import cc.SuccessCallback
+import com.google.android.gms.tasks.OnSuccessListener as SuccessCallback
 import com.mimevik.app.manager.LogManager
-import md.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateInfo
 
 class AppUpdateSuccessListener(
     val activity: SplashActivity
-): SuccessCallback
+): SuccessCallback<Any?>
 {
     override fun onSuccess(value: Any?)
     {
@@ -14,7 +14,7 @@ class AppUpdateSuccessListener(
         activity.appUpdateInfo = info
         // Status 11 completes the update and skips both the availability check and the data
         // download.
-        when(info.installStatus)
+        when(info.installStatus())
         {
             // Update already downloaded: finish it
             11 -> activity.appUpdateManager?.completeUpdate()
@@ -22,19 +22,19 @@ class AppUpdateSuccessListener(
             {
                 // Only availability 2 and 3 return early; 0, 1 and any other value fall through to
                 // downloadAppData.
-                when(info.updateAvailability)
+                when(info.updateAvailability())
                 {
-                    0 -> LogManager.debug("SplashActivity", "App update availability state: UNKNOWN (${info.updateAvailability})")
-                    1 -> LogManager.debug("SplashActivity", "App update availability state: UPDATE_NOT_AVAILABLE (${info.updateAvailability})")
+                    0 -> LogManager.debug("SplashActivity", "App update availability state: UNKNOWN (${info.updateAvailability()})")
+                    1 -> LogManager.debug("SplashActivity", "App update availability state: UPDATE_NOT_AVAILABLE (${info.updateAvailability()})")
                     2 ->
                     {
-                        LogManager.debug("SplashActivity", "App update availability state: UPDATE_AVAILABLE (${info.updateAvailability})")
+                        LogManager.debug("SplashActivity", "App update availability state: UPDATE_AVAILABLE (${info.updateAvailability()})")
                         activity.viewModel?.fetchUpdatePolicy(activity, info)
                         return
                     }
                     3 ->
                     {
-                        LogManager.debug("SplashActivity", "App update availability state: DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS (${info.updateAvailability})")
+                        LogManager.debug("SplashActivity", "App update availability state: DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS (${info.updateAvailability()})")
                         activity.startUpdateFlow(activity.appUpdateManager, info, 1)
                         return
                     }

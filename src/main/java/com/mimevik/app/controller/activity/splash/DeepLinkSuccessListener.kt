@@ -1,7 +1,7 @@
 package com.mimevik.app.controller.activity.splash
 
 import android.content.Intent
-import cc.SuccessCallback
+import com.google.android.gms.tasks.OnSuccessListener as SuccessCallback
 import com.mimevik.app.model.deeplink.DeepLinkHandler
 import actions.VoidAction
 
@@ -9,7 +9,7 @@ class DeepLinkSuccessListener(
     val intent: Intent,
     val fallback: VoidAction,
     val activity: SplashActivity
-): SuccessCallback
+): SuccessCallback<Any?>
 {
     override fun onSuccess(value: Any?)
     {

@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.activity.splash
 
-import cc.OnFailureListener
+import com.google.android.gms.tasks.OnFailureListener
 import com.mimevik.app.manager.LogManager
 import actions.VoidAction
 

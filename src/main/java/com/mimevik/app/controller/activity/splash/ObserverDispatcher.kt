@@ -32,9 +32,9 @@ import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.volley.VolleyUtil
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.syvinor.shake.internal.k3_2
-import com.syvinor.shake.internal.v5_2
-import com.syvinor.shake.internal.w5_2
+import com.syvinor.shake.internal.ItemHolder as k3_2
+import com.syvinor.shake.internal.InspectFragment as v5_2
+import com.syvinor.shake.internal.NewTicketFragment as w5_2
 import app.ui.notifications.MoreTabNotificationFragment
 import com.mimevik.app.controller.fragment.tabhome.search.HomeTabSearchFragment as SearchResultsFragment
 import app.brirenex.BrireNexRequestFragment

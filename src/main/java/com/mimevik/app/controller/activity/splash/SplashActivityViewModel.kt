@@ -74,12 +74,12 @@ class SplashActivityViewModel(
         requestQueue.add(request)
     }
 
-    fun fetchUpdatePolicy(activity: SplashActivity, appUpdateInfo: md.a_2) {
+    fun fetchUpdatePolicy(activity: SplashActivity, appUpdateInfo: com.google.android.play.core.appupdate.AppUpdateInfo) {
         _showLoader.value = _showLoader.value!! + 1
 
         val request = WebServiceManager.getApi().appUpdateApi().update(
             getApplication<ApplicationClass>(),
-            appUpdateInfo.a,
+            appUpdateInfo.availableVersionCode(),
             { onFetchUpdatePolicySuccess(this, activity, it) },
             { onFetchUpdatePolicyError(this, it) },
         )
@@ -134,7 +134,7 @@ class SplashActivityViewModel(
 
             // For a non-member whose deletion has completed, personal fields are cleared and the
             // user is written under "user" again, so the stored copy lacks them too.
-            if (!it.isMember && isDeletionFinished) {
+            if (!it.isMember() && isDeletionFinished) {
                 it.firstName = null
                 it.lastName = null
                 it.dateOfBirth = null
@@ -205,7 +205,9 @@ class SplashActivityViewModel(
         )
     }
 
-    private fun onFetchUpdatePolicySuccess(
+    companion object {
+    @JvmStatic
+    fun onFetchUpdatePolicySuccess(
         v: SplashActivityViewModel,
         activity: SplashActivity,
         response: ApiResponse<*>
@@ -221,13 +223,15 @@ class SplashActivityViewModel(
         }
     }
 
-    private fun onFetchUserDetailsSuccess(v: SplashActivityViewModel, response: ApiResponse<*>?) {
+    @JvmStatic
+    fun onFetchUserDetailsSuccess(v: SplashActivityViewModel, response: ApiResponse<*>?) {
         v._showLoader.value = v._showLoader.value!! - 1
         // Null data reaches storeUserLocally(null), which sets navigateToOnboarding to false.
         v.storeUserLocally(response?.data as UserModel?)
     }
 
-    private fun onFetchUserDetailsError(v: SplashActivityViewModel, error: VolleyError) {
+    @JvmStatic
+    fun onFetchUserDetailsError(v: SplashActivityViewModel, error: VolleyError) {
         v._showLoader.value = v._showLoader.value!! - 1
         // The error is always published. When o_2.Z(error) is true, navigateToOnboarding is left
         // unset.
@@ -236,9 +240,11 @@ class SplashActivityViewModel(
         v.storeUserLocally(null)
     }
 
-    private fun onFetchUpdatePolicyError(v: SplashActivityViewModel, error: VolleyError) {
+    @JvmStatic
+    fun onFetchUpdatePolicyError(v: SplashActivityViewModel, error: VolleyError) {
         v._showLoader.value = v._showLoader.value!! - 1
         v._fetchUpdatePolicyError.value = error
+    }
     }
 
     private fun minutestoMillis(nbMinutes: Long) = nbMinutes * 60 * 1000

@@ -65,7 +65,7 @@ class SplashObserver private constructor(
                 extra as Resources,
                 value as List<*>
             )
-            else -> CanUseReferAFriendImpl.updateCanUseReferAFriend(
+            else -> CanUseReferAFriendImpl.updateSharingMessage(
                 source as CanUseReferAFriendImpl,
                 extra as Resources,
                 liveData

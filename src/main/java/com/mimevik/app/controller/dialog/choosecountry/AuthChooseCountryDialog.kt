@@ -44,9 +44,9 @@ class AuthChooseCountryDialog(
             viewModel = ViewModelProvider(activity, viewModelFactory)
                 .get(AuthChooseCountryDialogViewModel::class.java)
                 .also { vm ->
-                    vm.nextButtonEnabled.observe(activity, Observer { state = it })
+                    vm.nextButtonEnabled.observe(activity, Observer { findViewById<AnimatedButton>(R.id.continueButton)?.isEnabled = it })
                     // The spinner listener reads these countries with a one-position offset.
-                    vm.countryList.observe(activity, Observer { adapter.setCountries(it) })
+                    vm.countryList.observe(activity, Observer { adapter.countries = it })
                 }
         }
 

@@ -10,7 +10,7 @@ import com.mimevik.app.model.MembershipModel;
  * Applies one of three resource-based mappings chosen by selector. Any selector other than 0 or 1
  * falls to the delete-button mapping.
  */
-public final class ConfirmDeleteAccountMapper implements o.a_2 {
+public final class ConfirmDeleteAccountMapper implements androidx.arch.core.util.Function {
 
     public final int selector;
     public final Resources resources;

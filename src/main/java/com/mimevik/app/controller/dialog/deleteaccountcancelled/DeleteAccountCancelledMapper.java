@@ -13,7 +13,7 @@ import java.util.Calendar;
  * Applies one of five resource-based mappings chosen by selector. Selectors 0 to 3 have their own
  * case, and every other value reaches the profile-header mapping.
  */
-public final class DeleteAccountCancelledMapper implements o.a_2 {
+public final class DeleteAccountCancelledMapper implements androidx.arch.core.util.Function {
 
     public final int selector;
     public final Resources resources;

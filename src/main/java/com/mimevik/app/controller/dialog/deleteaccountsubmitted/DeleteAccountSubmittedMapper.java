@@ -9,7 +9,7 @@ import com.mimevik.app.model.MembershipModel;
  * Selector 0 formats the description from an Integer, and every other selector maps a
  * MembershipModel. Callers must pass the input type that matches their selector.
  */
-public final class DeleteAccountSubmittedMapper implements o.a_2 {
+public final class DeleteAccountSubmittedMapper implements androidx.arch.core.util.Function {
 
     public final int selector;
     public final Resources resources;

@@ -21,7 +21,7 @@ import kotlin.jvm.internal.k_2
  */
 class TaxIdentificationNumberDialog(
 		val activity: FragmentActivity,
-		private val resultCallback: (TaxIdentificationNumberDialog, Int) -> Unit,
+		val resultCallback: (TaxIdentificationNumberDialog, Int) -> Unit,
 		dismissCallback: (() -> Unit)?
 ): BaseDialog(activity, dismissCallback) {
 	/**
@@ -67,9 +67,9 @@ class TaxIdentificationNumberDialog(
 		k_2.S0(findViewById<AnimatedButton>(R.id.noTinButton)) { resultCallback(this, 1) }
 	}
 
-	override fun getWindowWidth(): Int = -1
+	override val dialogWidth: Int get() = -1
 
-	override fun setupContentView() {
+	override fun inflateLayout() {
 		setContentView(R.layout.dialog_tax_identification_number)
 	}
 
@@ -78,7 +78,7 @@ class TaxIdentificationNumberDialog(
 		if (findViewById<SelfValidateTextInputLayout>(R.id.tinLayout)!!.validate(context.getString(R.string.form_error_invalid_tin), Validation.isValidTin)) {
 			tinText = findViewById<TextInputEditText>(R.id.tinInput)!!.text.toString()
 
-			viewModel?.updateUser(activity, UserModel(tin = tinText))
+			viewModel?.updateUser(activity, UserModel(taxNumber = tinText))
 		}
 	}
 

@@ -13,6 +13,7 @@ import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.Validation
 import com.mimevik.app.util.volley.VolleySingleton
+import com.mimevik.app.util.volley.VolleyUtil
 import com.google.android.material.textfield.TextInputEditText
 import kotlin.jvm.internal.k_2
 
@@ -50,7 +51,7 @@ class TaxIdentificationPassportDialog(
             val viewModelFactory = LokaliseAwareViewModelFactory(
                 application = application,
                 requestQueue = VolleySingleton.getInstance(application).requestQueue,
-                resources = activity.resources
+                r = activity.resources
             )
 
             // The ViewModel is scoped to the activity, so reopening the dialog in the same
@@ -129,9 +130,9 @@ class TaxIdentificationPassportDialog(
      */
     private fun handleUpdateUserError(value: VolleyError?) =
             value?.let {
-                value.handleError(
-                    context = context,
-                    typeToken = TaxIdentificationPassportDialogUpdateUserOnErrorTypeToken(),
+                VolleyUtil.handleError(
+                    activity, value, null, false, false,
+                    TaxIdentificationPassportDialogUpdateUserOnErrorTypeToken().type,
                 )
             }
 

@@ -12,7 +12,7 @@ import com.mimevik.app.model.interfaces.Purchasable;
  * The stored context is an Application for selectors 0 and 1 and Resources for any other selector.
  * A mismatch throws ClassCastException when apply runs.
  */
-public final class CheckoutContextMapper implements o.a_2 {
+public final class CheckoutContextMapper implements androidx.arch.core.util.Function {
     public final int selector;
     public final Object context;
 
@@ -31,7 +31,7 @@ public final class CheckoutContextMapper implements o.a_2 {
             case 1:
                 return HomeTabMainViewModel.mapBookingSummaryToText((Application) context, (BookingSummaryModel) obj);
             default:
-                return AuthEntryChoiceViewModel.mapFlagToText((Resources) context, (Boolean) obj);
+                return AuthEntryChoiceViewModel.createSwitchPageModel((Resources) context, (Boolean) obj);
         }
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Ten mappings keyed by selector. Any value outside 0 to 8 maps the emergency contact.
  */
-public final class CheckoutEmergencyMapper implements o.a_2 {
+public final class CheckoutEmergencyMapper implements androidx.arch.core.util.Function {
     public final int selector;
 
     public CheckoutEmergencyMapper(int selector) {

@@ -11,7 +11,7 @@ import com.mimevik.app.model.responses.CheckoutSummaryResponse;
  * The selector picks one of six mappings, and values outside 0 to 4 all run the membership
  * mapping. Adding a case means keeping the existing numbers stable.
  */
-public final class CheckoutFieldMapper implements o.a_2 {
+public final class CheckoutFieldMapper implements androidx.arch.core.util.Function {
     public final int selector;
 
     public CheckoutFieldMapper(int selector) {

@@ -17,7 +17,7 @@ import java.util.List;
  * Nine mappings share one class, chosen by the constructor argument. Selectors above 7 fall
  * through to the gamification level mapping.
  */
-public final class CheckoutGamificationMapper implements o.a_2 {
+public final class CheckoutGamificationMapper implements androidx.arch.core.util.Function {
     public final int selector;
 
     public CheckoutGamificationMapper(int selector) {

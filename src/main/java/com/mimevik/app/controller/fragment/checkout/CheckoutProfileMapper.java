@@ -19,7 +19,7 @@ import java.util.List;
  * Dispatches on a selector set once at construction. Cases 0 to 11 each call their own view model
  * mapping, and every other value maps a badge list.
  */
-public final class CheckoutProfileMapper implements o.a_2 {
+public final class CheckoutProfileMapper implements androidx.arch.core.util.Function {
     public final int selector;
 
     public CheckoutProfileMapper(int selector) {

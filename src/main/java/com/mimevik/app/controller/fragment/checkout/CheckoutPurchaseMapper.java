@@ -10,7 +10,7 @@ import com.mimevik.app.model.ClubModel;
  * Selectors 0 to 3 map text, counts, flags and country rules to display values. Every other
  * selector maps a club to its name.
  */
-public final class CheckoutPurchaseMapper implements o.a_2 {
+public final class CheckoutPurchaseMapper implements androidx.arch.core.util.Function {
     public final int selector;
 
     public CheckoutPurchaseMapper(int selector) {

@@ -8,7 +8,7 @@ import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsViewMo
  * Two Resources-based text mappings: selector 0 gives a checkout title, and any other value gives
  * a class details label.
  */
-public final class CheckoutResourceMapper implements o.a_2 {
+public final class CheckoutResourceMapper implements androidx.arch.core.util.Function {
     public final int selector;
     public final Resources resources;
 

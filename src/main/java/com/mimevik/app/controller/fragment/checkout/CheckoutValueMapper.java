@@ -74,7 +74,7 @@ public final class CheckoutValueMapper implements Function {
 				// A null phone yields false before the second check runs, so that call never
 				// receives null.
 				String phone = (String) input;
-				return phone != null && !kotlin.text.l_2.T(phone);
+				return phone != null && !kotlin.text.StringsKt.isBlank(phone);
 			}
 		}
 	}

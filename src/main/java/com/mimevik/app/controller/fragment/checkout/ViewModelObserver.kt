@@ -16,7 +16,7 @@ import com.mimevik.app.util.livedataktx.MergeableLiveData
  * cast to that handler's types, and the order differs: index 0 takes the LiveData first, while 1,
  * 4 and 5 take the view model first. Any index above 5 ignores the value.
  */
-class ViewModelObserver(val index: Int, val first: Any, val second: Any) : Observer<Any> {
+class ViewModelObserver(val index: Int, val first: Any, val second: Any) : Observer<Any?> {
     override fun onChanged(t: Any?) {
         when (index) {
             // A null or non-Double value fails this cast.

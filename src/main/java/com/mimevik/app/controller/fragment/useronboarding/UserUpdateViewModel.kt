@@ -93,11 +93,17 @@ abstract class UserUpdateViewModel(
         c_2.w(getApplication(), user, "user")
     }
 
-    private fun onRestoreAccountError(e: VolleyError) {
-        // Errors are ignored.
+    companion object {
+        @JvmStatic
+        fun onUpdateSuccess(viewModel: UserUpdateViewModel, rsp: ApiResponse<*>) = viewModel.onUpdateSuccess(rsp)
+
+        @JvmStatic
+        fun onRestoreAccountError(e: VolleyError) {
+            // Errors are ignored.
+        }
     }
 
-    private fun onUpdateError(e: VolleyError) {
+    fun onUpdateError(e: VolleyError) {
         o_2.c(_showLoader.value, -1, _showLoader)
         _updateError.value = e
     }

@@ -120,7 +120,7 @@ public class RecordingController {
             // On O and later the started service must enter the foreground quickly, which
             // ScreenRecordingService does in onCreate.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                androidx.appcompat.widget.f.e(context, startIntent);
+                androidx.core.content.ContextCompat.startForegroundService(context, startIntent);
             } else {
                 context.startService(startIntent);
             }

@@ -57,13 +57,13 @@ class AuthLoginEmailViewModel(
 
     private val _emailValidator = FormValidator(
         listOf(
-            FormValidator.Rule(r.getString(R.string.app_auth_login_email_email_field_error_empty), Validation.notEmpty),
-            FormValidator.Rule(r.getString(R.string.app_auth_login_email_email_field_error_incorrect), Validation.validEmail)
+            FormValidator.Validator(r.getString(R.string.app_auth_login_email_email_field_error_empty), Validation.notEmpty),
+            FormValidator.Validator(r.getString(R.string.app_auth_login_email_email_field_error_incorrect), Validation.validEmail)
         )
     )
     private val _passwordValidator = FormValidator(
         listOf(
-            FormValidator.Rule(r.getString(R.string.app_auth_login_email_password_field_error_empty), Validation.notEmpty)
+            FormValidator.Validator(r.getString(R.string.app_auth_login_email_password_field_error_empty), Validation.notEmpty)
         )
     )
 
@@ -137,10 +137,10 @@ class AuthLoginEmailViewModel(
 
     private fun updateLoginButtonEnabled(liveData: MergeableLiveData<Boolean>) {
         val noLoading = showLoader.peekValue() == 0
-        // Only a value of exactly true counts as valid; null, before any input, keeps the button
+        // Only an empty error list counts as valid; null, before any input, keeps the button
         // disabled.
-        val emailValid = _emailValidator.errorMessages.peekValue() == true
-        val passwordValid = _passwordValidator.errorMessages.peekValue() == true
+        val emailValid = _emailValidator.errorList.peekValue()?.isEmpty() == true
+        val passwordValid = _passwordValidator.errorList.peekValue()?.isEmpty() == true
         // A missing or blank stored country code disables login even with valid fields.
         val countryValid = _countryCode.value.isNullOrBlank().not()
         liveData.value = noLoading && emailValid && passwordValid && countryValid
@@ -172,10 +172,10 @@ class AuthLoginEmailViewModel(
             for (membership in memberships) {
                 memInt.add(
                     MembershipModel(
-                        membershipNumber = membership.membershipNumber,
+                        memberFirstId = membership.membershipNumber,
                         countryCode = membership.countryCode?.lowercase(Locale.ROOT),
                         brandCode = membership.brandCode?.lowercase(Locale.ROOT),
-                        name = membership.name
+                        username = membership.name
                     )
                 )
             }
@@ -243,7 +243,7 @@ class AuthLoginEmailViewModel(
                 },
                 onError = { error ->
                     if (o_2.X(error)) {
-                        prepareShowChooseMembershipDialog(error)
+                        prepareShowChooseMembershipDialog(error!!)
                     }
                 }
             )
@@ -297,6 +297,20 @@ class AuthLoginEmailViewModel(
         @Suppress("UNCHECKED_CAST")
         fun onCountryCodeChangedForLoginButton(viewModel: AuthLoginEmailViewModel, liveData: MergeableLiveData<*>, value: String?) =
             viewModel.updateLoginButtonEnabled(liveData as MergeableLiveData<Boolean>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onEmailValidChangedForLoginButton(viewModel: AuthLoginEmailViewModel, liveData: MergeableLiveData<*>, value: Boolean?) =
+            viewModel.updateLoginButtonEnabled(liveData as MergeableLiveData<Boolean>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onPasswordValidChangedForLoginButton(viewModel: AuthLoginEmailViewModel, liveData: MergeableLiveData<*>, value: Boolean?) =
+            viewModel.updateLoginButtonEnabled(liveData as MergeableLiveData<Boolean>)
+
+        @JvmStatic
+        fun onPasswordFieldFocusChanged(viewModel: AuthLoginEmailViewModel, view: View?, hasFocus: Boolean) =
+            viewModel.passwordFieldFocusChangeListener.onFocusChange(view, hasFocus)
 
         @JvmStatic
         fun onPasswordEditorAction(viewModel: AuthLoginEmailViewModel, textView: TextView?, actionId: Int, event: KeyEvent?): Boolean =

@@ -43,7 +43,7 @@ class LoginEmailObserver(val index: Int, val delegate: Any?, val view: Any?) : O
             // Any index other than 0–7 falls through to the refer-a-friend handler and ignores the
             // emitted value.
             7 -> UserOnboardingEmergencyViewModel.onNameValidChanged((delegate as UserOnboardingEmergencyViewModel), (view as MergeableLiveData<*>), (p0 as Boolean?))
-            else -> CanUseReferAFriendImpl.onMembershipFetched((delegate as CanUseReferAFriendImpl), (view as MergeableLiveData<*>))
+            else -> CanUseReferAFriendImpl.updateCanReferAFriend((delegate as CanUseReferAFriendImpl), (view as MergeableLiveData<*>))
         }
     }
 }

@@ -91,7 +91,7 @@ class AuthForgotPasswordViewModel(
     val resetButtonEnabled = MergeableLiveData<Boolean>().apply{
         fun updateValue(){
             value = showLoader.peekValue() == 0 &&
-                    _emailValidator.errorMessages.peekValue() == true &&
+                    _emailValidator.errorList.peekValue()?.isEmpty() == true &&
                     _timeLeft.value == 0L &&
                     !_countryCode.value.isNullOrBlank()
         }
@@ -128,11 +128,6 @@ class AuthForgotPasswordViewModel(
         _emailValidator.updateSubmitEnabled(hasFocus)
     }
 
-    private fun formatResetButtonText(res: Resources, timeLeft: Long?): String {
-        // 0 gives the plain label, and 42 gives "label (42)".
-        val timerSuffix = if(timeLeft != 0L) " (${timeLeft})" else ""
-        return res.getString(R.string.app_auth_forgot_password_button_text) + timerSuffix
-    }
 
     fun doReset(){
         // When a reset is not allowed, the validator is told focus was lost so its state
@@ -180,6 +175,13 @@ class AuthForgotPasswordViewModel(
          */
         const val REQUEST_PERIOD = 60000L
 
+        @JvmStatic
+        fun formatResetButtonText(res: Resources, timeLeft: Long?): String {
+            // 0 gives the plain label, and 42 gives "label (42)".
+            val timerSuffix = if(timeLeft != 0L) " (${timeLeft})" else ""
+            return res.getString(R.string.app_auth_forgot_password_button_text) + timerSuffix
+        }
+
         // Sum of both loader counters, skipped until both have a value.
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
@@ -194,7 +196,7 @@ class AuthForgotPasswordViewModel(
         @Suppress("UNCHECKED_CAST")
         fun observeLoaderForReset(viewModel: AuthForgotPasswordViewModel, liveData: MergeableLiveData<*>, loader: Int?) {
             (liveData as MergeableLiveData<Boolean>).value = viewModel.showLoader.peekValue() == 0 &&
-                    viewModel._emailValidator.errorMessages.peekValue() == true &&
+                    viewModel._emailValidator.errorList.peekValue()?.isEmpty() == true &&
                     viewModel._timeLeft.value == 0L &&
                     !viewModel._countryCode.value.isNullOrBlank()
         }
@@ -206,6 +208,18 @@ class AuthForgotPasswordViewModel(
         @JvmStatic
         fun observeTimeLeft(viewModel: AuthForgotPasswordViewModel, liveData: MergeableLiveData<*>, timeLeft: Long?) =
             observeLoaderForReset(viewModel, liveData, null)
+
+        @JvmStatic
+        fun observeShowLoader(viewModel: AuthForgotPasswordViewModel, liveData: MergeableLiveData<*>, loader: Int?) =
+            observeIdpLoader(viewModel, liveData, null)
+
+        @JvmStatic
+        fun onResetCountryCodeChanged(viewModel: AuthForgotPasswordViewModel, liveData: MergeableLiveData<*>, countryCode: String?) =
+            observeLoaderForReset(viewModel, liveData, null)
+
+        @JvmStatic
+        fun handleFocusChange(viewModel: AuthForgotPasswordViewModel, view: View?, hasFocus: Boolean) =
+            viewModel.emailFieldFocusChangeListener.onFocusChange(view, hasFocus)
     }
 
     fun idpFacebookLoginV1(

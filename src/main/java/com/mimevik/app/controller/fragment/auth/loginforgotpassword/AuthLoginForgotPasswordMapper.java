@@ -9,7 +9,7 @@ import com.mimevik.app.model.viewModel.ProfileHeaderViewModel;
  * target is Resources for selectors 0 and 1 and a ProfileHeaderViewModel for any other value.
  * Input is a Long for 0, a Boolean for 1 and an Integer otherwise.
  */
-public final class AuthLoginForgotPasswordMapper implements o.a_2 {
+public final class AuthLoginForgotPasswordMapper implements androidx.arch.core.util.Function {
 
     public final int selector;
     public final Object target;

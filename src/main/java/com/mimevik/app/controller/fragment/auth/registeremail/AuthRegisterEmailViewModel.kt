@@ -100,7 +100,7 @@ class AuthRegisterEmailViewModel(
      * A null Editable becomes "", so the validator always receives a string.
      */
     val emailFieldChangeListener: (Editable?) -> Unit = { string ->
-        _emailValidator.input = string?.toString() ?: ""
+        _emailValidator.setInput(string?.toString() ?: "")
     }
 
     val emailFieldFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
@@ -113,8 +113,8 @@ class AuthRegisterEmailViewModel(
     // Enabled only while idle, with a valid email and a non-blank country code
     private fun updateContinueButtonEnabled(resultSource: MergeableLiveData<Boolean>) {
         val showLoader = showLoader.peekValue()
-        // A missing (null) result counts as invalid. Only an explicit true passes.
-        val emailNoErrors = _emailValidator.errorMessages.peekValue() == true
+        // A missing (null) error list counts as invalid. Only an empty one passes.
+        val emailNoErrors = _emailValidator.errorList.peekValue()?.isEmpty() == true
         val countryCode = _countryCode.value
 
         val isEnabled = showLoader == 0 && emailNoErrors && !countryCode.isNullOrBlank()
@@ -253,5 +253,14 @@ class AuthRegisterEmailViewModel(
         @Suppress("UNCHECKED_CAST")
         fun onValidationChanged(viewModel: AuthRegisterEmailViewModel, liveData: MergeableLiveData<*>, valid: Boolean?) =
             viewModel.updateContinueButtonEnabled(liveData as MergeableLiveData<Boolean>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onLoaderChanged(viewModel: AuthRegisterEmailViewModel, liveData: MergeableLiveData<*>, loader: Int?) =
+            viewModel.updateContinueButtonEnabled(liveData as MergeableLiveData<Boolean>)
+
+        @JvmStatic
+        fun onEmailFocusChanged(viewModel: AuthRegisterEmailViewModel, view: View?, hasFocus: Boolean) =
+            viewModel.emailFieldFocusChangeListener.onFocusChange(view, hasFocus)
     }
 }

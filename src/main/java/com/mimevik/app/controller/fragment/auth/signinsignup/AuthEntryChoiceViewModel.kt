@@ -326,7 +326,8 @@ class AuthEntryChoiceViewModel(
     }
 
     companion object {
-        private fun createEmailButtonCopy(resources: Resources, isSignUp: Boolean?) =
+        @JvmStatic
+        fun createEmailButtonCopy(resources: Resources, isSignUp: Boolean?) =
             when (isSignUp) {
                 true -> resources.getString(
                     R.string.app_auth_entry_choice_email_button_sign_up
@@ -339,8 +340,9 @@ class AuthEntryChoiceViewModel(
                 else -> throw NoWhenBranchMatchedException()
             }
 
+        @JvmStatic
         @SuppressLint("UseCompatLoadingForDrawables")
-        private fun createFacebookButtonModel(
+        fun createFacebookButtonModel(
             resources: Resources, application: Application,
             isSignUp: Boolean?
         ): DrawableTextModel {
@@ -353,9 +355,11 @@ class AuthEntryChoiceViewModel(
         /**
          * A disabled flag removes the button from layout entirely, rather than just hiding it.
          */
-        private fun createFacebookVisibility(enabled: Boolean) = if (enabled) View.VISIBLE else View.GONE
+        @JvmStatic
+        fun createFacebookVisibility(enabled: Boolean) = if (enabled) View.VISIBLE else View.GONE
 
-        private fun createParqModel(
+        @JvmStatic
+        fun createParqModel(
             resources: Resources, application: Application,
             isSignUp: Boolean?
         ) = when (isSignUp) {
@@ -381,7 +385,8 @@ class AuthEntryChoiceViewModel(
             else -> throw NoWhenBranchMatchedException()
         }
 
-        private fun createSwitchPageModel(resources: Resources, isSignUp: Boolean?) = when (isSignUp) {
+        @JvmStatic
+        fun createSwitchPageModel(resources: Resources, isSignUp: Boolean?) = when (isSignUp) {
             true -> {
                 val text = resources.getString(R.string.app_auth_entry_choice_switch_text_sign_up)
                 val clickableText =
@@ -399,7 +404,8 @@ class AuthEntryChoiceViewModel(
             else -> throw NoWhenBranchMatchedException()
         }
 
-        private fun createTandcModel(
+        @JvmStatic
+        fun createTandcModel(
             resources: Resources, application: Application,
             isSignUp: Boolean?
         ) = when (isSignUp) {
@@ -425,7 +431,8 @@ class AuthEntryChoiceViewModel(
             else -> throw NoWhenBranchMatchedException()
         }
 
-        private fun createTitleText(resources: Resources, isSignUp: Boolean?) =
+        @JvmStatic
+        fun createTitleText(resources: Resources, isSignUp: Boolean?) =
             when (isSignUp) {
                 // The sign-up title is formatted with the brand name. The sign-in title takes no
                 // argument.
@@ -455,6 +462,11 @@ class AuthEntryChoiceViewModel(
         @Suppress("UNCHECKED_CAST")
         fun onButtonsSignUpChanged(viewModel: AuthEntryChoiceViewModel, liveData: MergeableLiveData<*>, isSignUp: Boolean?) =
             (liveData as MergeableLiveData<Boolean>).onButtonsSignUpChanged(viewModel, isSignUp)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onButtonsParqChanged(viewModel: AuthEntryChoiceViewModel, liveData: MergeableLiveData<*>, isParqChecked: Boolean?) =
+            (liveData as MergeableLiveData<Boolean>).onButtonsParqChanged(viewModel, isParqChecked)
 
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
@@ -506,7 +518,8 @@ class AuthEntryChoiceViewModel(
             value = idpLoader + showLoader
         }
 
-        private fun isFacebookLoginEnabled(
+        @JvmStatic
+        fun isFacebookLoginEnabled(
             application: Application,
             settings: List<SettingModel>
         ): Boolean =

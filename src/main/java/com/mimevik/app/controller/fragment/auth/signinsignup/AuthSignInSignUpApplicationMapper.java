@@ -13,7 +13,7 @@ import java.util.Calendar;
  * target is Resources for selectors 0 and 1 and a HomeTabSearchResultViewModel otherwise. Input is
  * a Boolean for 0, a UserModel for 1 and a Calendar for any other selector.
  */
-public final class AuthSignInSignUpApplicationMapper implements o.a_2 {
+public final class AuthSignInSignUpApplicationMapper implements androidx.arch.core.util.Function {
 
     public final int selector;
     public final Object target;

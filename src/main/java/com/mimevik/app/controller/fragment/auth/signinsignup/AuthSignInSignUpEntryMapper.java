@@ -7,7 +7,7 @@ import android.content.res.Resources;
  * Has no selector: every input goes to createParqModel as a Boolean. The constructor takes
  * application before resources.
  */
-public final class AuthSignInSignUpEntryMapper implements o.a_2 {
+public final class AuthSignInSignUpEntryMapper implements androidx.arch.core.util.Function {
     public final Resources resources;
     public final Application application;
 

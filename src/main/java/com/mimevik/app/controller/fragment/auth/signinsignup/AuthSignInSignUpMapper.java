@@ -13,17 +13,18 @@ import com.mimevik.app.model.UserModel;
 import com.mimevik.app.model.responses.CheckoutSummaryResponse;
 import com.google.firebase.installations.FirebaseInstallationsRegistrar;
 
-import de.t_2;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.platforminfo.DefaultUserAgentPublisher;
 
 import java.util.Calendar;
 import java.util.List;
-import java.util.Set;
 
 /**
- * One selector drives both interfaces. apply has cases 0 to 9 plus a default, while c only tells 0
+ * One selector drives both interfaces. apply has cases 0 to 9 plus a default, while create only tells 0
  * apart from every other value.
  */
-public final class AuthSignInSignUpMapper implements o.a_2, de.f {
+public final class AuthSignInSignUpMapper implements androidx.arch.core.util.Function, ComponentFactory {
 
     public final int selector;
 
@@ -64,31 +65,14 @@ public final class AuthSignInSignUpMapper implements o.a_2, de.f {
     }
 
     @Override
-    public Object c(t_2 container) {
-        // Selector 0 delegates to FirebaseInstallationsRegistrar. Any other selector builds a new
-        // wf.b_2 on every call, sharing one wf.c_2 across calls.
+    public Object create(ComponentContainer container) {
+        // Selector 0 builds the installations API and any other selector the user-agent publisher,
+        // each through the factory that its library registers.
         switch (selector) {
             case 0:
-                return FirebaseInstallationsRegistrar.a(container);
+                return new FirebaseInstallationsRegistrar().getComponents().get(0).getFactory().create(container);
             default:
-                {
-                    Set versions = container.d(wf.d_2.class);
-                    // Lazily creates the shared wf.c_2 instance.
-                    wf.c_2 registry = wf.c_2.b;
-                    // The unlocked read skips synchronization once the instance exists.
-                    if (registry == null) {
-                        synchronized (wf.c_2.class) {
-                            // Read again under the class lock, so a thread that waited here reuses
-                            // the instance another thread stored instead of replacing it.
-                            registry = wf.c_2.b;
-                            if (registry == null) {
-                                registry = new wf.c_2();
-                                wf.c_2.b = registry;
-                            }
-                        }
-                    }
-                    return new wf.b_2(versions, registry);
-                }
+                return DefaultUserAgentPublisher.component().getFactory().create(container);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.mimevik.app.model.UserModel;
  * MoreTabPenaltyViewModel and input to UserModel, so each instance's target must match its
  * selector.
  */
-public final class AuthSignInSignUpPenaltyMapper implements o.a_2 {
+public final class AuthSignInSignUpPenaltyMapper implements androidx.arch.core.util.Function {
 
     public final int selector;
     public final Object target;

@@ -11,7 +11,7 @@ import com.mimevik.app.model.UserModel;
  * Applies one of four resource-based mappings. Input is a Boolean for selector 0, a String for 1,
  * and a UserModel for 2 and for every other value, which reach the penalty text-colour mapping.
  */
-public final class AuthSignInSignUpResourcesMapper implements o.a_2 {
+public final class AuthSignInSignUpResourcesMapper implements androidx.arch.core.util.Function {
 
     public final int selector;
     public final Resources resources;

@@ -55,7 +55,7 @@ class SwitchingLiveDataObserver : Observer<Any?>
                 // Nothing happens if the fragment is detached or its host is not a
                 // ParentAppCompatActivity.
                 if (activity != null) {
-                    LogManager.e(model.name(), "deleted account", true, 8)
+                    LogManager.info(model.name(), "deleted account", true)
                     val bundle = Bundle()
                     bundle.putString("event", "app_event_delete_account")
                     k_2.b1(activity, "app_event_user_logged_out", bundle)

@@ -94,5 +94,12 @@ class AuthVerifyEmailViewModel(
     companion object {
 
         const val INITIAL_VALUE = 0
+
+        @JvmStatic
+        fun mapCountdownToText(r: Resources, timeLeft: Long?): String =
+            r.getString(R.string.app_auth_verify_email_resend_button) + if (timeLeft != 0L) " ($timeLeft)" else ""
+
+        @JvmStatic
+        fun mapCountdownToState(timeLeft: Long?): Boolean = timeLeft == 0L
     }
 }

@@ -13,7 +13,7 @@ import java.util.Calendar;
  * Routes each value to one resource-based mapping picked by the selector. The selector is fixed at
  * construction, so one instance always maps one kind of value.
  */
-public final class VerifyEmailResourceMapper implements o.a_2 {
+public final class VerifyEmailResourceMapper implements androidx.arch.core.util.Function {
     public final int selector;
     public final Resources resources;
 

@@ -13,7 +13,7 @@ import com.mimevik.app.model.responses.CheckoutSummaryResponse;
  * The selector chosen at construction decides which view model mapping apply uses. Case numbers
  * must stay in step with the numbers callers pass.
  */
-public final class VerifyEmailValueMapper implements o.a_2 {
+public final class VerifyEmailValueMapper implements androidx.arch.core.util.Function {
     public final int selector;
 
     public VerifyEmailValueMapper(int selector) {

@@ -96,7 +96,7 @@ abstract class BookableListPagerFragment<
                 && viewModel?.recyclerHeadersAreSticky == true
             ) {
                 // attach the sticky header decoration with a fresh state
-                val stickyDecoration = StickyHeaderDecoration(this@BookableListPagerFragment.adapter)
+                val stickyDecoration = StickyHeaderDecoration<BookableAdapter.BookableViewHolder, BookableAdapter.BookableViewHolder>(this@BookableListPagerFragment.adapter)
                 removeItemDecoration(stickyDecoration)
                 // Nothing is pinned until the decoration finds a header to stick.
                 stickyDecoration.stickyPosition = RecyclerView.NO_POSITION
@@ -278,7 +278,7 @@ abstract class BookableListPagerFragment<
         fragment.arguments = args
         // The flag is set before the fragment is started, so it is already in place when the
         // details screen is created.
-        fragment.ratePending = true
+        fragment.shouldShowRateDialog = true
         startFragment(fragment)
     }
 
@@ -314,7 +314,8 @@ abstract class BookableListPagerFragment<
                 "instructor_name",
                 instructor?.name()
             )
-            logEvent(
+            kotlin.jvm.internal.k_2.b1(
+                this,
                 "app_event_tap_book_again_button",
                 eventBundle
             )

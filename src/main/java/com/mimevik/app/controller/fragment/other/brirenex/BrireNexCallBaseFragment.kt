@@ -28,11 +28,11 @@ abstract class BrireNexCallBaseFragment : TabLayoutChildFragment<ParentBrireNexV
 
     fun observeCallViewModel() {
         tabLayoutViewModel?.apply {
-            // Values are string resource ids. A null value leaves the button text unchanged.
+            // A null value leaves the button text unchanged.
             btnCallText.observe(viewLifecycleOwner) { value ->
                 value?.apply {
                     requireView().findViewById<AnimatedButton>(R.id.btnCall)?.text =
-                        getString(this@apply)
+                        this@apply
                 }
             }
             // Rebinds the click action on every emission, so the latest number is dialled.

@@ -42,9 +42,9 @@ abstract class BrireNexRequestBaseFragment :
             }
             btnSubmitText.observe(viewLifecycleOwner) {
                 it?.let {
-                    // btnSubmitText holds a string resource id, and null is ignored.
+                    // A null text is ignored.
                     requireView().findViewById<AnimatedButton>(R.id.btnSubmit)?.text =
-                        getString(it)
+                        it
                 }
             }
             btnSubmitEnabled.observe(viewLifecycleOwner) {
@@ -62,7 +62,7 @@ abstract class BrireNexRequestBaseFragment :
         requireView().findViewById<TextInputEditText>(R.id.mailInput)?.apply {
             addTextChangedListener(SpaceStrippingTextWatcher(this))
             val emailListener: (Editable?) -> Unit = { email ->
-                tabLayoutViewModel?.onEmailChanged(email?.toString())
+                EmailChangeHandler(this@BrireNexRequestBaseFragment).invoke(email)
             }
             addTextChangedListener(
                 EmailTextWatcher(
@@ -76,11 +76,11 @@ abstract class BrireNexRequestBaseFragment :
         requireView().findViewById<TextInputEditText>(R.id.phoneInput)?.apply {
             // The picker reads the carrier number from this field.
             requireView().findViewById<CountryCodePicker>(R.id.ccp)
-                ?.setEditText_registeredCarrierNumber(this)
+                ?.registerCarrierNumberEditText(this)
             requireView().findViewById<CountryCodePicker>(R.id.ccp)
                 ?.setHintExampleNumberEnabled(false)
             val listener: (Editable?) -> Unit = { phone ->
-                tabLayoutViewModel?.onPhoneChanged(phone?.toString())
+                PhoneChangeHandler(this@BrireNexRequestBaseFragment).invoke(phone)
             }
             addTextChangedListener(
                 PhoneTextWatcher(
@@ -92,7 +92,7 @@ abstract class BrireNexRequestBaseFragment :
         }
         requireView().findViewById<AnimatedButton>(R.id.btnSubmit)?.setClickAction {
             // Whether this can be tapped is controlled by btnSubmitEnabled.
-            tabLayoutViewModel?.submitRequest()
+            tabLayoutViewModel?.submitRequest(getTabLayoutFragment()?.classId)
         }
         // Runs last, so subclasses see every listener above already attached.
         setupRequestViews()

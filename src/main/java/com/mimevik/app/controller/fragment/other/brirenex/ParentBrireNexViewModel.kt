@@ -76,7 +76,7 @@ abstract class ParentBrireNexViewModel(
 	 * country code, read once at mapping time.
 	 */
 	val supportPhone = membership.mapLiveData { membership: MembershipModel? ->
-		SettingManager.getFirebaseSettingValue(
+		SettingManager.getSettingValue(
 			application,
 			SettingManager.SETTINGS.SUPPORT_PHONE,
 			membership?.brandCode

@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.other.classdetails
 
+import com.google.android.play.core.review.ReviewManagerFactory
 import com.mimevik.app.model.ClassModel
 import com.mimevik.app.model.MembershipModel
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
@@ -22,9 +23,9 @@ internal class BookForFreeCompletedListener(private val d: ClassDetailsFragment)
         // Requires an unpenalised member with OK status. A null unattended count is treated like
         // zero.
         if (userPenalised == false && userHasMembership == true && membershipStatus == MembershipModel.Status.MEMBER_STATUS_OK && (penaltyCount == 0 || penaltyCount == null)) {
-            val reviewManager = d.context?.let { md.d_2.u(it) }
+            val reviewManager = d.context?.let { ReviewManagerFactory.create(it) }
             if (reviewManager != null) {
-                reviewManager.b()?.b(InAppReviewCompleteListener(d, reviewManager))
+                reviewManager.requestReviewFlow().addOnCompleteListener(InAppReviewCompleteListener(d, reviewManager))
             }
         }
     }

@@ -7,7 +7,8 @@ internal class CalendarAction(
     private val fragment: ClassDetailsFragment,
 ) : Function1<View, Unit> {
     override fun invoke(view: View) {
-        // Ignored when no class model is loaded. The result returns via pendingActivityResultLauncher.
+        // Ignored when no class model is loaded. The result returns via
+        // pendingActivityResultLauncher.
         fragment.classModel?.apply {
             CalendarUtils.addToCalendar(fragment, this, fragment.pendingActivityResultLauncher)
         }

@@ -82,6 +82,7 @@ import com.mimevik.app.util.volley.VolleySingleton
 import com.mimevik.app.util.volley.VolleyUtil
 import com.google.gson.reflect.TypeToken
 import com.instacart.library.truetime.TrueTime
+import com.google.android.play.core.review.ReviewInfo
 import overlay.OverlayController
 import session.ScreenSession
 import storage.StorageProvider
@@ -118,6 +119,11 @@ class ClassDetailsFragment : BackableNamedFragment() {
     val maxRetryCount = 5
     val handler = Handler(Looper.getMainLooper())
     var classModel: ClassModel? = null
+
+    /**
+     * Set by InAppReviewCompleteListener once a review flow request succeeds.
+     */
+    lateinit var reviewInfo: ReviewInfo
 
     val classLoadedReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -233,10 +239,10 @@ class ClassDetailsFragment : BackableNamedFragment() {
         var lateBookingDelay = 120
         if (context != null) {
             classModel?.let { model ->
-                lateBookingDelay = SettingManager.getSettingInt(
+                lateBookingDelay = SettingManager.getClubSettingInt(
                     context,
                     SettingManager.SETTINGS.PENALTY_BOOKING_CANCEL_TIME,
-                    null, model.countryCode(), model.club(context).id,
+                    model.club(context),
                     120
                 )
             }
@@ -266,7 +272,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
             apiCall(
                 activity,
                 model,
-                BookingSuccessListener(this, activity, model, onSuccess),
+                BookingSuccessListener(this, activity, model) { (it as? ClassModel)?.let(onSuccess) },
                 BookingErrorListener(this, eventName, activity, model)
             )
         )
@@ -541,15 +547,15 @@ class ClassDetailsFragment : BackableNamedFragment() {
         var lateBookingDelay = 120
         if (context != null) {
             classModel?.let { currentModel ->
-                lateBookingDelay = SettingManager.getSettingInt(
+                lateBookingDelay = SettingManager.getClubSettingInt(
                     context,
                     SettingManager.SETTINGS.PENALTY_BOOKING_CANCEL_TIME,
-                    null, currentModel.countryCode(), currentModel.club(context).id,
+                    currentModel.club(context),
                     120
                 )
             }
         }
-        val isInPenaltyWindow = model.isInCancelPenaltyWindow(lateBookingDelay * 60 * 1000L)
+        val isInPenaltyWindow = model.isInCancelPenaltyWindow(lateBookingDelay * 60 * 1000)
         return isBookForFree && isInPenaltyWindow
     }
 
@@ -1490,10 +1496,10 @@ class ClassDetailsFragment : BackableNamedFragment() {
                 view?.findViewById<TextView?>(R.id.infoDisclaimerText)?.let { disclaimerText ->
                     val cancellationTime = r.S0(
                         activity,
-                        SettingManager.getSettingInt(
+                        SettingManager.getClubSettingInt(
                             activity,
                             SettingManager.SETTINGS.PENDING_PURCHASE_CENCELLATION_TIME,
-                            null, classModel.countryCode(), classModel.club(activity).id,
+                            classModel.club(activity),
                             35
                         )
                     )
@@ -1609,7 +1615,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
             }
             BOOKED -> {
                 if (classModel.isAttendable()) {
-                    stickyStatusButton?.showCheckIn()
+                    stickyStatusButton?.showSwipeable()
                 } else {
                     stickyStatusButton?.showBooked()
                 }

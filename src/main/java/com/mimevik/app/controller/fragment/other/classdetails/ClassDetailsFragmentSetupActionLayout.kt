@@ -9,8 +9,8 @@ internal class ClassDetailsFragmentSetupActionLayout constructor(
     private val model: ClassModel
 ): (View) -> Unit {
     /**
-     * Click handler; the calendar result comes back through the fragment's pendingActivityResultLauncher
-     * launcher.
+     * Click handler; the calendar result comes back through the fragment's
+     * pendingActivityResultLauncher.
      */
     override operator fun invoke(it: View) {
         CalendarHelper.addToCalendar(

@@ -35,7 +35,7 @@ internal class ClassDetailsFragmentSetupDisclaimerMessages1 : (ClassModel) -> St
                         SettingManager.getClubSettingInt(
                             activity,
                             SettingManager.SETTINGS.PENALTY_ROLLING_DAYS,
-                            model.club(fragment.context),
+                            model.club(fragment.requireContext()),
                             30
                         )
                     )

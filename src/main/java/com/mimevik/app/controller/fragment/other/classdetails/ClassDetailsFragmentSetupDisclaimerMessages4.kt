@@ -34,7 +34,7 @@ internal class ClassDetailsFragmentSetupDisclaimerMessages4: (ClassModel) -> Str
                     SettingManager.getClubSettingInt(
                         activity,
                         SettingManager.SETTINGS.PENALTY_ROLLING_DAYS,
-                        model.club(fragment.context),
+                        model.club(fragment.requireContext()),
                         30
                     )
                 )

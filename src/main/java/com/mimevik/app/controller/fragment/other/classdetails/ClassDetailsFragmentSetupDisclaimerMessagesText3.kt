@@ -9,7 +9,7 @@ internal class ClassDetailsFragmentSetupDisclaimerMessagesText3 constructor(
     override operator fun invoke(it: ClassModel): String? {
         // Reads the passed class, not a stored one; text only when it is fully reserved, otherwise
         // null.
-        return if (it.isFullyReserved) {
+        return if (it.isFullyReserved == true) {
             fragment.getString(R.string.app_class_tooltip_bookable_fully_reserved)
         } else {
             null

@@ -24,7 +24,7 @@ class ClassDetailsSwitchErrorListener(private val fragment: ClassDetailsFragment
         // view.
         fragment.view?.findViewById<SlideToActView>(R.id.swipeButton)?.resetSlider()
         // Unlocking lets the user swipe again after the attend request fails.
-        fragment.view?.findViewById<SlideToActView>(R.id.swipeButton)?.setLocked(false)
+        fragment.view?.findViewById<SlideToActView>(R.id.swipeButton)?.isLocked = false
         fragment.view?.findViewById<LoadingBar>(R.id.loading)?.decrementLoading()
 
         // The anonymous TypeToken subclass keeps the ApiResponse type available at runtime.
@@ -49,7 +49,7 @@ class DeleteAccountErrorListener(val viewModel: BillingAddressViewModel2, val re
 /**
  * Decrements the loading counter, stores the reset password error and passes it to the callbacks.
  */
-class ResetPasswordErrorListener(val impl: CanInteractWithIdpImpl, val requestCallbacks: RequestCallbacks) : Response.ErrorListener {
+class ResetPasswordErrorListener(val impl: CanInteractWithIdpImpl, val requestCallbacks: RequestCallbacks<*>) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
         // loading must already hold a value, or the !! throws a NullPointerException.
         impl.loading.value = impl.loading.value!! - 1
@@ -61,7 +61,7 @@ class ResetPasswordErrorListener(val impl: CanInteractWithIdpImpl, val requestCa
 /**
  * Decrements the loading counter, stores the load error and passes it to the callbacks.
  */
-class LoadPageErrorListener(val viewModel: BillingAddressViewModel2, val requestCallbacks: RequestCallbacks) : Response.ErrorListener {
+class LoadPageErrorListener(val viewModel: BillingAddressViewModel2, val requestCallbacks: RequestCallbacks<*>) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
         // Same order as the delete account path: lower the counter, store loadError, then notify
         // the callbacks.

@@ -55,7 +55,7 @@ class ActivityTabSessionsListPagerFragment : BookableListPagerFragment<ActivityT
 			// The adapter is built here but attached in onViewCreated; its selected position is
 			// fed back into the model.
 			val membershipCardAdapter = MembershipCardAdapter(model.timeLeft, model.qrReloadEnabled)
-			membershipCardAdapter.selectedPositionAlias.observe(viewLifecycleOwner, SwitchObserver(7, model))
+			membershipCardAdapter.selectedPositionEvent.observe(viewLifecycleOwner, SwitchObserver(7, model))
 			adapter = membershipCardAdapter
 			model.reload()
 			viewModel = model

@@ -32,6 +32,7 @@ import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
+import com.mimevik.app.util.livedataktx.mapValue
 import com.mimevik.app.util.spToPx
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 import com.google.gson.Gson
@@ -90,6 +91,15 @@ class ActivityTabSessionsListPagerViewModel(
             combinedDataSet.setValue(membershipModelsWithQrCode)
         }
 
+        // A change of the QR reload flag or the aiaOn flag rebuilds the QR cards
+        @Suppress("UNCHECKED_CAST")
+        fun onQrReloadEnabledChanged(viewModel: ActivityTabSessionsListPagerViewModel, combinedDataSet: MergeableLiveData<*>, resources: Resources, enabled: Boolean) =
+            updateMembershipWithQrCodeDataset(viewModel, combinedDataSet as MergeableLiveData<List<MembershipCardViewModel>>, resources)
+
+        @Suppress("UNCHECKED_CAST")
+        fun onFlagChanged(viewModel: ActivityTabSessionsListPagerViewModel, combinedDataSet: MergeableLiveData<*>, resources: Resources, flag: Boolean) =
+            updateMembershipWithQrCodeDataset(viewModel, combinedDataSet as MergeableLiveData<List<MembershipCardViewModel>>, resources)
+
         /**
          * Null and empty lists both map to GONE.
          */
@@ -106,7 +116,7 @@ class ActivityTabSessionsListPagerViewModel(
     val aiaOn get() = countryViewModel.countryLive
 
     private val membershipViewModel = MembershipViewModel(application, r,
-            LiveStorageDispatcher.userStorage.getUserLiveData(application).map { user -> listOfNotNull(user?.membership) })
+            LiveStorageDispatcher.userStorage.getUserLiveData(application).mapValue { user -> listOfNotNull(user?.membership) })
     private val settingsRepository = SettingsLiveRepository(application, r)
     private val featureFlagViewModel = FeatureFlagViewModel(application)
 
@@ -182,8 +192,8 @@ class ActivityTabSessionsListPagerViewModel(
     val qrReloadEnabled: PeekableLiveData<Boolean> = _qrReloadEnabled
 
     val memberships get() = membershipViewModel.memberships
-    val membershipSelectionIndex get() = membershipViewModel.membershipSelectionIndex
-    val membershipCardDataset get() = membershipViewModel.membershipCardDataset
+    val membershipSelectionIndex get() = membershipViewModel.selectedIndexLive
+    val membershipCardDataset get() = membershipViewModel.membershipCardsLive
     val selectedMembership get() = membershipViewModel.selectedMembershipLive
 
     override val noResultsStrings = listOf(R.string.app_my_activity_session_empty_placeholder, R.string.app_my_activity_session_empty_placeholder)

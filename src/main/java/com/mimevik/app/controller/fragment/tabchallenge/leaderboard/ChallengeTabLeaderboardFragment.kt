@@ -108,7 +108,7 @@ class ChallengeTabLeaderboardFragment : BackableNamedFragment() {
         // load challenge info
         activity?.let { activity ->
             requireView().findViewById<TextView>(R.id.titleTextView)?.text =
-                resources.formatPrice(challenge?.name ?: activity.getString(R.string.unknown))
+                kotlin.jvm.internal.k_2.i0(resources, challenge?.name ?: activity.getString(R.string.unknown), null, null, 12)
             // A missing challenge shows zero days left.
             requireView().findViewById<TextView>(R.id.daysLeftTextView)?.text = getString(R.string.x_days_left, challenge?.daysLeft() ?: 0)
             // Legacy HTML mode renders the bold markup in the string resource. A missing start or

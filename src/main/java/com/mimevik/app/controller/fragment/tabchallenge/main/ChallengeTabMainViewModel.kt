@@ -59,8 +59,8 @@ class ChallengeTabMainViewModel(
                 fun update() {
                     postValue(
                             listOf(
-                                    _countryChallenge.peekValue(),
-                                    _clubChallenge.peekValue()
+                                    _countryChallenge.peekValue() ?: emptyList(),
+                                    _clubChallenge.peekValue() ?: emptyList()
                             )
                     )
                 }
@@ -77,8 +77,8 @@ class ChallengeTabMainViewModel(
                 fun update() {
                     postValue(
                             listOf(
-                                    _finishedAchievements.peekValue(),
-                                    _inProgressAchievements.peekValue()
+                                    _finishedAchievements.peekValue() ?: emptyList(),
+                                    _inProgressAchievements.peekValue() ?: emptyList()
                             )
                     )
                 }
@@ -178,5 +178,20 @@ class ChallengeTabMainViewModel(
     private fun handleAchievementsError(error: VolleyError) {
         o_2.c(_showLoader.value, -1, _showLoader)
         _requestErrorEvent.value = error
+    }
+
+    companion object {
+        /**
+         * Posts the same two-item list as challengeList: index 0 is country and index 1 is club,
+         * both re-read from their sources.
+         */
+        @Suppress("UNCHECKED_CAST")
+        fun onCountryChallengesChanged(liveData: MergeableLiveData<*>, viewModel: ChallengeTabMainViewModel, countryChallenges: List<*>?) =
+            (liveData as MergeableLiveData<List<List<ChallengeModel>>>).postValue(
+                listOf(
+                    viewModel._countryChallenge.peekValue() ?: emptyList(),
+                    viewModel._clubChallenge.peekValue() ?: emptyList()
+                )
+            )
     }
 }

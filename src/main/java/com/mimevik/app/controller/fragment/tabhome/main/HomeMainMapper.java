@@ -7,7 +7,7 @@ import com.mimevik.app.controller.fragment.tabmore.feedback.MoreTabSendFeedbackV
 import com.mimevik.app.model.BookingSummaryModel;
 
 /* type selects which conversion is applied to the input value */
-public final class HomeMainMapper implements o.a_2  {
+public final class HomeMainMapper implements androidx.arch.core.util.Function  {
 
     /**
      * The arg cast depends on type: an Application for 0, the personal-details view model for 1,

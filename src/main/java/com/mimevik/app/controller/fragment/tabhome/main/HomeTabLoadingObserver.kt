@@ -12,7 +12,7 @@ class HomeTabLoadingObserver(val fragment: HomeTabMainFragment, val kind: Int) :
         when (kind) {
             0 -> {
                 // Progress is dropped rather than queued while no loading bar is found.
-                val bar = ProfileHeaderObservers.findLoadingBar(fragment)
+                val bar = ProfileHeaderObservers.ProfileHeaderHelpers.findLoadingBar(fragment)
                 if (bar != null) {
                     AppHelpers.setLoadingState(it as Int?, "it", bar)
                 }

@@ -585,7 +585,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
         fun viewNonMemberHeaderInformation() {
             val brandName = this@HomeTabMainFragment.resources.getString(R.string.brand)
             val countryCode = LiveStorage.userStorage.getCountryCodeLiveData(requireActivity().application).value as String?
-            val _personalDetailsUrl = SettingManager.getNonMemberUrl(requireActivity().application, brandName, countryCode)
+            val _personalDetailsUrl = SettingManager.getMembershipLink(requireActivity().application, brandName, countryCode)
             // When no non-member URL is configured for this brand and country, nothing happens.
             if (_personalDetailsUrl != null) {
                 val i = Intent(Intent.ACTION_VIEW, Uri.parse(_personalDetailsUrl))

@@ -2,7 +2,6 @@ package com.mimevik.app.controller.fragment.tabhome.main
 
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.fragment.tabmore.membership.MoreTabMembershipFragment
-import com.mimevik.app.manager.FragmentNavigation
 
 /**
  * Type 0 opens the penalty screen tagged "home_screen_header". Other types match
@@ -20,12 +19,9 @@ class HomeTabMainHeaderRunnable(
     fun run1() {
         // The cast throws when the fragment is detached or not in HomeActivity.
         val activity = fragment.activity as HomeActivity
-        FragmentNavigation.showFragment(
-            activity,
+        activity.showFragment(
             activity.supportFragmentManager,
-            MoreTabMembershipFragment(),
-            null,
-            28
+            MoreTabMembershipFragment()
         )
     }
 

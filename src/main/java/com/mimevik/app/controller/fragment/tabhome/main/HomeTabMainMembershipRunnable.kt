@@ -3,7 +3,6 @@ package com.mimevik.app.controller.fragment.tabhome.main
 import android.os.Bundle
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.fragment.tabmore.membership.MoreTabMembershipFragment
-import com.mimevik.app.manager.FragmentNavigation
 
 /**
  * Type 0 opens the membership screen. Any other type logs an event and then shows the
@@ -17,12 +16,9 @@ class HomeTabMainMembershipRunnable(
     fun run0() {
         // The cast throws when the fragment is detached or hosted by another activity.
         val homeActivity = fragment.activity as HomeActivity
-        FragmentNavigation.showFragment(
-            homeActivity,
+        homeActivity.showFragment(
             homeActivity.supportFragmentManager,
-            MoreTabMembershipFragment(),
-            null,
-            28
+            MoreTabMembershipFragment()
         )
     }
 

@@ -636,10 +636,10 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
         return newsList
     }
 
-    fun getReferralCode()           : PeekableLiveData<String>  = referAFriend.referralCode
-    fun getTriggeredReferAFriendMessage() : PeekableLiveData<String>  = referAFriend.triggeredMessage
-    fun isReferAFriendAvailable() : PeekableLiveData<Boolean?>  = referAFriend.showReferAFriend
-    fun getSurveyLink()             : PeekableLiveData<String?> = experienceSurveyStatus.surveyLink
+    fun getReferralCode()           : PeekableLiveData<String>  = referAFriend.referralLink
+    fun getTriggeredReferAFriendMessage() : PeekableLiveData<String>  = referAFriend.referralLinkEvents
+    fun isReferAFriendAvailable() : PeekableLiveData<Boolean>  = referAFriend.showReferAFriend
+    fun getSurveyLink()             : PeekableLiveData<String?> = experienceSurveyStatus.surveyLinkState
     fun isExperienceSurveyActive()  : PeekableLiveData<Boolean> = experienceSurveyStatus.surveyEligible
 
     fun getMedalliaSettingEnabled(setting: SettingManager.SETTINGS): Boolean = SettingManager.isSettingEnabled(getApplication<Application>(), setting, resources.getString(R.string.brand), _countryCode.peekValue(), null, false)
@@ -647,15 +647,15 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
     fun getIntSettingWithApp(setting: SettingManager.SETTINGS) : Int = settingsRepository.getIntSettingWithApp(setting)
     fun getLiveBooleanSettingWithApp(setting: SettingManager.SETTINGS) : PeekableLiveData<Boolean> = settingsRepository.getLiveBooleanSettingWithApp(setting)
     fun getBooleanSettingWithApp(setting: SettingManager.SETTINGS) : Boolean = settingsRepository.getBooleanSettingWithApp(setting)
-    fun getLiveStringSettingWithApp(setting: SettingManager.SETTINGS) : PeekableLiveData<String?> = settingsRepository.getLiveStringSettingWithApp(setting)
+    fun getLiveStringSettingWithApp(setting: SettingManager.SETTINGS) : PeekableLiveData<String> = settingsRepository.getLiveStringSettingWithApp(setting)
     fun getLiveIntSettingWithApp(setting: SettingManager.SETTINGS) : PeekableLiveData<Int> = settingsRepository.getLiveIntSettingWithApp(setting)
     fun getStringSettingWithMembership(setting: SettingManager.SETTINGS) : String = settingsRepository.getStringSettingWithMembership(setting)
     fun getIntSettingWithMembership(setting: SettingManager.SETTINGS) : Int = settingsRepository.getIntSettingWithMembership(setting)
     fun getLiveBooleanSettingWithMembership(setting: SettingManager.SETTINGS) : PeekableLiveData<Boolean> = settingsRepository.getLiveBooleanSettingWithMembership(setting)
     fun getBooleanSettingWithMembership(setting: SettingManager.SETTINGS) : Boolean = settingsRepository.getBooleanSettingWithMembership(setting)
-    fun getLiveStringSettingWithMembership(setting: SettingManager.SETTINGS) : PeekableLiveData<String?> = settingsRepository.getLiveStringSettingWithMembership(setting)
+    fun getLiveStringSettingWithMembership(setting: SettingManager.SETTINGS) : PeekableLiveData<String> = settingsRepository.getLiveStringSettingWithMembership(setting)
     fun getLiveIntSettingWithMembership(setting: SettingManager.SETTINGS) : PeekableLiveData<Int> = settingsRepository.getLiveIntSettingWithMembership(setting)
-    fun getAiaOn() : LiveData<Boolean> = countryViewModel.aiaOn
+    fun getAiaOn() : LiveData<Boolean> = countryViewModel.countryLive
     fun getDailyPassEnabled() = dailyPassEnabled
     fun getVodEnabled() = vodEnabled
     fun getPtEnabled() = ptEnabled

@@ -7,6 +7,6 @@ class InitRetryAction(val fragment: HomeTabMainFragment, val view: View?) :
   override fun invoke(p: View) {
     // Hide the error view before retrying; the stored view may be null.
     fragment.updateErrorView(false)
-    fragment.setupWebview(view)
+    view?.let { fragment.setupWebview(it) }
   }
 }

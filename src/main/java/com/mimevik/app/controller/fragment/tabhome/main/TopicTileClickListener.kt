@@ -11,7 +11,7 @@ class TopicTileClickListener(val fragment: HomeTabMainFragment) : TopicTileAdapt
     override fun onTopicSelected(topic: TopicModel) {
         // The event is skipped when there is no activity, but navigation below still runs.
         fragment.activity?.apply {
-            k_2.b1(this, "app_event_home_tap_topic_tile", Bundle().apply { putString("value", topic.name) })
+            k_2.b1(this, "app_event_home_tap_topic_tile", Bundle().apply { putString("value", topic.name()) })
         }
         fragment.startFragment(TopicDetailFragment().apply {
             // The whole topic goes under "topic", so TopicModel must stay Serializable.

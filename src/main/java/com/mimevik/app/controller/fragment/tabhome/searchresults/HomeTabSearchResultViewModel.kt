@@ -1003,7 +1003,7 @@ class HomeTabSearchResultViewModel(
   private fun observeCountryCode(countryCode: String?) {
     val advancedFilters = _advancedFilters.peekValue() ?: return
     val settingMaxClassPrice =
-        SettingManager.resolveSettingValue(
+        SettingManager.getSettingValue(
             getApplication<Application>(), SettingManager.SETTINGS.MAX_CLASS_PRICE, null, countryCode, null)
     val settingMaxClassPriceFloat =
         (settingMaxClassPrice.toDoubleOrNull() ?: advancedFilters.maxPrice.toDouble()).toFloat()

@@ -182,7 +182,7 @@ class MoreTabSendFeedbackViewModel(
 
     fun submitFeedback()
     {
-        _showLoader.value = _showLoader.value + 1
+        _showLoader.value = (_showLoader.value ?: 0) + 1
         // With no user or uid, this becomes the string "null".
         val userId = _user.value?.uid.toString()
         requestQueue.add(
@@ -200,11 +200,11 @@ class MoreTabSendFeedbackViewModel(
                 {
                     // Both callbacks decrement, so the counter returns to its earlier value either
                     // way.
-                    _showLoader.value = _showLoader.value - 1
+                    _showLoader.value = (_showLoader.value ?: 0) - 1
                     _navigateToThanksScreen.value = true
                 },
                 { error ->
-                    _showLoader.value = _showLoader.value - 1
+                    _showLoader.value = (_showLoader.value ?: 0) - 1
                     _submitFeedbackError.value = error
                 },
             )

@@ -7,6 +7,7 @@ import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.controller.viewmodelutil.MembershipViewModel
 import com.mimevik.app.model.CountryModel
 import com.mimevik.app.model.MembershipModel
+import com.mimevik.app.model.SettingModel
 import com.mimevik.app.model.viewModel.MembershipCardViewModel
 import com.mimevik.app.model.viewModel.ProfileHeaderViewModel
 import com.mimevik.app.util.livedataktx.MergeableLiveData
@@ -39,9 +40,9 @@ class MoreTabObserver private constructor(
             0 -> MoreTabMainViewModel.onHealthPolicySettingsChanged(
                     resources,
                     target as MoreTabMainViewModel,
-                    output,
+                    output as MergeableLiveData<String?>,
                     application,
-                    value as List<ProfileHeaderViewModel>
+                    value as List<SettingModel>?
             )
 
             1 -> (target as MembershipViewModel).let { listenerInstance ->

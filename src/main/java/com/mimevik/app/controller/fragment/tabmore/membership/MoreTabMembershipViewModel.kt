@@ -105,11 +105,11 @@ class MoreTabMembershipViewModel(application: Application, requestQueue: g_2, re
                     val hasVodAccess = vodAccess
 
 
-                    if (hasVodAccess && vodLevel == MembershipModel.VodLevel.VOD_LEVEL_TENANT) {
+                    if (hasVodAccess && getVodLevel() == MembershipModel.VodLevel.VOD_LEVEL_TENANT) {
 
                         proValue = k_2.l0(res, "upgrade_form_vod_offer_pro_title_$countryCode", null, 12)
 
-                    } else if (hasVodAccess && vodLevel == MembershipModel.VodLevel.VOD_LEVEL_ALL) {
+                    } else if (hasVodAccess && getVodLevel() == MembershipModel.VodLevel.VOD_LEVEL_ALL) {
 
                         proPlusValue = k_2.l0(res, "upgrade_form_vod_offer_pro_plus_title_$countryCode", null, 12)
 

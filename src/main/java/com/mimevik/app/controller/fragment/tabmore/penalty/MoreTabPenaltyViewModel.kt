@@ -149,6 +149,11 @@ class MoreTabPenaltyViewModel(
 
     companion object {
 
+        // A user change re-reads the country and brand codes into the settings pair
+        @Suppress("UNCHECKED_CAST")
+        fun onUserUpdated(viewModel: MoreTabPenaltyViewModel, liveData: MergeableLiveData<*>, user: UserModel?) =
+            viewModel.updatePenaltySettings(liveData as MergeableLiveData<Pair<String?, String>>)
+
         /**
          * The error colour shows when the user is penalised or has any unattended class, even
          * without a penalty.

@@ -24,7 +24,7 @@ class UserOnboardingDateOfBirthViewModel(
     private val _user = LiveStorageDispatcher.userStorage.getUserLiveData(application)
     private val _dateOfBirth = PostableLiveData<String>()
 
-    val currentDateOfBirth = _user.map(Companion::toDateOfBirth)
+    val currentDateOfBirth = _user.map(Companion::mapUserToDateOfBirth)
     val titleText = r.getString(R.string.app_user_onboarding_date_of_birth_title)
     val nextButtonText = r.getString(R.string.app_user_onboarding_date_of_birth_next_button_text)
     /**
@@ -38,8 +38,8 @@ class UserOnboardingDateOfBirthViewModel(
      * Recomputed whenever either the date text or the loader count changes.
      */
     override val nextButtonEnabled: PeekableLiveData<Boolean> = MergeableLiveData<Boolean>().also {
-        it.addSource(_dateOfBirth) { date -> onDateOfBirthValueChanged(it, date) }
-        it.addSource(_showLoader) { loader -> onLoaderChanged(it, loader) }
+        it.addSource(_dateOfBirth) { date -> onDateOfBirthValueChanged(this, it, date) }
+        it.addSource(_showLoader) { loader -> onLoaderChanged(this, it, loader) }
     }
 
     init {
@@ -74,18 +74,20 @@ class UserOnboardingDateOfBirthViewModel(
     }
 
     companion object {
-        private fun UserOnboardingDateOfBirthViewModel.onLoaderChanged(
+        fun onLoaderChanged(
+            viewModel: UserOnboardingDateOfBirthViewModel,
             next: MergeableLiveData<Boolean>,
             loader: Int?,
         ) {
-            updateNextButtonEnabled(next)
+            viewModel.updateNextButtonEnabled(next)
         }
 
-        private fun UserOnboardingDateOfBirthViewModel.onDateOfBirthValueChanged(
+        fun onDateOfBirthValueChanged(
+            viewModel: UserOnboardingDateOfBirthViewModel,
             next: MergeableLiveData<Boolean>,
             dateOfBirth: String?,
         ) {
-            updateNextButtonEnabled(next)
+            viewModel.updateNextButtonEnabled(next)
         }
 
         private fun UserOnboardingDateOfBirthViewModel.updateNextButtonEnabled(
@@ -99,7 +101,8 @@ class UserOnboardingDateOfBirthViewModel(
             next.value = isDateOfBirthSet && !isLoading
         }
 
-        private fun toDateOfBirth(user: UserModel?): Date? {
+        @JvmStatic
+        fun mapUserToDateOfBirth(user: UserModel?): Date? {
             return user?.dateOfBirth?.let {
                 d_2.F(it, "yyyy-MM-dd")
             }

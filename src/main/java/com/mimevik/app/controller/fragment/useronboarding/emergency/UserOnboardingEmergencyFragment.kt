@@ -171,7 +171,7 @@ class UserOnboardingEmergencyFragment : BackableNamedFragment() {
             if (countryCodePickerRef != null) {
                 // Hands phoneInput to the picker, so the typed number is read together with the
                 // selected country code.
-                countryCodePickerRef.setEditText_registeredCarrierNumber(phoneInput)
+                countryCodePickerRef.registerCarrierNumberEditText(phoneInput)
             }
         }
         val nextButton = view.findViewById<AnimatedButton?>(

@@ -140,6 +140,17 @@ public class UserOnboardingEmergencyViewModel : UserUpdateViewModel {
         updateNextButtonEnabled(thisA, res as MergeableLiveData<Boolean>)
 
     @JvmStatic()
+    @Suppress("UNCHECKED_CAST")
+    public fun refreshNextButtonOnPhoneValidity(thisA: UserOnboardingEmergencyViewModel, res: MergeableLiveData<*>, valid: Boolean?): Unit =
+        updateNextButtonEnabled(thisA, res as MergeableLiveData<Boolean>)
+
+    @JvmStatic()
+    public fun mapUserToEmergencyContact(user: UserModel?): String? = user?.emergencyContact
+
+    @JvmStatic()
+    public fun emergencyPhoneOf(user: UserModel?): String? = user?.emergencyPhone
+
+    @JvmStatic()
     private fun updateNextButtonEnabled(thisA: UserOnboardingEmergencyViewModel, res:
         MergeableLiveData<Boolean>): Unit {
       // Enabled only with both fields valid and a loader count of zero. An unset validity counts

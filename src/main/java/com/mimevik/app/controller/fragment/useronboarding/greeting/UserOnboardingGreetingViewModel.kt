@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.fragment.useronboarding.UserUpdateViewModel
+import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
@@ -40,4 +41,10 @@ class UserOnboardingGreetingViewModel(
      * Starts as true and is never changed here, so the greeting's next button is always enabled.
      */
     override val nextButtonEnabled: PeekableLiveData<Boolean> = PostableLiveData<Boolean>().apply { value = true }
+
+    companion object {
+        @JvmStatic
+        fun buildTitle(r: Resources, user: UserModel?): String =
+            r.getString(R.string.app_user_onboarding_greeting_title, user?.firstName ?: "")
+    }
 }

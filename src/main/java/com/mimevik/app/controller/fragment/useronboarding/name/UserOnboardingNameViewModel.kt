@@ -3,6 +3,7 @@ package com.mimevik.app.controller.fragment.useronboarding.name
 import android.app.Application
 import android.content.res.Resources
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 import androidx.navigation.fragment.c_2
 import com.android.volley.RequestQueue
 import com.mimevik.app.celebrityfitness.R
@@ -100,5 +101,26 @@ class UserOnboardingNameViewModel(
         c_2.w(getApplication<Application>(), oldUser, "user")
         // Observers receive the user object read at the start of this call.
         _updateSuccess.value = oldUser
+    }
+
+    companion object {
+        @JvmStatic
+        fun extractFirstName(user: UserModel?): String? = user?.firstName
+
+        @JvmStatic
+        fun mapUserToName(user: UserModel?): String? = user?.lastName
+
+        // Same rule as nextButtonEnabled: both names valid and nothing loading.
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun updateNextButtonOnFirstNameValidity(viewModel: UserOnboardingNameViewModel, liveData: MergeableLiveData<*>, valid: Boolean?) {
+            (liveData as MergeableLiveData<Boolean>).value = (viewModel._firstNameValidity.value == true)
+                    && (viewModel._lastNameValidity.value == true)
+                    && (viewModel._showLoader.value == 0)
+        }
+
+        @JvmStatic
+        fun updateNextButtonOnLoaderChange(viewModel: UserOnboardingNameViewModel, liveData: MergeableLiveData<*>, loader: Int?) =
+            updateNextButtonOnFirstNameValidity(viewModel, liveData, viewModel._firstNameValidity.value)
     }
 }

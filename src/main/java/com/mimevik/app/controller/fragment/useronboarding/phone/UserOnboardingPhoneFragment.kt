@@ -83,7 +83,7 @@ class UserOnboardingPhoneFragment :
         view.findViewById<SelfValidateTextInputLayout>(R.id.phoneLayout)?.setHint(viewModel?.phoneFieldHint)
         // Registering the field lets the picker combine the country code with the typed digits for
         // validation and the full number.
-        view.findViewById<TextInputEditText>(R.id.phoneInput)?.let { phoneField -> view.findViewById<CountryCodePicker>(R.id.ccp)?.setEditText_registeredCarrierNumber(phoneField) }
+        view.findViewById<TextInputEditText>(R.id.phoneInput)?.let { phoneField -> view.findViewById<CountryCodePicker>(R.id.ccp)?.registerCarrierNumberEditText(phoneField) }
         view.findViewById<AnimatedButton>(R.id.nextButton)?.setText(viewModel?.nextButtonText)
         view.findViewById<AnimatedButton>(R.id.nextButton)?.setOnClickListener { viewModel?.doUpdate() }
     }

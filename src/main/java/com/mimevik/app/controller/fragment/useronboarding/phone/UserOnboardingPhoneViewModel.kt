@@ -23,7 +23,7 @@ class UserOnboardingPhoneViewModel(
 ) : UserUpdateViewModel(application, requestQueue, r) {
     // region Private LivePeekables
     // User data comes from storage
-    private val _user = LiveStorageDispatcher.userStorage(application)
+    private val _user = LiveStorageDispatcher.userStorage.getUserLiveData(application)
     // endregion
 
     // region Phone
@@ -90,6 +90,11 @@ class UserOnboardingPhoneViewModel(
         // Same rule as nextButtonEnabled: a valid phone and no request running.
         @JvmStatic
         fun onPhoneValidityChangedForButton(viewModel: UserOnboardingPhoneViewModel, liveData: MergeableLiveData<Boolean>, valid: Boolean?) {
+            liveData.value = viewModel._phoneValidity.value == true && viewModel._showLoader.value == 0
+        }
+
+        @JvmStatic
+        fun onLoaderStateChanged(viewModel: UserOnboardingPhoneViewModel, liveData: MergeableLiveData<Boolean>, loader: Int?) {
             liveData.value = viewModel._phoneValidity.value == true && viewModel._showLoader.value == 0
         }
     }

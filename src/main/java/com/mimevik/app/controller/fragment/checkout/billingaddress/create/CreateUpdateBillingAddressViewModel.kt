@@ -135,12 +135,12 @@ class CreateUpdateBillingAddressViewModel(
     val updateAddressError: PeekableLiveData<VolleyError> = updateBillingAddressError
     val deleteAddressError: PeekableLiveData<VolleyError> = deleteBillingAddressError
 
-    val firstNameFieldError: PeekableLiveData<String?> = _firstnameValidator.validationResult
-    val lastNameFieldError: PeekableLiveData<String?> = _lastnameValidator.validationResult
-    val addressFieldError: PeekableLiveData<String?> = _addressValidator.validationResult
-    val cityFieldError: PeekableLiveData<String?> = _cityValidator.validationResult
-    val postalCodeFieldError: PeekableLiveData<String?> = _postcodeValidator.validationResult
-    val stateFieldError: PeekableLiveData<String?> = _stateValidator.validationResult
+    val firstNameFieldError: PeekableLiveData<String> = _firstnameValidator.validationResult
+    val lastNameFieldError: PeekableLiveData<String> = _lastnameValidator.validationResult
+    val addressFieldError: PeekableLiveData<String> = _addressValidator.validationResult
+    val cityFieldError: PeekableLiveData<String> = _cityValidator.validationResult
+    val postalCodeFieldError: PeekableLiveData<String> = _postcodeValidator.validationResult
+    val stateFieldError: PeekableLiveData<String> = _stateValidator.validationResult
     val selectedCountryName: PeekableLiveData<String> = _selectedCountryName
 
     val toolbarTitle: String = resources.getString(R.string.app_billing_address_create_update_title)

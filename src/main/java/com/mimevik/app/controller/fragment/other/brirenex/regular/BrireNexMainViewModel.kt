@@ -64,11 +64,11 @@ class BrireNexMainViewModel(
         private fun onSubmitRequestFailed(model: BrireNexMainViewModel, error: VolleyError) {
             // This undoes the increment made in submitRequest, keeping the loader count balanced
             // with one decrement per request.
-            model._showLoader.value = model._showLoader.value - 1
+            model._showLoader.value = (model._showLoader.value ?: 0) - 1
             model._submitRequestError.value = error
         }
 
-        private fun onEmailValidityChanged2(
+        fun onEmailValidityChanged2(
             model: BrireNexMainViewModel,
             submitEnabled: MergeableLiveData<Boolean>,
             emailValidity: Boolean?
@@ -91,7 +91,7 @@ class BrireNexMainViewModel(
         ) {
             // This decrement pairs with the increment in submitRequest. The failure path must do
             // the same, or the loader stays shown.
-            model._showLoader.value = model._showLoader.value - 1
+            model._showLoader.value = (model._showLoader.value ?: 0) - 1
             val bundle = Bundle()
             bundle.putString("target", "support")
             k_2.b1(application, "support_form_sent", bundle)
@@ -107,9 +107,9 @@ class BrireNexMainViewModel(
             // Recomputed from the current values of all three sources, not from the single value
             // that changed. Submit needs non-blank text and both validity flags true.
             submitEnabled.value =
-                !model._requestText.value.isBlank() &&
-                model._personalPhoneNumberValidity.value &&
-                model._emailValidity.value
+                !model._requestText.value.isNullOrBlank() &&
+                model._personalPhoneNumberValidity.value == true &&
+                model._emailValidity.value == true
         }
 
     }
@@ -140,18 +140,18 @@ class BrireNexMainViewModel(
     override fun submitRequest(classId: Int?) {
         // The enabled state is checked again here, so calls made while the button is disabled do
         // nothing.
-        if (btnSubmitEnabled.value.not()) return
+        if (btnSubmitEnabled.value != true) return
         val application = getApplication<ApplicationClass>()
         // A blank phone, email or contact returns before the loader is incremented, so no request
         // is sent and no loader is left pending. A phone number is required even when the contact
         // preference is "email".
-        val phoneNumber = _personalPhoneNumber.value.takeUnless { it.isBlank() } ?: return
-        val email = _email.value.takeUnless { it.isBlank() } ?: return
+        val phoneNumber = _personalPhoneNumber.value.takeUnless { it.isNullOrBlank() } ?: return
+        val email = _email.value.takeUnless { it.isNullOrBlank() } ?: return
         val requestText = _requestText.value
-        val contact = _contact.value.takeUnless { it.isBlank() } ?: return
+        val contact = _contact.value.takeUnless { it.isNullOrBlank() } ?: return
         // The counter allows overlapping requests. Every request sent must reach exactly one of
         // the success or failure handlers.
-        _showLoader.value = _showLoader.value + 1
+        _showLoader.value = (_showLoader.value ?: 0) + 1
         requestQueue.add(
             WebServiceManager.getApi().getSupportService().submitUpgradeRequest(
                 application,

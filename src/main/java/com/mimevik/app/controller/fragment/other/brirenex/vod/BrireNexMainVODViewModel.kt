@@ -29,7 +29,7 @@ class BrireNexMainVODViewModel(application: Application, requestQueue: RequestQu
 
 	override val pageTitle: String = r.getString(R.string.upgrade_form_vod_page_title)
 
-	private val _user: PeekableLiveData<UserModel?> = LiveStorageDispatcher.userStorage.getUserLiveData(application)
+	private val _user: PeekableLiveData<UserModel> = LiveStorageDispatcher.userStorage.getUserLiveData(application)
 	private val _tandcs: PostableLiveData<Boolean> = PostableLiveData<Boolean>().apply { value = false }
 	private val _virtualStudioSelection: PostableLiveData<VODOfferViewModel?> = PostableLiveData<VODOfferViewModel?>().apply { value = null }
 
@@ -37,7 +37,7 @@ class BrireNexMainVODViewModel(application: Application, requestQueue: RequestQu
 	 * Offers are rebuilt on every user emission, and a null user gives an empty list.
 	 */
 	val vodOffers: LiveData<List<VODOfferViewModel>> = AppSupport.map(_user, vodOffersFrom(r, application, this))
-	val tAndCBundle: LiveData<Pair<String/*message*/, String/*link*/>?> = AppSupport.map(_user, tAndCBundleFrom(application, r))
+	val tAndCBundle: LiveData<Pair<String/*message*/, String?/*link*/>?> = AppSupport.map(_user, tAndCBundleFrom(application, r))
 
 	override val btnSubmitEnabled: PeekableLiveData<Boolean> = MergeableLiveData<Boolean>().apply {
 		// Every source recomputes the whole condition, so the order in which they emit doesn't
@@ -112,7 +112,7 @@ class BrireNexMainVODViewModel(application: Application, requestQueue: RequestQu
 		private fun tandCsChanged(viewModel: BrireNexMainVODViewModel, mediator: MergeableLiveData<Boolean>, value: Boolean?) = updateBtn(viewModel, mediator)
 		private fun virtualStudioChanged(viewModel: BrireNexMainVODViewModel, mediator: MergeableLiveData<Boolean>, value: VODOfferViewModel?) = updateBtn(viewModel, mediator)
 		private fun phoneValidityChanged(viewModel: BrireNexMainVODViewModel, mediator: MergeableLiveData<Boolean>, value: Boolean?) = updateBtn(viewModel, mediator)
-		private fun emailValidityChanged(viewModel: BrireNexMainVODViewModel, mediator: MergeableLiveData<Boolean>, value: Boolean?) = updateBtn(viewModel, mediator)
+		fun emailValidityChanged(viewModel: BrireNexMainVODViewModel, mediator: MergeableLiveData<Boolean>, value: Boolean?) = updateBtn(viewModel, mediator)
 		private fun updateBtn(viewModel: BrireNexMainVODViewModel, mediator: MergeableLiveData<Boolean>) {
 			// Enabled only when the terms are accepted, an offer is chosen, and both phone and
 			// email are valid. A null in any of the three Boolean sources throws here.
@@ -138,7 +138,7 @@ class BrireNexMainVODViewModel(application: Application, requestQueue: RequestQu
 		 * key carries the country code, e.g. "SG" gives
 		 * upgrade_form_vod_terms_message_full_access_SG for full access.
 		 */
-		private fun tAndCBundleFrom(application: Application, resources: Resources): (UserModel?) -> Pair<String, String>? = { user: UserModel? ->
+		private fun tAndCBundleFrom(application: Application, resources: Resources): (UserModel?) -> Pair<String, String?>? = { user: UserModel? ->
 			if (user == null) null
 			else {
 				val brandCode = user.membership?.brandCode ?: resources.getString(R.string.brand)
@@ -146,7 +146,7 @@ class BrireNexMainVODViewModel(application: Application, requestQueue: RequestQu
 				val tandCsKey = if (user.hasFullAccess) "upgrade_form_vod_terms_message_full_access_${countryCode}" to resources.getString(R.string.upgrade_form_vod_terms_message_full_access)
 				else "upgrade_form_vod_terms_message_limited_access_${countryCode}" to resources.getString(R.string.upgrade_form_vod_terms_message_limited_access)
 				val tandCsMessage: String = k_2.i0(resources, tandCsKey.first, null, tandCsKey.second, 4)
-				val tandCsLink: String = SettingManager.getTermsAndConditionsLink(application, brandCode, countryCode)
+				val tandCsLink: String? = SettingManager.getTermsAndConditionsLink(application, brandCode, countryCode)
 				Pair(tandCsMessage, tandCsLink)
 			}
 		}
@@ -158,7 +158,7 @@ class BrireNexMainVODViewModel(application: Application, requestQueue: RequestQu
 				val countryCode = user.membership?.countryCode ?: UserStorage.getCountryCode(application)
 				val vodOffersSettings = SettingManager.getSettingValue(application, SettingManager.SETTINGS.VOD_OFFERS, brandCode, countryCode, null)
 				// If the VOD_OFFERS setting deserializes to null, no offers are shown.
-				val vodPricingModel = DeserializerImpl.deserialize(
+				val vodPricingModel = DeserializerImpl.fromJson<Any?>(
 					vodOffersSettings,
 					object : TypeToken<VODOfferViewModel.VODPricingModel>() {}.type
 				) as VODOfferViewModel.VODPricingModel? ?: return@vodOffers emptyList()
@@ -178,7 +178,7 @@ class BrireNexMainVODViewModel(application: Application, requestQueue: RequestQu
 						recurrency = resources.getString(R.string.upgrade_form_vod_offer_recurrency),
 						subtitle = resources.getString(R.string.upgrade_form_vod_offer_pro_plus_subtitle, brandName2),
 						selected = true,
-						image = vodOfferIcon
+						imageId = vodOfferIcon
 					)
 				}
 				val pro = (if (user.hasFullAccess) vodPricingModel.fullAccessProPrice else vodPricingModel.limitedAccessProPrice)?.takeIf{ it.toDouble() >= 0 }?.let {
@@ -193,7 +193,7 @@ class BrireNexMainVODViewModel(application: Application, requestQueue: RequestQu
 						recurrency = resources.getString(R.string.upgrade_form_vod_offer_recurrency),
 						subtitle = resources.getString(R.string.upgrade_form_vod_offer_pro_subtitle, brandName2),
 						selected = proPlus == null,
-						image = vodOfferIcon
+						imageId = vodOfferIcon
 					)
 				}
 				// Pro Plus comes first. Absent offers are dropped, so the list holds zero, one or

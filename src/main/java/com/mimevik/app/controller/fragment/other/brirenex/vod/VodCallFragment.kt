@@ -44,14 +44,14 @@ class VodCallFragment : BrireNexCallBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        observeFormState()
+        observeCallViewModel()
 
 
         (tabLayoutViewModel as? BrireNexMainVODViewModel)?.apply {
 
             vodOffers.observe(
                 viewLifecycleOwner, Observer { vodOffers ->
-                    vodOfferAdapter.setOffers(vodOffers)
+                    vodOfferAdapter.offers = vodOffers
                 }
             )
         }

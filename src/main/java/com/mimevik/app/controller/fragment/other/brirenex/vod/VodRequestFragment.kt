@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.other.brirenex.vod
 
+import com.mimevik.app.controller.dialog.TermsLinkAction
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -22,7 +23,7 @@ class VodRequestFragment : BrireNexRequestBaseFragment() {
 
     override val analyticsName: Analytics.Screen = Analytics.Screen.UPGRADE_FORM_REQUEST_VOD
 
-    private val offerAdapter: VodOfferAdapter = VodOfferAdapter(
+    private val offerAdapter: VodOfferAdapter by lazy { VodOfferAdapter(
         listOf(),
         true,
         object : VodOfferAdapter.OnOfferClickListener {
@@ -37,7 +38,7 @@ class VodRequestFragment : BrireNexRequestBaseFragment() {
                 (tabLayoutViewModel as? BrireNexMainVODViewModel)?.onOptionSelected(offer)
             }
         }
-    )
+    ) }
 
 
     private fun setupTermsAndConditions(termsAndConditions: Pair<String, String?>?) {
@@ -57,7 +58,7 @@ class VodRequestFragment : BrireNexRequestBaseFragment() {
                             spannableString,
                             learnMoreString,
                             it.findViewById(R.id.tvCheckBoxText),
-                            TermsSpanClickListener(it, linkUrl)
+                            TermsLinkAction(it, linkUrl)
                         )
                     }
 
@@ -104,7 +105,7 @@ class VodRequestFragment : BrireNexRequestBaseFragment() {
 
             vodOffers.observe(
                 viewLifecycleOwner, Observer { vodOffers ->
-                    offerAdapter.setOffers(vodOffers)
+                    offerAdapter.offers = vodOffers
                 }
             )
 

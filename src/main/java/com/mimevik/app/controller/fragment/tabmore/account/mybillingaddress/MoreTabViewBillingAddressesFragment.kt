@@ -13,15 +13,15 @@ class MoreTabViewBillingAddressesFragment : ParentBillingAddressListFragment<Mor
     /**
      * lazy keeps one adapter instance, so every getAdapter call returns the same object.
      */
-    private val addressAdapter by lazy { BillingAddressAdapter2(null) }
+    private val addressAdapter by lazy { BillingAddressAdapter2() }
 
     override val analyticsName: Analytics.Screen
         get() = Analytics.Screen.USER_BILLING_ADDRESS_LIST
 
-    override fun getViewModelClass(): Class<MoreTabViewBillingAddressesViewModel> =
+    override val viewModelClass: Class<MoreTabViewBillingAddressesViewModel> get() =
         MoreTabViewBillingAddressesViewModel::class.java
 
-    override fun getAdapter(): BillingAddressAdapter = addressAdapter
+    override val adapter: BillingAddressAdapter get() = addressAdapter
 
     override fun onDestroyView() {
         super.onDestroyView()

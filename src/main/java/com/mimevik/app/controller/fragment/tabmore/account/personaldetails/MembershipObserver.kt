@@ -23,7 +23,7 @@ class MembershipObserver(
             (fragment.`_$_findCachedViewById`(R.id.membershipIdLayout) as LinearLayout?)?.let { layout -> FrameSymbolAdapter.applyVisibility(it, "it", layout) } }
             else -> fragment.activity?.let { activity ->
             (fragment.`_$_findCachedViewById`(R.id.imgAvatar) as ImageView?)?.let { target ->
-                UiUtils.withLoadingSpinner(Glide.with(activity).load(v), activity).g().diskCacheStrategy(DiskCacheStrategy.ALL).u().into(target)
+                UiUtils.withLoadingSpinner(Glide.with(activity).load(v), activity).circleCrop().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(target)
             }
         }
         }

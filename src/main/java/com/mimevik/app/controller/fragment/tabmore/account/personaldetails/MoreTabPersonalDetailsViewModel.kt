@@ -305,7 +305,7 @@ class MoreTabPersonalDetailsViewModel(
     }
 
     fun fetchLightMaintenanceModeStatus() {
-        LogManager.e(this@MoreTabPersonalDetailsViewModel.name(), "fetch referenceToken: self-service}", true)
+        LogManager.info(this@MoreTabPersonalDetailsViewModel.name(), "fetch referenceToken: self-service}", true)
 
         getApplication<ApplicationClass>().also { application ->
             _showLoader.apply { value = (value ?: 0).plus(1) }
@@ -359,5 +359,11 @@ class MoreTabPersonalDetailsViewModel(
         val baseSelfServiceUri = this._baseSelfServiceUri.peekValue()
         val value = if (user.membership != null && baseSelfServiceUri != null) View.VISIBLE else View.GONE
         mergedLiveData.value = value
+    }
+
+    companion object {
+        fun passportVisibilityFor(model: MoreTabPersonalDetailsViewModel, rules: CountryRules): Int =
+            if (rules.passport < 0) View.GONE
+            else if (model._user.value?.passportNumber.isNullOrBlank()) View.GONE else View.VISIBLE
     }
 }

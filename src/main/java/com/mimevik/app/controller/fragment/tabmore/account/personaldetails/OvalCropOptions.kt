@@ -13,9 +13,9 @@ internal object OvalCropOptions : ClassModelAction<Any?, Any?> {
         val options = model as CropImageContractOptions
         with(options.cropImageOptions) {
             cropShape = CropImageView.CropShape.OVAL
-            n = 1
-            o = 1
-            m = true
+            aspectRatioX = 1
+            aspectRatioY = 1
+            fixAspectRatio = true
             guidelines = CropImageView.Guidelines.ON
         }
         return Unit

@@ -37,7 +37,7 @@ class PersonalDetailsFragment : BackableNamedFragment() {
         try {
             imageCropLauncher = registerForActivityResult(
                 CropImageContract(),
-                ActivityCallbackDispatcher(2, this@PersonalDetailsFragment)
+                { ActivityCallbackDispatcher(2, this@PersonalDetailsFragment).onActivityResult(it) }
             )
         } catch (e: Exception) {
             e.printStackTrace()

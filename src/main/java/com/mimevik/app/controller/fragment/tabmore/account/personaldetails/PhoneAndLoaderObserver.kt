@@ -15,9 +15,9 @@ class PhoneAndLoaderObserver(private val fragment: PersonalDetailsFragment, priv
             }
             else -> {
                 val visibility = value as Int?
-                val loader: LoadingBar? = fragment.loader
+                val loader: LoadingBar? = fragment.getLoader()
                 if (loader != null) {
-                    AppHelpers.applyVisibility(visibility, "", loader)
+                    AppHelpers.setLoadingState(visibility, "", loader)
                 }
             }
         }

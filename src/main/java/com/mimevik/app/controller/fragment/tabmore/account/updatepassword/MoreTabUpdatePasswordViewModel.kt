@@ -112,18 +112,18 @@ class MoreTabUpdatePasswordViewModel(
         _oldPasswordValidator.setInput(newValue?.toString().orEmpty())
     }
     val oldPasswordFieldFocusChangeListener: View.OnFocusChangeListener =
-            View.OnFocusChangeListener { _, hasFocus -> _oldPasswordValidator.onFocusChanged(hasFocus) }
+            View.OnFocusChangeListener { _, hasFocus -> _oldPasswordValidator.updateSubmitEnabled(hasFocus) }
     val newPasswordFieldChangeListener: (Editable?) -> Unit = { newValue: Editable? ->
         _newPasswordValidator.setInput(newValue?.toString().orEmpty())
     }
     val newPasswordFieldFocusChangeListener: View.OnFocusChangeListener =
-            View.OnFocusChangeListener { _, hasFocus -> _newPasswordValidator.onFocusChanged(hasFocus) }
+            View.OnFocusChangeListener { _, hasFocus -> _newPasswordValidator.updateSubmitEnabled(hasFocus) }
     val confirmNewPasswordFieldChangeListener: (Editable?) -> Unit = { newValue: Editable? ->
         _confirmNewPasswordValidator.setInput(newValue?.toString().orEmpty())
     }
 
     val confirmNewPasswordFieldFocusChangeListener: View.OnFocusChangeListener =
-            View.OnFocusChangeListener { _, hasFocus -> _confirmNewPasswordValidator.onFocusChanged(hasFocus) }
+            View.OnFocusChangeListener { _, hasFocus -> _confirmNewPasswordValidator.updateSubmitEnabled(hasFocus) }
 
     /**
      * The keyboard's send action follows the same path as the continue button. The event is
@@ -137,12 +137,12 @@ class MoreTabUpdatePasswordViewModel(
     }
 
     private fun updateContinueButtonEnabled(mediator: MergeableLiveData<Boolean>) {
-        // Enabled only when nothing is pending and all three errorMessages values are exactly
-        // true. A null from any source keeps the button disabled.
+        // Enabled only when nothing is pending and all three error lists are empty. A
+        // list not computed yet keeps the button disabled.
         mediator.value = 0 == _showLoader.peekValue() &&
-                true == _oldPasswordValidator.errorMessages.peekValue() &&
-                true == _newPasswordValidator.errorMessages.peekValue() &&
-                true == _confirmNewPasswordValidator.errorMessages.peekValue()
+                true == _oldPasswordValidator.errorList.peekValue()?.isEmpty() &&
+                true == _newPasswordValidator.errorList.peekValue()?.isEmpty() &&
+                true == _confirmNewPasswordValidator.errorList.peekValue()?.isEmpty()
     }
 
     fun doUpdatePassword() {
@@ -180,5 +180,11 @@ class MoreTabUpdatePasswordViewModel(
     fun onUpdatePasswordFailed(error: VolleyError) {
         o_2.c(_showLoader.value, -1, _showLoader)
         _updatePasswordError.value = error
+    }
+
+    companion object {
+        @Suppress("UNCHECKED_CAST")
+        fun onConfirmPasswordValidChanged(viewModel: MoreTabUpdatePasswordViewModel, mediator: MergeableLiveData<*>, valid: Boolean) =
+            viewModel.updateContinueButtonEnabled(mediator as MergeableLiveData<Boolean>)
     }
 }
