@@ -35,6 +35,10 @@ import java.util.Locale
  */
 class PenaltiesFragment: BackableNamedFragment() {
 
+    companion object {
+        const val DEFAULT_CODE = 0
+    }
+
     override val analyticsName: Analytics.Screen = Analytics.Screen.USER_PENALTIES
 
     var viewModel: MoreTabPenaltyViewModel? = null

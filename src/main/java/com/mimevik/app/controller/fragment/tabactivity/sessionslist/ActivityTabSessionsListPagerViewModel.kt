@@ -100,6 +100,8 @@ class ActivityTabSessionsListPagerViewModel(
         fun onFlagChanged(viewModel: ActivityTabSessionsListPagerViewModel, combinedDataSet: MergeableLiveData<*>, resources: Resources, flag: Boolean) =
             updateMembershipWithQrCodeDataset(viewModel, combinedDataSet as MergeableLiveData<List<MembershipCardViewModel>>, resources)
 
+        fun computeSelectionContainerVisibility(memberships: List<MembershipCardViewModel>?) = selectionVisibilityMapping(memberships)
+
         /**
          * Null and empty lists both map to GONE.
          */

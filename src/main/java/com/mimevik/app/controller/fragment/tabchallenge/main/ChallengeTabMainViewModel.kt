@@ -193,5 +193,18 @@ class ChallengeTabMainViewModel(
                     viewModel._clubChallenge.peekValue() ?: emptyList()
                 )
             )
+
+        /**
+         * Posts the same two-item list as achievementList: index 0 is finished and index 1 is in
+         * progress.
+         */
+        @Suppress("UNCHECKED_CAST")
+        fun onFinishedAchievementsChanged(liveData: MergeableLiveData<*>, viewModel: ChallengeTabMainViewModel, finished: List<*>?) =
+            (liveData as MergeableLiveData<List<List<AchievementProgressModel>>>).postValue(
+                listOf(
+                    viewModel._finishedAchievements.peekValue() ?: emptyList(),
+                    viewModel._inProgressAchievements.peekValue() ?: emptyList()
+                )
+            )
     }
 }

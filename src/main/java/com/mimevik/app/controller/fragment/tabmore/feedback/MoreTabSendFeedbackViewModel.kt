@@ -37,6 +37,12 @@ class MoreTabSendFeedbackViewModel(
 ) : LokaliseAwareAndroidViewModel(application, r) {
     companion object {
         private const val FEEDBACK_CHAR_MAXIMUM: Int = 500
+
+        // Same rule as btnSubmitEnabled: blank feedback keeps submit disabled
+        @Suppress("UNCHECKED_CAST")
+        fun onFeedbackChangedForButton(viewModel: MoreTabSendFeedbackViewModel, liveData: MergeableLiveData<*>, feedback: String?) {
+            (liveData as MergeableLiveData<Boolean>).value = !feedback.isNullOrBlank()
+        }
     }
 
     private val _navigateToThanksScreen = PostableLiveData<Boolean>().apply { value = false }

@@ -47,6 +47,10 @@ import kotlin.jvm.internal.k_2
 
 class SendFeedbackFragment : BackableNamedFragment(), SearchActions {
 
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
     override val analyticsName: Analytics.Screen = Analytics.Screen.SEND_FEEDBACK
 
     lateinit var pickImageLauncher: ActivityResultLauncher<Intent>

@@ -431,7 +431,7 @@ class MoreTabMainViewModel(
             }
         }
 
-        private fun toCareersVisibility(link: String?): Int {
+        fun toCareersVisibility(link: String?): Int {
             return if (!link.isNullOrBlank()) {
                 View.VISIBLE
             } else {

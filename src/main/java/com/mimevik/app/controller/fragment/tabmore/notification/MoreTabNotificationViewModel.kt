@@ -114,4 +114,16 @@ class MoreTabNotificationViewModel(
             requestQueue.add(it)
         }
     }
+
+    companion object {
+        // The update request's failure path, as in updatePreference: the snapshot user is written
+        // back
+        fun onUpdatePreferenceError(viewModel: MoreTabNotificationViewModel, userModel: UserModel?, application: ApplicationClass, error: VolleyError?) {
+            o_2.c(viewModel._showLoader.value, -1, viewModel._showLoader)
+            viewModel._updatePreferenceError.value = error
+            if (userModel != null) {
+                c_2.w(application, userModel, "user")
+            }
+        }
+    }
 }

@@ -154,6 +154,10 @@ class MoreTabPenaltyViewModel(
         fun onUserUpdated(viewModel: MoreTabPenaltyViewModel, liveData: MergeableLiveData<*>, user: UserModel?) =
             viewModel.updatePenaltySettings(liveData as MergeableLiveData<Pair<String?, String>>)
 
+        @Suppress("UNCHECKED_CAST")
+        fun onCountryCodeChanged(viewModel: MoreTabPenaltyViewModel, liveData: MergeableLiveData<*>, countryCode: String?) =
+            viewModel.updatePenaltySettings(liveData as MergeableLiveData<Pair<String?, String>>)
+
         /**
          * The error colour shows when the user is penalised or has any unattended class, even
          * without a penalty.

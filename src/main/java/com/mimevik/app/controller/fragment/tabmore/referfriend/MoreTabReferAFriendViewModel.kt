@@ -67,7 +67,7 @@ class MoreTabReferAFriendViewModel(
     companion object {
         private const val RULES_BASE_STRING = "app_more_refer_a_friend_rule_bullet_"
 
-        private fun resolveBrandCode(r: Resources, user: UserModel?): String {
+        fun resolveBrandCode(r: Resources, user: UserModel?): String {
             return user?.membership?.brandCode ?: r.getString(R.string.brand)
         }
 

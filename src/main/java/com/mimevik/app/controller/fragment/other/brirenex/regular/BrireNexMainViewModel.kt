@@ -46,7 +46,7 @@ class BrireNexMainViewModel(
             }
         }
 
-        private fun onPhoneValidityChanged(
+        fun onPhoneValidityChanged(
             model: BrireNexMainViewModel,
             submitEnabled: MergeableLiveData<Boolean>,
             phoneNumberValidity: Boolean?
@@ -54,7 +54,7 @@ class BrireNexMainViewModel(
             updateSubmitEnabled(model, submitEnabled)
         }
 
-        private fun charLeftTextFor(model: BrireNexMainViewModel, requestText: String): String {
+        fun charLeftTextFor(model: BrireNexMainViewModel, requestText: String): String {
             // No cap is applied here. For example, 120 characters gives 500 - 120 = 380 left, and
             // 510 characters gives -10.
             val charactersLeft = REQUEST_TEXT_CHAR_MAXIMUM - requestText.count()
@@ -76,7 +76,7 @@ class BrireNexMainViewModel(
             updateSubmitEnabled(model, submitEnabled)
         }
 
-        private fun onRequestTextChangedForButton(
+        fun onRequestTextChangedForButton(
             model: BrireNexMainViewModel,
             submitEnabled: MergeableLiveData<Boolean>,
             requestText: String?

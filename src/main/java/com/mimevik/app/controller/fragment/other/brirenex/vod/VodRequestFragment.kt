@@ -23,7 +23,7 @@ class VodRequestFragment : BrireNexRequestBaseFragment() {
 
     override val analyticsName: Analytics.Screen = Analytics.Screen.UPGRADE_FORM_REQUEST_VOD
 
-    private val offerAdapter: VodOfferAdapter by lazy { VodOfferAdapter(
+    val offerAdapter: VodOfferAdapter by lazy { VodOfferAdapter(
         listOf(),
         true,
         object : VodOfferAdapter.OnOfferClickListener {

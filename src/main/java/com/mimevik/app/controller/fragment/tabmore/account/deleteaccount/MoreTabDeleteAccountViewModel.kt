@@ -174,4 +174,21 @@ class MoreTabDeleteAccountViewModel(
     fun getStringSettingWithMembership(setting: SettingManager.SETTINGS): String {
         return settingsRepository.getStringSettingWithMembership(setting)
     }
+
+    companion object {
+        @Suppress("UNCHECKED_CAST")
+        fun updateButtonOnConfirmation(viewModel: MoreTabDeleteAccountViewModel, liveData: MergeableLiveData<*>, checked: Boolean?) =
+            updateButton(viewModel, liveData as MergeableLiveData<Boolean>)
+
+        @Suppress("UNCHECKED_CAST")
+        fun updateButtonOnLoader(viewModel: MoreTabDeleteAccountViewModel, liveData: MergeableLiveData<*>, loader: Int?) =
+            updateButton(viewModel, liveData as MergeableLiveData<Boolean>)
+
+        // Same rule as deleteButtonEnabled: checked and nothing loading
+        private fun updateButton(viewModel: MoreTabDeleteAccountViewModel, liveData: MergeableLiveData<Boolean>) {
+            val checked = viewModel._confirmationChecked.peekValue() ?: false
+            val loading = viewModel._showLoader.peekValue() ?: 0
+            liveData.value = checked && loading == 0
+        }
+    }
 }

@@ -29,6 +29,10 @@ import app.clicks.DispatchingObserver
 
 class MoreTabPaymentMethodsFragment : BackableNamedFragment() {
 
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
     override val analyticsName: Analytics.Screen
         get() = Analytics.Screen.USER_PAYMENT_METHODS
 

@@ -20,6 +20,7 @@ import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.model.UserModel
+import com.mimevik.app.model.responses.idp.IdpApiResponse
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MergeableLiveData
 import com.mimevik.app.util.livedataktx.PeekableLiveData
@@ -365,5 +366,33 @@ class MoreTabPersonalDetailsViewModel(
         fun passportVisibilityFor(model: MoreTabPersonalDetailsViewModel, rules: CountryRules): Int =
             if (rules.passport < 0) View.GONE
             else if (model._user.value?.passportNumber.isNullOrBlank()) View.GONE else View.VISIBLE
+
+        fun taxNumberVisibilityFor(model: MoreTabPersonalDetailsViewModel, rules: CountryRules): Int =
+            if (!rules.thaiNumber) View.GONE
+            else if (model._user.value?.taxNumber.isNullOrBlank()) View.GONE else View.VISIBLE
+
+        @Suppress("UNCHECKED_CAST")
+        fun updateSelfServiceButtonFromUri(model: MoreTabPersonalDetailsViewModel, liveData: MergeableLiveData<*>, uri: String?) =
+            model.updateSelfServiceButtonVisibility(liveData as MergeableLiveData<Int>)
+
+        @Suppress("UNCHECKED_CAST")
+        fun onUserChangedSelfServiceButton(model: MoreTabPersonalDetailsViewModel, liveData: MergeableLiveData<*>, user: UserModel?) =
+            model.updateSelfServiceButtonVisibility(liveData as MergeableLiveData<Int>)
+
+        // The self-service token request's success path, as in fetchToken
+        fun onFetchTokenSuccess(model: MoreTabPersonalDetailsViewModel, response: IdpApiResponse<*>?) {
+            model._showLoader.apply { value = (value ?: 0) - 1 }
+            response?.message?.takeIf { it.isNotBlank() }?.let { token ->
+                model._baseSelfServiceUri.peekValue()?.let { selfServiceUri ->
+                    model._selfServiceUriWithToken.value = "$selfServiceUri?token=$token"
+                }
+            }
+        }
+
+        // The self-service token request's failure path, as in fetchToken
+        fun onRequestError(model: MoreTabPersonalDetailsViewModel, error: VolleyError) {
+            model._showLoader.apply { value = (value ?: 0) - 1 }
+            model._fetchTokenError.value = error
+        }
     }
 }

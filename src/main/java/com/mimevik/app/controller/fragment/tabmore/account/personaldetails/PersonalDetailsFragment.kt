@@ -221,9 +221,9 @@ class PersonalDetailsFragment : BackableNamedFragment() {
     }
 
     companion object {
-        private const val NONE = 0
+        const val NONE = 0
 
-        private fun onRefreshFinished(fragment: PersonalDetailsFragment) {
+        fun onRefreshFinished(fragment: PersonalDetailsFragment) {
             fragment.view?.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)
                 ?.isRefreshing = false
             (fragment.activity as? HomeActivity)?.updateUser(

@@ -184,7 +184,19 @@ class MoreTabUpdatePasswordViewModel(
 
     companion object {
         @Suppress("UNCHECKED_CAST")
-        fun onConfirmPasswordValidChanged(viewModel: MoreTabUpdatePasswordViewModel, mediator: MergeableLiveData<*>, valid: Boolean) =
+        fun onConfirmPasswordValidChanged(viewModel: MoreTabUpdatePasswordViewModel, mediator: MergeableLiveData<*>, valid: Boolean?) =
+            viewModel.updateContinueButtonEnabled(mediator as MergeableLiveData<Boolean>)
+
+        @Suppress("UNCHECKED_CAST")
+        fun onOldPasswordValidChanged(viewModel: MoreTabUpdatePasswordViewModel, mediator: MergeableLiveData<*>, valid: Boolean?) =
+            viewModel.updateContinueButtonEnabled(mediator as MergeableLiveData<Boolean>)
+
+        @Suppress("UNCHECKED_CAST")
+        fun onNewPasswordValidChanged(viewModel: MoreTabUpdatePasswordViewModel, mediator: MergeableLiveData<*>, valid: Boolean?) =
+            viewModel.updateContinueButtonEnabled(mediator as MergeableLiveData<Boolean>)
+
+        @Suppress("UNCHECKED_CAST")
+        fun onShowLoaderChanged(viewModel: MoreTabUpdatePasswordViewModel, mediator: MergeableLiveData<*>, loader: Int?) =
             viewModel.updateContinueButtonEnabled(mediator as MergeableLiveData<Boolean>)
     }
 }
