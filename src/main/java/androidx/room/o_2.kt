@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package androidx.room
 
 import android.app.job.JobParameters
@@ -8,6 +10,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.adapter.TopicTileAdapter
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import androidx.room.MultiInstanceInvalidationClient as n_2
 
 /**
  * The value of a selects the task, and b and c are cast to the types that branch expects. A
@@ -24,18 +27,18 @@ public class o_2(
             val client = this.b as n_2
             // Observers get a copy, so they never share the caller's array.
             val tables = (this.c as Array<String>).copyOf()
-            val tracker = client.b
-            // The map is walked while holding its own lock, so no one synchronizing on tracker.k
+            val tracker = client.invalidationTracker
+            // The map is walked while holding its own lock, so no one synchronizing on tracker.observerMap
             // can change it mid-iteration.
-            synchronized(tracker.k) {
-                val iterator = tracker.k.iterator()
+            synchronized(tracker.observerMap) {
+                val iterator = tracker.observerMap.iterator()
 
                 // Notify every observer that is not the multi-instance client's own observer
                 while (iterator.hasNext()) {
                     val entry = iterator.next()
                     val observer: Any = entry.key
-                    if (observer !is n_2.a) {
-                        (entry.value as l_2.d_2).b(tables)
+                    if (!(observer as InvalidationTracker.Observer).isRemote) {
+                        entry.value.notifyByTableNames(tables)
                     }
                 }
             }

@@ -28,9 +28,7 @@ public class q_2(
             val transportManager = this.b as TransportManager
             val networkRequestMetric = this.c as NetworkRequestMetric
             val applicationProcessState = this.d as ApplicationProcessState
-            val builder = com.google.firebase.perf.v1.PerfMetric.newBuilder()
-            builder.setNetworkRequestMetric(networkRequestMetric)
-            transportManager.logMetric(builder, applicationProcessState)
+            transportManager.log(networkRequestMetric, applicationProcessState)
         }
     }
     }

@@ -101,7 +101,7 @@ class DispatchingClickListener(
                 // click.
                 val clubView = target as ClubView
                 clubView.club?.let {
-                    clubView.callbacks?.onClubClick(it)
+                    clubView.callbacks?.onClubClicked(it)
                 }
             }
         }

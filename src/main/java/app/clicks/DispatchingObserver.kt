@@ -118,7 +118,7 @@ class DispatchingObserver(private val kind: Int, private val target: Any) : Obse
                 f.view?.findViewById<SelfValidateTextInputLayout>(R.id.lastNameLayout)?.setErrorEnabled(s != null)
             }
             8 -> {
-                val f = target as BookableListPagerFragment
+                val f = target as BookableListPagerFragment<*, *, *>
                 val visibility = t as Int?
                 f.view?.findViewById<RecyclerView>(R.id.results)?.setVisibility(visibility!!)
             }
@@ -130,7 +130,7 @@ class DispatchingObserver(private val kind: Int, private val target: Any) : Obse
             10 -> {
                 val f = target as HomeTabChoosePassFragment
                 val dailyPassListModel = t as List<DailyPassModel>?
-                f.passes = dailyPassListModel
+                f.dailyPasses = dailyPassListModel?.toMutableList()
 
                 // The stored passes keep a null as null, while the adapter gets an empty list so
                 // it always has a non-null list to bind.
@@ -139,18 +139,18 @@ class DispatchingObserver(private val kind: Int, private val target: Any) : Obse
                     it.notifyDataSetChanged()
                 }
 
-                // Visibility is read from f.passes, so it must be assigned before this point. A
+                // Visibility is read from f.dailyPasses, so it must be assigned before this point. A
                 // null list hides the message and shows the list; an empty list shows the message
                 // and hides the list.
                 f.view?.findViewById<TextView>(R.id.noPassMessage)?.setVisibility(
-                    if(f.passes?.isEmpty() == true)
+                    if(f.dailyPasses?.isEmpty() == true)
                         View.VISIBLE
                     else
                         View.GONE
                 )
 
                 f.view?.findViewById<RecyclerView>(R.id.passRecyclerView)?.setVisibility(
-                    if(f.passes?.isEmpty() == true)
+                    if(f.dailyPasses?.isEmpty() == true)
                         View.GONE
                     else
                         View.VISIBLE
@@ -164,7 +164,7 @@ class DispatchingObserver(private val kind: Int, private val target: Any) : Obse
             12 -> {
                 val f = target as MoreTabDeleteAccountFragment
                 val visibility = t as Int?
-                f.loader?.setVisibility(visibility!!)
+                f.getLoader()?.setVisibility(visibility!!)
             }
             13 -> {
                 val f = target as MoreTabPaymentMethodsFragment
@@ -188,7 +188,7 @@ class DispatchingObserver(private val kind: Int, private val target: Any) : Obse
             16 -> {
                 val f = target as FeedbackSelectionFragment
                 val visibility = t as Int?
-                f.loader?.setVisibility(visibility!!)
+                f.getLoader()?.setVisibility(visibility!!)
             }
             17 -> {
                 val f = target as MoreTabMainFragment
@@ -199,12 +199,12 @@ class DispatchingObserver(private val kind: Int, private val target: Any) : Obse
                 val f = target as MoreTabMembershipFragment
                 val model = t as MembershipModel?
                 f.view?.findViewById<MembershipStatusView>(R.id.membershipStatusView)?.setupWith(model)
-                f.view?.findViewById<MembershipUpgradeButton>(R.id.membershipUpgradeButton)?.bindStatus(model)
+                f.view?.findViewById<MembershipUpgradeButton>(R.id.membershipUpgradeButton)?.let { MembershipUpgradeButton.bindStatus(it, model) }
             }
             19 -> {
                 val f = target as PromotionalNotificationFragment
                 val visibility = t as Int?
-                f.loader?.setVisibility(visibility!!)
+                f.getLoader()?.setVisibility(visibility!!)
             }
             20 -> {
                 val f = target as PenaltiesFragment

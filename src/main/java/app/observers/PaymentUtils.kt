@@ -6,12 +6,12 @@ import android.util.JsonReader
 import com.adyen.checkout.components.base.Configuration
 import com.adyen.checkout.components.model.payments.Amount
 import com.google.firebase.FirebaseCommonRegistrar
-import json.JsonTransform
+import serialization.ReportJsonTransform as JsonTransform
 import org.bouncycastle.jcajce.provider.config.ConfigurableProvider
 import store.EventStore
 import com.google.firebase.platforminfo.LibraryVersionComponent as ContextInfo
 
-class PaymentUtils : EventStore.Function<Any?, Any>, ContextInfo.VersionExtractor<Context>, JsonTransform.ObjectParser {
+class PaymentUtils : EventStore.Function<Any?, Any>, ContextInfo.VersionExtractor<Context>, JsonTransform.JsonObjectParser<Any?> {
 
     override fun extract(context: Context): String {
         val installerPackageName = context.packageManager.getInstallerPackageName(context.packageName)
@@ -20,7 +20,7 @@ class PaymentUtils : EventStore.Function<Any?, Any>, ContextInfo.VersionExtracto
         return if (installerPackageName != null) installerPackageName.replace(' ', '_').replace('/', '_') else ""
     }
 
-    override fun readJson(jsonReader: JsonReader): Any? {
+    override fun parse(jsonReader: JsonReader): Any? {
         return JsonTransform.parse(jsonReader)
     }
 

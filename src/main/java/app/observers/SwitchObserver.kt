@@ -90,7 +90,7 @@ class SwitchObserver(
 				if (button != null) {
 					// If the button exists, a null model throws. If the button is absent, the
 					// value is ignored.
-					button.setTextWithDrawable(model!!.text, model.drawable)
+					button.setTextWithIcon(model!!.text, model.drawable)
 				}
 			}
 			5 -> {
@@ -110,13 +110,13 @@ class SwitchObserver(
 				}
 			}
 			// Null throws here because of the non-null cast. The same applies to case 7.
-			6 -> (owner as TabLayoutFragment).selectTab(it as Int)
+			6 -> (owner as TabLayoutFragment<*>).selectTab(it as Int)
 			7 -> (owner as ActivityTabSessionsListPagerViewModel).onMembershipClicked(it as Int)
 			8 -> {
 				val fragment = owner as HomeTabMainFragment
 				// Null and any type not listed fall through to else and do nothing.
 				when (it as HomeCarouselTypeEnum?) {
-					HomeCarouselTypeEnum.MEMBERSHIP -> fragment.openMembership()
+					HomeCarouselTypeEnum.REFER_A_FRIEND -> fragment.showReferAFriendSheet()
 					HomeCarouselTypeEnum.TRI_ACCESS -> {
 						val url = fragment.resources.getString(AppR.string.tri_access_url)
 						// A blank URL or a detached fragment skips opening the link.
@@ -127,13 +127,13 @@ class SwitchObserver(
 							}
 						}
 					}
-					HomeCarouselTypeEnum.YOLOFOOD -> {
+					HomeCarouselTypeEnum.YOLO_FOODS -> {
 						// The non-null cast throws if the fragment is detached or its activity is
 						// not a HomeActivity.
 						k_2.b1(fragment.activity as HomeActivity, "app_event_yolofood_home_banner_tapped", Bundle())
 						fragment.startActivity(Intent(fragment.activity, PersonalTrainerActivity::class.java))
 					}
-					HomeCarouselTypeEnum.PERSONAL_TRAINER -> fragment.showPersonalTrainerInfo(fragment.homeViewModel.ptName.value)
+					HomeCarouselTypeEnum.PT_NO_ACCOUNT -> fragment.openTitledFragment(fragment.homeViewModel.getPtName().value as String)
 					else -> {}
 				}
 			}

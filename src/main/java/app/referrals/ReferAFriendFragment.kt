@@ -37,22 +37,22 @@ class ReferAFriendFragment : BackableNamedFragment() {
 
     override val analyticsName: Analytics.Screen = Analytics.Screen.REFER_A_FRIEND
 
-    private lateinit var viewModel: MoreTabReferAFriendViewModel
+    lateinit var viewModel: MoreTabReferAFriendViewModel
 
-    private val helper = ReferralShareHandler(1)
+    val helper = ReferralShareHandler(1)
 
-    private var source: String? = null
+    var source: String? = null
 
     /**
      * Set only by ReviewCompleteListener after a successful request; reading it earlier throws.
      */
     lateinit var reviewInfo: ReviewInfo
-    private var adapter: BulletPointAdapter? = null
+    var adapter: BulletPointAdapter? = null
 
     /**
      * Set on config change and consumed once in onResume.
      */
-    private var needsRefresh: Boolean = false
+    var needsRefresh: Boolean = false
 
     companion object {
         /**

@@ -105,7 +105,6 @@ class TaskRunnable(
         else -> {
             val transport = target as MetricsTransport
             val app = transport.app
-            app.ensureActive()
             val context = app.applicationContext
             transport.context = context
             transport.packageName = context.packageName
@@ -131,7 +130,6 @@ class TaskRunnable(
             val applicationInfoBuilder = com.google.firebase.perf.v1.ApplicationInfo.newBuilder()
             transport.applicationInfoBuilder = applicationInfoBuilder
             val currentApp = transport.app
-            currentApp.ensureActive()
             val applicationId = currentApp.options.applicationId
             applicationInfoBuilder.setGoogleAppId(applicationId)
             val androidInfoBuilder = com.google.firebase.perf.v1.AndroidApplicationInfo.newBuilder()

@@ -138,7 +138,7 @@ class MultiActionClickListener(
                     val property = ClubView.DEFAULT_INDEX
 
                     // Nothing happens when either club or callbacks is null.
-                    club?.let { c -> callbacks?.onClubSelected(c) }
+                    club?.let { c -> callbacks?.onClubClicked(c) }
                 }
             }
         }

@@ -49,6 +49,7 @@ import app.brirenex.BrireNexRequestFragment
 import java.util.concurrent.TimeUnit
 import com.adyen.checkout.qrcode.QRCodeView as g_2
 import com.adyen.checkout.qrcode.TimerData as i_2
+import com.adyen.checkout.qrcode.databinding.QrcodeViewBinding
 
 /**
  * Observer shared by several screens; [a] selects which handler runs for the target [b].
@@ -70,10 +71,10 @@ class f(
                 // in 0..59. For example, 125000 ms shows 2 minutes and 5 seconds.
                 val seconds = unit.toSeconds(timer.millisUntilFinished) % TimeUnit.MINUTES.toSeconds(1L)
                 val timeLeft = view.resources.getString(R.string.checkout_qr_code_time_left_format, minutes, seconds)
-                val binding = view.c
-                binding.timerText.text = view.resources.getString(R.string.checkout_qr_code_timer_text, timeLeft)
+                val binding = QrcodeViewBinding.bind(view)
+                binding.textViewTimer.text = view.resources.getString(R.string.checkout_qr_code_timer_text, timeLeft)
                 // The timer's second field drives the progress bar directly.
-                binding.progressBar.progress = timer.progress
+                binding.progressIndicator.progress = timer.progress
             }
             1 -> {
                 val activity = b as SplashActivity
@@ -103,9 +104,9 @@ class f(
                 val fragment = b as AuthEntryChoiceFragment
                 val it = t as UserModel?
                 if (it != null) {
-                    fragment.listener?.onUserLoaded(it)
+                    fragment.getListener()?.onUserLoaded(it)
                 } else {
-                    AuthActivity.resetStep()
+                    AuthActivity.SessionResetHelper.clearSessionState()
                     fragment.activity?.let { activity ->
                         c_2.n(activity, R.string.error_try_again).show()
                     }
@@ -180,7 +181,7 @@ class f(
                 val sessions = t as List<Nothing>
                 // If the adapter has not been created yet, the emitted list is dropped rather than
                 // kept for later.
-                fragment.adapter2?.let {
+                fragment.adapter?.let {
                     it.membershipCards = sessions
                     it.notifyDataSetChanged()
                 }

@@ -78,6 +78,7 @@ class ClubView : AttributeLinearLayout {
     companion object {
         // Same value as View.VISIBLE.
         private const val VISIBLE = 0
+        const val DEFAULT_INDEX = 0
     }
 
     /**

@@ -21,6 +21,7 @@ open class CompactInstructorView: AttributeLinearLayout {
 
     companion object {
         private const val VISIBLE = 0
+        const val DEFAULT_INDEX = 0
     }
 
     //Callback for selection clicks

@@ -19,7 +19,7 @@ class InstructorView(context: Context): AttributeLinearLayout(context, true) {
         fun onInstructorSelected(instructor: InstructorModel)
     }
 
-    interface InstructorChangeListener {
+    fun interface InstructorChangeListener {
         fun onRateInstructor(instructor: InstructorModel)
     }
 

@@ -7,5 +7,5 @@ import androidx.fragment.app.Fragment
 import com.mimevik.app.celebrityfitness.R
 
 val Fragment.bottomCTAlayout: LinearLayout? get() = view?.findViewById(R.id.bottomCTAlayout)
-val Fragment.bottomCtaLabel: TextView? get() = view?.findViewById(R.id.bottomCtaLabel)
-val Fragment.bottomCtaChevron: ImageView? get() = view?.findViewById(R.id.bottomCtaChevron)
+val Fragment.bottomCtaLabel: TextView? get() = view?.findViewById(R.id.bottomCTAtext)
+val Fragment.bottomCtaChevron: ImageView? get() = view?.findViewById(R.id.bottomCTAchevron)

@@ -199,6 +199,7 @@ abstract class ParentAppCompatActivity : AppCompatActivity(), FragmentNavigation
 
     companion object {
         const val defaultFlag = 0
+        const val RESULT_DAILY_PASS_PAYMENT_SUCCESS = 12345
     }
 
     interface LaunchAction : Serializable {

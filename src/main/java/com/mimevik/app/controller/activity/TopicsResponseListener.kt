@@ -55,8 +55,8 @@ class TopicsResponseListener(val tag: Int,
                 val functionName = payload as String
                 val response = result as ApiResponse<*>
                 @Suppress("UNCHECKED_CAST")
-                fragment.functionResultData = response.data as List<Any>?
-                navigationInterface.view?.post(HomeTabDeferredTask(0, navigationInterface, functionName, fragment))
+                fragment.topics = response.data as List<TopicModel>?
+                navigationInterface.webView?.post(HomeTabDeferredTask(0, navigationInterface, functionName, fragment))
             }
         }
     }

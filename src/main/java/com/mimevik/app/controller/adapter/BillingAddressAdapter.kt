@@ -14,6 +14,7 @@ abstract class BillingAddressAdapter(addresses: List<BillingAddressViewModel>) :
     val positionSignalView: SingleLiveEvent<Int> = positionSignal
     val clickedSignal = SingleLiveEvent<Boolean>()
     val clickedSignalView: SingleLiveEvent<Boolean> = clickedSignal
+    val isActive = androidx.lifecycle.MutableLiveData(true)
     var addresses: List<BillingAddressViewModel>
 
     override fun getItemCount(): Int {

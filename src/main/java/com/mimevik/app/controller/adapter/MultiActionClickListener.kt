@@ -65,7 +65,7 @@ data class MultiActionClickListener(private val actionType: Int, private val tar
                         // If no activity handles image capture, the dialog still closes without
                         // launching anything.
                         takePictureIntent.resolveActivity(fragment.requireActivity().packageManager)?.also {
-                            fragment.startForTakePhotoActivityResult.launch(takePictureIntent)
+                            fragment.pickImageLauncher.launch(takePictureIntent)
                             dialog.dismiss()
                         } ?: dialog.dismiss()
                     }

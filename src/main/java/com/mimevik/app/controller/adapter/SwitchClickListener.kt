@@ -73,7 +73,7 @@ internal class SwitchClickListener(
                         sendFeedbackFragment.requireActivity().packageManager
                     ) != null
                 ) {
-                    sendFeedbackFragment.startForChoosePictureActivityResult.launch(intent)
+                    sendFeedbackFragment.pickFileLauncher.launch(intent)
                     dialog.dismiss()
                 } else {
                     // No app can handle ACTION_PICK for images, so the dialog only closes.

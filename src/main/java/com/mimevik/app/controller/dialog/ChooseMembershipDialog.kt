@@ -31,7 +31,7 @@ class ChooseMembershipDialog(
      * The constructor's MembershipPickListener is stored under the MembershipSelectionListener
      * type, so it must be usable as one.
      */
-    private val membershipListener: MembershipSelectionListener = membershipListener
+    val membershipListener: MembershipSelectionListener = membershipListener
 
     override val screen: Analytics.Screen
         get() = Analytics.Screen.DIALOG_CHANGE_MEMBERSHIP
@@ -44,7 +44,7 @@ class ChooseMembershipDialog(
         LinearLayoutManager(context)
     }
     val adapterLazy = lazy { MembershipCardAdapter() }
-    private var viewModel: MembershipViewModel? = null
+    var viewModel: MembershipViewModel? = null
 
     /**
      * The list is set up first, then the button, then the view model that feeds the list.

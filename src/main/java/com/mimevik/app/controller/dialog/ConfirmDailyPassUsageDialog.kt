@@ -12,7 +12,7 @@ import com.mimevik.app.util.Analytics
 class ConfirmDailyPassUsageDialog(
     activity: FragmentActivity,
     message: String,
-    private val onConfirm: () -> Unit,
+    val onConfirm: () -> Unit,
     onDismiss: (() -> Unit)?
 ) : BaseDialog(activity, onDismiss) {
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.S0
 class DialogWithOKButton(
     context: Context,
     title: String,
-    message: String,
+    message: String?,
     buttonText: String,
     val callback: () -> Unit,
     onDismiss: (() -> Unit)?

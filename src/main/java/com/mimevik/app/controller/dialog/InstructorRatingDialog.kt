@@ -14,7 +14,7 @@ import com.mimevik.app.util.Analytics
  * */
 class InstructorRatingDialog(
         context: Context,
-        private val instructor : InstructorModel,
+        val instructor : InstructorModel,
         callback: TrainerRatingCallback,
         dismissCallback : () -> Unit
 ) : BaseDialog(context, dismissCallback) {
@@ -23,7 +23,7 @@ class InstructorRatingDialog(
     /**
      * The constructor's TrainerRatingCallback is stored here, so it must also be a RatingListener.
      */
-    private val listener : RatingListener
+    val listener : RatingListener
 
     companion object {
         const val DEFAULT_VALUE = 0

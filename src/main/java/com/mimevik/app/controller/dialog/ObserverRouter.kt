@@ -87,7 +87,7 @@ class ObserverRouter(val caseIndex: Int, val target: Any?) : Observer<Any?> {
                 // emitted list.
                 val i = value as List<*>
                 val value = adapter.value as BookableAdapter
-                value.items = i
+                value.data = i as List<com.mimevik.app.model.interfaces.Timeable>
                 value.notifyDataSetChanged()
             }
             6 -> (target as BrireNexRequestBaseFragment).apply {
@@ -200,7 +200,7 @@ class ObserverRouter(val caseIndex: Int, val target: Any?) : Observer<Any?> {
                 val user = value as UserModel?
                 if (user != null) {
                     val host = activity as? OnboardingDateOfBirthFragment.OnboardingHost
-                    host?.onUserLoaded(user)
+                    host?.onUserLoaded2(user)
                 } else {
                     activity?.let {
                         c_2.n(it, R.string.error_try_again).show()

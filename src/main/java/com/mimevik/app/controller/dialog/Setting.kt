@@ -5,6 +5,6 @@ package com.mimevik.app.controller.dialog
  */
 class Setting(
     val value: Any,
-    val key: String?,
+    val key: String,
     val defaultValue:Any
 )

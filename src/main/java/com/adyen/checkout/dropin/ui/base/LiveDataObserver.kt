@@ -80,7 +80,7 @@ class LiveDataObserver(val kind: Int, val target: Any?) : Observer<Any?> {
                     if (loaded) {
                         // The button appears only when loading is 0 and the screen asks for it;
                         // any other loading value hides it.
-                        visibility = if (isBottomButtonVisible) View.VISIBLE else View.GONE
+                        visibility = if (isBottomButtonVisible()) View.VISIBLE else View.GONE
                     } else {
                         visibility = View.GONE
                     }

@@ -9,12 +9,12 @@ import com.android.volley.VolleyError
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.AuthActivity
 import com.mimevik.app.controller.activity.splash.SplashActivity
-import com.mimevik.app.controller.activity.splash.SplashActivityObserveSettingsDataErrorType23 as `SplashActivity$observeSettingsData$lambda_26$lambda_23$$inlined$onError$default$1`
+import com.mimevik.app.controller.activity.splash.SplashActivityObserveSettingsDataErrorType23
 import com.mimevik.app.controller.adapter.BulletPointAdapter
 import com.mimevik.app.controller.adapter.MembershipCardAdapter
 import com.mimevik.app.controller.dialog.taxidentificationpassport.TaxIdentificationPassportDialog
 import com.mimevik.app.controller.fragment.auth.loginemail.AuthLoginEmailFragment
-import com.mimevik.app.manager.ApiErrorTypeToken as `AuthLoginEmailFragment$onCreateView$lambda_17$lambda_16$lambda_15$lambda_14$$inlined$onError$default$1`
+import com.mimevik.app.manager.ApiErrorTypeToken
 import com.mimevik.app.controller.fragment.auth.loginforgotpassword.AuthForgotPasswordFragment
 import com.mimevik.app.controller.fragment.auth.registeremail.RegisterEmailFragment
 import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceFragment
@@ -26,7 +26,7 @@ import com.mimevik.app.controller.fragment.tabmore.account.updatepassword.MoreTa
 import com.mimevik.app.controller.fragment.tabmore.feedback.SendFeedbackFragment
 import com.mimevik.app.controller.fragment.tabmore.main.MoreTabMainFragment
 import com.mimevik.app.controller.fragment.tabmore.membership.MoreTabMembershipFragment
-import com.mimevik.app.controller.fragment.tabmore.notification.`MoreTabNotificationsFragment$onCreateView$lambda_5$lambda_4$lambda_1$lambda_0$$inlined$onError$default$1`
+import com.mimevik.app.controller.fragment.tabmore.notification.MoreTabNotificationsErrorType
 import com.mimevik.app.controller.fragment.useronboarding.emergency.UserOnboardingEmergencyFragment
 import com.mimevik.app.controller.fragment.useronboarding.phone.UserOnboardingPhoneFragment
 import com.mimevik.app.model.UserModel
@@ -70,7 +70,7 @@ class b_2(@JvmField val a: Int, @JvmField val b: Any) : Observer<Any?> {
                 val error = newValue as VolleyError?
                 if (error != null) {
                     val message = activity.getString(R.string.error_while_fetching_countries)
-                    val type = `SplashActivity$observeSettingsData$lambda_26$lambda_23$$inlined$onError$default$1`().type
+                    val type = SplashActivityObserveSettingsDataErrorType23().type
                     VolleyUtil.handleError(activity, error, message, false, false, type)
                 }
             }
@@ -88,7 +88,7 @@ class b_2(@JvmField val a: Int, @JvmField val b: Any) : Observer<Any?> {
                 val this_ = target as TaxIdentificationPassportDialog
                 // Order matters: w is applied to userData and the new user before onResult fires
                 // with 0.
-                androidx.navigation.fragment.c_2.w(this_.userData, newValue as UserModel?, "user")
+                androidx.navigation.fragment.c_2.w(this_.context, newValue as UserModel?, "user")
                 this_.onResult.invoke(this_, 0)
             }
             5 -> {
@@ -98,7 +98,7 @@ class b_2(@JvmField val a: Int, @JvmField val b: Any) : Observer<Any?> {
                     // The cast sits inside the activity check, so a null value only throws while
                     // the fragment is attached.
                     val error = newValue as VolleyError
-                    val type = `AuthLoginEmailFragment$onCreateView$lambda_17$lambda_16$lambda_15$lambda_14$$inlined$onError$default$1`().type
+                    val type = ApiErrorTypeToken().type
                     VolleyUtil.handleError(activity, error, null, false, true, type)
                 }
             }
@@ -120,7 +120,7 @@ class b_2(@JvmField val a: Int, @JvmField val b: Any) : Observer<Any?> {
                 val this_ = target as AuthEntryChoiceFragment
                 // Session state is cleared even when the fragment is detached; only showing the
                 // message needs an activity, and the value must be a non-null String.
-                AuthActivity.clearSessionState()
+                AuthActivity.SessionResetHelper.clearSessionState()
                 val activity = this_.activity
                 if (activity != null)
                     androidx.navigation.fragment.c_2.o(activity, newValue as String).show()
@@ -140,7 +140,7 @@ class b_2(@JvmField val a: Int, @JvmField val b: Any) : Observer<Any?> {
                 if (noResults != null)
                     noResults.setText(newValue as String?)
             }
-            11 -> VodRequestFragment.setupTermsAndConditions(target as VodRequestFragment, newValue as Pair<*, *>?)
+            11 -> (target as VodRequestFragment).setupTermsAndConditions(newValue as Pair<String, String?>?)
             12 -> {
                 val this_ = target as MoreTabPaymentMethodsFragment
                 // The emitted value is ignored; each emission only reapplies the background
@@ -182,7 +182,7 @@ class b_2(@JvmField val a: Int, @JvmField val b: Any) : Observer<Any?> {
                 val activity = this_.activity
                 // Needs both an attached activity and a non-null error.
                 if (activity != null && error != null) {
-                    val type = `MoreTabNotificationsFragment$onCreateView$lambda_5$lambda_4$lambda_1$lambda_0$$inlined$onError$default$1`().type
+                    val type = MoreTabNotificationsErrorType().type
                     VolleyUtil.handleError(activity, error, null, false, false, type)
                 }
             }

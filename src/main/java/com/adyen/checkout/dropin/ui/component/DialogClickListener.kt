@@ -41,7 +41,7 @@ class DialogClickListener(val kind: Int, val target: Any) : View.OnClickListener
             2 -> {
                 val that = target as InstructorRatingDialog
 
-                that.listener.onRatingDismissed(that.instructor, that)
+                that.listener.onRatherNot(that.instructor, that)
             }
 
             3 -> {

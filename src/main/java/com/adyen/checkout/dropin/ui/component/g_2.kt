@@ -13,6 +13,7 @@ import com.android.volley.VolleyError
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.splash.SplashActivity
 import com.mimevik.app.controller.adapter.HomepageMessageAdapter
+import com.mimevik.app.model.viewModel.HomepageMessageViewModel
 import com.mimevik.app.controller.adapter.TopicTileAdapter
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.auth.loginemail.AuthLoginEmailFragment
@@ -120,7 +121,7 @@ class g_2(
                         // Only index 0 is flagged; other items are never set back to unfeatured
                         // here, and an empty list flags none.
                         if (i == 0) {
-                            topic.setFeatured(true)
+                            topic.featured = true
                         }
                         topic
                     }
@@ -136,11 +137,11 @@ class g_2(
                     self.activity
                     // The booking is updated before bindViews so the rebound views show the
                     // attendance.
-                    self.dailyPass?.getBooking()?.run {
+                    self.dailyPass?.booking?.run {
                         // Seconds are stored, and integer division drops the remainder: 12_345 ms
                         // becomes 12.
-                        setAttendedAt(System.currentTimeMillis() / 1000)
-                        setAttendance(true)
+                        attendedAt = System.currentTimeMillis() / 1000
+                        attendance = true
                     }
                     val swipeCTALayout = self.view?.findViewById<LinearLayout?>(R.id.swipeLayout)
                     if (swipeCTALayout != null) {
@@ -217,7 +218,7 @@ class g_2(
             15 -> {
                 val self = target as ReferAFriendFragment
                 // A null list throws; a null adapter drops the update.
-                val newlist = value as List<*>
+                val newlist = value as List<String>
                 self.adapter?.setItems(newlist)
             }
             16 -> {
@@ -245,7 +246,7 @@ class g_2(
                 // Every kind outside 0 to 17 lands here, so the target must be a
                 // BackableNamedFragment.
                 val self = target as BackableNamedFragment
-                val homepageMessages = value as List<*>
+                val homepageMessages = value as List<HomepageMessageViewModel>
                 val homepageMessagesListView = self.view?.findViewById<NonScrollListView?>(R.id.homepageMessages)
                 (homepageMessagesListView?.adapter as? HomepageMessageAdapter)?.run {
                     // The list is replaced in full before the redraw; if the view or a

@@ -34,6 +34,7 @@ import kotlin.jvm.internal.k_2
 import app.observers.AppHelpers
 import onboarding.OnboardingDateOfBirthFragment
 import com.adyen.checkout.components.ComponentError as ComponentErrorInfo
+import com.adyen.checkout.dropin.ui.base.BaseComponentDialogFragment as j_2
 import app.penalty.PenaltiesFragment
 import app.referrals.ReferAFriendFragment
 
@@ -52,11 +53,7 @@ class h_2 ( val branch: Int, val owner: Any) : Observer<Any> {
                 // A null emission is ignored, so nothing is logged or shown.
                 val componentError = value as ComponentErrorInfo?
                 if (componentError != null) {
-                    val tag = j_2.v
-                    k_2.B0(6, tag, componentError.exception, "ComponentError")
-                    k_2.T(tag, componentError.errorMessage)
-                    val title = fragment.getString(R.string.component_error)
-                    fragment.y().p(title, componentError.errorMessage, true)
+                    fragment.handleError(componentError)
                 }
             }
             1 -> {
@@ -69,7 +66,7 @@ class h_2 ( val branch: Int, val owner: Any) : Observer<Any> {
                 val bar: LoadingBar? = dialog.findViewById(R.id.loading)
                 // If the dialog has no view with this id, the update is dropped.
                 if (bar != null) {
-                    AppHelpers.applyLoading(value as Int?, "loading", bar)
+                    AppHelpers.setLoadingState(value as Int?, "loading", bar)
                 }
             }
             3 -> {
@@ -103,7 +100,7 @@ class h_2 ( val branch: Int, val owner: Any) : Observer<Any> {
                 val adapter = view?.adapter as? MarketplaceAdapter
                 if (adapter != null) {
                     @Suppress("UNCHECKED_CAST")
-                    adapter.items = value as List<Nothing>
+                    adapter.tiles = value as List<Nothing>
                     // The items are replaced wholesale with no diff, so every row must be rebound.
                     adapter.notifyDataSetChanged()
                 }
@@ -122,13 +119,13 @@ class h_2 ( val branch: Int, val owner: Any) : Observer<Any> {
             8 -> {
                 // The emitted value is ignored, so any change triggers a refresh.
                 val fragment = owner as MoreTabDistanceUnitFragment
-                fragment.refreshSelection()
+                fragment.highlightSelectedUnit()
             }
             9 -> {
                 val fragment = owner as MoreTabMainFragment
                 val loader = fragment.getLoader()
                 if (loader != null) {
-                    AppHelpers.applyLoading(value as Int?, "it", loader)
+                    AppHelpers.setLoadingState(value as Int?, "it", loader)
                 }
             }
             10 -> {
@@ -170,8 +167,8 @@ class h_2 ( val branch: Int, val owner: Any) : Observer<Any> {
             }
             14 -> {
                 val observers = owner as ProfileHeaderObservers
-                // A null message type is passed on as is.
-                observers.handleMessageType(value as HomepageMessageTypeEnum?)
+                // A null message type throws here.
+                observers.onHomepageMessage(value as HomepageMessageTypeEnum)
             }
             15 -> {
                 w5_2.J(owner as w5_2, value as k3_2)

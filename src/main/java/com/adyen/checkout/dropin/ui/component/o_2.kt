@@ -10,7 +10,7 @@ import com.android.volley.VolleyError
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.AuthActivity
 import com.mimevik.app.controller.activity.checkout.CheckoutActivity
-import com.mimevik.app.controller.adapter.ChallengeAdapter
+import com.mimevik.app.controller.adapter.AchievementAdapter2
 import com.mimevik.app.controller.dialog.AdvancedFiltersDialog
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.auth.loginemail.AuthLoginEmailFragment
@@ -114,7 +114,7 @@ class o_2(
                 val it = item as VolleyError
                 // Session state is cleared before the error is handled, even when the fragment is
                 // detached and no error is shown.
-                AuthActivity.clearSessionState()
+                AuthActivity.SessionResetHelper.clearSessionState()
                 fragment.activity?.let { activity ->
                     val type = object : TypeToken<Any>() {}.type
                     VolleyUtil.handleError(activity, it, null, false, true, type)
@@ -163,7 +163,7 @@ class o_2(
                 if (isJoined) {
                     fragment.view?.findViewById<AnimatedButton>(R.id.joinButton)?.visibility = View.INVISIBLE
                     fragment.view?.findViewById<LinearLayout>(R.id.tAndcLayout)?.visibility = View.INVISIBLE
-                    fragment.challenge?.setJoined(true)
+                    fragment.challenge?.joined = true
                 }
             }
             12 -> {
@@ -175,11 +175,11 @@ class o_2(
                 val challenges = lists[1] as List<Nothing>
                 fragment.context?.let { context ->
                     fragment.challengeAdapter?.let { adapter ->
-                        adapter.items = ChallengeAdapter.buildItems(context, challenges, achievements.isNotEmpty(), 12)
+                        adapter.items = AchievementAdapter2.buildItems(context, challenges, achievements.isNotEmpty())
                         adapter.notifyDataSetChanged()
                     }
                     fragment.achievementAdapter?.let { adapter ->
-                        adapter.items = achievements
+                        adapter.achievements = achievements
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -244,8 +244,8 @@ class o_2(
                 val fragment = b as MoreTabMembershipFragment
                 @Suppress("UNCHECKED_CAST")
                 val addons = item as List<Nothing>
-                fragment.addonAdapter?.let { adapter ->
-                    adapter.items = addons
+                fragment.addonAdapter.value?.let { adapter ->
+                    adapter.topics = addons
                     adapter.notifyDataSetChanged()
                 }
                 // Exactly one of the list and its empty label is visible. An empty addon list

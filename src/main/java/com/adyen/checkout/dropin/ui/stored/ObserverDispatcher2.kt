@@ -54,7 +54,7 @@ import com.google.gson.reflect.TypeToken
 import com.hbb20.CountryCodePicker
 import com.syvinor.shake.internal.NewTicketFragment as w5_2
 
-import app.addons.AddonFragment
+import addon.AddonDetailFragment
 import app.penalty.PenaltiesFragment
 import app.referrals.ReferAFriendFragment
 
@@ -154,7 +154,7 @@ class ObserverDispatcher2(
             6 -> {
                 (target as TabLayoutFragment<*>)
                         .view?.findViewById<LockableViewPager>(R.id.viewPager)
-                        ?.setSwipeable(it as Boolean)
+                        ?.swipeable = it as Boolean
             }
 
             7 -> {
@@ -208,7 +208,7 @@ class ObserverDispatcher2(
                     // With no attached activity the header text is null.
                     allItems.add(SearchHeaderViewModel(fragment.activity?.getString(R.string.addresses)))
                     allItems.addAll(places)
-                    adapter.setItems(allItems)
+                    adapter.items = allItems
                     fragment.view?.findViewById<ScrollView>(R.id.noResultLayout)?.visibility = View.GONE
                     fragment.view?.findViewById<RecyclerView>(R.id.searchResults)?.visibility = View.VISIBLE
                 } else if (adapter.items.isEmpty()) {
@@ -224,14 +224,13 @@ class ObserverDispatcher2(
             }
 
             13 -> {
-                HomeTabSearchResultViewModel.onValueChanged(
-                        target as HomeTabSearchResultViewModel,
+                (target as HomeTabSearchResultViewModel).observeCountryCode(
                         it as String?
                 )
             }
 
             14 -> {
-                val fragment = target as AddonFragment
+                val fragment = target as AddonDetailFragment
                 val addon = it as TopicModel
                 fragment.activity?.let { activity ->
                     val brand = fragment.getString(R.string.brand)
@@ -320,7 +319,7 @@ class ObserverDispatcher2(
                 // A null user shows the try-again message instead of notifying the host.
                 val newUserData = it as UserModel?
                 if (newUserData != null) {
-                    (fragment.activity as? UserOnboardingPhoneFragment.Host)?.onUserUpdated(newUserData)
+                    (fragment.activity as? UserOnboardingPhoneFragment.UserOnboardingPhoneHost)?.onUserUpdated(newUserData)
                 } else {
                     fragment.activity?.let { activity ->
                         androidx.navigation.fragment.c_2.n(activity, R.string.error_try_again).show()

@@ -12,9 +12,9 @@ import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.AuthActivity
 import com.mimevik.app.controller.activity.splash.SplashActivity
-import com.mimevik.app.controller.activity.splash.SplashActivityObserveUserTokenErrorType20 as `SplashActivity$observeUserToken$lambda_22$lambda_20$$inlined$onError$default$1`
+import com.mimevik.app.controller.activity.splash.SplashActivityObserveUserTokenErrorType20
 import com.mimevik.app.controller.fragment.BackableNamedFragment
-import com.mimevik.app.controller.fragment.auth.registeremail.RegisterEmailRegisterErrorToken as `AuthRegisterEmailFragment$onCreateView$lambda_10$lambda_9$lambda_8$lambda_7$$inlined$onError$default$1`
+import com.mimevik.app.controller.fragment.auth.registeremail.RegisterEmailRegisterErrorToken
 import com.mimevik.app.controller.fragment.auth.registeremail.RegisterEmailFragment
 import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceFragment
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressFragment
@@ -27,7 +27,7 @@ import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchRe
 import com.mimevik.app.controller.fragment.tabmore.main.MoreTabMainFragment
 import com.mimevik.app.controller.fragment.useronboarding.emergency.UserOnboardingEmergencyFragment
 import com.mimevik.app.controller.fragment.useronboarding.name.UserOnboardingNameFragment as NameFragment
-import com.mimevik.app.manager.ApiErrorTypeToken as `UserOnboardingPhoneFragment$onCreateView$lambda_10$lambda_9$lambda_8$lambda_7$$inlined$onError$default$1`
+import com.mimevik.app.manager.ApiErrorTypeToken
 import com.mimevik.app.controller.fragment.useronboarding.phone.UserOnboardingPhoneFragment
 import com.mimevik.app.model.BillingAddressModel
 import com.mimevik.app.model.MembershipModel
@@ -67,7 +67,7 @@ class e_2(@JvmField val a: Int, @JvmField val b: Any?) : Observer<Any?> {
                 // VolleyUtil and stays on splash. Otherwise session data survives only when the
                 // second check holds, and the user goes to AuthActivity.
                 if (o_2.Z(volleyError)) {
-                    VolleyUtil.handleError(splashActivity, volleyError, null, false, false, `SplashActivity$observeUserToken$lambda_22$lambda_20$$inlined$onError$default$1`().type)
+                    VolleyUtil.handleError(splashActivity, volleyError, null, false, false, SplashActivityObserveUserTokenErrorType20().type)
                 } else {
                     if (!o_2.W(volleyError)) {
                         splashActivity.clearSessionData()
@@ -91,7 +91,7 @@ class e_2(@JvmField val a: Int, @JvmField val b: Any?) : Observer<Any?> {
                 // Nothing is shown once the fragment has no activity. While it has one, [o] must
                 // be non-null.
                 if (activity != null) {
-                    VolleyUtil.handleError(activity, volleyError!!, null, false, true, `AuthRegisterEmailFragment$onCreateView$lambda_10$lambda_9$lambda_8$lambda_7$$inlined$onError$default$1`().type)
+                    VolleyUtil.handleError(activity, volleyError!!, null, false, true, RegisterEmailRegisterErrorToken().type)
                 }
             }
             3 -> {
@@ -116,7 +116,7 @@ class e_2(@JvmField val a: Int, @JvmField val b: Any?) : Observer<Any?> {
             5 -> {
                 val parentBillingAddressListFragment = b as ParentBillingAddressListFragment<*>
                 val billingAddressModel = o as BillingAddressModel?
-                if (parentBillingAddressListFragment.adapter.selectionEnabled.value as Boolean) {
+                if (parentBillingAddressListFragment.adapter.isActive.value as Boolean) {
                     parentBillingAddressListFragment.onAddressChosen(billingAddressModel!!)
                 }
             }
@@ -140,7 +140,7 @@ class e_2(@JvmField val a: Int, @JvmField val b: Any?) : Observer<Any?> {
                 if (membershipModel == null) {
                     val membershipUpgradeButton = brireNexMainFragment.`_$_findCachedViewById`(R.id.membershipUpgradeButton) as MembershipUpgradeButton?
                     if (membershipUpgradeButton != null) {
-                        membershipUpgradeButton.showWithoutMembership()
+                        membershipUpgradeButton.showWhyBecomeMember()
                     }
                 } else {
                     val membershipUpgradeButton = brireNexMainFragment.`_$_findCachedViewById`(R.id.membershipUpgradeButton) as MembershipUpgradeButton?
@@ -190,7 +190,7 @@ class e_2(@JvmField val a: Int, @JvmField val b: Any?) : Observer<Any?> {
             12 -> {
                 val referAFriendFragment = b as ReferAFriendFragment
                 val value = o as String
-                referAFriendFragment.helper.handle(referAFriendFragment, value)
+                referAFriendFragment.helper.share(referAFriendFragment, value)
             }
             13 -> {
                 val userOnboardingEmergencyFragment = b as UserOnboardingEmergencyFragment
@@ -199,7 +199,7 @@ class e_2(@JvmField val a: Int, @JvmField val b: Any?) : Observer<Any?> {
                     val activity = userOnboardingEmergencyFragment.activity
                     // Only an activity that implements ObserverDispatcher hears about the loaded
                     // user. Any other host gets nothing.
-                    val observerDispatcher = if (activity is UserOnboardingEmergencyFragment.ObserverDispatcher) activity else null
+                    val observerDispatcher = if (activity is UserOnboardingEmergencyFragment.Host) activity else null
                     if (observerDispatcher != null) {
                         observerDispatcher.onUserLoaded(userModel)
                     }
@@ -229,7 +229,7 @@ class e_2(@JvmField val a: Int, @JvmField val b: Any?) : Observer<Any?> {
                 // Same rule as the email screen: skipped when detached, non-null error required
                 // otherwise.
                 if (activity != null) {
-                    VolleyUtil.handleError(activity, volleyError!!, null, false, true, `UserOnboardingPhoneFragment$onCreateView$lambda_10$lambda_9$lambda_8$lambda_7$$inlined$onError$default$1`().type)
+                    VolleyUtil.handleError(activity, volleyError!!, null, false, true, ApiErrorTypeToken().type)
                 }
             }
             16 -> {

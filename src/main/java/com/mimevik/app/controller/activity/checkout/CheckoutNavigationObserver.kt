@@ -61,13 +61,13 @@ class CheckoutNavigationObserver(
                 value as Boolean
             )
             2 -> AuthRegisterEmailViewModel.onLoaderChanged(
-                primary as AuthRegisterEmailViewModel, secondary as MergeableLiveData<AuthEntryNextAction>, value as Int
+                primary as AuthRegisterEmailViewModel, secondary as MergeableLiveData<Boolean>, value as Int
             )
             3 -> CheckoutFragmentViewModel.onPurchasableChanged(
-                primary as y<PurchasableGroup>, secondary as CheckoutFragmentViewModel, value as Purchasable
+                primary as y<*>, secondary as CheckoutFragmentViewModel, value as Purchasable
             )
             4 -> ParentBillingAddressListViewModel.onBillingAddressesChanged(
-                primary as ParentBillingAddressListViewModel, secondary as MergeableLiveData<AuthEntryNextAction>, value as List<CountryModel>
+                primary as ParentBillingAddressListViewModel, secondary as MergeableLiveData<*>, value as List<CountryModel>
             )
             5 -> {
                 val fragment = primary as BrireNexMainFragment
@@ -91,12 +91,12 @@ class CheckoutNavigationObserver(
             }
             6 -> BookingsOfTheDayListPagerViewModel.onPaginationShowLoaderChanged(
                 primary as BookingsOfTheDayListPagerViewModel,
-                secondary as MergeableLiveData<AuthEntryNextAction?>,
+                secondary as MergeableLiveData<Int>,
                 value as Int
             )
             7 -> MyBookingsListPagerViewModel.onPaginationLoaderTabChanged(
                 primary as MyBookingsListPagerViewModel,
-                secondary as MergeableLiveData<AuthEntryNextAction>,
+                secondary as MergeableLiveData<Int>,
                 value as Int
             )
             8 -> {

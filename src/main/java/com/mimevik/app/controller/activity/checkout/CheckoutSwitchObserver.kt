@@ -80,10 +80,10 @@ class CheckoutSwitchObserver(
                 }
             }
             2 -> AuthEntryChoiceViewModel.onButtonsParqChanged(
-                primary as AuthEntryChoiceViewModel, secondary as MergeableLiveData<AuthEntryChoiceButton>, value as Boolean
+                primary as AuthEntryChoiceViewModel, secondary as MergeableLiveData<Boolean>, value as Boolean
             )
-            3 -> CheckoutFragmentViewModel.onTextChanged(
-                primary as y<PurchasableGroup>, secondary as CheckoutFragmentViewModel, value as String
+            3 -> CheckoutFragmentViewModel.onTextUpdated(
+                primary as y<*>, secondary as CheckoutFragmentViewModel, value as String
             )
             4 -> ChallengeTabMainViewModel.onCountryChallengesChanged(
                 primary as MergeableLiveData<List<Any>>, secondary as ChallengeTabMainViewModel, value as List<CountryModel>
@@ -95,10 +95,10 @@ class CheckoutSwitchObserver(
                 primary as HomeTabSearchResultViewModel, secondary as MergeableLiveData<Boolean>, value as UserModel
             )
             7 -> UserOnboardingDateOfBirthViewModel.onLoaderChanged(
-                primary as UserOnboardingDateOfBirthViewModel, secondary as MergeableLiveData<AuthEntryNextAction>, value as Int
+                primary as UserOnboardingDateOfBirthViewModel, secondary as MergeableLiveData<Boolean>, value as Int
             )
             8 -> UserOnboardingNameViewModel.updateNextButtonOnLoaderChange(
-                primary as UserOnboardingNameViewModel, secondary as MergeableLiveData<AuthEntryNextAction>, value as Int
+                primary as UserOnboardingNameViewModel, secondary as MergeableLiveData<Boolean>, value as Int
             )
             // Unlike cases 2–8, this case takes the view model from secondary and the live data
             // from primary.

@@ -55,7 +55,7 @@ class CheckoutViewModelObserver(
             )
             2 -> AuthForgotPasswordViewModel.observeShowLoader(
                 primary as AuthForgotPasswordViewModel,
-                secondary as MergeableLiveData<AuthEntryNextAction>,
+                secondary as MergeableLiveData<Boolean>,
                 value as Int
             )
             3 -> CheckoutFragmentViewModel.onPriceChanged(
@@ -63,16 +63,16 @@ class CheckoutViewModelObserver(
             )
             4 -> BookingsOfTheDayListPagerViewModel.onPaginationLoadersChanged(
                 primary as BookingsOfTheDayListPagerViewModel,
-                secondary as MergeableLiveData<AuthEntryNextAction>,
+                secondary as MergeableLiveData<Int>,
                 value as Int
             )
             5 -> MyBookingsListPagerViewModel.onLoaderLoadChanged(
                 primary as MyBookingsListPagerViewModel,
-                secondary as MergeableLiveData<AuthEntryNextAction>,
+                secondary as MergeableLiveData<Int>,
                 value as Int
             )
             6 -> MoreTabDeleteAccountViewModel.updateButtonOnLoader(
-                primary as MoreTabDeleteAccountViewModel, secondary as MergeableLiveData<AuthEntryNextAction>, value as Int
+                primary as MoreTabDeleteAccountViewModel, secondary as MergeableLiveData<Boolean>, value as Int
             )
             7 -> {
                 val fragment = primary as MoreTabUpdatePasswordFragment

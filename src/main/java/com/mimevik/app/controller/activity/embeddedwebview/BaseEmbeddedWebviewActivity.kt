@@ -118,6 +118,8 @@ abstract class BaseEmbeddedWebviewActivity : ParentAppCompatActivity() {
      */
     open fun isBottomButtonVisible(): Boolean = false
 
+    fun `_$_findCachedViewById`(id: Int): View? = findViewById(id)
+
     /**
      * Implement this to provide toolbar title
      */

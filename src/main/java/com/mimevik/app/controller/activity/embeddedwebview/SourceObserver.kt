@@ -44,7 +44,7 @@ class SourceObserver private constructor(
                 val webviewCount = (webviewLoader.peekValue() as Int?) ?: 0
                 (source as MergeableLiveData<Int>).value = webviewCount + ((settingsDataLoader.peekValue() as Int?) ?: 0)
             }
-            1 -> CheckoutFragmentViewModel.onStringChanged(
+            1 -> CheckoutFragmentViewModel.onTextChanged(
                 model as CheckoutFragmentViewModel,
                 source,
                 extra as Resources,

@@ -49,7 +49,7 @@ class ViewModelActionObserver(val type: Int, val target: Any?, val extra: Any?) 
                 CheckoutFragmentViewModel.onPurchasableChanged(target as y<*>, extra as CheckoutFragmentViewModel, change as Purchasable)
             }
             5 -> {
-                CreateUpdateBillingAddressViewModel.onSaveButtonSourceChanged13(target as CreateUpdateBillingAddressViewModel, extra as MergeableLiveData<*>, change as Boolean)
+                CreateUpdateBillingAddressViewModel.onSaveButtonSourceChanged9(target as CreateUpdateBillingAddressViewModel, extra as MergeableLiveData<*>, change as Boolean)
             }
             6 -> {
                 BrireNexMainViewModel.onEmailValidityChanged2(target as BrireNexMainViewModel, extra as MergeableLiveData<Boolean>, change as Boolean)

@@ -22,7 +22,7 @@ class ErrorResponseHandler(
                 next.invoke()
             }
             1 -> {
-                CheckoutFragmentViewModel.onRequestError(target as CheckoutFragmentViewModel, error)
+                CheckoutFragmentViewModel.onPurchaseError(target as CheckoutFragmentViewModel, error)
             }
             else -> {
                 MoreTabPersonalDetailsViewModel.onRequestError(target as MoreTabPersonalDetailsViewModel, error)

@@ -22,7 +22,7 @@ class HomeActivityViewModel(application: Application, requestQueue: RequestQueue
     private val _configChanged = PostableLiveData<Boolean>()
     val configChanged: PeekableLiveData<Boolean> = _configChanged
     fun isFeatureEnabled(flag: FeatureFlagManager.FeatureFlag): PeekableLiveData<Boolean> {
-        return featureFlagViewModel.getFeatureFlag(flag)
+        return featureFlagViewModel.getFeatureFlag(flag) as PeekableLiveData<Boolean>
     }
 
     /**

@@ -27,7 +27,7 @@ class HomeCheckoutResponseListener(val type: Int, val arg1: Any?) : Response.Lis
             1 -> {
                 val viewModel = arg1 as CheckoutFragmentViewModel
 
-                CheckoutFragmentViewModel.handleCheckoutResponse(viewModel, response as ApiResponse<*>?)
+                CheckoutFragmentViewModel.onCheckoutResponse(viewModel, response as ApiResponse<*>?)
             }
             2 -> {
                 val fragment = arg1 as ClassDetailsFragment

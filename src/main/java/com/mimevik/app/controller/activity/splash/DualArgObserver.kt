@@ -59,13 +59,13 @@ class DualArgObserver(
             }
             3 -> {
                 val viewModel = target as BrireNexMainViewModel
-                val text = extra as MergeableLiveData<String?>
+                val text = extra as MergeableLiveData<Boolean>
                 BrireNexMainViewModel.onRequestTextChangedForButton(viewModel, text, value as String?)
             }
             4 -> {
                 val viewModel = target as BrireNexMainVODViewModel
-                val isEnabledMediator = extra as MergeableLiveData<Boolean?>
-                BrireNexMainVODViewModel.onEmailValidityChanged(viewModel, isEnabledMediator, value as Boolean?)
+                val isEnabledMediator = extra as MergeableLiveData<Boolean>
+                BrireNexMainVODViewModel.emailValidityChanged(viewModel, isEnabledMediator, value as Boolean?)
             }
             5 -> {
                 val viewModel = target as HomeTabSearchResultViewModel

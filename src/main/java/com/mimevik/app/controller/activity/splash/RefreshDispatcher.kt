@@ -21,13 +21,13 @@ class RefreshDispatcher(
         when (caseIndex) {
             1 -> {
                 val fragment = target as BookableListPagerFragment<*, *, *>
-                fragment.viewModel?.onPullToRefresh(fragment.activity)
+                fragment.activity?.let { fragment.viewModel?.onPullToRefresh(it) }
                 // The spinner is cleared as soon as onPullToRefresh returns, not when any reload
                 // it starts completes.
                 fragment.view?.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)?.isRefreshing = false
             }
             2 -> {
-                HomeTabMainFragment.onPullToRefresh(target as HomeTabMainFragment)
+                (target as HomeTabMainFragment).onPullToRefresh()
             }
             else -> {
                 PersonalDetailsFragment.onRefreshFinished(target as PersonalDetailsFragment)

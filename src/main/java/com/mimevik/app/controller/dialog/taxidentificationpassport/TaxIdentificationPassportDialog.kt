@@ -22,8 +22,8 @@ import kotlin.jvm.internal.k_2
  * and 2 when the close button is pressed.
  */
 class TaxIdentificationPassportDialog(
-    private val activity: FragmentActivity,
-    private val onResult: (TaxIdentificationPassportDialog, Int) -> Unit,
+    val activity: FragmentActivity,
+    val onResult: (TaxIdentificationPassportDialog, Int) -> Unit,
     dismissCallback: () -> Unit
 ) : BaseDialog(activity, dismissCallback) {
 
@@ -34,7 +34,7 @@ class TaxIdentificationPassportDialog(
 
     private var viewModel: TaxIdentificationPassportDialogViewModel? = null
 
-    private var passportNumber: String? = null
+    var passportNumber: String? = null
 
     companion object {
         const val INITIAL_STATE = 0

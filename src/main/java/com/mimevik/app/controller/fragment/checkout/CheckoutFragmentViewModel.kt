@@ -689,6 +689,37 @@ class CheckoutFragmentViewModel(
             enabled.value = viewModel.getInitBookingButtonEnabledValue()
         }
 
+        /** A currency text's update when the purchasable changes, with that text's own amount. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun onPurchasableChanged(text: LiveData<*>, viewModel: CheckoutFragmentViewModel, purchasable: Purchasable?) {
+            val amount = when (text) {
+                viewModel.textPriceText -> viewModel._basePrice.value
+                viewModel.totalDiscountedPriceText -> viewModel._totalPrice.value
+                viewModel.taxAmountText -> viewModel._taxAmount.value
+                viewModel.scpwdDiscountText -> viewModel._scpwdDiscountAmount.value?.let { it * -1 }
+                viewModel.taxExemptionText -> viewModel._taxExemption.value?.let { it * -1 }
+                else -> viewModel._discountAmount.value?.let { it * -1 }
+            }
+            val formatted = viewModel.computeCurrencyAmount(viewModel._purchasable.peekValue(), amount)
+            if (text is MediatorLiveData<*>) (text as MediatorLiveData<String>).value = formatted
+            else (text as MergeableLiveData<String>).value = formatted
+        }
+
+        /** The add promo code button's update when the validator's submit flag changes. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun onSourceChanged(viewModel: CheckoutFragmentViewModel, enabled: MergeableLiveData<*>, submitEnabled: Boolean?) {
+            (enabled as MergeableLiveData<Boolean>).value = viewModel.getAddPromoCodeButtonEnabledValue()
+        }
+
+        /** The discounted total's visibility when the discounted total text changes. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun checkBookingStatus(viewModel: CheckoutFragmentViewModel, visibility: MergeableLiveData<*>, text: String?) {
+            (visibility as MergeableLiveData<Int>).value = viewModel.computeTotalDiscountedPriceTextVisibility()
+        }
+
         /** The loader's update: the address requests' count plus this class's own. */
         @JvmStatic
         fun onCountChanged(viewModel: CheckoutFragmentViewModel, loader: MergeableLiveData<Int>, count: Int?) {

@@ -13,7 +13,7 @@ class MembershipUpgradeClickListener(
 ) : MembershipUpgradeButton.OnUpgradeClickListener {
 
     /**
-     * Users without an account are redirected instead of opening the form. isMember is false when
+     * Users without an account are redirected instead of opening the form. isVod is false when
      * the user or membership is null.
      */
     override fun onUpgradeClick() {
@@ -22,7 +22,7 @@ class MembershipUpgradeClickListener(
         } else {
             fragment.startFragment(
                 BrireNexMainFragment.newInstance(
-                    isMember = user?.getMembership()?.getStatus() == MembershipModel.Status.MEMBER_STATUS_OK
+                    isVod = user?.membership?.status == MembershipModel.Status.MEMBER_STATUS_OK
                 )
             )
         }

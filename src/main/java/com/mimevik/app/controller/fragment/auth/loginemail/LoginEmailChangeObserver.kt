@@ -58,8 +58,8 @@ class LoginEmailChangeObserver: Observer<Any?>{
             1 -> AuthEntryChoiceViewModel.onButtonsTandcChanged(viewModel as AuthEntryChoiceViewModel,liveData as MergeableLiveData<*>,t as Boolean?)
             // For this kind the slots are swapped: viewModel must be a y and liveData the
             // CheckoutFragmentViewModel.
-            2 -> CheckoutFragmentViewModel.onTotalChanged(viewModel as y<*>,liveData as CheckoutFragmentViewModel,t as Double?)
-            3 -> CreateUpdateBillingAddressViewModel.onSaveButtonSourceChanged11(viewModel as CreateUpdateBillingAddressViewModel,liveData as MergeableLiveData<*>,t as Boolean?)
+            2 -> CheckoutFragmentViewModel.onPriceChanged(viewModel as y<*>,liveData as CheckoutFragmentViewModel,t as Double?)
+            3 -> CreateUpdateBillingAddressViewModel.onSaveButtonSourceChanged9(viewModel as CreateUpdateBillingAddressViewModel,liveData as MergeableLiveData<*>,t as Boolean?)
             // Kinds 4 and 5 pass liveData before the view model.
             4 -> ChallengeTabMainViewModel.onCountryChallengesChanged(liveData as MergeableLiveData<*>,viewModel as ChallengeTabMainViewModel,t as List<*>?)
             5 -> HomeTabMainViewModel.onVodBannerMembershipChanged(liveData as MergeableLiveData<*>,viewModel as HomeTabMainViewModel,t as MembershipModel?)

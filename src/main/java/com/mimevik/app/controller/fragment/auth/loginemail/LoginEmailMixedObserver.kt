@@ -48,7 +48,7 @@ class LoginEmailMixedObserver: Observer<Any?>{
             4 -> MyBookingsListPagerViewModel.onPaginationLoaderLoadChanged(viewModel as MyBookingsListPagerViewModel,liveData,t as Int?)
             5 -> MoreTabUpdatePasswordViewModel.onShowLoaderChanged(viewModel as MoreTabUpdatePasswordViewModel,liveData,t as Int?)
             // Recomputes the value from the supplied action on every change
-            6 -> liveData.setValue((viewModel as VoidAction).invoke())
+            6 -> (liveData as MergeableLiveData<Any?>).setValue((viewModel as VoidAction).invoke())
             else -> BookingsOfTheDayViewModel.refreshBookingLimit(viewModel as BookingsOfTheDayViewModel,liveData)
         }
     }

@@ -32,8 +32,8 @@ class LoginEmailObserver(val index: Int, val delegate: Any?, val view: Any?) : O
                 } else view.activity?.let { androidx.navigation.fragment.c_2.n(it, R.string.error_try_again).show() }
             }
             1 -> CheckoutFragmentViewModel.onSourceChanged((delegate as CheckoutFragmentViewModel), (view as MergeableLiveData<*>), (p0 as Boolean?))
-            2 -> CreateUpdateBillingAddressViewModel.onSaveButtonSourceChanged((delegate as CreateUpdateBillingAddressViewModel), (view as MergeableLiveData<*>), (p0 as Boolean?))
-            3 -> BrireNexMainVODViewModel.onCardEnabledChanged((delegate as BrireNexMainVODViewModel), (view as MergeableLiveData<*>), (p0 as Boolean?))
+            2 -> CreateUpdateBillingAddressViewModel.onSaveButtonSourceChanged9((delegate as CreateUpdateBillingAddressViewModel), (view as MergeableLiveData<*>), (p0 as Boolean?))
+            3 -> BrireNexMainVODViewModel.tandCsChanged((delegate as BrireNexMainVODViewModel), (view as MergeableLiveData<Boolean>), (p0 as Boolean?))
             // Here delegate is the LiveData and view is the fragment, the reverse of most
             // branches, and the emitted value is ignored.
             4 -> HomeTabMainFragment.onHomeChanged((delegate as MergeableLiveData<*>), (view as HomeTabMainFragment))

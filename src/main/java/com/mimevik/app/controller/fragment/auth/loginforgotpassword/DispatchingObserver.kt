@@ -47,19 +47,19 @@ class DispatchingObserver : Observer<Any?> {
                 kind as CheckoutFragmentViewModel,
                 value as Double
             )
-            3 -> CreateUpdateBillingAddressViewModel.onSaveButtonSourceChanged12(
+            3 -> CreateUpdateBillingAddressViewModel.onSaveButtonSourceChanged9(
                 function as CreateUpdateBillingAddressViewModel,
                 kind as MergeableLiveData<*>,
                 value as Boolean
             )
             4 -> BrireNexMainViewModel.onPhoneValidityChanged(
                 function as BrireNexMainViewModel,
-                kind as MergeableLiveData<*>,
+                kind as MergeableLiveData<Boolean>,
                 value as Boolean
             )
-            5 -> BrireNexMainVODViewModel.onOfferChanged(
+            5 -> BrireNexMainVODViewModel.virtualStudioChanged(
                 function as BrireNexMainVODViewModel,
-                kind as MergeableLiveData<*>,
+                kind as MergeableLiveData<Boolean>,
                 value as VODOfferViewModel
             )
             6 -> HomeTabSearchResultViewModel.onInteger(

@@ -41,7 +41,7 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
      * it must stay the same instance for the fragment's lifetime.
      */
     val callbackManager = CallbackManagerImpl()
-    private var isActive = true
+    var isActive = true
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -177,6 +177,32 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
         requireView().findViewById<AnimatedButton>(R.id.buttonFacebook)?.let { k_2.S0(it, FacebookLoginCountryPicker(this)) }
         requireView().findViewById<TextView>(R.id.switchTextview).setOnClickListener { viewModel?.switchSignInSignUp() }
 
+    }
+
+    /** Shows a checkbox row with its text; the clickable part opens the model's link when it has one. */
+    private fun bindCheckboxText(containerId: Int, textId: Int, model: SpannableTextModel) {
+        view?.findViewById<LinearLayout>(containerId)?.visibility = View.VISIBLE
+        view?.findViewById<TextView>(textId)?.let {
+            val spannableString = SpannableString(model.fullText)
+            if (model.link != null) {
+                setClickableSpan(spannableString, model.clickableText, it) {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(model.link)))
+                }
+            }
+            it.text = spannableString
+        }
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+
+        @JvmStatic
+        fun actionBindTandCText(fragment: AuthEntryChoiceFragment, tandcModel: SpannableTextModel) =
+            fragment.bindCheckboxText(R.id.checkboxContainerTandc, R.id.tvCheckBoxTextTandc, tandcModel)
+
+        @JvmStatic
+        fun bindParqText(fragment: AuthEntryChoiceFragment, parqModel: SpannableTextModel) =
+            fragment.bindCheckboxText(R.id.checkboxContainerParq, R.id.tvCheckBoxTextParq, parqModel)
     }
 
     /**

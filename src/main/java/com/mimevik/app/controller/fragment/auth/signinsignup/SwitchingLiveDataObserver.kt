@@ -43,7 +43,7 @@ class SwitchingLiveDataObserver : Observer<Any?>
     override fun onChanged(inp: Any?) {
         when(selector) {
             0 -> AuthEntryChoiceViewModel.onButtonsSignUpChanged(receiver2 as AuthEntryChoiceViewModel, receiver1 as MergeableLiveData<String>, inp as Boolean)
-            1 -> CreateUpdateBillingAddressViewModel.onSaveButtonSourceChanged10(receiver2 as CreateUpdateBillingAddressViewModel, receiver1 as MergeableLiveData<String>, inp as Boolean)
+            1 -> CreateUpdateBillingAddressViewModel.onSaveButtonSourceChanged9(receiver2 as CreateUpdateBillingAddressViewModel, receiver1 as MergeableLiveData<String>, inp as Boolean)
             2 -> ChallengeTabMainViewModel.onFinishedAchievementsChanged(receiver1 as MergeableLiveData<*>, receiver2 as ChallengeTabMainViewModel, inp as List<*>)
             3 -> HomeTabMainViewModel.onVodEnabledListChanged(receiver1 as MergeableLiveData<*>, receiver2 as HomeTabMainViewModel, inp as List<*>)
             4 -> HomeTabSearchResultViewModel.updateTabLayoutVisibilityOnList(receiver2 as HomeTabSearchResultViewModel, receiver1 as MergeableLiveData<Boolean>, inp as List<*>)

@@ -51,7 +51,7 @@ internal class BookClassAction(private val fragment: ClassDetailsFragment, priva
 
         // Loading is a counter, so this increment needs a matching decrement.
         fragment.view?.findViewById<LoadingBar>(R.id.loading)?.incrementLoading()
-        fragment.prepareForReservation()
+        fragment.resetRefreshState()
 
         // The flag is set before refreshActionArea so the refreshed UI shows the reserving state.
         fragment.isReserving = true

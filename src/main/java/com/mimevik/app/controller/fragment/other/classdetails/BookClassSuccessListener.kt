@@ -18,7 +18,7 @@ class BookClassSuccessListener(private val fragment: ClassDetailsFragment, priva
         fragment.view?.findViewById<LoadingBar>(R.id.loading)?.decrementLoading()
         // isLoading is cleared together with the loading bar, before any UI is redrawn.
         fragment.isLoading = false
-        fragment.updateClassStatus(activity, classModel)
+        fragment.refreshActionArea(activity, classModel)
         fragment.enableActions()
 
         // Replace the class with a newly returned one

@@ -69,6 +69,7 @@ import com.mimevik.app.model.findLimitForBooking
 import com.mimevik.app.model.requests.JsonGsonRequest
 import com.mimevik.app.ui.AnimatedButton
 import com.mimevik.app.ui.CenteredImageSpan
+import com.mimevik.app.ui.CompactInstructorView
 import com.mimevik.app.ui.ClassStatusButtons
 import com.mimevik.app.ui.ClassStatusTag
 import com.mimevik.app.ui.LoadingBar
@@ -160,7 +161,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
         }
     }
 
-    fun submitRating(rating: Int?, comment: String?, dialog: InstructorRatingDialog, onRated: Function<Unit>) {
+    fun submitRating(rating: Int?, comment: String, dialog: InstructorRatingDialog, onRated: (Int, Int, String) -> Unit) {
         if (rating == null) return
         val bookingId = classModel?.booking?.id?.toInt() ?: return
         val countryCode = classModel?.countryCode() ?: return
@@ -174,8 +175,8 @@ class ClassDetailsFragment : BackableNamedFragment() {
             bookingId,
             countryCode,
             comment,
-            RatingSuccessListener(this, dialog, onRated, rating, bookingId, comment),
-            RatingErrorListener(this, activity)
+            ConfirmDialogSuccessListener(this, dialog, onRated, rating, bookingId, comment),
+            ClassDetailsErrorListener(this, activity)
         )
         request.setTag(name())
         requestQueue.add(request)
@@ -359,7 +360,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
             val activity = activity ?: return
             val model = classModel
             if (model != null && model.isBooked()) {
-                val iterator = model.unratedInstructorList.iterator()
+                val iterator = model.getUnratedInstructorList().iterator()
                 if (iterator.hasNext()) {
                     val instructor = iterator.next()
                     lateinit var rateNextInstructor: () -> Unit
@@ -368,7 +369,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
                             InstructorRatingDialog(
                                 activity,
                                 iterator.next(),
-                                RatingDialogListener(activity, this, rateNextInstructor),
+                                TrainerRatingCallback(activity, this) { _, _, _ -> rateNextInstructor() },
                                 { trackScreen() }
                             ).show()
                         }
@@ -376,7 +377,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
                     InstructorRatingDialog(
                         activity,
                         instructor,
-                        RatingDialogListener(activity, this, rateNextInstructor),
+                        TrainerRatingCallback(activity, this) { _, _, _ -> rateNextInstructor() },
                         { trackScreen() }
                     ).show()
                 }
@@ -626,8 +627,8 @@ class ClassDetailsFragment : BackableNamedFragment() {
         displayErrorMessageActivityResultLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult ->
-            ActivityResultDispatcher(this@ClassDetailsFragment)
-                .dispatch(result)
+            ActivityResultDispatcher(this@ClassDetailsFragment, 1)
+                .onActivityResult(result)
         }
         // The result of this launcher is not used
         pendingActivityResultLauncher = registerForActivityResult(
@@ -680,15 +681,15 @@ class ClassDetailsFragment : BackableNamedFragment() {
             viewModel.getTriggeredReferAFriendMessage()
                 .observe(viewLifecycleOwner) { renderClassDetails() }
 
-            viewModel.getReferAFriendBrandedText()
+            viewModel.referAFriendBrandedText
                 .observe(viewLifecycleOwner) { brandedText ->
-                    view?.findViewById<TextView?>(R.id.referAFriendTitle)?.text = brandedText.title
-                    view?.findViewById<AnimatedButton?>(R.id.referralButton)?.text = brandedText.buttonText
+                    view?.findViewById<TextView?>(R.id.referAFriendTitle)?.text = brandedText.referAFriendTitle
+                    view?.findViewById<AnimatedButton?>(R.id.referralButton)?.text = brandedText.referralButtonText
                     view?.findViewById<TextView?>(R.id.referralDisclaimerText)?.let { disclaimerView ->
-                        val disclaimer = SpannableString(brandedText.disclaimer)
+                        val disclaimer = SpannableString(brandedText.rulesDisclaimerText)
                         UiUtils.makeLinkClickable(
                             disclaimer,
-                            brandedText.linkText,
+                            brandedText.rulesDisclaimerTextClickablePart,
                             view?.findViewById<TextView?>(R.id.referralDisclaimerText)
                         ) { }
                         disclaimerView.text = disclaimer
@@ -828,7 +829,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
                     view?.findViewById<ImageView?>(R.id.toolbarImage)?.let { imageView ->
                         val imageId: Any = program.picture
                             ?: (program.topic(activity)?.picture)
-                            ?: program.imageId(activity, brandCode)
+                            ?: program.imageId(activity, brandCode) ?: 0
 
                         if (imageId != 0) {
                             val requestManager = Glide.with(activity.applicationContext)
@@ -961,7 +962,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
                 classModel.instructors ?: emptyList(),
                 classModel.booking?.ratings ?: emptyList(),
                 classModel.isRateable(),
-                { _: InstructorModel -> },
+                { _: CompactInstructorView -> },
                 { _: InstructorModel ->
                     shouldShowRateDialog = true
                     showRateDialogIfNeeded()
@@ -1011,7 +1012,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
                     val classStatusTag = view?.findViewById<ClassStatusTag?>(R.id.statusTag)
 
                     if (isSCPWDIncomplete) {
-                        classStatusTag?.showScpwdPrice(
+                        classStatusTag?.showPriceTag(
                             classModel.classDiscountedPrice(),
                             classModel.countryCode(),
                             scpwdNumber,
@@ -1196,23 +1197,23 @@ class ClassDetailsFragment : BackableNamedFragment() {
 
                     if ((discountedPrice ?: 0.0) > 0.0 && isSCPWDIncomplete) {
                         classStatusTag?.let {
-                            it.showBooked(
+                            it.showBookedTag(
                                 classModel.bookingPosition(activity),
                                 classModel.hasAttended(),
                             )
 
-                            it.showScpwdPrice(
+                            it.showPriceTag(
                                 classModel.classDiscountedPrice(),
                                 classModel.countryCode(),
                                 scpwdNumber,
                             )
                             it.findViewById<LinearLayout?>(R.id.scpwdContainer)?.visibility = View.VISIBLE
                             it.findViewById<LinearLayout?>(R.id.statusTagContainer)?.visibility = View.VISIBLE
-                            it.isScpwdShown = true
+                            it.expanded = true
                         }
 
                     } else {
-                        classStatusTag?.showBooked(
+                        classStatusTag?.showBookedTag(
                             classModel.bookingPosition(activity),
                             classModel.hasAttended(),
                         )
@@ -1224,25 +1225,25 @@ class ClassDetailsFragment : BackableNamedFragment() {
 
                     if (isSCPWDIncomplete) {
                         classStatusTag?.let {
-                            it.showScpwdPrice(
+                            it.showPriceTag(
                                 classModel.classDiscountedPrice(),
                                 classModel.countryCode(),
                                 scpwdNumber,
                             )
-                            it.showPurchasePending()
+                            it.showPendingTag()
                             it.findViewById<LinearLayout?>(R.id.scpwdContainer)?.visibility = View.VISIBLE
                             it.findViewById<LinearLayout?>(R.id.statusTagContainer)?.visibility = View.VISIBLE
-                            it.isScpwdShown = true
+                            it.expanded = true
                         }
 
                     } else {
-                        classStatusTag?.showPurchasePending()
+                        classStatusTag?.showPendingTag()
                     }
 
                 }
 
                 UPGRADE -> {
-                    view?.findViewById<ClassStatusTag?>(R.id.statusTag)?.showUpgrade()
+                    view?.findViewById<ClassStatusTag?>(R.id.statusTag)?.showUpgradeTag()
                 }
 
                 else -> {
@@ -1258,11 +1259,11 @@ class ClassDetailsFragment : BackableNamedFragment() {
                 UPGRADE,
                 NOT_ELIGIBLE -> {
                     view?.findViewById<MembershipUpgradeButton?>(R.id.upgradeMembershipButton)
-                        ?.show(
+                        ?.let { MembershipUpgradeButton.bindStatus(it,
                             user?.membership,
                             true,
-                            isUpgradable = classModel.isUpgradable(activity),
-                        )
+                            isButtonValid = classModel.isUpgradable(activity),
+                        ) }
                 }
                 else -> {
                     view?.findViewById<MembershipUpgradeButton?>(R.id.upgradeMembershipButton)
@@ -1286,7 +1287,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
                     view?.findViewById<LinearLayout?>(R.id.referralContainer)
                         ?.visibility = View.VISIBLE
                     view?.findViewById<AnimatedButton?>(R.id.referralButton)
-                        ?.setOnClickListener(ReferralClickListener(activity, this))
+                        ?.setOnClickListener(ReferAFriendClickListener(activity, this))
                 }
             }
             if (classModel.wasPaidFor()) {
@@ -1598,7 +1599,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
             BOOK_FOR_FREE -> {
                 val isEnabled = canBook(classModel)
                 statusButton?.hide()
-                stickyStatusButton?.showBookForFree(isEnabled, isLoading)
+                stickyStatusButton?.showBookNow(isEnabled, isLoading)
                 view?.findViewById<View?>(R.id.stickyShadow)?.visibility = View.VISIBLE
             }
             SAVEABLE -> {

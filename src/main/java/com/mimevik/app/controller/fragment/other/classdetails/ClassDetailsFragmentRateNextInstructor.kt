@@ -26,11 +26,11 @@ internal class ClassDetailsFragmentRateNextInstructor constructor(
                         activity, fragment, instructors
                     )
                 ),
-                ClassDetailsFragmentShowRateDialog2(fragment)
+                RateDialogTrackAction(fragment)
             ).show()
         } else {
             // Runs once the iterator is exhausted, or at once if it was empty.
-            fragment.addRating(classReview, instructorReview, rateType)
+            fragment.onRatingSubmitted(classReview, instructorReview, rateType)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.mimevik.app.controller.fragment.other.classdetails
 
 import com.android.volley.Response
 import com.mimevik.app.celebrityfitness.R
-import app.tasks.DismissableDialog
+import android.app.Dialog as DismissableDialog
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.ui.LoadingBar
 

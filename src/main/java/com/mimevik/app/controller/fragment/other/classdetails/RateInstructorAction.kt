@@ -7,6 +7,6 @@ internal class RateInstructorAction(
      * Forwards the rating to the fragment. The argument order must match addRating.
      */
     override fun invoke(trackingType: Int, instructorId: Int, rateType: String) {
-        fragment.addRating(trackingType, instructorId, rateType)
+        fragment.onRatingSubmitted(trackingType, instructorId, rateType)
     }
 }

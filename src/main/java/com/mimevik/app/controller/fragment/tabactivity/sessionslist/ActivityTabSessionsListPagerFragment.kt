@@ -29,7 +29,7 @@ import com.mimevik.app.controller.fragment.tabactivity.main.ActivityTabMainViewM
 class ActivityTabSessionsListPagerFragment : BookableListPagerFragment<ActivityTabMainViewModel, ActivityTabMainFragment, ActivityTabSessionsListPagerViewModel>() {
 	override var viewModel: ActivityTabSessionsListPagerViewModel? = null
 	private var layoutManager: LinearLayoutManager? = null
-	private var adapter: MembershipCardAdapter? = null
+	var adapter: MembershipCardAdapter? = null
 
 	override val analyticsName: Analytics.Screen get() {
 		return Analytics.Screen.ACTIVITIES_MAIN

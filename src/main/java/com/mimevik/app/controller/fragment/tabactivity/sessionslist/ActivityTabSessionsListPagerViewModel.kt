@@ -100,6 +100,10 @@ class ActivityTabSessionsListPagerViewModel(
         fun onFlagChanged(viewModel: ActivityTabSessionsListPagerViewModel, combinedDataSet: MergeableLiveData<*>, resources: Resources, flag: Boolean) =
             updateMembershipWithQrCodeDataset(viewModel, combinedDataSet as MergeableLiveData<List<MembershipCardViewModel>>, resources)
 
+        @Suppress("UNCHECKED_CAST")
+        fun onSessionsLoaded(viewModel: ActivityTabSessionsListPagerViewModel, combinedDataSet: MergeableLiveData<*>, resources: Resources, memberships: List<*>) =
+            updateMembershipWithQrCodeDataset(viewModel, combinedDataSet as MergeableLiveData<List<MembershipCardViewModel>>, resources)
+
         fun computeSelectionContainerVisibility(memberships: List<MembershipCardViewModel>?) = selectionVisibilityMapping(memberships)
 
         /**

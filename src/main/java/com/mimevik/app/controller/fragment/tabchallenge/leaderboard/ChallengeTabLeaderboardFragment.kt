@@ -37,10 +37,10 @@ class ChallengeTabLeaderboardFragment : BackableNamedFragment() {
     private var challenge: ChallengeModel? = null
 
     // vars
-    private var leaderboard: List<UserChallengeScoreModel>? = null
+    var leaderboard: List<UserChallengeScoreModel>? = null
 
     // adapter
-    private var adapter: LeaderboardAdapter? = null
+    var adapter: LeaderboardAdapter? = null
 
     private var viewModel: ChallengeTabLeaderboardViewModel? = null
 

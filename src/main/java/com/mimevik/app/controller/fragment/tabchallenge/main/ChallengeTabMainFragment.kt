@@ -43,7 +43,7 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderObservers
 
     var viewModel: ChallengeTabMainViewModel? = null
     var challengeAdapter: AchievementAdapter2? = null
-    private var achievementAdapter: AchievementAdapter? = null
+    var achievementAdapter: AchievementAdapter? = null
     private var challengeRowAdapter: ChallengeAdapter? = null
 
     override val analyticsName: Analytics.Screen = Analytics.Screen.CHALLENGES_MAIN

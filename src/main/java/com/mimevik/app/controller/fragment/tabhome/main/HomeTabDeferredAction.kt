@@ -9,7 +9,7 @@ class HomeTabDeferredAction(val fragment: HomeTabMainFragment, val action: Int) 
         when (action) {
             // Any action other than 0 opens the penalty screen, and the host must be a
             // HomeActivity.
-            0 -> InfoDialog(1, fragment.requireContext(), SingaporeReopeningListener(fragment)).show()
+            0 -> InfoDialog(1, fragment.requireContext(), SingaporeReopeningTrackAction(fragment)).show()
             else -> (fragment.activity as HomeActivity).navigateToPenalty("home_screen_header")
         }
     }

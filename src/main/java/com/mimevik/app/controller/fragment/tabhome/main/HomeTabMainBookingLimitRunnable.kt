@@ -16,7 +16,7 @@ class HomeTabMainBookingLimitRunnable(
         InfoDialog(
             0,
             fragment.requireContext(),
-            BookingLimitListener(fragment)
+            BookingLimitTrackAction(fragment)
         ).show()
     }
 

@@ -13,26 +13,26 @@ import com.mimevik.app.util.livedataktx.PeekableLiveData
  */
 class HomeTabMainCombinedLiveDataObserver private constructor(
     private val type: Int,
-    private val liveData: MergeableLiveData,
+    private val liveData: MergeableLiveData<*>,
     private val p0: Any,
     private val p1: Any,
     private val p2: Any,
 ) : Observer<Any?> {
 
-    constructor(liveData: MergeableLiveData, homeDataLoaded: PeekableLiveData, profileHeaderLoaded: PeekableLiveData, countryDataLoaded: PeekableLiveData) : this(0, liveData, homeDataLoaded, profileHeaderLoaded, countryDataLoaded)
+    constructor(liveData: MergeableLiveData<*>, homeDataLoaded: PeekableLiveData<*>, profileHeaderLoaded: PeekableLiveData<*>, countryDataLoaded: PeekableLiveData<*>) : this(0, liveData, homeDataLoaded, profileHeaderLoaded, countryDataLoaded)
 
-    constructor(resources: Resources, viewModel: HomeTabMainViewModel, context: Application, liveData: MergeableLiveData) : this(1, liveData, resources, viewModel, context)
+    constructor(resources: Resources, viewModel: HomeTabMainViewModel, context: Application, liveData: MergeableLiveData<*>) : this(1, liveData, resources, viewModel, context)
 
-    constructor(viewModel: ProfileHeaderViewModel, liveData: MergeableLiveData, resources: Resources, context: Application) : this(2, liveData, viewModel, resources, context)
+    constructor(viewModel: ProfileHeaderViewModel, liveData: MergeableLiveData<*>, resources: Resources, context: Application) : this(2, liveData, viewModel, resources, context)
 
     // Sums the current values of the three loaders
     fun onChanged0(login: Int?) {
-        val homeDataLoaded = p0 as PeekableLiveData
-        val profileHeaderLoaded = p1 as PeekableLiveData
-        val countryDataLoaded = p2 as PeekableLiveData
+        val homeDataLoaded = p0 as PeekableLiveData<*>
+        val profileHeaderLoaded = p1 as PeekableLiveData<*>
+        val countryDataLoaded = p2 as PeekableLiveData<*>
         // The argument is ignored and the total is re-read from all three loaders. Null counts as
         // 0, so 1, null, 1 gives 2.
-        liveData.value = (homeDataLoaded.peekValue() as Int? ?: 0) +
+        (liveData as MergeableLiveData<Int>).value = (homeDataLoaded.peekValue() as Int? ?: 0) +
                 (profileHeaderLoaded.peekValue() as Int? ?: 0) +
                 (countryDataLoaded.peekValue() as Int? ?: 0)
     }

@@ -31,7 +31,7 @@ class HomeTabMainErrorObserver(
                 null,
                 false,
                 false,
-                object : TypeToken<OnError>() {}.type
+                ObserveApiErrorTypeToken().type
             )
         }
     }

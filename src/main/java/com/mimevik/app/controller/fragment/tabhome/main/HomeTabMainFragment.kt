@@ -72,6 +72,7 @@ import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchRe
 import com.mimevik.app.controller.fragment.tabmore.account.personaldetails.PersonalDetailsFragment
 import com.mimevik.app.controller.fragment.tabmore.membership.MoreTabMembershipFragment
 import com.mimevik.app.controller.viewmodelutil.ViewModelHost
+import com.mimevik.app.controller.viewmodelutil.ProfileHeaderObservers
 import com.mimevik.app.manager.FavoriteManager as FavoritesManager
 import com.mimevik.app.manager.FeatureFlagManager
 import com.mimevik.app.manager.FragmentPresenter
@@ -129,7 +130,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
 
-class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchActions, ViewModelHost {
+class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchActions, ViewModelHost, ProfileHeaderObservers {
 
     override val analyticsName = Analytics.Screen.HOME_MAIN
 
@@ -147,9 +148,12 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
     lateinit var intentLauncher: ActivityResultLauncher<Intent>
 
     val carouselAdapter = lazy { HomeCarouselAdapter(emptyList()) { homeViewModel.carouselItemClickAction(it) } }
+    var carouselPosition = 0
     private val medalliaManager: MedalliaManager by inject()
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
+    // The pending marketplace tracking run, replaced by each new list
+    var sharedState: Runnable? = null
 
     /**
      * Any result other than granted counts as denied.
@@ -936,7 +940,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
      * The swipe spinner is cleared at once and progress is shown by the loader instead. Success
      * and error share one callback so the loader is always hidden.
      */
-    private fun onPullToRefresh() {
+    fun onPullToRefresh() {
         view?.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)?.isRefreshing = false
         val homeActivity = activity as? HomeActivity
         if (homeActivity != null) {
@@ -1083,7 +1087,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
         return super<ViewModelHost>.getLoader()
     }
 
-    fun onHomepageMessage(type: HomepageMessageTypeEnum?) {
+    override fun onHomepageMessage(type: HomepageMessageTypeEnum) {
         when (type) {
             HomepageMessageTypeEnum.QR_RELOCATION -> requireActivity().runOnUiThread { showQrRelocatedDialog() }
             HomepageMessageTypeEnum.DISMISS_QR_RELOCATION -> c_2.w(requireContext(), true, "has_dismissed_qr_relocated_message")
@@ -1200,7 +1204,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
         vm.marketplaceSectionVisibility.observe(viewLifecycleOwner) { setViewVisibility(R.id.marketplace, it) }
         vm.newsSectionVisibility.observe(viewLifecycleOwner) { setViewVisibility(R.id.news, it) }
 
-        bindViewModel(this, profileHeaderViewModel)
+        ProfileHeaderObservers.ProfileHeaderHelpers.observeViewModel(this, this, profileHeaderViewModel)
 
         appDataViewModel.also {
             it.downloadTopicDataError.observe(viewLifecycleOwner) { error -> if (error != null) updateErrorView(true) }

@@ -12,7 +12,7 @@ class HomeTabMainUiRunnable(private val type: Int, private val p0: Any) : Runnab
 
     fun run0() {
         val fragment = p0 as HomeTabMainFragment
-        CovidRegulationsDialog(fragment.requireContext(), CovidRegulationsListener(fragment)).show()
+        CovidRegulationsDialog(fragment.requireContext(), CovidRegulationsTrackAction(fragment)).show()
     }
 
     /**

@@ -725,4 +725,15 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
         _marketPlaceItemClickEvent.value = newsDataset.value?.get(position)?.actionType
     }
 
+    companion object {
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onPtEnabledCountryChanged(resources: Resources, viewModel: HomeTabMainViewModel, liveData: MergeableLiveData<*>, application: Application, countryCode: String?) =
+            viewModel.ptEnabledChanged(resources, liveData as MergeableLiveData<Boolean>, application)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onPtEnabledListChanged(resources: Resources, viewModel: HomeTabMainViewModel, application: Application, liveData: MergeableLiveData<*>, list: List<Any>?) =
+            viewModel.ptEnabledChanged(resources, liveData as MergeableLiveData<Boolean>, application)
+    }
 }

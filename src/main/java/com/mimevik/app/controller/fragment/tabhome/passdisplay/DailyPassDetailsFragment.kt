@@ -27,6 +27,10 @@ import com.mimevik.app.util.volley.VolleySingleton
 import com.ncorti.slidetoact.SlideToActView
 
 class DailyPassDetailsFragment : BackableNamedFragment() {
+    companion object {
+        const val ZERO = 0
+    }
+
     var viewModel: HomeTabDailyPassDisplayViewModel? = null
     var dailyPass: DailyPassModel? = null
 
@@ -102,7 +106,7 @@ class DailyPassDetailsFragment : BackableNamedFragment() {
         }
     }
 
-    private fun bindViews() {
+    fun bindViews() {
         context?.let { ctx ->
 
             requireView().findViewById<TextView>(R.id.toolbarTitle).let { tv ->

@@ -7,7 +7,7 @@ import java.util.Comparator
 /**
  * Ascending by name(). compareValues sorts a null name before others.
  */
-class CountryNameComparator<T> : Comparator<CountryDataStorage.CountryItem> {
+class CountryNameComparator : Comparator<CountryDataStorage.CountryItem> {
     override fun compare(a: CountryDataStorage.CountryItem, b: CountryDataStorage.CountryItem): Int {
         return compareValues(a.name(), b.name())
     }

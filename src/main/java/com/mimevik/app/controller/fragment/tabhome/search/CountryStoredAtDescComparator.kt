@@ -7,7 +7,7 @@ import java.util.Comparator
 /**
  * Arguments are swapped so the most recently stored country sorts first.
  */
-class CountryStoredAtDescComparator<T> : Comparator<CountryDataStorage.CountryItem> {
+class CountryStoredAtDescComparator : Comparator<CountryDataStorage.CountryItem> {
     override fun compare(a: CountryDataStorage.CountryItem, b: CountryDataStorage.CountryItem): Int {
         return compareValues(b.storedAt, a.storedAt)
     }

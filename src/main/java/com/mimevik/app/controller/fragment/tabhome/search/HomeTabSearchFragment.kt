@@ -439,7 +439,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
                 // Recents from different kinds are merged, then ordered by stored time, newest
                 // first.
                 if (recentList.size > 1) {
-                    recentList.sortWith(CountryStoredAtDescComparator())
+                    (recentList as MutableList<CountryDataStorage.CountryItem>).sortWith(CountryStoredAtDescComparator())
                 }
 
             }

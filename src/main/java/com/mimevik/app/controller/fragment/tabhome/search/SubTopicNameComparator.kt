@@ -7,7 +7,7 @@ import java.util.Comparator
 /**
  * Ascending by name(). compareValues sorts a null name before others.
  */
-class SubTopicNameComparator<T> : Comparator<SubTopicModel> {
+class SubTopicNameComparator : Comparator<SubTopicModel> {
     override fun compare(a: SubTopicModel, b: SubTopicModel): Int {
         return compareValues(a.name(), b.name())
     }

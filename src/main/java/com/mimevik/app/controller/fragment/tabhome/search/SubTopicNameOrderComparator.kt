@@ -7,7 +7,7 @@ import java.util.Comparator
 /**
  * Same ordering as SubTopicNameComparator: ascending by name(), nulls first.
  */
-class SubTopicNameOrderComparator<T> : Comparator<SubTopicModel> {
+class SubTopicNameOrderComparator : Comparator<SubTopicModel> {
     override fun compare(a: SubTopicModel, b: SubTopicModel): Int {
         return compareValues(a.name(), b.name())
     }

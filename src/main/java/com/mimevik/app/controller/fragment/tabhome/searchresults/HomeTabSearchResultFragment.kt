@@ -35,6 +35,8 @@ import app.ui.handlers.MultiActionClickListener
 
 class HomeTabSearchResultFragment : TabLayoutFragment<HomeTabSearchResultViewModel>(), SearchAdapter.SearchActions {
     companion object {
+        const val DEFAULT_INDEX = 0
+
         @JvmStatic
         fun showFiltersDialog(fragment: HomeTabSearchResultFragment) {
             // When the fragment is not attached to an activity, no dialog is shown.

@@ -112,7 +112,7 @@ class HomeTabSearchResultViewModel(
   val locationRefineHintTextColor: LiveData<Int>
   val locationFilterTextColor: MergeableLiveData<Int>
   val locationFilterTypeface: LiveData<Int>
-  val locationFilterText: LiveData<String>
+  val locationFilterText: LiveData<String?>
   val clearLocationButtonVisibility: LiveData<Int>
   val instructorFilter: PeekableLiveData<InstructorModel?>
   val instructorRefineBackground: MergeableLiveData<Drawable>
@@ -1000,7 +1000,7 @@ class HomeTabSearchResultViewModel(
    * is left unchanged. If the setting is not a number, the current maxPrice is kept. Example:
    * setting "2000" gives maxClassPrice 2000, maxPrice 2000 and priceInterval 100.
    */
-  private fun observeCountryCode(countryCode: String?) {
+  fun observeCountryCode(countryCode: String?) {
     val advancedFilters = _advancedFilters.peekValue() ?: return
     val settingMaxClassPrice =
         SettingManager.getSettingValue(
@@ -1015,5 +1015,15 @@ class HomeTabSearchResultViewModel(
     // The same instance is mutated and set again so observers are notified. This does not call
     // resetAllTabs, so tabs are not reloaded by a country change.
     _advancedFilters.value = advancedFilters
+  }
+
+  companion object {
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun updateInstructorRefineBackground(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, changed: Boolean?) {
+      (liveData as MergeableLiveData<Drawable>).value = resources.getDrawable(
+          if (viewModel._instructorFilter.peekValue() != null) R.drawable.radius_search_field_filled else R.drawable.radius_search_field_empty,
+          application.theme)
+    }
   }
 }

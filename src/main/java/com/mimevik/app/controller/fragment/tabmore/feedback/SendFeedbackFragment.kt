@@ -116,7 +116,7 @@ class SendFeedbackFragment : BackableNamedFragment(), SearchActions {
         }
     }
 
-    private val readMediaPermissionLauncher = registerForActivityResult(
+    val readMediaPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { isGranted ->
         if (isGranted) {
@@ -138,7 +138,7 @@ class SendFeedbackFragment : BackableNamedFragment(), SearchActions {
      * The camera result goes through pickImageLauncher, which skips the size check applied to
      * picked files.
      */
-    private val cameraPermissionLauncher = registerForActivityResult(
+    val cameraPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { isGranted ->
         if (isGranted) {

@@ -21,13 +21,13 @@ import kotlinx.android.synthetic.main.fragment_more_tab_membership.*
  **/
 class MoreTabMembershipFragment : BackableNamedFragment() {
 
-    private val addonAdapter = lazy {
+    val addonAdapter = lazy {
         activity?.let {
             TopicArrayAdapter(it, AddonClickListener(this))
         }
     }
 
-    private val bulletAdapter = lazy {
+    val bulletAdapter = lazy {
         activity?.let {
             BulletPointAdapter(it, null)
         }

@@ -57,7 +57,7 @@ class UserOnboardingDateOfBirthViewModel(
     fun storeUser() {
         // A blank entry is stored as no date rather than an empty string.
         val dateOfBirth = _dateOfBirth.value.let {
-            if (it.isBlank()) {
+            if (it.isNullOrBlank()) {
                 null
             } else {
                 it
@@ -93,7 +93,7 @@ class UserOnboardingDateOfBirthViewModel(
         private fun UserOnboardingDateOfBirthViewModel.updateNextButtonEnabled(
             next: MergeableLiveData<Boolean>,
         ) {
-            val isDateOfBirthSet = !_dateOfBirth.value.isBlank()
+            val isDateOfBirthSet = !_dateOfBirth.value.isNullOrBlank()
             // Any non-zero count means a request is in flight, so the button stays off and
             // doUpdate returns early.
             val isLoading = _showLoader.value != 0

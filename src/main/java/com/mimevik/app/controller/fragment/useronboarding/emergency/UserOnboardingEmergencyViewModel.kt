@@ -103,11 +103,11 @@ public class UserOnboardingEmergencyViewModel : UserUpdateViewModel {
    * Blank name or phone is written as null rather than as an empty string.
    */
   public fun storeUser(): Unit {
-    var emergencyName = _emergencyName.value.ifBlank {
+    var emergencyName = _emergencyName.value?.ifBlank {
     null
     }
 
-    var emergencyPhone = _emergencyPhone.value.ifBlank {
+    var emergencyPhone = _emergencyPhone.value?.ifBlank {
     null
     }
 

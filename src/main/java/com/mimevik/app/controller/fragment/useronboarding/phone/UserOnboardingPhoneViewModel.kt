@@ -52,7 +52,7 @@ class UserOnboardingPhoneViewModel(
             fun update() {
                 // Next is enabled only while the phone is valid and no request is running. The
                 // value is recomputed when either source changes.
-                value = _phoneValidity.value && _showLoader.value == 0
+                value = _phoneValidity.value == true && _showLoader.value == 0
             }
             addSource(_phoneValidity) { update() }
             addSource(_showLoader) { update() }
@@ -81,7 +81,7 @@ class UserOnboardingPhoneViewModel(
         val oldUser = _user.value
         // A blank phone is stored as null. If no user is stored, nothing is changed, but the step
         // still runs and reports a null user.
-        _user.value?.apply { phone = _phone.value.takeUnless { it.isBlank() } }
+        _user.value?.apply { phone = _phone.value?.takeUnless { it.isBlank() } }
         c_2.w(getApplication<Application>(), oldUser, "user")
         _updateSuccess.value = oldUser
     }

@@ -142,6 +142,18 @@ abstract class ParentBillingAddressListViewModel(
             }
             d.setValue(target)
         }
+
+        /** The row list's rebuild when the loaded addresses change. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun onBillingAddressesChanged(viewModel: ParentBillingAddressListViewModel, dataset: MergeableLiveData<*>, addresses: List<*>?) =
+            updateBillingAddressDataset(viewModel, dataset as MergeableLiveData<List<BillingAddressViewModel>>)
+
+        /** The row list's rebuild when the selected address changes. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun onSelectedAddressChanged(viewModel: ParentBillingAddressListViewModel, dataset: MergeableLiveData<*>, address: BillingAddressModel?) =
+            updateBillingAddressDataset(viewModel, dataset as MergeableLiveData<List<BillingAddressViewModel>>)
     }
     //endregion
 }

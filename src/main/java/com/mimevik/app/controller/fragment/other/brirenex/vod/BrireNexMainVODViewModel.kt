@@ -109,8 +109,8 @@ class BrireNexMainVODViewModel(application: Application, requestQueue: RequestQu
 	}
 
 	companion object {
-		private fun tandCsChanged(viewModel: BrireNexMainVODViewModel, mediator: MergeableLiveData<Boolean>, value: Boolean?) = updateBtn(viewModel, mediator)
-		private fun virtualStudioChanged(viewModel: BrireNexMainVODViewModel, mediator: MergeableLiveData<Boolean>, value: VODOfferViewModel?) = updateBtn(viewModel, mediator)
+		fun tandCsChanged(viewModel: BrireNexMainVODViewModel, mediator: MergeableLiveData<Boolean>, value: Boolean?) = updateBtn(viewModel, mediator)
+		fun virtualStudioChanged(viewModel: BrireNexMainVODViewModel, mediator: MergeableLiveData<Boolean>, value: VODOfferViewModel?) = updateBtn(viewModel, mediator)
 		private fun phoneValidityChanged(viewModel: BrireNexMainVODViewModel, mediator: MergeableLiveData<Boolean>, value: Boolean?) = updateBtn(viewModel, mediator)
 		fun emailValidityChanged(viewModel: BrireNexMainVODViewModel, mediator: MergeableLiveData<Boolean>, value: Boolean?) = updateBtn(viewModel, mediator)
 		private fun updateBtn(viewModel: BrireNexMainVODViewModel, mediator: MergeableLiveData<Boolean>) {

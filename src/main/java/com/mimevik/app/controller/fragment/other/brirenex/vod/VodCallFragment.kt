@@ -16,7 +16,7 @@ import com.mimevik.app.util.Analytics
 class VodCallFragment : BrireNexCallBaseFragment() {
 
     override val analyticsName: Analytics.Screen = Analytics.Screen.UPGRADE_FORM_CALL_VOD
-    private val vodOfferAdapter: VodOfferAdapter = VodOfferAdapter(listOf(), false, null)
+    val vodOfferAdapter: VodOfferAdapter = VodOfferAdapter(listOf(), false, null)
 
 
     override fun setupCallViews() {

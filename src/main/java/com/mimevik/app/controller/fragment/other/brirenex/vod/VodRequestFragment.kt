@@ -41,7 +41,7 @@ class VodRequestFragment : BrireNexRequestBaseFragment() {
     ) }
 
 
-    private fun setupTermsAndConditions(termsAndConditions: Pair<String, String?>?) {
+    fun setupTermsAndConditions(termsAndConditions: Pair<String, String?>?) {
         activity?.let {
             termsAndConditions?.run {
 

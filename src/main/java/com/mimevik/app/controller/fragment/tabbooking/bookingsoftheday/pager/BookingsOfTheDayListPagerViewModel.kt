@@ -34,6 +34,35 @@ class BookingsOfTheDayListPagerViewModel(
     override val recyclerPaddingEnd: Int = UiUtils.spToPx(application, 16)
     override val recyclerPaddingBottom: Int = UiUtils.spToPx(application, 16)
 
+    companion object {
+        /** The first page's loader update when one of its two counters changes. */
+        @JvmStatic
+        fun onShowLoaderChanged(viewModel: BookingsOfTheDayListPagerViewModel, loader: MergeableLiveData<*>, count: Int?) =
+            viewModel.updateLoader(loader) { it == 1 }
+
+        @JvmStatic
+        fun onLoadersChanged(viewModel: BookingsOfTheDayListPagerViewModel, loader: MergeableLiveData<*>, count: Int?) =
+            viewModel.updateLoader(loader) { it == 1 }
+
+        /** The later pages' loader update when one of its two counters changes. */
+        @JvmStatic
+        fun onPaginationShowLoaderChanged(viewModel: BookingsOfTheDayListPagerViewModel, loader: MergeableLiveData<*>, count: Int?) =
+            viewModel.updateLoader(loader) { it > 1 }
+
+        @JvmStatic
+        fun onPaginationLoadersChanged(viewModel: BookingsOfTheDayListPagerViewModel, loader: MergeableLiveData<*>, count: Int?) =
+            viewModel.updateLoader(loader) { it > 1 }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun updateLoader(loader: MergeableLiveData<*>, onPage: (Int) -> Boolean) {
+        val tabInfo = _tabInfo.peekValue() ?: return
+        _showLoader.peekValue()?.let {
+            loadBookingsOfTheDayLoader.peekValue()
+                ?.let { value -> (loader as MergeableLiveData<Int>).value = if (onPage(tabInfo.pageNumber)) it + value else 0 }
+        }
+    }
+
     // Combined loader count, shown only while the first page is loading
     override val showLoader: PeekableLiveData<Int> =
         MergeableLiveData<Int>().apply {

@@ -30,6 +30,24 @@ class MyBookingsListPagerViewModel(
          * while 24 or 0 clears it, so a final full page costs one extra request.
          */
         const val PAGE_SIZE: Int = 25
+
+        /** The first page's loader update when one of its two counters changes. */
+        @JvmStatic
+        fun onLoaderTabChanged(viewModel: MyBookingsListPagerViewModel, loader: MergeableLiveData<*>, count: Int?) =
+            viewModel.updateLoader(loader) { it == 1 }
+
+        @JvmStatic
+        fun onLoaderLoadChanged(viewModel: MyBookingsListPagerViewModel, loader: MergeableLiveData<*>, count: Int?) =
+            viewModel.updateLoader(loader) { it == 1 }
+
+        /** The later pages' loader update when one of its two counters changes. */
+        @JvmStatic
+        fun onPaginationLoaderTabChanged(viewModel: MyBookingsListPagerViewModel, loader: MergeableLiveData<*>, count: Int?) =
+            viewModel.updateLoader(loader) { it > 1 }
+
+        @JvmStatic
+        fun onPaginationLoaderLoadChanged(viewModel: MyBookingsListPagerViewModel, loader: MergeableLiveData<*>, count: Int?) =
+            viewModel.updateLoader(loader) { it > 1 }
     }
 
     override val noResultsStrings: List<Int> = listOf(
@@ -89,6 +107,14 @@ class MyBookingsListPagerViewModel(
             addSource(_showLoader) { update() }
             addSource(loadBookingsOfTheDayLoader) { update() }
         }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun updateLoader(loader: MergeableLiveData<*>, onPage: (Int) -> Boolean) {
+        val currentTab = _tabInfo.peekValue() ?: return
+        val loaderCount = _showLoader.peekValue() ?: return
+        val dayLoaderCount = loadBookingsOfTheDayLoader.peekValue() ?: return
+        (loader as MergeableLiveData<Int>).value = if (onPage(currentTab.pageNumber)) loaderCount + dayLoaderCount else 0
     }
 
     /**

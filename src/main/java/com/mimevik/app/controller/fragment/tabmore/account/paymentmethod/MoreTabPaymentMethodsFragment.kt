@@ -42,7 +42,7 @@ class MoreTabPaymentMethodsFragment : BackableNamedFragment() {
      * Delete taps do nothing while viewModel is still null, that is, before onCreateView has had
      * both an activity and an application.
      */
-    private val creditCardAdapter: CreditCardAdapter = CreditCardAdapter(emptyList()) { paymentMethodModel ->
+    val creditCardAdapter: CreditCardAdapter = CreditCardAdapter(emptyList()) { paymentMethodModel ->
         viewModel?.deletePaymentMethods(paymentMethodModel)
     }
 

@@ -1,0 +1,6 @@
+package overlay
+
+/**
+ * Controller of an overlay shown over a screen; ClassDetailsFragment holds one (null until set).
+ */
+class OverlayController
