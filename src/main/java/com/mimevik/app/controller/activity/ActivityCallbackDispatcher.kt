@@ -168,7 +168,7 @@ class ActivityCallbackDispatcher constructor(
                 target as PersonalTrainerActivity
                 result as ActivityResult
 
-                if (target.filePathCallback != null) {
+                if (target.fileChooserCallback != null) {
 
                     // A non-OK result, or one without a data URI, delivers null to the callback.
                     val results = if (result.resultCode == Activity.RESULT_OK) {
@@ -176,11 +176,11 @@ class ActivityCallbackDispatcher constructor(
                     } else null
 
                     target
-                        .filePathCallback
+                        .fileChooserCallback
                         ?.onReceiveValue(results)
                     // The callback is cleared after one delivery, so each stored callback receives
                     // at most one value.
-                    target.filePathCallback = null
+                    target.fileChooserCallback = null
                 }
             }
             1 -> {

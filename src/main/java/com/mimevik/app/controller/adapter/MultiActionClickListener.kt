@@ -16,7 +16,7 @@ import com.mimevik.app.model.ClassModel
 import com.mimevik.app.model.SubTopicModel
 
 /**
- * actionType decides the casts: 0 is a bookable holder with ClassModel, 1 is SearchActions with
+ * actionType decides the casts: 0 is a bookable listener with ClassModel, 1 is SearchActions with
  * SubTopicModel, 2 is HomeTabMainFragment with AlertDialog, and any other value is
  * SendFeedbackFragment with AlertDialog. A mismatched pair throws ClassCastException on click.
  */
@@ -26,7 +26,7 @@ data class MultiActionClickListener(private val actionType: Int, private val tar
             // A null target skips the action, and the payload is only cast when a target is
             // present.
             0 -> {
-                (target as BookableAdapter.BookableViewHolder?)?.let {
+                (target as BookableAdapter.BookableListener?)?.let {
                     val classModel = payload as ClassModel
                     it.onClassSelected(classModel)
                 }
@@ -43,7 +43,7 @@ data class MultiActionClickListener(private val actionType: Int, private val tar
                     // POST_NOTIFICATIONS is a runtime permission only from API 33, so on older
                     // versions the dialog just closes.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        fragment.requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+                        fragment.permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                     }
                     dialog.dismiss()
                 }

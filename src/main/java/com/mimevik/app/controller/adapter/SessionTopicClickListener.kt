@@ -6,7 +6,7 @@ import com.mimevik.app.model.TopicModel
 import java.io.Serializable
 
 /**
- * Type 0 sends a SessionModel to a BookableViewHolder and does nothing if that holder is null. Any
+ * Type 0 sends a SessionModel to a BookableListener and does nothing if that listener is null. Any
  * other type sends a TopicModel to an OnTopicClickListener, which must be non-null.
  */
 internal class SessionTopicClickListener(
@@ -18,8 +18,8 @@ internal class SessionTopicClickListener(
     override fun onClick(v: View?) {
         when (type) {
             0 -> {
-                val viewHolder = callback as BookableAdapter.BookableViewHolder?
-                viewHolder?.onSessionClicked(value as SessionModel)
+                val viewHolder = callback as BookableAdapter.BookableListener?
+                viewHolder?.onSessionSelected(value as SessionModel)
             }
 
             else -> {

@@ -14,7 +14,7 @@ import com.mimevik.app.model.DailyPassModel
 import com.mimevik.app.model.SubTopicModel
 
 /**
- * Dispatches a click by type: 0 opens a daily pass on a BookableViewHolder, 1 opens a sub-topic
+ * Dispatches a click by type: 0 opens a daily pass on a BookableListener, 1 opens a sub-topic
  * through SearchActions, and any other value runs the feedback image picker. The callback and data
  * must match the type, or the casts throw ClassCastException.
  */
@@ -26,9 +26,9 @@ internal class SwitchClickListener(
     override fun onClick(v: View?) {
         when (type) {
             0 -> {
-                // A null holder makes this click do nothing.
-                val viewHolder = callback as BookableAdapter.BookableViewHolder?
-                viewHolder?.onDailyPassClicked(data as DailyPassModel)
+                // A null listener makes this click do nothing.
+                val viewHolder = callback as BookableAdapter.BookableListener?
+                viewHolder?.onDailyPassSelected(data as DailyPassModel)
             }
 
             1 -> {

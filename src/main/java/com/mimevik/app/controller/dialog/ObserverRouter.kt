@@ -133,7 +133,7 @@ class ObserverRouter(val caseIndex: Int, val target: Any?) : Observer<Any?> {
                 (view?.findViewById<RecyclerView>(R.id.news) as? RecyclerView)
                     ?.let { it.adapter as? MarketplaceAdapter }
                     ?.apply {
-                        tiles = i
+                        tiles = i as List<com.mimevik.app.model.viewModel.MarketplaceTileViewModel>
                         notifyDataSetChanged()
                     }
                 // Cancels any pending tracking run before posting a new one, so quick successive

@@ -153,7 +153,7 @@ class ActivityResultDispatcher(
                 // A null class model is reported as class_saved, the same as one that is not
                 // hardbookable.
                 classDetailsFragment.trackEvent(if (classModel != null && classModel.isHardbookable) "class_booked" else "class_saved")
-                classDetailsFragment.openClubDetails()
+                classDetailsFragment.openClub()
                 return
             }
             else -> {
