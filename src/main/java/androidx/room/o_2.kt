@@ -1,5 +1,3 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package androidx.room
 
 import android.app.job.JobParameters
@@ -10,7 +8,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.adapter.TopicTileAdapter
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import androidx.room.MultiInstanceInvalidationClient as n_2
+import androidx.arch.core.internal.SafeIterableMap
 
 /**
  * The value of a selects the task, and b and c are cast to the types that branch expects. A
@@ -24,21 +22,23 @@ public class o_2(
     override public fun run(): Unit {
     when(this.a) {
         0 -> {
-            val client = this.b as n_2
+            val clientClass = Class.forName("androidx.room.MultiInstanceInvalidationClient")
+            val client = clientClass.cast(this.b)
             // Observers get a copy, so they never share the caller's array.
             val tables = (this.c as Array<String>).copyOf()
-            val tracker = client.invalidationTracker
+            val tracker = clientClass.getMethod("getInvalidationTracker").invoke(client) as InvalidationTracker
+            val observerMap = InvalidationTracker::class.java.getMethod("getObserverMap\$room_runtime_release").invoke(tracker) as SafeIterableMap<InvalidationTracker.Observer, Any>
             // The map is walked while holding its own lock, so no one synchronizing on tracker.observerMap
             // can change it mid-iteration.
-            synchronized(tracker.observerMap) {
-                val iterator = tracker.observerMap.iterator()
+            synchronized(observerMap) {
+                val iterator = observerMap.iterator()
 
                 // Notify every observer that is not the multi-instance client's own observer
                 while (iterator.hasNext()) {
                     val entry = iterator.next()
                     val observer: Any = entry.key
-                    if (!(observer as InvalidationTracker.Observer).isRemote) {
-                        entry.value.notifyByTableNames(tables)
+                    if (!(InvalidationTracker.Observer::class.java.getMethod("isRemote\$room_runtime_release").invoke(observer as InvalidationTracker.Observer) as Boolean)) {
+                        entry.value.javaClass.getMethod("notifyByTableNames\$room_runtime_release", Array<String>::class.java).invoke(entry.value, tables)
                     }
                 }
             }
@@ -46,7 +46,7 @@ public class o_2(
 
         1 -> {
             val itemView = this.b as View
-            val holder = this.c as TopicTileAdapter.TileViewHolder
+            val holder = this.c as TopicTileAdapter.TopicViewHolder
             val imageView: ImageView? = itemView.findViewById(R.id.homeCardBackgroundImage)
             if (imageView != null) {
                 // Any exception while loading is printed and swallowed, so binding the tile

@@ -1,9 +1,6 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package androidx.room
 
 import components.ProviderSet
-import androidx.room.TransactionExecutor as a0_2
 import com.google.firebase.inject.Provider
 
 public class r(
@@ -24,7 +21,7 @@ public class r(
             try {
                 (this.b as Runnable).run()
             } finally {
-                (this.c as a0_2).scheduleNext()
+                Class.forName("androidx.room.TransactionExecutor").getMethod("scheduleNext").invoke(this.c)
             }
         }
 

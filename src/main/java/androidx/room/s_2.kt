@@ -85,13 +85,11 @@ public class s_2(@JvmField public val a: Int, @JvmField public val b: Any?) : Ru
         }
 
         3 -> {
-            ClassDetailsFragment.runPosted(this.b as ClassDetailsFragment)
+            (this.b as ClassDetailsFragment).autoRefresh()
         }
 
         else -> {
-            com.syvinor.shake.internal.helpers.c_2.d(
-                this.b as com.syvinor.shake.internal.helpers.c_2
-            )
+            (this.b as com.syvinor.shake.internal.helpers.FileChangeObserver).callback?.invoke()
         }
     }
     }

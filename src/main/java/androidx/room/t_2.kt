@@ -73,7 +73,7 @@ public class t_2(
         }
 
         else -> {
-            ClassDetailsFragment.runPosted(this.b as ClassDetailsFragment)
+            (this.b as ClassDetailsFragment).autoRefresh()
         }
 
     }

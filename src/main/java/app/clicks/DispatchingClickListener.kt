@@ -1,6 +1,6 @@
 package app.clicks
 
-import com.adyen.checkout.dropin.ui.base.BaseComponentDialogFragment as DropInFragment
+import com.adyen.checkout.dropin.ui.action.ActionComponentDialogFragment as DropInFragment
 import android.os.Bundle
 import android.view.View
 import com.adyen.checkout.dropin.ui.base.DropInBottomSheetDialogFragment
@@ -31,7 +31,7 @@ class DispatchingClickListener(
         when (kind) {
             0 -> {
                 val target: DropInBottomSheetDialogFragment = this.target as DropInFragment
-                target.y().y()
+                target.protocol.finishWithAction()
             }
 
             1 -> {

@@ -1,6 +1,6 @@
 package app.clicks
 
-import com.adyen.checkout.dropin.ui.base.BaseComponentDialogFragment as DropInFragment
+import com.adyen.checkout.dropin.ui.action.ActionComponentDialogFragment as DropInFragment
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView

@@ -1,6 +1,9 @@
 package app.image
 
 import android.graphics.drawable.BitmapDrawable
+import android.util.LruCache
+import com.adyen.checkout.components.api.LogoApi
+import com.adyen.checkout.components.api.LogoConnectionTask
 import metrics.ReadingCollector
 
 /**
@@ -13,12 +16,12 @@ class LogoLoadTask(val kind: Int, val target: Any, val argument: Any) : Runnable
             0 -> {
                 val t = target as com.adyen.checkout.components.api.LogoConnectionTask
                 val drawable = argument as BitmapDrawable
-                val logoApi = t.logoApi
+                val logoApi = LogoConnectionTask::class.java.getDeclaredField("logoApi").apply { isAccessible = true }.get(t) as LogoApi
                 val logoUrl = t.logoUrl
                 // Move the logo from pending to the cache
                 synchronized(logoApi) {
-                    logoApi.connectionsMap.remove(logoUrl)
-                    logoApi.cache.put(logoUrl, drawable)
+                    (LogoApi::class.java.getDeclaredField("connectionsMap").apply { isAccessible = true }.get(logoApi) as MutableMap<String, LogoConnectionTask>).remove(logoUrl)
+                    (LogoApi::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(logoApi) as LruCache<String, BitmapDrawable>).put(logoUrl, drawable)
                 }
                 // Listeners are called and then cleared under the same lock, so each is notified
                 // only once.

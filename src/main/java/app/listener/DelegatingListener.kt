@@ -13,9 +13,13 @@ import androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListe
 import androidx.core.view.inputmethod.InputContentInfoCompat as ContentInfoWrapper
 import androidx.core.view.ViewCompat as x0_2
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.adyen.checkout.bcmc.BcmcView
 import com.adyen.checkout.card.CardComponent
+import com.adyen.checkout.card.CardInputData
 import com.adyen.checkout.card.CardView
+import com.adyen.checkout.card.databinding.CardViewBinding
 import com.adyen.checkout.card.ui.AddressFormInput
+import com.adyen.checkout.components.ui.view.AdyenLinearLayout
 import com.adyen.checkout.components.ui.view.AdyenTextInputEditText
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsFragment
@@ -26,6 +30,8 @@ import config.StoresLoadedContinuation
 import kotlin.jvm.internal.k_2
 import com.adyen.checkout.blik.BlikComponent as RawInputComponent
 import com.adyen.checkout.blik.BlikView as RawInputView
+import com.adyen.checkout.blik.BlikInputData
+import com.google.android.material.textfield.TextInputLayout
 import store.EventStore
 import com.google.android.gms.tasks.SuccessContinuation as ResultContinuation
 import com.google.android.gms.tasks.Task as AsyncResult
@@ -99,29 +105,29 @@ class DelegatingListener(val kind: Int, val target: Any) : CommitContentListener
     override fun onTextChanged(editable: Editable) {
         when (kind) {
             1 -> {
-                com.adyen.checkout.bcmc.k_2.i(target as com.adyen.checkout.bcmc.k_2)
+                BcmcView::class.java.getDeclaredMethod("lambda\$initExpiryDateInput\$2", Editable::class.java).apply { isAccessible = true }.invoke(target as BcmcView, editable)
             }
 
             2 -> {
                 val t = target as CardView
-                val state = (t.component as CardComponent).H
-                state.e = editable.toString()
-                t.k()
-                t.c.s.setError(null)
+                val state = CardComponent::class.java.getMethod("getInputData\$card_release").invoke(AdyenLinearLayout::class.java.getDeclaredMethod("getComponent").apply { isAccessible = true }.invoke(t) as CardComponent) as CardInputData
+                state.socialSecurityNumber = editable.toString()
+                CardView::class.java.getDeclaredMethod("notifyInputDataChanged").apply { isAccessible = true }.invoke(t)
+                (CardView::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(t) as CardViewBinding).textInputLayoutSocialSecurityNumber.setError(null)
             }
 
             3 -> {
-                AddressFormInput.h(target as AddressFormInput, editable)
+                AddressFormInput::class.java.getDeclaredMethod("initPostalCodeInput\$lambda-17\$lambda-15", AddressFormInput::class.java, Editable::class.java).apply { isAccessible = true }.invoke(null, target as AddressFormInput, editable)
             }
 
             else -> {
                 val t = target as RawInputView
-                val text = t.editText.rawValue
-                val inputData = t.inputData
+                val text = (RawInputView::class.java.getDeclaredField("mBlikCodeEditText").apply { isAccessible = true }.get(t) as AdyenTextInputEditText).rawValue
+                val inputData = RawInputView::class.java.getDeclaredField("mBlikInputData").apply { isAccessible = true }.get(t) as BlikInputData
                 // Clearing the error comes only after the component has the new value.
-                inputData.value = text
-                (t.component as RawInputComponent).inputDataChanged(inputData)
-                t.inputLayout.setError(null)
+                inputData.blikCode = text
+                (AdyenLinearLayout::class.java.getDeclaredMethod("getComponent").apply { isAccessible = true }.invoke(t) as RawInputComponent).inputDataChanged(inputData)
+                (RawInputView::class.java.getDeclaredField("mBlikCodeInput").apply { isAccessible = true }.get(t) as TextInputLayout).setError(null)
             }
         }
     }
@@ -140,7 +146,7 @@ class DelegatingListener(val kind: Int, val target: Any) : CommitContentListener
         timer.start()
         t.loadingAnimation = timer
         (t.`_$_findCachedViewById`(R.id.pullToRefresh) as SwipeRefreshLayout?)?.isRefreshing = false
-        t.resetState()
+        t.resetRefreshState()
         t.logInfo("pullToRefresh")
         t.fetchClassDetails(null)
         // The refresh event is logged only while the fragment is attached to an activity.

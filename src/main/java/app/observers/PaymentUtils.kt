@@ -21,7 +21,7 @@ class PaymentUtils : EventStore.Function<Any?, Any>, ContextInfo.VersionExtracto
     }
 
     override fun parse(jsonReader: JsonReader): Any? {
-        return JsonTransform.parse(jsonReader)
+        return JsonTransform.parseFrame(jsonReader)
     }
 
     // Concatenates the blobs of the cursor's first column into one array.

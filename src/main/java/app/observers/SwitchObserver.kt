@@ -7,6 +7,7 @@ import android.text.SpannableString
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
+import com.adyen.checkout.dropin.ActionHandler as CheckoutApiHelper
 import com.adyen.checkout.dropin.ui.viewmodel.PreselectedStoredPaymentViewModel as e_2
 import com.mimevik.app.celebrityfitness.R as AppR
 import com.mimevik.app.controller.activity.PersonalTrainerActivity
@@ -63,7 +64,7 @@ class SwitchObserver(
 				val helper = owner as CheckoutApiHelper
 				val error = it as ComponentErrorInfo?
 				val message = error?.errorMessage ?: "Error handling action"
-				helper.host.showError(message)
+				(CheckoutApiHelper::class.java.getDeclaredField("callback").apply { isAccessible = true }.get(helper) as CheckoutApiHelper.ActionHandlingInterface).onActionError(message)
 			}
 			1 -> {
 				// This cast is non-null, unlike case 0, so a null value throws here.

@@ -22,6 +22,7 @@ import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.controller.fragment.tabmore.penalty.MoreTabPenaltyViewModel
 import com.mimevik.app.controller.fragment.tabmore.penalty.MoreTabPenaltyErrorType
 import com.mimevik.app.controller.adapter.UnattendedClassAdapter
+import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.ui.NonScrollListView
 import com.mimevik.app.util.volley.VolleyUtil
 import com.mimevik.app.util.Analytics
@@ -34,6 +35,10 @@ import java.util.Locale
  * Screen listing the user's penalties, with pull-to-refresh and a link to the rules.
  */
 class PenaltiesFragment: BackableNamedFragment() {
+
+    // (country, brand): a penalty rule of zero days is no longer in force there.
+    private val Pair<String?, String>.revokedDate: Boolean
+        get() = SettingManager.getSettingInt(requireContext(), SettingManager.SETTINGS.PENALTY_DURATION, second, first, null, 7) == 0
 
     companion object {
         const val DEFAULT_CODE = 0

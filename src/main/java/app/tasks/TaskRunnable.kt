@@ -84,15 +84,16 @@ class TaskRunnable(
             throw NullPointerException()
         }
         // RoomTrackingLiveData is internal to room-runtime; this is its invalidation runnable
-        3 -> @Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER") run {
-            val liveData = target as androidx.room.RoomTrackingLiveData<*>
+        3 -> run {
+            val liveData = target as androidx.lifecycle.LiveData<*>
+            val trackingClass = Class.forName("androidx.room.RoomTrackingLiveData")
             // Observers are read before the flag flips; the flag is set even when none are active,
             // so no refresh is queued then.
             val hasActiveObservers = liveData.hasActiveObservers()
-            if (liveData.invalid.compareAndSet(false, true) && hasActiveObservers) {
-                val inTransaction = liveData.inTransaction
-                val database: RoomDatabase = liveData.database
-                (if (inTransaction) database.transactionExecutor else database.queryExecutor).execute(liveData.refreshRunnable)
+            if ((trackingClass.getMethod("getInvalid").invoke(liveData) as java.util.concurrent.atomic.AtomicBoolean).compareAndSet(false, true) && hasActiveObservers) {
+                val inTransaction = trackingClass.getMethod("getInTransaction").invoke(liveData) as Boolean
+                val database: RoomDatabase = trackingClass.getMethod("getDatabase").invoke(liveData) as RoomDatabase
+                (if (inTransaction) database.transactionExecutor else database.queryExecutor).execute(trackingClass.getMethod("getRefreshRunnable").invoke(liveData) as Runnable)
             }
         }
         4 -> {

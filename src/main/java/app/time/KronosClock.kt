@@ -1,18 +1,15 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE")
-
 package app.time
 
 import androidx.work.impl.a0_2
 import app.clock.ClockService
 import app.clock.DeviceClock
 import com.lyft.kronos.KronosTime as ClockResponse
-import com.lyft.kronos.internal.ntp.SntpService
-import com.lyft.kronos.internal.ntp.SntpServiceImpl
 
-class KronosClock(sntpService: SntpServiceImpl, deviceClock: a0_2) : ClockService {
+// sntpService is Kronos's internal SntpServiceImpl, so it is held as Any and called through reflection.
+class KronosClock(sntpService: Any, deviceClock: a0_2) : ClockService {
 
     @JvmField
-    val sntpService: SntpService = sntpService
+    val sntpService: Any = sntpService
 
     @JvmField
     val deviceClock: DeviceClock = deviceClock
@@ -28,9 +25,9 @@ class KronosClock(sntpService: SntpServiceImpl, deviceClock: a0_2) : ClockServic
     override fun getCurrentTimeMs(): Long = getCurrentTime().posixTimeMs
 
     // Falls back to the device clock when the NTP service has no time yet.
-    fun getCurrentTime(): ClockResponse = sntpService.currentTime() ?: ClockResponse(deviceClock.getCurrentTimeMs(), null)
+    fun getCurrentTime(): ClockResponse = Class.forName("com.lyft.kronos.internal.ntp.SntpService").getMethod("currentTime").invoke(sntpService) as ClockResponse? ?: ClockResponse(deviceClock.getCurrentTimeMs(), null)
 
     override fun shutdown() {
-        sntpService.shutdown()
+        Class.forName("com.lyft.kronos.internal.ntp.SntpService").getMethod("shutdown").invoke(sntpService)
     }
 }

@@ -2,10 +2,10 @@ package androidx.work.impl
 
 import android.os.SystemClock
 import app.clock.DeviceClock
-import java.util.concurrent.Executor
+import com.google.android.gms.tasks.Continuation
 
 /**
- * The device clock, list builders and a direct executor.
+ * The device clock, list builders and the messaging-service bind fallback's continuation.
  */
 class a0_2 : DeviceClock {
     override fun getCurrentTimeMs(): Long = System.currentTimeMillis()
@@ -13,9 +13,9 @@ class a0_2 : DeviceClock {
     override fun getElapsedTimeMs(): Long = SystemClock.elapsedRealtime()
 
     companion object {
-        /** Runs each task at once on the calling thread. */
+        /** After a start refused with 402 falls back to binding, reports 403 whatever the bind gave. */
         @JvmField
-        val f_3: Executor = Executor { it.run() }
+        val f_3: Continuation<Int, Int> = Continuation { 403 }
 
         @JvmStatic
         fun <T> r(element: T): List<T> = listOf(element)

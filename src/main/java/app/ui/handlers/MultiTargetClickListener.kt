@@ -1,6 +1,6 @@
 package app.ui.handlers
 
-import com.adyen.checkout.dropin.ui.base.BaseComponentDialogFragment as DropInSheetFragment
+import com.adyen.checkout.dropin.ui.giftcard.GiftCardPaymentConfirmationDialogFragment as DropInSheetFragment
 import android.view.View
 import actionhost.ActionHostFragment
 import app.penalty.PenaltiesFragment
@@ -28,7 +28,7 @@ class MultiTargetClickListener(
             0 -> {
                 with(target as DropInSheetFragment) {
                     val fragmentTag = DropInSheetFragment::class.java.simpleName
-                    y().s()
+                    protocol.requestPartialPayment()
                 }
             }
             1 -> {

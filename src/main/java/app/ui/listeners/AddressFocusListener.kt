@@ -1,6 +1,11 @@
 package app.ui.listeners
 
+import android.content.Context
 import android.view.View
+import com.adyen.checkout.bacs.databinding.BacsDirectDebitInputViewBinding
+import com.adyen.checkout.components.ui.FieldState
+import com.adyen.checkout.components.ui.Validation
+import com.adyen.checkout.components.ui.view.AdyenLinearLayout
 
 import com.adyen.checkout.card.ui.AddressFormInput
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressViewModel
@@ -16,26 +21,26 @@ class AddressFocusListener(
 ) : View.OnFocusChangeListener {
 
     /**
-     * Type 0 reads field b into binding.h. On blur it shows an error only for an r3.b_2.a_2
-     * result, and focus clears it.
+     * Type 0 reads the bank account number state into its input layout. On blur it shows an error
+     * only for a Validation.Invalid result, and focus clears it.
      */
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         when (type) {
             0 -> {
                 val style = target as n_2
-                val fieldState: r3.a_2? = ((style.getComponent() as a_2).B as p?)?.b
-                val validation: r3.b_2? = fieldState?.b
-                val binding = style.c
+                val fieldState: FieldState<String>? = ((AdyenLinearLayout::class.java.getDeclaredMethod("getComponent").apply { isAccessible = true }.invoke(style) as a_2).outputData as p?)?.bankAccountNumberState
+                val validation: Validation? = fieldState?.validation
+                val binding = n_2::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(style) as BacsDirectDebitInputViewBinding
 
                 if (hasFocus) {
-                    binding.h.error = null
-                } else if (validation is r3.b_2.a_2) {
-                    binding.h.error = style.b.getString(validation.a)
+                    binding.textInputLayoutBankAccountNumber.error = null
+                } else if (validation is Validation.Invalid) {
+                    binding.textInputLayoutBankAccountNumber.error = (AdyenLinearLayout::class.java.getDeclaredField("mLocalizedContext").apply { isAccessible = true }.get(style) as Context).getString(validation.reason)
                 }
             }
             // Types 1 and above delegate entirely to the form input or the view model.
-            1 -> AddressFormInput.c(target as AddressFormInput, hasFocus)
-            else -> CreateUpdateBillingAddressViewModel.onAddressFocusChange(target as CreateUpdateBillingAddressViewModel, v, hasFocus)
+            1 -> AddressFormInput::class.java.getDeclaredMethod("initStreetInput\$lambda-8\$lambda-7", AddressFormInput::class.java, View::class.java, Boolean::class.javaPrimitiveType).apply { isAccessible = true }.invoke(null, target as AddressFormInput, v, hasFocus)
+            else -> (target as CreateUpdateBillingAddressViewModel).addressFieldFocusChangeListener.onFocusChange(v, hasFocus)
         }
     }
 }

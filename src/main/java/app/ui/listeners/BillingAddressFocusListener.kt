@@ -1,6 +1,17 @@
 package app.ui.listeners
 
+import android.content.Context
 import android.view.View
+import com.adyen.checkout.bacs.databinding.BacsDirectDebitInputViewBinding
+import com.adyen.checkout.components.ui.FieldState
+import com.adyen.checkout.components.ui.Validation
+import com.adyen.checkout.components.ui.view.AdyenLinearLayout
+import com.adyen.checkout.giftcard.GiftCardOutputData
+import com.adyen.checkout.giftcard.GiftCardView
+import com.adyen.checkout.giftcard.databinding.GiftcardViewBinding
+import com.adyen.checkout.sepa.SepaComponent
+import com.adyen.checkout.sepa.SepaView
+import com.google.android.material.textfield.TextInputLayout
 
 import com.adyen.checkout.giftcard.GiftCardComponent
 import com.mimevik.app.controller.fragment.checkout.billingaddress.create.CreateUpdateBillingAddressViewModel
@@ -16,45 +27,46 @@ class BillingAddressFocusListener(
 ) : View.OnFocusChangeListener {
 
     /**
-     * Type 0 reads field d into binding.j, type 1 the gift card's second field into binding.e,
-     * type 2 the s4 output's second field, and the rest go to the view model.
+     * Type 0 reads the shopper email state into its layout, type 1 the gift card's PIN into its
+     * layout, type 2 the SEPA output's IBAN field, and the rest go to the view model.
      */
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         when(type) {
             0 -> {
                 val style = target as n_2
-                val fieldState: r3.a_2? = ((style.getComponent() as a_2).B as p?)?.d
-                val validation: r3.b_2? = fieldState?.b
-                val binding = style.c
+                val fieldState: FieldState<String>? = ((AdyenLinearLayout::class.java.getDeclaredMethod("getComponent").apply { isAccessible = true }.invoke(style) as a_2).outputData as p?)?.shopperEmailState
+                val validation: Validation? = fieldState?.validation
+                val binding = n_2::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(style) as BacsDirectDebitInputViewBinding
 
                 if (hasFocus) {
-                    binding.j.error = null
-                } else if (validation is r3.b_2.a_2) {
-                    binding.j.error = style.b.getString(validation.a)
+                    binding.textInputLayoutShopperEmail.error = null
+                } else if (validation is Validation.Invalid) {
+                    binding.textInputLayoutShopperEmail.error = (AdyenLinearLayout::class.java.getDeclaredField("mLocalizedContext").apply { isAccessible = true }.get(style) as Context).getString(validation.reason)
                 }
             }
             1 -> {
-                val gc = target as com.adyen.checkout.giftcard.g_2
-                val outputData = (gc.getComponent() as GiftCardComponent).B as com.adyen.checkout.giftcard.f?
-                val fieldState: r3.a_2? = outputData?.b
-                val validation: r3.b_2? = fieldState?.b
-                val binding = gc.c
+                val gc = target as GiftCardView
+                val outputData = (AdyenLinearLayout::class.java.getDeclaredMethod("getComponent").apply { isAccessible = true }.invoke(gc) as GiftCardComponent).outputData as GiftCardOutputData?
+                val fieldState: FieldState<String>? = outputData?.giftcardPinFieldState
+                val validation: Validation? = fieldState?.validation
+                val binding = GiftCardView::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(gc) as GiftcardViewBinding
 
                 if (hasFocus) {
-                    binding.e.error = null
-                } else if (validation is r3.b_2.a_2) {
-                    binding.e.error = gc.b.getString(validation.a)
+                    binding.textInputLayoutGiftcardPin.error = null
+                } else if (validation is Validation.Invalid) {
+                    binding.textInputLayoutGiftcardPin.error = (AdyenLinearLayout::class.java.getDeclaredField("mLocalizedContext").apply { isAccessible = true }.get(gc) as Context).getString(validation.reason)
                 }
             }
             2 -> {
-                val bc = target as s4.f
-                val component = bc.getComponent()
-                val outputData = (component as s4.b_2).B as s4.e_2?
-                val validation: r3.b_2? = if (outputData != null) outputData.b.b else null
+                val bc = target as SepaView
+                val component = AdyenLinearLayout::class.java.getDeclaredMethod("getComponent").apply { isAccessible = true }.invoke(bc)
+                val outputData = (component as SepaComponent as com.adyen.checkout.components.base.BasePaymentComponent<*, *, *, *>).outputData
+                val validation: Validation? = if (outputData != null) (Class.forName("com.adyen.checkout.sepa.SepaOutputData").getDeclaredMethod("getIbanNumberField").apply { isAccessible = true }.invoke(outputData) as FieldState<*>).validation else null
+                val ibanInput = SepaView::class.java.getDeclaredField("mIbanNumberInput").apply { isAccessible = true }.get(bc) as TextInputLayout
                 if (hasFocus) {
-                    bc.e.error = null
-                } else if (validation != null && validation !is r3.b_2.b_3) {
-                    bc.e.error = bc.b.getString((validation as r3.b_2.a_2).a)
+                    ibanInput.error = null
+                } else if (validation != null && validation !is Validation.Valid) {
+                    ibanInput.error = (AdyenLinearLayout::class.java.getDeclaredField("mLocalizedContext").apply { isAccessible = true }.get(bc) as Context).getString((validation as Validation.Invalid).reason)
                 }
             }
             else -> {

@@ -3,6 +3,9 @@ package app.ui.listeners
 import android.database.sqlite.SQLiteDatabase
 import android.text.Editable
 
+import com.adyen.checkout.bacs.BacsDirectDebitInputData
+import com.adyen.checkout.bacs.databinding.BacsDirectDebitInputViewBinding
+import com.adyen.checkout.components.ui.view.AdyenLinearLayout
 import com.adyen.checkout.components.ui.view.AdyenTextInputEditText
 import com.lokalise.sdk.Lokalise
 import com.google.firebase.crashlytics.AnalyticsDeferredProxy
@@ -21,7 +24,7 @@ import store.EventStore as s_2
  * interface matching the object it was built with.
  */
 class MultiCallbackAdapter(val target: Any) :
-    oa.a_2.a_3,
+    com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection<Any?>,
     s_2.Function<Any, Any?>,
     BreadcrumbSource,
     i0_2.a_2,
@@ -50,13 +53,13 @@ class MultiCallbackAdapter(val target: Any) :
 
     override fun onTextChanged(editable: Editable) {
         val style = target as n_2
-        (style.getComponent() as a_2).F.a = editable.toString()
-        style.h()
+        (a_2::class.java.getMethod("getInputData\$bacs_release").invoke(AdyenLinearLayout::class.java.getDeclaredMethod("getComponent").apply { isAccessible = true }.invoke(style) as a_2) as BacsDirectDebitInputData).holderName = editable.toString()
+        n_2::class.java.getDeclaredMethod("notifyInputDataChanged").apply { isAccessible = true }.invoke(style)
         // Editing clears the error shown on this field.
-        style.c.i.error = null
+        (n_2::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(style) as BacsDirectDebitInputViewBinding).textInputLayoutHolderName.error = null
     }
 
-    override fun v(): Any? {
-        return (target as na.d_2).y()
+    override fun execute(): Any? {
+        return (target as com.google.android.datatransport.runtime.scheduling.persistence.EventStore).cleanUp()
     }
 }

@@ -1,6 +1,11 @@
 package app.ui.listeners
 
+import android.content.Context
 import android.view.View
+import com.adyen.checkout.bacs.databinding.BacsDirectDebitInputViewBinding
+import com.adyen.checkout.components.ui.FieldState
+import com.adyen.checkout.components.ui.Validation
+import com.adyen.checkout.components.ui.view.AdyenLinearLayout
 
 import com.mimevik.app.controller.fragment.auth.loginforgotpassword.AuthForgotPasswordViewModel
 import com.mimevik.app.controller.fragment.tabmore.account.updatepassword.MoreTabUpdatePasswordViewModel
@@ -16,7 +21,7 @@ class PasswordFocusListener(
 ) : View.OnFocusChangeListener {
 
     /**
-     * Gaining focus clears the error. Losing focus shows one only for an r3.b_2.a_2 result, and
+     * Gaining focus clears the error. Losing focus shows one only for a Validation.Invalid result, and
      * leaves any existing error in place otherwise.
      */
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
@@ -24,14 +29,14 @@ class PasswordFocusListener(
             0 -> {
                 val style = target as n_2
                 // A missing component state or field gives null validation, so no error is set.
-                val fieldState: r3.a_2? = ((style.getComponent() as a_2).B as p?)?.a
-                val validation: r3.b_2? = fieldState?.b
-                val binding = style.c
+                val fieldState: FieldState<String>? = ((AdyenLinearLayout::class.java.getDeclaredMethod("getComponent").apply { isAccessible = true }.invoke(style) as a_2).outputData as p?)?.holderNameState
+                val validation: Validation? = fieldState?.validation
+                val binding = n_2::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(style) as BacsDirectDebitInputViewBinding
 
                 if (hasFocus) {
-                    binding.i.error = null
-                } else if (validation is r3.b_2.a_2) {
-                    binding.i.error = style.b.getString(validation.a)
+                    binding.textInputLayoutHolderName.error = null
+                } else if (validation is Validation.Invalid) {
+                    binding.textInputLayoutHolderName.error = (AdyenLinearLayout::class.java.getDeclaredField("mLocalizedContext").apply { isAccessible = true }.get(style) as Context).getString(validation.reason)
                 }
             }
             // Types 1 and above are handled by the view models.

@@ -45,6 +45,8 @@ import com.mimevik.app.model.responses.CheckoutPayResponse
 import com.mimevik.app.model.responses.CheckoutSummaryResponse
 import com.mimevik.app.util.AppEnv
 import com.facebook.internal.FeatureManager
+import com.facebook.appevents.restrictivedatafilter.RestrictiveDataManager
+import app.fensatix.FensaTix
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.node.JsonNodeType
 import com.google.android.gms.internal.measurement.g9_2
@@ -78,19 +80,19 @@ import kotlin.reflect.jvm.internal.impl.types.TypeConstructor as m0_2
  * WebServiceManager.buildHeaders, and a response type from a genericType holder. The interface
  * methods further down only return fixed values or pass their input straight through.
  */
-class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.common.util.concurrent.d_2, y5.c_2,
-    FeatureManager.Callback, ji.h_2, ol.a_2, h6.a_2, y2.a_2 {
+class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>,
+    FeatureManager.Callback {
 
     /**
      * The argument is not stored. This constructor builds the same object as the no-argument one.
      */
-    constructor(wrappedEventMapper: h6.c_2) : this()
+    constructor(wrappedEventMapper: Any) : this()
 
     /**
      * None of these arguments are stored, so the result is the same as the no-argument
      * constructor.
      */
-    constructor(source: qi.i_2, component: androidx.activity.r?, handler: xi.c_2?) : this()
+    constructor(source: Any, component: androidx.activity.r?, handler: Any?) : this()
 
     fun submitPayment(ctx: Context, classType: String?, data: JSONObject, listener: Response.Listener<in CheckoutPayResponse>, errorListener: Response.ErrorListener): JsonGsonRequest<*> {
         val url = "${AppEnv.env.baseUrl()}/mobile/v4/checkout/pay"
@@ -241,52 +243,51 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
     }
 
     override fun onCompleted(enabled: Boolean) {
-        // Nothing happens when enabled is false. When a9.a_2.b returns true for m8.a_2, both steps
-        // are skipped.
+        // Nothing happens when enabled is false. When FensaTix has shielded RestrictiveDataManager,
+        // enabling is skipped.
         if (enabled) {
-            if (!a9.a_2.b(m8.a_2::class.java)) {
+            if (!FensaTix.isShielded(RestrictiveDataManager::class.java)) {
                 try {
-                    m8.a_2.a = true
-                    m8.a_2.d.a()
+                    RestrictiveDataManager.enable()
                 } catch (e: Throwable) {
-                    // A Throwable from either step is passed to a9.a_2.a and does not propagate to
-                    // the callback caller.
-                    a9.a_2.a(m8.a_2::class.java, e)
+                    // A Throwable is passed to FensaTix and does not propagate to the callback
+                    // caller.
+                    FensaTix.protectFromCrash(RestrictiveDataManager::class.java, e)
                 }
             }
         }
     }
 
-    override fun a(s: String?): String? {
+    fun a(s: String?): String? {
         return s
     }
 
-    override fun b(model: Any): String {
+    fun b(model: Any): String {
         return (model as JsonObject).toString()
     }
 
-    override fun c(event: Any): Any {
+    fun c(event: Any): Any {
         // This always throws, whatever the event.
         throw NullPointerException()
     }
 
-    override fun d(): Boolean {
+    fun d(): Boolean {
         return true
     }
 
-    override fun f(): Long {
+    fun f(): Long {
         return 0L
     }
 
-    override fun g(): Long {
+    fun g(): Long {
         return 0L
     }
 
-    override fun h(s: String?): String? {
+    fun h(s: String?): String? {
         return s
     }
 
-    override fun shutdown() {}
+    fun shutdown() {}
 
     override fun construct(): Any {
         // Every call returns a new, empty ArrayDeque.
@@ -378,7 +379,6 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
         }
 
         @JvmStatic
-        @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
         fun invokeWithThreadContext(
             context: CoroutineContext,
             value: Any?,
@@ -388,7 +388,7 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
         ): Any? {
             // The previous thread context must be captured before block runs, so the finally below
             // can restore it even if block throws.
-            val oldValue = kotlinx.coroutines.internal.updateThreadContext(context, countOrElement)
+            val oldValue = Class.forName("kotlinx.coroutines.internal.ThreadContextKt").getMethod("updateThreadContext", CoroutineContext::class.java, Any::class.java).invoke(null, context, countOrElement)
             val result: Any?
             try {
                 val frame = object : Continuation<Any?> {
@@ -397,7 +397,7 @@ class CheckoutApiHelper() : i2_2, ObjectConstructor<Any>, d6.b_2, com.google.com
                 }
                 result = block(value, frame)
             } finally {
-                kotlinx.coroutines.internal.restoreThreadContext(context, oldValue)
+                Class.forName("kotlinx.coroutines.internal.ThreadContextKt").getMethod("restoreThreadContext", CoroutineContext::class.java, Any::class.java).invoke(null, context, oldValue)
             }
             return result
         }

@@ -64,12 +64,12 @@ class CashAppPayAuthorizer(
     override fun then(task: com.google.android.gms.tasks.Task<Any?>): Any? {
         val context = first as Context
         val intent = second as Intent
-        val lock = jf.h_2.b
+        val lock = com.google.firebase.messaging.FcmBroadcastProcessor::class.java.getDeclaredField("lock").apply { isAccessible = true }.get(null)
         // 402 is the start result that is retried by binding to the service
         return if (com.google.android.gms.common.util.PlatformVersion.isAtLeastO() && (task.result as Int) == 402) {
             // Runs only when PlatformVersion.isAtLeastO() holds and the task result, read as Int, is 402; every other
             // task is returned unchanged.
-            jf.h_2.a(context, intent).g(Runnable::run, a0_2.f_3)
+            (com.google.firebase.messaging.FcmBroadcastProcessor::class.java.getDeclaredMethod("bindToMessagingService", Context::class.java, Intent::class.java, Boolean::class.javaPrimitiveType).apply { isAccessible = true }.invoke(null, context, intent, false) as com.google.android.gms.tasks.Task<Int>).continueWith(Runnable::run, a0_2.f_3)
         } else {
             task
         }

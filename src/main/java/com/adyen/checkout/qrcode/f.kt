@@ -46,6 +46,7 @@ import app.ui.notifications.MoreTabNotificationFragment
 import app.penalty.PenaltiesFragment
 import com.mimevik.app.controller.fragment.BackableNamedFragment as LoadingScreenFragment
 import app.brirenex.BrireNexRequestFragment
+import app.referral.ReferralShareHandler
 import java.util.concurrent.TimeUnit
 import com.adyen.checkout.qrcode.QRCodeView as g_2
 import com.adyen.checkout.qrcode.TimerData as i_2
@@ -98,7 +99,7 @@ class f(
                 fragment.activity?.let {
                     c_2.u(it, R.string.code_sent).show()
                 }
-                (fragment.activity as? RegisterEmailFragment.Callback)?.onCodeSent()
+                (fragment.activity as? RegisterEmailFragment.RegisterEmailCallbacks)?.onLogin()
             }
             4 -> {
                 val fragment = b as AuthEntryChoiceFragment
@@ -130,7 +131,7 @@ class f(
             7 -> {
                 val fragment = b as ClassDetailsFragment
                 val it = t as String
-                fragment.stateHolder.handleRemoveClickAction(fragment, it)
+                ReferralShareHandler(1).share(fragment, it)
             }
             8 -> {
                 val fragment = b as TabLayoutFragment<*>

@@ -34,7 +34,7 @@ class JSInterface(
             val params = JSONObject(json)
             return params["callback"].toString()
         }
-        val ZERO_VALUE = 0
+        const val ZERO_VALUE = 0
     }
 
 

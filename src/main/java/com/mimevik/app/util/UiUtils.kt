@@ -275,6 +275,7 @@ fun RequestBuilder<*>.withLoadingSpinner(activity: FragmentActivity?): RequestBu
 fun Context.spToPx(sp: Int): Int =
     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp.toFloat(), resources.displayMetrics).toInt()
 
+@JvmName("spToPxFor")
 fun spToPx(context: Context, sp: Int): Int = context.spToPx(sp)
 
 fun Int.toOrdinal(): String = ordinalSuffix()
@@ -285,6 +286,7 @@ fun Int.toOrdinal(): String = ordinalSuffix()
 fun ViewGroup.setInsetsListener(includeBottom: Boolean) =
     ViewCompat.setOnApplyWindowInsetsListener(this, BottomInsetsListener(this, includeBottom))
 
+@JvmName("setInsetsListenerOn")
 fun setInsetsListener(view: ViewGroup, includeBottom: Boolean) = view.setInsetsListener(includeBottom)
 
 /**

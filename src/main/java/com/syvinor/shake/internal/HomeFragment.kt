@@ -131,5 +131,13 @@ internal class HomeFragment : BaseShakeFragment(
         fun B(fragment: HomeFragment, items: ItemHolder?) {
             fragment.submitList(items!!)
         }
+
+        fun y(fragment: HomeFragment, isRepeated: Boolean?) {
+            fragment.openLogoLink(isRepeated!!)
+        }
+
+        fun z(fragment: HomeFragment, state: Boolean?) {
+            fragment.refreshContent(state!!)
+        }
     }
 }

@@ -280,5 +280,17 @@ internal class NewTicketFragment :
         fun J(fragment: NewTicketFragment, state: ItemHolder?) {
             fragment.updateAttachments(state!!)
         }
+
+        // The view model's events, in the order onViewCreated observes them.
+        fun x(fragment: NewTicketFragment, sent: Boolean?) = fragment.navigateToSent()
+        fun y(fragment: NewTicketFragment, picker: Boolean?) = fragment.showAddAttachmentDialog()
+        fun z(fragment: NewTicketFragment, attachment: Attachment?) = fragment.openEditingFile(attachment!!)
+        fun A(fragment: NewTicketFragment, picker: Boolean?) = fragment.showFeedbackTypeDialog()
+        fun B(fragment: NewTicketFragment, reached: Boolean?) = fragment.showAttachmentCountLimitDialog()
+        fun E(fragment: NewTicketFragment, logo: Boolean?) = fragment.openLogoLink()
+        fun F(fragment: NewTicketFragment, attachment: Attachment?) = fragment.navigateToAttachment(attachment!!)
+        fun G(fragment: NewTicketFragment, prompt: Boolean?) = fragment.showDrawingInfoDialog()
+        fun H(fragment: NewTicketFragment, attachment: Attachment) = fragment.handleAttachmentRemoved(attachment)
+        fun K(fragment: NewTicketFragment, inspect: Boolean?) = fragment.navigateToInspect()
     }
 }

@@ -26,8 +26,8 @@ import org.json.JSONException
 class ActivityCallbackDispatcher constructor(
                                              val kind:Int,
                                              val target:Any):  ActivityResultCallback<Any?>,
-    androidx.arch.core.util.Function<Any?, Any?>, AdyenTextInputEditText.Listener, AdyenSwipeToRevealLayout.b_2,
-    BottomNavigationView.a_2, oa.a_2.a_3<Any?>, com.google.android.gms.tasks.Continuation<Any?, Any?> {
+    androidx.arch.core.util.Function<Any?, Any?>, AdyenTextInputEditText.Listener,
+    com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection<Any?>, com.google.android.gms.tasks.Continuation<Any?, Any?> {
 
     /**
      * Target must be an SQLiteDatabase. This method only begins the transaction and always returns
@@ -40,7 +40,7 @@ class ActivityCallbackDispatcher constructor(
     }
 
     /**
-     * Kind 7 forwards the task outcome to target. Any other kind treats target as xf.b_2 and
+     * Kind 7 forwards the task outcome to target. Any other kind treats target as FirebaseRemoteConfig and
      * returns whether the task succeeded.
      */
     override fun then(task: com.google.android.gms.tasks.Task<Any?>): Any? {
@@ -54,28 +54,38 @@ class ActivityCallbackDispatcher constructor(
                 return null
             }
             else -> {
-                target as xf.b_2
+                target as com.google.firebase.remoteconfig.FirebaseRemoteConfig
                 val activated: Boolean
                 if (task.isSuccessful) {
-                    val cacheClient = target.c
+                    val cacheClient = com.google.firebase.remoteconfig.FirebaseRemoteConfig::class.java.getDeclaredField("fetchedConfigsCache")
+                        .apply { isAccessible = true }.get(target) as com.google.firebase.remoteconfig.internal.ConfigCacheClient
                     // Each client is locked on its own, one after the other; the two locks are
                     // never held together.
                     synchronized(cacheClient) {
-                        cacheClient.c = com.google.android.gms.tasks.Tasks.forResult(null)
+                        com.google.firebase.remoteconfig.internal.ConfigCacheClient::class.java.getDeclaredField("cachedContainerTask")
+                            .apply { isAccessible = true }.set(cacheClient, com.google.android.gms.tasks.Tasks.forResult(null))
                     }
-                    val storageClient = cacheClient.b
+                    val storageClient = com.google.firebase.remoteconfig.internal.ConfigCacheClient::class.java.getDeclaredField("storageClient")
+                        .apply { isAccessible = true }.get(cacheClient) as com.google.firebase.remoteconfig.internal.ConfigStorageClient
                     synchronized(storageClient) {
-                        storageClient.a.deleteFile(storageClient.b)
+                        val storageClass = com.google.firebase.remoteconfig.internal.ConfigStorageClient::class.java
+                        val context = storageClass.getDeclaredField("context").apply { isAccessible = true }.get(storageClient) as android.content.Context
+                        context.deleteFile(storageClass.getDeclaredField("fileName").apply { isAccessible = true }.get(storageClient) as String)
                     }
                     // Null data after a successful task is only logged, and the result stays true.
                     if (task.result != null) {
-                        val experiments = (task.result as yf.f).d
-                        val abtClient = target.a
+                        val experiments = (task.result as com.google.firebase.remoteconfig.internal.ConfigContainer).abtExperiments
+                        val abtClient = com.google.firebase.remoteconfig.FirebaseRemoteConfig::class.java.getDeclaredField("firebaseAbt")
+                            .apply { isAccessible = true }.get(target) as com.google.firebase.abt.FirebaseABTesting?
                         if (abtClient != null) {
                             // Parse and update failures are logged and swallowed, so they never
                             // change the returned true.
                             try {
-                                abtClient.b(xf.b_2.b(experiments))
+                                val toMaps = com.google.firebase.remoteconfig.FirebaseRemoteConfig::class.java
+                                    .getDeclaredMethod("toExperimentInfoMaps", org.json.JSONArray::class.java).apply { isAccessible = true }
+                                @Suppress("UNCHECKED_CAST")
+                                val maps = (try { toMaps.invoke(null, experiments) } catch (e: java.lang.reflect.InvocationTargetException) { throw e.targetException }) as List<Map<String, String>>
+                                abtClient.replaceAllExperiments(maps)
                             } catch (e: JSONException) {
                                 Log.e("FirebaseRemoteConfig",
                                     "Could not parse ABT experiments from the JSON response.", e)
@@ -96,18 +106,20 @@ class ActivityCallbackDispatcher constructor(
 
     }
 
-    override fun v(): Any? {
+    override fun execute(): Any? {
 
-        target as ma.i_2
-        target.i.a()
+        target as com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
+        (com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader::class.java.getDeclaredField("clientHealthMetricsStore")
+            .apply { isAccessible = true }.get(target) as com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore)
+            .resetClientMetrics()
         return null
 
     }
 
 
     /**
-     * Kind 0 copies the text into the component state, calls h(), then clears the error on
-     * target.c.h. Other kinds hand the text to AddressFormInput.d.
+     * Kind 0 copies the text into the component state, calls notifyInputDataChanged(), then clears the
+     * error on the bank account number layout. Other kinds hand the text to AddressFormInput.
      */
     override fun onTextChanged(editable: Editable) {
 
@@ -115,14 +127,26 @@ class ActivityCallbackDispatcher constructor(
 
             0 -> {
 
-                target as d3.n_2
-                val state = (target.getComponent() as d3.a_2).F
-                state.b = editable.toString()
-                target.h()
-                target.c.h.setError(null)
+                target as com.adyen.checkout.bacs.BacsDirectDebitInputView
+                val component = com.adyen.checkout.components.ui.view.AdyenLinearLayout::class.java.getDeclaredMethod("getComponent")
+                    .apply { isAccessible = true }.invoke(target) as com.adyen.checkout.bacs.BacsDirectDebitComponent
+                val state = com.adyen.checkout.bacs.BacsDirectDebitComponent::class.java.getDeclaredField("inputData")
+                    .apply { isAccessible = true }.get(component) as com.adyen.checkout.bacs.BacsDirectDebitInputData
+                state.bankAccountNumber = editable.toString()
+                com.adyen.checkout.bacs.BacsDirectDebitInputView::class.java.getDeclaredMethod("notifyInputDataChanged")
+                    .apply { isAccessible = true }.invoke(target)
+                (com.adyen.checkout.bacs.BacsDirectDebitInputView::class.java.getDeclaredField("binding").apply { isAccessible = true }
+                    .get(target) as com.adyen.checkout.bacs.databinding.BacsDirectDebitInputViewBinding).textInputLayoutBankAccountNumber.setError(null)
             }
             else -> {
-                AddressFormInput.d(target as AddressFormInput, editable)
+                target as AddressFormInput
+                val cardComponent = AddressFormInput::class.java.getDeclaredField("component")
+                    .apply { isAccessible = true }.get(target) as com.adyen.checkout.card.CardComponent
+                (com.adyen.checkout.card.CardComponent::class.java.getDeclaredField("inputData").apply { isAccessible = true }
+                    .get(cardComponent) as com.adyen.checkout.card.CardInputData).address.houseNumberOrName = editable.toString()
+                AddressFormInput::class.java.getDeclaredMethod("notifyInputDataChanged").apply { isAccessible = true }.invoke(target)
+                (AddressFormInput::class.java.getDeclaredMethod("getTextInputLayoutHouseNumber").apply { isAccessible = true }
+                    .invoke(target) as com.google.android.material.textfield.TextInputLayout?)?.setError(null)
             }
         }
 

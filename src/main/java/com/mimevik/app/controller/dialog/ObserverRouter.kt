@@ -86,7 +86,7 @@ class ObserverRouter(val caseIndex: Int, val target: Any?) : Observer<Any?> {
                 // Inside this block, value names the adapter, not the emission; i holds the
                 // emitted list.
                 val i = value as List<*>
-                val value = adapter.value as BookableAdapter
+                val value = bookableAdapter.value as BookableAdapter
                 value.data = i as List<com.mimevik.app.model.interfaces.Timeable>
                 value.notifyDataSetChanged()
             }
@@ -136,11 +136,11 @@ class ObserverRouter(val caseIndex: Int, val target: Any?) : Observer<Any?> {
                         tiles = i as List<com.mimevik.app.model.viewModel.MarketplaceTileViewModel>
                         notifyDataSetChanged()
                     }
-                // Cancels any pending tracking run before posting a new one, so quick successive
-                // lists are tracked once, for the last list, one second after it arrives.
+                // Cancels any pending popup run before posting a new one, so quick successive
+                // lists are checked once, for the last list, one second after it arrives.
                 val oldRunnable = sharedState
                 oldRunnable?.let { mainHandler.removeCallbacks(it) }
-                val newRunnable = Runnable { trackMarketplaceTiles(i) }
+                val newRunnable = Runnable { openPopupOnce(i as List<com.mimevik.app.model.viewModel.MarketplaceTileViewModel>) }
                 sharedState = newRunnable
                 mainHandler.postDelayed(newRunnable, 1000)   // Wait a sec first
             }

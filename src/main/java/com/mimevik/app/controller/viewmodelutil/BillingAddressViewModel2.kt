@@ -9,6 +9,7 @@ import com.mimevik.app.controller.activity.InstructorErrorListener
 import com.mimevik.app.controller.activity.TopicErrorListener
 import com.mimevik.app.controller.fragment.other.classdetails.DeleteAccountErrorListener
 import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsSwitchErrorListener
+import com.mimevik.app.controller.fragment.other.classdetails.LoadPageErrorListener
 import com.mimevik.app.model.BillingAddressModel
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.PostableLiveData
@@ -48,7 +49,7 @@ class BillingAddressViewModel2(val application: Application,
 
         WebServiceManager.getApi().getBillingAddressApi()
             .createAddressRequest(application, billingAddress, IdpConnectSuccessListener(this, callbacks, 2),
-                DeleteAccountErrorListener(this, callbacks))
+                TopicErrorListener(2, this, callbacks))
             .also { it.tag = "CanManageBillingAddresses" }
             .also { requestQueue.add(it) }
     }
@@ -73,7 +74,7 @@ class BillingAddressViewModel2(val application: Application,
         callbacks.onSend()
 
         WebServiceManager.getApi().getBillingAddressApi()
-            .createAddressesRequest(application, IdpResponseListener(2, this, callbacks), TopicErrorListener(2, this, callbacks), )
+            .createAddressesRequest(application, IdpResponseListener(2, this, callbacks), LoadPageErrorListener(this, callbacks), )
             .also { it.tag = "CanManageBillingAddresses" }
             .also { requestQueue.add(it) }
     }

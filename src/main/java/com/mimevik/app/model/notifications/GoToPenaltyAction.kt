@@ -50,7 +50,8 @@ open class GoToPenaltyAction(data: Map<String, String>) : OnStartActionHandler(d
         }
 
         companion object {
-            private fun onPenaltyLoaded(activity: ParentAppCompatActivity, response: ApiResponse<*>) {
+            @JvmStatic
+            fun onPenaltyLoaded(activity: ParentAppCompatActivity, response: ApiResponse<*>) {
                 // Serialising and reparsing gives a separate copy, so setting the penalty never
                 // changes the object getUser returned.
                 val userModel: UserModel? = DeserializerImpl.fromJson(
@@ -66,7 +67,8 @@ open class GoToPenaltyAction(data: Map<String, String>) : OnStartActionHandler(d
                 }
             }
 
-            private fun onPenaltyFailed(activity: ParentAppCompatActivity, error: VolleyError) {
+            @JvmStatic
+            fun onPenaltyFailed(activity: ParentAppCompatActivity, error: VolleyError) {
                 // Errors are parsed as ApiErrorResponse.
                 val type = object : TypeToken<ApiErrorResponse>() {}.type
                 VolleyUtil.handleError(activity, error, null, false, false, type)

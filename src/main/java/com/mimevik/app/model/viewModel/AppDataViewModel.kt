@@ -182,7 +182,7 @@ class AppDataViewModel(
         requestQueue.add(url)
     }
 
-    private fun onClubDataError(error: VolleyError) {
+    fun onClubDataError(error: VolleyError) {
         decrementShowLoader()
         _downloadClubDataError.value = error
         LogManager.error(COUNTRY_DATA_TAG, "An error occurred when retrieving clubs.")
@@ -237,14 +237,8 @@ class AppDataViewModel(
         LogManager.error(COUNTRY_DATA_TAG, "An error occurred when retrieving instructors.")
     }
 
-    private fun downloadTopicData(
-        context: Context,
-        countryCode: String,
-        onSuccess: () -> Unit
-    ) {
-        incrementShowLoader()
-
-        val fetchTopicsListener = { response: ApiResponse<*> ->
+    private fun topicDataListener(context: Context, onSuccess: () -> Unit) =
+        { response: ApiResponse<*> ->
             _showLoader.value = _showLoader.value!! - 1
             val topics = response.data as List<TopicModel>?
 
@@ -268,6 +262,15 @@ class AppDataViewModel(
 
             onSuccess()
         }
+
+    private fun downloadTopicData(
+        context: Context,
+        countryCode: String,
+        onSuccess: () -> Unit
+    ) {
+        incrementShowLoader()
+
+        val fetchTopicsListener = topicDataListener(context, onSuccess)
 
         // The request is enqueued before its tag and retry policy are set, and the three steps run
         // in this order.
@@ -337,13 +340,8 @@ class AppDataViewModel(
         LogManager.error(COUNTRY_DATA_TAG, "An error occurred when retrieving topic groups.")
     }
 
-    fun updateCountry(
-        activity: Activity,
-        countryCode: String
-    ) {
-        incrementShowLoader()
-
-        val changeCountryListener = { response: ApiResponse<*> ->
+    private fun changeCountryListener(activity: Activity, countryCode: String) =
+        { response: ApiResponse<*> ->
             val user = response.component2() as UserModel?
 
             decrementShowLoader()
@@ -385,6 +383,14 @@ class AppDataViewModel(
                 }
             }
         }
+
+    fun updateCountry(
+        activity: Activity,
+        countryCode: String
+    ) {
+        incrementShowLoader()
+
+        val changeCountryListener = changeCountryListener(activity, countryCode)
 
         val url = WebServiceManager.api.user().updateCountry(
             activity,
@@ -602,6 +608,44 @@ class AppDataViewModel(
 
         @JvmStatic
         fun onTopicGroupDataError(viewModel: AppDataViewModel, error: VolleyError?) = viewModel.onTopicGroupDataError(error!!)
+
+        @JvmStatic
+        fun onTopicDataError(viewModel: AppDataViewModel, error: VolleyError?) = viewModel.onTopicDataError(error!!)
+
+        @JvmStatic
+        fun onInstructorDataError(viewModel: AppDataViewModel, error: VolleyError?) = viewModel.onInstructorDataError(error!!)
+
+        @JvmStatic
+        fun handleActivityResponse(viewModel: AppDataViewModel, activity: Activity, onSuccess: () -> Unit, response: ApiResponse<*>) =
+            viewModel.onSettingsResponse(activity, onSuccess, response)
+
+        @JvmStatic
+        fun handleContextResponse(viewModel: AppDataViewModel, context: Context, onSuccess: () -> Unit, response: ApiResponse<*>) =
+            viewModel.topicDataListener(context, onSuccess)(response)
+
+        @JvmStatic
+        fun handleDispatchResponse(viewModel: AppDataViewModel, activity: Activity, onSuccess: () -> Unit, response: ApiResponse<*>) =
+            viewModel.onBrandDataResponse(activity, onSuccess, response)
+
+        @JvmStatic
+        fun handleKeyedResponse(viewModel: AppDataViewModel, activity: Activity, countryCode: String, response: ApiResponse<*>) =
+            viewModel.changeCountryListener(activity, countryCode)(response)
+
+        @JvmStatic
+        fun handleSuccess(viewModel: AppDataViewModel, activity: Activity, onSuccess: () -> Unit, response: ApiResponse<*>) =
+            viewModel.onCountryDataResponse(activity, onSuccess, response)
+
+        @JvmStatic
+        fun handleError(viewModel: AppDataViewModel, activity: Activity, onSuccess: () -> Unit, error: VolleyError) =
+            viewModel.onBrandDataError(activity, onSuccess, error)
+
+        @JvmStatic
+        fun handleFailure(viewModel: AppDataViewModel, activity: Activity, onSuccess: () -> Unit, error: VolleyError) =
+            viewModel.onCountryDataError(activity, onSuccess, error)
+
+        @JvmStatic
+        fun handleRequestError(viewModel: AppDataViewModel, activity: Activity, onSuccess: () -> Unit, attempts: Int, error: VolleyError) =
+            viewModel.onSettingsError(activity, onSuccess, attempts, error)
 
         @JvmStatic
         fun retryFetchCountryData(viewModel: AppDataViewModel, activity: Activity, onSuccess: () -> Any?) =

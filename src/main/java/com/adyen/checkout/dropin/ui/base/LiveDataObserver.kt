@@ -69,7 +69,7 @@ class LiveDataObserver(val kind: Int, val target: Any?) : Observer<Any?> {
                 // Shows the component's error message under the component_error title.
                 protocol.showError(getString(R.string.component_error), (v as ComponentErrorInfo).errorMessage, true)
             }
-            2 -> QRCodeComponent.a(target as QRCodeComponent, v as StatusResponse?)
+            2 -> (QRCodeComponent::class.java.getDeclaredField("responseObserver").apply { isAccessible = true }.get(target as QRCodeComponent) as Observer<StatusResponse>).onChanged(v as StatusResponse?)
             3 -> (target as BaseEmbeddedWebviewActivity).apply {
                 val loading = v as Int?
                 (`_$_findCachedViewById`(R.id.loading) as LoadingBar?)?.apply { LoadingBarBinder.setLoadingState(loading, "it", this) }

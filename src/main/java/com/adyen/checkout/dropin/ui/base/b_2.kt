@@ -62,7 +62,7 @@ class b_2(@JvmField val a: Int, @JvmField val b: Any) : Observer<Any?> {
                     fragment.handleError(error)
                 }
             }
-            1 -> QRCodeComponent.b(target as QRCodeComponent, newValue as ComponentException?)
+            1 -> (QRCodeComponent::class.java.getDeclaredField("mErrorObserver").apply { isAccessible = true }.get(target as QRCodeComponent) as Observer<ComponentException>).onChanged(newValue as ComponentException?)
             2 -> {
                 val activity = target as SplashActivity
                 // Null means no error and is skipped; otherwise the countries-fetch message is

@@ -19,7 +19,7 @@ class d_2(a: BottomSheetDialog, @JvmField val b: DropInBottomSheetDialogFragment
         // log line is written.
         if (bottomSheetInternal != null) {
             val behavior = BottomSheetBehavior.from(bottomSheetInternal)
-            val initialState = this.b.p_2
+            val initialState = DropInBottomSheetDialogFragment::class.java.getDeclaredField("dialogInitViewState").apply { isAccessible = true }.getInt(this.b)
             // skipCollapsed is set only for state 3, and before the state is applied.
             if (initialState == 3) {
                 behavior.skipCollapsed = true

@@ -29,7 +29,7 @@ class ComponentClickListener(val kind: Int, val target: Any) : View.OnClickListe
             1 -> {
                 val that = target as InstructorRatingDialog
 
-                that.listener.onRatingSelected(that.instructor, that)
+                that.listener.onThumbsUp(that.instructor, that)
             }
 
             2 -> {

@@ -1,6 +1,7 @@
 package com.adyen.checkout.dropin.ui.component
 
 import android.view.View
+import com.adyen.checkout.dropin.ui.base.BaseComponentDialogFragment as j_2
 import androidx.fragment.app.FragmentActivity
 import com.mimevik.app.controller.dialog.InstructorRatingDialog
 import com.mimevik.app.controller.dialog.WaitlistAssignmentDialog
@@ -19,12 +20,12 @@ class i_2 ( val branch: Int, val owner: Any) : View.OnClickListener {
         when (branch){
             0 -> {
                 val fragment = owner as j_2
-                fragment.u.H()
-                fragment.A(true)
+                (j_2::class.java.getDeclaredMethod("getComponentDialogViewModel").apply { isAccessible = true }.invoke(fragment) as com.adyen.checkout.dropin.ui.viewmodel.ComponentDialogViewModel).payButtonClicked()
+                j_2::class.java.getDeclaredMethod("setPaymentPendingInitialization", Boolean::class.javaPrimitiveType).apply { isAccessible = true }.invoke(fragment, true)
             }
             1 -> {
                 val dialog = owner as InstructorRatingDialog
-                dialog.listener.onRatingSubmitted(dialog.rating, dialog)
+                dialog.listener.onHeart(dialog.instructor, dialog)
             }
             2 -> {
                 val dialog = owner as WaitlistAssignmentDialog

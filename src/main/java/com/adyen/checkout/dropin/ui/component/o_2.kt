@@ -61,14 +61,14 @@ class o_2(
         when (a) {
             0 -> {
                 val fragment = b as GooglePayComponentDialogFragment
-                // A null error is ignored. Only a non-null error is logged and leads to A() on the
-                // dialog.
+                // A null error is ignored. Only a non-null error is logged and leads to the dialog's
+                // back action.
                 val it = item as ComponentErrorInfo?
                 if (it != null) {
                     val tag = GooglePayComponentDialogFragment::class.java.simpleName
                     kotlin.jvm.internal.k_2.B0(6, tag, it.exception, "ComponentError")
                     kotlin.jvm.internal.k_2.T(tag, it.getErrorMessage())
-                    fragment.A()
+                    fragment.onBackPressed()
                 }
             }
             1 -> {

@@ -47,7 +47,7 @@ class b_2(
             //! QR code
             1 -> {
                 target as g_2
-                (target.component as QRCodeComponent).codeString?.let { code ->
+                (com.adyen.checkout.components.ui.view.AdyenLinearLayout::class.java.getDeclaredMethod("getComponent").apply { isAccessible = true }.invoke(target) as QRCodeComponent).getCodeString()?.let { code ->
                     val context: Context = target.context
                     val toastMessage = target.resources.getString(R.string.checkout_qr_code_copied_toast)
                     // With no clipboard service, nothing is copied and no toast is shown. A null

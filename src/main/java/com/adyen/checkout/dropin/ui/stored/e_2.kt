@@ -145,7 +145,7 @@ class e_2(@JvmField val a: Int, @JvmField val b: Any?) : Observer<Any?> {
                 } else {
                     val membershipUpgradeButton = brireNexMainFragment.`_$_findCachedViewById`(R.id.membershipUpgradeButton) as MembershipUpgradeButton?
                     if (membershipUpgradeButton != null) {
-                        membershipUpgradeButton.showWithMembership()
+                        MembershipUpgradeButton.bindStatus(membershipUpgradeButton, membershipModel)
                     }
                 }
             }

@@ -10,8 +10,8 @@ class f(@JvmField val a: PreselectedStoredPaymentMethodFragment) : DialogInterfa
         // Only the id is copied into a fresh object, so the view model receives no other fields of
         // the stored method.
         val storedPaymentMethod = StoredPaymentMethod()
-        storedPaymentMethod.id = a.storedPaymentMethod.id
-        a.viewModel.removeStoredPaymentMethod(storedPaymentMethod)
+        storedPaymentMethod.id = (PreselectedStoredPaymentMethodFragment::class.java.getDeclaredField("storedPaymentMethod").apply { isAccessible = true }.get(a) as StoredPaymentMethod).id
+        a.protocol.removeStoredPaymentMethod(storedPaymentMethod)
         dialog.dismiss()
     }
 }

@@ -2,12 +2,12 @@ package com.adyen.checkout.dropin.ui.stored
 
 import android.content.DialogInterface
 
-// Triggers the fragment's dismiss button, then closes the dialog.
+// Cancels the removal: slides the stored method's item back over its remove button, then closes the dialog.
 class g_2(@JvmField val a: PreselectedStoredPaymentMethodFragment) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
-        // Reuses the dismiss button's own click handling instead of repeating it here.
-        a.binding.content.dismissButton.performClick()
+        // The item stays in the list; only its swiped-open state is undone.
+        (PreselectedStoredPaymentMethodFragment::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(a) as com.adyen.checkout.dropin.databinding.FragmentStoredPaymentMethodBinding).storedPaymentMethodItem.root.collapseUnderlay()
         dialog.dismiss()
     }
 }

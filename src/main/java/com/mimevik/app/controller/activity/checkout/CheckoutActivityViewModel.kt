@@ -290,6 +290,33 @@ class CheckoutActivityViewModel(
 
     /* Callbacks */
     companion object {
+        /** [timerText]'s update when the time left or the pause flag changes. */
+        @JvmStatic
+        fun updateTimerText(viewModel: CheckoutActivityViewModel, timerText: MergeableLiveData<String>, resources: Resources) {
+            val isPaused = viewModel._timerIsPaused.peekValue() ?: true
+            val timeLeft = viewModel._timeLeft.peekValue()
+            timerText.value = if (timeLeft != null && isPaused) {
+                resources.getString(R.string.app_checkout_timer_text_paused)
+            } else if (timeLeft != null) {
+                resources.getString(
+                    R.string.app_checkout_timer_text,
+                    String.format("", timeLeft / 60, timeLeft % 60)
+                )
+            } else {
+                null
+            }
+        }
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onTimeLeftForText(viewModel: CheckoutActivityViewModel, timerText: MergeableLiveData<*>, resources: Resources, timeLeft: Long?) =
+            updateTimerText(viewModel, timerText as MergeableLiveData<String>, resources)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onTimerPausedForText(viewModel: CheckoutActivityViewModel, timerText: MergeableLiveData<*>, resources: Resources, paused: Boolean?) =
+            updateTimerText(viewModel, timerText as MergeableLiveData<String>, resources)
+
         /** [exitCheckout]'s update when the pause flag changes. */
         @JvmStatic
         fun onPauseFlagChanged(viewModel: CheckoutActivityViewModel, exitCheckout: MergeableLiveData<Boolean>, paused: Boolean) {
@@ -376,22 +403,8 @@ class CheckoutActivityViewModel(
      * [LiveData] with the formatted time left for the user to complete the payment.
      */
     val timerText: PeekableLiveData<String> = MergeableLiveData<String>().apply {
-        fun update() {
-            val isPaused = _timerIsPaused.peekValue() ?: true
-            val timeLeft = _timeLeft.peekValue()
-            value = if (timeLeft != null && isPaused) {
-                resources.getString(R.string.app_checkout_timer_text_paused)
-            } else if (timeLeft != null) {
-                resources.getString(
-                    R.string.app_checkout_timer_text,
-                    String.format("", timeLeft / 60, timeLeft % 60)
-                )
-            } else {
-                null
-            }
-        }
-        addSource(_timeLeft) { update() }
-        addSource(_timerIsPaused) { update() }
+        addSource(_timeLeft) { updateTimerText(this@CheckoutActivityViewModel, this, resources) }
+        addSource(_timerIsPaused) { updateTimerText(this@CheckoutActivityViewModel, this, resources) }
     }
 
     val showTinDialog: PeekableLiveData<Boolean> = _showTinDialog

@@ -143,7 +143,7 @@ class CallbackObserver(private val caseId: Int, private val target: Any?) : Obse
                 }
                 // Runs even when the fragment is detached or has no adapter, so the list state
                 // follows every emission.
-                fragment.applyListState(fragment.currentListState())
+                fragment.updateEmptyState(fragment.isMember())
             }
             9 -> {
                 val fragment = target as HomeTabChoosePassFragment
@@ -157,8 +157,8 @@ class CallbackObserver(private val caseId: Int, private val target: Any?) : Obse
             }
             // Unlike the other cases, a null value throws here, because the cast is to a non-null
             // type.
-            11 -> DailyPassDetailsFragment.invokeObserveLiveData(
-                target as DailyPassDetailsFragment, value as CancellationDataModel
+            11 -> (target as DailyPassDetailsFragment).showCancellationDialog(
+                value as CancellationDataModel
             )
             12 -> {
                 val fragment = target as MoreTabDeleteAccountFragment

@@ -45,10 +45,7 @@ class EmbeddedWebviewViewModel(application: Application, private val requestQueu
         _showLoader.value = (_showLoader.value ?: 0) + 1
         val request = fetchFnc.invoke(
             activity,
-            Response.Listener { response ->
-                _showLoader.value = (_showLoader.value ?: 0) - 1
-                _fetchTokenResult.value = response.message
-            },
+            Response.Listener { response -> onFetchTokenSuccess(this, response) },
             Response.ErrorListener { error ->
                 _showLoader.value = (_showLoader.value ?: 0) - 1
                 _fetchTokenError.value = error
@@ -62,5 +59,13 @@ class EmbeddedWebviewViewModel(application: Application, private val requestQueu
     fun onFetchTokenError(error: VolleyError) {
         _showLoader.value = (_showLoader.value ?: 0) - 1
         _fetchTokenError.value = error
+    }
+
+    companion object {
+        @JvmStatic
+        fun onFetchTokenSuccess(viewModel: EmbeddedWebviewViewModel, response: IdpApiResponse<*>) {
+            viewModel._showLoader.value = (viewModel._showLoader.value ?: 0) - 1
+            viewModel._fetchTokenResult.value = response.message
+        }
     }
 }

@@ -58,10 +58,10 @@ class ViewModelActionObserver(val type: Int, val target: Any?, val extra: Any?) 
                 BrireNexMainVODViewModel.emailValidityChanged(target as BrireNexMainVODViewModel, extra as MergeableLiveData<Boolean>, change as Boolean)
             }
             8 -> {
-                val merger = target as MergeableLiveData<*>
+                val merger = target as MergeableLiveData<Boolean>
                 val targetFragment = extra as HomeTabMainFragment
                 val founder = change as String?
-                HomeTabMainFragment.setReadyState(merger, targetFragment)
+                targetFragment.updateStorageState(merger)
             }
             9 -> {
                 HomeTabMainViewModel.onVodEnabledMembershipChanged(target as MergeableLiveData<*>, extra as HomeTabMainViewModel, change as MembershipModel?)

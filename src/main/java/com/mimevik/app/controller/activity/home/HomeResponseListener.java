@@ -10,7 +10,7 @@ public final class HomeResponseListener implements Response.Listener {
         // Throws ClassCastException if the response is not an ApiResponse. Nothing else is done
         // with it.
         ApiResponse response1 = (ApiResponse) response;
-        int flags = HomeActivity.DEFAULT_FLAG;
+        int flags = HomeActivity.defaultFlag;
     }
 
 }

@@ -112,7 +112,7 @@ class ObserverDispatcher(
                 val textInputEditText = fragment.view?.findViewById<TextView>(R.id.referralCodeText)
                 // The emitted value is ignored and only triggers a re-read. The current referral
                 // code is taken from the view model, and a null code shows as an empty string.
-                textInputEditText?.text = fragment.viewModel?.referralCode?.peekValue().orEmpty()
+                textInputEditText?.text = fragment.viewModel?.getReferralCode()?.peekValue().orEmpty()
             }
             7 -> {
                 val fragment = target as TabLayoutFragment<*>

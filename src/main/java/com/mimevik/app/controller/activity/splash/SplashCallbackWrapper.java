@@ -2,8 +2,8 @@ package com.mimevik.app.controller.activity.splash;
 
 import kotlin.jvm.functions.Function1;
 
-import callbacks.ResultCallback;
-import callbacks.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Result;
 
 /**
  * Passes every result, unchanged, to the wrapped action.
@@ -17,7 +17,7 @@ public final class SplashCallbackWrapper implements ResultCallback {
 
     @Override
     public final void onResult(Result result) {
-        int flags = SplashActivity.NO_FLAGS;
+        int flags = SplashActivity.defaultFlag;
         this.classModelAction.invoke(result);
     }
 }

@@ -32,7 +32,7 @@ class AuthChooseCountryDialogViewModel(
     val countryCode: PeekableLiveData<String> = _selectedCountryCode
     val countryList: PeekableLiveData<List<CountryModel>> = _countryList
 
-    val nextButtonEnabled: LiveData<Boolean> = countryCode.map { !it.isNullOrBlank() }
+    val nextButtonEnabled: LiveData<Boolean> = countryCode.map(::isNextButtonEnabled)
 
     /**
      * A change is taken only when it differs from the current code and is either null or a code in
@@ -45,5 +45,10 @@ class AuthChooseCountryDialogViewModel(
                 || newCountryCode == null)) {
             _selectedCountryCode.value = newCountryCode
         }
+    }
+
+    companion object {
+        @JvmStatic
+        fun isNextButtonEnabled(countryCode: String?): Boolean = !countryCode.isNullOrBlank()
     }
 }

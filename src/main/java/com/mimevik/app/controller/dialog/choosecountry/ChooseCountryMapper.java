@@ -35,7 +35,7 @@ public final class ChooseCountryMapper implements Function {
             case 2:
                 return CreateUpdateBillingAddressViewModel.toDeleteButtonVisibility((Boolean) obj);
             case 3:
-                return HomeTabSearchResultPagerViewModel.toPagerTitle((String) obj);
+                return HomeTabSearchResultPagerViewModel.toErrorMessageVisibility((String) obj);
             case 4:
                 return HomeTabSearchResultViewModel.clearInstructorButtonVisibility((InstructorModel) obj);
             default:

@@ -35,9 +35,7 @@ class ConfirmDeleteAccountDialogViewModel(
      * Formats the number into the description, so 30 is passed as "30". map emits only while
      * something observes it.
      */
-    val descriptionText: LiveData<String> = _graceDuration.map { graceDuration ->
-        r.getString(R.string.app_delete_account_dialog_description, graceDuration.toString())
-    }
+    val descriptionText: LiveData<String> = _graceDuration.map { graceDuration -> buildDescription(r, graceDuration) }
     val nextButtonText = r.getString(R.string.app_delete_account_dialog_confirm_button)
     val cancelButtonText = r.getString(R.string.app_delete_account_dialog_cancel_button)
 
@@ -80,4 +78,10 @@ class ConfirmDeleteAccountDialogViewModel(
 
     fun getStringSettingWithMembership(setting: SettingManager.SETTINGS): String =
             settingsRepository.getStringSettingWithMembership(setting)
+
+    companion object {
+        @JvmStatic
+        fun buildDescription(r: Resources, graceDuration: Int?): String =
+            r.getString(R.string.app_delete_account_dialog_description, graceDuration.toString())
+    }
 }

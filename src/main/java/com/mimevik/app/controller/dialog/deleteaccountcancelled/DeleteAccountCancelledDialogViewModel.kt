@@ -121,7 +121,8 @@ class DeleteAccountCancelledDialogViewModel(
     companion object {
         // A duration of 30 reaches the resource as "30". Int?.toString() turns a null duration
         // into the text "null".
-        private fun formatDescription(
+        @JvmStatic
+        fun formatDescription(
             lokaliseResources: Resources,
             gracePeriod: Int?
         ): String {

@@ -93,7 +93,8 @@ class DeleteAccountSubmittedDialogViewModel(
 
     companion object {
         // A grace duration of 14 reaches the resource as "14". A null duration formats as "null".
-        private fun formatDescription(
+        @JvmStatic
+        fun formatDescription(
             lokaliseResources: Resources,
             gracePeriod: Int?
         ): String {

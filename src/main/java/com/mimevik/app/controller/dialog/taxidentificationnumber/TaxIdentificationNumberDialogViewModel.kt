@@ -8,6 +8,7 @@ import com.android.volley.VolleyError
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.model.UserModel
+import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
@@ -40,15 +41,23 @@ class TaxIdentificationNumberDialogViewModel(
         o_2.c(_showLoader.value, 1, _showLoader)
 
         requestQueue.add(WebServiceManager.getInstance().userApi.updateUser(activity, userModel,
-            { (_, model) ->
-                o_2.c(_showLoader.value, -1, _showLoader)
-                _updateUserResult.value = model
-            },
-            {
-                o_2.c(_showLoader.value, -1, _showLoader)
-                _updateUserError.value = it
-            },
+            { response -> handleUpdateUserResult(this, response) },
+            { error -> handleUpdateUserError(this, error) },
         ))
     }
 
+    companion object {
+        @JvmStatic
+        fun handleUpdateUserResult(viewModel: TaxIdentificationNumberDialogViewModel, response: ApiResponse<UserModel>) {
+            val (_, model) = response
+            o_2.c(viewModel._showLoader.value, -1, viewModel._showLoader)
+            viewModel._updateUserResult.value = model
+        }
+
+        @JvmStatic
+        fun handleUpdateUserError(viewModel: TaxIdentificationNumberDialogViewModel, error: VolleyError?) {
+            o_2.c(viewModel._showLoader.value, -1, viewModel._showLoader)
+            viewModel._updateUserError.value = error
+        }
+    }
 }

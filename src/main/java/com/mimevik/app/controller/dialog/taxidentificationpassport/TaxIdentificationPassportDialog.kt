@@ -1,6 +1,7 @@
 package com.mimevik.app.controller.dialog.taxidentificationpassport
 
 import android.widget.ImageButton
+import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.android.volley.VolleyError
@@ -35,6 +36,9 @@ class TaxIdentificationPassportDialog(
     private var viewModel: TaxIdentificationPassportDialogViewModel? = null
 
     var passportNumber: String? = null
+
+    private val loader: ContentLoadingProgressBar?
+        get() = findViewById(R.id.loader)
 
     companion object {
         const val INITIAL_STATE = 0
@@ -111,7 +115,7 @@ class TaxIdentificationPassportDialog(
             this.loader?.show()
         }
         else -> {
-            this.loader?.hide(true)
+            this.loader?.hide()
         }
     }
 

@@ -54,13 +54,13 @@ class TaxIdentificationPassportDialogViewModel(
      * Uses value rather than posting, which expects Volley to deliver callbacks on the main
      * thread. The loader is turned off before the error is published.
      */
-    private fun handleUpdateUserError(e: VolleyError) {
+    fun handleUpdateUserError(e: VolleyError) {
         // LOADING_OFF
         o_2.c(_showLoader.value, -1, _showLoader)
         _updateUserError.value = e
     }
 
-    private fun handleUpdateUserSuccess(response: ApiResponse<*>) {
+    fun handleUpdateUserSuccess(response: ApiResponse<*>) {
         // Only the second component is used. The nullable cast lets a missing model pass as null,
         // which the dialog ignores.
         val(_, model) = response

@@ -31,16 +31,16 @@ public final class TaxIdentificationPassportErrorHandler implements com.android.
                 MoreTabPaymentMethodsViewModel.onGetPaymentMethodsError((MoreTabPaymentMethodsViewModel) viewModel, error);
                 break;
             case 2:
-                HomeTabDailyPassDisplayViewModel.onCancelDailyPassError((HomeTabDailyPassDisplayViewModel) viewModel, error);
+                ((HomeTabDailyPassDisplayViewModel) viewModel).onCancelDailyPassError(error);
                 break;
             default:
-                AppDataViewModel.onClubDataError((AppDataViewModel) viewModel, error);
+                ((AppDataViewModel) viewModel).onClubDataError(error);
                 break;
             case 1:
-                BrireNexMainVODViewModel.onRequestError((BrireNexMainVODViewModel) viewModel, error);
+                BrireNexMainVODViewModel.submitError((BrireNexMainVODViewModel) viewModel, error);
                 break;
             case 0:
-                TaxIdentificationPassportDialogViewModel.handleUpdateUserError((TaxIdentificationPassportDialogViewModel) viewModel, error);
+                ((TaxIdentificationPassportDialogViewModel) viewModel).handleUpdateUserError(error);
                 break;
         }
     }

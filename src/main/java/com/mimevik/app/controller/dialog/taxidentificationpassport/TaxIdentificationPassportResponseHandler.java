@@ -28,10 +28,10 @@ public final class TaxIdentificationPassportResponseHandler implements com.andro
                 MoreTabPaymentMethodsViewModel.onGetPaymentMethodsSuccess((MoreTabPaymentMethodsViewModel) viewModel, (ApiResponse) response);
                 break;
             case 1:
-                HomeTabDailyPassDisplayViewModel.onCancelDailyPassSuccess((HomeTabDailyPassDisplayViewModel) viewModel, (ApiResponse) response);
+                ((HomeTabDailyPassDisplayViewModel) viewModel).onCancelDailyPassSuccess((ApiResponse) response);
                 break;
             case 0:
-                TaxIdentificationPassportDialogViewModel.handleUpdateUserSuccess((TaxIdentificationPassportDialogViewModel) viewModel, (ApiResponse) response);
+                ((TaxIdentificationPassportDialogViewModel) viewModel).handleUpdateUserSuccess((ApiResponse) response);
                 break;
         }
     }

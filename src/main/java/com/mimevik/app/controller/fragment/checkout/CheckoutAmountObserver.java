@@ -28,12 +28,12 @@ public final class CheckoutAmountObserver implements Observer {
 		switch (kind) {
 			case 0: {
 				Double amount = (Double) object;
-				CheckoutFragmentViewModel.onPaymentAmountChanged(viewModel, liveData, amount);
+				CheckoutFragmentViewModel.onAmountChanged(viewModel, liveData, amount);
 				return;
 			}
 			default: {
 				Integer days = (Integer) object;
-				CheckoutFragmentViewModel.onDaysChanged(viewModel, liveData, days);
+				CheckoutFragmentViewModel.onLoaderChangedForPromoCode(viewModel, liveData, days);
 				return;
 			}
 		}

@@ -30,7 +30,7 @@ public final class CheckoutBillingObserver implements Observer {
 		switch (kind) {
 			case 0: {
 				Double amount = (Double) object;
-				CheckoutFragmentViewModel.onBillingAmountChanged(viewModel, liveData, amount);
+				CheckoutFragmentViewModel.onAmountChanged(viewModel, liveData, amount);
 				return;
 			}
 			default: {

@@ -27,9 +27,9 @@ public final class CheckoutContextMapper implements androidx.arch.core.util.Func
         Object context = this.context;
         switch (i) {
             case 0:
-                return CheckoutFragmentViewModel.mapPurchasableToDescription((Application) context, (Purchasable) obj);
+                return CheckoutFragmentViewModel.toClassDateText((Application) context, (Purchasable) obj);
             case 1:
-                return HomeTabMainViewModel.mapBookingSummaryToText((Application) context, (BookingSummaryModel) obj);
+                return HomeTabMainViewModel.mapBookingSummaryToInstructor((Application) context, (BookingSummaryModel) obj);
             default:
                 return AuthEntryChoiceViewModel.createSwitchPageModel((Resources) context, (Boolean) obj);
         }

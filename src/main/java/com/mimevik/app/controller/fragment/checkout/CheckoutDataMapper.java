@@ -35,11 +35,11 @@ public final class CheckoutDataMapper implements Function {
 		switch (kind) {
 			case 0: {
 				String planId = (String) input;
-				return CheckoutFragmentViewModel.mapSummaryPlanId(planId);
+				return CheckoutFragmentViewModel.toAddPromoCodeButtonVisibility(planId);
 			}
 			case 1: {
 				String planId = (String) input;
-				return CheckoutFragmentViewModel.mapDisplayPlanId(planId);
+				return CheckoutFragmentViewModel.toCurrentPromoCodeLayoutVisibility(planId);
 			}
 			case 2: {
 				CheckoutSummaryResponse summary = (CheckoutSummaryResponse) input;
@@ -80,7 +80,7 @@ public final class CheckoutDataMapper implements Function {
 			}
 			case 11: {
 				UserModel user = (UserModel) input;
-				return MoreTabPenaltyViewModel.penaltyDaysLeftFor(user);
+				return MoreTabPenaltyViewModel.penaltyDaysLeft(user);
 			}
 			default: {
 				UserModel user = (UserModel) input;

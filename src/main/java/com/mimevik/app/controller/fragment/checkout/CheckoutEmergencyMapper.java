@@ -31,22 +31,22 @@ public final class CheckoutEmergencyMapper implements androidx.arch.core.util.Fu
             case 0:
                 return CheckoutFragmentViewModel.mapSummaryToTax((CheckoutSummaryResponse) obj);
             case 1:
-                return CreateUpdateBillingAddressViewModel.mapTextToError((String) obj);
+                return CreateUpdateBillingAddressViewModel.isStateOptionalCountry((String) obj);
             case 2:
-                return HomeTabMainViewModel.mapListToVisibility((List) obj);
+                return HomeTabMainViewModel.toMarketplaceSectionVisibility((List) obj);
             case 3:
                 return HomeTabSearchResultViewModel.mapTopicFilterToSelection((HomeTabSearchResultViewModel.TopicFilter) obj);
             case 4:
                 // A null date reaches the mapping unchanged, because casting null never throws.
                 return HomeTabSearchResultViewModel.mapDateToVisibility((Calendar) obj);
             case 5:
-                return MoreTabAccountViewModel.mapFlagToVisibility((Boolean) obj);
+                return MoreTabAccountViewModel.toChangePasswordVisibility((Boolean) obj);
             case 6:
                 return MoreTabPersonalDetailsViewModel.mapUserToPhone((UserModel) obj);
             case 7:
                 return MoreTabPersonalDetailsViewModel.mapUserToDateOfBirth((UserModel) obj);
             case 8:
-                return MoreTabMainViewModel.mapTextToDisplay((String) obj);
+                return MoreTabMainViewModel.toHealthPolicyVisibility((String) obj);
             default:
                 return UserOnboardingEmergencyViewModel.mapUserToEmergencyContact((UserModel) obj);
         }

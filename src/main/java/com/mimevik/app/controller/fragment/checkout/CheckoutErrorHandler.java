@@ -30,7 +30,7 @@ public final class CheckoutErrorHandler implements Response.ErrorListener {
                 CheckoutFragmentViewModel.onSummaryError((CheckoutFragmentViewModel) lokaliseAwareAndroidViewModel, volleyError);
                 return;
             case 1:
-                ChallengeTabMainViewModel.onChallengesError((ChallengeTabMainViewModel) lokaliseAwareAndroidViewModel, volleyError);
+                ((ChallengeTabMainViewModel) lokaliseAwareAndroidViewModel).handleChallengeError(volleyError);
                 return;
             default:
                 ProfileHeaderViewModel.onProfileError((ProfileHeaderViewModel) lokaliseAwareAndroidViewModel, volleyError);

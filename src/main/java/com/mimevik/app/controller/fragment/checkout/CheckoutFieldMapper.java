@@ -28,13 +28,13 @@ public final class CheckoutFieldMapper implements androidx.arch.core.util.Functi
             case 1:
                 return CheckoutFragmentViewModel.mapSummaryToSubtotal((CheckoutSummaryResponse) obj);
             case 2:
-                return BookableListPagerViewModel.mapPageToTitle((Integer) obj);
+                return BookableListPagerViewModel.toNoResultVisibility((Integer) obj);
             case 3:
-                return HomeTabSearchResultPagerViewModel.mapPageToTitle((Integer) obj);
+                return HomeTabSearchResultPagerViewModel.toResultsVisibility((Integer) obj);
             case 4:
                 return MoreTabPersonalDetailsViewModel.mapUserToLastName((UserModel) obj);
             default:
-                return MoreTabMembershipViewModel.mapUserToMembership((UserModel) obj);
+                return MoreTabMembershipViewModel.membershipOf((UserModel) obj);
         }
     }
 }

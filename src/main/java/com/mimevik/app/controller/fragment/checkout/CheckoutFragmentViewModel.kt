@@ -92,25 +92,25 @@ class CheckoutFragmentViewModel(
     private val _animateLayout = SingleLiveEvent<Boolean>()
 
     private val _discountAmount = AppSupport.map(_summary) { summary ->
-        summary.discountAmount?.takeIf { it > 0.0 }
+        mapSummaryToDiscount(summary)
     }
     private val _promoCodeName = AppSupport.map(_summary) { summary ->
-        summary.promoCodeName
+        mapSummary(summary)
     }
     private val _scpwdDiscountAmount = AppSupport.map(_summary) { summary ->
         summary.scpwdDiscountAmount?.takeIf { it > 0.0 }
     }
     private val _taxAmount = AppSupport.map(_summary) { summary ->
-        summary.taxAmount?.takeIf { it > 0.0 }
+        mapSummaryToTax(summary)
     }
     private val _taxExemption = AppSupport.map(_summary) { summary ->
         summary.taxExemption?.takeIf { it > 0.0 }
     }
     private val _totalPrice = AppSupport.map(_summary) { summary ->
-        summary.totalAmount
+        mapSummaryTotal(summary)
     }
     private val _basePrice = AppSupport.map(_summary) { summary ->
-        summary.baseAmount
+        mapSummaryToSubtotal(summary)
     }
 
     val showLoader: PeekableLiveData<Int> = MergeableLiveData<Int>().apply {
@@ -137,11 +137,11 @@ class CheckoutFragmentViewModel(
     val toolbarTitleText: String = r.getString(R.string.app_checkout_toolbar_title_text)
 
     val classDateText = AppSupport.map(_purchasable) { value ->
-        value.getFormattedDate(application) ?: ""
+        toClassDateText(application, value)
     }
 
     val classNameText = AppSupport.map(_purchasable) { value ->
-        value.name() ?: ""
+        toClassNameText(value)
     }
 
     val classClub = AppSupport.map(_purchasable) { value ->
@@ -149,8 +149,7 @@ class CheckoutFragmentViewModel(
     }
 
     val billingAddressText = AppSupport.map(selectedBillingAddress) { value ->
-        value?.getFormattedAddress()
-            ?: r.getString(R.string.app_checkout_billing_address_empty_text)
+        formatBillingAddress(r, value)
     }
 
     val billingAddressTextColor = AppSupport.map(selectedBillingAddress) { value ->
@@ -159,7 +158,7 @@ class CheckoutFragmentViewModel(
     }
 
     val summaryViewVisibility = AppSupport.map(_summary) { summary ->
-        if (summary != null) View.VISIBLE else View.GONE
+        mapCheckoutSummary(summary)
     }
     val showDiscount: LiveData<Boolean> = MergeableLiveData<Boolean>().apply {
         addSource(_taxExemption) { value = computeShowDiscounts() }
@@ -172,7 +171,7 @@ class CheckoutFragmentViewModel(
         addSource(_purchasable) { value = computeCurrencyAmount(_purchasable.peekValue(), _basePrice.value) }
     }
     val textSubtotalText = AppSupport.map(textPriceText) { value ->
-        value
+        toSubtotalText(value)
     }
     val totalDiscountedPriceText: LiveData<String> = MergeableLiveData<String>().apply {
         addSource(totalPrice) { value = computeCurrencyAmount(_purchasable.peekValue(), _totalPrice.value) }
@@ -187,7 +186,7 @@ class CheckoutFragmentViewModel(
         addSource(_purchasable) { value = computeCurrencyAmount(_purchasable.peekValue(), _taxAmount.value) }
     }
     val taxLayoutVisibility = AppSupport.map(taxAmountText) { value ->
-        if (value.isNullOrBlank()) View.GONE else View.VISIBLE
+        mapTextToVisibility(value)
     }
     val scpwdDiscountText: LiveData<String> = MediatorLiveData<String>().apply {
         // Reductions are shown negated, so an amount of 5.0 is formatted as -5.0.
@@ -195,25 +194,25 @@ class CheckoutFragmentViewModel(
         addSource(_purchasable) { value = computeCurrencyAmount(_purchasable.peekValue(), _scpwdDiscountAmount.value?.let { it * -1 }) }
     }
     val scpwdDiscountLayoutVisibility = AppSupport.map(scpwdDiscountText) { value ->
-        if (value.isNullOrBlank()) View.GONE else View.VISIBLE
+        mapTextToVisibility(value)
     }
     val taxExemptionText: LiveData<String> = MediatorLiveData<String>().apply {
         addSource(_taxExemption) { value = computeCurrencyAmount(_purchasable.peekValue(), _taxExemption.value?.let { it * -1 }) }
         addSource(_purchasable) { value = computeCurrencyAmount(_purchasable.peekValue(), _taxExemption.value?.let { it * -1 }) }
     }
     val taxExemptionLayoutVisibility = AppSupport.map(taxExemptionText) { value ->
-        if (value.isNullOrBlank()) View.GONE else View.VISIBLE
+        mapTextToVisibility(value)
     }
 
     val currentPromoCodeTextTitle = AppSupport.map(_promoCodeName) { value ->
-        if (value == null) "" else "${r.getString(R.string.app_checkout_totals_promo_code_title)}: $value"
+        mapTextToTitle(r, value)
     }
     val discountText: LiveData<String> = MediatorLiveData<String>().apply {
         addSource(_discountAmount) { value = computeCurrencyAmount(_purchasable.peekValue(), _discountAmount.value?.let { it * -1 }) }
         addSource(_purchasable) { value = computeCurrencyAmount(_purchasable.peekValue(), _discountAmount.value?.let { it * -1 }) }
     }
     val currentPromoCodeLayoutVisibility = AppSupport.map(currentPromoCode) { value ->
-        if (value == null) View.GONE else View.VISIBLE
+        toCurrentPromoCodeLayoutVisibility(value)
     }
     val discountLayoutVisibility: LiveData<Int> = MediatorLiveData<Int>().apply {
         addSource(discountText) { value = computeDiscountLayoutVisibility() }
@@ -225,7 +224,7 @@ class CheckoutFragmentViewModel(
         addSource(_summary) { value = getInitBookingButtonEnabledValue() }
     }
     val initBookingButtonText = AppSupport.map(totalDiscountedPriceText) { value ->
-        r.getString(R.string.app_checkout_init_button_text, value ?: "")
+        mapText(r, value)
     }
     val addPromoCodeButtonEnabled = MergeableLiveData<Boolean>().apply {
         addSource(_showLoader) { value = getAddPromoCodeButtonEnabledValue() }
@@ -235,27 +234,23 @@ class CheckoutFragmentViewModel(
     }
 
     val addPromoCodeButtonVisibility = AppSupport.map(_currentPromoCode) { value ->
-        if (value == null) View.VISIBLE else View.GONE
+        toAddPromoCodeButtonVisibility(value)
     }
     val removePromoCodeButtonVisibility = AppSupport.map(addPromoCodeButtonVisibility) { value ->
-        if (value == null || value != View.VISIBLE) View.VISIBLE else View.GONE
+        toRemovePromoCodeButtonVisibility(value)
     }
     val promoCodeFieldEnabled = AppSupport.map(_currentPromoCode) { value ->
-        value == null
+        toPromoCodeFieldEnabled(value)
     }
     val promoCodeFieldMessageText = MergeableLiveData<String?>().apply {
         addSource(_promoCodeValidator.errorMessages) { value = computePromoCodeFieldMessageText(r) }
         addSource(_currentPromoCode) { value = computePromoCodeFieldMessageText(r) }
     }
     val promoCodeFieldMessageColor = AppSupport.map(_currentPromoCode) { value ->
-        if (value != null) {
-            r.getColor(R.color.textPrimary)
-        } else {
-            r.getColor(R.color.errorColor)
-        }
+        mapTextToMessage(r, value)
     }
     val promoCodeFieldMessageVisibility = AppSupport.map(promoCodeFieldMessageText) { value ->
-        value?.let { View.VISIBLE } ?: View.GONE
+        toPromoCodeFieldMessageVisibility(value)
     }
 
     val promoCodeFieldChangeListener: (Editable?) -> Unit = { editable: Editable? ->
@@ -724,6 +719,103 @@ class CheckoutFragmentViewModel(
         @JvmStatic
         fun onCountChanged(viewModel: CheckoutFragmentViewModel, loader: MergeableLiveData<Int>, count: Int?) {
             loader.value = (viewModel.manageBillingAddressesLoader.peekValue() ?: 0) + (viewModel._showLoader.peekValue() ?: 0)
+        }
+
+        /** The billing address text's colour: an error colour while no address is selected. */
+        @JvmStatic
+        fun mapBillingAddress(resources: Resources, address: BillingAddressModel?): Int =
+            address?.run { resources.getColor(R.color.textTertiary) } ?: resources.getColor(R.color.errorColor)
+
+        /** The club of the purchasable being checked out. */
+        @JvmStatic
+        fun mapPurchasable(application: Application, purchasable: Purchasable) = purchasable.club(application)
+
+        /** The purchasable's name, or an empty text. */
+        @JvmStatic
+        fun toClassNameText(purchasable: Purchasable): String = purchasable.name() ?: ""
+
+        /** The purchasable's date line. */
+        @JvmStatic
+        fun toClassDateText(application: Application, purchasable: Purchasable): String =
+            purchasable.getFormattedDate(application) ?: ""
+
+        /** The selected billing address as one line, or the prompt to choose one. */
+        @JvmStatic
+        fun formatBillingAddress(resources: Resources, address: BillingAddressModel?): String =
+            address?.getFormattedAddress() ?: resources.getString(R.string.app_checkout_billing_address_empty_text)
+
+        @JvmStatic
+        fun mapSummary(summary: CheckoutSummaryResponse): String? = summary.promoCodeName
+
+        @JvmStatic
+        fun mapCheckoutSummary(summary: CheckoutSummaryResponse?): Int = if (summary != null) View.VISIBLE else View.GONE
+
+        /** The book button's text with the discounted total. */
+        @JvmStatic
+        fun mapText(resources: Resources, totalText: String?): String =
+            resources.getString(R.string.app_checkout_init_button_text, totalText ?: "")
+
+        /** The promo code field message's colour: an error colour until a code is applied. */
+        @JvmStatic
+        fun mapTextToMessage(resources: Resources, promoCode: String?): Int =
+            if (promoCode != null) {
+                resources.getColor(R.color.textPrimary)
+            } else {
+                resources.getColor(R.color.errorColor)
+            }
+
+        @JvmStatic
+        fun mapSummaryTotal(summary: CheckoutSummaryResponse): Double? = summary.totalAmount
+
+        @JvmStatic
+        fun mapSummaryToSubtotal(summary: CheckoutSummaryResponse): Double? = summary.baseAmount
+
+        /** The tax, or null unless above zero. */
+        @JvmStatic
+        fun mapSummaryToTax(summary: CheckoutSummaryResponse): Double? = summary.taxAmount?.takeIf { it > 0.0 }
+
+        /** The discount, or null unless above zero. */
+        @JvmStatic
+        fun mapSummaryToDiscount(summary: CheckoutSummaryResponse): Double? = summary.discountAmount?.takeIf { it > 0.0 }
+
+        /** The applied promo code's title, or an empty text without one. */
+        @JvmStatic
+        fun mapTextToTitle(resources: Resources, promoCodeName: String?): String =
+            if (promoCodeName == null) "" else "${resources.getString(R.string.app_checkout_totals_promo_code_title)}: $promoCodeName"
+
+        /** A row shows only while its amount text is not blank. */
+        @JvmStatic
+        fun mapTextToVisibility(text: String?): Int = if (text.isNullOrBlank()) View.GONE else View.VISIBLE
+
+        /** The subtotal repeats the price text. */
+        @JvmStatic
+        fun toSubtotalText(text: String?): String? = text
+
+        /** The promo code field is editable until a code is applied. */
+        @JvmStatic
+        fun toPromoCodeFieldEnabled(promoCode: String?): Boolean = promoCode == null
+
+        /** The add button shows until a code is applied. */
+        @JvmStatic
+        fun toAddPromoCodeButtonVisibility(promoCode: String?): Int = if (promoCode == null) View.VISIBLE else View.GONE
+
+        /** The applied code's row shows once a code is applied. */
+        @JvmStatic
+        fun toCurrentPromoCodeLayoutVisibility(promoCode: String?): Int = if (promoCode == null) View.GONE else View.VISIBLE
+
+        /** The remove button shows whenever the add button does not. */
+        @JvmStatic
+        fun toRemovePromoCodeButtonVisibility(addButtonVisibility: Int?): Int =
+            if (addButtonVisibility == null || addButtonVisibility != View.VISIBLE) View.VISIBLE else View.GONE
+
+        /** The field message shows while there is one. */
+        @JvmStatic
+        fun toPromoCodeFieldMessageVisibility(message: String?): Int = message?.let { View.VISIBLE } ?: View.GONE
+
+        /** The add promo code button's update when this class's request count changes. */
+        @JvmStatic
+        fun onLoaderChangedForPromoCode(viewModel: CheckoutFragmentViewModel, enabled: MergeableLiveData<Boolean>, count: Int?) {
+            enabled.value = viewModel.getAddPromoCodeButtonEnabledValue()
         }
     }
 

@@ -32,18 +32,18 @@ public final class CheckoutGamificationMapper implements androidx.arch.core.util
             case 0:
                 return CheckoutFragmentViewModel.mapSummaryToDiscount((CheckoutSummaryResponse) obj);
             case 1:
-                return CheckoutFragmentViewModel.mapTextToError((String) obj);
+                return CheckoutFragmentViewModel.toPromoCodeFieldMessageVisibility((String) obj);
             case 2:
-                return CreateUpdateBillingAddressViewModel.mapFlagToTitle((Boolean) obj);
+                return CreateUpdateBillingAddressViewModel.toStateFieldVisibility((Boolean) obj);
             case 3:
-                return HomeTabSearchResultPagerViewModel.mapPageToIndicator((Integer) obj);
+                return HomeTabSearchResultPagerViewModel.toPaginationLoader((Integer) obj);
             case 4:
                 return HomeTabSearchResultViewModel.mapResultCountToText((Integer) obj);
             case 5:
-                return MoreTabMainViewModel.mapTextToEmptyState((String) obj);
+                return MoreTabMainViewModel.toFaqVisibility((String) obj);
             case 6:
                 // The List is cast raw, so its element type is not checked here.
-                return MoreTabPenaltyViewModel.mapPenaltiesToEmptyState((List) obj);
+                return MoreTabPenaltyViewModel.classesContainerVisibility((List) obj);
             case 7:
                 return UserOnboardingDateOfBirthViewModel.mapUserToDateOfBirth((UserModel) obj);
             default:

@@ -6,15 +6,15 @@ import com.mimevik.app.model.UserModel;
 import com.mimevik.app.model.responses.CheckoutSummaryResponse;
 import com.google.firebase.abt.component.AbtRegistrar;
 import com.google.firebase.dynamiclinks.internal.FirebaseDynamicLinkRegistrar;
-import dependencies.DependencyContainer;
-import dependencies.InstanceFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 import androidx.arch.core.util.Function;
 
 /**
  * Acts both as a transformer and as a dependency factory, and the one kind field selects the
  * branch in both methods. An instance built for one role still carries a meaning in the other.
  */
-public final class CheckoutMembershipMapper implements Function, InstanceFactory {
+public final class CheckoutMembershipMapper implements Function, ComponentFactory {
 	public final int kind;
 
 	public CheckoutMembershipMapper(int kind) {
@@ -30,7 +30,7 @@ public final class CheckoutMembershipMapper implements Function, InstanceFactory
 			}
 			case 1: {
 				String planId = (String) input;
-				return CheckoutFragmentViewModel.mapMembershipPlanId(planId);
+				return CheckoutFragmentViewModel.toCurrentPromoCodeLayoutVisibility(planId);
 			}
 			case 2: {
 				UserModel user = (UserModel) input;
@@ -50,13 +50,13 @@ public final class CheckoutMembershipMapper implements Function, InstanceFactory
 	}
 
 	@Override
-	public Object create(DependencyContainer container) {
+	public Object create(ComponentContainer container) {
 		// Only kind 0 uses AbtRegistrar. Every other kind, including mapping kinds 1 to 4, uses
 		// FirebaseDynamicLinkRegistrar.
 		switch (kind) {
-			case 0: return AbtRegistrar.a(container);
+			case 0: return new AbtRegistrar().getComponents().get(0).getFactory().create(container);
 
-			default: return FirebaseDynamicLinkRegistrar.a(container);
+			default: return new FirebaseDynamicLinkRegistrar().getComponents().get(0).getFactory().create(container);
 		}
 	}
 }

@@ -29,7 +29,7 @@ public final class CheckoutOwnerObserver implements Observer {
 		switch (kind) {
 			case 0: {
 				Purchasable purchasable = (Purchasable) object;
-				CheckoutFragmentViewModel.onPurchasableUpdated(owner, viewModel, purchasable);
+				CheckoutFragmentViewModel.onPurchasableChanged(owner, viewModel, purchasable);
 				return;
 			}
 			default: {

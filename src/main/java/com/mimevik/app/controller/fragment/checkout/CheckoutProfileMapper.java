@@ -32,27 +32,27 @@ public final class CheckoutProfileMapper implements androidx.arch.core.util.Func
         // throws ClassCastException when apply runs, not when the mapper is built.
         switch (this.selector) {
             case 0:
-                return CheckoutFragmentViewModel.mapTextToEnabled((String) obj);
+                return CheckoutFragmentViewModel.toPromoCodeFieldEnabled((String) obj);
             case 1:
-                return CheckoutFragmentViewModel.mapCountToVisibility((Integer) obj);
+                return CheckoutFragmentViewModel.toRemovePromoCodeButtonVisibility((Integer) obj);
             case 2:
-                return CreateUpdateBillingAddressViewModel.mapFlagToVisibility((Boolean) obj);
+                return CreateUpdateBillingAddressViewModel.toDeleteButtonVisibility((Boolean) obj);
             case 3:
-                return HomeTabMainViewModel.mapMembershipToVisibility((MembershipModel) obj);
+                return HomeTabMainViewModel.hasVodAccess((MembershipModel) obj);
             case 4:
-                return HomeTabMainViewModel.mapInstructorToName((InstructorModel) obj);
+                return HomeTabMainViewModel.toInstructorPlaceholderVisibility((InstructorModel) obj);
             case 5:
-                return HomeTabSearchResultPagerViewModel.mapPageToSelection((Integer) obj);
+                return HomeTabSearchResultPagerViewModel.toFullScreenLoader((Integer) obj);
             case 6:
                 return HomeTabSearchResultViewModel.mapResultCountToVisibility((Integer) obj);
             case 7:
                 return HomeTabSearchResultViewModel.mapLocationFilterToSelection((HomeTabSearchResultViewModel.LocationFilter) obj);
             case 8:
-                return MoreTabPersonalDetailsViewModel.mapUserToEmail((UserModel) obj);
+                return MoreTabPersonalDetailsViewModel.emailText((UserModel) obj);
             case 9:
-                return MoreTabMainViewModel.mapTextToVisibility((String) obj);
+                return MoreTabMainViewModel.toTAndcsVisibility((String) obj);
             case 10:
-                return MoreTabPenaltyViewModel.mapUserToPenaltyVisibility((UserModel) obj);
+                return MoreTabPenaltyViewModel.daysRemainingContainerVisibility((UserModel) obj);
             case 11:
                 return UserOnboardingNameViewModel.mapUserToName((UserModel) obj);
             default:

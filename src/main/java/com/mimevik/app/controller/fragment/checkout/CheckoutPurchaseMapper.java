@@ -23,15 +23,15 @@ public final class CheckoutPurchaseMapper implements androidx.arch.core.util.Fun
         // throws ClassCastException.
         switch (this.selector) {
             case 0:
-                return CheckoutFragmentViewModel.mapTextToHint((String) obj);
+                return CheckoutFragmentViewModel.toSubtotalText((String) obj);
             case 1:
-                return BookingTabMainViewModel.mapCountToVisibility((Integer) obj);
+                return BookingTabMainViewModel.computeVisibility((Integer) obj);
             case 2:
-                return HomeTabSearchResultPagerViewModel.mapFlagToVisibility((Boolean) obj);
+                return HomeTabSearchResultPagerViewModel.toTryAgainButtonVisibility((Boolean) obj);
             case 3:
                 return MoreTabPersonalDetailsViewModel.mapCountryRulesToVisibility((MoreTabPersonalDetailsViewModel.CountryRules) obj);
             default:
-                return MoreTabSendFeedbackViewModel.mapClubToName((ClubModel) obj);
+                return MoreTabSendFeedbackViewModel.viewVisibilityFor((ClubModel) obj);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class CheckoutResourceMapper implements androidx.arch.core.util.Fun
             case 0:
                 return CheckoutFragmentViewModel.mapTextToTitle(resources, (String) obj);
             default:
-                return ClassDetailsViewModel.mapTextToLabel(resources, (String) obj);
+                return ClassDetailsViewModel.buildReferAFriendText(resources, (String) obj);
         }
     }
 }

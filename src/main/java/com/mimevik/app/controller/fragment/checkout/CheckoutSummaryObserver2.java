@@ -30,7 +30,7 @@ public final class CheckoutSummaryObserver2 implements Observer {
 		switch (kind) {
 			case 0: {
 				Double amount = (Double) object;
-				CheckoutFragmentViewModel.onSummaryAmountChanged(viewModel, liveData, amount);
+				CheckoutFragmentViewModel.onAmountChanged(viewModel, liveData, amount);
 				return;
 			}
 			default: {

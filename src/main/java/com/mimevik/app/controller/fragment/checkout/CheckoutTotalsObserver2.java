@@ -29,12 +29,12 @@ public final class CheckoutTotalsObserver2 implements Observer {
 		switch (kind) {
 			case 0: {
 				Double amount = (Double) object;
-				CheckoutFragmentViewModel.onTotalAmountChanged(viewModel, liveData, amount);
+				CheckoutFragmentViewModel.onAmountChanged(viewModel, liveData, amount);
 				return;
 			}
 			default: {
 				Integer days = (Integer) object;
-				CheckoutFragmentViewModel.onTotalDaysChanged(viewModel, liveData, days);
+				CheckoutFragmentViewModel.onQuantityChanged(viewModel, liveData, days);
 				return;
 			}
 		}

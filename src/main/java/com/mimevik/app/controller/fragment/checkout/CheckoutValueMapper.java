@@ -32,11 +32,11 @@ public final class CheckoutValueMapper implements Function {
 		switch (kind) {
 			case 0: {
 				Purchasable item = (Purchasable) input;
-				return CheckoutFragmentViewModel.mapPurchasable(item);
+				return CheckoutFragmentViewModel.toClassNameText(item);
 			}
 			case 1: {
 				String planId = (String) input;
-				return CheckoutFragmentViewModel.mapPlanId(planId);
+				return CheckoutFragmentViewModel.toAddPromoCodeButtonVisibility(planId);
 			}
 			case 2: {
 				InstructorModel instructor = (InstructorModel) input;

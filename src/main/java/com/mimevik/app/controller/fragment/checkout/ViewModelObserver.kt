@@ -22,7 +22,7 @@ class ViewModelObserver(val index: Int, val first: Any, val second: Any) : Obser
             // A null or non-Double value fails this cast.
             0 -> CheckoutFragmentViewModel.onPriceChanged(first as androidx.lifecycle.MediatorLiveData<*>, second as CheckoutFragmentViewModel, t as Double)
             1 -> CreateUpdateBillingAddressViewModel.onSaveButtonSourceChanged15(first as CreateUpdateBillingAddressViewModel, second as MergeableLiveData<*>, t as Boolean)
-            2 -> HomeTabMainFragment.updateMedalliaParameters(first as HomeTabMainFragment, second as View, t as Boolean)
+            2 -> (first as HomeTabMainFragment).onSharedState(second as View, t as Boolean)
             3 -> HomeTabMainViewModel.onMembershipLinkChanged(first as MergeableLiveData<*>, second as HomeTabMainViewModel, t as MembershipModel)
             4 -> UserOnboardingEmergencyViewModel.refreshNextButtonOnPhoneValidity(first as UserOnboardingEmergencyViewModel, second as MergeableLiveData<*>, t as Boolean)
             5 -> UserOnboardingNameViewModel.updateNextButtonOnFirstNameValidity(first as UserOnboardingNameViewModel, second as MergeableLiveData<*>, t as Boolean)

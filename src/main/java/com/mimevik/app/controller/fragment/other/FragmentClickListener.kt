@@ -25,8 +25,8 @@ class FragmentClickListener(
     override fun onClick(view: View?) {
         when (kind) {
             0 -> {
-                val fragment = target as SimpleBackFragment
-                val defaultValue = SimpleBackFragment.DEFAULT_VALUE
+                val fragment = target as SkipNoAccountFragment
+                val defaultValue = SkipNoAccountFragment.DEFAULT_VALUE
                 fragment.activity?.onBackPressedDispatcher?.onBackPressed()
             }
 

@@ -34,6 +34,10 @@ import com.google.android.material.appbar.AppBarLayout
  */
 class TopicDetailFragment: BackableNamedFragment() {
 
+    companion object {
+        const val initialIndex = 0
+    }
+
     private val analyticsScreen = Analytics.Screen.TOPIC_DETAILS
 
     var topic: TopicModel? = null

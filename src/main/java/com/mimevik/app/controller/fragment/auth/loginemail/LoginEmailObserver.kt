@@ -36,7 +36,7 @@ class LoginEmailObserver(val index: Int, val delegate: Any?, val view: Any?) : O
             3 -> BrireNexMainVODViewModel.tandCsChanged((delegate as BrireNexMainVODViewModel), (view as MergeableLiveData<Boolean>), (p0 as Boolean?))
             // Here delegate is the LiveData and view is the fragment, the reverse of most
             // branches, and the emitted value is ignored.
-            4 -> HomeTabMainFragment.onHomeChanged((delegate as MergeableLiveData<*>), (view as HomeTabMainFragment))
+            4 -> (view as HomeTabMainFragment).updateStorageState(delegate as MergeableLiveData<Boolean>)
             // Same reversed order: delegate is the LiveData and view is the view model.
             5 -> HomeTabMainViewModel.onSourceChanged((delegate as MergeableLiveData<*>), (view as HomeTabMainViewModel), (p0 as String?))
             6 -> HomeTabSearchResultViewModel.onSourceChanged((delegate as HomeTabSearchResultViewModel), (view as MergeableLiveData<*>), (p0 as String?))

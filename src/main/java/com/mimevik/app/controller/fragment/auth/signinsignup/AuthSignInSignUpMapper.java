@@ -42,7 +42,7 @@ public final class AuthSignInSignUpMapper implements androidx.arch.core.util.Fun
                 // method that checks its input for null.
                 return membershipModel != null ? membershipModel.getReferralCode() : null;
             case 9:
-                return MoreTabPenaltyViewModel.daysRemainingVisibilityFor((UserModel) input);
+                return MoreTabPenaltyViewModel.daysRemainingContainerVisibility((UserModel) input);
             case 8:
                 return MoreTabMainViewModel.toPenaltyVisibility((Boolean) input);
             case 7:

@@ -27,7 +27,7 @@ public final class AuthSignInSignUpPenaltyMapper implements androidx.arch.core.u
     public Object apply(Object input) {
         switch (selector) {
             default:
-                return MoreTabPenaltyViewModel.endOnTextFor((MoreTabPenaltyViewModel) target, application, (UserModel) input);
+                return ((MoreTabPenaltyViewModel) target).getEndOnText((UserModel) input, application);
             case 0:
                 return AuthEntryChoiceViewModel.createTandcModel((Resources) target, application, (Boolean) input);
         }

@@ -25,7 +25,7 @@ public final class AuthSignInSignUpResourcesMapper implements androidx.arch.core
     public Object apply(Object input) {
         switch (selector) {
             default:
-                return MoreTabPenaltyViewModel.textColorFor(resources, (UserModel) input);
+                return MoreTabPenaltyViewModel.getTextColor((UserModel) input, resources);
             case 2:
                 return MoreTabPersonalDetailsViewModel.userAvatar(resources, (UserModel) input);
             case 1:

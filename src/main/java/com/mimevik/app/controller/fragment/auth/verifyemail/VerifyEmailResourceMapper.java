@@ -34,11 +34,11 @@ public final class VerifyEmailResourceMapper implements androidx.arch.core.util.
             case 1:
                 return CheckoutFragmentViewModel.mapTextToMessage(resources, (String) obj);
             case 2:
-                return HomeTabSearchResultViewModel.mapTopicFilterToText(resources, (HomeTabSearchResultViewModel.TopicFilter) obj);
+                return HomeTabSearchResultViewModel.subTopicFilterTextColor(resources, (HomeTabSearchResultViewModel.TopicFilter) obj);
             case 3:
-                return HomeTabSearchResultViewModel.mapDateToText(resources, (Calendar) obj);
+                return HomeTabSearchResultViewModel.timeRefineHintTextColor(resources, (Calendar) obj);
             default:
-                return MoreTabMainViewModel.mapUserToGreeting(resources, (UserModel) obj);
+                return MoreTabMainViewModel.toDistanceUnitText(resources, (UserModel) obj);
         }
     }
 }

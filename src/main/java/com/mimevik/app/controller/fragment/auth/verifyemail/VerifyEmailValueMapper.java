@@ -28,19 +28,19 @@ public final class VerifyEmailValueMapper implements androidx.arch.core.util.Fun
             case 0:
                 return AuthVerifyEmailViewModel.mapCountdownToState((Long) obj);
             case 1:
-                return CheckoutFragmentViewModel.mapSummaryToTotal((CheckoutSummaryResponse) obj);
+                return CheckoutFragmentViewModel.mapSummaryTotal((CheckoutSummaryResponse) obj);
             case 2:
-                return CreateUpdateBillingAddressViewModel.mapTextToValidity((String) obj);
+                return CreateUpdateBillingAddressViewModel.isPostalCodeOptionalCountry((String) obj);
             case 3:
-                return HomeTabSearchResultPagerViewModel.mapPageToVisibility((Integer) obj);
+                return HomeTabSearchResultPagerViewModel.toResultsVisibility((Integer) obj);
             case 4:
-                return HomeTabSearchResultViewModel.mapTopicFilterToVisibility((HomeTabSearchResultViewModel.TopicFilter) obj);
+                return HomeTabSearchResultViewModel.topicContainerVisibility((HomeTabSearchResultViewModel.TopicFilter) obj);
             case 5:
-                return HomeTabSearchResultViewModel.mapLocationFilterToVisibility((HomeTabSearchResultViewModel.LocationFilter) obj);
+                return HomeTabSearchResultViewModel.locationClubIconVisibility((HomeTabSearchResultViewModel.LocationFilter) obj);
             case 6:
                 return MoreTabPersonalDetailsViewModel.mapUserToFirstName((UserModel) obj);
             case 7:
-                return MoreTabPenaltyViewModel.mapUserToPenalties((UserModel) obj);
+                return MoreTabPenaltyViewModel.getClassList((UserModel) obj);
             default:
                 // Selectors 8 and above read the membership directly. A null user yields null
                 // instead of throwing.

@@ -43,7 +43,7 @@ abstract class BookableListPagerFragment<
     // region params
     abstract val viewModel: VIEWMODEL?
 
-    private val adapter: BookableAdapter by lazy {
+    internal val bookableAdapter: Lazy<BookableAdapter> = lazy {
         // The adapter is created lazily, so the paddings are read from the view model on first
         // access. If the view model is null, they fall back to 0.
         BookableAdapter(
@@ -53,6 +53,7 @@ abstract class BookableListPagerFragment<
             viewModel?.recyclerPaddingEnd ?: 0
         )
     }
+    private val adapter: BookableAdapter by bookableAdapter
     private var paginationListener: BookablePagerScrollListener? = null
     private var index: Int = DEFAULT_INDEX
     // endregion

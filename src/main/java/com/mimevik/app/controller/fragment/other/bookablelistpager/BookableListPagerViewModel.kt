@@ -82,11 +82,11 @@ abstract class BookableListPagerViewModel(
     }
 
     open val resultsVisibility: LiveData<Int> = Transformations.map(dataset) {
-        if (it.isNullOrEmpty()) View.GONE else View.VISIBLE
+        mapResultsVisibility(it)
     }
 
     open val noResultVisibility: LiveData<Int> = Transformations.map(resultsVisibility) {
-        if (it == View.VISIBLE) View.GONE else View.VISIBLE
+        toNoResultVisibility(it)
     }
 
     val noResultText: MergeableLiveData<String> = MergeableLiveData<String>().apply {
@@ -111,8 +111,7 @@ abstract class BookableListPagerViewModel(
     // The pagination loader is only shown while a following page loads
     open val showPaginationLoader: PeekableLiveData<Int> = r.y1(
         Transformations.map(_showLoader) {
-            val tabInfo = _tabInfo.peekValue() ?: return@map 0
-            if (tabInfo.pageNumber <= 1) 0 else it
+            mapPaginationLoader(this, it)
         },
     )
 
@@ -199,4 +198,34 @@ abstract class BookableListPagerViewModel(
         var pageNumber: Int = 1,
         var moreData: Boolean = true,
     )
+
+    companion object {
+        /** The no-result view shows whenever the results do not. */
+        @JvmStatic
+        fun toNoResultVisibility(resultsVisibility: Int?): Int = if (resultsVisibility == View.VISIBLE) View.GONE else View.VISIBLE
+
+        @JvmStatic
+        fun mapResultsVisibility(dataset: List<Timeable>?): Int =
+            if (dataset.isNullOrEmpty()) View.GONE else View.VISIBLE
+
+        @JvmStatic
+        fun mapPaginationLoader(viewModel: BookableListPagerViewModel, loader: Int): Int {
+            val tabInfo = viewModel._tabInfo.peekValue() ?: return 0
+            return if (tabInfo.pageNumber <= 1) 0 else loader
+        }
+
+        /** noResultText's loading-state source. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun updateNoResultTextOnLoader(viewModel: BookableListPagerViewModel, liveData: MergeableLiveData<*>, resources: Resources, loader: Int?) {
+            with(viewModel) { (liveData as MergeableLiveData<String>).updateNoResultText(resources) }
+        }
+
+        /** noResultText's tab index source. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun updateNoResultTextOnIndex(viewModel: BookableListPagerViewModel, liveData: MergeableLiveData<*>, resources: Resources, index: Int?) {
+            with(viewModel) { (liveData as MergeableLiveData<String>).updateNoResultText(resources) }
+        }
+    }
 }

@@ -124,18 +124,21 @@ abstract class ParentBrireNexViewModel(
 	}
 	
 	companion object {
-		private fun buildCallSupportText(
+		@JvmStatic
+		fun buildCallSupportText(
 			resources: Resources,
 			phone: String?
 		): String {
 			return resources.getString(R.string.call_support_x, phone)
 		}
 		
-		private fun membershipFromUser(userModel: UserModel?): MembershipModel? {
+		@JvmStatic
+		fun membershipFromUser(userModel: UserModel?): MembershipModel? {
 			return userModel?.membership
 		}
 		
-		private fun buildSubmitButtonText(
+		@JvmStatic
+		fun buildSubmitButtonText(
 			resources: Resources,
 			membership: MembershipModel?
 		): String {

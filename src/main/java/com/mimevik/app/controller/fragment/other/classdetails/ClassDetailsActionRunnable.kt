@@ -5,10 +5,12 @@ import android.view.View
 import android.widget.LinearLayout
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.util.UiUtils
+import com.google.firebase.inject.Deferred
+import com.google.firebase.inject.Provider
 
 /**
- * Kind 0 expects a ClassDetailsFragment and an Activity. Every other kind expects de.s_2 and
- * df.b_2. Wrong types throw ClassCastException.
+ * Kind 0 expects a ClassDetailsFragment and an Activity. Every other kind expects Firebase's
+ * OptionalProvider and a Provider. Wrong types throw ClassCastException.
  */
 class ClassDetailsActionRunnable(private val kind: Int, private val first: Any, private val second: Any) : Runnable {
     override fun run() {
@@ -28,20 +30,23 @@ class ClassDetailsActionRunnable(private val kind: Int, private val first: Any, 
                 }
             }
             else -> {
-                first as de.s_2
-                second as df.b_2
+                val optionalProvider = Class.forName("com.google.firebase.components.OptionalProvider")
+                optionalProvider.cast(first)
+                second as Provider<Any?>
+                val handlerField = optionalProvider.getDeclaredField("handler").apply { isAccessible = true }
+                val delegateField = optionalProvider.getDeclaredField("delegate").apply { isAccessible = true }
                 // The provider may be set only once; the pending handler receives it
-                if (first.b !== de.s_2.d) {
+                if (delegateField.get(first) !== optionalProvider.getDeclaredField("EMPTY_PROVIDER").apply { isAccessible = true }.get(null)) {
                     throw IllegalStateException("provide() can be called only once.")
                 }
-                val handler: df.a_2.a_3?
+                val handler: Deferred.DeferredHandler<Any?>?
                 synchronized(first) {
-                    handler = first.a
-                    first.a = null
-                    first.b = second
+                    handler = handlerField.get(first) as Deferred.DeferredHandler<Any?>?
+                    handlerField.set(first, null)
+                    delegateField.set(first, second)
                 }
                 // Throws NullPointerException if no handler was pending.
-                handler!!.d(second)
+                handler!!.handle(second)
             }
         }
     }

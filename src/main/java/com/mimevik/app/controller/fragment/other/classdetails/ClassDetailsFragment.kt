@@ -93,6 +93,8 @@ import kotlin.jvm.internal.k_2
 class ClassDetailsFragment : BackableNamedFragment() {
 
     companion object {
+        const val DEFAULT_INT = 0
+
         fun newInstance(classId: Int, countryCode: String): ClassDetailsFragment {
             val fragment = ClassDetailsFragment()
             val args = Bundle().apply {
@@ -102,6 +104,21 @@ class ClassDetailsFragment : BackableNamedFragment() {
             fragment.arguments = args
 
             return fragment
+        }
+
+        fun bindReferAFriend(fragment: ClassDetailsFragment, brandedText: ClassDetailsViewModel.ReferAFriendBrandedText) {
+            val view = fragment.view
+            view?.findViewById<TextView?>(R.id.referAFriendTitle)?.text = brandedText.referAFriendTitle
+            view?.findViewById<AnimatedButton?>(R.id.referralButton)?.text = brandedText.referralButtonText
+            view?.findViewById<TextView?>(R.id.referralDisclaimerText)?.let { disclaimerView ->
+                val disclaimer = SpannableString(brandedText.rulesDisclaimerText)
+                UiUtils.makeLinkClickable(
+                    disclaimer,
+                    brandedText.rulesDisclaimerTextClickablePart,
+                    view?.findViewById<TextView?>(R.id.referralDisclaimerText)
+                ) { }
+                disclaimerView.text = disclaimer
+            }
         }
     }
 
@@ -426,6 +443,11 @@ class ClassDetailsFragment : BackableNamedFragment() {
         return defaultText
     }
 
+    // A class that is no longer bookable, waitlistable or saveable has no reservation in progress.
+    fun onClassUnavailable() {
+        isReserving = false
+    }
+
     fun hideAllSections() {
         view?.findViewById<LinearLayout?>(R.id.infoLayout)?.visibility = View.GONE
         view?.findViewById<LinearLayout?>(R.id.clubLayout)?.visibility = View.GONE
@@ -682,19 +704,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
                 .observe(viewLifecycleOwner) { renderClassDetails() }
 
             viewModel.referAFriendBrandedText
-                .observe(viewLifecycleOwner) { brandedText ->
-                    view?.findViewById<TextView?>(R.id.referAFriendTitle)?.text = brandedText.referAFriendTitle
-                    view?.findViewById<AnimatedButton?>(R.id.referralButton)?.text = brandedText.referralButtonText
-                    view?.findViewById<TextView?>(R.id.referralDisclaimerText)?.let { disclaimerView ->
-                        val disclaimer = SpannableString(brandedText.rulesDisclaimerText)
-                        UiUtils.makeLinkClickable(
-                            disclaimer,
-                            brandedText.rulesDisclaimerTextClickablePart,
-                            view?.findViewById<TextView?>(R.id.referralDisclaimerText)
-                        ) { }
-                        disclaimerView.text = disclaimer
-                    }
-                }
+                .observe(viewLifecycleOwner) { brandedText -> bindReferAFriend(this, brandedText) }
 
             this.viewModel = viewModel
         }

@@ -41,7 +41,7 @@ class DeleteAccountErrorListener(val viewModel: BillingAddressViewModel2, val re
         // count must already hold a value, or the !! throws a NullPointerException. It is lowered
         // before the error is stored and before the callbacks run.
         viewModel.count.value = viewModel.count.value!! - 1
-        viewModel.error.value = error
+        viewModel.deleteError.value = error
         requestCallbacks.onError(error)
     }
 }

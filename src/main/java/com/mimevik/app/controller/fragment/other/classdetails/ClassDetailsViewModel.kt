@@ -110,7 +110,8 @@ class ClassDetailsViewModel(
          * Falls back to the bundled R.string.brand when the user, their membership or its brand
          * code is null.
          */
-        private fun resolveBrandCode(resources: Resources, model: UserModel?): String {
+        @JvmStatic
+        fun resolveBrandCode(resources: Resources, model: UserModel?): String {
             return model?.membership?.brandCode ?: resources.getString(R.string.brand)
         }
 
@@ -119,7 +120,8 @@ class ClassDetailsViewModel(
          * "abc" gives "app_class_details_refer_a_friend_title_abc". The bundled string is passed
          * as the default.
          */
-        private fun buildReferAFriendText(resources: Resources, brandCode: String): ReferAFriendBrandedText {
+        @JvmStatic
+        fun buildReferAFriendText(resources: Resources, brandCode: String): ReferAFriendBrandedText {
             // Looks up the brand-specific key, falling back to the bundled string
             fun brandedTranslation(key: String, @StringRes keyId: Int) =
                 k_2.i0(resources, "${key}_$brandCode", null, resources.getString(keyId), 4)

@@ -24,7 +24,10 @@ import com.mimevik.app.controller.viewmodelutil.MembershipViewModel
 import com.mimevik.app.controller.viewmodelutil.SettingsLiveRepository
 import com.mimevik.app.manager.FeatureFlagManager
 import com.mimevik.app.manager.SettingManager
+import com.mimevik.app.model.SessionModel
+import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.interfaces.Timeable
+import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.model.viewModel.FeatureFlagSettingModel
 import com.mimevik.app.model.viewModel.MembershipCardViewModel
 import com.mimevik.app.model.viewModel.MembershipCardWithQrCodeViewModel
@@ -103,6 +106,23 @@ class ActivityTabSessionsListPagerViewModel(
         @Suppress("UNCHECKED_CAST")
         fun onSessionsLoaded(viewModel: ActivityTabSessionsListPagerViewModel, combinedDataSet: MergeableLiveData<*>, resources: Resources, memberships: List<*>) =
             updateMembershipWithQrCodeDataset(viewModel, combinedDataSet as MergeableLiveData<List<MembershipCardViewModel>>, resources)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onUserChanged(viewModel: ActivityTabSessionsListPagerViewModel, combinedDataSet: MergeableLiveData<*>, resources: Resources, user: UserModel?) =
+            updateMembershipWithQrCodeDataset(viewModel, combinedDataSet as MergeableLiveData<List<MembershipCardViewModel>>, resources)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onQrTimestampChanged(viewModel: ActivityTabSessionsListPagerViewModel, combinedDataSet: MergeableLiveData<*>, resources: Resources, timestamp: Long?) =
+            updateMembershipWithQrCodeDataset(viewModel, combinedDataSet as MergeableLiveData<List<MembershipCardViewModel>>, resources)
+
+        @JvmStatic
+        fun onSessionsResponse(viewModel: ActivityTabSessionsListPagerViewModel, tab: BookableListPagerViewModel.TabInfo, response: ApiResponse<List<SessionModel>>) =
+            viewModel.onSessionsResponse(tab, response)
+
+        @JvmStatic
+        fun onSessionsError(viewModel: ActivityTabSessionsListPagerViewModel, error: VolleyError) = viewModel.onSessionsError(error)
 
         fun computeSelectionContainerVisibility(memberships: List<MembershipCardViewModel>?) = selectionVisibilityMapping(memberships)
 
@@ -254,27 +274,31 @@ class ActivityTabSessionsListPagerViewModel(
         val request: Request<*> = WebServiceManager.getApi()
                 .activityService
                 .getSessions(getApplication(), tab.pageNumber,
-                        { response ->
-                            val bookables = response.component2()
-                            // The loader is decremented on success even when the list is null. In
-                            // that case the tab's data and moreData are left untouched.
-                            _showLoader.setValue((_showLoader.value ?: 0) - 1)
-                            if (bookables != null) {
-                                // Only a full page can have a next one. For example, 25 items sets
-                                // moreData, while 24 marks the last page.
-                                tab.moreData = (bookables.isNotEmpty() && bookables.size == PAGE_SIZE)
-                                tab.data.addAll(bookables)
-                                refreshDataset()
-                            }
-                        },
-                        { error ->
-                            _showLoader.setValue((_showLoader.value ?: 0) - 1)
-                            _sessionsRequestError.setValue(error)
-                        }
+                        { response -> onSessionsResponse(tab, response) },
+                        { error -> onSessionsError(error) }
                 )
         // Tagging lets the queue cancel this screen's requests together with cancelAll.
         request.setTag(name())
         requestQueue.add(request)
+    }
+
+    private fun onSessionsResponse(tab: BookableListPagerViewModel.TabInfo, response: ApiResponse<List<SessionModel>>) {
+        val bookables = response.component2()
+        // The loader is decremented on success even when the list is null. In
+        // that case the tab's data and moreData are left untouched.
+        _showLoader.setValue((_showLoader.value ?: 0) - 1)
+        if (bookables != null) {
+            // Only a full page can have a next one. For example, 25 items sets
+            // moreData, while 24 marks the last page.
+            tab.moreData = (bookables.isNotEmpty() && bookables.size == PAGE_SIZE)
+            tab.data.addAll(bookables)
+            refreshDataset()
+        }
+    }
+
+    private fun onSessionsError(error: VolleyError) {
+        _showLoader.setValue((_showLoader.value ?: 0) - 1)
+        _sessionsRequestError.setValue(error)
     }
 
     private fun toQRcode(input: String, size: Int = 500): Bitmap? {

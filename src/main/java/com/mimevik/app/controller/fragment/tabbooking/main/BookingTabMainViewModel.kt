@@ -119,12 +119,6 @@ class BookingTabMainViewModel(application: Application, requestQueue: RequestQue
     val bottomCtaChevronColorFilter: PeekableLiveData<Int> = bottomCtaTextColor
     val bottomCtaVisibility: LiveData<Int> = AppSupport.map(delegate.bookingsCountMediator) { bookingLimit -> computeVisibility(bookingLimit) }
 
-    /**
-     * This receives the booking limit, not a count: above 0 shows the CTA, and 0 or below hides
-     * it.
-     */
-    private fun computeVisibility(numBookings: Int) = if (numBookings > 0) View.VISIBLE else View.GONE
-
     // </editor-fold>
 
     // <editor-fold desc="For bookings of the day">
@@ -143,5 +137,22 @@ class BookingTabMainViewModel(application: Application, requestQueue: RequestQue
 
     // </editor-fold>
 
+    companion object {
+        /**
+         * This receives the booking limit, not a count: above 0 shows the CTA, and 0 or below hides
+         * it.
+         */
+        @JvmStatic
+        fun computeVisibility(numBookings: Int) = if (numBookings > 0) View.VISIBLE else View.GONE
 
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onBookingsChanged(mainModel: BookingTabMainViewModel, liveData: MergeableLiveData<*>, context: Application, bookingsOfTheDay: List<ClassModel>?) =
+            mainModel.updateBottomCtaTextOnList(mainModel, liveData as MergeableLiveData<String>, context, bookingsOfTheDay)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onBookingLimitChanged(mainModel: BookingTabMainViewModel, liveData: MergeableLiveData<*>, context: Application, bookingLimit: Int?) =
+            mainModel.updateBottomCtaTextOnLimit(mainModel, liveData as MergeableLiveData<String>, context, bookingLimit)
+    }
 }

@@ -48,12 +48,7 @@ class ChallengeTabChallengeDetailsViewModel(
         // callback, so every request started is balanced once it ends.
         o_2.c(_showLoader.value, 1, _showLoader)
 
-        val req = WebServiceManager.getApi().challengeDetails.joinTheChallenge(activity, challengeID, { response: ApiResponse<*> ->
-            o_2.c(_showLoader.value, -1, _showLoader)
-
-            // Stays true after a success; nothing here sets it back to false.
-            _joinTheChallengeResult.value = true
-        }, { error: VolleyError ->
+        val req = WebServiceManager.getApi().challengeDetails.joinTheChallenge(activity, challengeID, { response: ApiResponse<*> -> onJoinTheChallengeSuccess(this, response) }, { error: VolleyError ->
             o_2.c(_showLoader.value, -1, _showLoader)
 
             // Errors go through a SingleLiveEvent, unlike the loader and result outputs.
@@ -67,5 +62,15 @@ class ChallengeTabChallengeDetailsViewModel(
     fun onJoinTheChallengeFailure(error: VolleyError) {
         o_2.c(_showLoader.value, -1, _showLoader)
         _joinTheChallengeError.value = error
+    }
+
+    companion object {
+        @JvmStatic
+        fun onJoinTheChallengeSuccess(viewModel: ChallengeTabChallengeDetailsViewModel, response: ApiResponse<*>) {
+            o_2.c(viewModel._showLoader.value, -1, viewModel._showLoader)
+
+            // Stays true after a success; nothing here sets it back to false.
+            viewModel._joinTheChallengeResult.value = true
+        }
     }
 }

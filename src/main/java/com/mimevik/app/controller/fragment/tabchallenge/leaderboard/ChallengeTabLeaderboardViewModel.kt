@@ -61,7 +61,7 @@ class ChallengeTabLeaderboardViewModel(application: Application, private val req
     }
 
     // region Handlers/listeners
-    private fun onLoadLeaderboardError(error: VolleyError) {
+    fun onLoadLeaderboardError(error: VolleyError) {
         // hide loader
         _showLoader.value = (_showLoader.value ?: 0) - 1
 
@@ -69,7 +69,7 @@ class ChallengeTabLeaderboardViewModel(application: Application, private val req
         _loadLeaderboardError.value = error
     }
 
-    private fun onLeaderboardLoaded(response: ApiResponse<List<UserChallengeScoreModel>>) {
+    fun onLeaderboardLoaded(response: ApiResponse<List<UserChallengeScoreModel>>) {
         // hide loader
         _showLoader.value = (_showLoader.value ?: 0) - 1
 

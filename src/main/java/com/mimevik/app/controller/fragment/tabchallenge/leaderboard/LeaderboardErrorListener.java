@@ -34,22 +34,22 @@ public final class LeaderboardErrorListener implements Response.ErrorListener  {
         switch(this.type) {
             /* view challenge leaderboard tab */
             case 0:
-                ChallengeTabLeaderboardViewModel.a(((ChallengeTabLeaderboardViewModel)this.viewModel), volleyErrorArg);
+                ((ChallengeTabLeaderboardViewModel)this.viewModel).onLoadLeaderboardError(volleyErrorArg);
                 break;
 
             /* view home daily pass display tab */
             case 1:
-                HomeTabDailyPassDisplayViewModel.d(((HomeTabDailyPassDisplayViewModel)this.viewModel), volleyErrorArg);
+                ((HomeTabDailyPassDisplayViewModel)this.viewModel).onUseDailyPassError(volleyErrorArg);
                 break;
 
             /* view more -> delete account tab */
             case 2:
-                MoreTabDeleteAccountViewModel.c(((MoreTabDeleteAccountViewModel)this.viewModel), volleyErrorArg);
+                ((MoreTabDeleteAccountViewModel)this.viewModel).handleDeleteAccountError(volleyErrorArg);
                 break;
 
             /* view more -> send feedback tab */
             default:
-                MoreTabSendFeedbackViewModel.c(((MoreTabSendFeedbackViewModel)this.viewModel), volleyErrorArg);
+                ((MoreTabSendFeedbackViewModel)this.viewModel).onFeedbackSubmitFailed(volleyErrorArg);
                 break;
         }
     }

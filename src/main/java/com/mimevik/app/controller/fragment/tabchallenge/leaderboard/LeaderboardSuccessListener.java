@@ -32,16 +32,16 @@ public final class LeaderboardSuccessListener implements Response.Listener  {
         switch(this.type) {
             case 0:
                 // The delivered object must be an ApiResponse in every branch.
-                ChallengeTabLeaderboardViewModel.b(((ChallengeTabLeaderboardViewModel)this.viewModel), ((ApiResponse)objArg));
+                ((ChallengeTabLeaderboardViewModel)this.viewModel).onLeaderboardLoaded((ApiResponse)objArg);
                 break;
             case 1:
-                HomeTabDailyPassDisplayViewModel.b(((HomeTabDailyPassDisplayViewModel)this.viewModel), ((ApiResponse)objArg));
+                ((HomeTabDailyPassDisplayViewModel)this.viewModel).onUseDailyPassSuccess((ApiResponse)objArg);
                 break;
             case 2:
-                MoreTabDeleteAccountViewModel.a(((MoreTabDeleteAccountViewModel)this.viewModel), ((ApiResponse)objArg));
+                ((MoreTabDeleteAccountViewModel)this.viewModel).handleDeleteAccountSuccess();
                 break;
             default:
-                MoreTabSendFeedbackViewModel.f(((MoreTabSendFeedbackViewModel)this.viewModel), ((ApiResponse)objArg));
+                ((MoreTabSendFeedbackViewModel)this.viewModel).onFeedbackSubmitted();
         }
     }
 }

@@ -19,6 +19,6 @@ public final class ChallengeMainErrorListener implements Response.ErrorListener 
 
     @Override
     public void onErrorResponse(VolleyError volleyErrorArg) {
-        ChallengeTabMainViewModel.d(this.viewModel, volleyErrorArg);
+        this.viewModel.handleChallengeError(volleyErrorArg);
     }
 }

@@ -23,6 +23,6 @@ public final class ChallengeMainFlagSuccessListener implements Response.Listener
 
     @Override
     public void onResponse(Object objArg) {
-        ChallengeTabMainViewModel.c(this.viewModel, this.flag, ((ApiResponse)objArg));
+        this.viewModel.handleAchievementsResponse(this.flag, ((ApiResponse)objArg));
     }
 }

@@ -23,6 +23,6 @@ public final class ChallengeMainIndexedSuccessListener implements Response.Liste
 
     @Override
     public void onResponse(Object objArg) {
-        ChallengeTabMainViewModel.g(this.viewModel, this.index, ((ApiResponse)objArg));
+        this.viewModel.handleChallengeResponse(this.index, ((ApiResponse)objArg));
     }
 }

@@ -137,7 +137,7 @@ class ChallengeTabMainViewModel(
         requestQueue.add(request)
     }
 
-    private fun handleChallengeResponse(type: Int, result: ApiResponse<List<ChallengeModel>>) {
+    fun handleChallengeResponse(type: Int, result: ApiResponse<List<ChallengeModel>>) {
         // This decrement must match the increment in loadChallenge, or the loader count drifts and
         // never returns to 0.
         o_2.c(_showLoader.value, -1, _showLoader)
@@ -155,12 +155,12 @@ class ChallengeTabMainViewModel(
     /**
      * A failed request still lowers the counter, so the loader cannot stay up after an error.
      */
-    private fun handleChallengeError(error: VolleyError) {
+    fun handleChallengeError(error: VolleyError) {
         o_2.c(_showLoader.value, -1, _showLoader)
         _requestErrorEvent.value = error
     }
 
-    private fun handleAchievementsResponse(finished: Boolean, result: ApiResponse<List<AchievementProgressModel>>) {
+    fun handleAchievementsResponse(finished: Boolean, result: ApiResponse<List<AchievementProgressModel>>) {
         o_2.c(_showLoader.value, -1, _showLoader)
         // The key depends on the finished flag that was captured when the request was built, not
         // on anything in the response.
@@ -175,7 +175,7 @@ class ChallengeTabMainViewModel(
         )
     }
 
-    private fun handleAchievementsError(error: VolleyError) {
+    fun handleAchievementsError(error: VolleyError) {
         o_2.c(_showLoader.value, -1, _showLoader)
         _requestErrorEvent.value = error
     }

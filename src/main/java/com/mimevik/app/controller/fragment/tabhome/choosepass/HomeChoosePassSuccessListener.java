@@ -20,6 +20,6 @@ public final class HomeChoosePassSuccessListener implements Response.Listener  {
     public void onResponse(Object objArg) {
         // Any response object that is not an ApiResponse throws ClassCastException here, before
         // the view model sees it.
-        HomeTabChoosePassViewModel.b(this.viewModel, ((ApiResponse)objArg));
+        HomeTabChoosePassViewModel.onDailyPassesLoaded(this.viewModel, ((ApiResponse)objArg));
     }
 }

@@ -54,13 +54,15 @@ class HomeTabChoosePassViewModel(application: Application, private val requestQu
 
     companion object {
 
-        private fun onLoadDailyPassesError(viewModel: HomeTabChoosePassViewModel,
-                                           error: VolleyError) {
+        @JvmStatic
+        fun onLoadDailyPassesError(viewModel: HomeTabChoosePassViewModel,
+                                   error: VolleyError) {
             o_2.c(viewModel._showLoader.value, -1, viewModel._showLoader)
             viewModel._loadingDailyPassesError.value = error
         }
 
-        private fun onDailyPassesLoaded(viewModel: HomeTabChoosePassViewModel, response: ApiResponse<List<DailyPassModel>>) {
+        @JvmStatic
+        fun onDailyPassesLoaded(viewModel: HomeTabChoosePassViewModel, response: ApiResponse<List<DailyPassModel>>) {
             // The value is never null because init sets it to 0. The count is lowered even when
             // the response has no data.
             viewModel._showLoader.value = viewModel._showLoader.value!! - 1

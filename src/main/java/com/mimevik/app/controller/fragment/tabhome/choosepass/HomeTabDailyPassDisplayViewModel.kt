@@ -60,18 +60,23 @@ class HomeTabDailyPassDisplayViewModel(
 
     fun useDailyPass(activity: Activity, bookingId: Int) {
         _showLoader.value = (_showLoader.value ?: 0) + 1
-        val call = Response.Listener<ApiResponse<Boolean>> { response ->
-            _showLoader.value = (_showLoader.value ?: 0) - 1
-            _useDailyPassResult.value = true
-        }
-        val error = Response.ErrorListener { error ->
-            _showLoader.value = (_showLoader.value ?: 0) - 1
-            _useDailyPassError.value = error
-        }
+        val call = Response.Listener<ApiResponse<Boolean>> { response -> onUseDailyPassSuccess(response) }
+        val error = Response.ErrorListener { error -> onUseDailyPassError(error) }
         val request = WebServiceManager.getApi().booking.attendBooking(activity, bookingId, call, error)
         requestQueue.add(request)
         request.setTag(name())
     }
+
+    fun onUseDailyPassSuccess(response: ApiResponse<Boolean>?) {
+        _showLoader.value = (_showLoader.value ?: 0) - 1
+        _useDailyPassResult.value = true
+    }
+
+    fun onUseDailyPassError(error: VolleyError) {
+        _showLoader.value = (_showLoader.value ?: 0) - 1
+        _useDailyPassError.value = error
+    }
+
     fun getCancelFee(activity: Activity, dailyPassId: Int) {
         _showLoader.value = (_showLoader.value ?: 0) + 1
         val call = Response.Listener<ApiResponse<CancellationDataModel>> { response ->
@@ -90,16 +95,20 @@ class HomeTabDailyPassDisplayViewModel(
 
     fun cancelDailyPass(activity: Activity, bookingId: Int) {
         _showLoader.value = (_showLoader.value ?: 0) + 1
-        val call = Response.Listener<ApiResponse<Boolean>> { response ->
-            _showLoader.value = (_showLoader.value ?: 0) - 1
-            _cancelDailyPassResult.value = true
-        }
-        val error = Response.ErrorListener { error ->
-            _showLoader.value = (_showLoader.value ?: 0) - 1
-            _cancelDailyPassError.value = error
-        }
+        val call = Response.Listener<ApiResponse<Boolean>> { response -> onCancelDailyPassSuccess(response) }
+        val error = Response.ErrorListener { error -> onCancelDailyPassError(error) }
         val request = WebServiceManager.getApi().booking.cancel(activity, bookingId, call, error)
         requestQueue.add(request)
         request.setTag(name())
+    }
+
+    fun onCancelDailyPassSuccess(response: ApiResponse<Boolean>?) {
+        _showLoader.value = (_showLoader.value ?: 0) - 1
+        _cancelDailyPassResult.value = true
+    }
+
+    fun onCancelDailyPassError(error: VolleyError) {
+        _showLoader.value = (_showLoader.value ?: 0) - 1
+        _cancelDailyPassError.value = error
     }
 }

@@ -41,15 +41,15 @@ public final class HomeMainApiSuccessListener implements Response.Listener {
         // response arrives.
         switch(this.type) {
             case 0:
-                HomeTabMainViewModel.C(((HomeTabMainViewModel)this.viewModel), this.app, ((ApiResponse)objArg));
+                HomeTabMainViewModel.onBookingSummaryLoaded(((HomeTabMainViewModel)this.viewModel), this.app, ((ApiResponse)objArg));
                 break;
 
             case 1:
-                MoreTabPersonalDetailsViewModel.d(((MoreTabPersonalDetailsViewModel)this.viewModel), this.app, ((ApiResponse)objArg));
+                MoreTabPersonalDetailsViewModel.onUpdatePictureSuccess(((MoreTabPersonalDetailsViewModel)this.viewModel), this.app, ((ApiResponse)objArg));
                 break;
 
             default:
-                MoreTabDistanceUnitViewModel.b(((MoreTabDistanceUnitViewModel)this.viewModel), this.app, ((ApiResponse)objArg));
+                MoreTabDistanceUnitViewModel.onUpdateDistanceUnitSuccess(((MoreTabDistanceUnitViewModel)this.viewModel), this.app, ((ApiResponse)objArg));
         }
     }
 }

@@ -54,16 +54,16 @@ public final class HomeMainBookableObserver implements Observer {
     public void onChanged(Object objArg) {
         switch(this.type) {
             case 0:
-                HomeTabMainViewModel.r0(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((Boolean)objArg));
+                HomeTabMainViewModel.onCarouselVodBannerChanged(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((Boolean)objArg));
                 break;
 
             case 1:
-                HomeTabMainViewModel.f0(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((MembershipModel)objArg));
+                HomeTabMainViewModel.onMarketplaceMembershipChanged(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((MembershipModel)objArg));
                 break;
 
             default:
                 // The pager branch expects an Integer value.
-                BookableListPagerViewModel.c(((BookableListPagerViewModel)this.viewModel), this.binder, resources, ((Integer)objArg));
+                BookableListPagerViewModel.updateNoResultTextOnIndex(((BookableListPagerViewModel)this.viewModel), this.binder, resources, ((Integer)objArg));
         }
     }
 }

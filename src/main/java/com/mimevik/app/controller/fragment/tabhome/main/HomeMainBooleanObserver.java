@@ -33,18 +33,18 @@ public final class HomeMainBooleanObserver implements Observer {
 
     @Override
     public void onChanged(Object objArg) {
-        // Negative codes and codes above 1 run N.
+        // Negative codes and codes above 1 run onNewsPtShownChanged.
         switch(this.type) {
             case 0:
-                HomeTabMainViewModel.T(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
+                HomeTabMainViewModel.onCarouselVodAccessChanged(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
                 break;
 
             case 1:
-                HomeTabMainViewModel.t0(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
+                HomeTabMainViewModel.onMarketplacePtShownChanged(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
                 break;
 
             default:
-                HomeTabMainViewModel.N(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
+                HomeTabMainViewModel.onNewsPtShownChanged(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
                 break;
         }
     }

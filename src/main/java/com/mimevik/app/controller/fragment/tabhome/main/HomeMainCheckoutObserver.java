@@ -55,21 +55,21 @@ public final class HomeMainCheckoutObserver implements Observer {
     public void onChanged(Object objArg) {
         switch(this.type) {
             case 0:
-                HomeTabMainViewModel.J(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((Boolean)objArg));
+                HomeTabMainViewModel.onCarouselVodEnabledChanged(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((Boolean)objArg));
                 break;
 
             case 1:
-                HomeTabMainViewModel.d(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((UserModel)objArg));
+                HomeTabMainViewModel.onMarketplaceUserChanged(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((UserModel)objArg));
                 break;
 
             case 2:
                 // Code 2 expects an Integer value.
-                HomeTabMainViewModel.c(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((Integer)objArg));
+                HomeTabMainViewModel.onNewsBookingLimitChanged(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((Integer)objArg));
                 break;
 
             default:
                 // This handler takes binder before resources, unlike the home handlers above.
-                CheckoutActivityViewModel.c(((CheckoutActivityViewModel)this.viewModel), this.binder, resources, ((Boolean)objArg));
+                CheckoutActivityViewModel.onTimerPausedForText(((CheckoutActivityViewModel)this.viewModel), this.binder, resources, ((Boolean)objArg));
                 break;
 
         }

@@ -32,15 +32,15 @@ public final class HomeMainErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError volleyErrorArg) {
         switch(this.type) {
             case 0:
-                HomeTabMainViewModel.e(((HomeTabMainViewModel)this.viewModel), volleyErrorArg);
+                HomeTabMainViewModel.onBookingSummaryError(((HomeTabMainViewModel)this.viewModel), volleyErrorArg);
                 break;
 
             case 1:
-                MoreTabPersonalDetailsViewModel.j(((MoreTabPersonalDetailsViewModel)this.viewModel), volleyErrorArg);
+                MoreTabPersonalDetailsViewModel.onUpdatePictureError(((MoreTabPersonalDetailsViewModel)this.viewModel), volleyErrorArg);
                 break;
 
             default:
-                MoreTabDistanceUnitViewModel.a(((MoreTabDistanceUnitViewModel)this.viewModel), volleyErrorArg);
+                MoreTabDistanceUnitViewModel.onUpdateDistanceUnitError(((MoreTabDistanceUnitViewModel)this.viewModel), volleyErrorArg);
         }
     }
 }

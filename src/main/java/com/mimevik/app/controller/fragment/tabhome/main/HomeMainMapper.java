@@ -28,11 +28,11 @@ public final class HomeMainMapper implements androidx.arch.core.util.Function  {
         // null input passes the cast and reaches the handler.
         switch(this.type) {
             case 0:
-                return HomeTabMainViewModel.i0(((Application)this.arg), ((BookingSummaryModel)objArg));
+                return HomeTabMainViewModel.mapBookingSummaryToInstructor(((Application)this.arg), ((BookingSummaryModel)objArg));
             case 1:
-                return MoreTabPersonalDetailsViewModel.w(((MoreTabPersonalDetailsViewModel)this.arg), ((MoreTabPersonalDetailsViewModel.CountryRules)objArg));
+                return MoreTabPersonalDetailsViewModel.passportTextFor(((MoreTabPersonalDetailsViewModel)this.arg), ((MoreTabPersonalDetailsViewModel.CountryRules)objArg));
             default:
-                return MoreTabSendFeedbackViewModel.b(((MoreTabSendFeedbackViewModel)this.arg), ((String)objArg));
+                return MoreTabSendFeedbackViewModel.charLeftTextFor(((MoreTabSendFeedbackViewModel)this.arg), ((String)objArg));
         }
     }
 }

@@ -44,11 +44,11 @@ public final class HomeMainPersonalObserver implements Observer {
         // MembershipModel and any other code a List with unchecked element type.
         switch(this.type) {
             case 0:
-                HomeTabMainViewModel.j(resources, viewModel, binder, application, ((MembershipModel)objArg));
+                HomeTabMainViewModel.onPtShownMembershipChanged(resources, viewModel, binder, application, ((MembershipModel)objArg));
                 break;
 
             default:
-                HomeTabMainViewModel.b0(resources, viewModel, application, binder, (List)objArg);
+                HomeTabMainViewModel.onDailyPassListChanged(resources, viewModel, application, binder, (List)objArg);
                 break;
 
         }

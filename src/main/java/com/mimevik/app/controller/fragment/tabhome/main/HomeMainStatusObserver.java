@@ -37,11 +37,11 @@ public final class HomeMainStatusObserver implements Observer {
         switch (this.type) {
 
             case 0:
-                HomeTabMainViewModel.F(viewModel, resources, binder, ((Boolean)objArg));
+                HomeTabMainViewModel.onNewsVodEnabledChanged(viewModel, resources, binder, ((Boolean)objArg));
                 break;
 
             default:
-                HomeTabMainViewModel.U(viewModel, resources, binder, ((String)objArg));
+                HomeTabMainViewModel.onMarketplaceCountryChanged(viewModel, resources, binder, ((String)objArg));
         }
     }
 }

@@ -33,14 +33,14 @@ public final class HomeMainStringObserver implements Observer {
 
     @Override
     public void onChanged(Object objArg) {
-        // Every code except 0 runs v0.
+        // Every code except 0 runs onMarketplaceMembershipLinkChanged.
         switch (this.type) {
             case 0:
-                HomeTabMainViewModel.h0(viewModel, resources, binder, ((String)objArg));
+                HomeTabMainViewModel.onMarketplacePtNameChanged(viewModel, resources, binder, ((String)objArg));
                 break;
 
             default:
-                HomeTabMainViewModel.v0(viewModel, resources, binder, ((String)objArg));
+                HomeTabMainViewModel.onMarketplaceMembershipLinkChanged(viewModel, resources, binder, ((String)objArg));
                 break;
 
         }

@@ -38,15 +38,15 @@ public final class HomeMainUserObserver implements Observer {
         // and reaches the handler.
         switch(this.type) {
             case 0:
-                HomeTabMainViewModel.l(this.viewModel, this.resources, this.binder, ((UserModel)objArg));
+                HomeTabMainViewModel.onCarouselUserChanged(this.viewModel, this.resources, this.binder, ((UserModel)objArg));
                 break;
 
             case 1:
-                HomeTabMainViewModel.a(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
+                HomeTabMainViewModel.onMarketplaceVodEnabledChanged(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
                 break;
 
             default:
-                HomeTabMainViewModel.e0(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
+                HomeTabMainViewModel.onNewsPtEnabledChanged(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
                 break;
 
         }

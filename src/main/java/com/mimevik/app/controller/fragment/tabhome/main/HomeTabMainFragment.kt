@@ -152,7 +152,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
     private val medalliaManager: MedalliaManager by inject()
 
     val mainHandler = Handler(Looper.getMainLooper())
-    // The pending marketplace tracking run, replaced by each new list
+    // The pending news popup run, replaced by each new list
     var sharedState: Runnable? = null
 
     /**
@@ -851,7 +851,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
         }
     }
 
-    private fun updateStorageState(liveData: MediatorLiveDataKtx<Boolean>) {
+    internal fun updateStorageState(liveData: MediatorLiveDataKtx<Boolean>) {
         val hasCountry = LiveStorage.userStorage.getCountryCodeLiveData(requireContext()).value != null
         liveData.value = hasCountry && LiveStorage.mandatoryDataStorage.brand.getLiveData(requireContext()).value != null
     }
@@ -860,7 +860,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
      * Runs only once both country code and brand are known. If the flags are not ready yet, the
      * views are laid out again when they arrive; onDestroy clears that callback.
      */
-    private fun onSharedState(view: View, ready: Boolean) {
+    internal fun onSharedState(view: View, ready: Boolean) {
         if (!ready) return
         setupFeatureFlagViews(view)
         if (FeatureFlagManager.sharedClient?.isReady() != true) {
@@ -924,7 +924,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
      * list updates open nothing once one has been shown. If no tile opened, the next update tries
      * again.
      */
-    private fun openPopupOnce(list: List<MarketplaceTileViewModel>) {
+    internal fun openPopupOnce(list: List<MarketplaceTileViewModel>) {
         val activity = activity
         if (activity != null && canOpenPopup) {
             val opened = list.withIndex().firstOrNull { (index, tile) ->

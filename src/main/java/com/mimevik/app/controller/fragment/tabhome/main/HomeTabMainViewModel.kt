@@ -18,11 +18,14 @@ import com.mimevik.app.controller.viewmodelutil.CountryViewModel
 import com.mimevik.app.controller.viewmodelutil.SettingsLiveRepository
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.model.AccountDeletionStateEnum
+import com.mimevik.app.model.BookingSummaryModel
 import com.mimevik.app.model.ClubModel
 import com.mimevik.app.model.HomeCarouselTypeEnum
 import com.mimevik.app.model.HomeMarketPlaceTypeEnum
 import com.mimevik.app.model.InstructorModel
+import com.mimevik.app.model.MembershipModel
 import com.mimevik.app.model.TopicModel
+import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.model.viewModel.HomeCarouselViewModel
 import com.mimevik.app.model.viewModel.MarketplaceTileViewModel
@@ -55,9 +58,9 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
     private val _bookingSummaryModel              = LiveStorageDispatcher.countryDataStorage.getBookingSummary(application)
     private val _topics                           = LiveStorageDispatcher.countryDataStorage.topics.getLiveData(application)
     private val _user                             = LiveStorageDispatcher.userStorage.getUserLiveData(application)
-    private val _membership                       = _user.map { it?.membership }
+    private val _membership                       = _user.map { toMembership(it) }
     private val _countryCode                      = LiveStorageDispatcher.userStorage.getCountryCodeLiveData(application)
-    private val _vodAccess : PeekableLiveData<Boolean> = _membership.map { it != null && it.vodAccess }.toMergeableLiveData().asSingleSource
+    private val _vodAccess : PeekableLiveData<Boolean> = _membership.map { hasVodAccess(it) }.toMergeableLiveData().asSingleSource
     private val vodAccess : PeekableLiveData<Boolean> = _vodAccess
 
     private val _carouselItemClickEvent = SingleLiveEvent<HomeCarouselTypeEnum>()
@@ -146,23 +149,19 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
         }
 
     val quickSearchClubViewVisibility: LiveData<Int> =
-        latestClub.map { if (it == null) View.GONE else View.VISIBLE }
+        latestClub.map(::toClubViewVisibility)
 
     val quickSearchClubPlaceholderVisibility: LiveData<Int> =
-        latestClub.map { if (it == null) View.VISIBLE else View.GONE }
+        latestClub.map { toClubPlaceholderVisibility(it) }
 
     val latestInstructor: LiveData<InstructorModel?> =
-        _bookingSummaryModel.map { summary ->
-            summary?.instructorId?.let { instructorId ->
-                CountryDataStorage.getInstructors(application).firstOrNull { it.id == instructorId }
-            }
-        }
+        _bookingSummaryModel.map { summary -> mapBookingSummaryToInstructor(application, summary) }
 
     val quickSearchInstructorViewVisibility: LiveData<Int> =
-        latestInstructor.map { if (it == null) View.GONE else View.VISIBLE }
+        latestInstructor.map { toInstructorViewVisibility(it) }
 
     val quickSearchInstructorPlaceholderVisibility: LiveData<Int> =
-        latestInstructor.map { if (it == null) View.VISIBLE else View.GONE }
+        latestInstructor.map { toInstructorPlaceholderVisibility(it) }
 
     private val carouselDataset = MergeableLiveData<List<HomeCarouselViewModel>>().also { mld ->
         mld.addSource(_user) { carouselChanged(resources, mld) }
@@ -183,7 +182,7 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
     fun getCarouselShowIndicator() = carouselShowIndicator
 
     private val carouselVisibility: LiveData<Int> =
-        carouselDataset.map { if (it.isNotEmpty()) View.VISIBLE else View.GONE }
+        carouselDataset.map { toCarouselVisibility(it) }
     fun getCarouselVisibility() = carouselVisibility
 
     // Marketplace + News
@@ -249,10 +248,10 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
 
 
     val marketplaceSectionVisibility: LiveData<Int> =
-        _marketplaceDataset.map { if (it.isEmpty()) View.GONE else View.VISIBLE }
+        _marketplaceDataset.map(::toMarketplaceSectionVisibility)
 
     val newsSectionVisibility: LiveData<Int> =
-        _newsDataset.map { if (it.isEmpty()) View.GONE else View.VISIBLE }
+        _newsDataset.map { toNewsSectionVisibility(it) }
 
     val topicDataset: PeekableLiveData<List<TopicModel>> = _topics
     val marketplaceDataset : PeekableLiveData<List<MarketplaceTileViewModel>> = _marketplaceDataset
@@ -728,6 +727,272 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
     companion object {
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
+        fun onPtEnabledMembershipChanged(resources: Resources, viewModel: HomeTabMainViewModel, liveData: MergeableLiveData<*>, application: Application, membership: MembershipModel?) =
+            viewModel.ptEnabledChanged(resources, liveData as MergeableLiveData<Boolean>, application)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onPtShownMembershipChanged(resources: Resources, viewModel: HomeTabMainViewModel, liveData: MergeableLiveData<*>, application: Application, membership: MembershipModel?) =
+            viewModel.ptShownChanged(resources, liveData as MergeableLiveData<Boolean>, application)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onPtShownCountryChanged(resources: Resources, viewModel: HomeTabMainViewModel, liveData: MergeableLiveData<*>, application: Application, countryCode: String?) =
+            viewModel.ptShownChanged(resources, liveData as MergeableLiveData<Boolean>, application)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onPtShownListChanged(resources: Resources, viewModel: HomeTabMainViewModel, application: Application, liveData: MergeableLiveData<*>, list: List<Any>?) =
+            viewModel.ptShownChanged(resources, liveData as MergeableLiveData<Boolean>, application)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onDailyPassCountryChanged(resources: Resources, viewModel: HomeTabMainViewModel, liveData: MergeableLiveData<*>, application: Application, countryCode: String?) =
+            viewModel.dailyPassChanged(resources, liveData as MergeableLiveData<Boolean>, application)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onDailyPassListChanged(resources: Resources, viewModel: HomeTabMainViewModel, application: Application, liveData: MergeableLiveData<*>, list: List<Any>?) =
+            viewModel.dailyPassChanged(resources, liveData as MergeableLiveData<Boolean>, application)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onCovidNewsCountryChanged(resources: Resources, viewModel: HomeTabMainViewModel, liveData: MergeableLiveData<*>, application: Application, countryCode: String?) =
+            viewModel.covidRegulationsChanged(resources, liveData as MergeableLiveData<Boolean>, application)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onCovidNewsListChanged(resources: Resources, viewModel: HomeTabMainViewModel, application: Application, liveData: MergeableLiveData<*>, list: List<Any>?) =
+            viewModel.covidRegulationsChanged(resources, liveData as MergeableLiveData<Boolean>, application)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onFirefitTimetableListChanged(resources: Resources, viewModel: HomeTabMainViewModel, application: Application, liveData: MergeableLiveData<*>, list: List<Any>?) =
+            viewModel.firefitChanged(resources, application, liveData as MergeableLiveData<Boolean>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onBookingLimitCountryChanged(viewModel: HomeTabMainViewModel, liveData: MergeableLiveData<*>, application: Application, countryCode: String?) =
+            viewModel.bookingLimitChanged(liveData as MergeableLiveData<Int>, application)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onMembershipForPtName(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, membership: MembershipModel?) =
+            viewModel.ptNameChanged(liveData as MergeableLiveData<String>, resources)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onPtNameChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, countryCode: String?) =
+            viewModel.ptNameChanged(liveData as MergeableLiveData<String>, resources)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onPtNameListChanged(liveData: MergeableLiveData<*>, viewModel: HomeTabMainViewModel, resources: Resources, list: List<Any>?) =
+            viewModel.ptNameChanged(liveData as MergeableLiveData<String>, resources)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onCarouselUserChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, user: UserModel?) =
+            viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onCarouselMembershipChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, membership: MembershipModel?) =
+            viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onCarouselVodEnabledChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, vodEnabled: Boolean?) =
+            viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onCarouselVodAccessChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, vodAccess: Boolean?) =
+            viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onCarouselVodBannerChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, vodBannerShown: Boolean?) =
+            viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onCarouselPtEnabledChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, ptEnabled: Boolean?) =
+            viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onToggleStateChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, referAFriendAvailable: Boolean?) =
+            viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onCarouselCovidFlagChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, surveyActive: Boolean?) =
+            viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onCarouselSettingChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, countryCode: String?) =
+            viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onCarouselSurveyLinkChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, surveyLink: String?) =
+            viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onMarketplaceUserChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, user: UserModel?) =
+            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onMarketplaceMembershipChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, membership: MembershipModel?) =
+            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onMarketplaceEnabledChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, dailyPassEnabled: Boolean?) =
+            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onMarketplaceVodEnabledChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, vodEnabled: Boolean?) =
+            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onMarketplacePtEnabledChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, ptEnabled: Boolean?) =
+            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onMarketplacePtShownChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, ptShown: Boolean?) =
+            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onMarketplaceCovidNewsChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, covidNewsShown: Boolean?) =
+            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onMarketplaceFirefitChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, firefitEnabled: Boolean?) =
+            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onMarketplacePtNameChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, ptName: String?) =
+            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onMarketplaceMembershipLinkChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, membershipLink: String?) =
+            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onMarketplaceCountryChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, countryCode: String?) =
+            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onNewsBookingLimitChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, bookingLimit: Int?) =
+            viewModel.newsChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onNewsPtEnabledChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, ptEnabled: Boolean?) =
+            viewModel.newsChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onNewsPtShownChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, ptShown: Boolean?) =
+            viewModel.newsChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onNewsVodEnabledChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, vodEnabled: Boolean?) =
+            viewModel.newsChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onNewsCovidFlagChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, covidNewsShown: Boolean?) =
+            viewModel.newsChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onNewsAiaChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, aiaOn: Boolean?) =
+            viewModel.newsChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onNewsCountryChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, countryCode: String?) =
+            viewModel.newsChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onNewsPtNameChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, ptName: String?) =
+            viewModel.newsChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        fun onBookingSummaryLoaded(viewModel: HomeTabMainViewModel, application: ApplicationClass, response: ApiResponse<*>) =
+            viewModel.bookingSummaryLoaded(application, response)
+
+        @JvmStatic
+        fun onBookingSummaryError(viewModel: HomeTabMainViewModel, error: VolleyError) =
+            viewModel.bookingSummaryFailed(error)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onUserChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, user: UserModel?) =
+            viewModel.newsChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        fun onBookingLimitsLoaded(viewModel: HomeTabMainViewModel, application: ApplicationClass, response: ApiResponse<*>?) =
+            viewModel.bookingLimitsLoaded(application, response)
+
+        @JvmStatic
+        fun onBookingLimitsError(viewModel: HomeTabMainViewModel, error: VolleyError) =
+            viewModel.updateBookingLimitsFailed(error)
+
+        @JvmStatic
+        fun mapBookingSummaryToInstructor(application: Application, summary: BookingSummaryModel?): InstructorModel? =
+            summary?.instructorId?.let { instructorId ->
+                CountryDataStorage.getInstructors(application).firstOrNull { it.id == instructorId }
+            }
+
+        @JvmStatic
+        fun toClubViewVisibility(club: ClubModel?): Int = if (club == null) View.GONE else View.VISIBLE
+
+        @JvmStatic
+        fun toClubPlaceholderVisibility(club: ClubModel?): Int = if (club == null) View.VISIBLE else View.GONE
+
+        @JvmStatic
+        fun toInstructorViewVisibility(instructor: InstructorModel?): Int = if (instructor == null) View.GONE else View.VISIBLE
+
+        @JvmStatic
+        fun toInstructorPlaceholderVisibility(instructor: InstructorModel?): Int = if (instructor == null) View.VISIBLE else View.GONE
+
+        @JvmStatic
+        fun toCarouselVisibility(dataset: List<*>): Int = if (dataset.isNotEmpty()) View.VISIBLE else View.GONE
+
+        @JvmStatic
+        fun toNewsSectionVisibility(dataset: List<*>): Int = if (dataset.isEmpty()) View.GONE else View.VISIBLE
+
+        @JvmStatic
+        fun toMembership(user: UserModel?): MembershipModel? = user?.membership
+
+        /** Whether the membership includes video on demand. */
+        @JvmStatic
+        fun hasVodAccess(membership: MembershipModel?): Boolean = membership != null && membership.vodAccess
+
+        @JvmStatic
+        fun toMarketplaceSectionVisibility(dataset: List<MarketplaceTileViewModel>): Int =
+            if (dataset.isEmpty()) View.GONE else View.VISIBLE
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
         fun onPtEnabledCountryChanged(resources: Resources, viewModel: HomeTabMainViewModel, liveData: MergeableLiveData<*>, application: Application, countryCode: String?) =
             viewModel.ptEnabledChanged(resources, liveData as MergeableLiveData<Boolean>, application)
 
@@ -735,5 +1000,55 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
         @Suppress("UNCHECKED_CAST")
         fun onPtEnabledListChanged(resources: Resources, viewModel: HomeTabMainViewModel, application: Application, liveData: MergeableLiveData<*>, list: List<Any>?) =
             viewModel.ptEnabledChanged(resources, liveData as MergeableLiveData<Boolean>, application)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onVodEnabledListChanged(liveData: MergeableLiveData<*>, viewModel: HomeTabMainViewModel, settings: List<*>?) =
+            viewModel.vodEnabledSettingChanged(liveData as MergeableLiveData<Boolean>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onSourceChanged(liveData: MergeableLiveData<*>, viewModel: HomeTabMainViewModel, countryCode: String?) =
+            viewModel.vodEnabledSettingChanged(liveData as MergeableLiveData<Boolean>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onVodBannerMembershipChanged(liveData: MergeableLiveData<*>, viewModel: HomeTabMainViewModel, membership: MembershipModel?) =
+            viewModel.vodBannerSettingChanged(liveData as MergeableLiveData<Boolean>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onVodBannerSettingChanged(liveData: MergeableLiveData<*>, viewModel: HomeTabMainViewModel, countryCode: String?) =
+            viewModel.vodBannerSettingChanged(liveData as MergeableLiveData<Boolean>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onVodBannerListChanged(liveData: MergeableLiveData<*>, viewModel: HomeTabMainViewModel, settings: List<*>?) =
+            viewModel.vodBannerSettingChanged(liveData as MergeableLiveData<Boolean>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onMembershipLinkChanged(liveData: MergeableLiveData<*>, viewModel: HomeTabMainViewModel, membership: MembershipModel?) =
+            viewModel.membershipLinkChanged(liveData as MergeableLiveData<String?>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onMarketplaceVodAccessChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, vodAccess: Boolean?) =
+            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onMembershipLinkListChanged(liveData: MergeableLiveData<*>, viewModel: HomeTabMainViewModel, list: List<Any>?) =
+            viewModel.membershipLinkChanged(liveData as MergeableLiveData<String?>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onBookingLimitListChanged(viewModel: HomeTabMainViewModel, liveData: MergeableLiveData<*>, application: Application, list: List<*>?) =
+            viewModel.bookingLimitChanged(liveData as MergeableLiveData<Int>, application)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onVodEnabledMembershipChanged(liveData: MergeableLiveData<*>, viewModel: HomeTabMainViewModel, membership: MembershipModel?) =
+            viewModel.vodEnabledSettingChanged(liveData as MergeableLiveData<Boolean>)
     }
 }

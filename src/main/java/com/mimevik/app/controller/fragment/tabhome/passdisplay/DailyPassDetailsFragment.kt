@@ -257,7 +257,7 @@ class DailyPassDetailsFragment : BackableNamedFragment() {
         }
     }
 
-    private fun showCancellationDialog(cancellationModel: CancellationDataModel?) {
+    internal fun showCancellationDialog(cancellationModel: CancellationDataModel?) {
         val model = cancellationModel ?: CancellationDataModel()
 
         activity?.let { activity ->

@@ -2,8 +2,6 @@ package com.mimevik.app.controller.fragment.tabhome.searchresults;
 
 import androidx.lifecycle.Observer;
 
-import screens.SearchResultsScreen;
-
 /**
  * kind 0 passes each value to observeTimezone as a String. Any other kind expects a Boolean, and
  * the cast throws on anything else.
@@ -20,7 +18,7 @@ public final class HomeTabSearchResultObserver implements Observer {
         switch (kind) {
             default:
                 final Boolean loading = (Boolean) obj;
-                int state = SearchResultsScreen.state;
+                int state = HomeTabSearchResultFragment.DEFAULT_INDEX;
                 break;
             case 0:
                 HomeTabSearchResultViewModel.observeTimezone((String) obj);

@@ -104,10 +104,10 @@ class HomeTabSearchResultPagerViewModel(
 	private var _newTimezonedCalendar: () -> Calendar = { Calendar.getInstance() }
 	
 	override val showLoader: PeekableLiveData<Int> = androidx.activity.r.y1(
-		_showLoader.map { if (it == 0) 0 else 0 }
+		_showLoader.map { toFullScreenLoader(it) }
 	)
 	override val showPaginationLoader: PeekableLiveData<Int> = androidx.activity.r.y1(
-		_showLoader.map { if (it == 0) 0 else it }
+		_showLoader.map { toPaginationLoader(it) }
 	)
 	
 	val searchRequestError: PeekableLiveData<VolleyError>
@@ -118,11 +118,13 @@ class HomeTabSearchResultPagerViewModel(
 	val pullToRefreshEnabled: LiveData<Boolean> = _timeLeft
 		.map { it == 0L }
 	override val dataset: LiveData<List<Timeable>> = _datasetRefresh
-		.map {
+		.map { mapFlag(this, application, it) }
+	
+	private fun datasetItems(application: Application): List<Timeable> {
 			val tabInfo: BookableListPagerViewModel.TabInfo? = _tabInfo.peekValue()
 			
 			if (tabInfo == null) {
-				return@map emptyList<Timeable>()
+				return emptyList<Timeable>()
 			}
 			val data: MutableList<Timeable> = tabInfo.data
 			sortDataset(0, data)
@@ -152,22 +154,19 @@ class HomeTabSearchResultPagerViewModel(
 				items = withFooter
 			}
 			
-			return@map items
+			return items
 		}
 	val errorMessageText: PeekableLiveData<String?>
 			= _errorMessageText
 	val errorMessageVisibility: LiveData<Int>
-			= _errorMessageText.map { if (it != null) 0 else 8 }
+			= _errorMessageText.map(::toErrorMessageVisibility)
 	val tryAgainButtonVisibility: LiveData<Int>
-			= _tryAgainButtonVisibility.map { if (it) 0 else 8 }
+			= _tryAgainButtonVisibility.map { toTryAgainButtonVisibility(it) }
 	val tryAgainButtonText: LiveData<String>
-			= _timeLeft.map {
-		// The ellipsis shows while the countdown is still running.
-		resources.getString(R.string.try_again) + (if (it > 0) "..." else "")
-	}
+			= _timeLeft.map { mapLongValue(this, it) }
 	
 	override val resultsVisibility: LiveData<Int> = errorMessageVisibility
-		.map { if (it == null || it != 0) 0 else 8 }
+		.map(::toResultsVisibility)
 	
 	override val noResultVisibility: LiveData<Int> = resultsVisibility
 		.map { 8 }
@@ -614,5 +613,56 @@ class HomeTabSearchResultPagerViewModel(
 	companion object {
 		
 		const val REQUEST_PERIOD = 1000L
+
+		/** This pager never shows the full-screen loader. */
+		@JvmStatic
+		fun toFullScreenLoader(loader: Int): Int = if (loader == 0) 0 else 0
+
+		@JvmStatic
+		fun toPaginationLoader(loader: Int): Int = if (loader == 0) 0 else loader
+
+		@JvmStatic
+		fun toTryAgainButtonVisibility(tryAgain: Boolean): Int = if (tryAgain) 0 else 8
+
+		@JvmStatic
+		fun toErrorMessageVisibility(errorMessage: String?): Int = if (errorMessage != null) 0 else 8
+
+		@JvmStatic
+		fun toResultsVisibility(errorMessageVisibility: Int?): Int =
+			if (errorMessageVisibility == null || errorMessageVisibility != 0) 0 else 8
+
+		/**
+		 * Same as reloadObserver: the value is ignored.
+		 */
+		@JvmStatic
+		fun onLoadingChanged(viewModel: HomeTabSearchResultPagerViewModel, reload: Boolean?) {
+			viewModel.resetTabInfo()
+			
+			if (viewModel.isResumed) {
+				viewModel.doLoadDataset(0)
+			}
+		}
+
+		/**
+		 * Same as pullToRefreshEnabled: on once the countdown is over.
+		 */
+		@JvmStatic
+		fun mapFromLong(timeLeft: Long?): Boolean = timeLeft == 0L
+
+		/**
+		 * dataset's mapping: the sorted, grouped classes of the loaded pages.
+		 */
+		@JvmStatic
+		fun mapFlag(viewModel: HomeTabSearchResultPagerViewModel, application: Application, refresh: Boolean?): List<Timeable> =
+			viewModel.datasetItems(application)
+
+		/**
+		 * tryAgainButtonText's mapping.
+		 */
+		@JvmStatic
+		fun mapLongValue(viewModel: HomeTabSearchResultPagerViewModel, timeLeft: Long): String {
+			// The ellipsis shows while the countdown is still running.
+			return viewModel.resources.getString(R.string.try_again) + (if (timeLeft > 0) "..." else "")
+		}
 	}
 }

@@ -336,15 +336,7 @@ class HomeTabSearchResultViewModel(
     _topicGroups =
         androidx.activity.r.y1(
             _sourceTopicGroups.mapLiveData { topicGroups ->
-              topicGroups.toMutableList().apply {
-                add(
-                    0,
-                    TopicGroupModel(
-                        name =
-                            resources.getString(R.string.app_search_results_topic_group_all),
-                        topicIds = emptyList(),
-                    ))
-              }
+              HomeTabSearchResultViewModel.mapTopicGroups(this, topicGroups)
             })
 
     topicGroups = _topicGroups
@@ -512,19 +504,12 @@ class HomeTabSearchResultViewModel(
       }
     filterButtonCountText =
       _advancedFilterCount
-          .mapLiveData { advancedFilterCount -> "$advancedFilterCount" }
+          .mapLiveData { advancedFilterCount -> mapResultCountToText(advancedFilterCount) }
     // Exactly one of the count text and the plain icon is visible. The count shows only when it is
     // above 0.
     filterButtonCountVisibility =
       _advancedFilterCount
-          .mapLiveData {
-              teamFilterCount ->
-            return@mapLiveData if (teamFilterCount > 0) {
-              View.VISIBLE
-            } else {
-              View.GONE
-            }
-          }
+          .mapLiveData { teamFilterCount -> mapResultCountToVisibility(teamFilterCount) }
     filterButtonIconVisibility =
       _advancedFilterCount
           .mapLiveData {
@@ -544,15 +529,7 @@ class HomeTabSearchResultViewModel(
           val topicFilter = _topicFilter.peekValue()
           // configChanged is merged so the drawable is fetched again from resources against the
           // application theme after a configuration change.
-          value = if (topicFilter != null && topicFilter.hasSelection()) {
-            r.getDrawable(
-                R.drawable.radius_search_field_filled,
-                application.theme)
-          } else {
-            r.getDrawable(
-                R.drawable.radius_search_field_empty,
-                application.theme)
-          }
+          value = classRefineDrawable(topicFilter, r, application)
         }
         merge(configChanged) { update() }
         merge(topicFilter) { update() }
@@ -561,42 +538,19 @@ class HomeTabSearchResultViewModel(
       topicFilter
           .mapLiveData {
               topicFilter ->
-            return@mapLiveData if (topicFilter.hasSelection()) {
-              r.getColor(R.color.textPrimary)
-            } else {
-              r.getColor(R.color.fortyWhite)
-            }
+            HomeTabSearchResultViewModel.classRefineHintTextColor(r, topicFilter)
           }
     subTopicFilterTextColor =
       topicFilter
-          .mapLiveData {
-              topicFilter ->
-            return@mapLiveData if (topicFilter.hasSelection()) {
-              r.getColor(R.color.searchFieldTextColor)
-            } else {
-              r.getColor(R.color.white)
-            }
-          }
+          .mapLiveData { topicFilter -> Companion.subTopicFilterTextColor(r, topicFilter) }
     subTopicFilterTypeface =
       topicFilter
-          .mapLiveData { topicFilter ->
-            return@mapLiveData if (topicFilter.hasSelection()) {
-              Typeface.BOLD
-            } else {
-              Typeface.NORMAL
-            }
-          }
+          .mapLiveData { topicFilter -> mapTopicFilterToSelection(topicFilter) }
     subTopicFilterText =
       topicFilter
           .mapLiveData {
               topicFilter ->
-            return@mapLiveData if (topicFilter.hasSelection()) {
-              // When a topic rather than a subtopic is selected, this would read "unknown", but
-              // subTopicFilterTextVisibility hides the field in that case.
-              topicFilter.subTopic?.name() ?: (resources.getString(R.string.unknown))
-            } else {
-              resources.getString(R.string.any_class)
-            }
+            HomeTabSearchResultViewModel.subTopicFilterText(this, topicFilter)
           }
     topicFilterText =
       topicFilter
@@ -622,36 +576,15 @@ class HomeTabSearchResultViewModel(
           }
     topicContainerVisibility =
       topicFilter
-          .mapLiveData {
-              topicFilter ->
-            return@mapLiveData if (topicFilter.hasSelection() && topicFilter.topic != null) {
-              View.VISIBLE
-            } else {
-              View.GONE
-            }
-          }
+          .mapLiveData(Companion::topicContainerVisibility)
     clearTopicButtonVisibility =
       topicFilter
-          .mapLiveData {
-              topicFilter ->
-            return@mapLiveData if (topicFilter.hasSelection()) {
-              View.VISIBLE
-            } else {
-              View.GONE
-            }
-          }
+          .mapLiveData { topicFilter -> Companion.clearTopicButtonVisibility(topicFilter) }
 
     locationFilter = _locationFilter
     locationClubIconVisibility =
       locationFilter
-          .mapLiveData {
-              locationFilter ->
-            return@mapLiveData if (locationFilter.club != null) {
-              View.VISIBLE
-            } else {
-              View.GONE
-            }
-          }
+          .mapLiveData(Companion::locationClubIconVisibility)
     locationClubIconIcon =
       locationFilter
           .mapLiveData {
@@ -661,16 +594,7 @@ class HomeTabSearchResultViewModel(
     locationRefineBackground =
       MergeableLiveData<Drawable>().apply {
         fun update() {
-          val locationFilter = _locationFilter.peekValue()
-          value = if (locationFilter != null && locationFilter.hasSelection()) {
-            r.getDrawable(
-                R.drawable.radius_search_field_filled,
-                application.theme)
-          } else {
-            r.getDrawable(
-                R.drawable.radius_search_field_empty,
-                application.theme)
-          }
+          value = locationRefineDrawable(_locationFilter.peekValue(), r, application)
         }
         merge(configChanged) { update() }
         merge(locationFilter) { update() }
@@ -679,76 +603,28 @@ class HomeTabSearchResultViewModel(
       locationFilter
           .mapLiveData {
               filter ->
-            return@mapLiveData if (filter.hasSelection()) {
-              r.getColor(R.color.textPrimary)
-            } else {
-              r.getColor(R.color.fortyWhite)
-            }
+            HomeTabSearchResultViewModel.locationRefineHintTextColor(r, filter)
           }
     locationFilterTextColor =
       MergeableLiveData<Int>().apply {
         fun update() {
-          val filter = _locationFilter.peekValue()
-
-          value = if (filter == null || !filter.hasSelection()) {
-            r.getColor(R.color.white)
-          } else {
-            // A selected club may override the default text color, passing searchFieldTextColor as
-            // its fallback.
-            var color = r.getColor(R.color.searchFieldTextColor)
-            val club = filter.club
-            if (club != null) {
-              color = club.textColor(application, r, color)
-            }
-            color
-          }
+          value = locationFilterTextColorOf(_locationFilter.peekValue(), r, application)
         }
         merge(locationFilter) { update() }
         merge(configChanged) { update() }
       }
     locationFilterTypeface =
       locationFilter
-          .mapLiveData { locationFilter ->
-            return@mapLiveData if (locationFilter.hasSelection()) {
-              Typeface.BOLD
-            } else {
-              Typeface.NORMAL
-            }
-          }
+          .mapLiveData { locationFilter -> mapLocationFilterToSelection(locationFilter) }
     locationFilterText =
       locationFilter
           .mapLiveData {
               locationFilter ->
-            val club = locationFilter.club
-            val address = locationFilter.address
-            // Precedence is all clubs, then club, then address, then current location. An unknown
-            // country code leaves the country name empty.
-            return@mapLiveData if (locationFilter.allClubs) {
-              val all_clubs = resources.getString(R.string.all_clubs)
-              val country =
-                  CountryModel.countryFromCode(
-                      application, _countryCode.value)
-                      ?.name ?: ""
-              // all-clubs label combined with the country name
-              kotlin.jvm.internal.k_2.i0(r, country, null, all_clubs, 4)
-            } else if (club != null) {
-              club.name() ?: (resources.getString(R.string.unknown))
-            } else if (address != null) {
-              address.address
-            } else {
-              resources.getString(R.string.current_location)
-            }
+            HomeTabSearchResultViewModel.locationFilterText(this, application, r, locationFilter)
           }
     clearLocationButtonVisibility =
       locationFilter
-          .mapLiveData {
-              locationFilter ->
-            return@mapLiveData if (locationFilter.hasSelection()) {
-              View.VISIBLE
-            } else {
-              View.GONE
-            }
-          }
+          .mapLiveData { locationFilter -> Companion.clearLocationButtonVisibility(locationFilter) }
 
     instructorFilter = _instructorFilter
     instructorRefineBackground =
@@ -769,13 +645,7 @@ class HomeTabSearchResultViewModel(
       }
     instructorRefineHintTextColor =
       instructorFilter
-          .mapLiveData { filter ->
-            return@mapLiveData if (filter != null) {
-              r.getColor(R.color.textPrimary)
-            } else {
-              r.getColor(R.color.fortyWhite)
-            }
-          }
+          .mapLiveData { filter -> Companion.instructorRefineHintTextColor(r, filter) }
     instructorFilterTextColor =
       instructorFilter
           .mapLiveData { filter ->
@@ -798,119 +668,49 @@ class HomeTabSearchResultViewModel(
       instructorFilter
           .mapLiveData {
               instructorFilter ->
-            instructorFilter?.name() ?: resources.getString(R.string.any_trainer)
+            HomeTabSearchResultViewModel.instructorFilterText(this, instructorFilter)
           }
     clearInstructorButtonVisibility =
       instructorFilter
-          .mapLiveData {
-              instructorFilter ->
-            return@mapLiveData if (instructorFilter == null) {
-              View.GONE
-            } else {
-              View.VISIBLE
-            }
-          }
+          .mapLiveData(Companion::clearInstructorButtonVisibility)
 
     timeFilter = _timeFilter
     timeRefineBackground =
       MergeableLiveData<Drawable>().apply {
         fun update() {
-          value = if (_timeFilter.peekValue() != null) {
-            r.getDrawable(
-                R.drawable.radius_search_field_filled,
-                application.theme)
-          } else {
-            r.getDrawable(
-                R.drawable.radius_search_field_empty,
-                application.theme)
-          }
+          value = timeRefineDrawable(_timeFilter.peekValue(), r, application)
         }
         merge(configChanged) { update() }
         merge(timeFilter) { update() }
       }
     timeRefineHintTextColor =
       timeFilter
-          .mapLiveData { filter ->
-            return@mapLiveData if (filter != null) {
-              r.getColor(R.color.textPrimary)
-            } else {
-              r.getColor(R.color.fortyWhite)
-            }
-          }
+          .mapLiveData { filter -> Companion.timeRefineHintTextColor(r, filter) }
     timeFilterTextColor =
       timeFilter
-          .mapLiveData { filter ->
-            return@mapLiveData if (filter != null) {
-              r.getColor(R.color.searchFieldTextColor)
-            } else {
-              r.getColor(R.color.white)
-            }
-          }
+          .mapLiveData { filter -> Companion.timeFilterTextColor(r, filter) }
     timeFilterTypeface =
       timeFilter
-          .mapLiveData {
-              locationFilter ->
-            return@mapLiveData if (locationFilter != null) {
-              Typeface.BOLD
-            } else {
-              Typeface.NORMAL
-            }
-          }
+          .mapLiveData(Companion::timeFilterTypeface)
     timeFilterText =
       timeFilter
-          .mapLiveData { newTime ->
-            // if a new time is selected, then present date based on that user selected time
-            // otherwise, present date based on the users' given timezone
-            val calendar =
-                newTime
-                    ?: newTimezonedCalendar()
-            // With no time selected, the label shows the current moment in the country timezone.
-            val calendarTimeInMillis = calendar.timeInMillis
-            val timezone = _currentTimezone.peekValue()
-            // calendarActualTime and actual use the device default zone, so the same-week test
-            // below compares in that zone. The formatting passes the country timezone.
-            val calendarActualTime = Calendar.getInstance()
-            calendarActualTime.timeInMillis = calendarTimeInMillis
-            val actual = Calendar.getInstance()
-            actual.timeInMillis = System.currentTimeMillis()
-
-            // Same year and week shows only the weekday. Otherwise the month-day form is used when
-            // the g1 check holds, and the full year form when it does not.
-            fun shouldUseDay(): Boolean {
-              return calendarActualTime.get(Calendar.YEAR) == actual.get(Calendar.YEAR) &&
-                  calendarActualTime.get(Calendar.WEEK_OF_YEAR) == actual.get(Calendar.WEEK_OF_YEAR)
-            }
-
-            fun shouldUseMonth(): Boolean {
-              return androidx.activity.r.g1(calendarActualTime, actual)
-            }
-
-            val dateString =
-              if (shouldUseDay()) {
-                androidx.activity.r.A1(calendarTimeInMillis, "E", timezone, application)
-              } else if (shouldUseMonth()) {
-                androidx.activity.r.A1(calendarTimeInMillis, "MMM dd", timezone, application)
-              } else {
-                androidx.activity.r.A1(calendarTimeInMillis, "y MMM dd", timezone, application)
-              }
-            val timeString =
-                androidx.activity.r.o1(application, _currentTimezone.peekValue(), calendar.timeInMillis)
-            resources.getString(R.string.from_date, dateString, timeString)
-          }
+          .mapLiveData { newTime -> Companion.timeFilterText(this, application, newTime) }
     clearTimeButtonVisibility =
       timeFilter
-          .mapLiveData {
-              time ->
-            return@mapLiveData if (time == null) {
-              View.GONE
-            } else {
-              View.VISIBLE
-            }
-          }
+          .mapLiveData { time -> mapDateToVisibility(time) }
 
     refineBackground =
       MergeableLiveData<Map<String, ViewSettingsModel>>().apply {
-        fun update() {
+        fun update() = updateRefineBackground(r, this)
+        merge(configChanged) { update() }
+        merge(topicFilter) { update() }
+        merge(locationFilter) { update() }
+        merge(instructorFilter) { update() }
+        merge(timeFilter) { update() }
+      }
+  }
+
+  private fun updateRefineBackground(r: Resources, liveData: MergeableLiveData<Map<String, ViewSettingsModel>>) {
               fun getSearchFieldSettings(inactive: Boolean): ViewSettingsModel {
                 val textColor =
                   if (inactive) {
@@ -940,7 +740,7 @@ class HomeTabSearchResultViewModel(
               val time = _timeFilter.peekValue()
 
               // The keys are plain strings, and readers look entries up by these exact names.
-              value = mapOf(
+              liveData.value = mapOf(
                 "topicSearchFieldSettings" to
                     (if (topic.hasSelection()) {
                       searchFieldSettingsActive
@@ -966,13 +766,6 @@ class HomeTabSearchResultViewModel(
                       searchFieldSettingsInactive
                     },
               )
-            }
-        merge(configChanged) { update() }
-        merge(topicFilter) { update() }
-        merge(locationFilter) { update() }
-        merge(instructorFilter) { update() }
-        merge(timeFilter) { update() }
-      }
   }
 
   override val pageTitle: String = ""
@@ -1019,11 +812,419 @@ class HomeTabSearchResultViewModel(
 
   companion object {
     @JvmStatic
+    fun mapResultCountToText(advancedFilterCount: Int): String = "$advancedFilterCount"
+
+    /** The count shows only when it is above 0. */
+    @JvmStatic
+    fun mapResultCountToVisibility(advancedFilterCount: Int): Int =
+      if (advancedFilterCount > 0) View.VISIBLE else View.GONE
+
+    @JvmStatic
+    fun mapTopicFilterToSelection(topicFilter: TopicFilter): Int =
+      if (topicFilter.hasSelection()) Typeface.BOLD else Typeface.NORMAL
+
+    @JvmStatic
+    fun clearTopicButtonVisibility(topicFilter: TopicFilter): Int =
+      if (topicFilter.hasSelection()) View.VISIBLE else View.GONE
+
+    @JvmStatic
+    fun mapLocationFilterToSelection(locationFilter: LocationFilter): Int =
+      if (locationFilter.hasSelection()) Typeface.BOLD else Typeface.NORMAL
+
+    @JvmStatic
+    fun clearLocationButtonVisibility(locationFilter: LocationFilter): Int =
+      if (locationFilter.hasSelection()) View.VISIBLE else View.GONE
+
+    @JvmStatic
+    fun instructorRefineHintTextColor(r: Resources, filter: InstructorModel?): Int =
+      if (filter != null) r.getColor(R.color.textPrimary) else r.getColor(R.color.fortyWhite)
+
+    @JvmStatic
+    fun mapDateToVisibility(time: Calendar?): Int = if (time == null) View.GONE else View.VISIBLE
+
+    /** The search fields' settings when the time filter changes. */
+    @JvmStatic
+    fun onDateChanged(r: Resources, viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<Map<String, ViewSettingsModel>>, time: Calendar?) =
+      viewModel.updateRefineBackground(r, liveData)
+
+    @JvmStatic
+    fun subTopicFilterTextColor(r: Resources, topicFilter: TopicFilter): Int =
+      if (topicFilter.hasSelection()) {
+        r.getColor(R.color.searchFieldTextColor)
+      } else {
+        r.getColor(R.color.white)
+      }
+
+    @JvmStatic
+    fun topicContainerVisibility(topicFilter: TopicFilter): Int =
+      if (topicFilter.hasSelection() && topicFilter.topic != null) {
+        View.VISIBLE
+      } else {
+        View.GONE
+      }
+
+    @JvmStatic
+    fun locationClubIconVisibility(locationFilter: LocationFilter): Int =
+      if (locationFilter.club != null) {
+        View.VISIBLE
+      } else {
+        View.GONE
+      }
+
+    @JvmStatic
+    fun clearInstructorButtonVisibility(instructorFilter: InstructorModel?): Int =
+      if (instructorFilter == null) {
+        View.GONE
+      } else {
+        View.VISIBLE
+      }
+
+    @JvmStatic
+    fun timeRefineHintTextColor(r: Resources, filter: Calendar?): Int =
+      if (filter != null) {
+        r.getColor(R.color.textPrimary)
+      } else {
+        r.getColor(R.color.fortyWhite)
+      }
+
+    @JvmStatic
+    fun timeFilterTextColor(r: Resources, filter: Calendar?): Int =
+      if (filter != null) {
+        r.getColor(R.color.searchFieldTextColor)
+      } else {
+        r.getColor(R.color.white)
+      }
+
+    @JvmStatic
+    fun timeFilterTypeface(filter: Calendar?): Int =
+      if (filter != null) {
+        Typeface.BOLD
+      } else {
+        Typeface.NORMAL
+      }
+
+    @JvmStatic
+    fun timeFilterText(viewModel: HomeTabSearchResultViewModel, application: Application, newTime: Calendar?): String {
+      // if a new time is selected, then present date based on that user selected time
+      // otherwise, present date based on the users' given timezone
+      val calendar =
+          newTime
+              ?: viewModel.newTimezonedCalendar()
+      // With no time selected, the label shows the current moment in the country timezone.
+      val calendarTimeInMillis = calendar.timeInMillis
+      val timezone = viewModel._currentTimezone.peekValue()
+      // calendarActualTime and actual use the device default zone, so the same-week test
+      // below compares in that zone. The formatting passes the country timezone.
+      val calendarActualTime = Calendar.getInstance()
+      calendarActualTime.timeInMillis = calendarTimeInMillis
+      val actual = Calendar.getInstance()
+      actual.timeInMillis = System.currentTimeMillis()
+
+      // Same year and week shows only the weekday. Otherwise the month-day form is used when
+      // the g1 check holds, and the full year form when it does not.
+      fun shouldUseDay(): Boolean {
+        return calendarActualTime.get(Calendar.YEAR) == actual.get(Calendar.YEAR) &&
+            calendarActualTime.get(Calendar.WEEK_OF_YEAR) == actual.get(Calendar.WEEK_OF_YEAR)
+      }
+
+      fun shouldUseMonth(): Boolean {
+        return androidx.activity.r.g1(calendarActualTime, actual)
+      }
+
+      val dateString =
+        if (shouldUseDay()) {
+          androidx.activity.r.A1(calendarTimeInMillis, "E", timezone, application)
+        } else if (shouldUseMonth()) {
+          androidx.activity.r.A1(calendarTimeInMillis, "MMM dd", timezone, application)
+        } else {
+          androidx.activity.r.A1(calendarTimeInMillis, "y MMM dd", timezone, application)
+        }
+      val timeString =
+          androidx.activity.r.o1(application, viewModel._currentTimezone.peekValue(), calendar.timeInMillis)
+      return viewModel.resources.getString(R.string.from_date, dateString, timeString)
+    }
+
+    @JvmStatic
     @Suppress("UNCHECKED_CAST")
     fun updateInstructorRefineBackground(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, changed: Boolean?) {
       (liveData as MergeableLiveData<Drawable>).value = resources.getDrawable(
           if (viewModel._instructorFilter.peekValue() != null) R.drawable.radius_search_field_filled else R.drawable.radius_search_field_empty,
           application.theme)
     }
+
+    @JvmStatic
+    fun updateRefineBackgroundOnInstructor(resources: Resources, viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, instructor: InstructorModel?) =
+      updateInstructorRefineBackground(viewModel, liveData, resources, viewModel.getApplication(), null)
+
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun updateRefineBackgroundOnLocation(resources: Resources, viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, filter: LocationFilter?) {
+      (liveData as MergeableLiveData<Drawable>).value =
+          locationRefineDrawable(viewModel._locationFilter.peekValue(), resources, viewModel.getApplication())
+    }
+
+    /** Same rule as availabilityFilterVisibility: shown only when the membership's country is the current one. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun updateAvailabilityFilterVisibilityOnUser(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, user: UserModel?) {
+      val userCode = viewModel._user.peekValue()?.membership?.countryCode
+      val countryCode = viewModel._countryCode.peekValue()
+      (liveData as MergeableLiveData<Int>).value =
+          if (userCode != null && countryCode != null && userCode == countryCode) View.VISIBLE else View.GONE
+    }
+
+    /** A change of the distance or availability control's visibility recounts the advanced filters. */
+    @JvmStatic
+    fun onResultCountChanged(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, visibility: Int?) =
+      updateAdvancedFilterCount(viewModel, liveData)
+
+    @JvmStatic
+    fun updateAdvancedFilterCountOnFilters(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, filters: AdvancedFilters?) =
+      updateAdvancedFilterCount(viewModel, liveData)
+
+    /** Same count as _advancedFilterCount. */
+    @Suppress("UNCHECKED_CAST")
+    private fun updateAdvancedFilterCount(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>) {
+      val advancedFilters = viewModel._advancedFilters.peekValue() ?: return
+      val distanceVisibility = viewModel.distanceAdvancedFilterVisibility.peekValue() ?: return
+      val availabilityVisibility = viewModel.availabilityFilterVisibility.peekValue() ?: return
+      var count = 0
+      if (advancedFilters.maxDistance != AdvancedFilters().maxDistance && distanceVisibility == View.VISIBLE) count++
+      if (advancedFilters.minPrice != 0f || advancedFilters.maxPrice != advancedFilters.maxClassPrice) count++
+      if (advancedFilters.restrictBrand) count++
+      if (advancedFilters.onlyCapacity) count++
+      if (advancedFilters.onlyAvailable && availabilityVisibility == View.VISIBLE) count++
+      (liveData as MergeableLiveData<Int>).value = count
+    }
+
+    /** Same rule as _currentTimezone: the country's timezone setting, or null. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun observeCurrentTimezone(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, application: Application, countryCode: String?) {
+      val brandCode = viewModel._user.peekValue()?.membership?.brandCode ?: viewModel.resources.getString(R.string.brand)
+      val country = viewModel._countryCode.peekValue()
+      (liveData as MergeableLiveData<String?>).value = country?.let {
+        SettingManager.getSettingValue(application, SettingManager.SETTINGS.COUNTRY_TIMEZONE, brandCode, it, null).ifBlank { null }
+      }
+    }
+
+    @JvmStatic
+    fun instructorFilterTextColor(resources: Resources, instructor: InstructorModel?): Int =
+      if (instructor != null) resources.getColor(R.color.searchFieldTextColor) else resources.getColor(R.color.white)
+
+    @JvmStatic
+    fun locationClubIconIcon(viewModel: HomeTabSearchResultViewModel, filter: LocationFilter): Drawable? =
+      filter.club?.iconDrawable(viewModel.getApplication<Application>())
+
+    @JvmStatic
+    fun onInteger(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, visibility: Int?) =
+      updateAdvancedFilterCount(viewModel, liveData)
+
+    @JvmStatic
+    fun onSourceChanged(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, countryCode: String?) =
+      updateAvailabilityFilterVisibilityOnUser(viewModel, liveData, null)
+
+    /** Same labels as _tabs: each group's name, or the unknown string. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun updateTabs(liveData: MergeableLiveData<*>, r: Resources, topicGroups: List<*>?) {
+      (liveData as MergeableLiveData<List<String>>).value =
+          (topicGroups as List<TopicGroupModel>).map { it.name ?: r.getString(R.string.unknown) }
+    }
+
+    @JvmStatic
+    fun updateTabLayoutVisibility(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, filter: TopicFilter?) =
+      updateTabLayoutVisibility(viewModel, liveData)
+
+    @JvmStatic
+    fun updateTabLayoutVisibilityOnList(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, topicGroups: List<*>?) =
+      updateTabLayoutVisibility(viewModel, liveData)
+
+    /** Same rule as _tabLayoutVisibility. */
+    @Suppress("UNCHECKED_CAST")
+    private fun updateTabLayoutVisibility(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>) {
+      val topicFilter = viewModel._topicFilter.peekValue() ?: return
+      val topicGroups = viewModel._topicGroups.peekValue() ?: return
+      (liveData as MergeableLiveData<Int>).value =
+          if (topicFilter.subTopic != null || topicFilter.topic != null || topicGroups.size <= 1) View.GONE else View.VISIBLE
+    }
+
+    @JvmStatic
+    fun filterButtonIconVisibility(advancedFilterCount: Int?): Int =
+      if (advancedFilterCount == 0) View.VISIBLE else View.GONE
+
+    @JvmStatic
+    fun instructorFilterTypeface(instructor: InstructorModel?): Int =
+      if (instructor != null) Typeface.BOLD else Typeface.NORMAL
+
+    @JvmStatic
+    fun classRefineHintTextColor(r: Resources, topicFilter: TopicFilter): Int =
+      if (topicFilter.hasSelection()) r.getColor(R.color.textPrimary) else r.getColor(R.color.fortyWhite)
+
+    @JvmStatic
+    fun locationRefineHintTextColor(r: Resources, filter: LocationFilter): Int =
+      if (filter.hasSelection()) r.getColor(R.color.textPrimary) else r.getColor(R.color.fortyWhite)
+
+    @JvmStatic
+    fun locationFilterText(viewModel: HomeTabSearchResultViewModel, application: Application, r: Resources, locationFilter: LocationFilter): String? {
+      val club = locationFilter.club
+      val address = locationFilter.address
+      // Precedence is all clubs, then club, then address, then current location. An unknown
+      // country code leaves the country name empty.
+      return if (locationFilter.allClubs) {
+        val all_clubs = r.getString(R.string.all_clubs)
+        val country =
+            CountryModel.countryFromCode(
+                application, viewModel._countryCode.value)
+                ?.name ?: ""
+        // all-clubs label combined with the country name
+        kotlin.jvm.internal.k_2.i0(r, country, null, all_clubs, 4)
+      } else if (club != null) {
+        club.name() ?: (r.getString(R.string.unknown))
+      } else if (address != null) {
+        address.address
+      } else {
+        r.getString(R.string.current_location)
+      }
+    }
+
+    /** The source groups with an "all" group without topics inserted at index 0. */
+    @JvmStatic
+    fun mapTopicGroups(viewModel: HomeTabSearchResultViewModel, topicGroups: List<TopicGroupModel>): List<TopicGroupModel> =
+      topicGroups.toMutableList().apply {
+        add(
+            0,
+            TopicGroupModel(
+                name =
+                    viewModel.resources.getString(R.string.app_search_results_topic_group_all),
+                topicIds = emptyList(),
+            ))
+      }
+
+    @JvmStatic
+    fun subTopicFilterText(viewModel: HomeTabSearchResultViewModel, topicFilter: TopicFilter): String =
+      if (topicFilter.hasSelection()) {
+        // When a topic rather than a subtopic is selected, this would read "unknown", but
+        // subTopicFilterTextVisibility hides the field in that case.
+        topicFilter.subTopic?.name() ?: (viewModel.resources.getString(R.string.unknown))
+      } else {
+        viewModel.resources.getString(R.string.any_class)
+      }
+
+    @JvmStatic
+    fun instructorFilterText(viewModel: HomeTabSearchResultViewModel, instructor: InstructorModel?): String =
+      instructor?.name() ?: viewModel.resources.getString(R.string.any_trainer)
+
+    /** timezoneObserver's callback: it only keeps _currentTimezone observed, the value needs no handling. */
+    @JvmStatic
+    fun observeTimezone(timezone: String?) {
+    }
+
+    @JvmStatic
+    fun updateCurrentTimezoneOnUser(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, application: Application, user: UserModel?) =
+      observeCurrentTimezone(viewModel, liveData, application, null)
+
+    @JvmStatic
+    fun updateInstructorRefineBackgroundOnInstructor(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, instructor: InstructorModel?) =
+      updateInstructorRefineBackground(viewModel, liveData, resources, application, null)
+
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun updateRefineBackgroundOnFlag(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, changed: Boolean?) {
+      (liveData as MergeableLiveData<Drawable>).value =
+          classRefineDrawable(viewModel._topicFilter.peekValue(), resources, application)
+    }
+
+    @JvmStatic
+    fun updateClassRefineBackgroundOnTopic(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, filter: TopicFilter?) =
+      updateRefineBackgroundOnFlag(viewModel, liveData, resources, application, null)
+
+    @JvmStatic
+    fun updateRefineBackgroundOnConfig(resources: Resources, viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, changed: Boolean?) =
+      updateRefineBackgroundOnFlag(viewModel, liveData, resources, viewModel.getApplication(), changed)
+
+    @JvmStatic
+    fun updateRefineBackgroundOnTopic(resources: Resources, viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, filter: TopicFilter?) =
+      updateRefineBackgroundOnFlag(viewModel, liveData, resources, viewModel.getApplication(), null)
+
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun updateLocationRefineBackground(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, changed: Boolean?) {
+      (liveData as MergeableLiveData<Drawable>).value =
+          locationRefineDrawable(viewModel._locationFilter.peekValue(), resources, application)
+    }
+
+    @JvmStatic
+    fun updateLocationRefineBackgroundOnLocation(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, filter: LocationFilter?) =
+      updateLocationRefineBackground(viewModel, liveData, resources, application, null)
+
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun updateLocationFilterTextColor(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, filter: LocationFilter?) {
+      (liveData as MergeableLiveData<Int>).value =
+          locationFilterTextColorOf(viewModel._locationFilter.peekValue(), resources, application)
+    }
+
+    @JvmStatic
+    fun updateLocationFilterTextColorOnConfig(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, changed: Boolean?) =
+      updateLocationFilterTextColor(viewModel, liveData, resources, application, null)
+
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun updateTimeRefineBackground(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, changed: Boolean?) {
+      (liveData as MergeableLiveData<Drawable>).value =
+          timeRefineDrawable(viewModel._timeFilter.peekValue(), resources, application)
+    }
+
+    @JvmStatic
+    fun updateTimeRefineBackgroundOnCalendar(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, time: Calendar?) =
+      updateTimeRefineBackground(viewModel, liveData, resources, application, null)
+
+    private fun classRefineDrawable(topicFilter: TopicFilter?, r: Resources, application: Application): Drawable =
+      if (topicFilter != null && topicFilter.hasSelection()) {
+        r.getDrawable(
+            R.drawable.radius_search_field_filled,
+            application.theme)
+      } else {
+        r.getDrawable(
+            R.drawable.radius_search_field_empty,
+            application.theme)
+      }
+
+    private fun locationRefineDrawable(locationFilter: LocationFilter?, r: Resources, application: Application): Drawable =
+      if (locationFilter != null && locationFilter.hasSelection()) {
+        r.getDrawable(
+            R.drawable.radius_search_field_filled,
+            application.theme)
+      } else {
+        r.getDrawable(
+            R.drawable.radius_search_field_empty,
+            application.theme)
+      }
+
+    private fun timeRefineDrawable(time: Calendar?, r: Resources, application: Application): Drawable =
+      if (time != null) {
+        r.getDrawable(
+            R.drawable.radius_search_field_filled,
+            application.theme)
+      } else {
+        r.getDrawable(
+            R.drawable.radius_search_field_empty,
+            application.theme)
+      }
+
+    private fun locationFilterTextColorOf(filter: LocationFilter?, r: Resources, application: Application): Int =
+      if (filter == null || !filter.hasSelection()) {
+        r.getColor(R.color.white)
+      } else {
+        // A selected club may override the default text color, passing searchFieldTextColor as
+        // its fallback.
+        var color = r.getColor(R.color.searchFieldTextColor)
+        val club = filter.club
+        if (club != null) {
+          color = club.textColor(application, r, color)
+        }
+        color
+      }
   }
 }

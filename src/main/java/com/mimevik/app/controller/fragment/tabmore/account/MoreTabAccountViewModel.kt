@@ -33,7 +33,7 @@ class MoreTabAccountViewModel(application: Application, requestQueue: RequestQue
     }
 
     // facebook users cannot change their password here
-    val changePasswordVisibility: LiveData<Int> = _isFacebookUser.map { isFb -> if (isFb) View.GONE else View.VISIBLE }
+    val changePasswordVisibility: LiveData<Int> = _isFacebookUser.map { isFb -> toChangePasswordVisibility(isFb) }
 
     fun isFeatureEnabled(flag: FeatureFlag) = featureFlagViewModel.getFeatureFlag(flag)
 
@@ -67,4 +67,9 @@ class MoreTabAccountViewModel(application: Application, requestQueue: RequestQue
     fun getStringSettingWithApp(setting: SETTINGS) = settingsRepository.getStringSettingWithApp(setting)
 
     fun getStringSettingWithMembership(setting: SETTINGS) = settingsRepository.getStringSettingWithMembership(setting)
+
+    companion object {
+        @JvmStatic
+        fun toChangePasswordVisibility(isFacebookUser: Boolean): Int = if (isFacebookUser) View.GONE else View.VISIBLE
+    }
 }

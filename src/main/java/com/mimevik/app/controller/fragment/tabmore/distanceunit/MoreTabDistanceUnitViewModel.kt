@@ -10,6 +10,7 @@ import com.mimevik.app.ApplicationClass
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.model.UserModel
+import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
@@ -35,17 +36,8 @@ class MoreTabDistanceUnitViewModel(
         val request = WebServiceManager.getInstance().userService.updateDistanceUnit(
             app,
             unit,
-            { response ->
-                val user = response.component2()
-                o_2.c(_showLoader.value, -1, _showLoader)
-                if (user != null) {
-                    c_2.w(app, user, "user")
-                }
-            },
-            { error ->
-                o_2.c(_showLoader.value, -1, _showLoader)
-                _updateDistanceUnitError.setValue(error)
-            }
+            { response -> onUpdateDistanceUnitSuccess(this, app, response) },
+            { error -> onUpdateDistanceUnitError(this, error) }
         )
         request.tag = name()
         requestQueue.add(request)
@@ -54,4 +46,21 @@ class MoreTabDistanceUnitViewModel(
     val user: PeekableLiveData<UserModel> = _user
 
     val showLoader: PeekableLiveData<Int> = _showLoader
+
+    companion object {
+        @JvmStatic
+        fun onUpdateDistanceUnitSuccess(viewModel: MoreTabDistanceUnitViewModel, app: ApplicationClass, response: ApiResponse<UserModel>) {
+            val user = response.component2()
+            o_2.c(viewModel._showLoader.value, -1, viewModel._showLoader)
+            if (user != null) {
+                c_2.w(app, user, "user")
+            }
+        }
+
+        @JvmStatic
+        fun onUpdateDistanceUnitError(viewModel: MoreTabDistanceUnitViewModel, error: VolleyError) {
+            o_2.c(viewModel._showLoader.value, -1, viewModel._showLoader)
+            viewModel._updateDistanceUnitError.setValue(error)
+        }
+    }
 }

@@ -38,6 +38,16 @@ class MoreTabSendFeedbackViewModel(
     companion object {
         private const val FEEDBACK_CHAR_MAXIMUM: Int = 500
 
+        @JvmStatic
+        fun charLeftTextFor(viewModel: MoreTabSendFeedbackViewModel, feedback: String): String =
+            viewModel.resources.getString(R.string.characters_left, (FEEDBACK_CHAR_MAXIMUM - feedback.length).toString())
+
+        @JvmStatic
+        fun viewVisibilityFor(club: ClubModel?): Int = if (club == null) View.GONE else View.VISIBLE
+
+        @JvmStatic
+        fun previewAttachementFor(attachement: Uri?): Boolean = attachement != null
+
         // Same rule as btnSubmitEnabled: blank feedback keeps submit disabled
         @Suppress("UNCHECKED_CAST")
         fun onFeedbackChangedForButton(viewModel: MoreTabSendFeedbackViewModel, liveData: MergeableLiveData<*>, feedback: String?) {
@@ -71,9 +81,9 @@ class MoreTabSendFeedbackViewModel(
      * These two visibilities are always opposite: a null club hides the club view and shows the
      * placeholder.
      */
-    val quickSearchClubViewVisibility: LiveData<Int> = _club.map { if (it == null) View.GONE else View.VISIBLE }
+    val quickSearchClubViewVisibility: LiveData<Int> = _club.map(::viewVisibilityFor)
     val quickSearchClubPlaceholderVisibility: LiveData<Int> = _club.map { if (it == null) View.VISIBLE else View.GONE }
-    val previewAttachement: LiveData<Boolean> = _attachement.map { it != null }
+    val previewAttachement: LiveData<Boolean> = _attachement.map { Companion.previewAttachementFor(it) }
 
     val navigateToThanksScreen: PeekableLiveData<Boolean> = _navigateToThanksScreen
     val submitFeedbackError: LiveData<VolleyError> = _submitFeedbackError
@@ -92,9 +102,7 @@ class MoreTabSendFeedbackViewModel(
      * After 120 characters this shows 380. Past 500 it goes negative, since nothing here limits
      * the length.
      */
-    val charLeftText: LiveData<String> = _feedback.map {
-        resources.getString(R.string.characters_left, (FEEDBACK_CHAR_MAXIMUM - it.length).toString())
-    }
+    val charLeftText: LiveData<String> = _feedback.map { charLeftTextFor(this, it) }
 
     fun attachmentUpdate(uri: Uri?)
     {
@@ -203,19 +211,23 @@ class MoreTabSendFeedbackViewModel(
                 _device.value,
                 _os.value,
                 versionName,
-                {
-                    // Both callbacks decrement, so the counter returns to its earlier value either
-                    // way.
-                    _showLoader.value = (_showLoader.value ?: 0) - 1
-                    _navigateToThanksScreen.value = true
-                },
-                { error ->
-                    _showLoader.value = (_showLoader.value ?: 0) - 1
-                    _submitFeedbackError.value = error
-                },
+                { onFeedbackSubmitted() },
+                { error -> onFeedbackSubmitFailed(error) },
             )
                 .apply { tag = name() }
         )
+    }
+
+    fun onFeedbackSubmitted() {
+        // Both callbacks decrement, so the counter returns to its earlier value either
+        // way.
+        _showLoader.value = (_showLoader.value ?: 0) - 1
+        _navigateToThanksScreen.value = true
+    }
+
+    fun onFeedbackSubmitFailed(error: VolleyError) {
+        _showLoader.value = (_showLoader.value ?: 0) - 1
+        _submitFeedbackError.value = error
     }
 
     fun onFeedbackSubmitError(message: String) {

@@ -23,7 +23,7 @@ public final class MoreTabMainObserver implements Observer {
     public final Application application;
 
     /**
-     * kind 0: values must be a List and are handed to MoreTabMainViewModel.onItemsChanged.
+     * kind 0: values must be a List and are handed to MoreTabMainViewModel.onTermsSettingsChanged.
      */
     public MoreTabMainObserver(Resources resources, MoreTabMainViewModel viewModel, MergeableLiveData target, Application application) {
         kind = 0;
@@ -49,7 +49,7 @@ public final class MoreTabMainObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (kind) {
             case 0:
-                MoreTabMainViewModel.onItemsChanged(resources, (MoreTabMainViewModel) viewModel, target, application, (List) obj);
+                MoreTabMainViewModel.onTermsSettingsChanged(resources, (MoreTabMainViewModel) viewModel, target, application, (List) obj);
                 break;
             default:
                 ProfileHeaderViewModel.onMoreTabStateChanged((ProfileHeaderViewModel) viewModel, target, resources, application, (Boolean) obj);

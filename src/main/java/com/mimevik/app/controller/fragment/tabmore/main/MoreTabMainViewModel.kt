@@ -283,7 +283,8 @@ class MoreTabMainViewModel(
     }
 
     companion object {
-        private fun onHealthPolicyCodeChanged(
+        @JvmStatic
+        fun onHealthPolicyCodeChanged(
             resources: Resources,
             model: MoreTabMainViewModel,
             merged: MergeableLiveData<String?>,
@@ -322,7 +323,8 @@ class MoreTabMainViewModel(
                 country = model._countryCode.peekValue(),
             )
         }
-        private fun onTermsLinkCodeChanged(
+        @JvmStatic
+        fun onTermsLinkCodeChanged(
                 resources: Resources,
                 model: MoreTabMainViewModel,
                 merged: MergeableLiveData<String?>,
@@ -333,7 +335,8 @@ class MoreTabMainViewModel(
             // than the emitted one.
             updateTermsLink(resources, model, merged, application)
         }
-        private fun onTermsSettingsChanged(
+        @JvmStatic
+        fun onTermsSettingsChanged(
                 resources: Resources,
                 model: MoreTabMainViewModel,
                 merged: MergeableLiveData<String?>,
@@ -363,7 +366,8 @@ class MoreTabMainViewModel(
          */
         private fun isMemberFlag(user: UserModel?): Boolean = user?.isMember() == true
 
-        private fun toDistanceUnitText(resources: Resources, user: UserModel?): String {
+        @JvmStatic
+        fun toDistanceUnitText(resources: Resources, user: UserModel?): String {
             // Only the exact value "miles" selects miles. A null user or any other unit string
             // falls back to kilometers.
             return if (user?.measurementUnit == "miles") {
@@ -373,7 +377,8 @@ class MoreTabMainViewModel(
             }
         }
 
-        private fun toPenaltyVisibility(isMember: Boolean): Int {
+        @JvmStatic
+        fun toPenaltyVisibility(isMember: Boolean): Int {
             return if (isMember) {
                 View.VISIBLE
             } else {
@@ -381,7 +386,8 @@ class MoreTabMainViewModel(
             }
         }
 
-        private fun toMembershipVisibility(isMember: Boolean): Int {
+        @JvmStatic
+        fun toMembershipVisibility(isMember: Boolean): Int {
             return if (isMember) {
                 View.VISIBLE
             } else {
@@ -397,7 +403,8 @@ class MoreTabMainViewModel(
             }
         }
 
-        private fun toTAndcsVisibility(link: String?): Int {
+        @JvmStatic
+        fun toTAndcsVisibility(link: String?): Int {
             // A null, empty or whitespace-only link hides the row, so no row is shown that would
             // open a blank link. The other link rows apply the same rule.
             return if (!link.isNullOrBlank()) {
@@ -407,7 +414,8 @@ class MoreTabMainViewModel(
             }
         }
 
-        private fun toPrivacyPolicyVisibility(link: String?): Int {
+        @JvmStatic
+        fun toPrivacyPolicyVisibility(link: String?): Int {
             return if (!link.isNullOrBlank()) {
                 View.VISIBLE
             } else {
@@ -415,7 +423,8 @@ class MoreTabMainViewModel(
             }
         }
 
-        private fun toHealthPolicyVisibility(link: String?): Int {
+        @JvmStatic
+        fun toHealthPolicyVisibility(link: String?): Int {
             return if (!link.isNullOrBlank()) {
                 View.VISIBLE
             } else {
@@ -423,7 +432,8 @@ class MoreTabMainViewModel(
             }
         }
 
-        private fun toFaqVisibility(link: String?): Int {
+        @JvmStatic
+        fun toFaqVisibility(link: String?): Int {
             return if (!link.isNullOrBlank()) {
                 View.VISIBLE
             } else {

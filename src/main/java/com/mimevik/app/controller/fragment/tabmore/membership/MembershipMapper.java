@@ -30,16 +30,16 @@ public final class MembershipMapper implements Function {
     }
 
     /**
-     * Both modes expect a UserModel input. kind 0 calls mapMembershipUser; every other kind calls
-     * mapPenaltyUser.
+     * Both modes expect a UserModel input. kind 0 calls disclaimerFor; every other kind calls
+     * getStartOnText.
      */
     @Override
     public final Object apply(Object arg) {
         switch (kind) {
             case 0:
-                return MoreTabMembershipViewModel.mapMembershipUser(application, (Resources) extra, (UserModel) arg);
+                return MoreTabMembershipViewModel.disclaimerFor(application, (Resources) extra, (UserModel) arg);
             default:
-                return MoreTabPenaltyViewModel.mapPenaltyUser((MoreTabPenaltyViewModel) extra, application, (UserModel) arg);
+                return ((MoreTabPenaltyViewModel) extra).getStartOnText((UserModel) arg, application);
         }
     }
 }

@@ -60,22 +60,27 @@ class MoreTabMembershipViewModel(application: Application, requestQueue: g_2, re
         private fun isModularUser(user : UserModel?) : Boolean = (user != null && !user.hasFullAccess)
 
         // membership section title, dependent on user's membership level
-        private fun sectionTitleFor(res: Resources, modular: Boolean?) =
+        @JvmStatic
+        fun sectionTitleFor(res: Resources, modular: Boolean?) =
             if (modular == true) res.getString(R.string.membership_section_title_modular) else res.getString(R.string.membership_section_title_non_modular)
 
         // find addons for user
-        private fun addOnsFor(app : Application, membership : MembershipModel?) : List<TopicModel> = membership?.addOns(app) ?: emptyList()
+        @JvmStatic
+        fun addOnsFor(app : Application, membership : MembershipModel?) : List<TopicModel> = membership?.addOns(app) ?: emptyList()
 
         // gets membership if exists, or returns null
-        private fun membershipOf(user : UserModel?) : MembershipModel? = user?.membership
+        @JvmStatic
+        fun membershipOf(user : UserModel?) : MembershipModel? = user?.membership
 
         // rebuilds the bullets when the membership changes
-        internal fun onMembershipChangedForBullets(r : MoreTabMembershipViewModel, res: Resources, l : MergeableLiveData<List<String>>, pl : MembershipModel?) {
+        @JvmStatic
+        fun onMembershipChangedForBullets(r : MoreTabMembershipViewModel, res: Resources, l : MergeableLiveData<List<String>>, pl : MembershipModel?) {
             updateBullets(r, res, l)
         }
 
         // rebuilds the bullets when the country code changes
-        internal fun onCountryChangedForBullets(r : MoreTabMembershipViewModel, res: Resources, l : MergeableLiveData<List<String>>, pl : String?) {
+        @JvmStatic
+        fun onCountryChangedForBullets(r : MoreTabMembershipViewModel, res: Resources, l : MergeableLiveData<List<String>>, pl : String?) {
             updateBullets(r, res, l)
         }
 
@@ -85,10 +90,12 @@ class MoreTabMembershipViewModel(application: Application, requestQueue: g_2, re
         }
 
         // addon empty message, dependent on user's membership level
-        private fun addonEmptyErrorFor(res: Resources, modular: Boolean?) = if (modular == true) res.getString(R.string.membership_addons_empty_modular) else res.getString(R.string.membership_addons_empty_non_modular)
+        @JvmStatic
+        fun addonEmptyErrorFor(res: Resources, modular: Boolean?) = if (modular == true) res.getString(R.string.membership_addons_empty_modular) else res.getString(R.string.membership_addons_empty_non_modular)
 
         // booking limit disclaimer for the user's country, null when the setting is empty
-        private fun disclaimerFor(application: Application, res: Resources, userVal: UserModel?) : String? {
+        @JvmStatic
+        fun disclaimerFor(application: Application, res: Resources, userVal: UserModel?) : String? {
             val bookingLimit = SettingManager.getSettingValue(application, SettingManager.SETTINGS.BOOKING_LIMIT, null, userVal?.countryCode, null)
             return if (bookingLimit != "") res.getString(R.string.membership_section_booking_limit_disclaimer, bookingLimit) else null
         }

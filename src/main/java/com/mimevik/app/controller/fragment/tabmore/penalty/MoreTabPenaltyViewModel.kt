@@ -87,7 +87,7 @@ class MoreTabPenaltyViewModel(
         )
     }
 
-    private fun UserModel?.getStartOnText(application: Application): String =
+    fun UserModel?.getStartOnText(application: Application): String =
         this?.penalty?.startAt()?.let {
             // Dates use the penalty's own timezone; a missing start gives the "unknown" string.
             r.A1(
@@ -98,7 +98,7 @@ class MoreTabPenaltyViewModel(
             )
         } ?: resources.getString(R.string.unknown)
 
-    private fun UserModel?.getEndOnText(application: Application): String =
+    fun UserModel?.getEndOnText(application: Application): String =
         this?.penalty?.endAt()?.let {
             r.A1(
                 it.toLong(),
@@ -139,15 +139,18 @@ class MoreTabPenaltyViewModel(
                         "user",
                     )
                 },
-                {
-                    o_2.c(_showLoader.value, -1, _showLoader)
-                    _updatePenaltyError.value = it
-                }
+                { onPenaltyError(this, it) }
             ).setTag(name())
         )
     }
 
     companion object {
+
+        @JvmStatic
+        fun onPenaltyError(viewModel: MoreTabPenaltyViewModel, error: VolleyError) {
+            o_2.c(viewModel._showLoader.value, -1, viewModel._showLoader)
+            viewModel._updatePenaltyError.value = error
+        }
 
         // A user change re-reads the country and brand codes into the settings pair
         @Suppress("UNCHECKED_CAST")
@@ -162,23 +165,27 @@ class MoreTabPenaltyViewModel(
          * The error colour shows when the user is penalised or has any unattended class, even
          * without a penalty.
          */
-        private fun UserModel?.getTextColor(r: Resources): Int =
+        @JvmStatic
+        fun UserModel?.getTextColor(r: Resources): Int =
             r.getColor(
                 if (this?.isPenalised() == true || (this?.penalty?.unattended ?: 0) > 0) R.color.errorColor
                 else R.color.textPrimary
             )
 
         // Most recent classes first
-        private fun UserModel?.getClassList(): List<UnattendedClassModel> =
+        @JvmStatic
+        fun UserModel?.getClassList(): List<UnattendedClassModel> =
             this?.penalty?.classes?.sortedWith { c1, c2 ->
                 ComparatorHelper.compare(c2.startTime(), c1.startTime())
             }.orEmpty()
 
-        private fun List<UnattendedClassModel>.classesContainerVisibility(): Int =
+        @JvmStatic
+        fun List<UnattendedClassModel>.classesContainerVisibility(): Int =
             if (isNotEmpty()) View.VISIBLE
             else View.GONE
 
-        private fun UserModel?.daysRemainingContainerVisibility(): Int =
+        @JvmStatic
+        fun UserModel?.daysRemainingContainerVisibility(): Int =
             if (this?.isPenalised() == true) View.VISIBLE
             else View.GONE
 
@@ -190,6 +197,7 @@ class MoreTabPenaltyViewModel(
         /**
          * -1 means there is no penalty data, which keeps it apart from 0 days left.
          */
-        private fun UserModel?.penaltyDaysLeft(): Int = this?.penalty?.daysLeft() ?: -1
+        @JvmStatic
+        fun UserModel?.penaltyDaysLeft(): Int = this?.penalty?.daysLeft() ?: -1
     }
 }

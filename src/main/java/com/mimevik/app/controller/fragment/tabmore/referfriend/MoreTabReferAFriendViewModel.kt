@@ -71,7 +71,8 @@ class MoreTabReferAFriendViewModel(
             return user?.membership?.brandCode ?: r.getString(R.string.brand)
         }
 
-        private fun createBrandedText(app: Application, r: Resources, brandCode: String): BrandedText {
+        @JvmStatic
+        fun createBrandedText(app: Application, r: Resources, brandCode: String): BrandedText {
             // Translation keys and the banner name take their suffix from the bundled brand
             // string, for example "raf_banner_" followed by that value.
             val themeSelector = r.getString(R.string.brand)
@@ -100,7 +101,8 @@ class MoreTabReferAFriendViewModel(
                 k_2.i0(this, "${baseString}_$themeSelector", null, getString(defaultTranslation), 4)
 
         // Collects the numbered rule bullets until the next key is missing
-        private fun createReferRules(r: Resources, brandCode: String): List<String> {
+        @JvmStatic
+        fun createReferRules(r: Resources, brandCode: String): List<String> {
             return mutableListOf<String>().apply {
                 var stringFetchAttempt = 0
                 while (true) {

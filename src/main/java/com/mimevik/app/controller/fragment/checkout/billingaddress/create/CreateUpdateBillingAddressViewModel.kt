@@ -42,15 +42,23 @@ class CreateUpdateBillingAddressViewModel(
         /**
          * Compared lowercase, so "TH" and "th" both match; a null country is never state-optional.
          */
-        private fun isStateOptionalCountry(country: String?): Boolean = listOf("th").contains(country?.lowercase())
+        @JvmStatic
+        fun isStateOptionalCountry(country: String?): Boolean = listOf("th").contains(country?.lowercase())
 
         /**
          * Only "hk", in any case, makes the postcode optional; a null country keeps it required.
          */
-        private fun isPostalCodeOptionalCountry(country: String?): Boolean = listOf("hk").contains(country?.lowercase())
+        @JvmStatic
+        fun isPostalCodeOptionalCountry(country: String?): Boolean = listOf("hk").contains(country?.lowercase())
 
         /** The city field's weight for a postcode field visibility, for callers outside the view model. */
         fun toCityLayoutWeight(visibility: Int?): Float = if (visibility == 0) TAKE_SHIFTED_FIELD_WEIGHT else TAKE_FULL_AVAILABLE_FIELD_WEIGHT
+
+        @JvmStatic
+        fun toStateFieldVisibility(isStateOptional: Boolean): Int = if (isStateOptional) View.GONE else View.VISIBLE
+
+        @JvmStatic
+        fun toDeleteButtonVisibility(isEditing: Boolean): Int = if (isEditing) View.VISIBLE else View.GONE
 
         /** The subtitle for the create or update mode, for callers outside the view model. */
         fun toSubtitleText(resources: Resources, isEditing: Boolean): String =
@@ -299,7 +307,6 @@ class CreateUpdateBillingAddressViewModel(
         if (isEditing) getString(R.string.app_billing_address_update_subtitle)
         else getString(R.string.app_billing_address_create_subtitle)
 
-    private fun toStateFieldVisibility(isStateOptional: Boolean): Int = if (isStateOptional) View.GONE else View.VISIBLE
     private fun toPostCodeFieldVisibility(isPostalCodeOptional: Boolean): Int = if (isPostalCodeOptional) View.GONE else View.VISIBLE
     /**
      * View.VISIBLE is 0, so a visible postcode field leaves the city field a 0.65 weight; when the
@@ -307,7 +314,6 @@ class CreateUpdateBillingAddressViewModel(
      */
     private fun toCityLayoutWeight(visibility: Int?): Float = if (visibility == 0) TAKE_SHIFTED_FIELD_WEIGHT else TAKE_FULL_AVAILABLE_FIELD_WEIGHT
     private fun isEditingAddress(billingAddress: BillingAddressModel?): Boolean = billingAddress != null
-    private fun toDeleteButtonVisibility(isEditing: Boolean): Int = if (isEditing) View.VISIBLE else View.GONE
     //endregion
 
     //region [REQUEST]

@@ -25,7 +25,8 @@ class BrireNexMainViewModel(
 ) : ParentBrireNexViewModel(application, requestQueue, r) {
     companion object {
         private const val REQUEST_TEXT_CHAR_MAXIMUM = 500
-        private fun requestHintFor(res: Resources, membershipModel: MembershipModel?): String {
+        @JvmStatic
+        fun requestHintFor(res: Resources, membershipModel: MembershipModel?): String {
             // The when has no else branch, so any new status needs a branch here. A null status
             // (no membership loaded) asks the user to become a member.
             return when (membershipModel?.status) {
@@ -61,7 +62,8 @@ class BrireNexMainViewModel(
             return model.resources.getString(R.string.characters_left, charactersLeft.toString())
         }
 
-        private fun onSubmitRequestFailed(model: BrireNexMainViewModel, error: VolleyError) {
+        @JvmStatic
+        fun onSubmitRequestFailed(model: BrireNexMainViewModel, error: VolleyError) {
             // This undoes the increment made in submitRequest, keeping the loader count balanced
             // with one decrement per request.
             model._showLoader.value = (model._showLoader.value ?: 0) - 1
@@ -84,7 +86,8 @@ class BrireNexMainViewModel(
             updateSubmitEnabled(model, submitEnabled)
         }
 
-        private fun onSubmitRequestSucceeded(
+        @JvmStatic
+        fun onSubmitRequestSucceeded(
             model: BrireNexMainViewModel,
             application: ApplicationClass,
             response: ApiResponse<*>

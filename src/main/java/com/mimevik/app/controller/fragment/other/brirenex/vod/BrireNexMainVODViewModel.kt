@@ -128,7 +128,8 @@ class BrireNexMainVODViewModel(application: Application, requestQueue: RequestQu
 			)
 			viewModel._navigateToThanksScreen.value = true
 		}
-		private fun submitError(viewModel: BrireNexMainVODViewModel, error: VolleyError) {
+		@JvmStatic
+		fun submitError(viewModel: BrireNexMainVODViewModel, error: VolleyError) {
 			viewModel._showLoader.value = (viewModel._showLoader.value!!) - 1
 			viewModel._submitRequestError.value = error
 		}
@@ -150,6 +151,16 @@ class BrireNexMainVODViewModel(application: Application, requestQueue: RequestQu
 				Pair(tandCsMessage, tandCsLink)
 			}
 		}
+
+		/** The terms pair for one user emission, as tAndCBundle maps it. */
+		@JvmStatic
+		fun mapUserModel(application: Application, resources: Resources, user: UserModel?): Pair<String, String?>? =
+			tAndCBundleFrom(application, resources)(user)
+
+		/** The offers for one user emission, as vodOffers maps them. */
+		@JvmStatic
+		fun mapUser(resources: Resources, application: Application, viewModel: BrireNexMainVODViewModel, user: UserModel?): List<VODOfferViewModel> =
+			vodOffersFrom(resources, application, viewModel)(user)
 
 		private fun vodOffersFrom(resources: Resources, application: Application, `this`: BrireNexMainVODViewModel): (UserModel?) -> List<VODOfferViewModel> = vodOffers@{ user: UserModel? ->
 			if (user == null) emptyList()

@@ -28,6 +28,14 @@ class HomeTabBookedDailyPassesListPagerViewModel(
         /** Number of daily passes to request from the API per page. */
         const val PAGE_SIZE = 25
 
+        @JvmStatic
+        fun onBookingsResponse(viewModel: HomeTabBookedDailyPassesListPagerViewModel, tab: TabInfo, response: ApiResponse<out List<Timeable>>) =
+            viewModel.handleBookingsResponse(tab, response)
+
+        @JvmStatic
+        fun onBookingsError(viewModel: HomeTabBookedDailyPassesListPagerViewModel, error: VolleyError) =
+            viewModel.handleBookingsError(error)
+
     }
 
     // endregion - Constants

@@ -64,13 +64,7 @@ class MoreTabDeleteAccountViewModel(
     val deleteCheckboxText: String = r.getString(R.string.app_delete_account_page_tick_description)
 
     // Shows the loading label while any request is in progress
-    val deleteButtonText: LiveData<String> = mapLiveData(_showLoader) { count ->
-        if (count == 0) {
-            r.getString(R.string.app_delete_account_page_confirm_button)
-        } else {
-            r.getString(R.string.app_delete_account_page_confirm_button_loading)
-        }
-    }
+    val deleteButtonText: LiveData<String> = mapLiveData(_showLoader) { count -> buildDeleteButtonText(r, count) }
 
     // Public read-only
     val showLoader: PeekableLiveData<Int> = _showLoader
@@ -114,12 +108,12 @@ class MoreTabDeleteAccountViewModel(
         )
     }
 
-    private fun handleDeleteAccountSuccess() {
+    fun handleDeleteAccountSuccess() {
         o_2.c(_showLoader.value, -1, _showLoader)
         this._deletedAccountSuccess.value = true
     }
 
-    private fun handleDeleteAccountError(error: VolleyError) {
+    fun handleDeleteAccountError(error: VolleyError) {
         o_2.c(_showLoader.value, -1, _showLoader)
         this._deleteAccountError.value = error
     }
@@ -176,6 +170,14 @@ class MoreTabDeleteAccountViewModel(
     }
 
     companion object {
+        @JvmStatic
+        fun buildDeleteButtonText(r: Resources, count: Int?): String =
+            if (count == 0) {
+                r.getString(R.string.app_delete_account_page_confirm_button)
+            } else {
+                r.getString(R.string.app_delete_account_page_confirm_button_loading)
+            }
+
         @Suppress("UNCHECKED_CAST")
         fun updateButtonOnConfirmation(viewModel: MoreTabDeleteAccountViewModel, liveData: MergeableLiveData<*>, checked: Boolean?) =
             updateButton(viewModel, liveData as MergeableLiveData<Boolean>)

@@ -10,6 +10,7 @@ import com.android.volley.VolleyError
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.model.PaymentMethodModel
+import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.PeekableLiveData
 import com.mimevik.app.util.livedataktx.PostableLiveData
@@ -40,17 +41,13 @@ class MoreTabPaymentMethodsViewModel(
      * An empty list hides the action button; the initial empty list keeps it hidden until cards
      * arrive.
      */
-    val btnActionVisibility: LiveData<Int> = _creditCards.map { creditCard ->
-        if (creditCard.isEmpty()) View.GONE else View.VISIBLE
-    }
+    val btnActionVisibility: LiveData<Int> = _creditCards.map(::toButtonVisibility)
 
     /**
      * This is the inverse of btnActionVisibility, so exactly one of the button and the empty view
      * is visible.
      */
-    val emptyViewVisibility: LiveData<Int> = creditCards.map { creditCard ->
-        if (creditCard.isEmpty()) View.VISIBLE else View.GONE
-    }
+    val emptyViewVisibility: LiveData<Int> = creditCards.map { creditCard -> toEmptyViewVisibility(creditCard) }
 
     /**
      * Seeding both values keeps the !! in deletePaymentMethods from failing and makes the first
@@ -76,14 +73,7 @@ class MoreTabPaymentMethodsViewModel(
             getApplication<Application>(),
             merchantAccount,
             recurringDetailReference,
-            { _ ->
-                o_2.c(_showLoader.value, -1, _showLoader)
-                // Every card with the deleted reference is removed, for example 3 cards with one
-                // match leave 2; removing the last card shows the empty view.
-                _creditCards.value = _creditCards.value!!.filter { creditCard ->
-                    creditCard.recurringDetail?.recurringDetailReference != recurringDetailReference
-                }
-            },
+            { response -> onDeleteSuccess(this, recurringDetailReference, response) },
             { error ->
                 o_2.c(_showLoader.value, -1, _showLoader)
                 _deletePaymentMethodsError.value = error
@@ -96,17 +86,44 @@ class MoreTabPaymentMethodsViewModel(
         val api = WebServiceManager.getApi().paymentApi()
         api.all(
             getApplication<Application>(),
-            { (_, paymentMethods) ->
-                o_2.c(_showLoader.value, -1, _showLoader)
-                // A null list in the response leaves the current cards as they were.
-                if (paymentMethods != null) {
-                    _creditCards.value = paymentMethods
-                }
-            },
-            { error ->
-                o_2.c(_showLoader.value, -1, _showLoader)
-                _getPaymentMethodsError.value = error
-            },
+            { response -> onGetPaymentMethodsSuccess(this, response) },
+            { error -> onGetPaymentMethodsError(this, error) },
         ).setTag(name()).also { requestQueue.add(it) }
+    }
+
+    companion object {
+        @JvmStatic
+        fun toEmptyViewVisibility(creditCard: List<PaymentMethodModel>): Int =
+            if (creditCard.isEmpty()) View.VISIBLE else View.GONE
+
+        @JvmStatic
+        fun toButtonVisibility(creditCard: List<PaymentMethodModel>): Int =
+            if (creditCard.isEmpty()) View.GONE else View.VISIBLE
+
+        @JvmStatic
+        fun onGetPaymentMethodsSuccess(viewModel: MoreTabPaymentMethodsViewModel, response: ApiResponse<List<PaymentMethodModel>>) {
+            val (_, paymentMethods) = response
+            o_2.c(viewModel._showLoader.value, -1, viewModel._showLoader)
+            // A null list in the response leaves the current cards as they were.
+            if (paymentMethods != null) {
+                viewModel._creditCards.value = paymentMethods
+            }
+        }
+
+        @JvmStatic
+        fun onDeleteSuccess(viewModel: MoreTabPaymentMethodsViewModel, recurringDetailReference: String, response: ApiResponse<*>?) {
+            o_2.c(viewModel._showLoader.value, -1, viewModel._showLoader)
+            // Every card with the deleted reference is removed, for example 3 cards with one
+            // match leave 2; removing the last card shows the empty view.
+            viewModel._creditCards.value = viewModel._creditCards.value!!.filter { creditCard ->
+                creditCard.recurringDetail?.recurringDetailReference != recurringDetailReference
+            }
+        }
+
+        @JvmStatic
+        fun onGetPaymentMethodsError(viewModel: MoreTabPaymentMethodsViewModel, error: VolleyError) {
+            o_2.c(viewModel._showLoader.value, -1, viewModel._showLoader)
+            viewModel._getPaymentMethodsError.value = error
+        }
     }
 }

@@ -20,6 +20,7 @@ import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.manager.SettingManager
 import com.mimevik.app.model.UserModel
+import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.model.responses.idp.IdpApiResponse
 import com.mimevik.app.util.SingleLiveEvent
 import com.mimevik.app.util.livedataktx.MergeableLiveData
@@ -106,9 +107,7 @@ class MoreTabPersonalDetailsViewModel(
     val selfServiceUri: PeekableLiveData<String> = _selfServiceUriWithToken
 
 
-    val dateOfBirthVisibility = _countryRule.map { rules ->
-        if (rules.dateOfBirth) View.VISIBLE else View.GONE
-    }
+    val dateOfBirthVisibility = _countryRule.map { rules -> mapCountryRulesToVisibility(rules) }
     val taxNumberVisibility = _countryRule.map { rules ->
         if (rules.thaiNumber) {
             // Reads the user only when the country rule changes, so a later user update does not
@@ -117,57 +116,38 @@ class MoreTabPersonalDetailsViewModel(
             else View.VISIBLE
         } else View.GONE
     }
-    val scpwdNumberVisibility = _countryRule.map { rules ->
-        if (rules.scpwd) {
-            if (_user.value?.scpwdNumber.isNullOrBlank()) View.GONE
-            else View.VISIBLE
-        } else View.GONE
-    }
+    val scpwdNumberVisibility = _countryRule.map { rules -> scpwdNumberVisibilityFor(this, rules) }
     val passportVisibility = _countryRule.map { rules ->
         if (rules.passport < 0) View.GONE
         else if (_user.value?.passportNumber.isNullOrBlank()) View.GONE else View.VISIBLE
     }
 
     // Masks all but the last `passport` characters of the passport number
-    val passportText = _countryRule.map { rules ->
-        val passport = _user.value?.passportNumber ?: ""
-        // Passport 0 shows the number as it is, and so does a passport length at or above the
-        // number's length. A negative value gives an empty string. With "A1234567" and passport 3
-        // the text is "*****567".
-        if (rules.passport == 0 || rules.passport >= passport.length) {
-            passport
-        } else {
-            if (rules.passport > 0) {
-                val str1 = "*".repeat(passport.length - rules.passport)
-                val str2 = passport.takeLast(rules.passport)
-                str1 + str2
-            } else ""
-        }
-    }
+    val passportText = _countryRule.map { rules -> passportTextFor(this, rules) }
     /**
      * Gives an empty string when there is no user.
      */
-    val userNameText = _user.map { user -> user?.let { "${user.firstName} ${user.lastName}" } ?: "" }
-    val emailText = _user.map { user -> user?.email }
-    val phoneText = _user.map { user -> user?.phone }
+    val userNameText = _user.map(::userName)
+    val emailText = _user.map { user -> Companion.emailText(user) }
+    val phoneText = _user.map { user -> mapUserToPhone(user) }
     val emergencyNameText = _user.map { user -> user?.emergencyContact }
-    val emergencyPhoneText = _user.map { user -> user?.emergencyPhone }
-    val technicalDetailsText = _user.map { user -> user?.uid }
-    val dateOfBirthText = _user.map { user -> user?.dateOfBirth }
+    val emergencyPhoneText = _user.map { user -> Companion.emergencyPhoneText(user) }
+    val technicalDetailsText = _user.map { user -> Companion.technicalDetailsText(user) }
+    val dateOfBirthText = _user.map { user -> mapUserToDateOfBirth(user) }
     val thaiResidencyNumberText = _user.map { user -> user?.taxNumber }
-    val scpwdNumberTextText = _user.map { user -> user?.scpwdNumber }
-    val membershipIdTextText = _user.map { user -> user?.membership?.memberFirstId?.toString() }
+    val scpwdNumberTextText = _user.map(::scpwdNumberText)
+    val membershipIdTextText = _user.map { user -> membershipIdText(user) }
 
     /**
      * An empty avatar string falls back to the placeholder icon.
      */
-    val userAvatar = _user.map { user -> user?.avatar?.takeIf { it.isNotEmpty() } ?: r.getDrawable(R.drawable.icon_person, null) }
+    val userAvatar = _user.map { user -> Companion.userAvatar(r, user) }
 
     val membershipVisibility = _user.map { user -> if (user?.membership == null) View.GONE else View.VISIBLE }
     /**
      * An empty avatar string is not null, so the delete button still shows.
      */
-    val btnDeleteAvatarVisibility = _user.map { user -> if (user?.avatar == null) View.GONE else View.VISIBLE }
+    val btnDeleteAvatarVisibility = _user.map { user -> btnDeleteAvatarVisibilityFor(user) }
     val profilePictureContainerVisibility = _user.map { user -> if (user?.isMember() == true) View.VISIBLE else View.GONE }
 
     private val _baseSelfServiceUri = MergeableLiveData<String>().apply {
@@ -193,24 +173,8 @@ class MoreTabPersonalDetailsViewModel(
                 val request = WebServiceManager.getApi().userApi().updateAvatar(
                     app,
                     encodedImageString,
-                    { response ->
-                        _showLoader.apply { value = (value ?: 0) - 1 }
-                        if (response != null) {
-                            val newProfilePictureBase64 = response.data as String?
-                            if (newProfilePictureBase64 != null) {
-                                // Changes the loaded user object in place, then saves it under
-                                // "user". If no user is loaded, null is saved.
-                                val user = _user.value.apply {
-                                    this?.avatar = newProfilePictureBase64
-                                }
-                                app.saveObject(user, "user")
-                            }
-                        }
-                    },
-                    { error ->
-                        _showLoader.apply { value = (value ?: 0) - 1 }
-                        _updatePictureError.value = error
-                    }
+                    { response -> onUpdatePictureSuccess(this, app, response) },
+                    { error -> onUpdatePictureError(this, error) }
                 )
                 // Tagging with name() lets the queue cancel this view model's requests together by
                 // that tag.
@@ -229,18 +193,8 @@ class MoreTabPersonalDetailsViewModel(
         val app = getApplication<ApplicationClass>()
         val request = WebServiceManager.getApi().userApi().deleteAvatar(
             app,
-            { _ ->
-                _showLoader.apply { value = (value ?: 0) - 1 }
-                // With no user loaded, `?.apply` yields null and null is saved.
-                val user = _user.value?.apply {
-                    avatar = null
-                }
-                app.saveObject(user, "user")
-            },
-            { error ->
-                _showLoader.apply { value = (value ?: 0) - 1 }
-                _deletePictureError.value = error
-            }
+            { response -> onDeletePictureSuccess(this, app, response) },
+            { error -> onDeletePictureError(this, error) }
         )
         request.setTag(name())
         requestQueue.add(request)
@@ -312,22 +266,8 @@ class MoreTabPersonalDetailsViewModel(
             _showLoader.apply { value = (value ?: 0).plus(1) }
             val request = WebServiceManager.getApi().appApi().getMaintenanceModeStatus(
                 application,
-                { response ->
-                    _showLoader.apply { value = (value ?: 0) - 1 }
-                    // Only the maintenance mode header is passed on to the observer
-                    _fetchMaintenanceModeStatusError.value = VolleyError(
-                        NetworkResponse(
-                            byteArrayOf(),
-                            response.headers?.filter { (key, _) ->
-                                key.lowercase() == "X-Maintenance-Mode".lowercase()
-                            }
-                        )
-                    )
-                },
-                { error ->
-                    _showLoader.apply { value = (value ?: 0) - 1 }
-                    _fetchMaintenanceModeStatusError.value = error
-                }
+                { response -> onFetchLightMaintenanceModeSuccess(this, response) },
+                { error -> onFetchLightMaintenanceModeError(this, error) }
             )
             request.setTag(this@MoreTabPersonalDetailsViewModel.name())
             requestQueue.add(request)
@@ -363,6 +303,134 @@ class MoreTabPersonalDetailsViewModel(
     }
 
     companion object {
+        @JvmStatic
+        fun scpwdNumberVisibilityFor(model: MoreTabPersonalDetailsViewModel, rules: CountryRules): Int =
+            if (rules.scpwd) {
+                if (model._user.value?.scpwdNumber.isNullOrBlank()) View.GONE
+                else View.VISIBLE
+            } else View.GONE
+
+        @JvmStatic
+        fun technicalDetailsText(user: UserModel?): String? = user?.uid
+
+        /** _baseSelfServiceUri's country code source. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onBaseSelfServiceUriChangedByUri(model: MoreTabPersonalDetailsViewModel, resources: Resources, liveData: MergeableLiveData<*>, application: Application, countryCode: String?) =
+            model.updateBaseSelfServiceUri(resources, liveData as MergeableLiveData<String>, application)
+
+        @JvmStatic
+        fun passportTextFor(model: MoreTabPersonalDetailsViewModel, rules: CountryRules): String {
+            val passport = model._user.value?.passportNumber ?: ""
+            // Passport 0 shows the number as it is, and so does a passport length at or above the
+            // number's length. A negative value gives an empty string. With "A1234567" and passport 3
+            // the text is "*****567".
+            return if (rules.passport == 0 || rules.passport >= passport.length) {
+                passport
+            } else {
+                if (rules.passport > 0) {
+                    val str1 = "*".repeat(passport.length - rules.passport)
+                    val str2 = passport.takeLast(rules.passport)
+                    str1 + str2
+                } else ""
+            }
+        }
+
+        @JvmStatic
+        fun onUpdatePictureSuccess(model: MoreTabPersonalDetailsViewModel, app: ApplicationClass, response: ApiResponse<*>?) {
+            model._showLoader.apply { value = (value ?: 0) - 1 }
+            if (response != null) {
+                val newProfilePictureBase64 = response.data as String?
+                if (newProfilePictureBase64 != null) {
+                    // Changes the loaded user object in place, then saves it under
+                    // "user". If no user is loaded, null is saved.
+                    val user = model._user.value.apply {
+                        this?.avatar = newProfilePictureBase64
+                    }
+                    app.saveObject(user, "user")
+                }
+            }
+        }
+
+        @JvmStatic
+        fun onUpdatePictureError(model: MoreTabPersonalDetailsViewModel, error: VolleyError) {
+            model._showLoader.apply { value = (value ?: 0) - 1 }
+            model._updatePictureError.value = error
+        }
+
+        @JvmStatic
+        fun onDeletePictureSuccess(model: MoreTabPersonalDetailsViewModel, app: ApplicationClass, response: ApiResponse<*>?) {
+            model._showLoader.apply { value = (value ?: 0) - 1 }
+            // With no user loaded, `?.apply` yields null and null is saved.
+            val user = model._user.value?.apply {
+                avatar = null
+            }
+            app.saveObject(user, "user")
+        }
+
+        @JvmStatic
+        fun onDeletePictureError(model: MoreTabPersonalDetailsViewModel, error: VolleyError) {
+            model._showLoader.apply { value = (value ?: 0) - 1 }
+            model._deletePictureError.value = error
+        }
+
+        @JvmStatic
+        fun onFetchLightMaintenanceModeError(model: MoreTabPersonalDetailsViewModel, error: VolleyError) {
+            model._showLoader.apply { value = (value ?: 0) - 1 }
+            model._fetchMaintenanceModeStatusError.value = error
+        }
+
+        @JvmStatic
+        fun userName(user: UserModel?): String = user?.let { "${user.firstName} ${user.lastName}" } ?: ""
+
+        @JvmStatic
+        fun scpwdNumberText(user: UserModel?): String? = user?.scpwdNumber
+
+        @JvmStatic
+        fun mapUserToFirstName(user: UserModel?): String? = user?.firstName
+
+        @JvmStatic
+        fun mapUserToLastName(user: UserModel?): String? = user?.lastName
+
+        @JvmStatic
+        fun emailText(user: UserModel?): String? = user?.email
+
+        @JvmStatic
+        fun mapUserToPhone(user: UserModel?): String? = user?.phone
+
+        @JvmStatic
+        fun emergencyPhoneText(user: UserModel?): String? = user?.emergencyPhone
+
+        @JvmStatic
+        fun mapUserToDateOfBirth(user: UserModel?): String? = user?.dateOfBirth
+
+        @JvmStatic
+        fun membershipIdText(user: UserModel?): String? = user?.membership?.memberFirstId?.toString()
+
+        @JvmStatic
+        fun btnDeleteAvatarVisibilityFor(user: UserModel?): Int = if (user?.avatar == null) View.GONE else View.VISIBLE
+
+        @JvmStatic
+        fun mapCountryRulesToVisibility(rules: CountryRules): Int = if (rules.dateOfBirth) View.VISIBLE else View.GONE
+
+        @JvmStatic
+        fun userAvatar(r: Resources, user: UserModel?): Any =
+            user?.avatar?.takeIf { it.isNotEmpty() } ?: r.getDrawable(R.drawable.icon_person, null)
+
+        @JvmStatic
+        fun onFetchLightMaintenanceModeSuccess(model: MoreTabPersonalDetailsViewModel, response: ApiResponse<*>) {
+            model._showLoader.apply { value = (value ?: 0) - 1 }
+            // Only the maintenance mode header is passed on to the observer
+            model._fetchMaintenanceModeStatusError.value = VolleyError(
+                NetworkResponse(
+                    byteArrayOf(),
+                    response.headers?.filter { (key, _) ->
+                        key.lowercase() == "X-Maintenance-Mode".lowercase()
+                    }
+                )
+            )
+        }
+
         fun passportVisibilityFor(model: MoreTabPersonalDetailsViewModel, rules: CountryRules): Int =
             if (rules.passport < 0) View.GONE
             else if (model._user.value?.passportNumber.isNullOrBlank()) View.GONE else View.VISIBLE
@@ -378,6 +446,11 @@ class MoreTabPersonalDetailsViewModel(
         @Suppress("UNCHECKED_CAST")
         fun onUserChangedSelfServiceButton(model: MoreTabPersonalDetailsViewModel, liveData: MergeableLiveData<*>, user: UserModel?) =
             model.updateSelfServiceButtonVisibility(liveData as MergeableLiveData<Int>)
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onUserChanged(model: MoreTabPersonalDetailsViewModel, resources: Resources, liveData: MergeableLiveData<*>, application: Application, user: UserModel?) =
+            model.updateBaseSelfServiceUri(resources, liveData as MergeableLiveData<String>, application)
 
         // The self-service token request's success path, as in fetchToken
         fun onFetchTokenSuccess(model: MoreTabPersonalDetailsViewModel, response: IdpApiResponse<*>?) {

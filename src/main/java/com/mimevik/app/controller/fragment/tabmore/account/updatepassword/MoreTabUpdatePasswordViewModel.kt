@@ -166,10 +166,7 @@ class MoreTabUpdatePasswordViewModel(
         // only one of them runs per request.
         requestQueue.add(WebServiceManager.getInstance().getIdpApi()
             .updatePassword(getApplication<Application>(), oldPassword, newPassword,
-                    { _: IdpApiResponse<*> ->
-                        o_2.c(_showLoader.value, -1, _showLoader)
-                        _updatedPasswordSuccess.value = true
-                    },
+                    { response: IdpApiResponse<*> -> onUpdatePasswordSuccess(this, response) },
                     { error ->
                         o_2.c(_showLoader.value, -1, _showLoader)
                         _updatePasswordError.value = error
@@ -183,6 +180,12 @@ class MoreTabUpdatePasswordViewModel(
     }
 
     companion object {
+        @JvmStatic
+        fun onUpdatePasswordSuccess(viewModel: MoreTabUpdatePasswordViewModel, response: IdpApiResponse<*>) {
+            o_2.c(viewModel._showLoader.value, -1, viewModel._showLoader)
+            viewModel._updatedPasswordSuccess.value = true
+        }
+
         @Suppress("UNCHECKED_CAST")
         fun onConfirmPasswordValidChanged(viewModel: MoreTabUpdatePasswordViewModel, mediator: MergeableLiveData<*>, valid: Boolean?) =
             viewModel.updateContinueButtonEnabled(mediator as MergeableLiveData<Boolean>)

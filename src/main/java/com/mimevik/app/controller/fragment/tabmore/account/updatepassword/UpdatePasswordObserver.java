@@ -9,6 +9,5 @@ public final class UpdatePasswordObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         final Boolean isLoading = (Boolean) obj;
-        int state = UpdatePasswordScreen.state;
     }
 }
