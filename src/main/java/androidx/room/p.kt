@@ -120,11 +120,11 @@ public class p(@JvmField public val a: Int, @JvmField public val b: Any?) : Runn
         }
 
         3 -> {
-            ClassDetailsFragment.runPosted(this.b as ClassDetailsFragment)
+            (this.b as ClassDetailsFragment).autoRefresh()
         }
 
         4 -> {
-            HomeTabMainFragment.runPosted(this.b as HomeTabMainFragment)
+            (this.b as HomeTabMainFragment).showQrRelocatedDialog()
         }
 
         else -> {

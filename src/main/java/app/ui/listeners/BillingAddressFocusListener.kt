@@ -70,7 +70,7 @@ class BillingAddressFocusListener(
                 }
             }
             else -> {
-                CreateUpdateBillingAddressViewModel.onFieldFocusChange(target as CreateUpdateBillingAddressViewModel, v, hasFocus)
+                (target as CreateUpdateBillingAddressViewModel).cityFieldFocusChangeListener.onFocusChange(v, hasFocus)
             }
         }
     }

@@ -41,7 +41,7 @@ class PasswordFocusListener(
             }
             // Types 1 and above are handled by the view models.
             1 -> AuthForgotPasswordViewModel.handleFocusChange(target as AuthForgotPasswordViewModel, v, hasFocus)
-            else -> MoreTabUpdatePasswordViewModel.handleFocusChange(target as MoreTabUpdatePasswordViewModel, v, hasFocus)
+            else -> (target as MoreTabUpdatePasswordViewModel).oldPasswordFieldFocusChangeListener.onFocusChange(v, hasFocus)
         }
     }
 }

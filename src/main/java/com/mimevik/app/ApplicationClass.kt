@@ -35,7 +35,7 @@ import org.koin.core.context.startKoin
 import storage.StorageProvider
 import theme.ThemeManager
 
-class ApplicationClass : Application() {
+open class ApplicationClass : Application() {
 
     override fun onCreate() {
         super.onCreate()

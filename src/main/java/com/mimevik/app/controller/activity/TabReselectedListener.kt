@@ -6,8 +6,8 @@ import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.manager.FragmentHistoryManagerWithHomeTabs
 
 /**
- * Tapping the tab that is already selected selects it again with showSelected, which shows that
- * tab afresh.
+ * Tapping the tab that is already selected shows that tab afresh (selecting it again would only
+ * call this listener once more).
  */
 class TabReselectedListener(private val activity: HomeActivity) :
     BottomNavigationView.OnNavigationItemReselectedListener {
@@ -15,6 +15,6 @@ class TabReselectedListener(private val activity: HomeActivity) :
     override fun onNavigationItemReselected(item: MenuItem) {
         FragmentHistoryManagerWithHomeTabs.Tab.values()
             .firstOrNull { it.navigationId == item.itemId }
-            ?.let { activity.selectTab(it, true) }
+            ?.let { activity.showTab(it) }
     }
 }

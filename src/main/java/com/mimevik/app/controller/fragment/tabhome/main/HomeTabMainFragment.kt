@@ -982,7 +982,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
     /**
      * Closing this dialog stores the QR dismissal under the same key the header filter reads.
      */
-    private fun showQrRelocatedDialog() {
+    internal fun showQrRelocatedDialog() {
         NewsInfoDialog(0, requireContext()) {
             c_2.w(requireContext(), true, "has_dismissed_qr_relocated_message")
         }.show()
