@@ -7,14 +7,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.mimevik.app.AppTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // ApplicationClass is not in the build yet
+@RunWith(AppTestRunner::class)
+@Config(application = android.app.Application::class)
 class ButtonCountdownTimerTest {
 
     @Test
