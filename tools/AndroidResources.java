@@ -83,6 +83,7 @@ public class AndroidResources {
 
         // 2. library res + packages (package name -> the library's own R.txt)
         List<Path> resDirs = new ArrayList<>();
+        List<Path> libraryAssets = new ArrayList<>();
         Map<String, List<Path>> libraryR = new TreeMap<>();
         for (Path aar : aars) {
             Path dir = work.resolve("aar").resolve(base(aar));
@@ -92,6 +93,7 @@ public class AndroidResources {
                 if (pm.find()) libraryR.computeIfAbsent(pm.group(1), k -> new ArrayList<>()).add(dir.resolve("R.txt"));
             }
             if (Files.isDirectory(dir.resolve("res"))) resDirs.add(dir.resolve("res"));
+            if (Files.isDirectory(dir.resolve("assets"))) libraryAssets.add(dir.resolve("assets"));
         }
         normalize(resDirs);
         String appPackage = matchOne(Files.readString(manifest), "package=\"([^\"]+)\"");
@@ -107,6 +109,7 @@ public class AndroidResources {
         for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
         Path assets = res.resolveSibling("assets");
         if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
+        for (Path libAssets : libraryAssets) { cmd.add("-A"); cmd.add(libAssets.toString()); } // merged as AGP does
         cmd.addAll(List.of("-J", gen.toString(), "--output-text-symbols", work.toString(), "-F", apk.toString()));
         String extra = opt.getOrDefault("extraPackages", "");
         if (!extra.isBlank()) { cmd.add("--extra-packages"); cmd.add(extra); } // their R is the app's R

@@ -13,6 +13,7 @@ import com.mimevik.app.controller.activity.home.HomeResponseHandler
 import com.mimevik.app.controller.activity.home.HomeSuccessListener
 import com.mimevik.app.controller.activity.home.HomeTermsResponseListener
 import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsSwitchErrorListener
+import com.mimevik.app.controller.fragment.other.classdetails.ResetPasswordErrorListener
 import com.mimevik.app.manager.LogManager
 import com.mimevik.app.model.RegistrationInfoBundle
 import com.mimevik.app.model.UserModel
@@ -230,7 +231,7 @@ class CanInteractWithIdpImpl(
                 application, email, brandCode, countryCode,
 
                 CallbackResponseListener(this, callbacks, 0),
-                IdpErrorListener(this, callbacks, 1)
+                ResetPasswordErrorListener(this, callbacks)
             ).apply {
                 tag = "CanInteractWithIdp"
             }

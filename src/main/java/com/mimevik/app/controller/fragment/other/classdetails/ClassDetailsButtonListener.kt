@@ -56,7 +56,7 @@ class ClassDetailsButtonListener(val fragment: ClassDetailsFragment) : ClassStat
           (fragment.activity as? ParentAppCompatActivity)?.let { parentAppCompatActivity ->
             val loadingBar = fragment.view?.findViewById<LoadingBar>(R.id.loading)
             loadingBar?.incrementLoading()
-            parentAppCompatActivity.getRequestQueue().add(WebServiceManager.api().booking.cancel(parentAppCompatActivity, bookingId.toInt(),
+            parentAppCompatActivity.getRequestQueue().add(WebServiceManager.api().booking.getCancelFee(parentAppCompatActivity, bookingId.toInt(),
                                                                                                 HomeCheckoutResponseListener(2, fragment),
                                                                                                 ClassCancelSwitchErrorListener(fragment, parentAppCompatActivity))
                                                        .apply { setTag(fragment.name()) })

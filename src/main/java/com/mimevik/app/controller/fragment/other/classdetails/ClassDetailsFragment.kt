@@ -269,7 +269,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
     }
 
     fun performBookingAction(
-        apiCall: (HomeActivity, ClassModel, BookingSuccessListener, BookingErrorListener) -> Request<*>,
+        apiCall: (HomeActivity, ClassModel, BookClassSuccessListener, BookingErrorListener) -> Request<*>,
         eventName: String,
         onStart: (ClassModel) -> Unit,
         onSuccess: (ClassModel) -> Unit
@@ -290,7 +290,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
             apiCall(
                 activity,
                 model,
-                BookingSuccessListener(this, activity, model) { (it as? ClassModel)?.let(onSuccess) },
+                BookClassSuccessListener(this, activity, model, onSuccess),
                 BookingErrorListener(this, eventName, activity, model)
             )
         )

@@ -77,7 +77,7 @@ class HomeTabDailyPassDisplayViewModel(
         _useDailyPassError.value = error
     }
 
-    fun getCancelFee(activity: Activity, dailyPassId: Int) {
+    fun getCancelFee(activity: Activity, bookingId: Int) {
         _showLoader.value = (_showLoader.value ?: 0) + 1
         val call = Response.Listener<ApiResponse<CancellationDataModel>> { response ->
             _showLoader.value = (_showLoader.value ?: 0) - 1
@@ -87,7 +87,7 @@ class HomeTabDailyPassDisplayViewModel(
             _showLoader.value = (_showLoader.value ?: 0) - 1
             _getCancelFeeError.value = error
         }
-        requestQueue.add(WebServiceManager.getApi().booking.getCancelFee(activity, dailyPassId, call, error)
+        requestQueue.add(WebServiceManager.getApi().booking.getCancelFee(activity, bookingId, call, error)
              .apply {
                  setTag(this@HomeTabDailyPassDisplayViewModel.name())
              })

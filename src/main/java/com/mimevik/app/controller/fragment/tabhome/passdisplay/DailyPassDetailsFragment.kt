@@ -161,7 +161,7 @@ class DailyPassDetailsFragment : BackableNamedFragment() {
             // Should only be rendered when upcoming is true.
             requireView().findViewById<LinearLayout>(R.id.cancelButtonContainer)
                 ?.setOnClickListener {
-                    dailyPass?.id?.let { id -> activity?.let { viewModel?.getCancelFee(it, id) } }
+                    dailyPass?.booking?.id?.toInt()?.let { id -> activity?.let { viewModel?.getCancelFee(it, id) } }
                 }
 
             // Swipe to checkin button active.

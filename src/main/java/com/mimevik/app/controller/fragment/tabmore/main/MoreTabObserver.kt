@@ -46,7 +46,7 @@ class MoreTabObserver private constructor(
             )
 
             1 -> (target as MembershipViewModel).let { listenerInstance ->
-                val memberships = value as List<MembershipModel>
+                val memberships = value as List<MembershipModel>?
                 // Cards are rebuilt from the memberships already held. While those are null,
                 // nothing is posted to output.
                 val oldMemberships = listenerInstance.memberships.peekValue()

@@ -184,9 +184,9 @@ class UserOnboardingEmergencyFragment : BackableNamedFragment() {
             R.id.nextButton
         )
         if (nextButtonRef != null) {
-            // The same doUpdate() is also triggered by the IME DONE action on phoneInput.
+            // The same updateUser() is also triggered by the IME DONE action on phoneInput.
             nextButtonRef.setOnClickListener {
-                viewModel?.doUpdate()
+                viewModel?.updateUser()
             }
         }
     }
@@ -228,10 +228,10 @@ class UserOnboardingEmergencyFragment : BackableNamedFragment() {
                 phoneLayout.validationShown = true
             }
             // Returning false leaves the action unconsumed, so the default DONE handling still
-            // runs after doUpdate().
+            // runs after updateUser().
             phoneInput.setOnEditorActionListener { _, actionId, _ ->
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    viewModel?.doUpdate()
+                    viewModel?.updateUser()
                 }
                 false
             }

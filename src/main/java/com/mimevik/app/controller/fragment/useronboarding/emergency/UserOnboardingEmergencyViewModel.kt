@@ -100,6 +100,14 @@ public class UserOnboardingEmergencyViewModel : UserUpdateViewModel {
   }
 
   /**
+   * Writes the edited contact into the stored user, then sends that user.
+   */
+  public fun updateUser(): Unit {
+    storeUser()
+    doUpdate()
+  }
+
+  /**
    * Blank name or phone is written as null rather than as an empty string.
    */
   public fun storeUser(): Unit {

@@ -1,0 +1,63 @@
+package com.mimevik.app.controller.activity.splash
+
+import android.os.Looper
+import backend.BackendServer
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.mimevik.app.AppTestRunner
+import com.mimevik.app.HostedApplication
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Update policy routing (JOBS §1.2): the backend's policy for the offered build picks the update flow. */
+@RunWith(AppTestRunner::class)
+@Config(application = HostedApplication::class)
+class UpdatePolicyTest {
+
+    @Before
+    fun startBackend() {
+        BackendServer.start()
+        BackendServer.reset()
+    }
+
+    @After
+    fun stopBackend() = BackendServer.stop()
+
+    /** Play offers [build]; the splash asks the backend for its policy and follows it. */
+    private fun offer(build: Int, dismissed: Boolean = false): FakeAppUpdateManager {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val play = FakeAppUpdateManager(splash).apply { setUpdateAvailable(build) }
+        splash.appUpdateManager = play
+        splash.updateDismissed = dismissed
+        play.appUpdateInfo.addOnSuccessListener(AppUpdateSuccessListener(splash))
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (play.isImmediateFlowVisible || play.isConfirmationDialogVisible) return play
+            Thread.sleep(50)
+        }
+        return play
+    }
+
+    @Test
+    fun mandatoryPolicyStartsTheImmediateUpdate() {
+        BackendServer.setUpdatePolicy(230, "2.3.0", "mandatory")
+        val play = offer(230)
+        assertTrue(play.isImmediateFlowVisible)
+    }
+
+    @Test
+    fun optionalPolicyStartsTheFlexibleUpdateUnlessDismissed() {
+        val play = offer(220)
+        assertTrue(play.isConfirmationDialogVisible)
+        assertFalse(play.isImmediateFlowVisible)
+
+        val dismissed = offer(220, dismissed = true)
+        assertFalse(dismissed.isConfirmationDialogVisible || dismissed.isImmediateFlowVisible)
+    }
+}

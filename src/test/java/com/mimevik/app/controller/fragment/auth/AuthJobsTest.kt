@@ -1,0 +1,275 @@
+package com.mimevik.app.controller.fragment.auth
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.Spinner
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.mimevik.app.AppStartTest
+import com.mimevik.app.AppTestRunner
+import com.mimevik.app.HostedApplication
+import com.mimevik.app.celebrityfitness.R
+import com.mimevik.app.controller.activity.AuthActivity
+import com.mimevik.app.controller.activity.UserOnboardingActivity
+import com.mimevik.app.controller.activity.home.HomeActivity
+import com.mimevik.app.controller.activity.splash.SplashActivity
+import com.mimevik.app.controller.dialog.ChooseMembershipDialog
+import com.mimevik.app.controller.dialog.choosecountry.AuthChooseCountryDialog
+import com.mimevik.app.controller.fragment.auth.loginemail.AuthLoginEmailFragment
+import com.mimevik.app.controller.fragment.auth.membershipalreadyinuse.AuthMembershipAlreadyInUseFragment
+import com.mimevik.app.controller.fragment.auth.registeremail.RegisterEmailFragment
+import com.mimevik.app.controller.fragment.auth.verifyemail.AuthVerifyEmailFragment
+import com.mimevik.app.util.storage.constant.UserStorage
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** The auth jobs (JOBS.md §2.1) driven through AuthActivity's screens against the backend replacement. */
+@RunWith(AppTestRunner::class)
+@Config(application = HostedApplication::class)
+class AuthJobsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startBackend() {
+        BackendServer.start()
+        BackendServer.reset()
+    }
+
+    @After
+    fun stopBackend() = BackendServer.stop()
+
+    @Test
+    fun signInWithEmailAndPasswordStoresSessionAndLeavesAuth() {
+        val auth = openLoginEmail()
+        logIn(auth, "alice@example.com", "Passw0rd!")
+
+        assertEquals(UserOnboardingActivity::class.java.name, nextActivity()?.component?.className)
+        assertEquals("alice@example.com", UserStorage.getUser(app)?.email)
+        assertTrue(UserStorage.getIdpToken(app)?.accessToken?.isNotBlank() == true)
+        assertEquals("sg", UserStorage.getCountryCode(app))
+    }
+
+    @Test
+    fun signInRoutesACompleteNonMemberHomeAndAnIncompleteOneToOnboarding() {
+        val auth = openLoginEmail()
+        logIn(auth, "tarn@example.com", "Passw0rd!")
+        assertEquals(HomeActivity::class.java.name, nextActivity()?.component?.className)
+        assertEquals("th", UserStorage.getCountryCode(app))
+
+        shadowOf(app).clearNextStartedActivities()
+        logIn(auth, "newbie@example.com", "Welcome123")
+        assertEquals(UserOnboardingActivity::class.java.name, nextActivity()?.component?.className)
+    }
+
+    @Test
+    fun signUpButtonsNeedTermsAndHealthStatementTicked() {
+        val auth = openAuth()
+        val email = auth.findViewById<View>(R.id.buttonEmail)
+        assertFalse(email.isEnabled)
+        auth.findViewById<CheckBox>(R.id.checkboxTandc).isChecked = true
+        settle()
+        assertFalse(email.isEnabled)
+        auth.findViewById<CheckBox>(R.id.checkboxParq).isChecked = true
+        settle()
+        assertTrue(email.isEnabled && auth.findViewById<View>(R.id.buttonSkip).isEnabled)
+
+        auth.findViewById<CheckBox>(R.id.checkboxTandc).isChecked = false
+        auth.click(R.id.switchTextview)
+        assertTrue(email.isEnabled)
+    }
+
+    @Test
+    fun wrongPasswordShowsErrorAndStoresNoSession() {
+        val auth = openLoginEmail()
+        logIn(auth, "alice@example.com", "Wrong1234")
+
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+        assertNull(nextActivity())
+        assertNull(UserStorage.getIdpToken(app))
+        assertNull(UserStorage.getUser(app))
+        assertTrue(shownFragment(auth) is AuthLoginEmailFragment)
+    }
+
+    @Test
+    fun severalMembershipsOnOneEmailLetTheUserPickWhichToSignInWith() {
+        val auth = openLoginEmail()
+        logIn(auth, "dana@example.com", "Passw0rd!")
+
+        val dialog = ShadowDialog.getLatestDialog() as ChooseMembershipDialog
+        val cards = dialog.findViewById<RecyclerView>(R.id.membershipSelection)!!
+        assertEquals(2, cards.adapter?.itemCount)
+        assertNull(UserStorage.getIdpToken(app))
+        // the second card is Dana's membership of the other brand in Malaysia
+        cards.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        settle()
+        dialog.findViewById<View>(R.id.dialogButtonUseThisMembership)!!.performClick()
+        settle { nextActivity() != null }
+
+        assertEquals(UserOnboardingActivity::class.java.name, nextActivity()?.component?.className)
+        assertEquals("my", UserStorage.getUser(app)?.countryCode)
+        assertEquals("my", UserStorage.getCountryCode(app))
+    }
+
+    @Test
+    fun registerWithNewEmailSendsVerificationAndResendWaitsForTheCooldown() {
+        val auth = openRegisterEmail()
+        auth.type(R.id.mailInput, "nina@example.com")
+        auth.click(R.id.registerButton)
+
+        assertTrue(shownFragment(auth) is AuthVerifyEmailFragment)
+        assertEquals(listOf("nina@example.com" to "verify"), mails())
+        // resend is held back for 60 s after the code was sent
+        auth.click(R.id.buttonResend)
+        assertEquals(1, mails().size)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        auth.click(R.id.buttonResend)
+        assertEquals(listOf("nina@example.com" to "verify", "nina@example.com" to "verify"), mails())
+        assertEquals(app.getString(R.string.app_auth_verify_email_sent), ShadowToast.getTextOfLatestToast())
+
+        auth.click(R.id.buttonContinueToLogin)
+        assertTrue(shownFragment(auth) is AuthLoginEmailFragment)
+    }
+
+    @Test
+    fun registeringAnEmailInUseRoutesByWhetherItIsVerified() {
+        val auth = openRegisterEmail()
+        // verified account: membership already in use, from which Continue goes back to register
+        auth.type(R.id.mailInput, "alice@example.com")
+        auth.click(R.id.registerButton)
+        assertTrue(shownFragment(auth) is AuthMembershipAlreadyInUseFragment)
+        auth.click(R.id.continueButton)
+        assertTrue(shownFragment(auth) is RegisterEmailFragment)
+
+        // account not verified yet: straight to the verify step
+        auth.type(R.id.mailInput, "pending@example.com")
+        auth.click(R.id.registerButton)
+        assertTrue(shownFragment(auth) is AuthVerifyEmailFragment)
+        assertTrue(mails().isEmpty())
+    }
+
+    @Test
+    fun forgotPasswordSendsResetMail() {
+        val auth = openLoginEmail()
+        auth.click(R.id.forgotPasswordButton)
+        auth.type(R.id.mailInput, "alice@example.com")
+        auth.click(R.id.resetButton)
+
+        assertEquals(listOf("alice@example.com" to "reset"), mails())
+        assertEquals(app.getString(R.string.app_auth_forgot_password_success_message), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun continueAsGuestOpensHomeWithoutAccount() {
+        val auth = openAuth()
+        tickTermsBoxes(auth)
+        auth.click(R.id.buttonSkip)
+        pickCountry("th")
+
+        assertEquals(HomeActivity::class.java.name, nextActivity()?.component?.className)
+        assertEquals("th", UserStorage.getCountryCode(app))
+        assertNull(UserStorage.getUser(app))
+        assertNull(UserStorage.getIdpToken(app))
+    }
+
+    @Test
+    fun logOutClearsTheSessionAndReturnsToAuth() {
+        AppStartTest.signIn("alice@example.com", "Passw0rd!")
+        val home = AppStartTest.start()
+        assertEquals(HomeActivity::class.java, home.javaClass)
+        home.findViewById<BottomNavigationView>(R.id.bottomNavBar).selectedItemId = R.id.navigation_more
+        settle()
+        home.click(R.id.logout)
+
+        assertEquals(AuthActivity::class.java.name, nextActivity()?.component?.className)
+        assertNull(UserStorage.getIdpToken(app))
+        assertNull(UserStorage.getUser(app))
+        assertNull(UserStorage.getCountryCode(app))
+    }
+
+    /** Starts the app as Android does and follows it to the auth screen it routes a new user to. */
+    private fun openAuth(): AuthActivity {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        settle { nextActivity() != null }
+        val next: Intent = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(AuthActivity::class.java, next).setup().get().also { settle() }
+    }
+
+    private fun openLoginEmail(): AuthActivity = openAuth().also {
+        it.click(R.id.switchTextview)
+        it.click(R.id.buttonEmail)
+        pickCountry("sg")
+        assertTrue(shownFragment(it) is AuthLoginEmailFragment)
+    }
+
+    private fun openRegisterEmail(): AuthActivity = openAuth().also {
+        tickTermsBoxes(it)
+        it.click(R.id.buttonEmail)
+        pickCountry("sg")
+        assertTrue(shownFragment(it) is RegisterEmailFragment)
+    }
+
+    private fun tickTermsBoxes(auth: Activity) {
+        auth.findViewById<CheckBox>(R.id.checkboxTandc).isChecked = true
+        auth.findViewById<CheckBox>(R.id.checkboxParq).isChecked = true
+        settle()
+    }
+
+    private fun logIn(auth: Activity, email: String, password: String) {
+        auth.type(R.id.mailInput, email)
+        auth.type(R.id.passwordInput, password)
+        auth.click(R.id.loginButton)
+    }
+
+    private fun pickCountry(code: String) {
+        val dialog = ShadowDialog.getLatestDialog() as AuthChooseCountryDialog
+        // the spinner's first row is the prompt
+        dialog.findViewById<Spinner>(R.id.countryPicker)!!.setSelection(dialog.adapter.countries.indexOfFirst { it.code == code } + 1)
+        settle()
+        dialog.findViewById<View>(R.id.continueButton)!!.performClick()
+        settle()
+    }
+
+    private fun shownFragment(auth: AuthActivity) = auth.supportFragmentManager.fragments.last { it.isResumed }
+
+    private fun mails() = BackendServer.outbox().map { it["to"] to it["kind"] }
+
+    private fun nextActivity(): Intent? = shadowOf(app).peekNextStartedActivity()
+
+    private fun Activity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        settle()
+    }
+
+    private fun Activity.type(id: Int, text: String) {
+        findViewById<EditText>(id).setText(text)
+        settle()
+    }
+
+    /** Runs the main looper while the app's requests go to the backend, until [done] or about 3 s. */
+    private fun settle(done: () -> Boolean = { false }) {
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(100)
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.mimevik.app.controller.fragment.tabactivity
+
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import backend.BackendServer
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.mimevik.app.AppStartTest
+import com.mimevik.app.AppTestRunner
+import com.mimevik.app.HostedApplication
+import com.mimevik.app.controller.fragment.tabactivity.sessionslist.ActivityTabSessionsListPagerViewModel
+import com.mimevik.app.model.SessionModel
+import com.mimevik.app.model.viewModel.MembershipCardWithQrCodeViewModel
+import com.mimevik.app.util.volley.VolleySingleton
+import com.mimevik.app.util.storage.live.LiveStorageDispatcher
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Activity tab (JOBS §2.6): the check-in QR code from the user's uid, and the club visit sessions. */
+@RunWith(AppTestRunner::class)
+@Config(application = HostedApplication::class)
+class ActivityTabTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startBackend() {
+        BackendServer.start()
+        BackendServer.reset()
+        // A new process: the live views of the store start empty, as the store itself does
+        LiveStorageDispatcher.let { listOf(it.userStorage, it.countryDataStorage, it.mandatoryDataStorage) }
+            .forEach { s -> s.getEntries().forEach { @Suppress("UNCHECKED_CAST") (it as com.mimevik.app.util.storage.live.LiveStorageEntry<Any?>).liveData = null } }
+        // The app's own start stores the user, the country and its clubs, which the tab reads
+        AppStartTest.signIn("alice@example.com", "Passw0rd!")
+        AppStartTest.start()
+    }
+
+    @After
+    fun stopBackend() = BackendServer.stop()
+
+    private fun viewModel() =
+        ActivityTabSessionsListPagerViewModel(app, VolleySingleton.getInstance(app).requestQueue, app.resources)
+
+    @Test
+    fun membershipCardCarriesAQrCodeOfTheUsersUid() {
+        val vm = viewModel()
+        vm.membershipWithQrCodeDataset.observeForever { }
+        vm.reload()
+        settle { !vm.membershipWithQrCodeDataset.value.isNullOrEmpty() }
+
+        val card = vm.membershipWithQrCodeDataset.value!!.single() as MembershipCardWithQrCodeViewModel
+        val bitmap = (card.qrCodeImage as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        // Unset modules are transparent: on the card they show its white background
+        val onCard = pixels.map { if (it ushr 24 == 0) -1 else it }.toIntArray()
+        val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, onCard)))).text
+        assertEquals("u-alice", text)
+    }
+
+    @Test
+    fun sessionsListShowsTheMembersClubVisitsLatestFirst() {
+        val vm = viewModel()
+        vm.dataset.observeForever { }
+        vm.reloadDataset()
+        settle { vm._showLoader.value == 0 && vm._tabInfo.value!!.data.isNotEmpty() }
+
+        val sessions = vm._tabInfo.value!!.data.filterIsInstance<SessionModel>()
+        assertEquals(5, sessions.size)
+        assertEquals(listOf(1, 2, 1, 1, 1), sessions.map { it.clubId })
+        val starts = sessions.map { it.startTime() }
+        assertTrue(starts.all { it > 0 })
+        assertEquals(starts.sortedDescending(), starts)
+        // A single short page is the last one
+        assertTrue(!vm._tabInfo.value!!.moreData)
+    }
+
+    private fun settle(done: () -> Boolean) {
+        repeat(160) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.mimevik.app.controller.fragment.tabchallenge
+
+import android.app.Activity
+import android.os.Looper
+import androidx.navigation.fragment.c_2
+import backend.BackendServer
+import com.mimevik.app.AppStartTest
+import com.mimevik.app.AppTestRunner
+import com.mimevik.app.HostedApplication
+import com.mimevik.app.controller.fragment.tabchallenge.challengedetails.ChallengeTabChallengeDetailsViewModel
+import com.mimevik.app.controller.fragment.tabchallenge.leaderboard.ChallengeTabLeaderboardViewModel
+import com.mimevik.app.controller.fragment.tabchallenge.main.ChallengeTabMainViewModel
+import com.mimevik.app.util.volley.VolleySingleton
+import com.mimevik.app.util.storage.live.LiveStorageDispatcher
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Challenge tab (JOBS §2.7): challenges and achievements, joining a challenge, the leaderboard. */
+@RunWith(AppTestRunner::class)
+@Config(application = HostedApplication::class)
+class ChallengeTabTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val queue get() = VolleySingleton.getInstance(app).requestQueue
+
+    @Before
+    fun startBackend() {
+        BackendServer.start()
+        BackendServer.reset()
+        // A new process: the live views of the store start empty, as the store itself does
+        LiveStorageDispatcher.let { listOf(it.userStorage, it.countryDataStorage, it.mandatoryDataStorage) }
+            .forEach { s -> s.getEntries().forEach { @Suppress("UNCHECKED_CAST") (it as com.mimevik.app.util.storage.live.LiveStorageEntry<Any?>).liveData = null } }
+        AppStartTest.signIn("alice@example.com", "Passw0rd!")
+        c_2.w(app, "sg", "country_code")
+    }
+
+    @After
+    fun stopBackend() = BackendServer.stop()
+
+    @Test
+    fun tabLoadsCountryAndClubChallengesAndBothAchievementLists() {
+        val vm = ChallengeTabMainViewModel(app, queue, app.resources)
+        vm.challengeList.observeForever { }
+        vm.achievementList.observeForever { }
+        vm.loadAllData()
+        assertEquals(4, vm.showLoader.value)
+        settle { vm.showLoader.value == 0 }
+
+        val (country, club) = vm.challengeList.value!!
+        assertEquals(listOf("December Miles"), country.map { it.name })
+        assertEquals(listOf("Orchard Yoga Week"), club.map { it.name })
+        val (finished, inProgress) = vm.achievementList.value!!
+        assertTrue(finished.all { it.completed == true } && finished.any { it.achievement?.name == "First class" })
+        assertTrue(inProgress.none { it.completed == true } && inProgress.any { it.achievement?.name == "Ten classes" })
+    }
+
+    @Test
+    fun joiningAChallengeSucceedsOnceThenFails() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val vm = ChallengeTabChallengeDetailsViewModel(app, queue, app.resources)
+        vm.joinTheChallengeError.observeForever { }
+
+        vm.joinTheChallenge(activity, 2)
+        settle { vm.showLoader.value == 0 }
+        assertEquals(true, vm.joinTheChallengeResult.value)
+
+        // Joined now: the club challenge says so, and joining again is refused
+        val main = ChallengeTabMainViewModel(app, queue, app.resources)
+        main.challengeList.observeForever { }
+        main.loadAllData()
+        settle { main.challengeList.value?.get(1)?.any { it.joined == true } == true }
+        assertEquals(true, main.challengeList.value!![1].single { it.id == 2 }.joined)
+
+        val again = ChallengeTabChallengeDetailsViewModel(app, queue, app.resources)
+        again.joinTheChallengeError.observeForever { }
+        again.joinTheChallenge(activity, 2)
+        settle { again.showLoader.value == 0 }
+        assertNotNull(again.joinTheChallengeError.value)
+        assertFalse(again.joinTheChallengeResult.value!!)
+    }
+
+    @Test
+    fun leaderboardListsParticipantsByPoints() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val vm = ChallengeTabLeaderboardViewModel(app, queue, app.resources)
+        vm.leaderboardDataset.observeForever { }
+        vm.loadLeaderboard(activity, 1)
+        settle { vm.showLoader.value == 0 }
+        val board = vm.leaderboardDataset.value!!
+        assertEquals(listOf(180, 120, 90), board.map { it.earnedPoints })
+        assertEquals("Alice", board[1].user?.firstName)
+    }
+
+    private fun settle(done: () -> Boolean) {
+        repeat(160) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+}

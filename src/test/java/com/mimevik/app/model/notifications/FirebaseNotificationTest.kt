@@ -1,0 +1,103 @@
+package com.mimevik.app.model.notifications
+
+import android.content.Intent
+import android.os.Looper
+import backend.BackendServer
+import com.mimevik.app.AppStartTest
+import com.mimevik.app.AppTestRunner
+import com.mimevik.app.HostedApplication
+import com.mimevik.app.controller.activity.home.HomeActivity
+import com.mimevik.app.controller.activity.splash.SplashActivity
+import com.mimevik.app.controller.fragment.tabchallenge.main.ChallengeTabMainFragment
+import com.mimevik.app.manager.FragmentHistoryManagerWithHomeTabs.Tab
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Push notifications (JOBS §2.10): a tapped push routes through FirebaseNotification.toAction. */
+@RunWith(AppTestRunner::class)
+@Config(application = HostedApplication::class)
+class FirebaseNotificationTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startBackend() {
+        BackendServer.start()
+        BackendServer.reset()
+    }
+
+    @After
+    fun stopBackend() = BackendServer.stop()
+
+    private fun push(event: String, vararg extra: Pair<String, String>) = Intent(app, SplashActivity::class.java).apply {
+        putExtra("notification_event", event)
+        putExtra("notification_has_action", "true")
+        putExtra("gcm.notification.title", "Title")
+        extra.forEach { (k, v) -> putExtra(k, v) }
+    }
+
+    /** Runs the action of the push [intent] carries and returns the activity intent it starts. */
+    private fun tap(intent: Intent): Intent? {
+        val action = FirebaseNotification(intent).toAction() ?: return null
+        assertTrue(action.handle(app))
+        return shadowOf(app).nextStartedActivity
+    }
+
+    @Test
+    fun tappedAchievementPushOpensHomeOnTheChallengeTab() {
+        AppStartTest.signIn("alice@example.com", "Passw0rd!")
+        Robolectric.buildActivity(SplashActivity::class.java, push("achievement_completed")).setup()
+        var home: Intent? = null
+        for (i in 0 until 160) {
+            shadowOf(Looper.getMainLooper()).idle()
+            home = shadowOf(app).nextStartedActivity
+            if (home != null) break
+            Thread.sleep(50)
+        }
+        home!!
+        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+        val activity = Robolectric.buildActivity(HomeActivity::class.java, home).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Tab.CHALLENGE, activity.historyManager.currentTab)
+        assertTrue(activity.historyManager.currentFragment is ChallengeTabMainFragment)
+    }
+
+    @Test
+    fun eachEventRoutesToItsTabAndLaunchAction() {
+        fun tabOf(i: Intent?) = i!!.getSerializableExtra("tab")
+        fun launchOf(i: Intent?) = i!!.getSerializableExtra("launch_action")
+
+        val cancelled = tap(push("class_cancelled"))
+        assertEquals(Tab.BOOKING, tabOf(cancelled))
+        assertNull(launchOf(cancelled))
+
+        val swipe = tap(push("swipe_successful", "notification_session_model" to """{"country_code":"sg","club_id":1001}"""))
+        assertEquals(Tab.ACTIVITY, tabOf(swipe))
+        assertTrue(launchOf(swipe) is AiaCheckoutSuccessAction.AiaCheckoutLaunchAction)
+
+        for (event in listOf("penalty_start", "penalty_end", "penalty_no_show", "penalty_no_shows")) {
+            assertTrue(event, launchOf(tap(push(event))) is GoToPenaltyAction.GoToPenaltyLaunchAction)
+        }
+
+        val reminder = tap(push("class_reminder", "notification_class_model" to """{"classId":101,"countryCode":"sg"}"""))
+        assertEquals(Tab.BOOKING, tabOf(reminder))
+        val open = launchOf(reminder) as GoToClassDetailsAction.GoToClassDetailsLaunchAction
+        assertEquals(101 to "sg", open.id to open.countryCode)
+
+        // A class push without its class opens nothing; unknown and uninstall-tracking events have no action
+        assertFalse(FirebaseNotification(push("class_modified")).toAction()!!.handle(app))
+        assertNull(FirebaseNotification(push("af-uinstall-tracking")).toAction())
+        assertNull(FirebaseNotification(push("something_new")).toAction())
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+}
