@@ -45,17 +45,8 @@ abstract class TabLayoutFragment<VIEWMODEL : TabLayoutViewModel> : BackableNamed
     viewModel?.run {
       showLoader.observe(viewLifecycleOwner,
                          { visibility -> view?.findViewById<LoadingBar>(R.id.loading)?.visibility = visibility })
-      // The adapter's count reads tabs.peekValue(), so it is notified before the new tabs are
-      // added.
-      tabs.observe(viewLifecycleOwner, { pagesWithEmptyTabs ->
-        pagerAdapter.notifyDataSetChanged()
-
-        view?.findViewById<FullWidthScrollableTabLayout>(R.id.tabLayout)?.run {
-          pagesWithEmptyTabs.forEach { title ->
-            addTab(newTab().setText(title))
-          }
-        }
-      })
+      // Rebuilds the tabs, then sets the adapter on the pager and links tabs and pages.
+      tabs.observe(viewLifecycleOwner, com.adyen.checkout.qrcode.f(8, this@TabLayoutFragment))
       tabsSwipeable.observe(viewLifecycleOwner, { tabsSwipeable ->
         view?.findViewById<LockableViewPager>(R.id.viewPager)?.swipeable = tabsSwipeable
       })
