@@ -239,7 +239,8 @@ open class ProfileHeaderViewModel(
     // Child data methods //
     ////////////////////////
 
-    private fun updateHomepageMessages(target: MergeableLiveData<List<HomepageMessageViewModel>>, resources: Resources, application: Application) {
+    private fun updateHomepageMessages(liveData: MergeableLiveData<*>, resources: Resources, application: Application) {
+        val target = liveData as MergeableLiveData<List<HomepageMessageViewModel>>
         val user = _user.peekValue()
         if (user == null) {
             target.value = emptyList()
@@ -311,23 +312,24 @@ open class ProfileHeaderViewModel(
      * Shown when the user has no membership valid in the current country and a membership link is
      * set to sign up with.
      */
-    private fun updateToolbarNonMemberVisibility(target: MergeableLiveData<Int>) {
+    private fun updateToolbarNonMemberVisibility(target: MergeableLiveData<*>) {
         val hasMembershipLink = _hasMembershipLink.peekValue() ?: return
         val countryCode = _countryCode.peekValue() ?: return
         val membership = _membership.value
         val isNonMember = membership == null || membership.countryCode != countryCode
-        target.value = if (isNonMember && hasMembershipLink) View.VISIBLE else View.GONE
+        (target as MergeableLiveData<Int>).value = if (isNonMember && hasMembershipLink) View.VISIBLE else View.GONE
     }
 
-    private fun updateNonMemberViewLink(target: MergeableLiveData<String?>, resources: Resources, application: Application) {
-        target.value = SettingManager.getMembershipLink(application, resources.getString(R.string.brand), _countryCode.peekValue())
+    private fun updateNonMemberViewLink(target: MergeableLiveData<*>, resources: Resources, application: Application) {
+        (target as MergeableLiveData<String?>).value = SettingManager.getMembershipLink(application, resources.getString(R.string.brand), _countryCode.peekValue())
     }
 
     /**
      * The membership level in bold over the home club; a user without a membership in the current
      * country reads as a non-member.
      */
-    private fun updateMemberDetails(target: MergeableLiveData<SpannableString?>) {
+    private fun updateMemberDetails(liveData: MergeableLiveData<*>) {
+        val target = liveData as MergeableLiveData<SpannableString?>
         val membership = _membership.value
         if (membership == null || membership.countryCode != _countryCode.peekValue()) {
             target.value = SpannableString(MembershipModel.Status.NON_MEMBER)
@@ -339,8 +341,8 @@ open class ProfileHeaderViewModel(
         }
     }
 
-    private fun updatePenaltyRollingDays(target: MergeableLiveData<Int>) {
-        target.value = settingsRepository.getIntSettingWithMembership(SettingManager.SETTINGS.PENALTY_ROLLING_DAYS)
+    private fun updatePenaltyRollingDays(target: MergeableLiveData<*>) {
+        (target as MergeableLiveData<Int>).value = settingsRepository.getIntSettingWithMembership(SettingManager.SETTINGS.PENALTY_ROLLING_DAYS)
     }
 
     companion object {
@@ -369,53 +371,53 @@ open class ProfileHeaderViewModel(
 
         @JvmStatic
         fun refreshHomepageMessagesOnPenalty(viewModel: ProfileHeaderViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, penalty: PenaltyModel?) =
-            viewModel.updateHomepageMessages(liveData as MergeableLiveData<List<HomepageMessageViewModel>>, resources, application)
+            viewModel.updateHomepageMessages(liveData, resources, application)
 
         @JvmStatic
         fun refreshHomepageMessagesOnRollingDays(viewModel: ProfileHeaderViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, rollingDays: Int?) =
-            viewModel.updateHomepageMessages(liveData as MergeableLiveData<List<HomepageMessageViewModel>>, resources, application)
+            viewModel.updateHomepageMessages(liveData, resources, application)
 
         @JvmStatic
         fun refreshHomepageMessagesOnMembership(viewModel: ProfileHeaderViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, membership: MembershipModel?) =
-            viewModel.updateHomepageMessages(liveData as MergeableLiveData<List<HomepageMessageViewModel>>, resources, application)
+            viewModel.updateHomepageMessages(liveData, resources, application)
 
         @JvmStatic
         fun onPrimaryTextChanged(resources: Resources, viewModel: ProfileHeaderViewModel, liveData: MergeableLiveData<*>, application: Application, countryCode: String?) =
-            viewModel.updateHomepageMessages(liveData as MergeableLiveData<List<HomepageMessageViewModel>>, resources, application)
+            viewModel.updateHomepageMessages(liveData, resources, application)
 
         @JvmStatic
         fun onFlagChanged(viewModel: ProfileHeaderViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, qrRelocated: Boolean?) =
-            viewModel.updateHomepageMessages(liveData as MergeableLiveData<List<HomepageMessageViewModel>>, resources, application)
+            viewModel.updateHomepageMessages(liveData, resources, application)
 
         @JvmStatic
         fun refreshHomepageMessagesOnFlag(viewModel: ProfileHeaderViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, dismissed: Boolean?) =
-            viewModel.updateHomepageMessages(liveData as MergeableLiveData<List<HomepageMessageViewModel>>, resources, application)
+            viewModel.updateHomepageMessages(liveData, resources, application)
 
         @JvmStatic
         fun refreshHomepageMessagesOnSingaporeFlag(viewModel: ProfileHeaderViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, dismissed: Boolean?) =
-            viewModel.updateHomepageMessages(liveData as MergeableLiveData<List<HomepageMessageViewModel>>, resources, application)
+            viewModel.updateHomepageMessages(liveData, resources, application)
 
         @JvmStatic
         fun refreshHomepageMessagesOnSurveyFlag(viewModel: ProfileHeaderViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, dismissed: Boolean?) =
-            viewModel.updateHomepageMessages(liveData as MergeableLiveData<List<HomepageMessageViewModel>>, resources, application)
+            viewModel.updateHomepageMessages(liveData, resources, application)
 
         @JvmStatic
         fun onMoreTabStateChanged(viewModel: ProfileHeaderViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, notificationsDisabled: Boolean?) =
-            viewModel.updateHomepageMessages(liveData as MergeableLiveData<List<HomepageMessageViewModel>>, resources, application)
+            viewModel.updateHomepageMessages(liveData, resources, application)
 
         // --- Non-member toolbar ---
 
         @JvmStatic
         fun refreshToolbarNonMemberVisibility(viewModel: ProfileHeaderViewModel, liveData: MergeableLiveData<*>, membership: MembershipModel?) =
-            viewModel.updateToolbarNonMemberVisibility(liveData as MergeableLiveData<Int>)
+            viewModel.updateToolbarNonMemberVisibility(liveData)
 
         @JvmStatic
         fun refreshToolbarOnCountry(viewModel: ProfileHeaderViewModel, liveData: MergeableLiveData<*>, countryCode: String?) =
-            viewModel.updateToolbarNonMemberVisibility(liveData as MergeableLiveData<Int>)
+            viewModel.updateToolbarNonMemberVisibility(liveData)
 
         @JvmStatic
         fun onPersonalDetailsStateChanged(viewModel: ProfileHeaderViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, hasMembershipLink: Boolean?) =
-            viewModel.updateToolbarNonMemberVisibility(liveData as MergeableLiveData<Int>)
+            viewModel.updateToolbarNonMemberVisibility(liveData)
 
         @JvmStatic
         fun onMembershipLinkSettingChanged(viewModel: ProfileHeaderViewModel, liveData: MergeableLiveData<Boolean>, membershipLink: String?) {
@@ -428,11 +430,11 @@ open class ProfileHeaderViewModel(
 
         @JvmStatic
         fun refreshNonMemberViewLinkOnSettings(resources: Resources, viewModel: ProfileHeaderViewModel, liveData: MergeableLiveData<*>, application: Application, settings: List<*>?) =
-            viewModel.updateNonMemberViewLink(liveData as MergeableLiveData<String?>, resources, application)
+            viewModel.updateNonMemberViewLink(liveData, resources, application)
 
         @JvmStatic
         fun onSecondaryTextChanged(resources: Resources, viewModel: ProfileHeaderViewModel, liveData: MergeableLiveData<*>, application: Application, countryCode: String?) =
-            viewModel.updateNonMemberViewLink(liveData as MergeableLiveData<String?>, resources, application)
+            viewModel.updateNonMemberViewLink(liveData, resources, application)
 
         /**
          * "Become a <brand name> member", with the brand's own name when one is defined for it.
@@ -451,19 +453,19 @@ open class ProfileHeaderViewModel(
 
         @JvmStatic
         fun refreshMemberDetailsOnMembership(viewModel: ProfileHeaderViewModel, application: Application, liveData: MergeableLiveData<*>, membership: MembershipModel?) =
-            viewModel.updateMemberDetails(liveData as MergeableLiveData<SpannableString?>)
+            viewModel.updateMemberDetails(liveData)
 
         @JvmStatic
         fun refreshMemberDetailsOnCountry(viewModel: ProfileHeaderViewModel, application: Application, liveData: MergeableLiveData<*>, countryCode: String?) =
-            viewModel.updateMemberDetails(liveData as MergeableLiveData<SpannableString?>)
+            viewModel.updateMemberDetails(liveData)
 
         @JvmStatic
         fun refreshPenaltyRollingDaysOnMembership(viewModel: ProfileHeaderViewModel, liveData: MergeableLiveData<*>, membership: MembershipModel?) =
-            viewModel.updatePenaltyRollingDays(liveData as MergeableLiveData<Int>)
+            viewModel.updatePenaltyRollingDays(liveData)
 
         @JvmStatic
         fun refreshPenaltyRollingDaysOnSettings(liveData: MergeableLiveData<*>, viewModel: ProfileHeaderViewModel, settings: List<*>?) =
-            viewModel.updatePenaltyRollingDays(liveData as MergeableLiveData<Int>)
+            viewModel.updatePenaltyRollingDays(liveData)
 
         // --- Tier ---
 

@@ -633,11 +633,9 @@ class CheckoutFragmentViewModel(
         }
 
         /** The add promo code button's update when the applied code changes. */
-        @Suppress("UNCHECKED_CAST")
         @JvmStatic
-        fun onCodeChanged(viewModel: CheckoutFragmentViewModel, enabled: MergeableLiveData<*>, code: String?) {
-            (enabled as MergeableLiveData<Boolean>).value = viewModel.getAddPromoCodeButtonEnabledValue()
-        }
+        fun onCodeChanged(viewModel: CheckoutFragmentViewModel, enabled: MergeableLiveData<*>, code: String?) =
+            onSummaryChanged(viewModel, enabled, null)
 
         /** The book button's update when the selected billing address changes. */
         @Suppress("UNCHECKED_CAST")
@@ -674,15 +672,13 @@ class CheckoutFragmentViewModel(
 
         /** The book button's update when this class's request count changes. */
         @JvmStatic
-        fun onQuantityChanged(viewModel: CheckoutFragmentViewModel, enabled: MergeableLiveData<Boolean>, count: Int?) {
-            enabled.value = viewModel.getInitBookingButtonEnabledValue()
-        }
+        fun onQuantityChanged(viewModel: CheckoutFragmentViewModel, enabled: MergeableLiveData<Boolean>, count: Int?) =
+            onBillingAddressChanged(viewModel, enabled, null)
 
         /** The book button's update when a summary arrives. */
         @JvmStatic
-        fun onSummaryUpdated(viewModel: CheckoutFragmentViewModel, enabled: MergeableLiveData<Boolean>, summary: CheckoutSummaryResponse?) {
-            enabled.value = viewModel.getInitBookingButtonEnabledValue()
-        }
+        fun onSummaryUpdated(viewModel: CheckoutFragmentViewModel, enabled: MergeableLiveData<Boolean>, summary: CheckoutSummaryResponse?) =
+            onBillingAddressChanged(viewModel, enabled, null)
 
         /** A currency text's update when the purchasable changes, with that text's own amount. */
         @Suppress("UNCHECKED_CAST")
@@ -702,18 +698,14 @@ class CheckoutFragmentViewModel(
         }
 
         /** The add promo code button's update when the validator's submit flag changes. */
-        @Suppress("UNCHECKED_CAST")
         @JvmStatic
-        fun onSourceChanged(viewModel: CheckoutFragmentViewModel, enabled: MergeableLiveData<*>, submitEnabled: Boolean?) {
-            (enabled as MergeableLiveData<Boolean>).value = viewModel.getAddPromoCodeButtonEnabledValue()
-        }
+        fun onSourceChanged(viewModel: CheckoutFragmentViewModel, enabled: MergeableLiveData<*>, submitEnabled: Boolean?) =
+            onSummaryChanged(viewModel, enabled, null)
 
         /** The discounted total's visibility when the discounted total text changes. */
-        @Suppress("UNCHECKED_CAST")
         @JvmStatic
-        fun checkBookingStatus(viewModel: CheckoutFragmentViewModel, visibility: MergeableLiveData<*>, text: String?) {
-            (visibility as MergeableLiveData<Int>).value = viewModel.computeTotalDiscountedPriceTextVisibility()
-        }
+        fun checkBookingStatus(viewModel: CheckoutFragmentViewModel, visibility: MergeableLiveData<*>, text: String?) =
+            onCheckedChanged(viewModel, visibility, null)
 
         /** The loader's update: the address requests' count plus this class's own. */
         @JvmStatic

@@ -279,9 +279,8 @@ class AuthLoginEmailViewModel(
 
     companion object {
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onShowLoaderChanged(viewModel: AuthLoginEmailViewModel, liveData: MergeableLiveData<*>, value: Int?) =
-            viewModel.updateShowLoader(liveData as MergeableLiveData<Int>)
+            onIdpLoaderChangedForLoginButton(viewModel, liveData, value)
 
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
@@ -289,14 +288,12 @@ class AuthLoginEmailViewModel(
             viewModel.updateShowLoader(liveData as MergeableLiveData<Int>)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onLoaderChangedForLoginButton(viewModel: AuthLoginEmailViewModel, liveData: MergeableLiveData<*>, value: Int?) =
-            viewModel.updateLoginButtonEnabled(liveData as MergeableLiveData<Boolean>)
+            onEmailValidChangedForLoginButton(viewModel, liveData, null)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onCountryCodeChangedForLoginButton(viewModel: AuthLoginEmailViewModel, liveData: MergeableLiveData<*>, value: String?) =
-            viewModel.updateLoginButtonEnabled(liveData as MergeableLiveData<Boolean>)
+            onEmailValidChangedForLoginButton(viewModel, liveData, null)
 
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
@@ -304,9 +301,8 @@ class AuthLoginEmailViewModel(
             viewModel.updateLoginButtonEnabled(liveData as MergeableLiveData<Boolean>)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onPasswordValidChangedForLoginButton(viewModel: AuthLoginEmailViewModel, liveData: MergeableLiveData<*>, value: Boolean?) =
-            viewModel.updateLoginButtonEnabled(liveData as MergeableLiveData<Boolean>)
+            onEmailValidChangedForLoginButton(viewModel, liveData, value)
 
         @JvmStatic
         fun onPasswordFieldFocusChanged(viewModel: AuthLoginEmailViewModel, view: View?, hasFocus: Boolean) =

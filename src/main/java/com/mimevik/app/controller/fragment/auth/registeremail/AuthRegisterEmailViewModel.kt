@@ -245,9 +245,8 @@ class AuthRegisterEmailViewModel(
 
     companion object {
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onCountryCodeChanged(viewModel: AuthRegisterEmailViewModel, liveData: MergeableLiveData<*>, countryCode: String?) =
-            viewModel.updateContinueButtonEnabled(liveData as MergeableLiveData<Boolean>)
+            onValidationChanged(viewModel, liveData, null)
 
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
@@ -255,9 +254,8 @@ class AuthRegisterEmailViewModel(
             viewModel.updateContinueButtonEnabled(liveData as MergeableLiveData<Boolean>)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onLoaderChanged(viewModel: AuthRegisterEmailViewModel, liveData: MergeableLiveData<*>, loader: Int?) =
-            viewModel.updateContinueButtonEnabled(liveData as MergeableLiveData<Boolean>)
+            onValidationChanged(viewModel, liveData, null)
 
         @JvmStatic
         fun onEmailFocusChanged(viewModel: AuthRegisterEmailViewModel, view: View?, hasFocus: Boolean) =

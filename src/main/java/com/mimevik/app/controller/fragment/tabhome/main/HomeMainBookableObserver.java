@@ -54,11 +54,11 @@ public final class HomeMainBookableObserver implements Observer {
     public void onChanged(Object objArg) {
         switch(this.type) {
             case 0:
-                HomeTabMainViewModel.onCarouselVodBannerChanged(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((Boolean)objArg));
+                HomeTabMainViewModel.onCarouselSourceChanged(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((Boolean)objArg));
                 break;
 
             case 1:
-                HomeTabMainViewModel.onMarketplaceMembershipChanged(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((MembershipModel)objArg));
+                HomeTabMainViewModel.onMarketplaceSourceChanged(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((MembershipModel)objArg));
                 break;
 
             default:

@@ -33,18 +33,18 @@ public final class HomeMainBooleanObserver implements Observer {
 
     @Override
     public void onChanged(Object objArg) {
-        // Negative codes and codes above 1 run onNewsPtShownChanged.
+        // Negative codes and codes above 1 run onNewsSourceChanged.
         switch(this.type) {
             case 0:
-                HomeTabMainViewModel.onCarouselVodAccessChanged(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
+                HomeTabMainViewModel.onCarouselSourceChanged(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
                 break;
 
             case 1:
-                HomeTabMainViewModel.onMarketplacePtShownChanged(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
+                HomeTabMainViewModel.onMarketplaceSourceChanged(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
                 break;
 
             default:
-                HomeTabMainViewModel.onNewsPtShownChanged(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
+                HomeTabMainViewModel.onNewsSourceChanged(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
                 break;
         }
     }

@@ -55,16 +55,16 @@ public final class HomeMainCheckoutObserver implements Observer {
     public void onChanged(Object objArg) {
         switch(this.type) {
             case 0:
-                HomeTabMainViewModel.onCarouselVodEnabledChanged(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((Boolean)objArg));
+                HomeTabMainViewModel.onCarouselSourceChanged(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((Boolean)objArg));
                 break;
 
             case 1:
-                HomeTabMainViewModel.onMarketplaceUserChanged(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((UserModel)objArg));
+                HomeTabMainViewModel.onMarketplaceSourceChanged(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((UserModel)objArg));
                 break;
 
             case 2:
                 // Code 2 expects an Integer value.
-                HomeTabMainViewModel.onNewsBookingLimitChanged(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((Integer)objArg));
+                HomeTabMainViewModel.onNewsSourceChanged(((HomeTabMainViewModel)this.viewModel), this.resources, this.binder, ((Integer)objArg));
                 break;
 
             default:

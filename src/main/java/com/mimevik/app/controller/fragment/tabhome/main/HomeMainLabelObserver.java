@@ -36,11 +36,11 @@ public final class HomeMainLabelObserver implements Observer {
         // A null value passes either cast and reaches the handler.
         switch (this.type) {
             case 0:
-                HomeTabMainViewModel.onCarouselPtEnabledChanged(viewModel, resources, binder, ((Boolean)objArg));
+                HomeTabMainViewModel.onCarouselSourceChanged(viewModel, resources, binder, ((Boolean)objArg));
                 break;
 
             default:
-                HomeTabMainViewModel.onNewsCountryChanged(viewModel, resources, binder, ((String)objArg));
+                HomeTabMainViewModel.onNewsSourceChanged(viewModel, resources, binder, ((String)objArg));
                 break;
 
         }

@@ -37,11 +37,11 @@ public final class HomeMainMembershipObserver implements Observer {
         // first change, not when observing starts.
         switch(this.type) {
             case 0:
-                HomeTabMainViewModel.onCarouselMembershipChanged(this.viewModel, this.resources, this.binder, ((MembershipModel)objArg));
+                HomeTabMainViewModel.onCarouselSourceChanged(this.viewModel, this.resources, this.binder, ((MembershipModel)objArg));
                 break;
 
             default:
-                HomeTabMainViewModel.onMarketplaceCovidNewsChanged(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
+                HomeTabMainViewModel.onMarketplaceSourceChanged(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
                 break;
         }
     }

@@ -44,11 +44,11 @@ public final class HomeMainPersonalObserver implements Observer {
         // MembershipModel and any other code a List with unchecked element type.
         switch(this.type) {
             case 0:
-                HomeTabMainViewModel.onPtShownMembershipChanged(resources, viewModel, binder, application, ((MembershipModel)objArg));
+                HomeTabMainViewModel.onPtShownSourceChanged(resources, viewModel, binder, application, ((MembershipModel)objArg));
                 break;
 
             default:
-                HomeTabMainViewModel.onDailyPassListChanged(resources, viewModel, application, binder, (List)objArg);
+                HomeTabMainViewModel.onDailyPassSourceChanged(resources, viewModel, binder, application, (List)objArg);
                 break;
 
         }

@@ -40,16 +40,16 @@ public final class HomeMainPlanObserver implements Observer {
         // All three handlers take resources, viewModel, binder and application in that order.
         switch(this.type) {
             case 0:
-                HomeTabMainViewModel.onPtEnabledMembershipChanged(resources, viewModel, binder, application, ((MembershipModel)objArg));
+                HomeTabMainViewModel.onPtEnabledSourceChanged(resources, viewModel, binder, application, ((MembershipModel)objArg));
                 break;
 
             case 1:
-                HomeTabMainViewModel.onDailyPassCountryChanged(resources, viewModel, binder, application, ((String)objArg));
+                HomeTabMainViewModel.onDailyPassSourceChanged(resources, viewModel, binder, application, ((String)objArg));
                 break;
 
             default:
                 // Code 1 and the default both take a String, so a cast cannot catch swapping them.
-                HomeTabMainViewModel.onCovidNewsCountryChanged(resources, viewModel, binder, application, ((String)objArg));
+                HomeTabMainViewModel.onCovidNewsSourceChanged(resources, viewModel, binder, application, ((String)objArg));
                 break;
 
         }

@@ -37,11 +37,11 @@ public final class HomeMainStatusObserver implements Observer {
         switch (this.type) {
 
             case 0:
-                HomeTabMainViewModel.onNewsVodEnabledChanged(viewModel, resources, binder, ((Boolean)objArg));
+                HomeTabMainViewModel.onNewsSourceChanged(viewModel, resources, binder, ((Boolean)objArg));
                 break;
 
             default:
-                HomeTabMainViewModel.onMarketplaceCountryChanged(viewModel, resources, binder, ((String)objArg));
+                HomeTabMainViewModel.onMarketplaceSourceChanged(viewModel, resources, binder, ((String)objArg));
         }
     }
 }

@@ -33,14 +33,14 @@ public final class HomeMainStringObserver implements Observer {
 
     @Override
     public void onChanged(Object objArg) {
-        // Every code except 0 runs onMarketplaceMembershipLinkChanged.
+        // Every code except 0 runs onMarketplaceSourceChanged.
         switch (this.type) {
             case 0:
-                HomeTabMainViewModel.onMarketplacePtNameChanged(viewModel, resources, binder, ((String)objArg));
+                HomeTabMainViewModel.onMarketplaceSourceChanged(viewModel, resources, binder, ((String)objArg));
                 break;
 
             default:
-                HomeTabMainViewModel.onMarketplaceMembershipLinkChanged(viewModel, resources, binder, ((String)objArg));
+                HomeTabMainViewModel.onMarketplaceSourceChanged(viewModel, resources, binder, ((String)objArg));
                 break;
 
         }

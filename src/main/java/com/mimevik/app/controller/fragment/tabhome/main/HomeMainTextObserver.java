@@ -35,11 +35,11 @@ public final class HomeMainTextObserver implements Observer {
         // A wrong code throws ClassCastException only when the first value is delivered.
         switch(this.type) {
             case 0:
-                HomeTabMainViewModel.onCarouselSurveyLinkChanged(viewModel, resources, binder, ((String)objArg));
+                HomeTabMainViewModel.onCarouselSourceChanged(viewModel, resources, binder, ((String)objArg));
                 break;
 
             default:
-                HomeTabMainViewModel.onMarketplaceFirefitChanged(viewModel, resources, binder, ((Boolean)objArg));
+                HomeTabMainViewModel.onMarketplaceSourceChanged(viewModel, resources, binder, ((Boolean)objArg));
                 break;
         }
     }

@@ -38,15 +38,15 @@ public final class HomeMainUserObserver implements Observer {
         // and reaches the handler.
         switch(this.type) {
             case 0:
-                HomeTabMainViewModel.onCarouselUserChanged(this.viewModel, this.resources, this.binder, ((UserModel)objArg));
+                HomeTabMainViewModel.onCarouselSourceChanged(this.viewModel, this.resources, this.binder, ((UserModel)objArg));
                 break;
 
             case 1:
-                HomeTabMainViewModel.onMarketplaceVodEnabledChanged(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
+                HomeTabMainViewModel.onMarketplaceSourceChanged(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
                 break;
 
             default:
-                HomeTabMainViewModel.onNewsPtEnabledChanged(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
+                HomeTabMainViewModel.onNewsSourceChanged(this.viewModel, this.resources, this.binder, ((Boolean)objArg));
                 break;
 
         }

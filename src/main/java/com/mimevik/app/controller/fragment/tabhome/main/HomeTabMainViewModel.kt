@@ -725,45 +725,41 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
     }
 
     companion object {
+        /** The PT switch's update when any of its sources changes; the value itself is not used. */
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
-        fun onPtEnabledMembershipChanged(resources: Resources, viewModel: HomeTabMainViewModel, liveData: MergeableLiveData<*>, application: Application, membership: MembershipModel?) =
+        fun onPtEnabledSourceChanged(resources: Resources, viewModel: HomeTabMainViewModel, liveData: MergeableLiveData<*>, application: Application, value: Any?) =
             viewModel.ptEnabledChanged(resources, liveData as MergeableLiveData<Boolean>, application)
 
+        /** The PT tile's update when any of its sources changes; the value itself is not used. */
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
-        fun onPtShownMembershipChanged(resources: Resources, viewModel: HomeTabMainViewModel, liveData: MergeableLiveData<*>, application: Application, membership: MembershipModel?) =
+        fun onPtShownSourceChanged(resources: Resources, viewModel: HomeTabMainViewModel, liveData: MergeableLiveData<*>, application: Application, value: Any?) =
             viewModel.ptShownChanged(resources, liveData as MergeableLiveData<Boolean>, application)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onPtShownCountryChanged(resources: Resources, viewModel: HomeTabMainViewModel, liveData: MergeableLiveData<*>, application: Application, countryCode: String?) =
-            viewModel.ptShownChanged(resources, liveData as MergeableLiveData<Boolean>, application)
+            onPtShownSourceChanged(resources, viewModel, liveData, application, countryCode)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onPtShownListChanged(resources: Resources, viewModel: HomeTabMainViewModel, application: Application, liveData: MergeableLiveData<*>, list: List<Any>?) =
-            viewModel.ptShownChanged(resources, liveData as MergeableLiveData<Boolean>, application)
+            onPtShownSourceChanged(resources, viewModel, liveData, application, list)
 
+        /** The daily pass switch's update when any of its sources changes; the value itself is not used. */
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
-        fun onDailyPassCountryChanged(resources: Resources, viewModel: HomeTabMainViewModel, liveData: MergeableLiveData<*>, application: Application, countryCode: String?) =
+        fun onDailyPassSourceChanged(resources: Resources, viewModel: HomeTabMainViewModel, liveData: MergeableLiveData<*>, application: Application, value: Any?) =
             viewModel.dailyPassChanged(resources, liveData as MergeableLiveData<Boolean>, application)
 
+        /** The COVID regulations switch's update when any of its sources changes; the value itself is not used. */
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
-        fun onDailyPassListChanged(resources: Resources, viewModel: HomeTabMainViewModel, application: Application, liveData: MergeableLiveData<*>, list: List<Any>?) =
-            viewModel.dailyPassChanged(resources, liveData as MergeableLiveData<Boolean>, application)
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun onCovidNewsCountryChanged(resources: Resources, viewModel: HomeTabMainViewModel, liveData: MergeableLiveData<*>, application: Application, countryCode: String?) =
+        fun onCovidNewsSourceChanged(resources: Resources, viewModel: HomeTabMainViewModel, liveData: MergeableLiveData<*>, application: Application, value: Any?) =
             viewModel.covidRegulationsChanged(resources, liveData as MergeableLiveData<Boolean>, application)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onCovidNewsListChanged(resources: Resources, viewModel: HomeTabMainViewModel, application: Application, liveData: MergeableLiveData<*>, list: List<Any>?) =
-            viewModel.covidRegulationsChanged(resources, liveData as MergeableLiveData<Boolean>, application)
+            onCovidNewsSourceChanged(resources, viewModel, liveData, application, list)
 
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
@@ -790,150 +786,55 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
         fun onPtNameListChanged(liveData: MergeableLiveData<*>, viewModel: HomeTabMainViewModel, resources: Resources, list: List<Any>?) =
             viewModel.ptNameChanged(liveData as MergeableLiveData<String>, resources)
 
+        /** The carousel's update when any of its sources changes; the value itself is not used. */
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
-        fun onCarouselUserChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, user: UserModel?) =
+        fun onCarouselSourceChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, value: Any?) =
             viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun onCarouselMembershipChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, membership: MembershipModel?) =
-            viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun onCarouselVodEnabledChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, vodEnabled: Boolean?) =
-            viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun onCarouselVodAccessChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, vodAccess: Boolean?) =
-            viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun onCarouselVodBannerChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, vodBannerShown: Boolean?) =
-            viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun onCarouselPtEnabledChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, ptEnabled: Boolean?) =
-            viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onToggleStateChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, referAFriendAvailable: Boolean?) =
-            viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
+            onCarouselSourceChanged(viewModel, resources, liveData, referAFriendAvailable)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onCarouselCovidFlagChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, surveyActive: Boolean?) =
-            viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
+            onCarouselSourceChanged(viewModel, resources, liveData, surveyActive)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onCarouselSettingChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, countryCode: String?) =
-            viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
+            onCarouselSourceChanged(viewModel, resources, liveData, countryCode)
 
+        /** The marketplace tiles' update when any of their sources changes; the value itself is not used. */
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
-        fun onCarouselSurveyLinkChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, surveyLink: String?) =
-            viewModel.carouselChanged(resources, liveData as MergeableLiveData<List<HomeCarouselViewModel>>)
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun onMarketplaceUserChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, user: UserModel?) =
+        fun onMarketplaceSourceChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, value: Any?) =
             viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun onMarketplaceMembershipChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, membership: MembershipModel?) =
-            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onMarketplaceEnabledChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, dailyPassEnabled: Boolean?) =
-            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+            onMarketplaceSourceChanged(viewModel, resources, liveData, dailyPassEnabled)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun onMarketplaceVodEnabledChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, vodEnabled: Boolean?) =
-            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onMarketplacePtEnabledChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, ptEnabled: Boolean?) =
-            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+            onMarketplaceSourceChanged(viewModel, resources, liveData, ptEnabled)
 
+        /** The news tiles' update when any of their sources changes; the value itself is not used. */
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
-        fun onMarketplacePtShownChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, ptShown: Boolean?) =
-            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun onMarketplaceCovidNewsChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, covidNewsShown: Boolean?) =
-            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun onMarketplaceFirefitChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, firefitEnabled: Boolean?) =
-            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun onMarketplacePtNameChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, ptName: String?) =
-            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun onMarketplaceMembershipLinkChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, membershipLink: String?) =
-            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun onMarketplaceCountryChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, countryCode: String?) =
-            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun onNewsBookingLimitChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, bookingLimit: Int?) =
+        fun onNewsSourceChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, value: Any?) =
             viewModel.newsChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun onNewsPtEnabledChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, ptEnabled: Boolean?) =
-            viewModel.newsChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun onNewsPtShownChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, ptShown: Boolean?) =
-            viewModel.newsChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun onNewsVodEnabledChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, vodEnabled: Boolean?) =
-            viewModel.newsChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onNewsCovidFlagChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, covidNewsShown: Boolean?) =
-            viewModel.newsChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+            onNewsSourceChanged(viewModel, resources, liveData, covidNewsShown)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onNewsAiaChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, aiaOn: Boolean?) =
-            viewModel.newsChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+            onNewsSourceChanged(viewModel, resources, liveData, aiaOn)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun onNewsCountryChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, countryCode: String?) =
-            viewModel.newsChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
-
-        @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onNewsPtNameChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, ptName: String?) =
-            viewModel.newsChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+            onNewsSourceChanged(viewModel, resources, liveData, ptName)
 
         @JvmStatic
         fun onBookingSummaryLoaded(viewModel: HomeTabMainViewModel, application: ApplicationClass, response: ApiResponse<*>) =
@@ -944,9 +845,8 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
             viewModel.bookingSummaryFailed(error)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onUserChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, user: UserModel?) =
-            viewModel.newsChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+            onNewsSourceChanged(viewModel, resources, liveData, user)
 
         @JvmStatic
         fun onBookingLimitsLoaded(viewModel: HomeTabMainViewModel, application: ApplicationClass, response: ApiResponse<*>?) =
@@ -992,14 +892,12 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
             if (dataset.isEmpty()) View.GONE else View.VISIBLE
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onPtEnabledCountryChanged(resources: Resources, viewModel: HomeTabMainViewModel, liveData: MergeableLiveData<*>, application: Application, countryCode: String?) =
-            viewModel.ptEnabledChanged(resources, liveData as MergeableLiveData<Boolean>, application)
+            onPtEnabledSourceChanged(resources, viewModel, liveData, application, countryCode)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onPtEnabledListChanged(resources: Resources, viewModel: HomeTabMainViewModel, application: Application, liveData: MergeableLiveData<*>, list: List<Any>?) =
-            viewModel.ptEnabledChanged(resources, liveData as MergeableLiveData<Boolean>, application)
+            onPtEnabledSourceChanged(resources, viewModel, liveData, application, list)
 
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
@@ -1032,9 +930,8 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
             viewModel.membershipLinkChanged(liveData as MergeableLiveData<String?>)
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         fun onMarketplaceVodAccessChanged(viewModel: HomeTabMainViewModel, resources: Resources, liveData: MergeableLiveData<*>, vodAccess: Boolean?) =
-            viewModel.marketplaceChanged(resources, liveData as MergeableLiveData<List<MarketplaceTileViewModel>>)
+            onMarketplaceSourceChanged(viewModel, resources, liveData, vodAccess)
 
         @JvmStatic
         @Suppress("UNCHECKED_CAST")

@@ -947,9 +947,8 @@ class HomeTabSearchResultViewModel(
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
     fun updateInstructorRefineBackground(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, changed: Boolean?) {
-      (liveData as MergeableLiveData<Drawable>).value = resources.getDrawable(
-          if (viewModel._instructorFilter.peekValue() != null) R.drawable.radius_search_field_filled else R.drawable.radius_search_field_empty,
-          application.theme)
+      (liveData as MergeableLiveData<Drawable>).value =
+          refineDrawable(viewModel._instructorFilter.peekValue() != null, resources, application)
     }
 
     @JvmStatic
@@ -957,11 +956,8 @@ class HomeTabSearchResultViewModel(
       updateInstructorRefineBackground(viewModel, liveData, resources, viewModel.getApplication(), null)
 
     @JvmStatic
-    @Suppress("UNCHECKED_CAST")
-    fun updateRefineBackgroundOnLocation(resources: Resources, viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, filter: LocationFilter?) {
-      (liveData as MergeableLiveData<Drawable>).value =
-          locationRefineDrawable(viewModel._locationFilter.peekValue(), resources, viewModel.getApplication())
-    }
+    fun updateRefineBackgroundOnLocation(resources: Resources, viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, filter: LocationFilter?) =
+      updateLocationRefineBackground(viewModel, liveData, resources, viewModel.getApplication(), null)
 
     /** Same rule as availabilityFilterVisibility: shown only when the membership's country is the current one. */
     @JvmStatic
@@ -1180,38 +1176,20 @@ class HomeTabSearchResultViewModel(
     fun updateTimeRefineBackgroundOnCalendar(viewModel: HomeTabSearchResultViewModel, liveData: MergeableLiveData<*>, resources: Resources, application: Application, time: Calendar?) =
       updateTimeRefineBackground(viewModel, liveData, resources, application, null)
 
+    /** A search field's background: filled while its filter has a selection, empty otherwise. */
+    private fun refineDrawable(selected: Boolean, r: Resources, application: Application): Drawable =
+      r.getDrawable(
+          if (selected) R.drawable.radius_search_field_filled else R.drawable.radius_search_field_empty,
+          application.theme)
+
     private fun classRefineDrawable(topicFilter: TopicFilter?, r: Resources, application: Application): Drawable =
-      if (topicFilter != null && topicFilter.hasSelection()) {
-        r.getDrawable(
-            R.drawable.radius_search_field_filled,
-            application.theme)
-      } else {
-        r.getDrawable(
-            R.drawable.radius_search_field_empty,
-            application.theme)
-      }
+      refineDrawable(topicFilter != null && topicFilter.hasSelection(), r, application)
 
     private fun locationRefineDrawable(locationFilter: LocationFilter?, r: Resources, application: Application): Drawable =
-      if (locationFilter != null && locationFilter.hasSelection()) {
-        r.getDrawable(
-            R.drawable.radius_search_field_filled,
-            application.theme)
-      } else {
-        r.getDrawable(
-            R.drawable.radius_search_field_empty,
-            application.theme)
-      }
+      refineDrawable(locationFilter != null && locationFilter.hasSelection(), r, application)
 
     private fun timeRefineDrawable(time: Calendar?, r: Resources, application: Application): Drawable =
-      if (time != null) {
-        r.getDrawable(
-            R.drawable.radius_search_field_filled,
-            application.theme)
-      } else {
-        r.getDrawable(
-            R.drawable.radius_search_field_empty,
-            application.theme)
-      }
+      refineDrawable(time != null, r, application)
 
     private fun locationFilterTextColorOf(filter: LocationFilter?, r: Resources, application: Application): Int =
       if (filter == null || !filter.hasSelection()) {
