@@ -237,7 +237,6 @@ internal class BackendState(private val seed: JsonObject, var baseUrl: String) {
     fun member(call: Call): JsonObject {
         val token = validToken(call) ?: throw opFail(401, "unauthenticated")
         val member = member(token.memberId ?: throw opFail(401, "unauthenticated")) ?: throw opFail(401, "unauthenticated")
-        if (member.str("account_deletion_state") == "account_deletion_completed") throw opFail(401, "unauthenticated")
         return member
     }
 

@@ -124,8 +124,7 @@ private fun checkClient(form: Map<String, String>, s: BackendState, kind: String
     }
 }
 
-private fun loginable(s: BackendState, m: JsonObject): Boolean =
-    m.str("account_deletion_state") != "account_deletion_completed" && m.str("password") != null
+private fun loginable(s: BackendState, m: JsonObject): Boolean = m.str("password") != null
 
 private fun token(call: Call, s: BackendState): JsonObject {
     val form = call.form
@@ -140,7 +139,7 @@ private fun token(call: Call, s: BackendState): JsonObject {
             val email = form["username"]?.trim().orEmpty()
             val brand = form["brandCode"]
             val country = form["countryCode"]
-            val all = s.members.filter { it.str("email").equals(email, true) && it.str("account_deletion_state") != "account_deletion_completed" }
+            val all = s.members.filter { it.str("email").equals(email, true) }
             if (all.isEmpty()) throw tokenFail(400, "invalid_grant", "MEMBER.LOGIN.NOT_FOUND")
             if (all.none { it.bool("verified") == true }) throw tokenFail(400, "invalid_grant", "MEMBER.LOGIN.NOT_VERIFIED")
             val matching = all.filter { it.bool("verified") == true && it.str("password") == form["password"] }

@@ -87,7 +87,7 @@ internal fun registerUser(r: Routes) {
 
     r.post("$API/user/restore") { call, s ->
         val m = s.member(call)
-        if (m.str("account_deletion_state") != "account_deletion_requested") throw opFail(400, "account_deletion_not_requested")
+        if (m.str("account_deletion_state") !in listOf("account_deletion_requested", "account_deletion_completed")) throw opFail(400, "account_deletion_not_requested")
         m.addProperty("account_deletion_state", "account_deletion_restored")
         m.addProperty("delete_account_cancelled", true)
         m.remove("deletion_requested_at")

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -78,6 +79,11 @@ class AuthJobsTest {
         shadowOf(app).clearNextStartedActivities()
         logIn(auth, "newbie@example.com", "Welcome123")
         assertEquals(UserOnboardingActivity::class.java.name, nextActivity()?.component?.className)
+
+        // a non-member whose deletion completed signs in and is onboarded again
+        shadowOf(app).clearNextStartedActivities()
+        logIn(auth, "gwen@example.com", "Passw0rd!")
+        assertEquals(UserOnboardingActivity::class.java.name, nextActivity()?.component?.className)
     }
 
     @Test
@@ -145,6 +151,8 @@ class AuthJobsTest {
         assertEquals(listOf("nina@example.com" to "verify", "nina@example.com" to "verify"), mails())
         assertEquals(app.getString(R.string.app_auth_verify_email_sent), ShadowToast.getTextOfLatestToast())
 
+        // nothing loads any more, so Continue to login is on
+        assertTrue(auth.findViewById<View>(R.id.buttonContinueToLogin).isEnabled)
         auth.click(R.id.buttonContinueToLogin)
         assertTrue(shownFragment(auth) is AuthLoginEmailFragment)
     }
@@ -175,6 +183,11 @@ class AuthJobsTest {
 
         assertEquals(listOf("alice@example.com" to "reset"), mails())
         assertEquals(app.getString(R.string.app_auth_forgot_password_success_message), ShadowToast.getTextOfLatestToast())
+
+        // the toolbar's back arrow returns to the sign-in form
+        shownFragment(auth).requireView().findViewById<View>(R.id.backButton).performClick()
+        settle()
+        assertTrue(shownFragment(auth) is AuthLoginEmailFragment)
     }
 
     @Test
@@ -203,6 +216,19 @@ class AuthJobsTest {
         assertNull(UserStorage.getIdpToken(app))
         assertNull(UserStorage.getUser(app))
         assertNull(UserStorage.getCountryCode(app))
+    }
+
+    @Test
+    fun sessionThatCanNoLongerBeRefreshedAsksToSignInAgain() {
+        AppStartTest.signIn("alice@example.com", "Passw0rd!")
+        // the stored token has run out, and the backend no longer knows its refresh token
+        androidx.navigation.fragment.c_2.w(app, UserStorage.getIdpToken(app)!!.apply { expiresIn = 0 }, "idp_token")
+        BackendServer.reset()
+        assertEquals(AuthActivity::class.java, AppStartTest.start().javaClass)
+
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(app.getString(R.string.app_relogin_alert_description), dialog.findViewById<TextView>(R.id.dialogMessage).text.toString())
     }
 
     /** Starts the app as Android does and follows it to the auth screen it routes a new user to. */

@@ -1,24 +1,32 @@
 package com.mimevik.app.controller.fragment.useronboarding
 
 import android.os.Looper
-import androidx.lifecycle.LiveData
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
 import backend.BackendServer
 import com.android.volley.VolleyError
+import com.hbb20.CountryCodePicker
+import com.mikhaellopez.lazydatepicker.LazyDatePicker
 import com.mimevik.app.AppStartTest
 import com.mimevik.app.AppTestRunner
 import com.mimevik.app.HostedApplication
 import com.mimevik.app.api.WebServiceManager
+import com.mimevik.app.celebrityfitness.R
+import com.mimevik.app.controller.activity.UserOnboardingActivity
 import com.mimevik.app.controller.activity.UserOnboardingActivity.Step
-import com.mimevik.app.controller.fragment.useronboarding.dateofbirth.UserOnboardingDateOfBirthViewModel
-import com.mimevik.app.controller.fragment.useronboarding.emergency.UserOnboardingEmergencyViewModel
-import com.mimevik.app.controller.fragment.useronboarding.greeting.UserOnboardingGreetingViewModel
-import com.mimevik.app.controller.fragment.useronboarding.name.UserOnboardingNameViewModel
+import com.mimevik.app.controller.activity.home.HomeActivity
+import com.mimevik.app.controller.fragment.useronboarding.phone.UserOnboardingPhoneFragment
+import com.mimevik.app.model.AccountDeletionStateEnum
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.storage.constant.UserStorage
 import com.mimevik.app.util.volley.VolleySingleton
+import onboarding.OnboardingDateOfBirthFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,9 +35,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.util.Calendar
 
-/** Onboarding jobs (JOBS.md §2.2) through the steps' view models against the backend replacement. */
+/** Onboarding jobs (JOBS.md §2.2) through UserOnboardingActivity's pages, reached from the app's start, against the backend replacement. */
 @RunWith(AppTestRunner::class)
 @Config(application = HostedApplication::class)
 class OnboardingJobsTest {
@@ -50,9 +57,10 @@ class OnboardingJobsTest {
     fun memberWithMissingProfileFieldsGetsOnboardingSteps() {
         AppStartTest.signIn("newbie@example.com", "Welcome123")
         assertEquals(listOf(Step.GREETING, Step.ENTER_PHONE, Step.ENTER_BIRTHDATE, Step.ENTER_EMERGENCY), storedUser().onboardingSteps())
-        val greeting = UserOnboardingGreetingViewModel(app, queue, app.resources).title.watch()
-        settle { greeting.value != null }
-        assertTrue(greeting.value!!, greeting.value!!.contains("Nora"))
+        val onboarding = AppStartTest.start() as UserOnboardingActivity
+        assertTrue(AppStartTest.visibleTexts(onboarding).any { "Nora" in it })
+        onboarding.next()
+        assertTrue(onboarding.shown() is UserOnboardingPhoneFragment)
     }
 
     @Test
@@ -71,74 +79,51 @@ class OnboardingJobsTest {
     }
 
     @Test
-    fun nameStepStoresTheNamesAndBlankAsMissing() {
+    fun newMemberSendsThePhoneThenTheDateOfBirthAndEmergencyContact() {
         AppStartTest.signIn("newbie@example.com", "Welcome123")
-        val vm = UserOnboardingNameViewModel(app, queue, app.resources)
-        val updated = vm.updateSuccess.watch()
-        val next = vm.nextButtonEnabled.watch()
-        settle { vm.currentFirstName.watch().value == "Nora" }
-        vm.onFirstNameChanged("Nadia")
-        vm.onFirstNameValidityChanged(true)
-        assertEquals(false, next.value)
-        vm.onLastNameChanged("  ")
-        vm.onLastNameValidityChanged(true)
-        assertEquals(true, next.value)
-        vm.storeUserLocally()
-        settle { updated.value != null }
-        assertEquals("Nadia", storedUser().firstName)
-        assertNull(storedUser().lastName)
-        assertTrue(Step.ENTER_NAME in storedUser().onboardingSteps())
-    }
-
-    @Test
-    fun dateOfBirthStepStoresTheDateAndTheUpdateSendsTheStoredUser() {
-        AppStartTest.signIn("newbie@example.com", "Welcome123")
-        val dob = UserOnboardingDateOfBirthViewModel(app, queue, app.resources)
-        val dobNext = dob.nextButtonEnabled.watch()
-        val stored = dob.updateSuccess.watch()
-        settle { storedUserOrNull() != null }
-        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 16,
-            Calendar.getInstance().apply { time = dob.minimumDateOfBirth }.get(Calendar.YEAR))
-        assertEquals(false, dobNext.value)
-        dob.onDateOfBirthChanged("1999-05-05")
-        assertEquals(true, dobNext.value)
-        dob.storeUser()
-        settle { stored.value != null }
-        assertEquals("1999-05-05", storedUser().dateOfBirth)
-        assertTrue(Step.ENTER_BIRTHDATE !in storedUser().onboardingSteps())
-
-        // the next step's update (#U3) sends the stored user; a disabled Next sends nothing
-        val emergency = UserOnboardingEmergencyViewModel(app, queue, app.resources)
-        emergency.nextButtonEnabled.watch()
-        val updated = emergency.updateSuccess.watch()
-        emergency.doUpdate()
-        assertEquals(0, emergency.showLoader.value)
-        emergency.onEmergencyNameValidityChanged(true)
-        emergency.onEmergencyPhoneValidityChanged(true)
-        emergency.doUpdate()
-        assertEquals(1, emergency.showLoader.value)
-        settle { updated.value != null }
-        assertEquals("1999-05-05", updated.value!!.dateOfBirth)
-        assertEquals("1999-05-05", fetchMe().dateOfBirth)
-        assertEquals(0, emergency.showLoader.value)
-    }
-
-    @Test
-    fun failedUpdateReportsTheErrorAndFreesNext() {
-        AppStartTest.signIn("newbie@example.com", "Welcome123")
-        val vm = UserOnboardingEmergencyViewModel(app, queue, app.resources)
-        val next = vm.nextButtonEnabled.watch()
-        val error = vm.updateError.watch()
-        settle { storedUserOrNull() != null }
-        vm.onEmergencyNameValidityChanged(true)
-        vm.onEmergencyPhoneValidityChanged(true)
+        val onboarding = AppStartTest.start() as UserOnboardingActivity
+        onboarding.next()
+        // phone (O3): a failed update stays on the page and frees Next; the next one sends the typed number and pages once
+        onboarding.typePhone("91234567")
         BackendServer.stop()
-        vm.doUpdate()
-        assertEquals(false, next.value)
-        settle { error.value != null }
+        onboarding.next()
         BackendServer.start()
-        assertTrue(error.value is VolleyError)
-        assertEquals(true, next.value)
+        assertTrue(onboarding.shown() is UserOnboardingPhoneFragment && onboarding.nextButton().isEnabled)
+        onboarding.next()
+        assertEquals("+6591234567", fetchMe().phone)
+        assertTrue(onboarding.shown() is OnboardingDateOfBirthFragment)
+        // date of birth (O4): kept on the device until the last update
+        onboarding.shown().requireView().findViewById<LazyDatePicker>(R.id.datePicker).a.setText("05051999")
+        onboarding.next()
+        assertNull(fetchMe().dateOfBirth)
+        // emergency contact (O5): the member's own number is refused, another one sent with the date of birth
+        onboarding.type(R.id.nameInput, "Ned Newman")
+        onboarding.typePhone("91234567")
+        assertFalse(onboarding.nextButton().isEnabled)
+        onboarding.typePhone("98765432")
+        onboarding.next()
+        val me = fetchMe()
+        assertEquals(listOf("1999-05-05", "Ned Newman", "+6598765432"), listOf(me.dateOfBirth, me.emergencyContact, me.emergencyPhone))
+        assertEquals(HomeActivity::class.java.name, shadowOf(app).peekNextStartedActivity()?.component?.className)
+    }
+
+    @Test
+    fun nonMemberWhoseDeletionCompletedIsOnboardedAgainAndRestored() {
+        AppStartTest.signIn("gwen@example.com", "Passw0rd!")
+        val onboarding = AppStartTest.start() as UserOnboardingActivity
+        assertEquals(Step.values().toList(), storedUser().onboardingSteps())
+        onboarding.next()
+        // name (O2): kept on the device, sent with the phone step's update
+        onboarding.type(R.id.firstNameInput, "Gwen")
+        onboarding.type(R.id.lastNameInput, "Goh")
+        onboarding.next()
+        onboarding.typePhone("91112222")
+        onboarding.next()
+        // the update answers that the deletion had completed, so the app restores the account (O6)
+        settle { storedUser().accountDeletionState == AccountDeletionStateEnum.RESTORED }
+        val me = fetchMe()
+        assertEquals(listOf("Gwen", "Goh", "+6591112222"), listOf(me.firstName, me.lastName, me.phone))
+        assertEquals(AccountDeletionStateEnum.RESTORED, me.accountDeletionState)
     }
 
     private fun storedUserOrNull(): UserModel? = UserStorage.getUser(app)
@@ -153,7 +138,28 @@ class OnboardingJobsTest {
         return me!!
     }
 
-    private fun <T> LiveData<T>.watch(): LiveData<T> = apply { observeForever { } }
+    /** The page the pager shows. */
+    private fun UserOnboardingActivity.shown(): Fragment =
+        findViewById<ViewPager>(R.id.viewPager).let { it.adapter!!.instantiateItem(it, it.currentItem) as Fragment }
+
+    private fun UserOnboardingActivity.nextButton(): View = shown().requireView().findViewById(R.id.nextButton)
+
+    /** Taps the shown page's Next and waits until nothing loads any more. */
+    private fun UserOnboardingActivity.next() {
+        val button = nextButton().apply { performClick() }
+        settle { button.isEnabled }
+    }
+
+    private fun UserOnboardingActivity.type(id: Int, text: String) {
+        shown().requireView().findViewById<EditText>(id).setText(text)
+        settle { true }
+    }
+
+    /** Picks Singapore in the shown page's country picker and types the number. */
+    private fun UserOnboardingActivity.typePhone(digits: String) {
+        shown().requireView().findViewById<CountryCodePicker>(R.id.ccp).setCountryForNameCode("SG")
+        type(R.id.phoneInput, digits)
+    }
 
     /** Runs the main looper while Volley's requests go to the backend, until [done] or about 8 s pass. */
     private fun settle(done: () -> Boolean) {

@@ -76,7 +76,7 @@ class AuthForgotPasswordFragment : BackableNamedFragment() {
 
         view.findViewById<ScrollView>(R.id.scrollView)?.apply { UiUtils.setInsetsListener(this, false) }
 
-        view.findViewById<ImageButton>(R.id.backButton)?.apply { k_2.S0(this) { onBackPressed() } }
+        view.findViewById<ImageButton>(R.id.backButton)?.apply { k_2.S0(this, BackButtonClickAction(this@AuthForgotPasswordFragment)) }
         // The tap only notifies the view model; loading state, button text, errors and the sent
         // message come back through the observers above.
         view.findViewById<AnimatedButton>(R.id.resetButton)?.apply { k_2.S0(this) { viewModel?.doReset() } }

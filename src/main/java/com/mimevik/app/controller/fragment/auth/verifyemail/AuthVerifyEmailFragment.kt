@@ -57,10 +57,10 @@ class AuthVerifyEmailFragment :
                 with(showLoader) {
                     // Views are looked up on each delivery because the layout is inflated only
                     // after these observers are registered. LiveData delivers only once the view
-                    // lifecycle has started. Continue is disabled while the loader is visible.
-                    observe(viewLifecycleOwner, Observer { visibility ->
+                    // lifecycle has started. Continue is disabled while anything is loading.
+                    observe(viewLifecycleOwner, Observer { loaderCount ->
                         view?.findViewById<AnimatedButton>(R.id.buttonContinueToLogin)?.isEnabled =
-                            visibility != View.VISIBLE
+                            loaderCount == 0
                     })
                 }
                 with(resendButtonText) {

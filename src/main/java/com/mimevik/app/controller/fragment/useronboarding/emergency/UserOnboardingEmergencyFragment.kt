@@ -210,9 +210,7 @@ class UserOnboardingEmergencyFragment : BackableNamedFragment() {
             if (nameLayout != null) {
                 nameLayout.validationShown = true
             }
-            val listener2: (Editable?) -> Unit = { text ->
-                viewModel?.onEmergencyNameChanged(text?.toString() ?: "")
-            }
+            val listener2: (Editable?) -> Unit = UserOnboardingEmergencyFragmentListeners1Listener1(this)
             val watcher2 = EmergencyNameTextWatcher(listener2)
             nameInput.addTextChangedListener(watcher2)
             // only hand over text that is already filled in
@@ -235,9 +233,7 @@ class UserOnboardingEmergencyFragment : BackableNamedFragment() {
                 }
                 false
             }
-            val listener: (Editable?) -> Unit = { text ->
-                viewModel?.onEmergencyPhoneChanged(text?.toString() ?: "")
-            }
+            val listener: (Editable?) -> Unit = UserOnboardingEmergencyFragmentListeners2Listener1(this)
             val watcher = EmergencyPhoneTextWatcher(listener)
             phoneInput.addTextChangedListener(watcher)
             val initialText = phoneInput.text

@@ -13,7 +13,7 @@ class PhoneEditorActionListener(private val fragment: UserOnboardingPhoneFragmen
 		// Only the Send action submits. Returning false for other actions leaves them to the
 		// default handling.
 		return if (actionId == EditorInfo.IME_ACTION_SEND) {
-			fragment.viewModel?.doUpdate()
+			fragment.viewModel?.updateUser()
 			true
 		} else {
 			false

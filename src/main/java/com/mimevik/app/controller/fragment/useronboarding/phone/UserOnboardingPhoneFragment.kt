@@ -85,7 +85,7 @@ class UserOnboardingPhoneFragment :
         // validation and the full number.
         view.findViewById<TextInputEditText>(R.id.phoneInput)?.let { phoneField -> view.findViewById<CountryCodePicker>(R.id.ccp)?.registerCarrierNumberEditText(phoneField) }
         view.findViewById<AnimatedButton>(R.id.nextButton)?.setText(viewModel?.nextButtonText)
-        view.findViewById<AnimatedButton>(R.id.nextButton)?.setOnClickListener { viewModel?.doUpdate() }
+        view.findViewById<AnimatedButton>(R.id.nextButton)?.setOnClickListener { viewModel?.updateUser() }
     }
 
     override fun onViewStateRestored(bundle: Bundle?) {

@@ -86,6 +86,16 @@ class UserOnboardingPhoneViewModel(
         _updateSuccess.value = oldUser
     }
 
+    /**
+     * Puts the typed phone on the stored user, then sends that user. Unlike storeUser it reports
+     * nothing itself, so only the update's answer moves the pager on.
+     */
+    fun updateUser() {
+        _user.value?.phone = _phone.value?.takeUnless { it.isBlank() }
+        c_2.w(getApplication<Application>(), _user.value, "user")
+        doUpdate()
+    }
+
     companion object {
         // Same rule as nextButtonEnabled: a valid phone and no request running.
         @JvmStatic
