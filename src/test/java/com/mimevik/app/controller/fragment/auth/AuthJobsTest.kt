@@ -21,6 +21,7 @@ import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.activity.splash.SplashActivity
 import com.mimevik.app.controller.dialog.ChooseMembershipDialog
 import com.mimevik.app.controller.dialog.choosecountry.AuthChooseCountryDialog
+import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceFragment
 import com.mimevik.app.controller.fragment.auth.loginemail.AuthLoginEmailFragment
 import com.mimevik.app.controller.fragment.auth.membershipalreadyinuse.AuthMembershipAlreadyInUseFragment
 import com.mimevik.app.controller.fragment.auth.registeremail.RegisterEmailFragment
@@ -188,6 +189,10 @@ class AuthJobsTest {
         shownFragment(auth).requireView().findViewById<View>(R.id.backButton).performClick()
         settle()
         assertTrue(shownFragment(auth) is AuthLoginEmailFragment)
+        // and the sign-in form's own back arrow returns to the entry choice
+        shownFragment(auth).requireView().findViewById<View>(R.id.backButton).performClick()
+        settle()
+        assertTrue(shownFragment(auth) is AuthEntryChoiceFragment)
     }
 
     @Test
