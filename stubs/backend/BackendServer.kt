@@ -94,6 +94,10 @@ object BackendServer {
     @JvmStatic
     fun reports(): List<JsonObject> = withState { s -> s.shake.reports.map { it.deepCopy() } }
 
+    /** The statuses of the bookings of [type] ("class" or "daily_pass"), oldest first ("pending" while held for a payment). */
+    @JvmStatic
+    fun bookingStatuses(type: String): List<String> = withState { s -> s.bookings.filter { it.type == type }.map { it.status } }
+
     private fun <T> withState(block: (BackendState) -> T): T {
         val s = synchronized(this) { state ?: BackendState(readSeed(), "http://127.0.0.1:$DEFAULT_PORT").also { state = it } }
         return synchronized(s) { block(s) }

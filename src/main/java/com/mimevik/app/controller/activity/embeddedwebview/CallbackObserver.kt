@@ -121,7 +121,7 @@ class CallbackObserver(private val caseId: Int, private val target: Any?) : Obse
                 val first = lists[0]
                 val second = lists[1]
                 if (fragment.context != null) {
-                    val adapter = fragment.challengeAdapter
+                    val adapter = fragment.challengeRowAdapter
                     if (adapter != null) {
                         // Items from the first list always come before items from the second. A
                         // null or empty list adds nothing; if both are empty, the adapter is
@@ -136,7 +136,7 @@ class CallbackObserver(private val caseId: Int, private val target: Any?) : Obse
                         if (secondList != null && secondList.isNotEmpty()) {
                             challenges.addAll(secondList)
                         }
-                        adapter.items = challenges
+                        adapter.challenges = challenges
                         // A full refresh, because the whole item list is replaced.
                         adapter.notifyDataSetChanged()
                     }

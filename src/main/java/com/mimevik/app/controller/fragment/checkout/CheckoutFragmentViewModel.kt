@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.res.Resources
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.view.View
 import androidx.lifecycle.LiveData
@@ -279,8 +281,8 @@ class CheckoutFragmentViewModel(
     fun updateBillingAddress(id: Int, billingAddress: BillingAddressModel, callbacks: RequestCallbacks<BillingAddressModel>) = delegate.updateBillingAddress(id, billingAddress, callbacks)
 
     fun loadBillingAddresses() {
-        // Once the addresses load, one is preselected.
-        loadBillingAddresses(RequestCallbacks<List<BillingAddressModel>>({ preselectBillingAddress() }))
+        // Once the addresses load and the store's posted write of them has landed, one is preselected.
+        loadBillingAddresses(RequestCallbacks<List<BillingAddressModel>>(onSuccess = { Handler(Looper.getMainLooper()).post { preselectBillingAddress() } }))
     }
 
     fun cancelCheckoutSession() {

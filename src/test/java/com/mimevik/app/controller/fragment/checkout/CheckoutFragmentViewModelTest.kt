@@ -2,6 +2,16 @@ package com.mimevik.app.controller.fragment.checkout
 
 import android.app.Activity
 import android.os.Looper
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.hbb20.CountryCodePicker
+import com.mimevik.app.celebrityfitness.R
+import com.mimevik.app.controller.activity.checkout.CheckoutActivity
+import com.mimevik.app.controller.activity.home.HomeActivity
+import com.mimevik.app.controller.fragment.tabhome.choosepass.DailyPassViewModelsTest
+import org.robolectric.android.controller.ActivityController
 import android.text.Editable
 import android.view.View
 import androidx.lifecycle.LiveData
@@ -154,6 +164,68 @@ class CheckoutFragmentViewModelTest {
         assertNull(fetchClass(PAID_CLASS).booking)
     }
 
+    @Test
+    fun dailyPassCheckoutFromItsScreenIsPaidByCardWithTheDefaultAddress() {
+        val checkout = openPassCheckout().get()
+        // the order summary and the member's default address, preselected
+        assertTrue(checkout.findViewById<TextView>(R.id.textDiscountedPrice).text.contains("20.00"))
+        assertTrue(checkout.findViewById<TextView>(R.id.textBillingAddress).text.contains("1 Orchard Walk"))
+        val dropIn = book(checkout)
+        assertEquals(listOf("complete", "pending"), BackendServer.bookingStatuses("daily_pass"))
+        assertTrue(pay(JSONObject().put("paymentMethod", card("test_4111111111111111"))) is DropInServiceResult.Finished)
+        // the drop-in hands its result back to checkout, which returns RESULT_OK to the pass screen
+        shadowOf(checkout).receiveResult(dropIn, Activity.RESULT_OK, Intent().putExtra("payment_result", ""))
+        settle { checkout.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(checkout).resultCode)
+        assertEquals(listOf("complete", "complete"), BackendServer.bookingStatuses("daily_pass"))
+    }
+
+    @Test
+    fun leavingADailyPassCheckoutReleasesThePassHold() {
+        val controller = openPassCheckout()
+        val checkout = controller.get()
+        val dropIn = book(checkout)
+        assertEquals(listOf("complete", "pending"), BackendServer.bookingStatuses("daily_pass"))
+        // the member closes the drop-in, then leaves checkout (its end posts class/unreserve with the pass id)
+        shadowOf(checkout).receiveResult(dropIn, Activity.RESULT_CANCELED, Intent().putExtra("error_reason", "Canceled by user"))
+        settle { BackendServer.bookingStatuses("daily_pass").last() != "pending" }
+        checkout.onBackPressedDispatcher.onBackPressed()
+        controller.pause().stop().destroy()
+        settle(20) { false }
+        assertEquals(listOf("complete", "cancelled"), BackendServer.bookingStatuses("daily_pass"))
+    }
+
+    @Test
+    fun billingAddressAddedFromCheckoutIsChosenAndShown() {
+        val checkout = openPassCheckout().get()
+        checkout.findViewById<View>(R.id.editBillingAddressButton).performClick()
+        // the chooser lists the saved address; a new one is added there
+        settle { checkout.findViewById<RecyclerView>(R.id.recyclerViewBillingAddress)?.childCount == 1 }
+        checkout.findViewById<View>(R.id.addBillingAddressButton).performClick()
+        settle { checkout.findViewById<View>(R.id.firstNameInput) != null }
+        mapOf(R.id.firstNameInput to "Alice", R.id.lastNameInput to "Lim", R.id.streetAddressInput to "5 Raffles Place",
+            R.id.cityInput to "Singapore", R.id.postalCodeInput to "048618", R.id.stateInput to "Central")
+            .forEach { (id, text) -> checkout.findViewById<EditText>(id).setText(text) }
+        checkout.findViewById<CountryCodePicker>(R.id.ccp).setCountryForNameCode("SG")
+        checkout.findViewById<View>(R.id.continueButton).performClick()
+        settle { DailyPassViewModelsTest.tap(checkout.window.decorView, "5 Raffles Place") }
+        checkout.onBackPressedDispatcher.onBackPressed()
+        settle { checkout.findViewById<TextView>(R.id.textBillingAddress)?.text?.contains("5 Raffles Place") == true }
+        assertTrue(checkout.findViewById<TextView>(R.id.textBillingAddress).text.contains("5 Raffles Place"))
+    }
+
+    /** Alice's start on Home, then the daily-pass screen's checkout for Orchard's pass today. */
+    private fun openPassCheckout(): ActivityController<CheckoutActivity> =
+        DailyPassViewModelsTest.openCheckout(AppStartTest.start() as HomeActivity, 0)
+
+    /** Taps Book; the drop-in it starts, as an intent. */
+    private fun book(checkout: CheckoutActivity): Intent {
+        while (shadowOf(checkout).nextStartedActivityForResult != null) Unit // the app's earlier starts
+        checkout.findViewById<View>(R.id.bookButton).performClick()
+        settle { shadowOf(checkout).peekNextStartedActivityForResult() != null }
+        return shadowOf(checkout).nextStartedActivityForResult.intent
+    }
+
     private fun checkout(purchasable: Purchasable): CheckoutFragmentViewModel {
         val vm = CheckoutFragmentViewModel(app, queue, app.resources)
         listOf(vm.totalPrice, vm.initBookingButtonEnabled, vm.addPromoCodeButtonEnabled, vm.dropInData, vm.bookingDone,
@@ -163,10 +235,6 @@ class CheckoutFragmentViewModelTest {
         vm.loadBillingAddresses()
         vm.loadBookingSummary()
         settle { vm.totalPrice.value != null && vm.showLoader.value == 0 }
-        // The preselection after the first load reads the stored list before the store's posted
-        // write lands (reported); the chooser's preselection runs on the stored list.
-        vm.preselectBillingAddress()
-        settle(10) { false }
         return vm
     }
 

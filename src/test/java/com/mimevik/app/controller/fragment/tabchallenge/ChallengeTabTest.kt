@@ -2,11 +2,19 @@ package com.mimevik.app.controller.fragment.tabchallenge
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.mimevik.app.celebrityfitness.R
+import com.mimevik.app.controller.activity.home.HomeActivity
+import com.mimevik.app.controller.fragment.tabhome.choosepass.DailyPassViewModelsTest.Companion.tap
 import androidx.navigation.fragment.c_2
 import backend.BackendServer
 import com.mimevik.app.AppStartTest
 import com.mimevik.app.AppTestRunner
 import com.mimevik.app.HostedApplication
+import com.mimevik.app.controller.fragment.tabchallenge.challengedetails.ChallengeTabChallengeDetailsFragment
 import com.mimevik.app.controller.fragment.tabchallenge.challengedetails.ChallengeTabChallengeDetailsViewModel
 import com.mimevik.app.controller.fragment.tabchallenge.leaderboard.ChallengeTabLeaderboardViewModel
 import com.mimevik.app.controller.fragment.tabchallenge.main.ChallengeTabMainViewModel
@@ -65,16 +73,22 @@ class ChallengeTabTest {
     }
 
     @Test
-    fun joiningAChallengeSucceedsOnceThenFails() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val vm = ChallengeTabChallengeDetailsViewModel(app, queue, app.resources)
-        vm.joinTheChallengeError.observeForever { }
-
-        vm.joinTheChallenge(activity, 2)
-        settle { vm.showLoader.value == 0 }
-        assertEquals(true, vm.joinTheChallengeResult.value)
+    fun joiningAChallengeFromItsRowSucceedsOnceThenFails() {
+        val home = AppStartTest.start() as HomeActivity
+        home.findViewById<BottomNavigationView>(R.id.bottomNavBar).selectedItemId = R.id.navigation_challenges
+        // the country and club challenges show in the tab's row; swiped to the club's, a tap opens it
+        settle { home.findViewById<RecyclerView>(R.id.challengesRecyclerView)?.adapter?.itemCount == 2 }
+        val row = home.findViewById<RecyclerView>(R.id.challengesRecyclerView)
+        row.scrollToPosition(1)
+        settle { tap(row, "Orchard Yoga Week") }
+        settle { home.findViewById<View>(R.id.joinButton)?.isShown == true }
+        home.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        home.findViewById<View>(R.id.joinButton).performClick()
+        val details = home.supportFragmentManager.fragments.filterIsInstance<ChallengeTabChallengeDetailsFragment>().single()
+        settle { details.viewModel?.joinTheChallengeResult?.value == true }
 
         // Joined now: the club challenge says so, and joining again is refused
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val main = ChallengeTabMainViewModel(app, queue, app.resources)
         main.challengeList.observeForever { }
         main.loadAllData()

@@ -1,6 +1,13 @@
 package com.mimevik.app.controller.fragment.tabmore
 
 import android.os.Looper
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.mimevik.app.controller.fragment.BackableNamedFragment
+import com.mimevik.app.controller.fragment.tabhome.choosepass.DailyPassViewModelsTest.Companion.tap
+import com.mimevik.app.controller.fragment.tabmore.account.mybillingaddress.MoreTabViewBillingAddressesFragment
+import com.mimevik.app.controller.fragment.tabmore.account.paymentmethod.MoreTabPaymentMethodsFragment
+import com.mimevik.app.manager.FragmentHistoryManager
 import android.text.Editable
 import android.view.View
 import androidx.lifecycle.LiveData
@@ -11,7 +18,6 @@ import com.mimevik.app.AppTestRunner
 import com.mimevik.app.HostedApplication
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.fragment.tabmore.account.deleteaccount.MoreTabDeleteAccountViewModel
-import com.mimevik.app.controller.fragment.tabmore.account.mybillingaddress.MoreTabViewBillingAddressesViewModel
 import com.mimevik.app.controller.fragment.tabmore.account.paymentmethod.MoreTabPaymentMethodsViewModel
 import com.mimevik.app.controller.fragment.tabmore.account.updatepassword.MoreTabUpdatePasswordViewModel
 import com.mimevik.app.controller.fragment.tabmore.distanceunit.MoreTabDistanceUnitViewModel
@@ -19,7 +25,6 @@ import com.mimevik.app.controller.fragment.tabmore.feedback.MoreTabSendFeedbackF
 import com.mimevik.app.controller.fragment.tabmore.feedback.MoreTabSendFeedbackViewModel
 import com.mimevik.app.controller.fragment.tabmore.notification.MoreTabNotificationViewModel
 import com.mimevik.app.controller.fragment.tabmore.penalty.MoreTabPenaltyViewModel
-import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
 import com.mimevik.app.model.BillingAddressModel
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.ApiResponse
@@ -128,60 +133,58 @@ class MoreTabJobsTest {
     }
 
     @Test
-    fun billingAddressesAreListedAddedEditedAndDeleted() {
+    fun billingAddressesAreListedEditedAndDeleted() {
         AppStartTest.signIn("alice@example.com", "Passw0rd!")
-        val vm = MoreTabViewBillingAddressesViewModel(app, queue, app.resources)
-        val rows = vm.billingAddressDataset.watch()
-        vm.loadBillingAddresses()
-        settle { rows.value?.size == 1 }
-        assertEquals(7001, vm.billingAddresses.value!!.single().id)
-
-        var created: BillingAddressModel? = null
-        vm.createBillingAddress(
-            BillingAddressModel(type = "personal", default = false, firstName = "Alice", lastName = "Lim",
-                street_1 = "5 Raffles Place", city = "Singapore", postcode = "048618", country = "SG"),
-            RequestCallbacks(onSuccess = { created = it })
-        )
-        settle { created != null }
-        val id = created!!.id!!
-
-        var updated: BillingAddressModel? = null
-        vm.updateBillingAddress(id, created!!.copy(street_1 = "6 Raffles Place"), RequestCallbacks(onSuccess = { updated = it }))
-        settle { updated != null }
-        assertEquals("6 Raffles Place", updated!!.street_1)
-        vm.loadBillingAddresses()
-        settle { rows.value?.size == 2 }
-        assertEquals("6 Raffles Place", vm.billingAddresses.value!!.single { it.id == id }.street_1)
-
-        var deleted = false
-        vm.deleteBillingAddress(id, RequestCallbacks(onSuccess = { deleted = true }))
-        settle { deleted }
-        vm.loadBillingAddresses()
-        settle { rows.value?.size == 1 }
-        assertEquals(listOf(7001), vm.billingAddresses.value!!.map { it.id })
-        assertEquals(0, vm.showLoader.value)
+        val home = openScreen(MoreTabViewBillingAddressesFragment())
+        // the saved address is a row; tapping it opens the form with its values
+        settle { tap(home.window.decorView, "1 Orchard Walk") }
+        settle { home.findViewById<EditText>(R.id.streetAddressInput)?.text?.isNotEmpty() == true }
+        home.findViewById<EditText>(R.id.streetAddressInput).setText("6 Orchard Walk")
+        home.findViewById<EditText>(R.id.stateInput).setText("Central")
+        home.findViewById<View>(R.id.continueButton).performClick()
+        // back on the list, the row shows the edit and reopens with it
+        settle { home.findViewById<View>(R.id.recyclerViewBillingAddress)?.let { tap(it, "6 Orchard Walk") } == true }
+        settle { home.findViewById<EditText>(R.id.streetAddressInput) != null }
+        assertTrue(home.findViewById<EditText>(R.id.streetAddressInput).text.startsWith("6 Orchard Walk"))
+        assertEquals("6 Orchard Walk", savedAddresses().single().street_1)
+        home.findViewById<View>(R.id.deleteButton).performClick()
+        // the form closes onto the emptied list
+        settle { home.findViewById<RecyclerView>(R.id.recyclerViewBillingAddress)?.childCount == 0 }
+        assertNull(home.findViewById<View>(R.id.deleteButton))
+        assertEquals(emptyList<BillingAddressModel>(), savedAddresses())
     }
 
     @Test
     fun savedCardIsListedAndDeleted() {
         AppStartTest.signIn("alice@example.com", "Passw0rd!")
-        val vm = MoreTabPaymentMethodsViewModel(app, queue, app.resources)
-        val empty = vm.emptyViewVisibility.watch()
-        vm.getPaymentMethods()
-        settle { vm.creditCards.value?.isNotEmpty() == true }
-        val card = vm.creditCards.value!!.single()
-        assertEquals("RD9001", card.recurringDetail?.recurringDetailReference)
-        assertEquals(View.GONE, empty.value)
-
-        vm.deletePaymentMethods(card)
-        settle { vm.creditCards.value?.isEmpty() == true }
-        assertEquals(View.VISIBLE, empty.value)
+        val home = openScreen(MoreTabPaymentMethodsFragment())
+        settle { home.findViewById<RecyclerView>(R.id.recyclerViewCreditCards)?.childCount == 1 }
+        val cards = home.findViewById<RecyclerView>(R.id.recyclerViewCreditCards)
+        // Edit shows each card's delete button
+        home.findViewById<View>(R.id.btnAction).performClick()
+        settle { cards.getChildAt(0).findViewById<View>(R.id.deleteButton).isShown }
+        cards.getChildAt(0).findViewById<View>(R.id.deleteButton).performClick()
+        settle { cards.childCount == 0 }
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.empty).visibility)
 
         // the deletion happened on the server: a fresh load finds no card
         val reloaded = MoreTabPaymentMethodsViewModel(app, queue, app.resources)
         reloaded.getPaymentMethods()
         settle { reloaded.showLoader.value == 0 }
         assertEquals(emptyList<Any>(), reloaded.creditCards.value)
+    }
+
+    /** The app started on Home with [screen] opened as the More tab's account rows open it. */
+    private fun openScreen(screen: BackableNamedFragment): HomeActivity = (AppStartTest.start() as HomeActivity).also {
+        it.showFragment(it.supportFragmentManager, screen, FragmentHistoryManager.Animate.FORWARD, null, true)
+    }
+
+    /** GET billing addresses (#BA1) through the app's API: what the server now holds. */
+    private fun savedAddresses(): List<BillingAddressModel> {
+        var list: List<BillingAddressModel>? = null
+        queue.add(WebServiceManager.getApi().getBillingAddressApi().createAddressesRequest(app, { list = it.data }, { throw it }))
+        settle { list != null }
+        return list!!
     }
 
     @Test

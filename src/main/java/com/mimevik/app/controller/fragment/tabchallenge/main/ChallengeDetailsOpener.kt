@@ -8,7 +8,7 @@ import com.mimevik.app.model.ChallengeModel
  * The details fragment gets the challenge only through the "challenge" argument, so ChallengeModel
  * must stay Serializable for putSerializable.
  */
-private class ChallengeDetailsOpener(val fragment: ChallengeTabMainFragment) : (ChallengeModel) -> Unit {
+internal class ChallengeDetailsOpener(val fragment: ChallengeTabMainFragment) : (ChallengeModel) -> Unit {
     override fun invoke(model: ChallengeModel) {
         val challengeFragment = ChallengeTabChallengeDetailsFragment()
         val args = Bundle()

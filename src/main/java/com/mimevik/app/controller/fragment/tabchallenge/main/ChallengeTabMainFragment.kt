@@ -44,7 +44,7 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderObservers
     var viewModel: ChallengeTabMainViewModel? = null
     var challengeAdapter: AchievementAdapter2? = null
     var achievementAdapter: AchievementAdapter? = null
-    private var challengeRowAdapter: ChallengeAdapter? = null
+    var challengeRowAdapter: ChallengeAdapter? = null
 
     override val analyticsName: Analytics.Screen = Analytics.Screen.CHALLENGES_MAIN
     /**
@@ -160,7 +160,7 @@ class ChallengeTabMainFragment : BackableNamedFragment(), ProfileHeaderObservers
             }
 
             // Initialize challenge row adapter
-            challengeRowAdapter = ChallengeAdapter { updateEmptyState(isMember()) }.also {
+            challengeRowAdapter = ChallengeAdapter(ChallengeDetailsOpener(this@ChallengeTabMainFragment)).also {
                 // Setup RecyclerView for challenge row
                 challengesRecyclerView?.apply {
                     layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)

@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.mimevik.app.celebrityfitness.R
+import com.mimevik.app.controller.activity.ActivityResultDispatcher
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
 import com.mimevik.app.controller.adapter.DailyPassAdapter
 import com.mimevik.app.controller.fragment.BackableNamedFragment
@@ -48,6 +49,8 @@ class HomeTabChoosePassFragment : BackableNamedFragment() {
                 activity?.setResult(ParentAppCompatActivity.RESULT_DAILY_PASS_PAYMENT_SUCCESS)
                 activity?.finish()
             }
+            // Checkout ends a payment with RESULT_OK: the purchase opens the member's passes.
+            result?.let { ActivityResultDispatcher(1, this).onActivityResult(it) }
         }
     }
 
@@ -75,6 +78,8 @@ class HomeTabChoosePassFragment : BackableNamedFragment() {
                     }
                     model.dailyPassDataset.observe(viewLifecycleOwner) { passes ->
                         dailyPasses = passes?.toMutableList()
+                        adapter?.passes = dailyPasses.orEmpty()
+                        adapter?.notifyDataSetChanged()
                     }
                 }
             }
@@ -98,7 +103,7 @@ class HomeTabChoosePassFragment : BackableNamedFragment() {
             UiUtils.setDebugClickListener(it) { activity?.onBackPressed() }
         }
 
-        adapter = DailyPassAdapter(arrayListOf()) { }
+        adapter = DailyPassAdapter(arrayListOf(), DailyPassClickAction(this))
         requireView().findViewById<RecyclerView>(R.id.passRecyclerView)?.layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.passRecyclerView)?.adapter = adapter
 

@@ -2,15 +2,32 @@ package com.mimevik.app.controller.fragment.tabhome.choosepass
 
 import android.app.Activity
 import android.os.Looper
-import android.text.Editable
+import android.content.Intent
+import android.view.View
+import android.widget.DatePicker
+import android.widget.EditText
+import android.widget.TextView
+import com.mimevik.app.controller.activity.checkout.CheckoutActivity
+import com.mimevik.app.controller.activity.home.HomeActivity
+import com.mimevik.app.controller.dialog.CancelBookingDialog
+import com.mimevik.app.controller.dialog.ChooseDailyPassDateDialog
+import com.mimevik.app.controller.fragment.tabhome.main.HomeTabMainFragment
+import com.mimevik.app.controller.fragment.tabhome.passdisplay.DailyPassDetailsFragment
+import com.mimevik.app.model.HomeMarketPlaceTypeEnum
+import com.ncorti.slidetoact.SlideToActView
+import java.util.Calendar
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import androidx.lifecycle.LiveData
 import backend.BackendServer
 import com.mimevik.app.AppStartTest
 import com.mimevik.app.AppTestRunner
 import com.mimevik.app.ApplicationClass
 import com.mimevik.app.HostedApplication
-import com.mimevik.app.controller.fragment.checkout.CheckoutFragmentViewModel
+import com.mimevik.app.controller.fragment.tabhome.mypasses.pager.HomeTabBookedDailyPassesListPagerFragment
 import com.mimevik.app.controller.fragment.tabhome.mypasses.pager.HomeTabBookedDailyPassesListPagerViewModel
+import v7.BackPressFragment
 import com.mimevik.app.model.DailyPassModel
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.model.ClubModel
@@ -18,7 +35,6 @@ import com.mimevik.app.model.viewModel.SearchHeaderViewModel
 import com.mimevik.app.util.volley.VolleySingleton
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,7 +50,7 @@ class DailyPassViewModelsTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as ApplicationClass
     private val queue get() = VolleySingleton.getInstance(app).requestQueue
-    private lateinit var activity: Activity
+    private lateinit var activity: HomeActivity
 
     @Before
     fun setUp() {
@@ -42,7 +58,7 @@ class DailyPassViewModelsTest {
         BackendServer.reset()
         AppStartTest.signIn("alice@example.com", "Passw0rd!")
         // the app's start stores the member's country and loads the settings and the country's clubs
-        activity = AppStartTest.start()
+        activity = AppStartTest.start() as HomeActivity
     }
 
     @Test
@@ -59,14 +75,11 @@ class DailyPassViewModelsTest {
 
     @Test
     fun passBoughtForTodayIsUsedAndMovesToPast() {
-        val pass = buy(System.currentTimeMillis())
-        assertEquals(pass.id, upcoming().single().id)
-
-        val display = HomeTabDailyPassDisplayViewModel(app, queue, app.resources)
-        display.useDailyPassResult.watch()
-        display.useDailyPass(activity, upcoming().single().booking!!.id!!)
-        settle { display.useDailyPassResult.value == true }
-        assertEquals(true, display.useDailyPassResult.value)
+        val details = buyAndOpen(0)
+        val swipe = details.requireView().findViewById<SlideToActView>(R.id.swipeButton)
+        swipe.onSlideCompleteListener!!.onSlideComplete(swipe)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogButton).performClick()
+        settle { upcoming().isEmpty() }
         assertTrue(upcoming().isEmpty())
         // the seed's pass used three days ago and today's, newest first
         val past = list(1)
@@ -76,52 +89,39 @@ class DailyPassViewModelsTest {
 
     @Test
     fun passForTomorrowCannotBeUsedYetAndIsCancelledWithItsFee() {
-        buy(System.currentTimeMillis() + 86_400_000L)
+        val details = buyAndOpen(1)
         val bookingId = upcoming().single().booking!!.id!!
-
-        val display = HomeTabDailyPassDisplayViewModel(app, queue, app.resources)
-        listOf(display.useDailyPassError, display.getCancelFeeResult, display.cancelDailyPassResult).forEach { it.watch() }
-        display.useDailyPass(activity, bookingId)
-        settle { display.useDailyPassError.value != null }
-        assertEquals(400, display.useDailyPassError.value?.networkResponse?.statusCode)
-
-        display.getCancelFee(activity, bookingId)
-        settle { display.getCancelFeeResult.value != null }
-        assertNotNull(display.getCancelFeeResult.value)
-        display.cancelDailyPass(activity, bookingId)
-        settle { display.cancelDailyPassResult.value == true }
+        assertEquals(View.INVISIBLE, details.requireView().findViewById<View>(R.id.swipeLayout).visibility)
+        details.requireView().findViewById<View>(R.id.cancelButtonContainer).performClick()
+        settle { ShadowDialog.getLatestDialog() is CancelBookingDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogButton).performClick()
+        settle { upcoming().isEmpty() }
         assertTrue(upcoming().isEmpty())
         assertEquals(listOf(bookingId), list(2).map { it.booking?.id })
     }
 
-    /** Chooses Orchard's pass, picks the date as the date dialog returns it and checks out with a full-discount code. */
-    private fun buy(date: Long): DailyPassModel {
-        val choose = HomeTabChoosePassViewModel(app, queue, app.resources)
-        choose.dailyPassDataset.watch()
-        choose.loadDailyPasses(activity, ORCHARD, "sg")
-        settle { choose.dailyPassDataset.value != null }
-        val pass = choose.dailyPassDataset.value!!.single().copy(chosenStartTime = date)
-
-        val checkout = CheckoutFragmentViewModel(app, queue, app.resources)
-        listOf(checkout.totalPrice, checkout.initBookingButtonEnabled, checkout.addPromoCodeButtonEnabled, checkout.bookingDone,
-            checkout.selectedBillingAddress, checkout.showLoader, checkout.dropInData).forEach { it.watch() }
-        checkout.setPurchasable(pass)
-        checkout.loadBillingAddresses()
-        checkout.loadBookingSummary()
-        settle { checkout.totalPrice.value != null && checkout.showLoader.value == 0 }
-        // the chooser's preselection (the first load's preselection reads the list before the store's write lands)
-        checkout.preselectBillingAddress()
-        assertEquals(20.0, checkout.totalPrice.value!!, 0.001)
-        checkout.promoCodeFieldChangeListener(Editable.Factory.getInstance().newEditable("FREEDAY"))
-        checkout.promoCodeFieldFocusChangeListener.onFocusChange(null, false)
-        checkout.verifyPromoCode()
-        settle { checkout.totalPrice.value == 0.0 && checkout.showLoader.value == 0 }
-        // nothing to pay: the init call books the pass without the drop-in
-        checkout.initBooking()
-        settle { checkout.bookingDone.value == true }
-        assertEquals(true, checkout.bookingDone.value)
-        assertEquals(null, checkout.dropInData.value)
-        return pass
+    /**
+     * Buys Orchard's pass for [days] ahead from the daily-pass screen with a full-discount code (no
+     * drop-in), hands checkout's result back, and opens the pass from My passes.
+     */
+    private fun buyAndOpen(days: Int): DailyPassDetailsFragment {
+        val checkout = openCheckout(activity, days).get()
+        val promo = checkout.findViewById<EditText>(R.id.enterPromoCodeInput)
+        promo.setText("FREEDAY")
+        promo.onFocusChangeListener.onFocusChange(promo, false)
+        checkout.findViewById<View>(R.id.addPromoCodeButton).performClick()
+        settle { !checkout.findViewById<TextView>(R.id.textDiscountedPrice).text.contains("20") && checkout.findViewById<View>(R.id.bookButton).isEnabled }
+        checkout.findViewById<View>(R.id.bookButton).performClick()
+        settle { checkout.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(checkout).resultCode)
+        shadowOf(activity).receiveResult(checkout.intent, Activity.RESULT_OK, Intent())
+        // My passes opens on its Upcoming page
+        settle { activity.supportFragmentManager.fragments.any { it is BackPressFragment } }
+        val upcomingPage = activity.supportFragmentManager.fragments.filterIsInstance<BackPressFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<HomeTabBookedDailyPassesListPagerFragment>().first { it.arguments?.getInt("index") == 0 }
+        settle { tap(upcomingPage.requireView(), "Day Pass") }
+        settle { activity.supportFragmentManager.fragments.any { it is DailyPassDetailsFragment } }
+        return activity.supportFragmentManager.fragments.filterIsInstance<DailyPassDetailsFragment>().single()
     }
 
     private fun upcoming() = list(0)
@@ -137,17 +137,43 @@ class DailyPassViewModelsTest {
 
     private fun <T> LiveData<T>.watch() = observeForever { }
 
-    /** Runs the main looper while the app's requests go out, until [done] or about 8 s pass. */
-    private fun settle(done: () -> Boolean) {
-        repeat(160) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
-
     companion object {
         /** Orchard's club id; its Day Pass costs 20.00 SGD. */
         const val ORCHARD = 1
+
+        /** Home's daily-pass tile, Orchard, its pass and the date [days] ahead: the checkout that opens. */
+        fun openCheckout(home: HomeActivity, days: Int): ActivityController<CheckoutActivity> {
+            home.supportFragmentManager.fragments.filterIsInstance<HomeTabMainFragment>().first()
+                .onMarketplaceItemClicked(HomeMarketPlaceTypeEnum.MARKET_DP)
+            settle { tap(home.window.decorView, "Orchard") }
+            settle { tap(home.window.decorView, "Day Pass") }
+            val dialog = ShadowDialog.getLatestDialog() as ChooseDailyPassDateDialog
+            val day = Calendar.getInstance().apply { add(Calendar.DATE, days) }
+            dialog.findViewById<DatePicker>(R.id.dailyPassDatePicker)!!.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+            while (shadowOf(home).nextStartedActivityForResult != null) Unit // the app's earlier starts
+            dialog.findViewById<View>(R.id.continueButton)!!.performClick()
+            val checkout = Robolectric.buildActivity(CheckoutActivity::class.java, shadowOf(home).nextStartedActivityForResult.intent).setup()
+            // Book is enabled once the summary is in and the default address is preselected
+            settle { checkout.get().findViewById<View>(R.id.bookButton)?.isEnabled == true }
+            return checkout
+        }
+
+        /** Clicks the nearest clickable holder of the first shown view with [text]; false if none shows yet. */
+        fun tap(root: View, text: String): Boolean {
+            val found = ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+            var view: View? = found.firstOrNull { it.isShown } ?: return false
+            while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+            return view?.performClick() ?: false
+        }
+
+        /** Runs the main looper while the app's requests go out, until [done] or about 8 s pass. */
+        fun settle(done: () -> Boolean) {
+            repeat(160) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (done()) return
+                Thread.sleep(50)
+            }
+        }
     }
+
 }

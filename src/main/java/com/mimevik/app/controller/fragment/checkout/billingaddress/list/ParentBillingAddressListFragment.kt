@@ -6,9 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
-import androidx.activity.r
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.switchMap
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.DividerItemDecoration as i_2
 import com.mimevik.app.celebrityfitness.R
@@ -64,9 +62,10 @@ abstract class ParentBillingAddressListFragment<T : ParentBillingAddressListView
                 adapter.addresses = addresses
                 adapter.notifyDataSetChanged()
             })
-            // a clicked position is resolved to its address and handed to the subclass
-            r.y1(adapter.positionSignal.switchMap { viewModel.onAddressSelected(it) })
-                .observe(viewLifecycleOwner, { it?.let(::onAddressChosen) })
+            // a clicked position is resolved to its address and handed to the subclass; the click
+            // event is observed itself, so a view created again does not replay the last click
+            adapter.positionSignal.observe(viewLifecycleOwner, { position ->
+                viewModel.onAddressSelected(position).peekValue()?.let(::onAddressChosen) })
             // Assigned here, in onCreateView; onViewCreated reads toolbarTitle from it and relies
             // on this having run first.
             this.viewModel = viewModel

@@ -2,6 +2,8 @@ package com.mimevik.app.controller.fragment.checkout.billingaddress.list
 
 import android.app.Application
 import android.content.res.Resources
+import android.os.Handler
+import android.os.Looper
 import com.android.volley.VolleyError
 import com.mimevik.app.controller.fragment.LokaliseAwareAndroidViewModel
 import com.mimevik.app.controller.viewmodelutil.BillingAddressViewModel2
@@ -107,8 +109,8 @@ abstract class ParentBillingAddressListViewModel(
 
     fun loadBillingAddresses() {
         // Every load, including the one on each resume, ends with the callback selecting the
-        // default address.
-        loadBillingAddresses(RequestCallbacks { preselectBillingAddress() })
+        // default address, once the store's posted write of the loaded list has landed.
+        loadBillingAddresses(RequestCallbacks(onSuccess = { Handler(Looper.getMainLooper()).post { preselectBillingAddress() } }))
     }
     //endregion
 
