@@ -79,7 +79,7 @@ class DailyPassFragment : BackableNamedFragment(), SearchAdapter.SearchActions {
 
     override fun onClubFavoriteToggled(club: ClubModel) {
         (activity as? HomeActivity)?.let {
-            FavoriteManager.toggleClubFavorite(it, it.getRequestQueue(), club, club.favorite())
+            FavoriteManager.toggleClubFavorite(it, it.getRequestQueue(), club, !club.favorite())
         }
         refreshClubs()
     }

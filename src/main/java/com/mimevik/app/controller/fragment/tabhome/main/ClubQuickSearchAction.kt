@@ -18,6 +18,6 @@ class ClubQuickSearchAction(val fragment: HomeTabMainFragment, val clubModel: Cl
       bundle.putString("value", clubModel.name())
       kotlin.jvm.internal.k_2.b1(this, "app_event_tap_next_classes_in", bundle)
     }
-    fragment.onClubFavoriteToggled(clubModel)
+    fragment.onClubClicked(clubModel)
   }
 }

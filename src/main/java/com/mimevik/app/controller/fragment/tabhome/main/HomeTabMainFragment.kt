@@ -236,9 +236,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
                 openNewsFeature()
             }
             HomeMarketPlaceTypeEnum.NEWS_CV -> {
-                requireActivity().runOnUiThread {
-                    showInfoDialog(getString(R.string.app_news_tile_covid_tile_title))
-                }
+                requireActivity().runOnUiThread(HomeTabMainUiRunnable(0, this))
             }
             HomeMarketPlaceTypeEnum.NEWS_QR -> {
                 requireActivity().runOnUiThread {
@@ -246,9 +244,7 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
                 }
             }
             HomeMarketPlaceTypeEnum.NEWS_LI -> {
-                requireActivity().runOnUiThread {
-                    showInfoDialog(getString(R.string.booking_limitation_for_your_safety))
-                }
+                requireActivity().runOnUiThread(HomeTabMainBookingLimitRunnable(this, 0))
             }
             HomeMarketPlaceTypeEnum.NEWS_PE -> {
                 requireActivity().runOnUiThread {
@@ -1176,9 +1172,11 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
         vm.latestClub.observe(viewLifecycleOwner) {
             setViewVisibility(R.id.latestClub, if (it != null) View.VISIBLE else View.GONE)
         }
+        vm.latestClub.observe(viewLifecycleOwner, HomeTabMainObserver(this, 1))
         vm.latestInstructor.observe(viewLifecycleOwner) {
             setViewVisibility(R.id.latestInstructor, if (it != null) View.VISIBLE else View.GONE)
         }
+        vm.latestInstructor.observe(viewLifecycleOwner, QuickSearchInstructorObserver(this, 1))
         vm.quickSearchClubViewVisibility.observe(viewLifecycleOwner) { setViewVisibility(R.id.quickSearchClub, it) }
         vm.quickSearchClubPlaceholderVisibility.observe(viewLifecycleOwner) { setViewVisibility(R.id.quickSearchClubPlaceholder, it) }
         vm.quickSearchInstructorViewVisibility.observe(viewLifecycleOwner) { setViewVisibility(R.id.quickSearchInstructor, it) }
@@ -1337,6 +1335,8 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
         view.findViewById<LinearLayout>(R.id.memberTierContainer)?.let {
             k_2.S0(it) { startFragment(MoreTabMembershipFragment()) }
         }
+
+        view.findViewById<TextView>(R.id.memberCurrentTier)?.let { k_2.S0(it, TierExplanationAction(this)) }
 
         view.findViewById<TextView>(R.id.memberDetails)?.let {
             k_2.S0(it) { startFragment(PersonalDetailsFragment()) }

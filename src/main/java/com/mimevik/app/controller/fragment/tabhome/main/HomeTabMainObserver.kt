@@ -23,7 +23,7 @@ class HomeTabMainObserver(
     private val fragment: HomeTabMainFragment,
 
     private val type: Int
-) : Observer<Any> {
+) : Observer<Any?> {
 
     override fun onChanged(it: Any?) {
         val fragment = fragment

@@ -467,7 +467,7 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
                 if (user == null) HomeMarketPlaceTypeEnum.MARKET_PT_NO_ACCOUNT else HomeMarketPlaceTypeEnum.MARKET_PT
             } else null
         ) else null)
-        counted.add(if(vodAccess) MarketplaceTileViewModel(
+        counted.add(if(showVC) MarketplaceTileViewModel(
             R.drawable.vod_tile,
             resources.getString(R.string.virtual_classes),
             if(!vodEnabled) TileType.COMING_SOON else if (user==null) TileType.UPGRADE else if(!vodAccess) TileType.UPGRADE else TileType.AVAILABLE,

@@ -21,7 +21,7 @@ class QuickSearchInstructorObserver(
     private val fragment: HomeTabMainFragment,
 
     private val type: Int
-) : Observer<Any> {
+) : Observer<Any?> {
 
     override fun onChanged(it: Any?) {
         val fragment = fragment

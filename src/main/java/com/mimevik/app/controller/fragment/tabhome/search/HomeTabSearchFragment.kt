@@ -95,7 +95,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
             getTargetListener()?.onPlaceSelected(place)
         }
 
-        override fun onClubFavoriteToggled(club: ClubModel) {
+        override fun onClubClicked(club: ClubModel) {
             // Track UI event
             val activity = activity
             if (null != activity) {
@@ -105,7 +105,7 @@ class HomeTabSearchFragment : BackableNamedFragment() {
                 bundle.putString("value", club.name())
                 kotlin.jvm.internal.k_2.b1(activity, "app_event_search_select_club", bundle)
             }
-            getTargetListener()?.onClubFavoriteToggled(club)
+            getTargetListener()?.onClubClicked(club)
 
             // The back stack is popped only after the target listener has been told about the
             // selection.
@@ -121,9 +121,9 @@ class HomeTabSearchFragment : BackableNamedFragment() {
             refreshSearch()
         }
 
-        override fun onClubClicked(club: ClubModel) {
+        override fun onClubFavoriteToggled(club: ClubModel) {
             club.favorite = !club.favorite()
-            getTargetListener()?.onClubClicked(club)
+            getTargetListener()?.onClubFavoriteToggled(club)
 
             refreshSearch()
         }

@@ -20,14 +20,16 @@ class SearchTextWatcher(
     }
 
     override fun afterTextChanged(s: Editable?) {
+        fragment.query = s?.toString() ?: ""
         // debounce: run the search only once typing pauses for 500 ms
         fragment.handler.postAtTime({
             // Null or blank text clears suggestions instead of searching.
             s.takeUnless { it.isNullOrBlank() }?.also {
-                fragment.onFetchDataset(true)
+                fragment.refreshSearch()
             } ?: run {
                 // clear suggestions
                 fragment.viewModel?.placesDataset?.setValue(listOf())
+                fragment.refreshSearch()
             }
         }, "autocomplete_token", SystemClock.uptimeMillis() + 500)
     }

@@ -373,7 +373,7 @@ class HomeTabSearchResultViewModel(
             View.GONE
           }
         }
-        merge(_user) { update() }
+        merge(_user) { _: UserModel? -> update() }
         merge(_countryCode) { update() }
       }
 
@@ -447,7 +447,7 @@ class HomeTabSearchResultViewModel(
 
           value = timezone.ifBlank { null }
         }
-        merge(_user) { update() }
+        merge(_user) { _: UserModel? -> update() }
         merge(_countryCode) { update() }
         observeForever(timezoneObserver)
       }

@@ -1,19 +1,50 @@
 package com.mimevik.app.controller.fragment.tabhome.main
 
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import backend.BackendServer
+import backend.BackendState
 import com.mimevik.app.AppStartTest
 import com.mimevik.app.AppTestRunner
 import com.mimevik.app.HostedApplication
+import com.mimevik.app.celebrityfitness.R
+import com.mimevik.app.controller.activity.FireFitTimetableActivity
+import com.mimevik.app.controller.activity.PersonalTrainerActivity
+import com.mimevik.app.controller.dialog.CovidRegulationsDialog
+import com.mimevik.app.controller.dialog.InfoDialog
+import com.mimevik.app.controller.dialog.TierExplanationDialog
+import com.mimevik.app.controller.fragment.tabhome.HomeTabVodUpgradeFragment
+import com.mimevik.app.controller.fragment.tabhome.TopicDetailFragment
+import com.mimevik.app.controller.fragment.tabhome.search.HomeTabSearchFragment
+import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultFragment
 import com.mimevik.app.model.BookingSummaryModel
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import androidx.navigation.fragment.c_2
+import com.mimevik.app.controller.activity.home.HomeActivity
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import storage.StorageProvider
 
-/** Home dashboard (H1): the data behind the quick search. */
+/** Home dashboard (H1, H3, H4, H6-H9, H21, H27), from the app's start as alice. */
 @RunWith(AppTestRunner::class)
 @Config(application = HostedApplication::class)
 class HomeTabMainFragmentTest {
@@ -35,5 +66,148 @@ class HomeTabMainFragmentTest {
         // Alice books most at Orchard (club 1) with Alex Tan (instructor 1): the quick search offers both
         assertEquals(1, summary?.clubId)
         assertEquals(1, summary?.instructorId)
+    }
+
+    @Test
+    fun quickSearchCardsShowTheLatestClubAndTrainerAndOpenTheirResults() {
+        val home = home()
+        val texts = AppStartTest.visibleTexts(home)
+        assertTrue(texts.toString(), "Orchard" in texts && "Alex Tan" in texts)
+        home.findViewById<View>(R.id.chooseClubLayout).performClick()
+        settle()
+        assertTrue(shown<HomeTabSearchResultFragment>(home) != null)
+        assertTrue("Orchard" in AppStartTest.visibleTexts(home))
+    }
+
+    @Test
+    fun pushPromptShowsItsTextsAndAsksForThePermission() {
+        val home = home()
+        val dialog = ShadowDialog.getLatestDialog()
+        val title = dialog.findViewById<TextView>(R.id.title)
+        assertEquals(home.getString(R.string.notification_popup_title_text), title.text.toString())
+        assertTrue(dialog.findViewById<TextView>(R.id.button_text).text.isNotBlank())
+        dialog.findViewById<View>(R.id.okay_button).performClick()
+        settle()
+        assertTrue(shadowOf(home).lastRequestedPermission.requestedPermissions.contains("android.permission.POST_NOTIFICATIONS"))
+    }
+
+    @Test
+    fun newsTilesMessagesAndTierOpenTheirDialogs() {
+        val home = home()
+        click(home, home.getString(R.string.app_news_tile_covid_tile_title))
+        assertTrue(ShadowDialog.getLatestDialog() is CovidRegulationsDialog)
+        click(home, home.getString(R.string.app_news_qr_code_relocated_tile_title))
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialogMessage).text.isNotBlank())
+        click(home, home.getString(R.string.booking_limitation_for_your_safety))
+        val limit = ShadowDialog.getLatestDialog() as InfoDialog
+        assertEquals("You can make up to 3 bookings per day.", limit.findViewById<TextView>(R.id.dialogMessage)!!.text.toString())
+        home.findViewById<View>(R.id.memberCurrentTier).performClick()
+        settle()
+        assertTrue(ShadowDialog.getLatestDialog() is TierExplanationDialog)
+    }
+
+    @Test
+    fun favouriteHeartInTheLocationSearchChangesTheBackendsFavourites() {
+        val search = locationSearch(home())
+        val raffles = search.requireView().findViewWithText("Raffles Place")
+        (raffles.parent as View).findViewById<View>(R.id.favoriteStar).performClick()
+        settle()
+        val alice = state().members.first { it.get("id").asInt == 1 }
+        assertEquals("[1,2]", alice.get("favorite_clubs").toString())
+    }
+
+    @Test
+    fun typingInTheLocationSearchFiltersClubsAndSuggestsAddresses() {
+        val search = locationSearch(home())
+        search.requireView().findViewById<EditText>(R.id.searchBar).setText("Raffles")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        settle()
+        val texts = AppStartTest.visibleTexts(search.requireActivity())
+        assertTrue(texts.toString(), "Raffles Place" in texts && "Orchard" !in texts)
+        assertTrue(texts.toString(), texts.any { it.contains("1 Raffles Place") })
+    }
+
+    @Test
+    fun topicTileOpensTheTopicAndItsSubTopicResultsForAGuest() {
+        // A guest as the auth screen's skip leaves one: a country and no session
+        c_2.w(RuntimeEnvironment.getApplication(), "sg", "country_code")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        settle()
+        click(home, "Strength")
+        assertTrue(shown<TopicDetailFragment>(home) != null)
+        click(home, "Body Pump")
+        assertTrue(shown<HomeTabSearchResultFragment>(home) != null)
+    }
+
+    @Test
+    fun vodTileOffersTheUpgradeToAMemberWithoutAccess() {
+        val home = home()
+        click(home, home.getString(R.string.virtual_classes))
+        assertTrue(shown<HomeTabVodUpgradeFragment>(home) != null)
+    }
+
+    @Test
+    fun personalTrainerTimetableAndMembershipTilesOpen() {
+        var home = home()
+        click(home, home.getString(R.string.ptname))
+        val pt = Robolectric.buildActivity(PersonalTrainerActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        settle()
+        assertEquals(home.getString(R.string.ptname), pt.findViewById<TextView>(R.id.toolbarTitle).text.toString())
+        assertTrue(shadowOf(pt.findViewById<WebView>(R.id.webView)).lastLoadedUrl.startsWith("http://127.0.0.1:8089/pages/personal-training?ewmtok="))
+        click(home, home.getString(R.string.timetable))
+        assertEquals(FireFitTimetableActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+        // A signed-in member without membership gets the membership link
+        home = home("tarn@example.com")
+        click(home, home.getString(R.string.membership))
+        assertEquals("http://127.0.0.1:8089/pages/join", shadowOf(home).nextStartedActivity.dataString)
+    }
+
+    private fun home(email: String = "alice@example.com", password: String = "Passw0rd!"): Activity {
+        AppStartTest.signIn(email, password)
+        val home = AppStartTest.start()
+        // As in ClassDetailsFragmentTest: the framework's class-named progress drawable needs the sandbox's loader
+        for (res in listOf(home.resources, home.baseContext.resources, home.application.resources)) {
+            ReflectionHelpers.setField(res, "mClassLoader", javaClass.classLoader)
+            ReflectionHelpers.setField(res, "mDrawableInflater", null)
+        }
+        return home
+    }
+
+    /** Search icon, then the results' location row: the club search with its favourites. */
+    private fun locationSearch(home: Activity): HomeTabSearchFragment {
+        home.findViewById<View>(R.id.searchIcon).performClick()
+        settle()
+        shown<HomeTabSearchResultFragment>(home)!!.requireView().findViewById<View>(R.id.locationRefine).performClick()
+        settle()
+        return shown<HomeTabSearchFragment>(home)!!
+    }
+
+    private fun state(): BackendState = ReflectionHelpers.getStaticField(BackendServer::class.java, "state")
+
+    private fun settle() = repeat(40) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+
+    private inline fun <reified T : Fragment> shown(activity: Activity): T? =
+        fragments((activity as FragmentActivity).supportFragmentManager).filterIsInstance<T>().lastOrNull { it.isVisible }
+
+    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    private fun View.findViewWithText(text: String): View =
+        if (this is TextView && isShown && this.text.toString() == text) this
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { runCatching { g.getChildAt(it).findViewWithText(text) }.getOrNull() } }
+            ?: throw NoSuchElementException(text)
+
+    /** Taps the nearest clickable view around the shown text, scrolling the tile rows to their ends if needed. */
+    private fun click(activity: Activity, text: String) {
+        var view: View = runCatching { activity.window.decorView.findViewWithText(text) }.getOrElse {
+            listOf(R.id.marketplace, R.id.news).map { activity.findViewById<RecyclerView>(it) }.forEach { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+            settle()
+            activity.window.decorView.findViewWithText(text)
+        }
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        settle()
     }
 }
