@@ -4,13 +4,14 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.navigation.fragment.c_2
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import backend.BackendState
 import com.mimevik.app.AppStartTest
@@ -19,6 +20,7 @@ import com.mimevik.app.HostedApplication
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.FireFitTimetableActivity
 import com.mimevik.app.controller.activity.PersonalTrainerActivity
+import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.dialog.CovidRegulationsDialog
 import com.mimevik.app.controller.dialog.InfoDialog
 import com.mimevik.app.controller.dialog.TierExplanationDialog
@@ -36,15 +38,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import androidx.navigation.fragment.c_2
-import com.mimevik.app.controller.activity.home.HomeActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import storage.StorageProvider
 
-/** Home dashboard (H1, H3, H4, H6-H9, H21, H27), from the app's start as alice. */
+/** Home tab (H1, H3, H4, H6-H9, H21, H27) through its screens, from the app's start. */
 @RunWith(AppTestRunner::class)
 @Config(application = HostedApplication::class)
 class HomeTabMainFragmentTest {
