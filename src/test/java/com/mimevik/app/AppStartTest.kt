@@ -2,11 +2,9 @@ package com.mimevik.app
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import backend.BackendServer
 import com.mimevik.app.controller.activity.AuthActivity
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.activity.splash.SplashActivity
@@ -14,34 +12,18 @@ import com.mimevik.app.controller.viewmodelutil.CanInteractWithIdpImpl
 import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.volley.VolleySingleton
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The app's start as Android runs it (ApplicationClass, then the launcher activity) against the
  * backend replacement; each start prints the screen it settles on (README's start command).
  */
-@RunWith(AppTestRunner::class)
-@Config(application = HostedApplication::class)
-class AppStartTest {
-
-    @Before
-    fun startBackend() {
-        BackendServer.start()
-        BackendServer.reset()
-    }
-
-    @After
-    fun stopBackend() = BackendServer.stop()
+class AppStartTest : BackendTest() {
 
     @Test
     fun newUserLandsOnTheAuthScreen() {
@@ -79,26 +61,16 @@ class AppStartTest {
                 ?: Intent(app, SplashActivity::class.java)
             var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
             while (true) {
-                val next = settle { shadowOf(app).peekNextStartedActivity() != null } ?: break
+                settle { shadowOf(app).peekNextStartedActivity() != null }
+                val next = shadowOf(app).peekNextStartedActivity() ?: break
                 shadowOf(app).nextStartedActivity
                 val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
                 activity = Robolectric.buildActivity(cls, next).setup().get()
             }
-            settle { false }
+            settle()
             println("=== ${activity.javaClass.simpleName}")
             dump(activity.window.decorView, "")
             return activity
-        }
-
-        /** Runs the main looper while the app's requests go out, until [done] or about 8 s pass. */
-        private fun settle(done: () -> Boolean): Intent? {
-            val app = RuntimeEnvironment.getApplication()
-            repeat(160) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (done()) return shadowOf(app).peekNextStartedActivity()
-                Thread.sleep(50)
-            }
-            return shadowOf(app).peekNextStartedActivity()
         }
 
         fun visibleTexts(activity: Activity): List<String> = mutableListOf<String>().also { collect(activity.window.decorView, it) }

@@ -1,43 +1,23 @@
 package com.mimevik.app.model.notifications
 
+import com.mimevik.app.BackendTest
 import android.content.Intent
 import android.os.Looper
-import backend.BackendServer
 import com.mimevik.app.AppStartTest
-import com.mimevik.app.AppTestRunner
-import com.mimevik.app.HostedApplication
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.activity.splash.SplashActivity
 import com.mimevik.app.controller.fragment.tabchallenge.main.ChallengeTabMainFragment
 import com.mimevik.app.manager.FragmentHistoryManagerWithHomeTabs.Tab
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Push notifications (JOBS §2.10): a tapped push routes through FirebaseNotification.toAction. */
-@RunWith(AppTestRunner::class)
-@Config(application = HostedApplication::class)
-class FirebaseNotificationTest {
-
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startBackend() {
-        BackendServer.start()
-        BackendServer.reset()
-    }
-
-    @After
-    fun stopBackend() = BackendServer.stop()
+class FirebaseNotificationTest : BackendTest() {
 
     private fun push(event: String, vararg extra: Pair<String, String>) = Intent(app, SplashActivity::class.java).apply {
         putExtra("notification_event", event)

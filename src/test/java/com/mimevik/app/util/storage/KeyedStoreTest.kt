@@ -1,37 +1,17 @@
 package com.mimevik.app.util.storage
 
+import com.mimevik.app.BackendTest
 import androidx.navigation.fragment.c_2
-import backend.BackendServer
 import com.google.gson.reflect.TypeToken
-import com.mimevik.app.AppTestRunner
-import com.mimevik.app.HostedApplication
 import com.mimevik.app.model.UserModel
 import com.mimevik.app.util.storage.constant.UserStorage
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import storage.StorageProvider
 
 /** Local storage (JOBS §5.1): the keyed store that c_2.w writes and StorageProvider reads. */
-@RunWith(AppTestRunner::class)
-@Config(application = HostedApplication::class)
-class KeyedStoreTest {
-
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startBackend() {
-        BackendServer.start()
-        BackendServer.reset()
-    }
-
-    @After
-    fun stopBackend() = BackendServer.stop()
+class KeyedStoreTest : BackendTest() {
 
     @Test
     fun valuesReadBackUnderTheirKeyFromAFreshContextAndNullRemovesOnlyThatKey() {

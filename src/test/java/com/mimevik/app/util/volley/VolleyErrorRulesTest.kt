@@ -1,7 +1,7 @@
 package com.mimevik.app.util.volley
 
+import com.mimevik.app.BackendTest
 import android.content.Intent
-import android.os.Looper
 import backend.BackendServer
 import com.android.volley.NetworkResponse
 import com.android.volley.NoConnectionError
@@ -9,8 +9,6 @@ import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
 import com.canhub.cropper.o_2
 import com.mimevik.app.AppStartTest
-import com.mimevik.app.AppTestRunner
-import com.mimevik.app.HostedApplication
 import com.mimevik.app.controller.activity.AuthActivity
 import com.mimevik.app.controller.activity.MockActivity
 import com.mimevik.app.controller.activity.splash.SplashActivity
@@ -19,7 +17,6 @@ import com.mimevik.app.controller.dialog.MaintenanceModeDialog
 import com.mimevik.app.controller.dialog.MaintenanceModeLiteDialog
 import com.mimevik.app.model.notifications.GoToPenaltyAction
 import com.mimevik.app.util.storage.constant.UserStorage
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -27,46 +24,26 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.UnknownHostException
 
 /** The cross-cutting error rules (JOBS §1.7): Volley error classifiers, VolleyUtil.handleError, maintenance mode. */
-@RunWith(AppTestRunner::class)
-@Config(application = HostedApplication::class)
-class VolleyErrorRulesTest {
-
-    private val app get() = RuntimeEnvironment.getApplication()
+class VolleyErrorRulesTest : BackendTest() {
 
     @Before
-    fun startBackend() {
-        BackendServer.start()
-        BackendServer.reset()
+    fun setUp() {
         VolleyUtil.loggingOut = false
         MaintenanceModeDialog.MaintenanceModeFlag.active = false
         MaintenanceModeLiteDialog.LiteMaintenanceModeFlag.active = false
     }
 
-    @After
-    fun stopBackend() = BackendServer.stop()
-
     private fun error(status: Int, maintenance: String? = null, body: String = "{}") =
         VolleyError(NetworkResponse(status, body.toByteArray(), maintenance?.let { mapOf("X-Maintenance-Mode" to it) } ?: emptyMap(), false, 0))
 
     private fun activity() = Robolectric.buildActivity(MockActivity::class.java).setup().get()
-
-    private fun settle(done: () -> Boolean) {
-        repeat(160) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
 
     @Test
     fun backendInFullMaintenanceShowsTheMaintenanceDialogInsteadOfLoggingOut() {

@@ -1,33 +1,17 @@
 package com.mimevik.app.controller.activity.splash
 
+import com.mimevik.app.BackendTest
 import android.os.Looper
 import backend.BackendServer
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
-import com.mimevik.app.AppTestRunner
-import com.mimevik.app.HostedApplication
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Update policy routing (JOBS §1.2): the backend's policy for the offered build picks the update flow. */
-@RunWith(AppTestRunner::class)
-@Config(application = HostedApplication::class)
-class UpdatePolicyTest {
-
-    @Before
-    fun startBackend() {
-        BackendServer.start()
-        BackendServer.reset()
-    }
-
-    @After
-    fun stopBackend() = BackendServer.stop()
+class UpdatePolicyTest : BackendTest() {
 
     /** Play offers [build]; the splash asks the backend for its policy and follows it. */
     private fun offer(build: Int, dismissed: Boolean = false): FakeAppUpdateManager {

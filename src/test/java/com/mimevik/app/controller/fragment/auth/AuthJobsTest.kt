@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.auth
 
+import com.mimevik.app.BackendTest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -12,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mimevik.app.AppStartTest
-import com.mimevik.app.AppTestRunner
-import com.mimevik.app.HostedApplication
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.AuthActivity
 import com.mimevik.app.controller.activity.UserOnboardingActivity
@@ -27,37 +26,19 @@ import com.mimevik.app.controller.fragment.auth.membershipalreadyinuse.AuthMembe
 import com.mimevik.app.controller.fragment.auth.registeremail.RegisterEmailFragment
 import com.mimevik.app.controller.fragment.auth.verifyemail.AuthVerifyEmailFragment
 import com.mimevik.app.util.storage.constant.UserStorage
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The auth jobs (JOBS.md §2.1) driven through AuthActivity's screens against the backend replacement. */
-@RunWith(AppTestRunner::class)
-@Config(application = HostedApplication::class)
-class AuthJobsTest {
-
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startBackend() {
-        BackendServer.start()
-        BackendServer.reset()
-    }
-
-    @After
-    fun stopBackend() = BackendServer.stop()
+class AuthJobsTest : BackendTest() {
 
     @Test
     fun signInWithEmailAndPasswordStoresSessionAndLeavesAuth() {
@@ -93,10 +74,10 @@ class AuthJobsTest {
         val email = auth.findViewById<View>(R.id.buttonEmail)
         assertFalse(email.isEnabled)
         auth.findViewById<CheckBox>(R.id.checkboxTandc).isChecked = true
-        settle()
+        settle(60)
         assertFalse(email.isEnabled)
         auth.findViewById<CheckBox>(R.id.checkboxParq).isChecked = true
-        settle()
+        settle(60)
         assertTrue(email.isEnabled && auth.findViewById<View>(R.id.buttonSkip).isEnabled)
 
         auth.findViewById<CheckBox>(R.id.checkboxTandc).isChecked = false
@@ -127,7 +108,7 @@ class AuthJobsTest {
         assertNull(UserStorage.getIdpToken(app))
         // the second card is Dana's membership of the other brand in Malaysia
         cards.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        settle()
+        settle(60)
         dialog.findViewById<View>(R.id.dialogButtonUseThisMembership)!!.performClick()
         settle { nextActivity() != null }
 
@@ -187,11 +168,11 @@ class AuthJobsTest {
 
         // the toolbar's back arrow returns to the sign-in form
         shownFragment(auth).requireView().findViewById<View>(R.id.backButton).performClick()
-        settle()
+        settle(60)
         assertTrue(shownFragment(auth) is AuthLoginEmailFragment)
         // and the sign-in form's own back arrow returns to the entry choice
         shownFragment(auth).requireView().findViewById<View>(R.id.backButton).performClick()
-        settle()
+        settle(60)
         assertTrue(shownFragment(auth) is AuthEntryChoiceFragment)
     }
 
@@ -214,7 +195,7 @@ class AuthJobsTest {
         val home = AppStartTest.start()
         assertEquals(HomeActivity::class.java, home.javaClass)
         home.findViewById<BottomNavigationView>(R.id.bottomNavBar).selectedItemId = R.id.navigation_more
-        settle()
+        settle(60)
         home.click(R.id.logout)
 
         assertEquals(AuthActivity::class.java.name, nextActivity()?.component?.className)
@@ -241,7 +222,7 @@ class AuthJobsTest {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         settle { nextActivity() != null }
         val next: Intent = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(AuthActivity::class.java, next).setup().get().also { settle() }
+        return Robolectric.buildActivity(AuthActivity::class.java, next).setup().get().also { settle(60) }
     }
 
     private fun openLoginEmail(): AuthActivity = openAuth().also {
@@ -261,7 +242,7 @@ class AuthJobsTest {
     private fun tickTermsBoxes(auth: Activity) {
         auth.findViewById<CheckBox>(R.id.checkboxTandc).isChecked = true
         auth.findViewById<CheckBox>(R.id.checkboxParq).isChecked = true
-        settle()
+        settle(60)
     }
 
     private fun logIn(auth: Activity, email: String, password: String) {
@@ -274,9 +255,9 @@ class AuthJobsTest {
         val dialog = ShadowDialog.getLatestDialog() as AuthChooseCountryDialog
         // the spinner's first row is the prompt
         dialog.findViewById<Spinner>(R.id.countryPicker)!!.setSelection(dialog.adapter.countries.indexOfFirst { it.code == code } + 1)
-        settle()
+        settle(60)
         dialog.findViewById<View>(R.id.continueButton)!!.performClick()
-        settle()
+        settle(60)
     }
 
     private fun shownFragment(auth: AuthActivity) = auth.supportFragmentManager.fragments.last { it.isResumed }
@@ -287,20 +268,11 @@ class AuthJobsTest {
 
     private fun Activity.click(id: Int) {
         findViewById<View>(id).performClick()
-        settle()
+        settle(60)
     }
 
     private fun Activity.type(id: Int, text: String) {
         findViewById<EditText>(id).setText(text)
-        settle()
-    }
-
-    /** Runs the main looper while the app's requests go to the backend, until [done] or about 3 s. */
-    private fun settle(done: () -> Boolean = { false }) {
-        repeat(30) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(100)
-        }
+        settle(60)
     }
 }

@@ -1,7 +1,7 @@
 package com.mimevik.app.controller.fragment.checkout
 
+import com.mimevik.app.BackendTest
 import android.app.Activity
-import android.os.Looper
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
@@ -14,14 +14,10 @@ import com.mimevik.app.controller.fragment.tabhome.choosepass.DailyPassViewModel
 import org.robolectric.android.controller.ActivityController
 import android.text.Editable
 import android.view.View
-import androidx.lifecycle.LiveData
 import backend.BackendServer
 import com.adyen.checkout.dropin.service.DropInServiceResult
 import com.android.volley.VolleyError
 import com.mimevik.app.AppStartTest
-import com.mimevik.app.AppTestRunner
-import com.mimevik.app.ApplicationClass
-import com.mimevik.app.HostedApplication
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.activity.checkout.CheckoutActivityViewModel
 import com.mimevik.app.controller.service.AdyenDropInService
@@ -32,7 +28,6 @@ import com.mimevik.app.model.interfaces.Purchasable
 import com.mimevik.app.model.responses.ReserveClassResponse
 import com.mimevik.app.util.volley.VolleySingleton
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -40,30 +35,19 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Checkout of a paid class (§2.4): reservation, order summary, promo code, init and the drop-in service's pay call. */
-@RunWith(AppTestRunner::class)
-@Config(application = HostedApplication::class)
-class CheckoutFragmentViewModelTest {
+class CheckoutFragmentViewModelTest : BackendTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication() as ApplicationClass
     private val queue get() = VolleySingleton.getInstance(app).requestQueue
 
     @Before
     fun setUp() {
-        BackendServer.start()
-        BackendServer.reset()
         AppStartTest.signIn("alice@example.com", "Passw0rd!")
         loadAppData()
     }
-
-    @After
-    fun tearDown() = BackendServer.stop()
 
     @Test
     fun paidClassIsReservedDiscountedAndPaidByCard() {
@@ -208,7 +192,7 @@ class CheckoutFragmentViewModelTest {
             .forEach { (id, text) -> checkout.findViewById<EditText>(id).setText(text) }
         checkout.findViewById<CountryCodePicker>(R.id.ccp).setCountryForNameCode("SG")
         checkout.findViewById<View>(R.id.continueButton).performClick()
-        settle { DailyPassViewModelsTest.tap(checkout.window.decorView, "5 Raffles Place") }
+        settle { tap(checkout.window.decorView, "5 Raffles Place") }
         checkout.onBackPressedDispatcher.onBackPressed()
         settle { checkout.findViewById<TextView>(R.id.textBillingAddress)?.text?.contains("5 Raffles Place") == true }
         assertTrue(checkout.findViewById<TextView>(R.id.textBillingAddress).text.contains("5 Raffles Place"))
@@ -286,17 +270,6 @@ class CheckoutFragmentViewModelTest {
 
     private fun card(number: String) = JSONObject().put("type", "scheme").put("encryptedCardNumber", number)
         .put("encryptedExpiryMonth", "test_03").put("encryptedExpiryYear", "test_2030").put("encryptedSecurityCode", "test_737")
-
-    private fun <T> LiveData<T>.watch() = observeForever { }
-
-    /** Runs the main looper while the app's requests go out, until [done] or [tries] rounds of 50 ms pass. */
-    private fun settle(tries: Int = 160, done: () -> Boolean) {
-        repeat(tries) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
 
     companion object {
         /** Pilates Reformer at Raffles Place: not included in Alice's membership, 25.00 SGD. */

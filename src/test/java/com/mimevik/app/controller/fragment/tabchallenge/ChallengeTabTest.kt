@@ -1,59 +1,43 @@
 package com.mimevik.app.controller.fragment.tabchallenge
 
+import com.mimevik.app.BackendTest
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.home.HomeActivity
-import com.mimevik.app.controller.fragment.tabhome.choosepass.DailyPassViewModelsTest.Companion.tap
+import com.mimevik.app.BackendTest.Companion.tap
 import androidx.navigation.fragment.c_2
-import backend.BackendServer
 import com.mimevik.app.AppStartTest
-import com.mimevik.app.AppTestRunner
-import com.mimevik.app.HostedApplication
 import com.mimevik.app.controller.fragment.tabchallenge.challengedetails.ChallengeTabChallengeDetailsFragment
 import com.mimevik.app.controller.fragment.tabchallenge.challengedetails.ChallengeTabChallengeDetailsViewModel
 import com.mimevik.app.controller.fragment.tabchallenge.leaderboard.ChallengeTabLeaderboardViewModel
 import com.mimevik.app.controller.fragment.tabchallenge.main.ChallengeTabMainViewModel
 import com.mimevik.app.util.volley.VolleySingleton
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Challenge tab (JOBS §2.7): challenges and achievements, joining a challenge, the leaderboard. */
-@RunWith(AppTestRunner::class)
-@Config(application = HostedApplication::class)
-class ChallengeTabTest {
+class ChallengeTabTest : BackendTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication()
     private val queue get() = VolleySingleton.getInstance(app).requestQueue
 
     @Before
-    fun startBackend() {
-        BackendServer.start()
-        BackendServer.reset()
+    fun setUp() {
         // A new process: the live views of the store start empty, as the store itself does
         LiveStorageDispatcher.let { listOf(it.userStorage, it.countryDataStorage, it.mandatoryDataStorage) }
             .forEach { s -> s.getEntries().forEach { @Suppress("UNCHECKED_CAST") (it as com.mimevik.app.util.storage.live.LiveStorageEntry<Any?>).liveData = null } }
         AppStartTest.signIn("alice@example.com", "Passw0rd!")
         c_2.w(app, "sg", "country_code")
     }
-
-    @After
-    fun stopBackend() = BackendServer.stop()
 
     @Test
     fun tabLoadsCountryAndClubChallengesAndBothAchievementLists() {
@@ -115,11 +99,4 @@ class ChallengeTabTest {
         assertEquals("Alice", board[1].user?.firstName)
     }
 
-    private fun settle(done: () -> Boolean) {
-        repeat(160) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
 }

@@ -4,7 +4,7 @@ import android.os.Looper
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.mimevik.app.controller.fragment.BackableNamedFragment
-import com.mimevik.app.controller.fragment.tabhome.choosepass.DailyPassViewModelsTest.Companion.tap
+import com.mimevik.app.BackendTest.Companion.tap
 import com.mimevik.app.controller.fragment.tabmore.account.mybillingaddress.MoreTabViewBillingAddressesFragment
 import com.mimevik.app.controller.fragment.tabmore.account.paymentmethod.MoreTabPaymentMethodsFragment
 import com.mimevik.app.manager.FragmentHistoryManager

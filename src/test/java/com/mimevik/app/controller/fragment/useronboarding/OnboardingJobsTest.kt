@@ -1,6 +1,6 @@
 package com.mimevik.app.controller.fragment.useronboarding
 
-import android.os.Looper
+import com.mimevik.app.BackendTest
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -10,8 +10,6 @@ import com.android.volley.VolleyError
 import com.hbb20.CountryCodePicker
 import com.mikhaellopez.lazydatepicker.LazyDatePicker
 import com.mimevik.app.AppStartTest
-import com.mimevik.app.AppTestRunner
-import com.mimevik.app.HostedApplication
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.UserOnboardingActivity
@@ -24,34 +22,17 @@ import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.storage.constant.UserStorage
 import com.mimevik.app.util.volley.VolleySingleton
 import onboarding.OnboardingDateOfBirthFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Onboarding jobs (JOBS.md §2.2) through UserOnboardingActivity's pages, reached from the app's start, against the backend replacement. */
-@RunWith(AppTestRunner::class)
-@Config(application = HostedApplication::class)
-class OnboardingJobsTest {
+class OnboardingJobsTest : BackendTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication() as HostedApplication
     private val queue get() = VolleySingleton.getInstance(app).requestQueue
-
-    @Before
-    fun startBackend() {
-        BackendServer.start()
-        BackendServer.reset()
-    }
-
-    @After
-    fun stopBackend() = BackendServer.stop()
 
     @Test
     fun memberWithMissingProfileFieldsGetsOnboardingSteps() {
@@ -161,12 +142,4 @@ class OnboardingJobsTest {
         type(R.id.phoneInput, digits)
     }
 
-    /** Runs the main looper while Volley's requests go to the backend, until [done] or about 8 s pass. */
-    private fun settle(done: () -> Boolean) {
-        repeat(160) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
 }

@@ -1,7 +1,7 @@
 package com.mimevik.app.controller.fragment.tabhome.choosepass
 
+import com.mimevik.app.BackendTest
 import android.app.Activity
-import android.os.Looper
 import android.content.Intent
 import android.view.View
 import android.widget.DatePicker
@@ -19,12 +19,7 @@ import java.util.Calendar
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import androidx.lifecycle.LiveData
-import backend.BackendServer
 import com.mimevik.app.AppStartTest
-import com.mimevik.app.AppTestRunner
-import com.mimevik.app.ApplicationClass
-import com.mimevik.app.HostedApplication
 import com.mimevik.app.controller.fragment.tabhome.mypasses.pager.HomeTabBookedDailyPassesListPagerFragment
 import com.mimevik.app.controller.fragment.tabhome.mypasses.pager.HomeTabBookedDailyPassesListPagerViewModel
 import v7.BackPressFragment
@@ -33,29 +28,20 @@ import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.model.ClubModel
 import com.mimevik.app.model.viewModel.SearchHeaderViewModel
 import com.mimevik.app.util.volley.VolleySingleton
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Daily passes (§2.3 H24–H26): choose a club's pass and a date, buy it at checkout, then use or cancel it from My passes. */
-@RunWith(AppTestRunner::class)
-@Config(application = HostedApplication::class)
-class DailyPassViewModelsTest {
+class DailyPassViewModelsTest : BackendTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication() as ApplicationClass
     private val queue get() = VolleySingleton.getInstance(app).requestQueue
     private lateinit var activity: HomeActivity
 
     @Before
     fun setUp() {
-        BackendServer.start()
-        BackendServer.reset()
         AppStartTest.signIn("alice@example.com", "Passw0rd!")
         // the app's start stores the member's country and loads the settings and the country's clubs
         activity = AppStartTest.start() as HomeActivity
@@ -69,9 +55,6 @@ class DailyPassViewModelsTest {
         val names = vm.clubDataset.value!!.map { (it as? ClubModel)?.name() ?: (it as SearchHeaderViewModel).name }
         assertEquals(listOf(app.getString(R.string.favorite_clubs), "Orchard", app.getString(R.string.all_clubs), "Orchard", "Raffles Place"), names)
     }
-
-    @After
-    fun tearDown() = BackendServer.stop()
 
     @Test
     fun passBoughtForTodayIsUsedAndMovesToPast() {
@@ -135,8 +118,6 @@ class DailyPassViewModelsTest {
         return vm.dataset.value.orEmpty().filterIsInstance<DailyPassModel>()
     }
 
-    private fun <T> LiveData<T>.watch() = observeForever { }
-
     companion object {
         /** Orchard's club id; its Day Pass costs 20.00 SGD. */
         const val ORCHARD = 1
@@ -156,23 +137,6 @@ class DailyPassViewModelsTest {
             // Book is enabled once the summary is in and the default address is preselected
             settle { checkout.get().findViewById<View>(R.id.bookButton)?.isEnabled == true }
             return checkout
-        }
-
-        /** Clicks the nearest clickable holder of the first shown view with [text]; false if none shows yet. */
-        fun tap(root: View, text: String): Boolean {
-            val found = ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
-            var view: View? = found.firstOrNull { it.isShown } ?: return false
-            while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-            return view?.performClick() ?: false
-        }
-
-        /** Runs the main looper while the app's requests go out, until [done] or about 8 s pass. */
-        fun settle(done: () -> Boolean) {
-            repeat(160) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (done()) return
-                Thread.sleep(50)
-            }
         }
     }
 

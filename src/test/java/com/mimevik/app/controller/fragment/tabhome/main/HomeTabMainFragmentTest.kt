@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.tabhome.main
 
+import com.mimevik.app.BackendTest
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -15,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import backend.BackendState
 import com.mimevik.app.AppStartTest
-import com.mimevik.app.AppTestRunner
-import com.mimevik.app.HostedApplication
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.FireFitTimetableActivity
 import com.mimevik.app.controller.activity.PersonalTrainerActivity
@@ -30,33 +29,18 @@ import com.mimevik.app.controller.fragment.tabhome.search.HomeTabSearchFragment
 import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultFragment
 import com.mimevik.app.model.BookingSummaryModel
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import storage.StorageProvider
 
 /** Home tab (H1, H3, H4, H6-H9, H21, H27) through its screens, from the app's start. */
-@RunWith(AppTestRunner::class)
-@Config(application = HostedApplication::class)
-class HomeTabMainFragmentTest {
-
-    @Before
-    fun startBackend() {
-        BackendServer.start()
-        BackendServer.reset()
-    }
-
-    @After
-    fun stopBackend() = BackendServer.stop()
+class HomeTabMainFragmentTest : BackendTest() {
 
     @Test
     fun dashboardLoadsTheMembersBookingSummary() {
@@ -74,7 +58,7 @@ class HomeTabMainFragmentTest {
         val texts = AppStartTest.visibleTexts(home)
         assertTrue(texts.toString(), "Orchard" in texts && "Alex Tan" in texts)
         home.findViewById<View>(R.id.chooseClubLayout).performClick()
-        settle()
+        settle(40)
         assertTrue(shown<HomeTabSearchResultFragment>(home) != null)
         assertTrue("Orchard" in AppStartTest.visibleTexts(home))
     }
@@ -87,7 +71,7 @@ class HomeTabMainFragmentTest {
         assertEquals(home.getString(R.string.notification_popup_title_text), title.text.toString())
         assertTrue(dialog.findViewById<TextView>(R.id.button_text).text.isNotBlank())
         dialog.findViewById<View>(R.id.okay_button).performClick()
-        settle()
+        settle(40)
         assertTrue(shadowOf(home).lastRequestedPermission.requestedPermissions.contains("android.permission.POST_NOTIFICATIONS"))
     }
 
@@ -102,7 +86,7 @@ class HomeTabMainFragmentTest {
         val limit = ShadowDialog.getLatestDialog() as InfoDialog
         assertEquals("You can make up to 3 bookings per day.", limit.findViewById<TextView>(R.id.dialogMessage)!!.text.toString())
         home.findViewById<View>(R.id.memberCurrentTier).performClick()
-        settle()
+        settle(40)
         assertTrue(ShadowDialog.getLatestDialog() is TierExplanationDialog)
     }
 
@@ -111,7 +95,7 @@ class HomeTabMainFragmentTest {
         val search = locationSearch(home())
         val raffles = search.requireView().findViewWithText("Raffles Place")
         (raffles.parent as View).findViewById<View>(R.id.favoriteStar).performClick()
-        settle()
+        settle(40)
         val alice = state().members.first { it.get("id").asInt == 1 }
         assertEquals("[1,2]", alice.get("favorite_clubs").toString())
     }
@@ -121,7 +105,7 @@ class HomeTabMainFragmentTest {
         val search = locationSearch(home())
         search.requireView().findViewById<EditText>(R.id.searchBar).setText("Raffles")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        settle()
+        settle(40)
         val texts = AppStartTest.visibleTexts(search.requireActivity())
         assertTrue(texts.toString(), "Raffles Place" in texts && "Orchard" !in texts)
         assertTrue(texts.toString(), texts.any { it.contains("1 Raffles Place") })
@@ -132,7 +116,7 @@ class HomeTabMainFragmentTest {
         // A guest as the auth screen's skip leaves one: a country and no session
         c_2.w(RuntimeEnvironment.getApplication(), "sg", "country_code")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        settle()
+        settle(40)
         click(home, "Strength")
         assertTrue(shown<TopicDetailFragment>(home) != null)
         click(home, "Body Pump")
@@ -151,7 +135,7 @@ class HomeTabMainFragmentTest {
         var home = home()
         click(home, home.getString(R.string.ptname))
         val pt = Robolectric.buildActivity(PersonalTrainerActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        settle()
+        settle(40)
         assertEquals(home.getString(R.string.ptname), pt.findViewById<TextView>(R.id.toolbarTitle).text.toString())
         assertTrue(shadowOf(pt.findViewById<WebView>(R.id.webView)).lastLoadedUrl.startsWith("http://127.0.0.1:8089/pages/personal-training?ewmtok="))
         click(home, home.getString(R.string.timetable))
@@ -176,18 +160,13 @@ class HomeTabMainFragmentTest {
     /** Search icon, then the results' location row: the club search with its favourites. */
     private fun locationSearch(home: Activity): HomeTabSearchFragment {
         home.findViewById<View>(R.id.searchIcon).performClick()
-        settle()
+        settle(40)
         shown<HomeTabSearchResultFragment>(home)!!.requireView().findViewById<View>(R.id.locationRefine).performClick()
-        settle()
+        settle(40)
         return shown<HomeTabSearchFragment>(home)!!
     }
 
     private fun state(): BackendState = ReflectionHelpers.getStaticField(BackendServer::class.java, "state")
-
-    private fun settle() = repeat(40) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(50)
-    }
 
     private inline fun <reified T : Fragment> shown(activity: Activity): T? =
         fragments((activity as FragmentActivity).supportFragmentManager).filterIsInstance<T>().lastOrNull { it.isVisible }
@@ -203,11 +182,11 @@ class HomeTabMainFragmentTest {
     private fun click(activity: Activity, text: String) {
         var view: View = runCatching { activity.window.decorView.findViewWithText(text) }.getOrElse {
             listOf(R.id.marketplace, R.id.news).map { activity.findViewById<RecyclerView>(it) }.forEach { it.scrollToPosition(it.adapter!!.itemCount - 1) }
-            settle()
+            settle(40)
             activity.window.decorView.findViewWithText(text)
         }
         while (!view.hasOnClickListeners()) view = view.parent as View
         view.performClick()
-        settle()
+        settle(40)
     }
 }

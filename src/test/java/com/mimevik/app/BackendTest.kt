@@ -1,0 +1,53 @@
+package com.mimevik.app
+
+import android.os.Looper
+import android.view.View
+import androidx.lifecycle.LiveData
+import backend.BackendServer
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Base of the tests that run the app against the backend replacement: the app as Android hosts it,
+ * and the backend started afresh from its seed for each test.
+ */
+@RunWith(AppTestRunner::class)
+@Config(application = HostedApplication::class)
+abstract class BackendTest {
+
+    val app get() = RuntimeEnvironment.getApplication() as HostedApplication
+
+    @Before
+    fun startBackend() {
+        BackendServer.start()
+        BackendServer.reset()
+    }
+
+    @After
+    fun stopBackend() = BackendServer.stop()
+
+    fun <T> LiveData<T>.watch(): LiveData<T> = apply { observeForever { } }
+
+    companion object {
+        /** Runs the main looper while the app's requests go out, until [done] or [tries] rounds of 50 ms pass. */
+        fun settle(tries: Int = 160, done: () -> Boolean = { false }) {
+            repeat(tries) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (done()) return
+                Thread.sleep(50)
+            }
+        }
+
+        /** Clicks the nearest clickable holder of the first shown view with [text]; false if none shows yet. */
+        fun tap(root: View, text: String): Boolean {
+            val found = ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+            var view: View? = found.firstOrNull { it.isShown } ?: return false
+            while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+            return view?.performClick() ?: false
+        }
+    }
+}
