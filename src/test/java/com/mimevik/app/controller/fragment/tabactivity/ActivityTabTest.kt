@@ -2,6 +2,10 @@ package com.mimevik.app.controller.fragment.tabactivity
 
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import app.tabmain.ActivityTabMainFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import backend.BackendServer
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -10,10 +14,10 @@ import com.google.zxing.qrcode.QRCodeReader
 import com.mimevik.app.AppStartTest
 import com.mimevik.app.AppTestRunner
 import com.mimevik.app.HostedApplication
-import com.mimevik.app.controller.fragment.tabactivity.sessionslist.ActivityTabSessionsListPagerViewModel
+import com.mimevik.app.celebrityfitness.R
+import com.mimevik.app.controller.activity.home.HomeActivity
+import com.mimevik.app.controller.fragment.tabactivity.sessionslist.ActivityTabSessionsListPagerFragment
 import com.mimevik.app.model.SessionModel
-import com.mimevik.app.model.viewModel.MembershipCardWithQrCodeViewModel
-import com.mimevik.app.util.volley.VolleySingleton
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Activity tab (JOBS §2.6): the check-in QR code from the user's uid, and the club visit sessions. */
+/** Activity tab (JOBS §2.6, V1, V2): the check-in QR code from the user's uid, and the club visit sessions. */
 @RunWith(AppTestRunner::class)
 @Config(application = HostedApplication::class)
 class ActivityTabTest {
@@ -41,24 +45,31 @@ class ActivityTabTest {
             .forEach { s -> s.getEntries().forEach { @Suppress("UNCHECKED_CAST") (it as com.mimevik.app.util.storage.live.LiveStorageEntry<Any?>).liveData = null } }
         // The app's own start stores the user, the country and its clubs, which the tab reads
         AppStartTest.signIn("alice@example.com", "Passw0rd!")
-        AppStartTest.start()
     }
 
     @After
     fun stopBackend() = BackendServer.stop()
 
-    private fun viewModel() =
-        ActivityTabSessionsListPagerViewModel(app, VolleySingleton.getInstance(app).requestQueue, app.resources)
+    /** Starts the app and taps the activity tab in the bottom bar; returns its sessions page. */
+    private fun openActivityTab(): ActivityTabSessionsListPagerFragment {
+        val home = AppStartTest.start() as HomeActivity
+        home.findViewById<BottomNavigationView>(R.id.bottomNavBar).selectedItemId = R.id.navigation_activity
+        var page: ActivityTabSessionsListPagerFragment? = null
+        settle {
+            page = home.supportFragmentManager.fragments.filterIsInstance<ActivityTabMainFragment>().firstOrNull()
+                ?.childFragmentManager?.fragments?.filterIsInstance<ActivityTabSessionsListPagerFragment>()?.firstOrNull()
+            (page?.view?.findViewById<RecyclerView>(R.id.results)?.childCount ?: 0) > 0
+        }
+        return page!!
+    }
 
     @Test
     fun membershipCardCarriesAQrCodeOfTheUsersUid() {
-        val vm = viewModel()
-        vm.membershipWithQrCodeDataset.observeForever { }
-        vm.reload()
-        settle { !vm.membershipWithQrCodeDataset.value.isNullOrEmpty() }
-
-        val card = vm.membershipWithQrCodeDataset.value!!.single() as MembershipCardWithQrCodeViewModel
-        val bitmap = (card.qrCodeImage as BitmapDrawable).bitmap
+        val cards = openActivityTab().requireView().findViewById<RecyclerView>(R.id.membershipWithQrCodeList)
+        settle { cards.childCount > 0 }
+        val qr = cards.getChildAt(0).findViewById<ImageView>(R.id.qrCodeView)
+        assertTrue(qr.isShown)
+        val bitmap = (qr.drawable as BitmapDrawable).bitmap
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         // Unset modules are transparent: on the card they show its white background
@@ -69,10 +80,9 @@ class ActivityTabTest {
 
     @Test
     fun sessionsListShowsTheMembersClubVisitsLatestFirst() {
-        val vm = viewModel()
-        vm.dataset.observeForever { }
-        vm.reloadDataset()
-        settle { vm._showLoader.value == 0 && vm._tabInfo.value!!.data.isNotEmpty() }
+        val page = openActivityTab()
+        assertTrue(page.requireView().findViewById<RecyclerView>(R.id.results).getChildAt(0).isShown)
+        val vm = page.viewModel!!
 
         val sessions = vm._tabInfo.value!!.data.filterIsInstance<SessionModel>()
         assertEquals(5, sessions.size)

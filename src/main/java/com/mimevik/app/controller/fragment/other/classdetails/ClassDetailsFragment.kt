@@ -163,7 +163,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
 
     fun bookForFree() {
         val classApi = WebServiceManager.instance.classApi
-        performBookingAction(BookForFreeReference(classApi), "bookForFree", { _ -> }, { _ -> })
+        performBookingAction(BookForFreeReference(classApi), "bookForFree", BookForFreeTryListener(this), BookForFreeCompletedListener(this))
     }
 
     fun getUnattendedCount(): Int {
@@ -229,7 +229,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
         } else {
             val model = classModel
             if (model != null) {
-                val bookAction = { bookForFree() }
+                val bookAction = BookClassAction(this, model)
                 activity?.let { activity ->
                     if (shouldShowLateBookingPopup(model)) {
                         LateBookingDialog(
@@ -900,6 +900,8 @@ class ClassDetailsFragment : BackableNamedFragment() {
             }
             view?.findViewById<LinearLayout?>(R.id.clubLayout)
                 ?.visibility = View.VISIBLE
+            view?.findViewById<LinearLayout?>(R.id.infoLayout)
+                ?.visibility = View.VISIBLE
 
             classModel.program?.let { program ->
                 program.description
@@ -1430,7 +1432,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
                     ?.setTextColor(color)
 
                 view?.findViewById<TextView?>(R.id.purchaseDetailsActionButton)?.let { button ->
-                    k_2.S0(button) { _: View -> fetchClassDetails(null) }
+                    k_2.S0(button, PurchasePendingClickAction(activity, this))
                 }
 
                 view?.findViewById<LinearLayout?>(R.id.purchaseDetailsContainer)

@@ -34,6 +34,7 @@ class ClassLoadResponseListener(
             fragment.refreshActionArea(activity, classModel)
         }
         fragment.loadingAnimation?.restore()
+        fragment.enableActions()
         fragment.needsReload = false
         // model is assigned even when data is null, because also runs on the null result.
         newClassModel?.let {
