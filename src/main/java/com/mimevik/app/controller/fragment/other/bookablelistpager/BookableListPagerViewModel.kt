@@ -81,13 +81,14 @@ abstract class BookableListPagerViewModel(
         } ?: emptyList()
     }
 
-    open val resultsVisibility: LiveData<Int> = Transformations.map(dataset) {
+    // Lazy: a subclass that overrides dataset has not set it yet while this class initialises
+    open val resultsVisibility: LiveData<Int> by lazy { Transformations.map(dataset) {
         mapResultsVisibility(it)
-    }
+    } }
 
-    open val noResultVisibility: LiveData<Int> = Transformations.map(resultsVisibility) {
+    open val noResultVisibility: LiveData<Int> by lazy { Transformations.map(resultsVisibility) {
         toNoResultVisibility(it)
-    }
+    } }
 
     val noResultText: MergeableLiveData<String> = MergeableLiveData<String>().apply {
         // Recomputed when either the tab or the loading state changes. Nothing is set until both

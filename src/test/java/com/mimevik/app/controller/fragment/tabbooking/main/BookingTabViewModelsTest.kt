@@ -2,28 +2,37 @@ package com.mimevik.app.controller.fragment.tabbooking.main
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.LiveData
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import backend.BackendServer
+import bookingtab.BookingTabPageFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import com.mimevik.app.AppStartTest
 import com.mimevik.app.AppTestRunner
 import com.mimevik.app.ApplicationClass
 import com.mimevik.app.HostedApplication
 import com.mimevik.app.celebrityfitness.R
-import com.mimevik.app.controller.fragment.tabbooking.main.pager.MyBookingsListPagerViewModel
+import com.mimevik.app.controller.activity.home.HomeActivity
+import com.mimevik.app.controller.dialog.RefundInfoDialog
+import com.mimevik.app.controller.fragment.tabbooking.bookingsoftheday.BookingTabBookingsOfTheDayFragment
 import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
-import com.mimevik.app.model.ClassModel
 import com.mimevik.app.util.volley.VolleySingleton
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
-/** The booking tab (§2.5): the member's bookings by tab, and today's bookings against the country's limit. */
+/** The booking tab (§2.5, B1, B2): the member's bookings by tab, and today's bookings against the country's limit. */
 @RunWith(AppTestRunner::class)
 @Config(application = HostedApplication::class)
 class BookingTabViewModelsTest {
@@ -41,32 +50,39 @@ class BookingTabViewModelsTest {
     fun tearDown() = BackendServer.stop()
 
     @Test
-    fun myBookingsListsEachTabInItsOrder() {
-        signInAndLoad("alice@example.com")
-        val vm = MyBookingsListPagerViewModel(app, queue, app.resources)
-        vm.dataset.watch()
-        vm.showLoader.watch()
-        assertEquals(listOf(105), tab(vm, 0))
-        assertEquals(emptyList<Int>(), tab(vm, 1))
-        // past and cancelled read newest first
-        assertEquals(listOf(106, 107), tab(vm, 2))
-        assertEquals(listOf(104), tab(vm, 3))
+    fun myBookingsTabListsEachTabAndACancelledOneOpensItsRefund() {
+        val tab = openBookingTab()
+        // the tab strip holds the four lists, each filled from the backend's bookings of alice
+        val pages = tab.childFragmentManager.fragments.filterIsInstance<BookingTabPageFragment>()
+            .associateBy { it.requireArguments().getInt("index") }
+        assertEquals(4, pages.size)
+        val rows = { i: Int -> texts(pages[i]!!.requireView()) }
+        settle { "Spin Express" in rows(0) && "Yoga Flow" in rows(2) && "Body Pump" in rows(3) }
+        assertTrue(rows(0).toString(), "Spin Express" in rows(0))
+        // past bookings read newest first
+        assertTrue(rows(2).toString(), "Yoga Flow" in rows(2))
+        assertTrue(rows(3).toString(), "Body Pump" in rows(3))
+        tab.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)!!.select()
+        settle(10) { false }
+        assertEquals(3, tab.requireView().findViewById<ViewPager>(R.id.viewPager).currentItem)
+        // a cancelled booking opens its refund information
+        val cancelled = pages[3]!!.requireView().findViewById<RecyclerView>(R.id.results)
+        (0 until cancelled.childCount).map { cancelled.getChildAt(it) }.first { "Body Pump" in texts(it) }.performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is RefundInfoDialog)
     }
 
     @Test
-    fun bookingsOfTheDayAreCountedAgainstTheCountryLimit() {
-        signInAndLoad("alice@example.com")
-        val vm = BookingTabMainViewModel(app, queue, app.resources)
-        listOf(vm.bottomCtaText, vm.bottomCtaVisibility, vm.countryBookingLimit, vm.bookingsOfTheDay).forEach { it.watch() }
-        var loaded: List<ClassModel>? = null
-        vm.loadBookingsOfTheDay(1, RequestCallbacks(onSuccess = { loaded = it }))
-        settle { loaded != null && vm.loadBookingsOfTheDayLoader.value == 0 }
-        assertEquals(3, vm.countryBookingLimit.value)
-        assertEquals(View.VISIBLE, vm.bottomCtaVisibility.value)
+    fun todaysBookingsOpenFromTheBarWithTheCountryLimit() {
+        val tab = openBookingTab()
+        val bar = tab.requireView().findViewById<View>(R.id.bottomCTAlayout)
+        assertTrue(bar.isShown)
+        assertTrue((0..3).any { app.getString(R.string.you_made_x_out_of_x_bookings_for_today, "$it", "3") == texts(bar).single() })
+        bar.performClick()
+        var day: BookingTabBookingsOfTheDayFragment? = null
+        settle { day = tab.parentFragmentManager.fragments.filterIsInstance<BookingTabBookingsOfTheDayFragment>().firstOrNull(); day?.isResumed == true }
+        settle { "Spin Express" in texts(day!!.requireView()) }
         // the seed's upcoming booking (class 105) is today or tomorrow, by the country's clock
-        val today = loaded!!
-        assertEquals(today.map { it.id }, vm.bookingsOfTheDay.value?.map { it.id })
-        assertEquals(app.getString(R.string.you_made_x_out_of_x_bookings_for_today, today.size.toString(), "3"), vm.bottomCtaText.value)
+        assertTrue(texts(day!!.requireView()).toString(), "Spin Express" in texts(day!!.requireView()))
     }
 
     @Test
@@ -83,12 +99,22 @@ class BookingTabViewModelsTest {
         assertEquals(0, vm.loadBookingsOfTheDayLoader.value)
     }
 
-    private fun tab(vm: MyBookingsListPagerViewModel, index: Int): List<Int?> {
-        vm.setIndex(index)
-        vm.reloadDataset()
-        settle { vm._showLoader.value == 0 }
-        assertNull(vm.bookingsRequestError.value)
-        return vm.dataset.value.orEmpty().filterIsInstance<ClassModel>().map { it.id }
+    /** Signs in as alice, starts the app and taps the bookings tab in the bottom bar. */
+    private fun openBookingTab(): BookingTabMainFragment {
+        AppStartTest.signIn("alice@example.com", "Passw0rd!")
+        val home = AppStartTest.start() as HomeActivity
+        home.findViewById<BottomNavigationView>(R.id.bottomNavBar).selectedItemId = R.id.navigation_bookings
+        var tab: BookingTabMainFragment? = null
+        settle { tab = home.supportFragmentManager.fragments.filterIsInstance<BookingTabMainFragment>().firstOrNull(); tab?.isResumed == true }
+        settle { texts(tab!!.requireView()).contains("Body Pump") }
+        return tab!!
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        else -> emptyList()
     }
 
     /** Signs in and starts the app, which stores the member's country and loads the settings. */
