@@ -1,15 +1,18 @@
 package com.mimevik.app
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import androidx.lifecycle.LiveData
 import backend.BackendServer
+import backend.BackendState
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Base of the tests that run the app against the backend replacement: the app as Android hosts it,
@@ -33,12 +36,26 @@ abstract class BackendTest {
     fun <T> LiveData<T>.watch(): LiveData<T> = apply { observeForever { } }
 
     companion object {
+        /** The backend replacement's in-memory state, to check what the app's requests changed. */
+        internal fun backendState(): BackendState = ReflectionHelpers.getStaticField(BackendServer::class.java, "state")
+
         /** Runs the main looper while the app's requests go out, until [done] or [tries] rounds of 50 ms pass. */
         fun settle(tries: Int = 160, done: () -> Boolean = { false }) {
             repeat(tries) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (done()) return
                 Thread.sleep(50)
+            }
+        }
+
+        /**
+         * Robolectric gives Resources the system class loader, which cannot load the framework's
+         * class-named progress drawable inside the sandbox: [activity]'s Resources get the sandbox's.
+         */
+        fun useSandboxClassLoader(activity: Activity) {
+            for (res in listOf(activity.resources, activity.baseContext.resources, activity.application.resources)) {
+                ReflectionHelpers.setField(res, "mClassLoader", BackendTest::class.java.classLoader)
+                ReflectionHelpers.setField(res, "mDrawableInflater", null)
             }
         }
 

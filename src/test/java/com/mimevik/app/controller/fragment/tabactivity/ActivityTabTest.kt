@@ -1,54 +1,37 @@
 package com.mimevik.app.controller.fragment.tabactivity
 
+import com.mimevik.app.BackendTest
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.tabmain.ActivityTabMainFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import backend.BackendServer
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.mimevik.app.AppStartTest
-import com.mimevik.app.AppTestRunner
-import com.mimevik.app.HostedApplication
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.fragment.tabactivity.sessionslist.ActivityTabSessionsListPagerFragment
 import com.mimevik.app.model.SessionModel
 import com.mimevik.app.util.storage.live.LiveStorageDispatcher
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Activity tab (JOBS §2.6, V1, V2): the check-in QR code from the user's uid, and the club visit sessions. */
-@RunWith(AppTestRunner::class)
-@Config(application = HostedApplication::class)
-class ActivityTabTest {
-
-    private val app get() = RuntimeEnvironment.getApplication()
+class ActivityTabTest : BackendTest() {
 
     @Before
-    fun startBackend() {
-        BackendServer.start()
-        BackendServer.reset()
+    fun setUp() {
         // A new process: the live views of the store start empty, as the store itself does
         LiveStorageDispatcher.let { listOf(it.userStorage, it.countryDataStorage, it.mandatoryDataStorage) }
             .forEach { s -> s.getEntries().forEach { @Suppress("UNCHECKED_CAST") (it as com.mimevik.app.util.storage.live.LiveStorageEntry<Any?>).liveData = null } }
         // The app's own start stores the user, the country and its clubs, which the tab reads
         AppStartTest.signIn("alice@example.com", "Passw0rd!")
     }
-
-    @After
-    fun stopBackend() = BackendServer.stop()
 
     /** Starts the app and taps the activity tab in the bottom bar; returns its sessions page. */
     private fun openActivityTab(): ActivityTabSessionsListPagerFragment {
@@ -94,11 +77,4 @@ class ActivityTabTest {
         assertTrue(!vm._tabInfo.value!!.moreData)
     }
 
-    private fun settle(done: () -> Boolean) {
-        repeat(160) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
 }

@@ -1,12 +1,10 @@
 package com.mimevik.app.controller.fragment.other.classdetails
 
-import android.os.Looper
+import com.mimevik.app.BackendTest
 import android.view.View
 import android.widget.TextView
 import backend.BackendServer
 import com.mimevik.app.AppStartTest
-import com.mimevik.app.AppTestRunner
-import com.mimevik.app.HostedApplication
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.checkout.CheckoutActivity
 import com.mimevik.app.controller.activity.home.HomeActivity
@@ -21,33 +19,18 @@ import com.mimevik.app.model.interfaces.Purchasable
 import com.mimevik.app.model.responses.ReserveClassResponse
 import com.mimevik.app.ui.ClassStatusButtons
 import com.ncorti.slidetoact.SlideToActView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
 /** Class details (H10, H11) and the actions on it: book, pay, waitlist, cancel, check in, rate (H12–H18, H22). */
-@RunWith(AppTestRunner::class)
-@Config(application = HostedApplication::class)
-class ClassDetailsFragmentTest {
+class ClassDetailsFragmentTest : BackendTest() {
 
     private lateinit var home: HomeActivity
-
-    @Before
-    fun startBackend() {
-        BackendServer.start()
-        BackendServer.reset()
-    }
-
-    @After
-    fun stopBackend() = BackendServer.stop()
 
     @Test
     fun detailsShowTheClubAndInstructorsAndTheClubOpens() {
@@ -188,14 +171,14 @@ class ClassDetailsFragmentTest {
     /** The backend replacement's bookings. */
     @Suppress("UNCHECKED_CAST")
     private fun backendBookings() =
-        ReflectionHelpers.getStaticField<Any>(BackendServer::class.java, "state").get("bookings") as List<Any>
+        backendState().get("bookings") as List<Any>
 
     private fun bookings(member: Int, classId: Int) =
         backendBookings().filter { it.get("memberId") == member && it.get("itemId") == classId && it.get("type") == "class" }
 
     @Suppress("UNCHECKED_CAST")
     private fun waitlist(member: Int, classId: Int) =
-        (ReflectionHelpers.getStaticField<Any>(BackendServer::class.java, "state").get("waitlists") as List<Any>)
+        (backendState().get("waitlists") as List<Any>)
             .filter { it.get("memberId") == member && it.get("classId") == classId }.map { it.get("active") }
 
     /** Reserves the class as the app's checkout does and returns the backend's held booking. */
@@ -212,12 +195,7 @@ class ClassDetailsFragmentTest {
     private fun open(classId: Int, email: String = "alice@example.com", signIn: Boolean = true): ClassDetailsFragment {
         if (signIn) AppStartTest.signIn(email, "Passw0rd!")
         home = AppStartTest.start() as HomeActivity
-        // Robolectric gives Resources the system class loader, which cannot load the framework's
-        // class-named progress drawable inside the sandbox
-        for (res in listOf(home.resources, home.baseContext.resources, home.application.resources)) {
-            ReflectionHelpers.setField(res, "mClassLoader", javaClass.classLoader)
-            ReflectionHelpers.setField(res, "mDrawableInflater", null)
-        }
+        useSandboxClassLoader(home)
         val fragment = ClassDetailsFragment.newInstance(classId, "sg")
         home.showFragment(home.supportFragmentManager, fragment, FragmentHistoryManager.Animate.FORWARD, null, true)
         settle { fragment.classModel != null }
@@ -225,11 +203,4 @@ class ClassDetailsFragmentTest {
         return fragment
     }
 
-    private fun settle(tries: Int = 160, done: () -> Boolean) {
-        repeat(tries) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
 }

@@ -1,53 +1,32 @@
 package com.mimevik.app.controller.fragment.tabbooking.main
 
-import android.os.Looper
+import com.mimevik.app.BackendTest
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import backend.BackendServer
 import bookingtab.BookingTabPageFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.mimevik.app.AppStartTest
-import com.mimevik.app.AppTestRunner
 import com.mimevik.app.ApplicationClass
-import com.mimevik.app.HostedApplication
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.dialog.RefundInfoDialog
 import com.mimevik.app.controller.fragment.tabbooking.bookingsoftheday.BookingTabBookingsOfTheDayFragment
 import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
 import com.mimevik.app.util.volley.VolleySingleton
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** The booking tab (§2.5, B1, B2): the member's bookings by tab, and today's bookings against the country's limit. */
-@RunWith(AppTestRunner::class)
-@Config(application = HostedApplication::class)
-class BookingTabViewModelsTest {
+class BookingTabViewModelsTest : BackendTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication() as ApplicationClass
     private val queue get() = VolleySingleton.getInstance(app).requestQueue
-
-    @Before
-    fun setUp() {
-        BackendServer.start()
-        BackendServer.reset()
-    }
-
-    @After
-    fun tearDown() = BackendServer.stop()
 
     @Test
     fun myBookingsTabListsEachTabAndACancelledOneOpensItsRefund() {
@@ -123,14 +102,4 @@ class BookingTabViewModelsTest {
         AppStartTest.start()
     }
 
-    private fun <T> LiveData<T>.watch() = observeForever { }
-
-    /** Runs the main looper while the app's requests go out, until [done] or [tries] rounds of 50 ms pass. */
-    private fun settle(tries: Int = 160, done: () -> Boolean) {
-        repeat(tries) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
 }

@@ -96,7 +96,7 @@ class HomeTabMainFragmentTest : BackendTest() {
         val raffles = search.requireView().findViewWithText("Raffles Place")
         (raffles.parent as View).findViewById<View>(R.id.favoriteStar).performClick()
         settle(40)
-        val alice = state().members.first { it.get("id").asInt == 1 }
+        val alice = backendState().members.first { it.get("id").asInt == 1 }
         assertEquals("[1,2]", alice.get("favorite_clubs").toString())
     }
 
@@ -149,11 +149,7 @@ class HomeTabMainFragmentTest : BackendTest() {
     private fun home(email: String = "alice@example.com", password: String = "Passw0rd!"): Activity {
         AppStartTest.signIn(email, password)
         val home = AppStartTest.start()
-        // As in ClassDetailsFragmentTest: the framework's class-named progress drawable needs the sandbox's loader
-        for (res in listOf(home.resources, home.baseContext.resources, home.application.resources)) {
-            ReflectionHelpers.setField(res, "mClassLoader", javaClass.classLoader)
-            ReflectionHelpers.setField(res, "mDrawableInflater", null)
-        }
+        useSandboxClassLoader(home)
         return home
     }
 
@@ -165,8 +161,6 @@ class HomeTabMainFragmentTest : BackendTest() {
         settle(40)
         return shown<HomeTabSearchFragment>(home)!!
     }
-
-    private fun state(): BackendState = ReflectionHelpers.getStaticField(BackendServer::class.java, "state")
 
     private inline fun <reified T : Fragment> shown(activity: Activity): T? =
         fragments((activity as FragmentActivity).supportFragmentManager).filterIsInstance<T>().lastOrNull { it.isVisible }
