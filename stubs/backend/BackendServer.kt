@@ -94,6 +94,14 @@ object BackendServer {
     @JvmStatic
     fun reports(): List<JsonObject> = withState { s -> s.shake.reports.map { it.deepCopy() } }
 
+    /** The feedback members sent (#U25), oldest first, as sent, with reference and member_id. */
+    @JvmStatic
+    fun feedback(): List<JsonObject> = withState { s -> s.feedback.map { it.deepCopy() } }
+
+    /** The upgrade and call-back requests members sent, oldest first, as sent, with reference and member_id. */
+    @JvmStatic
+    fun contactRequests(): List<JsonObject> = withState { s -> s.contactRequests.map { it.deepCopy() } }
+
     private fun <T> withState(block: (BackendState) -> T): T {
         val s = synchronized(this) { state ?: BackendState(readSeed(), "http://127.0.0.1:$DEFAULT_PORT").also { state = it } }
         return synchronized(s) { block(s) }

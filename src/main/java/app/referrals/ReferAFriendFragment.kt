@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 
 import app.referral.ReferralShareHandler
+import com.adyen.checkout.dropin.ui.component.ComponentClickListener
 
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.home.HomeActivityViewModel
@@ -89,12 +90,13 @@ class ReferAFriendFragment : BackableNamedFragment() {
                 // LiveData delivers only once the view lifecycle is started, after onCreateView
                 // returns, so view is set here.
                 referralCode.observe(viewLifecycleOwner, {
-                     x -> view?.findViewById<AnimatedButton>(R.id.shareButton)?.text = x
+                     x -> view?.findViewById<TextView>(R.id.codeButton)?.text = x
                 })
 
-                // Shown only for this source with a non-empty message. Nothing here hides it
-                // again.
+                // Each message asked for by the share button goes to the share sheet. Shown only
+                // for this source with a non-empty message. Nothing here hides it again.
                 triggeredReferAFriendMessage.observe(viewLifecycleOwner, { x ->
+                    x?.let { helper.share(this@ReferAFriendFragment, it) }
                     if (source?.equals("EXTRA_REFERRED_SOURCE_INEXPERIENCED_MEMBERS") == true
                         && x?.isNotEmpty() == true
                     ) {
@@ -165,12 +167,9 @@ class ReferAFriendFragment : BackableNamedFragment() {
         super.onViewCreated(view, savedInstanceState)
         activity?.let {
             view.findViewById<ImageButton>(R.id.backButton)?.setOnClickListener { _ -> it.onBackPressed() }
-            view.findViewById<AnimatedButton>(R.id.shareButton)?.setOnClickListener{
-                // Sharing does nothing until a referral code has arrived.
-                viewModel.referralCode.value?.let{
-                    x -> helper.share(this@ReferAFriendFragment, x)
-                }
-            }
+            // Asks the view model for the sharing message (link and code); nothing is shared
+            // until it has one.
+            view.findViewById<AnimatedButton>(R.id.shareButton)?.setOnClickListener(ComponentClickListener(4, this@ReferAFriendFragment))
             val bulletAdapter = BulletPointAdapter(
                 it,
                 ReviewItemStyler(

@@ -51,7 +51,12 @@ class MoreTabNotificationFragment: BackableNamedFragment() {
             }
             viewModel.showLoader.observe(viewLifecycleOwner) {
             }
-            viewModel.userModel.observe(viewLifecycleOwner) {
+            // Events follow marketingFromBrand and offers marketingThirdParty, as on the toggle screen.
+            viewModel.userModel.observe(viewLifecycleOwner) { user ->
+                view?.findViewById<TextView>(R.id.eventsNotificationsStatus)?.setText(
+                    if (user?.preferences?.marketingFromBrand == true) R.string.notification_on else R.string.notification_off)
+                view?.findViewById<TextView>(R.id.offersNotificationsStatus)?.setText(
+                    if (user?.preferences?.marketingThirdParty == true) R.string.notification_on else R.string.notification_off)
             }
         }
         return inflater.inflate(R.layout.fragment_more_tab_notifications, container, false)
@@ -94,13 +99,6 @@ class MoreTabNotificationFragment: BackableNamedFragment() {
         // offers too.
         args.putSerializable("events", type)
         fragment.arguments = args
-        // id is this fragment's container, so add() stacks the new screen on top of this one. The
-        // back stack entry lets back remove it again.
-        requireActivity().supportFragmentManager.beginTransaction()
-            .add(
-                id,
-                fragment,
-                fragment.javaClass.name
-            ).addToBackStack(fragment.javaClass.name).commit()
+        startFragment(fragment)
     }
 }

@@ -42,7 +42,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.reflect.TypeToken
-import app.penalty.PenaltiesFragment
+import com.mimevik.app.controller.fragment.tabmore.MoreTabNavHostFragment
 import storage.StorageProvider
 import java.util.EmptyStackException
 import java.util.Locale
@@ -125,7 +125,7 @@ class HomeActivity : ParentAppCompatActivity() {
         val supportFragmentManager = supportFragmentManager
         showFragment(
             supportFragmentManager,
-            PenaltiesFragment(),
+            MoreTabNavHostFragment.newInstance(R.xml.more_tab_penalty_navigation),
             FragmentHistoryManager.Animate.FORWARD
         )
 

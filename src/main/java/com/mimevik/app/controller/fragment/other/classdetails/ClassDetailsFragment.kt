@@ -3,6 +3,7 @@ package com.mimevik.app.controller.fragment.other.classdetails
 import com.mimevik.app.controller.fragment.other.classdetails.ClassCancelSuccessListener as CancelSuccessListener
 import com.mimevik.app.controller.fragment.other.classdetails.ClassLoadResponseListener as ClassLoadedListener
 import com.mimevik.app.controller.fragment.other.classdetails.LoadBookingErrorListener as ClassLoadErrorListener
+import app.referral.ReferralShareHandler
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -701,7 +702,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
             viewModel.getReferralCode().observe(viewLifecycleOwner) { renderClassDetails() }
 
             viewModel.getTriggeredReferAFriendMessage()
-                .observe(viewLifecycleOwner) { renderClassDetails() }
+                .observe(viewLifecycleOwner) { message -> message?.let { ReferralShareHandler(1).share(this, it) } }
 
             viewModel.referAFriendBrandedText
                 .observe(viewLifecycleOwner) { brandedText -> bindReferAFriend(this, brandedText) }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
+import app.clicks.DispatchingObserver
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.adapter.BulletPointAdapter
 import com.mimevik.app.controller.adapter.TopicArrayAdapter
@@ -72,6 +73,8 @@ class MoreTabMembershipFragment : BackableNamedFragment() {
                         this@MoreTabMembershipFragment.membershipContainer?.visibility =
                             if (model != null) View.VISIBLE else View.GONE
                     }
+                    // fill the status view and the upgrade button for the membership
+                    membership.observe(viewLifecycleOwner, DispatchingObserver(18, this@MoreTabMembershipFragment))
 
                     // show the booking limit disclaimer, hidden when there is none
                     infoDisclaimerValue.observe(viewLifecycleOwner) { disclaimer ->

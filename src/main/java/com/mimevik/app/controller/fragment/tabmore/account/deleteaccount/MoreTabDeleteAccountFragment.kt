@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
+import com.mimevik.app.controller.fragment.auth.signinsignup.SwitchingLiveDataObserver
 import androidx.lifecycle.ViewModelProvider
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.ParentAppCompatActivity
@@ -61,13 +62,9 @@ class MoreTabDeleteAccountFragment : BackableNamedFragment() {
                 model.deleteButtonText.observe(viewLifecycleOwner, Observer { text ->
                     deleteAccountButton?.setText(text)
                 })
-                // The launch action runs only when the host is a ParentAppCompatActivity. Any
-                // other host gets no dialog.
-                model.deletedAccountSuccess.observe(viewLifecycleOwner, Observer { success ->
-                    if (success == true) {
-                        (activity as? ParentAppCompatActivity)?.let { ShowAccountDeletedLaunchAction().execute(it) }
-                    }
-                })
+                // On success the member is logged out to AuthActivity, which runs the launch
+                // action (the submitted dialog) when it resumes.
+                model.deletedAccountSuccess.observe(viewLifecycleOwner, SwitchingLiveDataObserver(5, this@MoreTabDeleteAccountFragment, model))
                 viewModel = model
             }
         }
