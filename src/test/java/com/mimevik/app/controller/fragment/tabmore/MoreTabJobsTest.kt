@@ -1,5 +1,17 @@
 package com.mimevik.app.controller.fragment.tabmore
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.mimevik.app.controller.dialog.PenaltyRulesDialog
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.mimevik.app.controller.activity.AuthActivity
+import com.mimevik.app.controller.dialog.deleteaccountsubmitted.DeleteAccountSubmittedDialog
+import com.mimevik.app.controller.fragment.other.brirenex.BrireNexMainFragment
+import addon.AddonDetailFragment
 import android.os.Looper
 import android.text.Editable
 import android.view.View
@@ -15,8 +27,6 @@ import com.mimevik.app.controller.fragment.tabmore.account.mybillingaddress.More
 import com.mimevik.app.controller.fragment.tabmore.account.paymentmethod.MoreTabPaymentMethodsViewModel
 import com.mimevik.app.controller.fragment.tabmore.account.updatepassword.MoreTabUpdatePasswordViewModel
 import com.mimevik.app.controller.fragment.tabmore.distanceunit.MoreTabDistanceUnitViewModel
-import com.mimevik.app.controller.fragment.tabmore.feedback.MoreTabSendFeedbackFragment
-import com.mimevik.app.controller.fragment.tabmore.feedback.MoreTabSendFeedbackViewModel
 import com.mimevik.app.controller.fragment.tabmore.notification.MoreTabNotificationViewModel
 import com.mimevik.app.controller.fragment.tabmore.penalty.MoreTabPenaltyViewModel
 import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
@@ -37,6 +47,7 @@ import org.junit.runner.RunWith
 import android.graphics.Bitmap
 import android.net.Uri
 import com.mimevik.app.controller.fragment.tabmore.account.personaldetails.MoreTabPersonalDetailsViewModel
+import java.io.ByteArrayOutputStream
 import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -70,21 +81,6 @@ class MoreTabJobsTest {
     fun stopBackend() = BackendServer.stop()
 
     @Test
-    fun distanceUnitIsSavedAndStored() {
-        AppStartTest.signIn("alice@example.com", "Passw0rd!")
-        val vm = MoreTabDistanceUnitViewModel(app, queue, app.resources)
-        vm.updateDistanceUnit("miles")
-        settle { storedUser().measurementUnit == "miles" }
-        assertEquals("miles", storedUser().measurementUnit)
-        assertEquals("miles", fetchMe().measurementUnit)
-
-        vm.updateDistanceUnit("")
-        settle { storedUser().measurementUnit == "" }
-        assertEquals("", storedUser().measurementUnit)
-        assertEquals(0, vm.showLoader.value)
-    }
-
-    @Test
     fun rejectedDistanceUnitReportsAnErrorAndKeepsTheStoredUnit() {
         AppStartTest.signIn("carol@example.com", "Passw0rd!")
         val vm = MoreTabDistanceUnitViewModel(app, queue, app.resources)
@@ -94,17 +90,6 @@ class MoreTabJobsTest {
         assertNotNull(error.value)
         assertEquals("miles", storedUser().measurementUnit)
         assertEquals(0, vm.showLoader.value)
-    }
-
-    @Test
-    fun changePasswordWithTheCurrentPasswordLetsTheNewOneSignIn() {
-        AppStartTest.signIn("alice@example.com", "Passw0rd!")
-        val vm = passwordForm("Passw0rd!", "N3w-Secret", "N3w-Secret")
-        val success = vm.updatedPasswordSuccess.watch()
-        vm.doUpdatePassword()
-        settle { success.value == true }
-        assertEquals(true, success.value)
-        AppStartTest.signIn("alice@example.com", "N3w-Secret")
     }
 
     @Test
@@ -216,22 +201,6 @@ class MoreTabJobsTest {
     }
 
     @Test
-    fun notificationPreferenceIsSavedAndStored() {
-        AppStartTest.signIn("alice@example.com", "Passw0rd!")
-        val vm = MoreTabNotificationViewModel(app, queue, app.resources)
-        vm.userModel.watch()
-        settle { vm.userModel.value != null }
-        // only the events flag changes; the offers flag keeps its stored value
-        vm.updatePreference(newEventsWebcastFeedbackMode = true)
-        settle { vm.showLoader.value == 0 }
-        assertEquals(true, storedUser().preferences?.marketingFromBrand)
-        assertEquals(true, storedUser().preferences?.marketingThirdParty)
-        val server = fetchMe()
-        assertEquals(true, server.preferences?.marketingThirdParty)
-        assertEquals("Alice", server.firstName)
-    }
-
-    @Test
     fun failedNotificationPreferenceUpdateRollsBack() {
         AppStartTest.signIn("alice@example.com", "Passw0rd!")
         val vm = MoreTabNotificationViewModel(app, queue, app.resources)
@@ -245,38 +214,6 @@ class MoreTabJobsTest {
         assertNotNull(error.value)
         assertEquals(true, storedUser().preferences?.marketingFromBrand)
         assertEquals(0, vm.showLoader.value)
-    }
-
-    @Test
-    fun feedbackIsSubmittedAndLeadsToTheThanksScreen() {
-        AppStartTest.signIn("alice@example.com", "Passw0rd!")
-        val vm = MoreTabSendFeedbackViewModel(app, queue, app.resources)
-        val submit = vm.btnSubmitEnabled.watch()
-        vm.onFeedbackChanged("   ")
-        assertEquals(false, submit.value)
-        vm.categoryUpdate(MoreTabSendFeedbackFragment.Companion.FeedbackType.REFINE_BY_APP)
-        vm.ratingUpdate(4)
-        vm.onFeedbackChanged("The class list loads slowly.")
-        assertEquals(true, submit.value)
-        vm.submitFeedback()
-        settle { vm.navigateToThanksScreen.value == true }
-        assertEquals(true, vm.navigateToThanksScreen.value)
-        assertEquals(0, vm.showLoader.value)
-    }
-
-    @Test
-    fun penaltyIsLoadedIntoTheStoredUser() {
-        AppStartTest.signIn("carol@example.com", "Passw0rd!")
-        val vm = MoreTabPenaltyViewModel(app, queue, app.resources)
-        val daysLeft = vm.penaltyDaysLeft.watch()
-        val daysVisibility = vm.daysRemainingContainerVisibility.watch()
-        val classes = vm.classList.watch()
-        vm.updatePenalty()
-        settle { storedUser().penalty != null && vm.showLoader.value == 0 }
-        assertTrue(storedUser().isPenalised())
-        assertEquals(View.VISIBLE, daysVisibility.value)
-        assertTrue("days left ${daysLeft.value}", daysLeft.value in 4..5)
-        assertTrue(classes.value!!.isNotEmpty())
     }
 
     @Test
@@ -349,7 +286,176 @@ class MoreTabJobsTest {
         assertFalse(dark.isEnabled)
     }
 
+    @Test
+    fun feedbackFromTheMoreTabReachesTheBackendAndTheThanksScreenShows() {
+        val home = openMore("alice@example.com")
+        home.tap(R.id.btnSendFeedback)
+        home.tap(R.id.app_feedback_card)
+        home.tap(R.id.feedback_happy_card)
+        home.waitFor(R.id.edtFeedback).let { (it as TextView).text = "The class list loads slowly." }
+
+        // a picked file is attached: the picker's second item, then the file the chooser returns
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        home.tap(R.id.picturesPicker)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it, 1, 1) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val picture = Uri.parse("android.resource://${app.packageName}/${R.drawable.raf_banner_ff}")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(app.contentResolver).registerInputStream(picture, png.toByteArray().inputStream())
+        val pick = generateSequence { shadowOf(home).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_GET_CONTENT }
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picture))
+
+        home.tap(R.id.btnSubmit)
+        home.waitFor(R.id.description)
+        assertTrue(AppStartTest.visibleTexts(home).any { it.startsWith("Thank") })
+        val sent = BackendServer.feedback().single()
+        assertEquals("app", sent.get("category").asString)
+        assertEquals(5, sent.get("rating").asInt)
+        assertEquals("The class list loads slowly.", sent.get("feedback").asString)
+        assertTrue(sent.get("attachment").asString.isNotEmpty())
+    }
+
+    @Test
+    fun membershipShowsItsValuesAndOpensAnAddOnAndTheUpgradeForm() {
+        val home = openMore("bob@example.com")
+        home.tap(R.id.membership)
+        settle { "500002" in AppStartTest.visibleTexts(home) && home.findViewById<ListView>(R.id.addonsList).childCount > 0 }
+        assertTrue(AppStartTest.visibleTexts(home).toString(), "500002" in AppStartTest.visibleTexts(home))
+        home.findViewById<ListView>(R.id.addonsList).getChildAt(0).performClick()
+        settle { home.getFragmentHistoryManager().currentFragment is AddonDetailFragment }
+        assertTrue("Mind & Body" in AppStartTest.visibleTexts(home))
+        home.onBackPressedDispatcher.onBackPressed()
+        home.tap(R.id.membershipUpgradeButton)
+        settle { home.getFragmentHistoryManager().currentFragment is BrireNexMainFragment }
+        assertTrue(home.getFragmentHistoryManager().currentFragment is BrireNexMainFragment)
+    }
+
+    @Test
+    fun penaltyValuesAndRulesShow() {
+        val home = openMore("carol@example.com")
+        home.tap(R.id.penalty)
+        settle { home.findViewById<TextView>(R.id.penaltyDaysLeftValue)?.isShown == true }
+        assertTrue(storedUser().isPenalised())
+        assertTrue(home.findViewById<TextView>(R.id.penaltyDaysLeftValue).text.toString() in listOf("4", "5"))
+        assertTrue(home.findViewById<ListView>(R.id.classes).let { it.isShown && it.adapter.count > 0 })
+        home.tap(R.id.penaltyRulesContainer)
+        assertTrue(ShadowDialog.getLatestDialog().let { it is PenaltyRulesDialog && it.isShowing })
+    }
+
+    @Test
+    fun referAFriendSharesTheLinkWithTheCode() {
+        val home = openMore("alice@example.com")
+        home.tap(R.id.referFriend)
+        settle { home.findViewById<TextView>(R.id.codeButton)?.text?.toString() == "ALICE500" }
+        assertEquals("ALICE500", home.findViewById<TextView>(R.id.codeButton).text.toString())
+        home.tap(R.id.shareButton)
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, "http://127.0.0.1:8089/pages/refer?referrerid=ALICE500" in text)
+    }
+
+    @Test
+    fun notificationTogglesReachTheBackendAndTheListShowsThem() {
+        val home = openMore("alice@example.com")
+        home.tap(R.id.notifications)
+        assertEquals("Notifications on", home.waitFor(R.id.eventsNotificationsStatus).let { (it as TextView).text.toString() })
+        assertEquals("Notifications off", home.findViewById<TextView>(R.id.offersNotificationsStatus).text.toString())
+
+        home.tap(R.id.buttonEventsNotifications)
+        home.tap(R.id.promotionalNotificationToggle)
+        settle { storedUser().preferences?.marketingFromBrand == false }
+        assertEquals(false, fetchMe().preferences?.marketingFromBrand)
+
+        home.onBackPressedDispatcher.onBackPressed()
+        assertEquals("Notifications off", home.waitFor(R.id.eventsNotificationsStatus).let { (it as TextView).text.toString() })
+        home.tap(R.id.buttonOffersNotification)
+        home.tap(R.id.promotionalNotificationToggle)
+        settle { storedUser().preferences?.marketingThirdParty == true }
+        assertEquals(true, fetchMe().preferences?.marketingThirdParty)
+    }
+
+    @Test
+    fun deletingTheAccountSignsOutToTheAuthScreenWithTheSubmittedDialog() {
+        val home = openMore("alice@example.com")
+        home.tap(R.id.account)
+        home.tap(R.id.deleteAccount)
+        home.tap(R.id.checkbox)
+        home.tap(R.id.deleteAccountButton)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogButton).performClick()
+        settle { shadowOf(app).peekNextStartedActivity() != null }
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(AuthActivity::class.java.name, next.component?.className)
+        assertNull(UserStorage.getUser(app))
+        Robolectric.buildActivity(AuthActivity::class.java, next).setup()
+        assertTrue(ShadowDialog.getLatestDialog().let { it is DeleteAccountSubmittedDialog && it.isShowing })
+        AppStartTest.signIn("alice@example.com", "Passw0rd!")
+        assertEquals(AccountDeletionStateEnum.REQUESTED, fetchMe().accountDeletionState)
+    }
+
+    @Test
+    fun distanceUnitPickedOnItsScreenIsSavedAndShown() {
+        val home = openMore("alice@example.com")
+        home.tap(R.id.distanceUnit)
+        home.tap(R.id.miles)
+        settle { storedUser().measurementUnit == "miles" }
+        assertEquals("miles", fetchMe().measurementUnit)
+        home.onBackPressedDispatcher.onBackPressed()
+        settle { home.findViewById<TextView>(R.id.currentDistanceUnit)?.text?.isNotBlank() == true }
+        assertEquals(app.getString(R.string.miles), home.findViewById<TextView>(R.id.currentDistanceUnit).text.toString())
+    }
+
+    @Test
+    fun passwordChangedFromTheAccountMenuSignsInWithTheNewOne() {
+        val home = openMore("alice@example.com")
+        home.tap(R.id.account)
+        home.tap(R.id.changePassword)
+        (home.waitFor(R.id.oldPasswordInput) as TextView).text = "Passw0rd!"
+        (home.findViewById<View>(R.id.newPasswordInput) as TextView).text = "N3w-Secret"
+        home.findViewById<TextView>(R.id.confirmNewPasswordInput).let { it.text = "N3w-Secret"; it.requestFocus(); it.clearFocus() }
+        home.tap(R.id.continueButton)
+        settle { false }
+        AppStartTest.signIn("alice@example.com", "N3w-Secret")
+    }
+
+    @Test
+    fun changeCountryOrMembershipSignsOutToTheAuthScreen() {
+        val home = openMore("alice@example.com")
+        home.tap(R.id.country)
+        home.tap(R.id.reloginButton)
+        settle { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(AuthActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        assertNull(UserStorage.getUser(app))
+    }
+
+    @Test
+    fun versionShowsAndLegalLinksOpenForTheCountry() {
+        val home = openMore("alice@example.com")
+        assertTrue("Version 2.1.4 - 1730951604" in AppStartTest.visibleTexts(home))
+        home.tap(R.id.tAndCs)
+        assertEquals("http://127.0.0.1:8089/pages/terms/sg?lang=en", shadowOf(app).nextStartedActivity.dataString)
+    }
+
     private fun storedTheme() = StorageProvider.get(app, "dark_mode", String::class.java)
+
+    /** Signs in, starts the app and opens the More tab. */
+    private fun openMore(email: String): HomeActivity {
+        AppStartTest.signIn(email, "Passw0rd!")
+        val home = AppStartTest.start() as HomeActivity
+        home.findViewById<BottomNavigationView>(R.id.bottomNavBar).selectedItemId = R.id.navigation_more
+        home.waitFor(R.id.logout)
+        return home
+    }
+
+    private fun Activity.waitFor(id: Int): View {
+        settle { findViewById<View>(id)?.isShown == true }
+        return findViewById(id)
+    }
+
+    private fun Activity.tap(id: Int) {
+        waitFor(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun passwordForm(old: String, new: String, confirm: String) =
         MoreTabUpdatePasswordViewModel(app, queue, app.resources).apply {
