@@ -1,0 +1,80 @@
+package com.mimevik.app.controller.fragment.tabmore
+
+import android.app.Activity
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import backend.BackendServer
+import com.mimevik.app.AppStartTest
+import com.mimevik.app.AppTestRunner
+import com.mimevik.app.HostedApplication
+import com.mimevik.app.celebrityfitness.R
+import com.syvinor.shake.ui.ShakeActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+
+/**
+ * Report a bug (M19): a shake opens the bug-report SDK's new-ticket screen, whose send button a typed
+ * description enables. Its own class: the SDK starts once per process (static state), in the first
+ * test's application.
+ */
+@RunWith(AppTestRunner::class)
+@Config(application = HostedApplication::class)
+class BugReportTest {
+
+    @Before
+    fun startBackend() {
+        BackendServer.start()
+        BackendServer.reset()
+    }
+
+    @After
+    fun stopBackend() = BackendServer.stop()
+
+    @Test
+    fun shakingOpensTheNewTicketScreenReadyToSend() {
+        val app = RuntimeEnvironment.getApplication()
+        val sensors = app.getSystemService(SensorManager::class.java)
+        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        shadowOf(sensors).addSensor(accelerometer)
+        AppStartTest.signIn("alice@example.com", "Passw0rd!")
+        AppStartTest.start()
+        repeat(8) { i ->
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(floatArrayOf(40f, 0f, 0f)).setTimestamp(i * 50_000_000L).build())
+        }
+        settle { shadowOf(app).peekNextStartedActivity()?.component?.className == ShakeActivity::class.java.name }
+        val ticket = Robolectric.buildActivity(ShakeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        // the ticket form is a list: laid out tall enough to hold every item (the screen here is small)
+        val form = ticket.waitFor(R.id.shake_sdk_recycler_ui)
+        fun item(id: Int): View = form.run { layout(0, 0, width, 20000); ticket.findViewById(id) }
+        (item(R.id.shake_sdk_input_edit_text) as TextView).text = "The booking button does nothing."
+        settle { item(R.id.shake_sdk_button).isEnabled }
+        assertTrue(item(R.id.shake_sdk_button).isEnabled)
+    }
+
+    private fun Activity.waitFor(id: Int): View {
+        settle { findViewById<View>(id)?.isShown == true }
+        return findViewById(id)
+    }
+
+    /** Runs the main looper while the SDK's work and requests go on, until [done] or about 8 s pass. */
+    private fun settle(done: () -> Boolean) {
+        repeat(160) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+}
