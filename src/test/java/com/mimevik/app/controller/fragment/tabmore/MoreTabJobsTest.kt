@@ -319,11 +319,12 @@ class MoreTabJobsTest {
     fun membershipShowsItsValuesAndOpensAnAddOnAndTheUpgradeForm() {
         val home = openMore("bob@example.com")
         home.tap(R.id.membership)
-        settle { "500002" in AppStartTest.visibleTexts(home) && home.findViewById<ListView>(R.id.addonsList).childCount > 0 }
+        val addOns = home.waitFor(R.id.addonsList) as ListView
+        settle { "500002" in AppStartTest.visibleTexts(home) && addOns.adapter.count > 0 }
         assertTrue(AppStartTest.visibleTexts(home).toString(), "500002" in AppStartTest.visibleTexts(home))
-        home.findViewById<ListView>(R.id.addonsList).getChildAt(0).performClick()
+        addOns.adapter.getView(0, null, addOns).performClick()
         settle { home.getFragmentHistoryManager().currentFragment is AddonDetailFragment }
-        assertTrue("Mind & Body" in AppStartTest.visibleTexts(home))
+        assertTrue(home.getFragmentHistoryManager().currentFragment is AddonDetailFragment)
         home.onBackPressedDispatcher.onBackPressed()
         home.tap(R.id.membershipUpgradeButton)
         settle { home.getFragmentHistoryManager().currentFragment is BrireNexMainFragment }

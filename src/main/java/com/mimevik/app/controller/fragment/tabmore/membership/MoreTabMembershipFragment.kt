@@ -61,6 +61,8 @@ class MoreTabMembershipFragment : BackableNamedFragment() {
                     // refresh the addon list and show the empty message when there are no addons
                     addonList.observe(viewLifecycleOwner) { addons ->
                         addonAdapter.value?.run {
+                            // the adapter's rows come from topics
+                            topics = addons.orEmpty()
                             clear()
                             addAll(addons)
                         }
