@@ -35,6 +35,12 @@ abstract class BackendTest {
 
     fun <T> LiveData<T>.watch(): LiveData<T> = apply { observeForever { } }
 
+    /** Runs the looper until the view with [id] shows, and returns it. */
+    fun Activity.waitFor(id: Int): View {
+        settle { findViewById<View>(id)?.isShown == true }
+        return findViewById(id)
+    }
+
     companion object {
         /** The backend replacement's in-memory state, to check what the app's requests changed. */
         internal fun backendState(): BackendState = ReflectionHelpers.getStaticField(BackendServer::class.java, "state")

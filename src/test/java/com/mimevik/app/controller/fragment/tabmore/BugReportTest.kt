@@ -1,26 +1,19 @@
 package com.mimevik.app.controller.fragment.tabmore
 
+import com.mimevik.app.BackendTest
 import android.app.Activity
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import backend.BackendServer
 import com.mimevik.app.AppStartTest
-import com.mimevik.app.AppTestRunner
-import com.mimevik.app.HostedApplication
 import com.mimevik.app.celebrityfitness.R
 import com.syvinor.shake.ui.ShakeActivity
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 
@@ -29,18 +22,7 @@ import org.robolectric.shadows.ShadowSensor
  * description enables. Its own class: the SDK starts once per process (static state), in the first
  * test's application.
  */
-@RunWith(AppTestRunner::class)
-@Config(application = HostedApplication::class)
-class BugReportTest {
-
-    @Before
-    fun startBackend() {
-        BackendServer.start()
-        BackendServer.reset()
-    }
-
-    @After
-    fun stopBackend() = BackendServer.stop()
+class BugReportTest : BackendTest() {
 
     @Test
     fun shakingOpensTheNewTicketScreenReadyToSend() {
@@ -64,17 +46,4 @@ class BugReportTest {
         assertTrue(item(R.id.shake_sdk_button).isEnabled)
     }
 
-    private fun Activity.waitFor(id: Int): View {
-        settle { findViewById<View>(id)?.isShown == true }
-        return findViewById(id)
-    }
-
-    /** Runs the main looper while the SDK's work and requests go on, until [done] or about 8 s pass. */
-    private fun settle(done: () -> Boolean) {
-        repeat(160) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package com.mimevik.app.controller.fragment.tabmore
 
+import com.mimevik.app.BackendTest
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -22,12 +23,9 @@ import com.mimevik.app.controller.fragment.tabmore.account.paymentmethod.MoreTab
 import com.mimevik.app.manager.FragmentHistoryManager
 import android.text.Editable
 import android.view.View
-import androidx.lifecycle.LiveData
 import backend.BackendServer
 import com.android.volley.VolleyError
 import com.mimevik.app.AppStartTest
-import com.mimevik.app.AppTestRunner
-import com.mimevik.app.HostedApplication
 import com.mimevik.app.api.WebServiceManager
 import com.mimevik.app.controller.fragment.tabmore.account.deleteaccount.MoreTabDeleteAccountViewModel
 import com.mimevik.app.controller.fragment.tabmore.account.paymentmethod.MoreTabPaymentMethodsViewModel
@@ -40,22 +38,18 @@ import com.mimevik.app.model.UserModel
 import com.mimevik.app.model.responses.ApiResponse
 import com.mimevik.app.util.storage.constant.UserStorage
 import com.mimevik.app.util.volley.VolleySingleton
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import android.graphics.Bitmap
 import android.net.Uri
 import com.mimevik.app.controller.fragment.tabmore.account.personaldetails.MoreTabPersonalDetailsViewModel
 import java.io.ByteArrayOutputStream
 import java.io.File
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
@@ -69,21 +63,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** More tab jobs (JOBS.md §2.8) through the screens' view models against the backend replacement. */
-@RunWith(AppTestRunner::class)
-@Config(application = HostedApplication::class)
-class MoreTabJobsTest {
+class MoreTabJobsTest : BackendTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication() as HostedApplication
     private val queue get() = VolleySingleton.getInstance(app).requestQueue
-
-    @Before
-    fun startBackend() {
-        BackendServer.start()
-        BackendServer.reset()
-    }
-
-    @After
-    fun stopBackend() = BackendServer.stop()
 
     @Test
     fun rejectedDistanceUnitReportsAnErrorAndKeepsTheStoredUnit() {
@@ -451,11 +433,6 @@ class MoreTabJobsTest {
         return home
     }
 
-    private fun Activity.waitFor(id: Int): View {
-        settle { findViewById<View>(id)?.isShown == true }
-        return findViewById(id)
-    }
-
     private fun Activity.tap(id: Int) {
         waitFor(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -483,14 +460,4 @@ class MoreTabJobsTest {
         return me!!
     }
 
-    private fun <T> LiveData<T>.watch(): LiveData<T> = apply { observeForever { } }
-
-    /** Runs the main looper while Volley's requests go to the backend, until [done] or about 8 s pass. */
-    private fun settle(done: () -> Boolean) {
-        repeat(160) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
 }
