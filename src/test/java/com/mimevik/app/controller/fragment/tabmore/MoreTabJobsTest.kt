@@ -314,6 +314,13 @@ class MoreTabJobsTest : BackendTest() {
         home.tap(R.id.membershipUpgradeButton)
         settle { home.getFragmentHistoryManager().currentFragment is BrireNexMainFragment }
         assertTrue(home.getFragmentHistoryManager().currentFragment is BrireNexMainFragment)
+        // The request page: bob's email and phone come filled in, a typed request enables the submit
+        (home.waitFor(R.id.requestInput) as EditText).setText("Please add Yoga")
+        settle { home.findViewById<View>(R.id.btnSubmit).isEnabled }
+        home.tap(R.id.btnSubmit)
+        settle { BackendServer.contactRequests().isNotEmpty() }
+        val sent = BackendServer.contactRequests().single()
+        assertEquals(listOf("Please add Yoga", "bob@example.com", "+6590001111"), listOf("message", "email", "phone").map { sent.get(it).asString })
     }
 
     @Test
