@@ -1,6 +1,7 @@
 package com.mimevik.app.controller.fragment.other.classdetails
 
 import com.mimevik.app.BackendTest
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import backend.BackendServer
@@ -107,6 +108,11 @@ class ClassDetailsFragmentTest : BackendTest() {
         // Alice's Spin Express starts in 90 minutes, inside the 120-minute late-cancellation window
         val fragment = open(105)
         assertEquals(ClassStatus.BOOKED, status(fragment))
+        // A booked class offers to refer a friend: the share carries the link with alice's code (H23)
+        fragment.requireView().findViewById<View>(R.id.referralButton).performClick()
+        settle { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val share = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue("http://127.0.0.1:8089/pages/refer?referrerid=ALICE500" in share.getStringExtra(Intent.EXTRA_TEXT)!!)
         tap(fragment, R.id.cancelButton)
         settle { ShadowDialog.getLatestDialog() is CancelBookingDialog }
         val dialog = ShadowDialog.getLatestDialog() as CancelBookingDialog

@@ -2,6 +2,8 @@ package com.mimevik.app.controller.fragment.tabhome.main
 
 import com.mimevik.app.BackendTest
 import android.app.Activity
+import android.content.Intent
+import app.referrals.ReferAFriendFragment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -88,6 +90,13 @@ class HomeTabMainFragmentTest : BackendTest() {
         home.findViewById<View>(R.id.memberCurrentTier).performClick()
         settle(40)
         assertTrue(ShadowDialog.getLatestDialog() is TierExplanationDialog)
+        // The refer-a-friend banner's sheet shares the link with alice's code (H5)
+        click(home, home.getString(R.string.app_home_tile_refer_a_friend_title_ff).uppercase())
+        val raf = shown<ReferAFriendFragment>(home)!!
+        settle { raf.view?.findViewById<TextView>(R.id.codeButton)?.text?.toString() == "ALICE500" }
+        raf.requireView().findViewById<View>(R.id.shareButton).performClick()
+        val share = generateSequence { shadowOf(home).nextStartedActivity }.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue("http://127.0.0.1:8089/pages/refer?referrerid=ALICE500" in share.getStringExtra(Intent.EXTRA_TEXT)!!)
     }
 
     @Test
