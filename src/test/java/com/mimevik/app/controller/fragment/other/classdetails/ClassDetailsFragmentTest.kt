@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
-/** Class details (H10, H11) and the actions on it: book, pay, waitlist, cancel, check in, rate (H12–H18, H22). */
+/** Class details (H10, H11) and the actions on it: book, pay, waitlist, cancel, check in, rate (H12–H18, H22), refer a friend (H23). */
 class ClassDetailsFragmentTest : BackendTest() {
 
     private lateinit var home: HomeActivity

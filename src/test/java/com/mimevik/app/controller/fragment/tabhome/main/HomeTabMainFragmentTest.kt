@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import storage.StorageProvider
 
-/** Home tab (H1, H3, H4, H6-H9, H21, H27) through its screens, from the app's start. */
+/** Home tab (H1, H3-H9, H21, H27) through its screens, from the app's start. */
 class HomeTabMainFragmentTest : BackendTest() {
 
     @Test
