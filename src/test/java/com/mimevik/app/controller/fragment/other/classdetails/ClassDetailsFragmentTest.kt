@@ -113,6 +113,9 @@ class ClassDetailsFragmentTest : BackendTest() {
         settle { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         val share = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue("http://127.0.0.1:8089/pages/refer?referrerid=ALICE500" in share.getStringExtra(Intent.EXTRA_TEXT)!!)
+        // and can be added to the calendar (H19): the system calendar gets the class
+        fragment.requireView().findViewById<View>(R.id.addToCalendarLayout).performClick()
+        assertEquals(Intent.ACTION_INSERT, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.action)
         tap(fragment, R.id.cancelButton)
         settle { ShadowDialog.getLatestDialog() is CancelBookingDialog }
         val dialog = ShadowDialog.getLatestDialog() as CancelBookingDialog

@@ -28,6 +28,7 @@ import com.mimevik.app.controller.dialog.TierExplanationDialog
 import com.mimevik.app.controller.fragment.tabhome.HomeTabVodUpgradeFragment
 import com.mimevik.app.controller.fragment.tabhome.TopicDetailFragment
 import com.mimevik.app.controller.fragment.tabhome.search.HomeTabSearchFragment
+import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsFragment
 import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultFragment
 import com.mimevik.app.model.BookingSummaryModel
 import java.time.Duration
@@ -63,6 +64,10 @@ class HomeTabMainFragmentTest : BackendTest() {
         settle(40)
         assertTrue(shown<HomeTabSearchResultFragment>(home) != null)
         assertTrue("Orchard" in AppStartTest.visibleTexts(home))
+        // the club's classes from the backend are listed, and a row opens its details (H9)
+        settle { tap(home.window.decorView, "Spin Express") }
+        settle { shown<ClassDetailsFragment>(home) != null }
+        assertTrue(shown<ClassDetailsFragment>(home) != null)
     }
 
     @Test
