@@ -9,6 +9,8 @@ import android.widget.TextView
 import com.mimevik.app.AppStartTest
 import com.mimevik.app.celebrityfitness.R
 import com.syvinor.shake.ui.ShakeActivity
+import backend.BackendServer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -19,13 +21,13 @@ import org.robolectric.shadows.ShadowSensor
 
 /**
  * Report a bug (M19): a shake opens the bug-report SDK's new-ticket screen, whose send button a typed
- * description enables. Its own class: the SDK starts once per process (static state), in the first
+ * description enables; sent, the ticket reaches the backend with its text. Its own class: the SDK starts once per process (static state), in the first
  * test's application.
  */
 class BugReportTest : BackendTest() {
 
     @Test
-    fun shakingOpensTheNewTicketScreenReadyToSend() {
+    fun shakingOpensTheNewTicketScreenAndSendsTheTicket() {
         val app = RuntimeEnvironment.getApplication()
         val sensors = app.getSystemService(SensorManager::class.java)
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
@@ -44,6 +46,9 @@ class BugReportTest : BackendTest() {
         (item(R.id.shake_sdk_input_edit_text) as TextView).text = "The booking button does nothing."
         settle { item(R.id.shake_sdk_button).isEnabled }
         assertTrue(item(R.id.shake_sdk_button).isEnabled)
+        item(R.id.shake_sdk_button).performClick()
+        settle(400) { BackendServer.reports().isNotEmpty() }
+        assertEquals("The booking button does nothing.", BackendServer.reports().single().getAsJsonObject("report")["title"].asString)
     }
 
 }
