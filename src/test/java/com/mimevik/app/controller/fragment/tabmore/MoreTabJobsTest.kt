@@ -16,6 +16,7 @@ import addon.AddonDetailFragment
 import android.os.Looper
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.mimevik.app.util.storage.constant.CountryDataStorage
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.BackendTest.Companion.tap
 import com.mimevik.app.controller.fragment.tabmore.account.mybillingaddress.MoreTabViewBillingAddressesFragment
@@ -278,6 +279,11 @@ class MoreTabJobsTest : BackendTest() {
         home.tap(R.id.app_feedback_card)
         home.tap(R.id.feedback_happy_card)
         home.waitFor(R.id.edtFeedback).let { (it as TextView).text = "The class list loads slowly." }
+        // a club is picked by its star in the club list
+        val clubs = home.waitFor(R.id.feedbackClubList) as RecyclerView
+        settle { clubs.childCount > 0 }
+        clubs.getChildAt(0).findViewById<View>(R.id.favoriteStar).performClick()
+        val club = CountryDataStorage.getClubs(app).first()
 
         // a picked file is attached: the picker's second item, then the file the chooser returns
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
@@ -298,6 +304,7 @@ class MoreTabJobsTest : BackendTest() {
         assertEquals(5, sent.get("rating").asInt)
         assertEquals("The class list loads slowly.", sent.get("feedback").asString)
         assertTrue(sent.get("attachment").asString.isNotEmpty())
+        assertEquals(club.id, sent.get("club_id").asInt)
     }
 
     @Test

@@ -29,8 +29,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.home.HomeActivityViewModel
+import com.mimevik.app.controller.adapter.SearchAdapter
 import com.mimevik.app.controller.adapter.SearchAdapter.SearchActions
 import com.mimevik.app.controller.fragment.BackableNamedFragment
 import com.mimevik.app.model.ClubModel
@@ -41,6 +44,7 @@ import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.UiUtils
 import com.mimevik.app.util.volley.VolleySingleton
+import com.mimevik.app.util.storage.constant.CountryDataStorage
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.Place
 import kotlin.jvm.internal.k_2
@@ -379,6 +383,12 @@ class SendFeedbackFragment : BackableNamedFragment(), SearchActions {
         }
 
         view.findViewById<ImageButton?>(R.id.backButton)?.setOnClickListener{ findNavController().navigateUp() }
+
+        // The country's clubs; a club's star picks it for the feedback (onClubFavoriteToggled)
+        view.findViewById<RecyclerView?>(R.id.feedbackClubList)?.let {
+            it.layoutManager = LinearLayoutManager(context)
+            it.adapter = SearchAdapter(this).apply { items = CountryDataStorage.getClubs(context) }
+        }
 
         // Every edit sends the full current text to the view model.
         view.findViewById<EditText?>(R.id.edtFeedback)?.addTextChangedListener(FeedbackTextWatcher(this))
