@@ -331,6 +331,18 @@ class MoreTabJobsTest : BackendTest() {
     }
 
     @Test
+    fun selfServiceButtonOpensTheSelfServicePageWithAnSsoToken() {
+        backendState().settings.first { it.get("name").asString == "self_service_url_enabled" }.addProperty("value", "true")
+        val home = openMore("alice@example.com")
+        home.tap(R.id.account)
+        home.tap(R.id.personalDetails)
+        home.tap(R.id.editPersonalDetailsButton)
+        settle { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        val page = shadowOf(app).nextStartedActivity.dataString!!
+        assertTrue(page, page.matches(Regex("http://127\\.0\\.0\\.1:8089/pages/self-service\\?token=[\\w-]{32}")))
+    }
+
+    @Test
     fun penaltyValuesAndRulesShow() {
         val home = openMore("carol@example.com")
         home.tap(R.id.penalty)
