@@ -62,6 +62,13 @@ import com.mimevik.app.model.AccountDeletionStateEnum
 import storage.StorageProvider
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.google.gson.JsonObject
+import com.medallia.digital.mobilesdk.MDInterceptListener
+import com.medallia.digital.mobilesdk.MDInterceptListenerData
+import com.medallia.digital.mobilesdk.MedalliaDigital
+import com.mimevik.app.util.AppEnv
+import java.time.LocalDate
+import org.robolectric.util.ReflectionHelpers
 
 /** More tab jobs (JOBS.md §2.8) through the screens' view models against the backend replacement. */
 class MoreTabJobsTest : BackendTest() {
@@ -305,6 +312,23 @@ class MoreTabJobsTest : BackendTest() {
         assertEquals("The class list loads slowly.", sent.get("feedback").asString)
         assertTrue(sent.get("attachment").asString.isNotEmpty())
         assertEquals(club.id, sent.get("club_id").asInt)
+    }
+
+    @Test
+    fun experienceSurveyOffersNjmToANewMemberThenGxOnceNjmIsDeclinedTwice() {
+        // alice (first member) joined 30 days ago: inside NJM's 21-51 days and past GX's first month
+        val joined = LocalDate.now().minusDays(30).toString()
+        backendState().members[0].getAsJsonObject("membership").addProperty("joined_at", joined)
+        (backendState().settings as MutableList<JsonObject>).addAll(listOf("NJM", "GX").map { JsonObject().apply { addProperty("name", "medallia_${it}_survey_enabled"); addProperty("value", "true") } })
+        AppStartTest.signIn("alice@example.com", "Passw0rd!")
+        AppStartTest.start()
+        val params = ReflectionHelpers.getStaticField<Map<String, Any>>(MedalliaDigital::class.java, "customParameters")
+        assertEquals(listOf(joined, true, false), listOf("userStartDate", "isTriggerNJMSurvey", "isUserExistingMember").map { params[it] })
+        // the NJM invitation declined twice is not offered again; GX takes its place
+        val listener = ReflectionHelpers.getStaticField<MDInterceptListener>(MedalliaDigital::class.java, "interceptListener")
+        repeat(2) { listener.onInterceptDeclined(MDInterceptListenerData(AppEnv.env.idNJMSurvey)) }
+        AppStartTest.start()
+        assertEquals(listOf(false, true), listOf(params["isTriggerNJMSurvey"], params["isUserExistingMember"]))
     }
 
     @Test
