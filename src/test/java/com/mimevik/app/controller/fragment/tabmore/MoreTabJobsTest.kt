@@ -366,6 +366,8 @@ class MoreTabJobsTest : BackendTest() {
         settle { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
         val page = shadowOf(app).nextStartedActivity.dataString!!
         assertTrue(page, page.matches(Regex("http://127\\.0\\.0\\.1:8089/pages/self-service\\?token=[\\w-]{32}")))
+        // left open, the screen's view model would outlive the test on the static store and see its sign-out
+        while (home.supportFragmentManager.popBackStackImmediate()) Unit
     }
 
     @Test
