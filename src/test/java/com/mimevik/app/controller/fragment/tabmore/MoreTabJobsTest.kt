@@ -361,6 +361,9 @@ class MoreTabJobsTest : BackendTest() {
         backendState().settings.first { it.get("name").asString == "self_service_url_enabled" }.addProperty("value", "true")
         val home = openMore("alice@example.com")
         home.tap(R.id.account)
+        // alice has a Facebook login: the account menu hides her change-password row
+        settle { !home.findViewById<View>(R.id.changePassword).isShown }
+        assertFalse(home.findViewById<View>(R.id.changePassword).isShown)
         home.tap(R.id.personalDetails)
         home.tap(R.id.editPersonalDetailsButton)
         settle { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
@@ -461,15 +464,16 @@ class MoreTabJobsTest : BackendTest() {
 
     @Test
     fun passwordChangedFromTheAccountMenuSignsInWithTheNewOne() {
-        val home = openMore("alice@example.com")
+        val home = openMore("bob@example.com")
         home.tap(R.id.account)
+        assertTrue(home.waitFor(R.id.changePassword).isShown)
         home.tap(R.id.changePassword)
         (home.waitFor(R.id.oldPasswordInput) as TextView).text = "Passw0rd!"
         (home.findViewById<View>(R.id.newPasswordInput) as TextView).text = "N3w-Secret"
         home.findViewById<TextView>(R.id.confirmNewPasswordInput).let { it.text = "N3w-Secret"; it.requestFocus(); it.clearFocus() }
         home.tap(R.id.continueButton)
         settle { false }
-        AppStartTest.signIn("alice@example.com", "N3w-Secret")
+        AppStartTest.signIn("bob@example.com", "N3w-Secret")
     }
 
     @Test
