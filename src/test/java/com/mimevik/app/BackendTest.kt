@@ -3,15 +3,19 @@ package com.mimevik.app
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.Spinner
 import androidx.lifecycle.LiveData
 import backend.BackendServer
 import backend.BackendState
+import com.mimevik.app.celebrityfitness.R
+import com.mimevik.app.controller.dialog.choosecountry.AuthChooseCountryDialog
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -63,6 +67,16 @@ abstract class BackendTest {
                 ReflectionHelpers.setField(res, "mClassLoader", BackendTest::class.java.classLoader)
                 ReflectionHelpers.setField(res, "mDrawableInflater", null)
             }
+        }
+
+        /** Picks the country with [code] in the shown country dialog and continues. */
+        fun pickCountry(code: String) {
+            val dialog = ShadowDialog.getLatestDialog() as AuthChooseCountryDialog
+            // the spinner's first row is the prompt
+            dialog.findViewById<Spinner>(R.id.countryPicker)!!.setSelection(dialog.adapter.countries.indexOfFirst { it.code == code } + 1)
+            settle(60)
+            dialog.findViewById<View>(R.id.continueButton)!!.performClick()
+            settle(60)
         }
 
         /** Clicks the nearest clickable holder of the first shown view with [text]; false if none shows yet. */

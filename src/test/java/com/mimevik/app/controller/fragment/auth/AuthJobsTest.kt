@@ -7,7 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
@@ -19,7 +18,6 @@ import com.mimevik.app.controller.activity.UserOnboardingActivity
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.activity.splash.SplashActivity
 import com.mimevik.app.controller.dialog.ChooseMembershipDialog
-import com.mimevik.app.controller.dialog.choosecountry.AuthChooseCountryDialog
 import com.mimevik.app.controller.fragment.auth.signinsignup.AuthEntryChoiceFragment
 import com.mimevik.app.controller.fragment.auth.loginemail.AuthLoginEmailFragment
 import com.mimevik.app.controller.fragment.auth.membershipalreadyinuse.AuthMembershipAlreadyInUseFragment
@@ -249,15 +247,6 @@ class AuthJobsTest : BackendTest() {
         auth.type(R.id.mailInput, email)
         auth.type(R.id.passwordInput, password)
         auth.click(R.id.loginButton)
-    }
-
-    private fun pickCountry(code: String) {
-        val dialog = ShadowDialog.getLatestDialog() as AuthChooseCountryDialog
-        // the spinner's first row is the prompt
-        dialog.findViewById<Spinner>(R.id.countryPicker)!!.setSelection(dialog.adapter.countries.indexOfFirst { it.code == code } + 1)
-        settle(60)
-        dialog.findViewById<View>(R.id.continueButton)!!.performClick()
-        settle(60)
     }
 
     private fun shownFragment(auth: AuthActivity) = auth.supportFragmentManager.fragments.last { it.isResumed }

@@ -6,8 +6,6 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.ListView
 import android.widget.TextView
-import com.mimevik.app.controller.dialog.choosecountry.AuthChooseCountryDialog
-import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import com.mimevik.app.controller.dialog.PenaltyRulesDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -390,10 +388,7 @@ class MoreTabJobsTest : BackendTest() {
         backendState().settings.first { it.get("name").asString == "ff_unique_email_v2" }.addProperty("value", "{\"enabled\": false}")
         val home = openMore("alice@example.com")
         home.tap(R.id.country)
-        val dialog = ShadowDialog.getLatestDialog() as AuthChooseCountryDialog
-        // the spinner's first row is the prompt
-        dialog.findViewById<Spinner>(R.id.countryPicker)!!.setSelection(dialog.adapter.countries.indexOfFirst { it.code == "my" } + 1)
-        dialog.findViewById<View>(R.id.continueButton)!!.performClick()
+        pickCountry("my")
         val alice = backendState().members.first { it.get("id").asInt == 1 }
         settle { alice.get("country_code").asString == "my" }
         assertEquals("my", alice.get("country_code").asString)
