@@ -5,9 +5,12 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import backend.BackendServer
+import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.AuthActivity
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.activity.splash.SplashActivity
+import com.mimevik.app.controller.dialog.MaintenanceModeDialog
 import com.mimevik.app.controller.viewmodelutil.CanInteractWithIdpImpl
 import com.mimevik.app.controller.viewmodelutil.RequestCallbacks
 import com.mimevik.app.model.UserModel
@@ -18,6 +21,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The app's start as Android runs it (ApplicationClass, then the launcher activity) against the
@@ -41,6 +45,17 @@ class AppStartTest : BackendTest() {
         val texts = visibleTexts(screen)
         assertTrue(texts.toString(), texts.any { it.contains("Orchard") })
         assertTrue(texts.toString(), "Strength" in texts)
+    }
+
+    @Test
+    fun fullMaintenanceAtStartShowsTheMaintenanceDialog() {
+        BackendServer.setMaintenanceMode("full")
+        start()
+        val dialog = ShadowDialog.getLatestDialog() as MaintenanceModeDialog
+        val text = { id: Int -> dialog.findViewById<TextView>(id)!!.text.toString() }
+        assertEquals("Under maintenance", text(R.id.dialogTitle))
+        assertEquals("We are working on the app right now. Please try again later.", text(R.id.dialogMessage))
+        assertEquals("OK", text(R.id.dialogButton))
     }
 
     companion object {

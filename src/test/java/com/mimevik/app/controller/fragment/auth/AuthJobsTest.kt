@@ -78,9 +78,12 @@ class AuthJobsTest : BackendTest() {
         settle(60)
         assertTrue(email.isEnabled && auth.findViewById<View>(R.id.buttonSkip).isEnabled)
 
+        // the sign-up screen's switch link invites to sign in, and the sign-in screen's to sign up
+        assertEquals("Sign in", auth.findViewById<TextView>(R.id.switchTextview).text.toString())
         auth.findViewById<CheckBox>(R.id.checkboxTandc).isChecked = false
         auth.click(R.id.switchTextview)
         assertTrue(email.isEnabled)
+        assertEquals("Sign up", auth.findViewById<TextView>(R.id.switchTextview).text.toString())
     }
 
     @Test
@@ -178,6 +181,7 @@ class AuthJobsTest : BackendTest() {
     fun continueAsGuestOpensHomeWithoutAccount() {
         val auth = openAuth()
         tickTermsBoxes(auth)
+        assertEquals("Continue as guest", auth.findViewById<TextView>(R.id.buttonSkip).text.toString())
         auth.click(R.id.buttonSkip)
         pickCountry("th")
 
@@ -185,6 +189,26 @@ class AuthJobsTest : BackendTest() {
         assertEquals("th", UserStorage.getCountryCode(app))
         assertNull(UserStorage.getUser(app))
         assertNull(UserStorage.getIdpToken(app))
+
+        // the More tab needs an account: the guest is offered to create one or to sign in
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        settle(60)
+        home.findViewById<BottomNavigationView>(R.id.bottomNavBar).selectedItemId = R.id.navigation_more
+        settle(60)
+        assertEquals("Create an account", home.findViewById<TextView>(R.id.createAccountButton).text.toString())
+        assertEquals("I already have an account", home.findViewById<TextView>(R.id.alreadyHaveAccountButton).text.toString())
+    }
+
+    @Test
+    fun facebookButtonStartsFacebooksLoginActivity() {
+        backendState().settings.first { it.get("name").asString == "facebook_login_enabled" }.addProperty("value", "true")
+        val auth = openAuth()
+        tickTermsBoxes(auth)
+        auth.click(R.id.buttonFacebook)
+        pickCountry("sg")
+
+        assertEquals("com.facebook.FacebookActivity", nextActivity()?.component?.className)
+        assertEquals("sg", UserStorage.getCountryCode(app))
     }
 
     @Test
