@@ -11,6 +11,7 @@ import com.mimevik.app.controller.activity.checkout.CheckoutActivity
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.dialog.CancelBookingDialog
 import com.mimevik.app.controller.dialog.InstructorRatingDialog
+import com.mimevik.app.controller.dialog.LateBookingDialog
 import com.mimevik.app.controller.dialog.PurchasePendingInfoDialog
 import com.mimevik.app.controller.dialog.WaitlistAssignmentDialog
 import com.mimevik.app.controller.fragment.other.ClubDetailsFragment
@@ -80,7 +81,10 @@ class ClassDetailsFragmentTest : BackendTest() {
         assertEquals(ClassStatus.PURCHASE_PENDING, status(fragment))
         fragment.requireView().findViewById<View>(R.id.purchaseDetailsActionButton).performClick()
         settle { ShadowDialog.getLatestDialog() is PurchasePendingInfoDialog }
-        assertTrue(ShadowDialog.getLatestDialog() is PurchasePendingInfoDialog)
+        val dialog = ShadowDialog.getLatestDialog() as PurchasePendingInfoDialog
+        assertEquals(home.getString(R.string.app_class_details_purchase_details_title_pending), dialog.findViewById<TextView>(R.id.titleTextView)!!.text.toString())
+        assertEquals(home.getString(R.string.app_class_details_book_button_purchase_pending_subtitle), dialog.findViewById<TextView>(R.id.message)!!.text.toString())
+        assertTrue(tap(dialog.window!!.decorView, home.getString(R.string.got_it)) && !dialog.isShowing)
     }
 
     @Test
@@ -97,7 +101,9 @@ class ClassDetailsFragmentTest : BackendTest() {
         fragment = top() as ClassDetailsFragment
         settle { status(fragment) == ClassStatus.WAITLISTED }
         tap(fragment, R.id.cancelButton)
-        confirmLatestDialog()
+        val leave = ShadowDialog.getLatestDialog()
+        assertEquals(home.getString(R.string.app_cancel_waitlist_dialog_message), leave.findViewById<TextView>(R.id.message)!!.text.toString())
+        assertTrue(tap(leave.window!!.decorView, home.getString(R.string.remove_me_from_waitlist)))
         settle { status(fragment) == ClassStatus.WAITLISTABLE }
         assertEquals(ClassStatus.WAITLISTABLE, status(fragment))
         assertEquals(listOf(false), waitlist(1, 102))
@@ -128,6 +134,13 @@ class ClassDetailsFragmentTest : BackendTest() {
         settle { status(fragment) == ClassStatus.BOOK_FOR_FREE }
         assertEquals(ClassStatus.BOOK_FOR_FREE, status(fragment))
         assertEquals(listOf("cancelled"), bookings(1, 105).map { it.get("status") })
+        // Booking it again inside the penalty window warns first; the member books anyway (H12)
+        tap(fragment, R.id.bookButton)
+        val late = ShadowDialog.getLatestDialog() as LateBookingDialog
+        assertEquals(home.getString(R.string.cancel), late.findViewById<TextView>(R.id.dialogButton)!!.text.toString())
+        assertTrue(tap(late.window!!.decorView, home.getString(R.string.book_now)))
+        settle { status(fragment) == ClassStatus.BOOKED }
+        assertEquals(listOf("cancelled", "complete"), bookings(1, 105).map { it.get("status") })
     }
 
     @Test
@@ -135,6 +148,10 @@ class ClassDetailsFragmentTest : BackendTest() {
         // Dana's paid Pilates class starts within the hour, so it can be checked in
         val fragment = open(110, "dana@example.com")
         assertEquals(ClassStatus.BOOKED, status(fragment))
+        // The paid class shows its purchase under the details' labels
+        val texts = AppStartTest.visibleTexts(home)
+        assertTrue(texts.toString(), listOf(R.string.app_class_details_purchase_details_purchase_date_label, R.string.app_class_details_purchase_details_purchase_time_label,
+            R.string.app_class_details_purchase_details_purchase_id_label, R.string.app_class_details_purchase_details_purchase_card_details_label).all { home.getString(it) in texts })
         val swipe = bar(fragment).findViewById<SlideToActView>(R.id.swipeButton)
         assertTrue(swipe.isShown)
         swipe.onSlideCompleteListener!!.onSlideComplete(swipe)

@@ -29,6 +29,7 @@ import com.mimevik.app.controller.fragment.tabhome.HomeTabVodUpgradeFragment
 import com.mimevik.app.controller.fragment.tabhome.TopicDetailFragment
 import com.mimevik.app.controller.fragment.tabhome.search.HomeTabSearchFragment
 import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsFragment
+import com.mimevik.app.controller.fragment.other.brirenex.BrireNexMainFragment
 import com.mimevik.app.controller.fragment.tabhome.searchresults.HomeTabSearchResultFragment
 import com.mimevik.app.model.BookingSummaryModel
 import java.time.Duration
@@ -141,7 +142,12 @@ class HomeTabMainFragmentTest : BackendTest() {
     fun vodTileOffersTheUpgradeToAMemberWithoutAccess() {
         val home = home()
         click(home, home.getString(R.string.virtual_classes))
-        assertTrue(shown<HomeTabVodUpgradeFragment>(home) != null)
+        val vod = shown<HomeTabVodUpgradeFragment>(home)!!.requireView()
+        // Its title, description and upgrade button show; the button opens the upgrade form for VOD
+        listOf(R.string.vod_upgrade_title, R.string.vod_upgrade_description, R.string.upgrade_your_membership).forEach { vod.findViewWithText(home.getString(it)) }
+        vod.findViewById<View>(R.id.upgradeMembershipButton).performClick()
+        settle(40)
+        assertTrue(shown<BrireNexMainFragment>(home)!!.requireArguments().getBoolean("vod"))
     }
 
     @Test
