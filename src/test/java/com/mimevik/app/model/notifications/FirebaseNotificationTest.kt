@@ -6,6 +6,7 @@ import android.os.Looper
 import com.mimevik.app.AppStartTest
 import com.mimevik.app.controller.activity.home.HomeActivity
 import com.mimevik.app.controller.activity.splash.SplashActivity
+import com.mimevik.app.controller.fragment.other.classdetails.ClassDetailsFragment
 import com.mimevik.app.controller.fragment.tabchallenge.main.ChallengeTabMainFragment
 import com.mimevik.app.manager.FragmentHistoryManagerWithHomeTabs.Tab
 import org.junit.Assert.assertEquals
@@ -50,6 +51,19 @@ class FirebaseNotificationTest : BackendTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Tab.CHALLENGE, activity.historyManager.currentTab)
         assertTrue(activity.historyManager.currentFragment is ChallengeTabMainFragment)
+    }
+
+    @Test
+    fun tappedClassReminderPushOpensTheClassDetails() {
+        AppStartTest.signIn("alice@example.com", "Passw0rd!")
+        Robolectric.buildActivity(SplashActivity::class.java, push("class_reminder", "notification_class_model" to """{"classId":102,"countryCode":"sg"}""")).setup()
+        settle { shadowOf(app).peekNextStartedActivity() != null }
+        // Home opens the class as it resumes: its Resources get the sandbox's class loader first, as the home-route tests give theirs
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(app).nextStartedActivity).apply { useSandboxClassLoader(get()) }.setup().get()
+        fun details() = home.supportFragmentManager.fragments.filterIsInstance<ClassDetailsFragment>().lastOrNull()
+        settle { details()?.classModel != null }
+        assertEquals(102, details()!!.classModel!!.id)
+        assertTrue("RPM" in AppStartTest.visibleTexts(home))
     }
 
     @Test
