@@ -195,16 +195,15 @@ internal fun registerClasses(r: Routes) {
         ok(true)
     }
 
-    // rating 2 = heart, 1 = like, anything else = ignored; it goes to the first instructor not rated yet.
+    // The rating is a RatingModel: instructor_id (one of the class's, not rated yet), booking_id, type (heart, like, ignored).
     r.post("$API/booking/{id}/rate") { call, s ->
         val m = s.member(call)
         val b = ownedBooking(call, s, m)
         val c = s.classById(b.itemId)
         if (b.type != "class" || c == null || b.attendedAt == null) throw opFail(400, "rating_errors_not_rateable")
         val rated = b.ratings.mapNotNull { it.int("instructor_id") }
-        val instructor = c.instructorIds.firstOrNull { it !in rated } ?: throw opFail(400, "rating_errors_already_rated")
-        val type = when (call.json.int("rating")) { 2 -> "heart"; 1 -> "like"; else -> "ignored" }
-        b.ratings.add(jobj("instructor_id" to instructor, "booking_id" to b.id, "type" to type, "comment" to call.json.str("comment")))
+        val instructor = c.instructorIds.firstOrNull { it == call.json.int("instructor_id") && it !in rated } ?: throw opFail(400, "rating_errors_already_rated")
+        b.ratings.add(jobj("instructor_id" to instructor, "booking_id" to call.json.int("booking_id"), "type" to call.json.str("type")))
         ok(null)
     }
 }

@@ -12,13 +12,15 @@ import com.google.gson.JsonObject
 class RatingsApiImpl {
 
     /**
-     * Rates the instructor of a booked class; countryCode is the class's country.
+     * Rates an instructor of a booked class, sent as a RatingModel (type heart, like or ignored);
+     * countryCode is the class's country.
      */
-    fun rateInstructor(context: Context, rating: Int, bookingId: Int, countryCode: String, comment: String?, listener: Response.Listener<in ApiResponse<Unit>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<Unit>> {
+    fun rateInstructor(context: Context, instructorId: Int, bookingId: Int, countryCode: String, type: String?, listener: Response.Listener<in ApiResponse<Unit>>, errorListener: Response.ErrorListener): JsonGsonRequest<ApiResponse<Unit>> {
         val url = "${AppEnv.env.baseUrl()}/mobile/v4/booking/$bookingId/rate"
         val body = JsonObject().apply {
-            addProperty("rating", rating)
-            addProperty("comment", comment)
+            addProperty("instructor_id", instructorId)
+            addProperty("booking_id", bookingId)
+            addProperty("type", type)
             addProperty("country_code", countryCode)
         }
         return JsonGsonRequest(Request.Method.POST, url, body, RatingsApiImplRateType().type, WebServiceManager.buildHeaders(context), listener, errorListener)

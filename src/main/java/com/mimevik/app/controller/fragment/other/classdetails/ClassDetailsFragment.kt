@@ -387,7 +387,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
                             InstructorRatingDialog(
                                 activity,
                                 iterator.next(),
-                                TrainerRatingCallback(activity, this) { _, _, _ -> rateNextInstructor() },
+                                TrainerRatingCallback(activity, this) { instructorId, bookingId, type -> onRatingSubmitted(instructorId, bookingId, type); rateNextInstructor() },
                                 { trackScreen() }
                             ).show()
                         }
@@ -395,7 +395,7 @@ class ClassDetailsFragment : BackableNamedFragment() {
                     InstructorRatingDialog(
                         activity,
                         instructor,
-                        TrainerRatingCallback(activity, this) { _, _, _ -> rateNextInstructor() },
+                        TrainerRatingCallback(activity, this) { instructorId, bookingId, type -> onRatingSubmitted(instructorId, bookingId, type); rateNextInstructor() },
                         { trackScreen() }
                     ).show()
                 }

@@ -20,7 +20,7 @@ class TrainerRatingCallback(
     ) {
         val params = Bundle()
         val instructorId = instructor.id
-        fragment.submitRating(instructorId, "heart", dialog, callback)
+        fragment.submitRating(instructorId, "like", dialog, callback)
         // The event name is the same for every rating, so the choice itself is not in this event.
         kotlin.jvm.internal.k_2.b1(activity, "app_event_tap_rate_trainer_button", params)
     }
@@ -31,7 +31,7 @@ class TrainerRatingCallback(
     ) {
         val params = Bundle()
         val instructorId = instructor.id
-        fragment.submitRating(instructorId, "like", dialog, callback)
+        fragment.submitRating(instructorId, "heart", dialog, callback)
         kotlin.jvm.internal.k_2.b1(activity, "app_event_tap_rate_trainer_button", params)
     }
 

@@ -155,6 +155,14 @@ class ClassDetailsFragmentTest : BackendTest() {
         dialog.findViewById<View>(R.id.heart)!!.performClick()
         settle { (bookings(1, 106).single().get("ratings") as List<*>).isNotEmpty() }
         assertEquals(1, (bookings(1, 106).single().get("ratings") as List<*>).size)
+        // Mei Lin's dialog follows; each choice reaches the backend for its trainer, and neither is offered again
+        settle { ShadowDialog.getLatestDialog() !== dialog }
+        (ShadowDialog.getLatestDialog() as InstructorRatingDialog).findViewById<View>(R.id.thumbsUp)!!.performClick()
+        val rateTrainer = home.getString(R.string.rate_trainer)
+        settle { rateTrainer !in AppStartTest.visibleTexts(home) }
+        assertTrue(rateTrainer !in AppStartTest.visibleTexts(home))
+        assertEquals("""[{"instructor_id":1,"booking_id":9002,"type":"heart"}, {"instructor_id":2,"booking_id":9002,"type":"like"}]""",
+            bookings(1, 106).single().get("ratings").toString())
     }
 
     private fun status(fragment: ClassDetailsFragment) = fragment.classModel?.status(false)
