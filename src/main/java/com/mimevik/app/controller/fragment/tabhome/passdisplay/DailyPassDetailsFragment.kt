@@ -54,13 +54,13 @@ class DailyPassDetailsFragment : BackableNamedFragment() {
                         requireView().findViewById<LoadingBar>(R.id.loading)?.loading = show
                     }
                     it.useDailyPassResult.observe(viewLifecycleOwner) {
-                        onBackPressed()
+                        activity?.onBackPressedDispatcher?.onBackPressed()
                     }
                     it.useDailyPassError.observe(viewLifecycleOwner) {
                         requireView().findViewById<SlideToActView>(R.id.swipeButton)?.resetSlider()
                     }
                     it.cancelDailyPassResult.observe(viewLifecycleOwner) {
-                        onBackPressed()
+                        activity?.onBackPressedDispatcher?.onBackPressed()
                     }
                     it.cancelDailyPassError.observe(viewLifecycleOwner) { error ->
                         context?.let { ctx ->
@@ -114,7 +114,7 @@ class DailyPassDetailsFragment : BackableNamedFragment() {
             }
 
             requireView().findViewById<ImageButton>(R.id.backButton)?.let { ibb ->
-                ibb.setOnClickListener { onBackPressed() }
+                ibb.setOnClickListener { activity?.onBackPressedDispatcher?.onBackPressed() }
             }
 
             val cancelButtonContainer =

@@ -64,6 +64,9 @@ class DailyPassViewModelsTest : BackendTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogButton).performClick()
         settle { upcoming().isEmpty() }
         assertTrue(upcoming().isEmpty())
+        // the used pass's details close: My passes shows again
+        settle { myPassesShows() }
+        assertTrue(myPassesShows())
         // the seed's pass used three days ago and today's, newest first
         val past = list(1)
         assertEquals(2, past.size)
@@ -72,7 +75,11 @@ class DailyPassViewModelsTest : BackendTest() {
 
     @Test
     fun passForTomorrowCannotBeUsedYetAndIsCancelledWithItsFee() {
-        val details = buyAndOpen(1)
+        buyAndOpen(1).requireView().findViewById<View>(R.id.backButton).performClick()
+        // the toolbar's back closes the details: My passes shows again
+        settle { myPassesShows() }
+        assertTrue(myPassesShows())
+        val details = openPass()
         val bookingId = upcoming().single().booking!!.id!!
         assertEquals(View.INVISIBLE, details.requireView().findViewById<View>(R.id.swipeLayout).visibility)
         details.requireView().findViewById<View>(R.id.cancelButtonContainer).performClick()
@@ -80,6 +87,8 @@ class DailyPassViewModelsTest : BackendTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogButton).performClick()
         settle { upcoming().isEmpty() }
         assertTrue(upcoming().isEmpty())
+        settle { myPassesShows() }
+        assertTrue(myPassesShows())
         assertEquals(listOf(bookingId), list(2).map { it.booking?.id })
     }
 
@@ -98,13 +107,22 @@ class DailyPassViewModelsTest : BackendTest() {
         settle { checkout.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(checkout).resultCode)
         shadowOf(activity).receiveResult(checkout.intent, Activity.RESULT_OK, Intent())
-        // My passes opens on its Upcoming page
+        return openPass()
+    }
+
+    /** Opens the pass from My passes, which shows on its Upcoming page. */
+    private fun openPass(): DailyPassDetailsFragment {
         settle { activity.supportFragmentManager.fragments.any { it is BackPressFragment } }
         val upcomingPage = activity.supportFragmentManager.fragments.filterIsInstance<BackPressFragment>().single()
             .childFragmentManager.fragments.filterIsInstance<HomeTabBookedDailyPassesListPagerFragment>().first { it.arguments?.getInt("index") == 0 }
         settle { tap(upcomingPage.requireView(), "Day Pass") }
         settle { activity.supportFragmentManager.fragments.any { it is DailyPassDetailsFragment } }
         return activity.supportFragmentManager.fragments.filterIsInstance<DailyPassDetailsFragment>().single()
+    }
+
+    /** The details have closed and My passes shows again. */
+    private fun myPassesShows() = activity.supportFragmentManager.fragments.let { screens ->
+        screens.none { it is DailyPassDetailsFragment } && screens.any { it is BackPressFragment && it.isVisible }
     }
 
     private fun upcoming() = list(0)
