@@ -66,7 +66,10 @@ class ChallengeTabTest : BackendTest() {
         row.scrollToPosition(1)
         settle { tap(row, "Orchard Yoga Week") }
         settle { home.findViewById<View>(R.id.joinButton)?.isShown == true }
+        // Join waits for the terms box
+        assertFalse(home.findViewById<View>(R.id.joinButton).isEnabled)
         home.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        assertTrue(home.findViewById<View>(R.id.joinButton).isEnabled)
         home.findViewById<View>(R.id.joinButton).performClick()
         val details = home.supportFragmentManager.fragments.filterIsInstance<ChallengeTabChallengeDetailsFragment>().single()
         settle { details.viewModel?.joinTheChallengeResult?.value == true }
