@@ -380,7 +380,11 @@ class MoreTabJobsTest : BackendTest() {
         assertTrue(home.findViewById<TextView>(R.id.penaltyDaysLeftValue).text.toString() in listOf("4", "5"))
         assertTrue(home.findViewById<ListView>(R.id.classes).let { it.isShown && it.adapter.count > 0 })
         home.tap(R.id.penaltyRulesContainer)
-        assertTrue(ShadowDialog.getLatestDialog().let { it is PenaltyRulesDialog && it.isShowing })
+        val rules = ShadowDialog.getLatestDialog()
+        assertTrue(rules is PenaltyRulesDialog && rules.isShowing)
+        assertEquals("See my penalties", rules.findViewById<TextView>(R.id.seePenalties).text.toString())
+        assertTrue(tap(rules.window!!.decorView, "Got it"))
+        assertFalse(rules.isShowing)
     }
 
     @Test
