@@ -60,7 +60,8 @@ abstract class BackendTest {
 
         /**
          * Robolectric gives Resources the system class loader, which cannot load the framework's
-         * class-named progress drawable inside the sandbox: [activity]'s Resources get the sandbox's.
+         * class-named progress drawables inside the sandbox (a default ProgressBar's, as the lists'
+         * pagination loader makes): [activity]'s Resources get the sandbox's.
          */
         fun useSandboxClassLoader(activity: Activity) {
             for (res in listOf(activity.resources, activity.baseContext.resources, activity.application.resources)) {

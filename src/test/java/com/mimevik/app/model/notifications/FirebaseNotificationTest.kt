@@ -58,8 +58,7 @@ class FirebaseNotificationTest : BackendTest() {
         AppStartTest.signIn("alice@example.com", "Passw0rd!")
         Robolectric.buildActivity(SplashActivity::class.java, push("class_reminder", "notification_class_model" to """{"classId":102,"countryCode":"sg"}""")).setup()
         settle { shadowOf(app).peekNextStartedActivity() != null }
-        // Home opens the class as it resumes: its Resources get the sandbox's class loader first, as the home-route tests give theirs
-        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(app).nextStartedActivity).apply { useSandboxClassLoader(get()) }.setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         fun details() = home.supportFragmentManager.fragments.filterIsInstance<ClassDetailsFragment>().lastOrNull()
         settle { details()?.classModel != null }
         assertEquals(102, details()!!.classModel!!.id)

@@ -229,7 +229,6 @@ class ClassDetailsFragmentTest : BackendTest() {
     private fun open(classId: Int, email: String = "alice@example.com", signIn: Boolean = true): ClassDetailsFragment {
         if (signIn) AppStartTest.signIn(email, "Passw0rd!")
         home = AppStartTest.start() as HomeActivity
-        useSandboxClassLoader(home)
         val fragment = ClassDetailsFragment.newInstance(classId, "sg")
         home.showFragment(home.supportFragmentManager, fragment, FragmentHistoryManager.Animate.FORWARD, null, true)
         settle { fragment.classModel != null }
