@@ -80,10 +80,12 @@ class AuthJobsTest : BackendTest() {
 
         // the sign-up screen's switch link invites to sign in, and the sign-in screen's to sign up
         assertEquals("Sign in", auth.findViewById<TextView>(R.id.switchTextview).text.toString())
+        assertEquals("Already have an account? ", auth.findViewById<TextView>(R.id.textviewTitle).text.toString())
         auth.findViewById<CheckBox>(R.id.checkboxTandc).isChecked = false
         auth.click(R.id.switchTextview)
         assertTrue(email.isEnabled)
         assertEquals("Sign up", auth.findViewById<TextView>(R.id.switchTextview).text.toString())
+        assertEquals("Don't have an account yet? ", auth.findViewById<TextView>(R.id.textviewTitle).text.toString())
     }
 
     @Test

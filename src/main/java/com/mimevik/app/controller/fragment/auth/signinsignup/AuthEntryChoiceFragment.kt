@@ -76,7 +76,7 @@ class AuthEntryChoiceFragment : BackableNamedFragment() {
                 view?.findViewById<AnimatedButton>(R.id.buttonEmail)?.visibility = if (content != null) View.VISIBLE else View.GONE
             })
             model.switchPageModel.observe(viewLifecycleOwner, Observer { switchModel ->
-                switchModel?.clickableText?.let { view?.findViewById<TextView>(R.id.switchTextview)?.text = it }
+                switchModel?.let { com.adyen.checkout.dropin.ui.component.h_2(3, this@AuthEntryChoiceFragment).onChanged(it) }
             })
             // A null model hides the whole T&C row. A null link leaves the text plain, with no
             // clickable span.
