@@ -70,7 +70,7 @@ class ChallengeTabTest : BackendTest() {
         assertFalse(home.findViewById<View>(R.id.joinButton).isEnabled)
         home.findViewById<CheckBox>(R.id.checkbox).isChecked = true
         assertTrue(home.findViewById<View>(R.id.joinButton).isEnabled)
-        home.findViewById<View>(R.id.joinButton).performClick()
+        assertTrue(tap(home.window.decorView, "Join challenge"))
         val details = home.supportFragmentManager.fragments.filterIsInstance<ChallengeTabChallengeDetailsFragment>().single()
         settle { details.viewModel?.joinTheChallengeResult?.value == true }
 

@@ -92,7 +92,7 @@ class HomeTabMainFragmentTest : BackendTest() {
         assertTrue(covid is CovidRegulationsDialog)
         // the dialogs' buttons say what they do; the covid form's leaves the dialog open, the others close theirs
         assertTrue(tap(covid.window!!.decorView, "Fill in the health form") && covid.isShowing)
-        assertEquals(Intent.ACTION_VIEW, shadowOf(home).nextStartedActivity.action)
+        assertEquals("https", shadowOf(home).nextStartedActivity.data!!.scheme)
         assertTrue(tap(covid.window!!.decorView, "Close"))
         assertEquals(false, covid.isShowing)
         click(home, home.getString(R.string.app_news_qr_code_relocated_tile_title))
