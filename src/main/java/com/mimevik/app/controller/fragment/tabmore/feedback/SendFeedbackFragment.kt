@@ -8,6 +8,7 @@ import android.Manifest
 import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.provider.OpenableColumns
@@ -393,8 +394,13 @@ class SendFeedbackFragment : BackableNamedFragment(), SearchActions {
         // Every edit sends the full current text to the view model.
         view.findViewById<EditText?>(R.id.edtFeedback)?.addTextChangedListener(FeedbackTextWatcher(this))
 
-        // Submitting calls viewModel.submitFeedback; with no view model the tap does nothing.
-        view.findViewById<AnimatedButton?>(R.id.btnSubmit)?.let { k_2.S0(it) { viewModel?.submitFeedback() } }
+        // Submitting stores device and OS, then calls viewModel.submitFeedback; with no view model the
+        // tap does nothing.
+        view.findViewById<AnimatedButton?>(R.id.btnSubmit)?.let { k_2.S0(it) {
+            viewModel?.deviceUpdate(Build.MODEL)
+            viewModel?.osUpdate(Build.VERSION.RELEASE)
+            viewModel?.submitFeedback()
+        } }
 
         // Setup scrollView for edge to edge screen
         view.findViewById<ScrollView?>(R.id.scrollView)?.let { UiUtils.setInsetsListener(it, true) }
