@@ -108,6 +108,12 @@ class ReferAFriendFragment : BackableNamedFragment() {
                 brandedText.observe(viewLifecycleOwner, { x ->
                     view?.findViewById<TextView>(R.id.description)?.text =
                         x.pageSubtitleText
+                    view?.findViewById<TextView>(R.id.toolbarTitle)?.text = x.toolbarTitleText
+                    view?.findViewById<TextView>(R.id.toolbarImageTitle)?.text = x.toolbarImageTitleText
+                    view?.findViewById<TextView>(R.id.codeHint)?.text = x.codeButtonHint
+                    view?.findViewById<TextView>(R.id.rulesTitle)?.text = x.rulesTitleText
+                    view?.findViewById<TextView>(R.id.rulesDisclaimerText)?.text = x.rulesDisclaimerText
+                    view?.findViewById<AnimatedButton>(R.id.shareButton)?.text = x.shareButtonHint
                 })
 
                 referRules.observe(viewLifecycleOwner, { x ->

@@ -13,6 +13,7 @@ import com.mimevik.app.controller.activity.AuthActivity
 import com.mimevik.app.controller.dialog.deleteaccountsubmitted.DeleteAccountSubmittedDialog
 import com.mimevik.app.controller.fragment.other.brirenex.BrireNexMainFragment
 import addon.AddonDetailFragment
+import android.os.Build
 import android.os.Looper
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -312,6 +313,7 @@ class MoreTabJobsTest : BackendTest() {
         assertEquals("The class list loads slowly.", sent.get("feedback").asString)
         assertTrue(sent.get("attachment").asString.isNotEmpty())
         assertEquals(club.id, sent.get("club_id").asInt)
+        assertEquals(listOf(Build.MODEL, Build.VERSION.RELEASE), listOf("device", "os").map { sent.get(it).asString })
     }
 
     @Test
@@ -338,6 +340,8 @@ class MoreTabJobsTest : BackendTest() {
         val addOns = home.waitFor(R.id.addonsList) as ListView
         settle { "500002" in AppStartTest.visibleTexts(home) && addOns.adapter.count > 0 }
         assertTrue(AppStartTest.visibleTexts(home).toString(), "500002" in AppStartTest.visibleTexts(home))
+        // bob's OK status reads its word; the disclaimer and the add-ons title show
+        assertTrue(AppStartTest.visibleTexts(home).containsAll(listOf("Active", "To change your membership, please contact your club.", "Add-ons")))
         addOns.adapter.getView(0, null, addOns).performClick()
         settle { home.getFragmentHistoryManager().currentFragment is AddonDetailFragment }
         assertTrue(home.getFragmentHistoryManager().currentFragment is AddonDetailFragment)
@@ -345,13 +349,25 @@ class MoreTabJobsTest : BackendTest() {
         home.tap(R.id.membershipUpgradeButton)
         settle { home.getFragmentHistoryManager().currentFragment is BrireNexMainFragment }
         assertTrue(home.getFragmentHistoryManager().currentFragment is BrireNexMainFragment)
+        // The form shows bob's member id, status and upgrade button as the membership screen does
+        val form = home.getFragmentHistoryManager().currentFragment!!.requireView()
+        fun text(parent: Int, id: Int) = form.findViewById<View>(parent).findViewById<TextView>(id).text.toString()
+        assertEquals(listOf("500002", "Active", "Upgrade your membership"), listOf(text(R.id.membershipStatusView, R.id.membershipIdValue),
+            text(R.id.membershipStatusView, R.id.statusText), text(R.id.membershipUpgradeButton, R.id.title)))
         // The request page: bob's email and phone come filled in, a typed request enables the submit
         (home.waitFor(R.id.requestInput) as EditText).setText("Please add Yoga")
         settle { home.findViewById<View>(R.id.btnSubmit).isEnabled }
+        // the contact choices read their words; e-mail is picked
+        assertEquals(listOf("Contact me by phone", "Contact me by email"), listOf(R.id.byPhoneCall, R.id.byEmail).map { home.findViewById<TextView>(it).text.toString() })
+        home.tap(R.id.byEmail)
         home.tap(R.id.btnSubmit)
         settle { BackendServer.contactRequests().isNotEmpty() }
         val sent = BackendServer.contactRequests().single()
-        assertEquals(listOf("Please add Yoga", "bob@example.com", "+6590001111"), listOf("message", "email", "phone").map { sent.get(it).asString })
+        assertEquals(listOf("Please add Yoga", "bob@example.com", "+6590001111", "email"), listOf("message", "email", "phone", "contact").map { sent.get(it).asString })
+        // the thanks screen's message and home button
+        val thanks = listOf("Thank you! We have received your request and will contact you soon.", "Back to home")
+        settle { AppStartTest.visibleTexts(home).containsAll(thanks) }
+        assertTrue(AppStartTest.visibleTexts(home).toString(), AppStartTest.visibleTexts(home).containsAll(thanks))
     }
 
     @Test
@@ -400,6 +416,11 @@ class MoreTabJobsTest : BackendTest() {
         home.tap(R.id.referFriend)
         settle { home.findViewById<TextView>(R.id.codeButton)?.text?.toString() == "ALICE500" }
         assertEquals("ALICE500", home.findViewById<TextView>(R.id.codeButton).text.toString())
+        // the screen's texts come from its view model; the inexperienced-members block stays hidden
+        val screen = home.findViewById<View>(R.id.referAFriendLayout)
+        assertEquals(listOf("Refer a friend", "Train together", "Your referral code", "Rules", "Referral rewards are subject to the rules.", "Share your referral link"),
+            listOf(R.id.toolbarTitle, R.id.toolbarImageTitle, R.id.codeHint, R.id.rulesTitle, R.id.rulesDisclaimerText, R.id.shareButton).map { screen.findViewById<TextView>(it).text.toString() })
+        assertFalse(screen.findViewById<View>(R.id.inExperiencedMembersContainer).isShown)
         home.tap(R.id.shareButton)
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

@@ -17,6 +17,7 @@ import com.mimevik.app.controller.fragment.other.brirenex.vod.BrireNexMainVODVie
 import com.mimevik.app.controller.fragment.other.brirenex.vod.VodCallFragment
 import com.mimevik.app.controller.fragment.other.brirenex.vod.VodRequestFragment
 import com.mimevik.app.ui.FullWidthScrollableTabLayout
+import com.mimevik.app.ui.MembershipStatusView
 import com.mimevik.app.ui.MembershipUpgradeButton
 import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
@@ -74,10 +75,13 @@ class BrireNexMainFragment : TabLayoutFragment<ParentBrireNexViewModel>() {
             }
 
             // requireView() works here because LiveData delivers only once the view lifecycle is
-            // started, after inflation. A null membership hides the block.
+            // started, after inflation. A null membership hides the block; the status view and
+            // the upgrade button are filled for the membership.
             model.membership.observe(viewLifecycleOwner) { value ->
                 requireView().findViewById<LinearLayout>(R.id.membershipView)?.visibility =
                     if (value != null) View.VISIBLE else View.GONE
+                requireView().findViewById<MembershipStatusView>(R.id.membershipStatusView)?.setupWith(value)
+                requireView().findViewById<MembershipUpgradeButton>(R.id.membershipUpgradeButton)?.let { MembershipUpgradeButton.bindStatus(it, value) }
             }
 
             model.navigateToThanksScreen.observe(viewLifecycleOwner) { navigate ->
