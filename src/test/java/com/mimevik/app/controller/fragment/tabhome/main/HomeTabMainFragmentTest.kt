@@ -38,6 +38,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import storage.StorageProvider
@@ -104,7 +105,9 @@ class HomeTabMainFragmentTest : BackendTest() {
         assertTrue("http://127.0.0.1:8089/pages/refer?referrerid=ALICE500" in share.getStringExtra(Intent.EXTRA_TEXT)!!)
     }
 
+    // Taller than the default screen, so the club list shows whole under the two location rows
     @Test
+    @Config(qualifiers = "h900dp")
     fun favouriteHeartInTheLocationSearchChangesTheBackendsFavourites() {
         val search = locationSearch(home())
         val raffles = search.requireView().findViewWithText("Raffles Place")
