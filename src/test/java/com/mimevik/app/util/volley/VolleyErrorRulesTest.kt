@@ -2,6 +2,7 @@ package com.mimevik.app.util.volley
 
 import com.mimevik.app.BackendTest
 import android.content.Intent
+import android.widget.ListView
 import backend.BackendServer
 import com.android.volley.NetworkResponse
 import com.android.volley.NoConnectionError
@@ -9,6 +10,7 @@ import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
 import com.canhub.cropper.o_2
 import com.mimevik.app.AppStartTest
+import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.AuthActivity
 import com.mimevik.app.controller.activity.MockActivity
 import com.mimevik.app.controller.activity.splash.SplashActivity
@@ -78,6 +80,8 @@ class VolleyErrorRulesTest : BackendTest() {
         val activity = activity()
         VolleyUtil.handleError(activity, error(503, "lite"), null, false, false)
         assertTrue(ShadowDialog.getLatestDialog() is MaintenanceModeLiteDialog)
+        // the lite notice lists what still works and what is under maintenance
+        assertEquals(listOf(2, 2), listOf(R.id.accessibleFeatureList, R.id.maintenanceFeatureList).map { ShadowDialog.getLatestDialog().findViewById<ListView>(it).adapter.count })
         val shown = ShadowDialog.getShownDialogs().size
         VolleyUtil.handleError(activity, error(503, "lite"), null, false, false)
         assertEquals(shown, ShadowDialog.getShownDialogs().size)

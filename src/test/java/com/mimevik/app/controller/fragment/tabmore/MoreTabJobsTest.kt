@@ -354,6 +354,10 @@ class MoreTabJobsTest : BackendTest() {
         fun text(parent: Int, id: Int) = form.findViewById<View>(parent).findViewById<TextView>(id).text.toString()
         assertEquals(listOf("500002", "Active", "Upgrade your membership"), listOf(text(R.id.membershipStatusView, R.id.membershipIdValue),
             text(R.id.membershipStatusView, R.id.statusText), text(R.id.membershipUpgradeButton, R.id.title)))
+        // its upgrade button tells why to become a member
+        form.findViewById<View>(R.id.membershipUpgradeButton).performClick()
+        assertEquals("Why become a member?", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.title).text.toString())
+        ShadowDialog.getLatestDialog().dismiss()
         // The request page: bob's email and phone come filled in, a typed request enables the submit
         (home.waitFor(R.id.requestInput) as EditText).setText("Please add Yoga")
         settle { home.findViewById<View>(R.id.btnSubmit).isEnabled }
