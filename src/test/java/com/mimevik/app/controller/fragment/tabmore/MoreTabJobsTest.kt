@@ -12,6 +12,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mimevik.app.controller.activity.AuthActivity
 import com.mimevik.app.controller.dialog.deleteaccountsubmitted.DeleteAccountSubmittedDialog
 import com.mimevik.app.controller.fragment.other.brirenex.BrireNexMainFragment
+import com.mimevik.app.controller.fragment.tabmore.main.MoreTabMainFragment
+import com.mimevik.app.controller.fragment.tabmore.membership.MoreTabMembershipFragment
 import addon.AddonDetailFragment
 import android.os.Build
 import android.os.Looper
@@ -250,9 +252,10 @@ class MoreTabJobsTest : BackendTest() {
         AppStartTest.signIn("erin@example.com", "Passw0rd!")
         val screen = AppStartTest.start()
         assertEquals(HomeActivity::class.java, screen.javaClass)
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog is DialogWithOKButton && dialog.isShowing)
-        dialog.findViewById<View>(R.id.dialogButton).performClick()
+        // shown once, under the first launch's push prompt
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<DialogWithOKButton>().single()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.dialogButton)!!.performClick()
         settle { storedUser().accountDeletionState == AccountDeletionStateEnum.CANCELED }
         assertEquals(AccountDeletionStateEnum.CANCELED, storedUser().accountDeletionState)
         assertEquals(AccountDeletionStateEnum.CANCELED, fetchMe().accountDeletionState)
@@ -372,6 +375,12 @@ class MoreTabJobsTest : BackendTest() {
         val thanks = listOf("Thank you! We have received your request and will contact you soon.", "Back to home")
         settle { AppStartTest.visibleTexts(home).containsAll(thanks) }
         assertTrue(AppStartTest.visibleTexts(home).toString(), AppStartTest.visibleTexts(home).containsAll(thanks))
+        // back leaves the thanks screen for the membership screen, then for the More tab
+        for (screen in listOf(MoreTabMembershipFragment::class, MoreTabMainFragment::class)) {
+            home.onBackPressedDispatcher.onBackPressed()
+            settle { screen.isInstance(home.getFragmentHistoryManager().currentFragment) }
+            assertTrue(screen.isInstance(home.getFragmentHistoryManager().currentFragment) && !home.isFinishing)
+        }
     }
 
     @Test

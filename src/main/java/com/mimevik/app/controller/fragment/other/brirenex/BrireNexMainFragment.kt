@@ -10,6 +10,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.mimevik.app.celebrityfitness.R
+import com.mimevik.app.controller.activity.checkout.CheckoutNavigationObserver
 import com.mimevik.app.controller.dialog.WhyBecomeAMemberDialog
 import com.mimevik.app.controller.fragment.other.tablayout.TabLayoutFragment
 import com.mimevik.app.controller.fragment.other.brirenex.regular.BrireNexMainViewModel
@@ -23,7 +24,6 @@ import com.mimevik.app.util.Analytics
 import com.mimevik.app.util.LokaliseAwareViewModelFactory
 import com.mimevik.app.util.setOnSafeClickListener as setClickAction
 import com.mimevik.app.util.setInsetsListener
-import com.mimevik.app.util.withFragmentManager
 import com.mimevik.app.util.volley.VolleySingleton
 import app.brirenex.BrireNexCallFragment
 import app.brirenex.BrireNexRequestFragment
@@ -84,18 +84,8 @@ class BrireNexMainFragment : TabLayoutFragment<ParentBrireNexViewModel>() {
                 requireView().findViewById<MembershipUpgradeButton>(R.id.membershipUpgradeButton)?.let { MembershipUpgradeButton.bindStatus(it, value) }
             }
 
-            model.navigateToThanksScreen.observe(viewLifecycleOwner) { navigate ->
-                if (navigate == true) {
-                    // id is this fragment's own container, so the thanks screen takes its place.
-                    // The back stack entry lets back return to the form.
-                    withFragmentManager { fm ->
-                        fm.beginTransaction()
-                            .replace(id, BrireNexThanksFragment())
-                            .addToBackStack(null)
-                            .commit()
-                    }
-                }
-            }
+            // The thanks screen takes the form's place in the app's fragment history.
+            model.navigateToThanksScreen.observe(viewLifecycleOwner, CheckoutNavigationObserver(5, this, model))
             // Assigned before observeViewModel. Both are skipped if there is no activity.
             viewModel = model
             observeViewModel()

@@ -35,10 +35,10 @@ class BrireNexThanksFragment : BackableNamedFragment() {
         requireView().findViewById<ImageButton>(R.id.backButton)?.let { button ->
             k_2.S0(button) { requireActivity().onBackPressed() }
         }
-        // Home finishes the whole hosting activity instead of stepping back, so the earlier form
+        // Home drops the thanks screen and returns to the home tab's start, so the earlier form
         // screens are not revisited.
         requireView().findViewById<AnimatedButton>(R.id.btnHome)?.let { button ->
-            k_2.S0(button) { requireActivity().finish() }
+            k_2.S0(button, ThanksHomeClickListener(this))
         }
     }
 }

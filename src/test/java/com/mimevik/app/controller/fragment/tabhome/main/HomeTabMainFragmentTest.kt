@@ -4,10 +4,14 @@ import com.mimevik.app.BackendTest
 import android.app.Activity
 import android.content.Intent
 import app.referrals.ReferAFriendFragment
+import android.graphics.Typeface
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.StyleSpan
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -17,6 +21,7 @@ import androidx.navigation.fragment.c_2
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import backend.BackendState
+import com.google.gson.JsonObject
 import com.mimevik.app.AppStartTest
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.controller.activity.FireFitTimetableActivity
@@ -55,6 +60,11 @@ class HomeTabMainFragmentTest : BackendTest() {
         // Alice books most at Orchard (club 1) with Alex Tan (instructor 1): the quick search offers both
         assertEquals(1, summary?.clubId)
         assertEquals(1, summary?.instructorId)
+        // The header shows her name and, in bold, her membership level
+        settle { "Alice Lim" in AppStartTest.visibleTexts(home) }
+        val details = home.findViewById<TextView>(R.id.memberDetails).text as Spanned
+        assertTrue(AppStartTest.visibleTexts(home).toString(), "Alice Lim" in AppStartTest.visibleTexts(home) && details.startsWith("All clubs"))
+        assertEquals(Typeface.BOLD, details.getSpans(0, 1, StyleSpan::class.java).single().style)
     }
 
     @Test
@@ -155,6 +165,7 @@ class HomeTabMainFragmentTest : BackendTest() {
 
     @Test
     fun vodTileOffersTheUpgradeToAMemberWithoutAccess() {
+        (backendState().settings as MutableList<JsonObject>).add(JsonObject().apply { addProperty("name", "vod_offers"); addProperty("value", "{\"full_access_pro_price\": 19.9}") })
         val home = home()
         click(home, home.getString(R.string.virtual_classes))
         val vod = shown<HomeTabVodUpgradeFragment>(home)!!.requireView()
@@ -163,6 +174,19 @@ class HomeTabMainFragmentTest : BackendTest() {
         vod.findViewById<View>(R.id.upgradeMembershipButton).performClick()
         settle(40)
         assertTrue(shown<BrireNexMainFragment>(home)!!.requireArguments().getBoolean("vod"))
+        // An offer picked and the terms accepted, the request reaches the backend
+        val offers = home.findViewById<RecyclerView>(R.id.vodOptions)
+        settle { offers.childCount > 0 }
+        offers.getChildAt(0).performClick()
+        home.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        settle { home.findViewById<View>(R.id.btnSubmit).isEnabled }
+        home.findViewById<View>(R.id.btnSubmit).performClick()
+        settle { BackendServer.contactRequests().isNotEmpty() }
+        assertTrue(BackendServer.contactRequests().single().get("message").asString.startsWith("Virtual Studio Upgrade Request"))
+        // The thanks screen's "Back to home" lands on the home tab's start, the app still open (H20)
+        settle { tap(home.window.decorView, "Back to home") }
+        settle(40)
+        assertTrue((home as HomeActivity).getFragmentHistoryManager().currentFragment is HomeTabMainFragment && !home.isFinishing)
     }
 
     @Test
@@ -177,6 +201,11 @@ class HomeTabMainFragmentTest : BackendTest() {
         assertEquals(FireFitTimetableActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
         // A signed-in member without membership gets the membership link
         home = home("tarn@example.com")
+        // A non-member sees the become-a-member header instead of the member card; it opens the membership link
+        val header = home.findViewById<TextView>(R.id.nonMemberBecomeMemberTitleText)
+        assertTrue(header.isShown && header.text.startsWith("Become a") && !home.findViewById<View>(R.id.toolbarProfile).isShown)
+        click(home, header.text.toString())
+        assertEquals("http://127.0.0.1:8089/pages/join", shadowOf(home).nextStartedActivity.dataString)
         click(home, home.getString(R.string.membership))
         assertEquals("http://127.0.0.1:8089/pages/join", shadowOf(home).nextStartedActivity.dataString)
     }
