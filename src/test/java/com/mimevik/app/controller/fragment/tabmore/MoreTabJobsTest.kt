@@ -454,14 +454,15 @@ class MoreTabJobsTest : BackendTest() {
 
         home.tap(R.id.buttonEventsNotifications)
         home.tap(R.id.promotionalNotificationToggle)
-        settle { storedUser().preferences?.marketingFromBrand == false }
+        // the screen stores the choice before the server answers: wait until the server holds it
+        settle(40) { fetchMe().preferences?.marketingFromBrand == false }
         assertEquals(false, fetchMe().preferences?.marketingFromBrand)
 
         home.onBackPressedDispatcher.onBackPressed()
         assertEquals("Notifications off", home.waitFor(R.id.eventsNotificationsStatus).let { (it as TextView).text.toString() })
         home.tap(R.id.buttonOffersNotification)
         home.tap(R.id.promotionalNotificationToggle)
-        settle { storedUser().preferences?.marketingThirdParty == true }
+        settle(40) { fetchMe().preferences?.marketingThirdParty == true }
         assertEquals(true, fetchMe().preferences?.marketingThirdParty)
     }
 
