@@ -58,6 +58,7 @@ object IntegrityDetector {
                     FensaTix.protectFromCrash(instance, e)
                     return false
                 }
+                return false
             }
         }
 
