@@ -19,20 +19,23 @@ class OkHttpUriConverter : UriToUrlConverter {
 
         urlBuilder.query(uri.query)
 
-        // An invalid path, such as one without a leading "/", is logged and the build continues.
+        // An invalid path, such as one without a leading "/", is logged and the build continues with "/".
         try {
             urlBuilder.encodedPath(uri.path)
         } catch (exc: IllegalArgumentException) {
             ErrorLogger.d(exc)
+            urlBuilder.encodedPath("/")
         }
 
-        // URI.port is -1 when absent; only 1..65535 is set on the builder.
+        // URI.port is -1 when absent; 1..65535 is set on the builder, otherwise the scheme's default port.
         if (uri.port > 0 && uri.port <= 65535) {
             try {
                 urlBuilder.port(uri.port)
             } catch (exc: IllegalArgumentException) {
                 ErrorLogger.d(exc)
             }
+        } else {
+            urlBuilder.port(HttpUrl.defaultPort(uri.scheme.lowercase()))
         }
 
         val url = urlBuilder.build()
