@@ -139,6 +139,8 @@ class DropInConfiguration : Configuration {
             val serviceComponentPackage = dropInConfiguration.serviceComponentName.packageName
             val serviceComponentClass = dropInConfiguration.serviceComponentName.className
             this.serviceComponentName = serviceComponentName
+            configurationsByPaymentMethod.putAll(dropInConfiguration.configurationsByPaymentMethod)
+            configurationsByClass.putAll(dropInConfiguration.configurationsByClass)
 
             amount = dropInConfiguration.amount
             showPreselectedStoredPayment = dropInConfiguration.showPreselectedStoredPayment
