@@ -166,7 +166,7 @@ class PenaltiesFragment: BackableNamedFragment() {
             setOnClickListener {
                 // Slides the rules screen in from the right.
                 findNavController().navigate(R.id.moreTabPenaltyViewRulesFragment, null,
-                    navOptions { anim { enter = R.anim.slide_in_right; exit = R.anim.slide_in_left } })
+                    navOptions { anim { enter = R.anim.slide_in_right; exit = android.R.anim.fade_out } })
             }
         }
     }
