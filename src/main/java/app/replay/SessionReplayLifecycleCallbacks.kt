@@ -35,7 +35,6 @@ class SessionReplayLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
         // The block runs only when the activity has a window.
         activity.window?.let { window ->
             a0_2.r(window)
-            throw NullPointerException()
         }
     }
 
@@ -46,7 +45,6 @@ class SessionReplayLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     override fun onActivityResumed(activity: Activity) {
         activity.window?.let { window ->
             a0_2.r(window)
-            throw NullPointerException()
         }
     }
 
