@@ -17,7 +17,7 @@ data class GiftCardPaymentConfirmationData(
 ) : Parcelable {
 
     override fun describeContents(): Int {
-        return 1
+        return 0
     }
 
     /**
