@@ -66,6 +66,7 @@ class PromotionalNotificationFragment : BackableNamedFragment() {
                     val description: String = getString(R.string.marketing_pref_offers_desc)
 
                     val value = viewModel?.userModel?.value?.preferences?.marketingFromBrand
+                    requireView().findViewById<SwitchCompat>(R.id.promotionalNotificationToggle)?.setOnCheckedChangeListener(null)
                     updateContent(title, subTitle, description, value)
                     requireView().findViewById<SwitchCompat>(R.id.promotionalNotificationToggle)?.setOnCheckedChangeListener {
                         _, isChecked ->
@@ -83,6 +84,7 @@ class PromotionalNotificationFragment : BackableNamedFragment() {
                     val description: String = getString(R.string.marketing_pref_partners_desc)
 
                     val value = viewModel?.userModel?.value?.preferences?.marketingThirdParty
+                    requireView().findViewById<SwitchCompat>(R.id.promotionalNotificationToggle)?.setOnCheckedChangeListener(null)
                     updateContent(title, subTitle, description, value)
                     requireView().findViewById<SwitchCompat>(R.id.promotionalNotificationToggle)?.setOnCheckedChangeListener { _, isChecked ->
                         run {
