@@ -37,8 +37,7 @@ class CashAppPayAuthorizer(
     fun resolveClass(jClass: JavaClass): d_2? {
         val fqName = jClass.fqName
         if (fqName != null) {
-            jClass.lightClassOriginKind
-            if (LightClassOriginKind.SOURCE == null) {
+            if (jClass.lightClassOriginKind == LightClassOriginKind.SOURCE) {
                 second as e_2
                 return null
             }
