@@ -287,12 +287,18 @@ class ObserverDispatcher2(
                     if (phone.isBlank()) null else phone
                 }
                 phone?.let {
-                    // A leading "+" and the next two characters are taken as the calling code.
-                    val callingCode = (if (it.startsWith("+")) it else null)?.take(3) ?: ""
+                    // For a number with a leading "+", the picker detects the country and its
+                    // calling code is taken with the "+".
+                    val callingCode = (if (it.startsWith("+")) it else null)?.let { number ->
+                        fragment.view?.findViewById<CountryCodePicker>(R.id.ccp)?.let { ccp ->
+                            ccp.setFullNumber(number)
+                            "+" + ccp.selectedCountryCode
+                        }
+                    } ?: ""
 
                     if (!callingCode.isBlank()) {
-                        // A bare "+" makes the calling code "+", so parseInt gets an empty string;
-                        // the NumberFormatException is caught and only the phone input is set.
+                        // A calling code that does not parse raises NumberFormatException, which is
+                        // caught so that only the phone input is set.
                         try {
                             fragment.view?.findViewById<CountryCodePicker>(R.id.ccp)
                                     ?.setCountryForPhoneCode(Integer.parseInt(callingCode.removePrefix("+")))
