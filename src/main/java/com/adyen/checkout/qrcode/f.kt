@@ -282,9 +282,12 @@ class f(
                     // Only a number that starts with "+" is treated as carrying a country code.
                     // Without "+", the whole string goes into the phone field unchanged.
                     val phonePrefix = if (it.startsWith("+")) it else null
-                    // The first three characters become the prefix. For example, "+6591234567"
-                    // gives "+65": the picker is set to code 65 and the field gets "91234567".
-                    val phoneCodePrefix = phonePrefix?.take(3) ?: ""
+                    // The prefix is "+" and the shortest calling code the picker knows, or the first
+                    // three characters when none matches. For example, "+6591234567" gives "+65":
+                    // the picker is set to code 65 and the field gets "91234567".
+                    val phoneCodePrefix = phonePrefix?.let { p ->
+                        callingCodePrefix(p, fragment.`_$_findCachedViewById`(R.id.ccp) as CountryCodePicker?)
+                    } ?: ""
                     if (phoneCodePrefix.isNotBlank()) {
                         // A prefix that is not a number, such as "+" alone or "+6 ", throws here.
                         // The error is only logged and the country picker keeps its current
@@ -309,5 +312,14 @@ class f(
             25 -> v5_2.x(b as v5_2, t as Boolean)
             else -> w5_2.y(b as w5_2, t as Boolean)
         }
+    }
+
+    private fun callingCodePrefix(number: String, ccp: CountryCodePicker?): String {
+        for (length in 2..4) {
+            val code = number.take(length).removePrefix("+").toIntOrNull() ?: continue
+            ccp?.setCountryForPhoneCode(code)
+            if (ccp != null && ccp.selectedCountryCodeAsInt == code) return number.take(length)
+        }
+        return number.take(3)
     }
 }
