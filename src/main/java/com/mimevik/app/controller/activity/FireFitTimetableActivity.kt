@@ -145,9 +145,7 @@ class FireFitTimetableActivity : BaseEmbeddedWebviewActivity() {
     private val toolbarEnabled: Boolean = true
 
     override fun onHttpErrorReceived(request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
-        val firefitDomain = getSettingsUrl()
-            ?.removePrefix("https://")
-            ?.removePrefix("http://")
+        val firefitDomain = getSettingsUrl()?.let { Uri.parse(it).host }
         val requestDomain = request?.url?.host
         // Only errors from the exact configured host count, so failing resources on other hosts
         // leave the page in place.
