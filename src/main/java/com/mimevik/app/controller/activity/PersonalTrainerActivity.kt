@@ -228,6 +228,7 @@ class PersonalTrainerActivity : BaseEmbeddedWebviewActivity() {
     override fun handlePermissionRequest(request: PermissionRequest?): Boolean {
         request?.resources?.let {
             if (PermissionRequest.RESOURCE_VIDEO_CAPTURE in it) {
+                permissionRequest?.deny()
                 permissionRequest = request
                 cameraPermissionLauncher.launch(
                     android.Manifest.permission.CAMERA)
