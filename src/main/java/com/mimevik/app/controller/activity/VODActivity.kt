@@ -178,9 +178,9 @@ class VODActivity : BaseEmbeddedWebviewActivity() {
     }
 
     override fun onHttpErrorReceived(request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
-        // Compare only the host, so the scheme is dropped from the base URL.
+        // Compare only the host of the base URL.
         val baseUrl = getVodBaseUrl()
-        val expectedHost = baseUrl?.removePrefix("https://")?.removePrefix("http://")
+        val expectedHost = baseUrl?.let { Uri.parse(it).host }
         val isVodStudioUrl = request?.url?.host == expectedHost
         // HTTP errors from any other host are ignored.
         if (!isVodStudioUrl) return
