@@ -125,6 +125,7 @@ class AchievementAdapter2(
 
                 itemView.findViewById<TextView>(com.mimevik.app.celebrityfitness.R.id.title).text = viewModel.title
                 itemView.findViewById<TextView>(R.id.seeAllButton).visibility = View.GONE
+                itemView.setOnClickListener(null)
 
                 if (viewModel.action) {
                     itemView.findViewById<TextView>(R.id.seeAllButton).visibility = View.VISIBLE
