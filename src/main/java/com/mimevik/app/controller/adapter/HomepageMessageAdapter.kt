@@ -39,6 +39,8 @@ class HomepageMessageAdapter(
                 parentView.visibility = View.VISIBLE
                 if (message.actionType != null) {
                     parentView.setOnClickListener(HomepageMessageClickListener(this@HomepageMessageAdapter, position))
+                } else {
+                    parentView.setOnClickListener(null)
                 }
 
                 (message.iconId?.toInt()
