@@ -43,7 +43,7 @@ class LeaderboardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 it.setTextColor(color)
             }
 
-            val background = holder.itemView.rootView
+            val background = holder.itemView
             // Every branch sets a background, so a recycled row never keeps a medal from an
             // earlier rank.
             when(index) {
