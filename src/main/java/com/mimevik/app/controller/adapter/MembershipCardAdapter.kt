@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.mimevik.app.celebrityfitness.R
 import com.mimevik.app.model.BrandModel
@@ -208,18 +209,30 @@ class MembershipCardAdapter(
             (MembershipCardWithQrCodeViewHolder(view)).apply {
                 // Live timer and visibility updates happen only when the context is a
                 // LifecycleOwner; otherwise only bind sets them. Observers are tied to that
-                // owner's lifecycle.
+                // owner's lifecycle and are active only while the view is attached.
                 val owner = view.context as? LifecycleOwner
                 if (owner != null) {
-                    timerLiveData?.observe(owner) { remaining ->
+                    val timerObserver = Observer<Long> { remaining ->
                         itemView.findViewById<TextView?>(R.id.qrCodeTimer)?.text = remaining?.toString()
                     }
-                    // Both this observer and bind write the container's visibility, and whichever
-                    // runs last wins.
-                    qrVisibilityLiveData?.observe(owner) { visible ->
+                    // Delivered again on each attach, after bind, so it keeps bind's rule: only the
+                    // selected card shows its QR code.
+                    val visibilityObserver = Observer<Boolean> {
+                        val selected = membershipCards.getOrNull(adapterPosition)?.selected == true
                         itemView.findViewById<LinearLayout?>(R.id.aiaQrCodeContainer)?.visibility =
-                            if (visible == true) View.VISIBLE else View.INVISIBLE
+                            if (selected) View.VISIBLE else View.INVISIBLE
                     }
+                    view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                        override fun onViewAttachedToWindow(v: View) {
+                            timerLiveData?.observe(owner, timerObserver)
+                            qrVisibilityLiveData?.observe(owner, visibilityObserver)
+                        }
+
+                        override fun onViewDetachedFromWindow(v: View) {
+                            timerLiveData?.removeObserver(timerObserver)
+                            qrVisibilityLiveData?.removeObserver(visibilityObserver)
+                        }
+                    })
                 }
             }
         } else {
