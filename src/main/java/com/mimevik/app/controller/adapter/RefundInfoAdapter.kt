@@ -41,6 +41,8 @@ class RefundInfoAdapter(fragment: Int) : RecyclerView.Adapter<RefundInfoAdapter.
 
     class RefundInfoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
+        private val timelineHeight = view.timeline.layoutParams.height
+
         fun bind(data: RefundInfoViewModel) {
 
             itemView.icon.setImageDrawable(data.icon)
@@ -94,7 +96,7 @@ class RefundInfoAdapter(fragment: Int) : RecyclerView.Adapter<RefundInfoAdapter.
             lp.setMargins(lp.marginStart, topPadding, 0, 0)
 
             // The bottom-most row's timeline is cut to 7sp, so the line stops at this row.
-            if (data.isTimelineBottomMost) lp.height = itemView.context.spToPx(7)
+            lp.height = if (data.isTimelineBottomMost) itemView.context.spToPx(7) else timelineHeight
 
             // Assigning the params back makes the view lay out again with the new margins.
             itemView.timeline.layoutParams = lp
