@@ -102,8 +102,8 @@ class TopicTileAdapter(onTopicClickListener: TopicTileClickListener) : RecyclerV
                 // The image is decoded at the layout params' width and height rather than the
                 // source size.
                 itemView.findViewById<ImageView>(R.id.homeCardBackgroundImage)?.layoutParams?.let {
-                    // With no image id nothing is loaded, so a recycled holder keeps its previous
-                    // image.
+                    // With no image id the previous image is cleared, so a recycled holder does not
+                    // keep it.
                     topic?.imageId(view.context, view.context.getString(R.string.brand))?.let { imageId ->
                         val requestOptions = RequestOptions()
                             .transform(CenterInside())
@@ -113,7 +113,7 @@ class TopicTileAdapter(onTopicClickListener: TopicTileClickListener) : RecyclerV
                             .load(imageId)
                             .apply(requestOptions)
                             .into(view.findViewById<ImageView>(R.id.homeCardBackgroundImage))
-                    }
+                    } ?: Glide.with(view.context).clear(view.findViewById<ImageView>(R.id.homeCardBackgroundImage))
                 }
             }
         }
