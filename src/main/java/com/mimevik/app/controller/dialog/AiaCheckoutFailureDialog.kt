@@ -13,7 +13,7 @@ class AiaCheckoutFailureDialog(context: Context, onDismissCallback: () -> Unit) 
         UserStorage.getUser(this.context)
             ?.let { it.membership }
             ?.let {
-                findViewById<TextView>(R.id.tvMembershipId)!!.text = it.memberFirstId?.toString()
+                findViewById<TextView>(R.id.tvMembershipId)!!.text = it.memberFirstId?.toString() ?: this.context.getString(R.string.unknown)
             } ?: run {
                 findViewById<TextView>(R.id.tvMembershipId)!!.text = this.context.getString(R.string.unknown)
             }
