@@ -36,7 +36,7 @@ class MaintenanceModeDialog(context: Context, onDismissCallback: () -> Unit)
     }
 
     override fun onDetachedFromWindow() {
-        MaintenanceModeLiteDialog.LiteMaintenanceModeFlag.active = false
+        MaintenanceModeFlag.active = false
         super.onDetachedFromWindow()
     }
 
