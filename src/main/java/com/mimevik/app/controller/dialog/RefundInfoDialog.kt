@@ -1,5 +1,7 @@
 package com.mimevik.app.controller.dialog
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -210,6 +212,11 @@ class RefundInfoDialog(
                     findViewById<AnimatedButton>(R.id.dialogTextButton)!!
                         .visibility = View.VISIBLE
                     k_2.S0(dialogButton) {
+                        booking.club(context).clubPhoneNumber?.let {
+                            runCatching {
+                                context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$it")))
+                            }
+                        }
                         dismiss()
                     }
                     adapter.items.add(
