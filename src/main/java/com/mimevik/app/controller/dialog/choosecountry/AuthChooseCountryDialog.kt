@@ -3,6 +3,8 @@ package com.mimevik.app.controller.dialog.choosecountry
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.mimevik.app.celebrityfitness.R
@@ -30,9 +32,26 @@ class AuthChooseCountryDialog(
 
     var viewModel: AuthChooseCountryDialogViewModel? = null
 
+    private val bindings = mutableListOf<Pair<() -> Unit, () -> Unit>>()
+
+    private fun <T> bind(data: LiveData<T>, owner: LifecycleOwner, observer: Observer<T>) {
+        bindings.add({ data.observe(owner, observer) } to { data.removeObserver(observer) })
+        data.observe(owner, observer)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        bindings.forEach { it.first() }
+    }
+
+    override fun onStop() {
+        bindings.forEach { it.second() }
+        super.onStop()
+    }
+
     /**
      * The view model is scoped to the activity, so reopening the dialog reuses the last selection.
-     * Its observers follow the activity's lifecycle, not the dialog's.
+     * Its observers use the activity as owner and are only kept while the dialog is shown.
      */
     init {
         // Without an application, viewModel stays null, the texts below are set to null and
@@ -44,9 +63,9 @@ class AuthChooseCountryDialog(
             viewModel = ViewModelProvider(activity, viewModelFactory)
                 .get(AuthChooseCountryDialogViewModel::class.java)
                 .also { vm ->
-                    vm.nextButtonEnabled.observe(activity, Observer { findViewById<AnimatedButton>(R.id.continueButton)?.isEnabled = it })
+                    bind(vm.nextButtonEnabled, activity, Observer { findViewById<AnimatedButton>(R.id.continueButton)?.isEnabled = it })
                     // The spinner listener reads these countries with a one-position offset.
-                    vm.countryList.observe(activity, Observer { adapter.countries = it })
+                    bind(vm.countryList, activity, Observer { adapter.countries = it })
                 }
         }
 
