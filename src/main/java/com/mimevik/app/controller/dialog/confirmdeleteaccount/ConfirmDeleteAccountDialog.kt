@@ -28,9 +28,23 @@ class ConfirmDeleteAccountDialog(
 
     var viewModel: ConfirmDeleteAccountDialogViewModel? = null
 
+    private val observerOwner: FragmentActivity = activity
+
+    private val descriptionObserver = Observer<CharSequence?> { findViewById<TextView>(R.id.descriptionText)?.text = it }
+
+    override fun onStart() {
+        super.onStart()
+        viewModel?.descriptionText?.observe(observerOwner, descriptionObserver)
+    }
+
+    override fun onStop() {
+        viewModel?.descriptionText?.removeObserver(descriptionObserver)
+        super.onStop()
+    }
+
     /**
-     * Activity-scoped view model. The description observer follows the activity's lifecycle and
-     * refreshes the text whenever the grace duration changes.
+     * Activity-scoped view model. The description observer follows the activity's lifecycle while
+     * the dialog is shown and refreshes the text whenever the grace duration changes.
      */
     init {
         activity.application?.let { application ->
@@ -40,7 +54,7 @@ class ConfirmDeleteAccountDialog(
             viewModel = ViewModelProvider(activity, viewModelFactory)
                     .get(ConfirmDeleteAccountDialogViewModel::class.java)
                     .also { vm ->
-                        vm.descriptionText.observe(activity, Observer { findViewById<TextView>(R.id.descriptionText)?.text = it })
+                        vm.descriptionText.observe(activity, descriptionObserver)
                     }
         }
 
