@@ -20,6 +20,8 @@ import app.observers.SwitchObserver
 
 class DeleteAccountSubmittedDialog : BaseDialog {
     var viewModel: DeleteAccountSubmittedDialogViewModel? = null
+    private var startObserving: (() -> Unit)? = null
+    private var stopObserving: (() -> Unit)? = null
 
     /**
      * The view model is scoped to the activity, so dialogs opened from the same activity share one
@@ -46,8 +48,11 @@ class DeleteAccountSubmittedDialog : BaseDialog {
                 activity, viewModelFactory
             ).get(DeleteAccountSubmittedDialogViewModel::class.java)
 
-            // Observation follows the activity's lifecycle, not the dialog's.
-            model.descriptionText.observe(activity, SwitchObserver(3, this))
+            // Observation uses the activity as owner and lasts while the dialog is started.
+            val descriptionObserver = SwitchObserver(3, this)
+            model.descriptionText.observe(activity, descriptionObserver)
+            startObserving = { model.descriptionText.observe(activity, descriptionObserver) }
+            stopObserving = { model.descriptionText.removeObserver(descriptionObserver) }
             viewModel = model
         }
 
@@ -65,6 +70,16 @@ class DeleteAccountSubmittedDialog : BaseDialog {
     }
 
     override val screen: Analytics.Screen = Analytics.Screen.DIALOG_DELETE_ACCOUNT_SUBMITTED
+
+    override fun onStart() {
+        super.onStart()
+        startObserving?.invoke()
+    }
+
+    override fun onStop() {
+        stopObserving?.invoke()
+        super.onStop()
+    }
 
     override fun inflateLayout() {
         setContentView(R.layout.dialog_delete_account_submitted)
