@@ -62,6 +62,11 @@ class AuthForgotPasswordViewModel(
         }
     }
 
+    override fun onCleared() {
+        requestTimer.cancel()
+        super.onCleared()
+    }
+
     val showLoader: PeekableLiveData<Int> = MergeableLiveData<Int>().apply{
         fun updateVal(){
             // Skips the update until both counters have a value. Their sum is the number of active
@@ -285,7 +290,7 @@ class AuthForgotPasswordViewModel(
     val idpLoginError: PeekableLiveData<VolleyError> get() = canInteract.refreshErrors
     val idpRefreshTokenError: PeekableLiveData<VolleyError> get() = canInteract.verifyErrors
     val idpRegisterError: PeekableLiveData<VolleyError> get() = canInteract.resetPasswordErrors
-    val idpResendEmailError: PeekableLiveData<VolleyError> get() = canInteract.profileErrors
+    val idpResendEmailError: PeekableLiveData<VolleyError> get() = canInteract.resendErrors
     val idpResetPasswordError: PeekableLiveData<VolleyError> get() = canInteract.resendErrors
     val loadUserDataError: PeekableLiveData<VolleyError> get() = canInteract.loginErrors
 }
