@@ -118,7 +118,7 @@ class AuthEntryChoiceViewModel(
     val idpRegisterError: PeekableLiveData<VolleyError>
         get() = canInteractWithIdp.resetPasswordErrors
     val idpResendEmailError: PeekableLiveData<VolleyError>
-        get() = canInteractWithIdp.profileErrors
+        get() = canInteractWithIdp.resendErrors
     val idpResetPasswordError: PeekableLiveData<VolleyError>
         get() = canInteractWithIdp.resendErrors
     val loadUserDataError: PeekableLiveData<VolleyError>
