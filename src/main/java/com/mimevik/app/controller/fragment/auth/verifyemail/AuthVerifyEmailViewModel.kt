@@ -90,6 +90,11 @@ class AuthVerifyEmailViewModel(
         requestTimer.onTick(60000)
     }
 
+    override fun onCleared() {
+        requestTimer.cancel()
+        super.onCleared()
+    }
+
 
     companion object {
 
