@@ -89,7 +89,8 @@ class ClubDetailsFragment: BackableNamedFragment() {
 
                         requireView().findViewById<LinearLayout?>(R.id.webLinkLayout)?.let { layout ->
                             k_2.S0(layout) {
-                                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+                                val uri = Uri.parse(link)
+                                context.startActivity(Intent(Intent.ACTION_VIEW, if (uri.scheme == null) Uri.parse("http://" + link.trim()) else uri))
                             }
                         }
                     }
