@@ -21,6 +21,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.lang.reflect.Type
 import java.util.Timer
+import java.util.TimerTask
 
 /**
  * Handles a failed booking request. A lock conflict is retried with backoff. Any other failure is
@@ -52,7 +53,7 @@ class BookingErrorListener(
                 }
             }
             if (isJSON) {
-                val jsonObject = JSONObject(String(response.data, Charsets.UTF_8))
+                val jsonObject = try { JSONObject(String(response.data, Charsets.UTF_8)) } catch (ex: JSONException) { JSONObject() }
                 Log.d("errorResponse", "json data: " + String(response.data, Charsets.UTF_8))
                 Log.d("errorResponse", "server response time: " + response.networkTimeMs + "ms")
                 // Only a 400 whose first message is "booking_unable_to_get_lock" counts. A missing
@@ -91,7 +92,17 @@ class BookingErrorListener(
                             val delay = (initialDelay.toDouble() * Math.pow(2.0, fragment.retryCount.toDouble()))
                             Log.d("errorResponse", "retry nb: ${fragment.retryCount + 1}")
                             Log.d("errorResponse", "delay: ${delay}ms")
-                            Timer().schedule(RetryTimerTask(fragment), delay.toLong())
+                            val retryTask = RetryTimerTask(fragment)
+                            val timer = Timer()
+                            timer.schedule(object : TimerTask() {
+                                override fun run() {
+                                    try {
+                                        retryTask.run()
+                                    } finally {
+                                        timer.cancel()
+                                    }
+                                }
+                            }, delay.toLong())
                             // A nonzero count keeps the loading bar and the error UI below from
                             // firing while a retry is queued.
                             ++fragment.retryCount
@@ -100,8 +111,8 @@ class BookingErrorListener(
                             fragment.retryCount = 0
                         }
                     } else fragment.retryCount = 0
-                }
-            }
+                } else fragment.retryCount = 0
+            } else fragment.retryCount = 0
         } else fragment.retryCount = 0
         // The loading bar is decremented and the refresh state reset only when no retry is
         // scheduled. A queued retry keeps both.
