@@ -177,8 +177,8 @@ class ActivityTabSessionsListPagerViewModel(
             // _timeLeft is declared further down, but onTick only runs after start() in onResume,
             // when construction has finished.
             _timeLeft.setValue(secondsRemaining)
-            // onFinish does nothing, so only this 0-second tick renews the timestamp. cancel()
-            // followed by start() restarts the countdown from 30 s.
+            // A 0-second tick, if one arrives, renews the timestamp; otherwise onFinish does.
+            // cancel() followed by start() restarts the countdown from 30 s.
             if (secondsRemaining == 0L) {
                 val now = Date()
                 _qrTimestamp.setValue(now.time)
@@ -187,7 +187,10 @@ class ActivityTabSessionsListPagerViewModel(
             }
         }
 
-        override fun onFinish() = Unit
+        override fun onFinish() {
+            _qrTimestamp.setValue(Date().time)
+            start()
+        }
     }
 
     /**
