@@ -23,8 +23,8 @@ class ToolbarImageLayoutTask(
 
     override fun run() {
 
-        // Stops early for a detached fragment, before getString and the resource lookups below.
-        if (fragment.isDetached) {
+        // Stops early for a detached or removed fragment, before getString and the resource lookups below.
+        if (fragment.isDetached || !fragment.isAdded) {
             return
         }
 
