@@ -381,8 +381,9 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
                             7 to requireContext().getString(R.string.vod_popup_title),
                         )
 
-                        for (id in homeViewModel.getLatestNews()) {
-                            if (!titles.containsKey(id)) {
+                        val latestNews = homeViewModel.getLatestNews()
+                        for (id in titles.keys.toList()) {
+                            if (!latestNews.contains(id)) {
                                 titles.remove(id)
                             }
                         }
@@ -440,8 +441,8 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
                                     jsonData.add(
                                         Gson().toJsonTree(
                                             mapOf(
-                                                "title" to rafSubtitle,
-                                                "subtitle" to rafTitle,
+                                                "title" to rafTitle,
+                                                "subtitle" to rafSubtitle,
                                                 "type" to type,
                                             )
                                         ).asJsonObject
@@ -639,7 +640,9 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
                     showPenaltyRulesDialog()
                 }
             } else if (newsItemTitle == vod_news_title) {
-                showVodInfoDialog()
+                requireActivity().runOnUiThread {
+                    showVodInfoDialog()
+                }
             } else if (newsItemTitle == ptNewsTitle) {
                 requireActivity().runOnUiThread {
                     showPtInfoDialog()
@@ -755,7 +758,13 @@ class HomeTabMainFragment: BackableNamedFragment(), QuickSearchAdapter.SearchAct
                             target.evaluateJavascript("$callbackName(${Gson().toJson(response)})", null)
                         }
                     }
-                }, { })
+                }, {
+                    webView?.let { target ->
+                        target.post {
+                            target.evaluateJavascript("$callbackName([])", null)
+                        }
+                    }
+                })
             )
         }
 
