@@ -64,6 +64,12 @@ class ScpwmUpdateDialog(
         setContentView(R.layout.dialog_scpwd_update)
     }
 
+    override fun dismiss() {
+        super.dismiss()
+        viewModel?.updateUserResult?.removeObservers(activity)
+        viewModel?.updateUserError?.removeObservers(activity)
+    }
+
     /**
      * The update is sent only when the field is not blank; the UserModel carries the number alone.
      */
