@@ -292,6 +292,8 @@ class HomeTabSearchResultViewModel(
     _topicFilter.value = topicFilter
     val locationFilter = _locationFilter.value!!
     locationFilter.club = classModel.club(getApplication())
+    locationFilter.address = null
+    locationFilter.allClubs = false
     _locationFilter.value = locationFilter
     _instructorFilter.value = classModel.instructors?.firstOrNull()
     _timeFilter.value = null
