@@ -471,6 +471,7 @@ class MoreTabJobsTest : BackendTest() {
         val home = openMore("alice@example.com")
         home.tap(R.id.account)
         home.tap(R.id.deleteAccount)
+        assertEquals(app.getString(R.string.app_delete_account_page_title), home.findViewById<TextView>(R.id.deleteAccountTitle).text.toString())
         home.tap(R.id.checkbox)
         home.tap(R.id.deleteAccountButton)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogButton).performClick()

@@ -58,7 +58,6 @@ class MoreTabDeleteAccountFragment : BackableNamedFragment() {
                 model.showLoader.observe(viewLifecycleOwner, Observer { show ->
                     deleteAccountButton?.isClickable = (show ?: 0) <= 0
                 })
-                deleteAccountTitle?.setText(model.deleteTitleText)
                 model.deleteButtonText.observe(viewLifecycleOwner, Observer { text ->
                     deleteAccountButton?.setText(text)
                 })
@@ -91,6 +90,8 @@ class MoreTabDeleteAccountFragment : BackableNamedFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+
+        deleteAccountTitle?.setText(viewModel?.deleteTitleText)
 
         toolbarTitle?.setText(viewModel?.deleteNavigationTitleText)
 
