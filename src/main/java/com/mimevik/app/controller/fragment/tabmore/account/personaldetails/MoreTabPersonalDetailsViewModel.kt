@@ -10,6 +10,7 @@ import android.net.Uri
 import android.util.Base64
 import android.view.View
 import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import com.android.volley.NetworkResponse
 import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
@@ -108,22 +109,22 @@ class MoreTabPersonalDetailsViewModel(
 
 
     val dateOfBirthVisibility = _countryRule.map { rules -> mapCountryRulesToVisibility(rules) }
-    val taxNumberVisibility = _countryRule.map { rules ->
+    val taxNumberVisibility = _countryRule.switchMap { rules -> _user.map {
         if (rules.thaiNumber) {
-            // Reads the user only when the country rule changes, so a later user update does not
-            // refresh this visibility.
+            // Reads the user whenever the country rule or the user changes, so a later user update
+            // refreshes this visibility.
             if (_user.value?.taxNumber.isNullOrBlank()) View.GONE
             else View.VISIBLE
         } else View.GONE
-    }
-    val scpwdNumberVisibility = _countryRule.map { rules -> scpwdNumberVisibilityFor(this, rules) }
-    val passportVisibility = _countryRule.map { rules ->
+    } }
+    val scpwdNumberVisibility = _countryRule.switchMap { rules -> _user.map { scpwdNumberVisibilityFor(this, rules) } }
+    val passportVisibility = _countryRule.switchMap { rules -> _user.map {
         if (rules.passport < 0) View.GONE
         else if (_user.value?.passportNumber.isNullOrBlank()) View.GONE else View.VISIBLE
-    }
+    } }
 
     // Masks all but the last `passport` characters of the passport number
-    val passportText = _countryRule.map { rules -> passportTextFor(this, rules) }
+    val passportText = _countryRule.switchMap { rules -> _user.map { passportTextFor(this, rules) } }
     /**
      * Gives an empty string when there is no user.
      */
@@ -213,7 +214,7 @@ class MoreTabPersonalDetailsViewModel(
         options.outHeight = 500
         // decodeStream returns null for data it cannot decode, and the `!!` below then throws to
         // the caller.
-        var bitmap = BitmapFactory.decodeStream(stream, Rect(), options)
+        var bitmap = stream.use { BitmapFactory.decodeStream(it, Rect(), options) }
         // The output is always 500x500, so the aspect ratio is not kept.
         bitmap = Bitmap.createScaledBitmap(bitmap!!, 500, 500, true)
         val byteArrayOutputStream = ByteArrayOutputStream()
