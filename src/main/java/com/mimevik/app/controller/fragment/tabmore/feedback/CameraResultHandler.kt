@@ -28,7 +28,7 @@ class CameraResultHandler(val fragment: SendFeedbackFragment) :
                 val extras = data.extras
                 // With no output URI supplied, the camera app returns only a small bitmap under
                 // the "data" extra.
-                val imageBitmap = extras?.get("data") as Bitmap
+                val imageBitmap = extras?.get("data") as? Bitmap ?: return
                 val bytes = ByteArrayOutputStream()
 
                 imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
@@ -38,10 +38,10 @@ class CameraResultHandler(val fragment: SendFeedbackFragment) :
                 // The name is fixed, so each capture overwrites the previous one. The stream below
                 // truncates an existing file.
                 destination.createNewFile()
-                val fo = FileOutputStream(destination)
-                fo.write(bytes.toByteArray())
-                fo.flush()
-                fo.close()
+                FileOutputStream(destination).use { fo ->
+                    fo.write(bytes.toByteArray())
+                    fo.flush()
+                }
 
                 // ...the code below converts the file to an Uri...
                 val fileUri: Uri = Uri.fromFile(destination)
