@@ -158,7 +158,7 @@ class MoreTabSendFeedbackViewModel(
         }
 
         // Throws if the stream is not a decodable image.
-        val bitmap: Bitmap = BitmapFactory.decodeStream(inputStream, Rect(), options)!!
+        val bitmap: Bitmap = inputStream.use { BitmapFactory.decodeStream(it, Rect(), options) }!!
 
         // The output is always 428x926, whatever the source aspect ratio.
         val scaledBitmap: Bitmap = Bitmap.createScaledBitmap(bitmap, 428, 926, true)
