@@ -363,7 +363,13 @@ class SendFeedbackFragment : BackableNamedFragment(), SearchActions {
 
                         1 -> {
                             // If pick file is selected
-                            readMediaPermissionLauncher.launch(Manifest.permission.READ_MEDIA_IMAGES)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                                readMediaPermissionLauncher.launch(Manifest.permission.READ_MEDIA_IMAGES)
+                            } else {
+                                pickFileLauncher.launch(Intent(Intent.ACTION_GET_CONTENT).apply {
+                                    type = "application/*"
+                                })
+                            }
                         }
                     }
                 }
