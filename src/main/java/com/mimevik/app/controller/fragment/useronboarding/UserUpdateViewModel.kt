@@ -45,6 +45,10 @@ abstract class UserUpdateViewModel(
             .getUserLiveData(getApplication())
             .value
 
+        if (user == null) {
+            return
+        }
+
         // Paired with the -1 calls on _showLoader in onUpdateSuccess and onUpdateError.
         o_2.c(_showLoader.value, 1, _showLoader)
 
