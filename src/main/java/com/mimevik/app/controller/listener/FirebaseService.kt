@@ -1,6 +1,7 @@
 package com.mimevik.app.controller.listener
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.BaseHttpStack
 import com.android.volley.toolbox.Volley
 import com.mimevik.app.api.WebServiceManager
@@ -45,7 +46,9 @@ class FirebaseService : FirebaseMessagingService() {
         try {
             // The token is registered only when a stored auth header exists.
             if (WebServiceManager.getAuthHeaderFromStorage(this) != null) {
-                val oQueue = Volley.newRequestQueue(this, null as BaseHttpStack?)
+                val oQueue = synchronized(FirebaseService) {
+                    oSharedQueue ?: Volley.newRequestQueue(applicationContext, null as BaseHttpStack?).also { oSharedQueue = it }
+                }
                 // Both callbacks are empty, so the registration result is ignored.
                 val oRequest = WebServiceManager.api.notificationApi().registerPushToken(this, token, { }, { })
                 oRequest.setTag(FirebaseService::class.java.simpleName)
@@ -58,5 +61,7 @@ class FirebaseService : FirebaseMessagingService() {
 
     companion object {
         const val DEFAULT_FLAGS = 0
+
+        private var oSharedQueue: RequestQueue? = null
     }
 }
