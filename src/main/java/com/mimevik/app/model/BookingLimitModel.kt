@@ -1,6 +1,9 @@
 package com.mimevik.app.model
 
 import java.io.Serializable
+import java.text.ParsePosition
+import java.text.SimpleDateFormat
+import java.util.Locale
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
@@ -38,7 +41,9 @@ data class BookingLimitModel(
         } else {
             Calendar.getInstance()
         }
-        c.timeInMillis = date1
+        // Read the date string in the same zone as the comparison, so its midnight stays on that day.
+        c.timeInMillis = SimpleDateFormat("yyyy-MM-dd", Locale.US).also { it.timeZone = c.timeZone }
+                .parse(date, ParsePosition(0))?.time ?: date1
         // Both day-of-year and year must match, because a day-of-year number repeats every year.
         val d1 = c.get(Calendar.DAY_OF_YEAR)
         val y1 = c.get(Calendar.YEAR)
