@@ -10,7 +10,6 @@ import com.google.gson.annotations.SerializedName as JsonName
 
 import java.io.Serializable
 
-import kotlin.jvm.Transient
 
 data class MembershipModel(
     @JsonName("id")
@@ -80,7 +79,6 @@ data class MembershipModel(
     private val addOnTopics: List<TopicModel>? = null,
 
     @JsonName("name")
-    @Transient
     val username: String? = null,
 
     ) : Serializable {
