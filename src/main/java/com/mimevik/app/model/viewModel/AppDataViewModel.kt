@@ -75,6 +75,13 @@ class AppDataViewModel(
      * on.
      */
     private val retryHandler = Handler(Looper.getMainLooper())
+    private var isCleared = false
+
+    override fun onCleared() {
+        isCleared = true
+        retryHandler.removeCallbacksAndMessages(null)
+        super.onCleared()
+    }
     /**
      * A lambda, so each request gets its own RedirectRetryPolicy instance instead of sharing one.
      */
@@ -272,8 +279,7 @@ class AppDataViewModel(
 
         val fetchTopicsListener = topicDataListener(context, onSuccess)
 
-        // The request is enqueued before its tag and retry policy are set, and the three steps run
-        // in this order.
+        // The tag and retry policy are set before the request is enqueued.
         with(
             WebServiceManager.api.data.getTopicData(
                 context,
@@ -282,9 +288,9 @@ class AppDataViewModel(
                 ::onTopicDataError
             )
         ) {
-            requestQueue.add(this)
             setTag(COUNTRY_DATA_TAG)
             setRetryPolicy(this@AppDataViewModel.retryPolicy())
+            requestQueue.add(this)
         }
     }
 
@@ -461,7 +467,7 @@ class AppDataViewModel(
             // Any non-null stored brand counts as cached.
             cachedMandatoryDataExists -> onSuccess()
 
-            !isFatalError -> {
+            !isFatalError && !isCleared -> {
                 retryHandler.postDelayed(
                     { fetchBrandData(activity, onSuccess) },
                     RETRY_DELAY
@@ -521,7 +527,7 @@ class AppDataViewModel(
         when {
             cachedMandatoryDataExists -> onSuccess()
 
-            !isFatalError -> {
+            !isFatalError && !isCleared -> {
                 retryHandler.postDelayed(
                     { fetchCountryData(activity, onSuccess) },
                     RETRY_DELAY
@@ -572,7 +578,7 @@ class AppDataViewModel(
         when {
             cachedMandatoryDataExists -> onSuccess()
 
-            !isFatalError -> {
+            !isFatalError && !isCleared -> {
                 retryHandler.postDelayed({
                     fetchSettings(activity, onSuccess, attempts - 1)
                 }, RETRY_DELAY)
