@@ -12,6 +12,6 @@ open class HomepageMessageViewModel(
      * The result looks up its dismissed flag in storage under messageName; see nullIfDismissed.
      */
     fun toDismissible(messageName : String, dismissActionType: HomepageMessageTypeEnum?) : DismissibleHomepageMessageViewModel {
-        return DismissibleHomepageMessageViewModel(messageName, dismissActionType, text, iconId)
+        return DismissibleHomepageMessageViewModel(messageName, dismissActionType, text, iconId, actionType)
     }
 }
