@@ -17,14 +17,13 @@ class AvatarView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
     var url: String? = null
         set(value) {
             field = value
-            val root = rootView
             // If the layout is not inflated yet, the value is stored but no image is loaded.
-            val imageView = root.findViewById<ImageView>(R.id.userImageView) ?: return
+            val imageView = findViewById<ImageView>(R.id.userImageView) ?: return
             if (value != null) {
-                Glide.with(root.context)
+                Glide.with(context)
                     .load(value)
                     .apply(RequestOptions().fitCenter())
-                    .placeholder(androidx.core.content.ContextCompat.getDrawable(root.context, R.drawable.icon_person))
+                    .placeholder(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icon_person))
                     .into(imageView)
             } else {
                 // A null url shows the placeholder directly without starting a Glide request.
