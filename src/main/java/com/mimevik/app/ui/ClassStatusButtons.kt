@@ -184,6 +184,7 @@ class ClassStatusButtons(
         (findCachedView(R.id.cancelButton) as? AnimatedButton)?.visibility = View.GONE
         (findCachedView(R.id.bookButton) as? AnimatedButton)?.background = context.getDrawable(R.drawable.radius_background_quaternary)
         (findCachedView(R.id.bookButton) as? AnimatedButton)?.text = context.getString(R.string.book_again)
+        (findCachedView(R.id.bookButton) as? AnimatedButton)?.isEnabled = true
         (findCachedView(R.id.bookButton) as? AnimatedButton)?.setTextColor(ContextCompat.getColor(context, R.color.white))
         (findCachedView(R.id.bookButton) as? AnimatedButton)?.defaultTextColor = null
 
