@@ -75,7 +75,7 @@ object Analytics {
     USER_NOTIFICATION_PREFERENCES("user_notification_preferences"),
 
     USER_EVENTS_NOTIFICATION_PREFERENCES("user_events_notification_preferences"),
-    USER_OFFERS_NOTIFICATION_PREFERENCES("user_events_notification_preferences"),
+    USER_OFFERS_NOTIFICATION_PREFERENCES("user_offers_notification_preferences"),
     /**
      * This key neither follows the constant name nor uses the dialog_ prefix found on the other
      * dialogs.
