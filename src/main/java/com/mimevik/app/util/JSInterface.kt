@@ -79,7 +79,7 @@ class JSInterface(
                     data = it
                     sendToWebView(extractCallback(json), Gson().toJson(data))
                 },
-                { }
+                { sendToWebView(extractCallback(json), Gson().toJson(data)) }
             )
         )
     }
