@@ -197,14 +197,10 @@ fun Context.isDarkTheme(): Boolean = when (resources.configuration.uiMode and Co
 }
 
 /**
- * A null resolve result does not prove that nothing handles the intent, because package visibility
- * can hide handlers. The start is still attempted, and false is returned only if it throws.
+ * The start is attempted without resolving the intent first, because package visibility can hide
+ * handlers, and false is returned only if it throws.
  */
 fun Context.startActivitySafely(intent: Intent): Boolean {
-    intent.resolveActivity(this.packageManager)?.let {
-        startActivity(intent)
-        return true
-    }
     return try {
         startActivity(intent)
         true
