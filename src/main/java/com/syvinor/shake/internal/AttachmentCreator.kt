@@ -69,6 +69,7 @@ internal class AttachmentCreator(
 
     private fun copyUriToFile(uri: Uri): File {
         val filename = fileNameOf(FileUtils.getDisplayName(application, uri) ?: "")
+            .ifEmpty { "attachment_" + System.currentTimeMillis() }
         val dstFile = File(filesProvider.attachmentsDirectory, filename)
         FileUtils.copyUriToFile(application, uri, dstFile)
         // compress bitmaps before moving further
