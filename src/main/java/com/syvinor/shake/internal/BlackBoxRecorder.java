@@ -225,6 +225,9 @@ public class BlackBoxRecorder {
     private <T extends TimeOccurred> List<T> trimToLastMinute(List<T> items) {
         List<T> result = new ArrayList<>(items);
         List<T> metricsInLastMinute = new ArrayList<>();
+        if (result.isEmpty()) {
+            return metricsInLastMinute;
+        }
 
         long occurredAt = DateUtils.parseTimestamp(result.get(result.size() - 1).getTimeOccurred());
 
