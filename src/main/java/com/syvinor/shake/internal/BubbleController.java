@@ -137,13 +137,14 @@ public class BubbleController implements BubbleMoveListener {
                 BubbleView v = this.ensureBubbleView();
                 if (!v.isAttached()) {
                     // The listener is set only after a successful attach. An already attached view
-                    // just gets the new flags.
+                    // gets the new flags and has its listener set again.
                     boolean attached = v.tryAttach(sdkVisible, feedbackVisible, chatVisible);
                     if (attached) {
                         v.setListener(this);
                     }
                 } else {
                     v.update(sdkVisible, feedbackVisible, chatVisible);
+                    v.setListener(this);
                 }
             } catch (IllegalStateException e) {
                 Logger.logErrorWithThrowable("Failed attaching shake button", e);
