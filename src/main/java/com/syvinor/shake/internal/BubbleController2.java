@@ -31,23 +31,24 @@ public class BubbleController2 {
 
             @Override
             public final void move(float x, float y) {
-                if (activityRef != null) {
+                Activity activity = (activityRef != null) ? activityRef.get() : null;
+                if (activity != null) {
                     // Both values are saved as percentages under fixed pref keys, so the position
                     // survives a restart.
-                    Prefs.putFloat(activityRef.get(), "bubble_x_percent", x);
-                    Prefs.putFloat(activityRef.get(), "bubble_y_percent", y);
+                    Prefs.putFloat(activity, "bubble_x_percent", x);
+                    Prefs.putFloat(activity, "bubble_y_percent", y);
                 }
             }
 
             @Override
             public final boolean tryAttach(boolean showHelpIcon, boolean showChatIcon, boolean hasUnreadMessages) {
-                // Expects the referenced activity to still be alive, since get() is not checked
-                // for null here.
-                if ((activityRef != null) && !activityRef.get().isFinishing()) {
+                // Returns false once the referenced activity has been collected or is finishing.
+                Activity activity = (activityRef != null) ? activityRef.get() : null;
+                if ((activity != null) && !activity.isFinishing()) {
                     // Each call builds a new view and replaces the stored one. The previous view
                     // is not detached here.
-                    bubbleView = new BubbleView(activityRef.get(), showHelpIcon, showChatIcon, hasUnreadMessages);
-                    bubbleView.attach(activityRef.get());
+                    bubbleView = new BubbleView(activity, showHelpIcon, showChatIcon, hasUnreadMessages);
+                    bubbleView.attach(activity);
 
                     return bubbleView.isAttached();
                 }
