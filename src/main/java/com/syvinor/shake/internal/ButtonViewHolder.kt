@@ -16,12 +16,16 @@ internal class ButtonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         }
         val image = itemView.findViewById<ImageView>(R.id.shake_sdk_panel_button_image)
         val title = itemView.findViewById<TextView>(R.id.shake_sdk_panel_button_title)
-        // Zero means no resource, so the image and title are left untouched.
+        // Zero means no resource, so the image and title are cleared.
         if (item.icon != 0) {
             image.setImageResource(item.icon)
+        } else {
+            image.setImageDrawable(null)
         }
         if (item.title != 0) {
             title.setText(item.title)
+        } else {
+            title.text = ""
         }
     }
 }
