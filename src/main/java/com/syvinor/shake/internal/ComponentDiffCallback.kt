@@ -3,7 +3,7 @@ package com.syvinor.shake.internal
 import androidx.recyclerview.widget.DiffUtil
 
 /**
- * Rows are matched by type alone; each kind then compares only the one field its view shows.
+ * Rows are matched by type and class; each kind then compares only the one field its view shows.
  */
 internal class ComponentDiffCallback : DiffUtil.ItemCallback<ListItem>() {
 
@@ -21,13 +21,13 @@ internal class ComponentDiffCallback : DiffUtil.ItemCallback<ListItem>() {
             return oldItem.enabled == newItem.enabled
         }
 
-        // Any other pair of kinds, or a mismatched pair, counts as unchanged and is never rebound
-        // for content.
+        // Any other kind counts as unchanged and is never rebound for content: a text input's bind
+        // sets its text again, which would rebuild the list on every keystroke.
         return true
     }
 
     override fun areItemsTheSame(oldItem: ListItem, newItem: ListItem): Boolean {
-        return oldItem.type == newItem.type
+        return oldItem.type == newItem.type && oldItem::class == newItem::class
     }
 
     /**
