@@ -41,13 +41,14 @@ public class ConsoleLogReader {
 
     private String readLogcat() {
         StringBuilder sb = new StringBuilder();
+        Process process = null;
 
         try {
             // -t makes logcat print the last N lines and exit, so the read loop ends at end of
             // stream instead of waiting.
             String command = "logcat -v long -t " + FETCH_LOG_LINES;
 
-            Process process = Runtime.getRuntime().exec(command);
+            process = Runtime.getRuntime().exec(command);
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream())
             );
@@ -72,11 +73,16 @@ public class ConsoleLogReader {
                 sb.append(line);
                 sb.append("\n");
             }
+            bufferedReader.close();
 
 
         } catch (Exception e) {
             // On failure, whatever was read so far is returned, possibly an empty string.
             Logger.logErrorWithThrowable("Failed to get logcat output", e);
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return sb.toString();
