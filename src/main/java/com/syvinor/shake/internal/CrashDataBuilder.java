@@ -30,7 +30,9 @@ public class CrashDataBuilder {
         threads.add(crashedThread);
 
         //collects other threads
-        List<CrashThread> otherThreads = collectThreads(Thread.getAllStackTraces());
+        Map<Thread, StackTraceElement[]> allStackTraces = Thread.getAllStackTraces();
+        allStackTraces.remove(Thread.currentThread());
+        List<CrashThread> otherThreads = collectThreads(allStackTraces);
         threads.addAll(otherThreads);
 
         return new CrashData(threads);
