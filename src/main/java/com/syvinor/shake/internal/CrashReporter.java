@@ -141,7 +141,8 @@ public class CrashReporter implements UncaughtCrashListener {
             if (featureFlags.isVideoEnabled()) {
                 reportConfig.onFatalCrash();
 
-                var activity = (Activity) activityProvider.getActivityRef().get();
+                var activityRef = activityProvider.getActivityRef();
+                var activity = activityRef != null ? (Activity) activityRef.get() : null;
                 String screenshotUrl = screenshotter.takeScreenshot(activity);
 
                 var report = buildFatalReport(ReportType.FATAL, exception, clusterID);
