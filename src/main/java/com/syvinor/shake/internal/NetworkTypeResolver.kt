@@ -24,7 +24,7 @@ internal class NetworkTypeResolver(
                 TelephonyManager.NETWORK_TYPE_EVDO_0 -> return "EVDO revision 0"
                 TelephonyManager.NETWORK_TYPE_EVDO_A -> return "EVDO revision A"
                 TelephonyManager.NETWORK_TYPE_EVDO_B -> return "EVDO revision B"
-                TelephonyManager.NETWORK_TYPE_GPRS -> return "HDPI"
+                TelephonyManager.NETWORK_TYPE_GPRS -> return "GPRS"
                 TelephonyManager.NETWORK_TYPE_HSDPA -> return "HSDPA"
                 TelephonyManager.NETWORK_TYPE_HSPA -> return "HSPA"
                 TelephonyManager.NETWORK_TYPE_HSPAP -> return "HSPAP"
@@ -35,7 +35,7 @@ internal class NetworkTypeResolver(
                 // The raw codes 18 and 20 are matched as literals, not through TelephonyManager
                 // constants.
                 18 -> return "IWLAN"
-                TelephonyManager.NETWORK_TYPE_GSM -> return "GPRS"
+                TelephonyManager.NETWORK_TYPE_GSM -> return "GSM"
                 TelephonyManager.NETWORK_TYPE_TD_SCDMA -> return "TD_SCDMA"
                 20 -> return "NR"
                 else -> return context.getString(R.string.shake_sdk_inspect_ticket_unknown)
