@@ -174,7 +174,7 @@ internal class NewTicketViewModel(
             R.string.shake_sdk_new_ticket_email_title,
             this.email,
             maxLines = 1,
-            inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
             onTextChanged = this::onEmailChanged,
             validator = EmailValidator::isEmailOrBlank,
             errorRes = R.string.shake_sdk_new_ticket_email_error
