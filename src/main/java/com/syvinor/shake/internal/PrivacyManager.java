@@ -87,9 +87,11 @@ public final class PrivacyManager {
             return true;
         }
 
-        // Only the first masked view is checked.
+        // Every masked view is checked.
         for (final View maskedView : maskedViews.getViews()) {
-            return ViewRectUtils.isInside(maskedView, view);
+            if (ViewRectUtils.isInside(maskedView, view)) {
+                return true;
+            }
         }
 
         return false;
