@@ -79,12 +79,9 @@ public class ReportExporter {
     }
 
     private void writeReport(File reportFile, ShakeReport report) {
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(reportFile);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(reportFile);
+             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
             objectOutputStream.writeObject(report);
-            objectOutputStream.close();
-            fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -92,12 +89,9 @@ public class ReportExporter {
 
     private ShakeReport readReport(File reportFile) {
         ShakeReport report = null;
-        try {
-            FileInputStream fileInputStream = new FileInputStream(reportFile);
-            ObjectInputStream objectOutputStream = new ObjectInputStream(fileInputStream);
+        try (FileInputStream fileInputStream = new FileInputStream(reportFile);
+             ObjectInputStream objectOutputStream = new ObjectInputStream(fileInputStream)) {
             report = (ShakeReport) objectOutputStream.readObject();
-            objectOutputStream.close();
-            fileInputStream.close();
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
         }
