@@ -35,6 +35,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
@@ -59,7 +60,7 @@ public class ReportManager {
      * Keyed by the report file's absolute path. The value is the base for the next retry delay, in
      * seconds.
      */
-    private static final Map<String, Long> retryCounts = new HashMap<>();
+    private static final Map<String, Long> retryCounts = Collections.synchronizedMap(new HashMap<String, Long>());
     /**
      * Built with the looper of the thread that first loads this class. Delayed retry launches run
      * on that looper.
@@ -132,10 +133,12 @@ public class ReportManager {
             // A null token removes every callback and message on the shared handler, including all
             // queued RetryTaskLauncher runs.
             handler.removeCallbacksAndMessages(null);
-            if (retryThread != null) {
-                retryThread.quit();
+            synchronized (ReportManager.class) {
+                if (retryThread != null) {
+                    retryThread.quit();
+                }
+                retryCounts.clear();
             }
-            retryCounts.clear();
         }
     }
 
@@ -179,7 +182,7 @@ public class ReportManager {
      * The delay is twice the stored count. The first failure has no entry, so it uses 5 and waits
      * 10 s. RetryReportTask then stores 10, so the next wait is 20 s, then 40 s.
      */
-    private static void scheduleRetry(File reportFile) {
+    private static synchronized void scheduleRetry(File reportFile) {
         String path = reportFile.getAbsolutePath();
 
         Long retryCount = retryCounts.get(path);
@@ -190,6 +193,11 @@ public class ReportManager {
         long nextCount = retryCount;
         long nextDelaySec = retryCount + nextCount;
 
+        // The previous thread has already run its retry, which only posts to the shared handler,
+        // so it stops once its queue is empty.
+        if (retryThread != null) {
+            retryThread.quitSafely();
+        }
         retryThread = new RetryWorkerThread();
 
         Runnable delayedRetry = new DelayedRetry(nextDelaySec, path);
@@ -244,10 +252,10 @@ public class ReportManager {
                     report.setLocalVideo("");
                     report.setRemoteVideo(screencastResponse.body().getUrl());
                 } else {
-                    return false;
+                    return onUploadFailed(reportFile, report);
                 }
             } catch (IOException ignored) {
-                return false;
+                return onUploadFailed(reportFile, report);
             }
         }
 
