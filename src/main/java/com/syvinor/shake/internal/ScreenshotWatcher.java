@@ -8,24 +8,34 @@ import android.os.HandlerThread;
 import android.provider.MediaStore;
 
 /**
- * Observes the external images collection on a dedicated handler thread. That thread is started in
- * the constructor, before startWatching is called.
+ * Observes the external images collection on a dedicated handler thread. The first thread is
+ * started in the constructor; stopWatching quits it and startWatching starts a new one.
  */
 public class ScreenshotWatcher {
 
     private final ContentResolver resolver;
-    private final ContentObserver observer;
+    private final Context context;
+    private final ScreenshotListener listener;
+    private HandlerThread handlerThread;
+    private ContentObserver observer;
 
     public ScreenshotWatcher(Context context, ContentResolver resolver, ScreenshotListener listener) {
-        HandlerThread handlerThread = new HandlerThread("ShootWatch");
+        handlerThread = new HandlerThread("ShootWatch");
         handlerThread.start();
         Handler handler = new Handler(handlerThread.getLooper());
 
         this.resolver = resolver;
+        this.context = context;
+        this.listener = listener;
         this.observer = new ScreenshotObserver(context, handler, resolver, listener);
     }
 
     public void startWatching() {
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread("ShootWatch");
+            handlerThread.start();
+            observer = new ScreenshotObserver(context, new Handler(handlerThread.getLooper()), resolver, listener);
+        }
         // true also delivers changes for single items below the collection uri, which is where new
         // screenshots are reported.
         resolver.registerContentObserver(
@@ -36,10 +46,14 @@ public class ScreenshotWatcher {
     }
 
     /**
-     * Stops change delivery. The handler thread started in the constructor is not touched here.
+     * Stops change delivery and quits the handler thread; startWatching starts a new one.
      */
     public void stopWatching() {
         resolver.unregisterContentObserver(observer);
+        if (handlerThread != null) {
+            handlerThread.quitSafely();
+            handlerThread = null;
+        }
     }
 
     public interface ScreenshotListener {
