@@ -17,6 +17,7 @@ internal class ShakeInvocationHandler(
     private val invokeManager: ShakeFeatureCoordinator
 ) {
     private var savedCrashHandler: SavedCrashHandler? = null
+    private var pauseCount = 0
 
     fun setSavedCrashHandler(savedCrashHandler: SavedCrashHandler?) {
         this.savedCrashHandler = savedCrashHandler
@@ -39,6 +40,7 @@ internal class ShakeInvocationHandler(
         }
         // Every pause clears the coordinator's activity, so none is held between pause and the
         // next resume.
+        pauseCount++
         invokeManager.pause()
         invokeManager.onActivityChanged(null)
     }
@@ -141,10 +143,13 @@ internal class ShakeInvocationHandler(
         }
         val messageDialog: BottomSheetHolder = MessageDialog(title, message, showLogo = true)
         messageDialog.initDialog(context).show()
-        // Hides the message after two seconds and resumes invocation
+        // Hides the message after two seconds and resumes invocation unless a pause came first
+        val pauseCountAtShow = pauseCount
         Handler().postDelayed({
             messageDialog.dismiss()
-            invokeManager.start()
+            if (pauseCount == pauseCountAtShow) {
+                invokeManager.start()
+            }
         }, 2000L)
     }
 }
