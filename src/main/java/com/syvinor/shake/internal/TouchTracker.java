@@ -33,16 +33,18 @@ public class TouchTracker {
 
             @Override
             public void start() {
-                if (activityRef != null) {
-                    activityRef.get().getWindow().getDecorView().setOnTouchListener(touchTracker);
+                Activity activity = activityRef != null ? activityRef.get() : null;
+                if (activity != null) {
+                    activity.getWindow().getDecorView().setOnTouchListener(touchTracker);
                 }
             }
 
             @Override
             public void stop() {
-                if (activityRef != null) {
+                Activity activity = activityRef != null ? activityRef.get() : null;
+                if (activity != null) {
                     // Clears any touch listener on the decor view, not only this detector.
-                    activityRef.get().getWindow().getDecorView().setOnTouchListener(null);
+                    activity.getWindow().getDecorView().setOnTouchListener(null);
                 }
             }
         };
