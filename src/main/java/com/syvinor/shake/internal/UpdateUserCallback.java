@@ -59,8 +59,10 @@ public final class UpdateUserCallback extends RetrofitCallback<UserResponse> {
             if (statusCode == 403) {
                 Logger.logInfo("Cannot update user, username already exists. Marking user as synced...");
                 User storedUser = this.userStore.getUser();
-                storedUser.setSynced(true);
-                this.userStore.saveUser(storedUser);
+                if (storedUser != null) {
+                    storedUser.setSynced(true);
+                    this.userStore.saveUser(storedUser);
+                }
             }
 
         }
