@@ -58,8 +58,13 @@ class FilteredTypeAdapter<T> extends TypeAdapter<T> {
         }
 
         // Set so that the remaining nulls, which belong to included fields, are written. The
-        // writer keeps this setting after the call returns.
+        // writer's previous setting is restored after the call returns.
+        boolean serializeNulls = out.getSerializeNulls();
         out.setSerializeNulls(true);
-        elementAdapter.write(out, obj);
+        try {
+            elementAdapter.write(out, obj);
+        } finally {
+            out.setSerializeNulls(serializeNulls);
+        }
     }
 }
