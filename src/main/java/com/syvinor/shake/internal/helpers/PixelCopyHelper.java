@@ -25,7 +25,7 @@ public class PixelCopyHelper implements PixelCopy.OnPixelCopyFinishedListener {
     private int result;
 
     public PixelCopyHelper() {
-        // -1 means no result yet. It is not reset between requests.
+        // -1 means no result yet. It is reset at the start of each wait.
         result = -1;
     }
 
@@ -53,14 +53,15 @@ public class PixelCopyHelper implements PixelCopy.OnPixelCopyFinishedListener {
 
     /**
      * wait() releases the monitor so onPixelCopyFinished can take it and notify. It returns after
-     * notify or after 250 ms, whichever comes first. On timeout, result still holds its previous
-     * value.
+     * notify or after 250 ms, whichever comes first. On timeout, result still holds -1.
      */
     private int awaitResult() {
+        result = -1;
         try {
             wait(250L);
         } catch (InterruptedException e) {
-            Logger.logInfo("PixelCopy request didn't complete within 250ms");
+            Thread.currentThread().interrupt();
+            Logger.logInfo("PixelCopy wait was interrupted");
         }
         return result;
     }
