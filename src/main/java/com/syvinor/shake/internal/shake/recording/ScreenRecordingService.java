@@ -40,6 +40,7 @@ public class ScreenRecordingService extends Service {
     private MediaRecorder mediaRecorder;
     private VirtualDisplay virtualDisplay;
     private MediaProjection mediaProjection;
+    private volatile boolean destroyed;
 
     public ScreenRecordingService() {
     }
@@ -60,6 +61,7 @@ public class ScreenRecordingService extends Service {
     public void onDestroy() {
         Logger.logDebug("Recording service onDestroy()");
 
+        destroyed = true;
         // Stopping the recorder first finalizes the MP4 file before finishRecording copies it.
         releaseFromService(this);
         finishRecording();
@@ -130,13 +132,18 @@ public class ScreenRecordingService extends Service {
 
     /**
      * The recorder is stopped before the projection so the last frames are written, and it is
-     * released only after stop. The first exception skips every step after it. MediaRecorder.stop
-     * throws if no valid data was recorded.
+     * released only after stop. A failed stop is logged and the remaining steps still run; any
+     * later exception skips every step after it. MediaRecorder.stop throws if no valid data was
+     * recorded.
      */
-    private void releaseResources() {
+    private synchronized void releaseResources() {
         try {
             if (mediaRecorder != null) {
-                mediaRecorder.stop();
+                try {
+                    mediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    Logger.logErrorWithThrowable("Failed to stop recording", e);
+                }
             }
 
             if (mediaProjection != null) {
@@ -159,7 +166,10 @@ public class ScreenRecordingService extends Service {
      * MediaRecorder setters must run in this order: source, format, encoder and size, output, then
      * prepare. The surface is valid only after prepare.
      */
-    private void startRecording(int resultCode, Intent resultData) {
+    private synchronized void startRecording(int resultCode, Intent resultData) {
+        if (destroyed) {
+            return;
+        }
         Logger.logDebug("Started recording");
 
         try {
@@ -219,9 +229,11 @@ public class ScreenRecordingService extends Service {
 
             mediaRecorder.start();
         } catch (Exception e) {
-            // A failure part way through leaves any fields already set in place and only logs the
-            // error.
+            // A failure part way through logs the error, releases what was set up and stops the
+            // service.
             Logger.logErrorWithThrowable("Start failed", e);
+            releaseResources();
+            stopSelf();
         }
     }
 
