@@ -65,15 +65,17 @@ internal object FileUtils {
                 dst.createNewFile()
             }
             val input = FileInputStream(src)
-            val output = FileOutputStream(dst)
-            val buffer = ByteArray(1024)
-            var read: Int
-            // read returns -1 at end of stream, which ends the loop.
-            while (input.read(buffer).also { read = it } > 0) {
-                output.write(buffer, 0, read)
+            input.use {
+                val output = FileOutputStream(dst)
+                output.use {
+                    val buffer = ByteArray(1024)
+                    var read: Int
+                    // read returns -1 at end of stream, which ends the loop.
+                    while (input.read(buffer).also { read = it } > 0) {
+                        output.write(buffer, 0, read)
+                    }
+                }
             }
-            input.close()
-            output.close()
             if (deleteOriginal) {
                 src.delete()
             }
@@ -96,14 +98,16 @@ internal object FileUtils {
                 outputFile.createNewFile()
             }
             val input = app.contentResolver.openInputStream(uri)
-            val output = FileOutputStream(outputFile)
-            val buffer = ByteArray(1024)
-            var read: Int
-            while (input!!.read(buffer).also { read = it } > 0) {
-                output.write(buffer, 0, read)
+            input.use {
+                val output = FileOutputStream(outputFile)
+                output.use {
+                    val buffer = ByteArray(1024)
+                    var read: Int
+                    while (input!!.read(buffer).also { read = it } > 0) {
+                        output.write(buffer, 0, read)
+                    }
+                }
             }
-            input.close()
-            output.close()
             return true
         } catch (e: Exception) {
             Logger.logErrorWithThrowable("Failed to copy uri", e)
