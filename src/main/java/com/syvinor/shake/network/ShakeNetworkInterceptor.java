@@ -205,7 +205,7 @@ public class ShakeNetworkInterceptor implements Interceptor {
         String responseBodyString = "";
         if (response.body() != null) {
             try {
-                responseBodyString = response.body().string();
+                responseBodyString = response.peekBody(Long.MAX_VALUE).string();
             } catch (IOException e) {
                 Logger.logErrorWithThrowable("Failed retrieving response body", e);
             }
