@@ -37,11 +37,12 @@ public class AndroidResources {
         String aapt = opt.getOrDefault("aapt", "aapt");
         DROP_NEWER_DIRS = Boolean.parseBoolean(opt.getOrDefault("dropNewerDirs", "false"));
         Path stamp = work.resolve("stamp"), classesStamp = classes.resolve("META-INF/android-libs.stamp");
+        String inputs = new TreeMap<>(opt).toString() + "\n"; // the arguments of this run, kept in the stamp
 
         long newest = Stream.of(libs, testLibs, res, manifest, Paths.get(opt.getOrDefault("self", "tools/AndroidResources.java")))
                 .mapToLong(AndroidResources::newestMtime).max().orElse(0);
         if (Files.exists(stamp) && Files.exists(classesStamp) && Files.exists(apk) && Files.exists(testConfig)
-                && Files.getLastModifiedTime(stamp).toMillis() >= newest) {
+                && Files.getLastModifiedTime(stamp).toMillis() >= newest && Files.readString(stamp).equals(inputs)) {
             System.out.println("[android] up to date");
             return;
         }
@@ -130,7 +131,7 @@ public class AndroidResources {
         Files.createDirectories(classesStamp.getParent());
         Files.writeString(classesStamp, aars.size() + " aars, " + jars.size() + " jars\n");
         Files.createDirectories(stamp.getParent());
-        Files.writeString(stamp, "");
+        Files.writeString(stamp, inputs);
         System.out.printf("[android] %d AARs + %d jars unpacked, R for %s + %d libraries (%d symbols of theirs not linked), %s (%d ms)%n",
                 aars.size(), jars.size(), appPackage, libraryR.size(), missing, apk.getFileName(), System.currentTimeMillis() - t0);
     }
