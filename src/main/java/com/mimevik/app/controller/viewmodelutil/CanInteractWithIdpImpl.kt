@@ -356,7 +356,7 @@ class CanInteractWithIdpImpl(
     override val idpLoginError: PeekableLiveData<VolleyError> get() = refreshErrors
     override val idpRefreshTokenError: PeekableLiveData<VolleyError> get() = verifyErrors
     override val idpRegisterError: PeekableLiveData<VolleyError> get() = resetPasswordErrors
-    override val idpResendEmailError: PeekableLiveData<VolleyError> get() = profileErrors
+    override val idpResendEmailError: PeekableLiveData<VolleyError> get() = resendErrors
     override val idpResetPasswordError: PeekableLiveData<VolleyError> get() = resendErrors
     override val loadUserDataError: PeekableLiveData<VolleyError> get() = loginErrors
 

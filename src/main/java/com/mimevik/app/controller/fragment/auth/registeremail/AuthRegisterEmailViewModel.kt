@@ -171,7 +171,7 @@ class AuthRegisterEmailViewModel(
         get() = idpInteractor.resetPasswordErrors
 
     val idpResendEmailError: PeekableLiveData<VolleyError>
-        get() = idpInteractor.profileErrors
+        get() = idpInteractor.resendErrors
 
     val idpResetPasswordError: PeekableLiveData<VolleyError>
         get() = idpInteractor.resendErrors
