@@ -238,6 +238,11 @@ class CheckoutActivityViewModel(
         initTimer(millisInFuture)
     }
 
+    override fun onCleared() {
+        if (::requestTimer.isInitialized) requestTimer.cancel()
+        super.onCleared()
+    }
+
     /* Address Responses */
     fun createBillingAddress(
         billingAddress: BillingAddressModel,
