@@ -69,6 +69,13 @@ class TaxIdentificationNumberDialog(
 
 	override val dialogWidth: Int get() = -1
 
+	override fun dismiss() {
+		super.dismiss()
+		viewModel?.showLoader?.removeObservers(activity)
+		viewModel?.updateUserResult?.removeObservers(activity)
+		viewModel?.updateUserError?.removeObservers(activity)
+	}
+
 	override fun inflateLayout() {
 		setContentView(R.layout.dialog_tax_identification_number)
 	}

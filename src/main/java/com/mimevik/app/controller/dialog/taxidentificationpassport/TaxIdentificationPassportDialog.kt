@@ -59,8 +59,8 @@ class TaxIdentificationPassportDialog(
             )
 
             // The ViewModel is scoped to the activity, so reopening the dialog in the same
-            // activity reuses its LiveData. The observers follow the activity lifecycle, not this
-            // dialog's dismissal.
+            // activity reuses its LiveData. The observers use the activity as owner and are
+            // removed when this dialog is dismissed.
             viewModel =
                 ViewModelProvider(
                     activity, viewModelFactory
@@ -101,6 +101,13 @@ class TaxIdentificationPassportDialog(
         findViewById<TextInputEditText>(R.id.passportInput)?.setOnEditorActionListener(
             PassportEditorActionListener(dialog = this)
         )
+    }
+
+    override fun dismiss() {
+        super.dismiss()
+        viewModel?.showLoader?.removeObservers(activity)
+        viewModel?.updateUserResult?.removeObservers(activity)
+        viewModel?.updateUserError?.removeObservers(activity)
     }
 
     override fun inflateLayout() {
