@@ -15,6 +15,8 @@ import com.mimevik.app.ui.LoadingBar
 class BookClassSuccessListener(private val fragment: ClassDetailsFragment, private val activity: HomeActivity, private val classModel: ClassModel, private val onSuccessAction: (ClassModel) -> Unit) : Response.Listener<ApiResponse<*>> {
 
     override fun onResponse(response: ApiResponse<*>) {
+        // A booking that went through after lock-conflict retries ends them.
+        fragment.retryCount = 0
         fragment.view?.findViewById<LoadingBar>(R.id.loading)?.decrementLoading()
         // isLoading is cleared together with the loading bar, before any UI is redrawn.
         fragment.isLoading = false
