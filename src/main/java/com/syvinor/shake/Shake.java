@@ -169,7 +169,7 @@ public final class Shake {
         ShakeState.setSessionId(userToken);
         // When the "is_archived" preference is true, registerUser, updateUserId and
         // updateUserMetadata return silently. unregisterUser does not check this flag.
-        ShakeState.setSdkInitialized(Prefs.getBoolean(application, "is_archived"));
+        ShakeState.setArchived(Prefs.getBoolean(application, "is_archived"));
 
         List<FeedbackType> feedbackTypes = ShakeState.getShakeConfiguration().getFeedbackTypes();
         getReportConfiguration().setFeedbackTypes(feedbackTypes);
@@ -415,7 +415,7 @@ public final class Shake {
     public static void registerUser(String userId) {
         // This check comes before the started check, so when the flag is set the call returns
         // without any warning.
-        if (ShakeState.isSdkInitialized()) return;
+        if (ShakeState.isArchived()) return;
 
         UserManager appInfoProvider = ServiceRegistry.getRecordingState();
         if (appInfoProvider == null) {
@@ -437,7 +437,7 @@ public final class Shake {
     }
 
     public static void updateUserId(String userId) {
-        if (ShakeState.isSdkInitialized()) return;
+        if (ShakeState.isArchived()) return;
 
         UserManager appInfoProvider = ServiceRegistry.getRecordingState();
         if (appInfoProvider == null) {
@@ -449,7 +449,7 @@ public final class Shake {
     }
 
     public static void updateUserMetadata(Map<String, String> userData) {
-        if (ShakeState.isSdkInitialized()) return;
+        if (ShakeState.isArchived()) return;
 
         UserManager appInfoProvider = ServiceRegistry.getRecordingState();
         if (appInfoProvider == null) {

@@ -212,7 +212,7 @@ internal open class AppRegistrar(
             Logger.logDebugWithThrowable("Registering app failed", HttpException(response))
             // 404 marks the project as archived
             if (response.code() == 404) {
-                ShakeState.setSdkInitialized(true)
+                ShakeState.setArchived(true)
                 Prefs.putBoolean(context, "is_archived", true)
 
                 ServiceRegistry.getReportStore()?.clearReports()
@@ -222,7 +222,7 @@ internal open class AppRegistrar(
 
         Logger.logDebug("Registered app successfully")
 
-        ShakeState.setSdkInitialized(false)
+        ShakeState.setArchived(false)
         Prefs.putBoolean(context, "is_archived", false)
 
         ShakeState.setScreenshotTaken(true)

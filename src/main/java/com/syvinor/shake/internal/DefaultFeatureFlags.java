@@ -96,7 +96,7 @@ public class DefaultFeatureFlags implements ShakeSettings {
     public boolean isReportingAllowed() {
         // All three conditions must hold; a running shake detector alone makes this false.
         return ShakeState.isScreenRecordingEnabled()
-            && !ShakeState.isSdkInitialized()
+            && !ShakeState.isArchived()
             && !ShakeState.isShakeDetectorRunning();
     }
 

@@ -367,7 +367,7 @@ public class ReportManager {
      * schedule a retry.
      */
     private static boolean markArchived(File reportFile) {
-        ShakeState.setSdkInitialized(true);
+        ShakeState.setArchived(true);
         Prefs.putBoolean(ShakeState.getApplication(), "is_archived", true);
         FileUtils.deleteRecursive(reportFile.getParentFile(), false);
 

@@ -78,7 +78,7 @@ public class ShakeState {
 
     private static boolean screenRecordingEnabled;
     private static boolean feedbackOpen;
-    private static boolean sdkInitialized;
+    private static boolean archived;
     private static boolean paused;
     private static boolean overlayVisible;
     private static boolean inspecting;
@@ -151,8 +151,8 @@ public class ShakeState {
         ShakeState.application = application;
     }
 
-    public static void setSdkInitialized(boolean sdkInitialized) {
-        ShakeState.sdkInitialized = sdkInitialized;
+    public static void setArchived(boolean archived) {
+        ShakeState.archived = archived;
     }
 
     public static void setPaused(boolean paused) {
@@ -209,8 +209,8 @@ public class ShakeState {
         return feedbackOpen;
     }
 
-    public static boolean isSdkInitialized() {
-        return sdkInitialized;
+    public static boolean isArchived() {
+        return archived;
     }
 
     public static boolean isOverlayVisible() {

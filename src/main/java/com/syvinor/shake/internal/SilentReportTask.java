@@ -54,7 +54,7 @@ public class SilentReportTask extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void... voids) {
         Logger.logDebug("Running silent report task");
 
-        if (ShakeState.isSdkInitialized()) {
+        if (ShakeState.isArchived()) {
             var registrar = ServiceRegistry.getReportSender();
             // Sync registration is skipped when no registrar has been set in ServiceRegistry.
             if (registrar != null)  {
@@ -62,7 +62,7 @@ public class SilentReportTask extends AsyncTask<Void, Void, Void> {
             }
         }
 
-        if (!ShakeState.isSdkInitialized()) {
+        if (!ShakeState.isArchived()) {
             sendSilentReport();
         }
 
