@@ -89,7 +89,7 @@ internal class ShakeReportOpener(
     /**
      * Opens Shake ticket screen.
      */
-    public fun openTicketScreen(skipScreenshot: Boolean, skipVideo: Boolean, skipReport: Boolean) {
+    public fun openTicketScreen(takeScreenshot: Boolean, recordVideo: Boolean, includeReport: Boolean) {
         notifyRecordingStatus()
         if (!featureFlagProvider.isSdkEnabled()) {
             return
@@ -102,7 +102,7 @@ internal class ShakeReportOpener(
         // The report is built on the IO dispatcher, and openActivity is then called from that
         // background thread.
         scope.launch {
-            val data = reportBuilder.buildShakeReport(skipScreenshot, skipVideo, skipReport)
+            val data = reportBuilder.buildShakeReport(takeScreenshot, recordVideo, includeReport)
 
             invocationData.videoPath = data.videoPath
             invocationData.screenshotPath = data.screenshotPath
