@@ -47,7 +47,7 @@ class TopicErrorListener(val kind: Int, val first: Any?, val second: Any?) : Res
                 // This undoes one loading increment. The error is stored before callbacks.onError
                 // runs, so observers already hold it when the callback fires.
                 impl.loading.value = impl.loading.value!! - 1
-                impl.refreshError.value = error
+                impl.loginError.value = error
                 callbacks.onError(error)
             }
             else -> {

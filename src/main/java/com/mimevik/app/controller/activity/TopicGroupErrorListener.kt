@@ -63,7 +63,7 @@ class TopicGroupErrorListener(val kind: Int, val first: Any?, val second: Any?):
                 // This undoes one loading increment. The error is published before
                 // callbacks.onError is called.
                 impl.loading.value = impl.loading.value!! - 1
-                impl.refreshError.value = error
+                impl.loginError.value = error
                 callbacks.onError(error)
             }
             else -> {

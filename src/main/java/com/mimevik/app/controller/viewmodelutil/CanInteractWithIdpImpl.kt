@@ -40,14 +40,13 @@ class CanInteractWithIdpImpl(
      * Starts at 0. Every send adds one, and a null value is treated as 0.
      */
     internal val loading = PostableLiveData<Int>().apply { value = 0 }
+    internal val profileError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
+    internal val saTokenError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
+    internal val refreshError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
     internal val loginError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
     internal val facebookLoginError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
-    internal val verifyError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
-    internal val refreshError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
-    internal val registerError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
     internal val resendError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
-    internal val resetPasswordError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
-    internal val profileError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
+    internal val registerError: SingleLiveEvent<VolleyError> = SingleLiveEvent()
 
     // Connects to the IdP first and runs the callback once the connection succeeds.
     fun runWithIdpClient(callback: () -> Unit) {
@@ -340,25 +339,24 @@ class CanInteractWithIdpImpl(
     }
 
     val loadingStatus: PostableLiveData<Int> = loading
+    val profileErrors: SingleLiveEvent<VolleyError> = profileError
+    val saTokenErrors: SingleLiveEvent<VolleyError> = saTokenError
+    val refreshErrors: SingleLiveEvent<VolleyError> = refreshError
     val loginErrors: SingleLiveEvent<VolleyError> = loginError
     val facebookLoginErrors: SingleLiveEvent<VolleyError> = facebookLoginError
-    val verifyErrors: SingleLiveEvent<VolleyError> = verifyError
-    val refreshErrors: SingleLiveEvent<VolleyError> = refreshError
-    val registerErrors: SingleLiveEvent<VolleyError> = registerError
     val resendErrors: SingleLiveEvent<VolleyError> = resendError
-    val resetPasswordErrors: SingleLiveEvent<VolleyError> = resetPasswordError
-    val profileErrors: SingleLiveEvent<VolleyError> = profileError
+    val registerErrors: SingleLiveEvent<VolleyError> = registerError
 
     // The same pairing of streams as the view models that hold an instance of this class.
     override val idpLoader: PeekableLiveData<Int> get() = loadingStatus
-    override val idpFacebookLoginError: PeekableLiveData<VolleyError> get() = registerErrors
-    override val idpFetchSaTokenError: PeekableLiveData<VolleyError> get() = facebookLoginErrors
-    override val idpLoginError: PeekableLiveData<VolleyError> get() = refreshErrors
-    override val idpRefreshTokenError: PeekableLiveData<VolleyError> get() = verifyErrors
-    override val idpRegisterError: PeekableLiveData<VolleyError> get() = resetPasswordErrors
+    override val idpFacebookLoginError: PeekableLiveData<VolleyError> get() = facebookLoginErrors
+    override val idpFetchSaTokenError: PeekableLiveData<VolleyError> get() = saTokenErrors
+    override val idpLoginError: PeekableLiveData<VolleyError> get() = loginErrors
+    override val idpRefreshTokenError: PeekableLiveData<VolleyError> get() = refreshErrors
+    override val idpRegisterError: PeekableLiveData<VolleyError> get() = registerErrors
     override val idpResendEmailError: PeekableLiveData<VolleyError> get() = resendErrors
     override val idpResetPasswordError: PeekableLiveData<VolleyError> get() = resendErrors
-    override val loadUserDataError: PeekableLiveData<VolleyError> get() = loginErrors
+    override val loadUserDataError: PeekableLiveData<VolleyError> get() = profileErrors
 
     override fun idpFacebookLoginV1(facebookAccessToken: String, countryCode: String, brandCode: String, callbacks: RequestCallbacks<UserModel>) =
         loginWithFacebookAndBrand(facebookAccessToken, countryCode, brandCode, callbacks)

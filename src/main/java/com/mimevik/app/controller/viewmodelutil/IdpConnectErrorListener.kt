@@ -9,18 +9,18 @@ internal class IdpConnectErrorListener(
     private val type: Int
 ) : Response.ErrorListener {
     /**
-     * Type 0 reports to refreshError, every other type to registerError. Both paths drop loading
+     * Type 0 reports to loginError, every other type to facebookLoginError. Both paths drop loading
      * by one and forward the error.
      */
     override fun onErrorResponse(error: VolleyError) = when (type) {
         0 -> owner.run {
             loading.value = loading.value!!.dec()
-            refreshError.value = error
+            loginError.value = error
             callbacks.onError(error)
         }
         else -> owner.run {
             loading.value = loading.value!!.dec()
-            registerError.value = error
+            facebookLoginError.value = error
             callbacks.onError(error)
         }
     }

@@ -9,7 +9,7 @@ internal class IdpErrorListener(
     private val type: Int
 ) : Response.ErrorListener {
     /**
-     * Type 0 records the failure in resendError, any other type in registerError. loading drops by
+     * Type 0 records the failure in resendError, any other type in facebookLoginError. loading drops by
      * one either way.
      */
     override fun onErrorResponse(error: VolleyError) = when (type) {
@@ -20,7 +20,7 @@ internal class IdpErrorListener(
         }
         else -> owner.run {
             loading.value = loading.value!!.dec()
-            registerError.value = error
+            facebookLoginError.value = error
             callbacks.onError(error)
         }
     }

@@ -7,7 +7,7 @@ import com.mimevik.app.model.responses.idp.IdpConnectResponse
 
 /**
  * After a failed refresh, keeps the user in the app while isTokenFresh(userToken, 0.7) holds.
- * Otherwise it sets verifyError and reports the error.
+ * Otherwise it sets refreshError and reports the error.
  */
 internal class RefreshTokenErrorListener(
     private val impl: CanInteractWithIdpImpl,
@@ -34,7 +34,7 @@ internal class RefreshTokenErrorListener(
                     true
                 )
                 // The !! requires a non-null error on this path.
-                verifyError.value = error!!
+                refreshError.value = error!!
                 callbacks.onError(error)
             }
         }

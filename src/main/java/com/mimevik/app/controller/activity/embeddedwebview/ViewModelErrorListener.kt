@@ -24,7 +24,7 @@ class ViewModelErrorListener(private val errorType: Int, private val target: Any
                 // One outstanding request ended, so the loading counter drops by one before the
                 // error is published.
                 loading.value = (loading.value ?: 0) - 1
-                facebookLoginError.value = error
+                saTokenError.value = error
             }
         }
     }

@@ -29,9 +29,9 @@ class HomeErrorHandler(val type: Int, val arg1: Any?, val arg2: Any?) : Response
                 val callbacks = arg2 as RequestCallbacks<*>
                 // Lowers the loading counter by one, e.g. 2 becomes 1. A null counter throws here.
                 service.loading.value = service.loading.value!!.minus(1)
-                // The error is published on loginError before the callback runs, so observers and
+                // The error is published on profileError before the callback runs, so observers and
                 // callback both see it.
-                service.loginError.value = error
+                service.profileError.value = error
                 callbacks.onError(error)
             }
         }

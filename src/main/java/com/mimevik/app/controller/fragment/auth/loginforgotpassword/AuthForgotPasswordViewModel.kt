@@ -284,13 +284,13 @@ class AuthForgotPasswordViewModel(
         canInteract.resetPassword(email, countryCode, brandCode, callbacks)
     }
 
-    val idpFacebookLoginError: PeekableLiveData<VolleyError> get() = canInteract.registerErrors
-    val idpFetchSaTokenError: PeekableLiveData<VolleyError> get() = canInteract.facebookLoginErrors
+    val idpFacebookLoginError: PeekableLiveData<VolleyError> get() = canInteract.facebookLoginErrors
+    val idpFetchSaTokenError: PeekableLiveData<VolleyError> get() = canInteract.saTokenErrors
     val idpLoader: PeekableLiveData<Int> get() = canInteract.loadingStatus
-    val idpLoginError: PeekableLiveData<VolleyError> get() = canInteract.refreshErrors
-    val idpRefreshTokenError: PeekableLiveData<VolleyError> get() = canInteract.verifyErrors
-    val idpRegisterError: PeekableLiveData<VolleyError> get() = canInteract.resetPasswordErrors
+    val idpLoginError: PeekableLiveData<VolleyError> get() = canInteract.loginErrors
+    val idpRefreshTokenError: PeekableLiveData<VolleyError> get() = canInteract.refreshErrors
+    val idpRegisterError: PeekableLiveData<VolleyError> get() = canInteract.registerErrors
     val idpResendEmailError: PeekableLiveData<VolleyError> get() = canInteract.resendErrors
     val idpResetPasswordError: PeekableLiveData<VolleyError> get() = canInteract.resendErrors
-    val loadUserDataError: PeekableLiveData<VolleyError> get() = canInteract.loginErrors
+    val loadUserDataError: PeekableLiveData<VolleyError> get() = canInteract.profileErrors
 }

@@ -156,19 +156,19 @@ class AuthRegisterEmailViewModel(
         get() = idpInteractor.loadingStatus
 
     val idpFacebookLoginError: PeekableLiveData<VolleyError>
-        get() = idpInteractor.registerErrors
-
-    val idpFetchSaTokenError: PeekableLiveData<VolleyError>
         get() = idpInteractor.facebookLoginErrors
 
+    val idpFetchSaTokenError: PeekableLiveData<VolleyError>
+        get() = idpInteractor.saTokenErrors
+
     val idpLoginError: PeekableLiveData<VolleyError>
-        get() = idpInteractor.refreshErrors
+        get() = idpInteractor.loginErrors
 
     val idpRefreshTokenError: PeekableLiveData<VolleyError>
-        get() = idpInteractor.verifyErrors
+        get() = idpInteractor.refreshErrors
 
     val idpRegisterError: PeekableLiveData<VolleyError>
-        get() = idpInteractor.resetPasswordErrors
+        get() = idpInteractor.registerErrors
 
     val idpResendEmailError: PeekableLiveData<VolleyError>
         get() = idpInteractor.resendErrors
@@ -177,7 +177,7 @@ class AuthRegisterEmailViewModel(
         get() = idpInteractor.resendErrors
 
     val loadUserDataError: PeekableLiveData<VolleyError>
-        get() = idpInteractor.loginErrors
+        get() = idpInteractor.profileErrors
 
     /**
      * These are thin pass-throughs to the interactor with no argument checks of their own.

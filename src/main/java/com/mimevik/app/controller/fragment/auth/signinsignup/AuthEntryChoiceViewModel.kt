@@ -108,21 +108,21 @@ class AuthEntryChoiceViewModel(
     val idpLoader: PeekableLiveData<Int>
         get() = canInteractWithIdp.loadingStatus
     val idpFacebookLoginError: PeekableLiveData<VolleyError>
-        get() = canInteractWithIdp.registerErrors
-    val idpFetchSaTokenError: PeekableLiveData<VolleyError>
         get() = canInteractWithIdp.facebookLoginErrors
+    val idpFetchSaTokenError: PeekableLiveData<VolleyError>
+        get() = canInteractWithIdp.saTokenErrors
     val idpLoginError: PeekableLiveData<VolleyError>
-        get() = canInteractWithIdp.refreshErrors
+        get() = canInteractWithIdp.loginErrors
     val idpRefreshTokenError: PeekableLiveData<VolleyError>
-        get() = canInteractWithIdp.verifyErrors
+        get() = canInteractWithIdp.refreshErrors
     val idpRegisterError: PeekableLiveData<VolleyError>
-        get() = canInteractWithIdp.resetPasswordErrors
+        get() = canInteractWithIdp.registerErrors
     val idpResendEmailError: PeekableLiveData<VolleyError>
         get() = canInteractWithIdp.resendErrors
     val idpResetPasswordError: PeekableLiveData<VolleyError>
         get() = canInteractWithIdp.resendErrors
     val loadUserDataError: PeekableLiveData<VolleyError>
-        get() = canInteractWithIdp.loginErrors
+        get() = canInteractWithIdp.profileErrors
 
     /**
      * The setting getters below pass straight through to settingsRepository.

@@ -53,7 +53,7 @@ class ResetPasswordErrorListener(val impl: CanInteractWithIdpImpl, val requestCa
     override fun onErrorResponse(error: VolleyError) {
         // loading must already hold a value, or the !! throws a NullPointerException.
         impl.loading.value = impl.loading.value!! - 1
-        impl.resetPasswordError.value = error
+        impl.registerError.value = error
         requestCallbacks.onError(error)
     }
 }
