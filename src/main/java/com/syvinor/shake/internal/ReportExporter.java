@@ -90,8 +90,8 @@ public class ReportExporter {
     private ShakeReport readReport(File reportFile) {
         ShakeReport report = null;
         try (FileInputStream fileInputStream = new FileInputStream(reportFile);
-             ObjectInputStream objectOutputStream = new ObjectInputStream(fileInputStream)) {
-            report = (ShakeReport) objectOutputStream.readObject();
+             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
+            report = (ShakeReport) objectInputStream.readObject();
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
         }
