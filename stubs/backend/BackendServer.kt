@@ -98,7 +98,7 @@ object BackendServer {
     @JvmStatic
     fun bookingStatuses(type: String): List<String> = withState { s -> s.bookings.filter { it.type == type }.map { it.status } }
 
-    /** The feedback members sent (#U25), oldest first, as sent, with reference and member_id. */
+    /** The feedback members sent, oldest first, as sent, with reference and member_id. */
     @JvmStatic
     fun feedback(): List<JsonObject> = withState { s -> s.feedback.map { it.deepCopy() } }
 

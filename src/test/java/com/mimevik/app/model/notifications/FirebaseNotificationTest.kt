@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Push notifications (JOBS §2.10): a tapped push routes through FirebaseNotification.toAction. */
+/** Push notifications: a tapped push routes through FirebaseNotification.toAction. */
 class FirebaseNotificationTest : BackendTest() {
 
     private fun push(event: String, vararg extra: Pair<String, String>) = Intent(app, SplashActivity::class.java).apply {

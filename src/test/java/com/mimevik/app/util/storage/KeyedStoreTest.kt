@@ -10,7 +10,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import storage.StorageProvider
 
-/** Local storage (JOBS §5.1): the keyed store that c_2.w writes and StorageProvider reads. */
+/** Local storage: the keyed store that c_2.w writes and StorageProvider reads. */
 class KeyedStoreTest : BackendTest() {
 
     @Test

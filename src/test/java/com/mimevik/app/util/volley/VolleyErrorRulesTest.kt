@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.UnknownHostException
 
-/** The cross-cutting error rules (JOBS §1.7): Volley error classifiers, VolleyUtil.handleError, maintenance mode. */
+/** The cross-cutting error rules: Volley error classifiers, VolleyUtil.handleError, maintenance mode. */
 class VolleyErrorRulesTest : BackendTest() {
 
     @Before

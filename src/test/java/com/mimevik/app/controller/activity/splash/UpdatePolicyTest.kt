@@ -10,7 +10,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Update policy routing (JOBS §1.2): the backend's policy for the offered build picks the update flow. */
+/** Update policy routing: the backend's policy for the offered build picks the update flow. */
 class UpdatePolicyTest : BackendTest() {
 
     /** Play offers [build]; the splash asks the backend for its policy and follows it. */

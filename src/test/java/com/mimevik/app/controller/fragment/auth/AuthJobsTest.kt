@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The auth jobs (JOBS.md §2.1) driven through AuthActivity's screens against the backend replacement. */
+/** The auth jobs driven through AuthActivity's screens against the backend replacement. */
 class AuthJobsTest : BackendTest() {
 
     @Test

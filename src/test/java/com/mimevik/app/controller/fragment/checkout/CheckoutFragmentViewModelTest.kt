@@ -38,7 +38,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Checkout of a paid class (§2.4): reservation, order summary, promo code, init and the drop-in service's pay call. */
+/** Checkout of a paid class: reservation, order summary, promo code, init and the drop-in service's pay call. */
 class CheckoutFragmentViewModelTest : BackendTest() {
 
     private val queue get() = VolleySingleton.getInstance(app).requestQueue

@@ -21,7 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
-/** Activity tab (JOBS §2.6, V1, V2): the check-in QR code from the user's uid, and the club visit sessions. */
+/** Activity tab: the check-in QR code from the user's uid, and the club visit sessions. */
 class ActivityTabTest : BackendTest() {
 
     @Before

@@ -25,7 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Challenge tab (JOBS §2.7): challenges and achievements, joining a challenge, the leaderboard. */
+/** Challenge tab: challenges and achievements, joining a challenge, the leaderboard. */
 class ChallengeTabTest : BackendTest() {
 
     private val queue get() = VolleySingleton.getInstance(app).requestQueue

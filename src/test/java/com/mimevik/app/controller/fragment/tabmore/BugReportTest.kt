@@ -20,7 +20,7 @@ import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 
 /**
- * Report a bug (M19): a shake opens the bug-report SDK's new-ticket screen, whose send button a typed
+ * Report a bug: a shake opens the bug-report SDK's new-ticket screen, whose send button a typed
  * description enables; sent, the ticket reaches the backend with its text. Its own class: the SDK starts once per process (static state), in the first
  * test's application.
  */

@@ -73,7 +73,7 @@ import com.mimevik.app.util.AppEnv
 import java.time.LocalDate
 import org.robolectric.util.ReflectionHelpers
 
-/** More tab jobs (JOBS.md §2.8) through the screens' view models against the backend replacement. */
+/** More tab jobs through the screens' view models against the backend replacement. */
 class MoreTabJobsTest : BackendTest() {
 
     private val queue get() = VolleySingleton.getInstance(app).requestQueue
@@ -157,7 +157,7 @@ class MoreTabJobsTest : BackendTest() {
         it.showFragment(it.supportFragmentManager, screen, FragmentHistoryManager.Animate.FORWARD, null, true)
     }
 
-    /** GET billing addresses (#BA1) through the app's API: what the server now holds. */
+    /** GET billing addresses through the app's API: what the server now holds. */
     private fun savedAddresses(): List<BillingAddressModel> {
         var list: List<BillingAddressModel>? = null
         queue.add(WebServiceManager.getApi().getBillingAddressApi().createAddressesRequest(app, { list = it.data }, { throw it }))
@@ -559,7 +559,7 @@ class MoreTabJobsTest : BackendTest() {
 
     private fun storedUser(): UserModel = UserStorage.getUser(app)!!
 
-    /** GET me (#U2) through the app's user API: what the server now holds. */
+    /** GET me through the app's user API: what the server now holds. */
     private fun fetchMe(): UserModel {
         var me: UserModel? = null
         queue.add(WebServiceManager.getApi().getUserApi().getUserDetails(app, { r: ApiResponse<UserModel> -> me = r.data }, { e: VolleyError -> throw e }))

@@ -29,7 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Onboarding jobs (JOBS.md §2.2) through UserOnboardingActivity's pages, reached from the app's start, against the backend replacement. */
+/** Onboarding jobs through UserOnboardingActivity's pages, reached from the app's start, against the backend replacement. */
 class OnboardingJobsTest : BackendTest() {
 
     private val queue get() = VolleySingleton.getInstance(app).requestQueue
@@ -64,7 +64,7 @@ class OnboardingJobsTest : BackendTest() {
         AppStartTest.signIn("newbie@example.com", "Welcome123")
         val onboarding = AppStartTest.start() as UserOnboardingActivity
         onboarding.next()
-        // phone (O3): a failed update stays on the page and frees Next; the next one sends the typed number and pages once
+        // phone: a failed update stays on the page and frees Next; the next one sends the typed number and pages once
         onboarding.typePhone("91234567")
         BackendServer.stop()
         onboarding.next()
@@ -73,11 +73,11 @@ class OnboardingJobsTest : BackendTest() {
         onboarding.next()
         assertEquals("+6591234567", fetchMe().phone)
         assertTrue(onboarding.shown() is OnboardingDateOfBirthFragment)
-        // date of birth (O4): kept on the device until the last update
+        // date of birth: kept on the device until the last update
         onboarding.shown().requireView().findViewById<LazyDatePicker>(R.id.datePicker).a.setText("05051999")
         onboarding.next()
         assertNull(fetchMe().dateOfBirth)
-        // emergency contact (O5): the member's own number is refused, another one sent with the date of birth
+        // emergency contact: the member's own number is refused, another one sent with the date of birth
         onboarding.type(R.id.nameInput, "Ned Newman")
         onboarding.typePhone("91234567")
         assertFalse(onboarding.nextButton().isEnabled)
@@ -94,13 +94,13 @@ class OnboardingJobsTest : BackendTest() {
         val onboarding = AppStartTest.start() as UserOnboardingActivity
         assertEquals(Step.values().toList(), storedUser().onboardingSteps())
         onboarding.next()
-        // name (O2): kept on the device, sent with the phone step's update
+        // name: kept on the device, sent with the phone step's update
         onboarding.type(R.id.firstNameInput, "Gwen")
         onboarding.type(R.id.lastNameInput, "Goh")
         onboarding.next()
         onboarding.typePhone("91112222")
         onboarding.next()
-        // the update answers that the deletion had completed, so the app restores the account (O6)
+        // the update answers that the deletion had completed, so the app restores the account
         settle { storedUser().accountDeletionState == AccountDeletionStateEnum.RESTORED }
         val me = fetchMe()
         assertEquals(listOf("Gwen", "Goh", "+6591112222"), listOf(me.firstName, me.lastName, me.phone))
@@ -111,7 +111,7 @@ class OnboardingJobsTest : BackendTest() {
 
     private fun storedUser(): UserModel = storedUserOrNull()!!
 
-    /** GET me (#U2) through the app's user API: what the server now holds. */
+    /** GET me through the app's user API: what the server now holds. */
     private fun fetchMe(): UserModel {
         var me: UserModel? = null
         queue.add(WebServiceManager.getApi().getUserApi().getUserDetails(app, { r: ApiResponse<UserModel> -> me = r.data }, { e: VolleyError -> throw e }))

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
-/** Class details (H10, H11) and the actions on it: book, pay, waitlist, cancel, check in, rate (H12–H18, H22), refer a friend (H23). */
+/** Class details and the actions on it: book, pay, waitlist, cancel, check in, rate, refer a friend. */
 class ClassDetailsFragmentTest : BackendTest() {
 
     private lateinit var home: HomeActivity
@@ -114,12 +114,12 @@ class ClassDetailsFragmentTest : BackendTest() {
         // Alice's Spin Express starts in 90 minutes, inside the 120-minute late-cancellation window
         val fragment = open(105)
         assertEquals(ClassStatus.BOOKED, status(fragment))
-        // A booked class offers to refer a friend: the share carries the link with alice's code (H23)
+        // A booked class offers to refer a friend: the share carries the link with alice's code
         fragment.requireView().findViewById<View>(R.id.referralButton).performClick()
         settle { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         val share = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue("http://127.0.0.1:8089/pages/refer?referrerid=ALICE500" in share.getStringExtra(Intent.EXTRA_TEXT)!!)
-        // and can be added to the calendar (H19): the system calendar gets the class
+        // and can be added to the calendar: the system calendar gets the class
         fragment.requireView().findViewById<View>(R.id.addToCalendarLayout).performClick()
         assertEquals(Intent.ACTION_INSERT, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.action)
         tap(fragment, R.id.cancelButton)
@@ -134,7 +134,7 @@ class ClassDetailsFragmentTest : BackendTest() {
         settle { status(fragment) == ClassStatus.BOOK_FOR_FREE }
         assertEquals(ClassStatus.BOOK_FOR_FREE, status(fragment))
         assertEquals(listOf("cancelled"), bookings(1, 105).map { it.get("status") })
-        // Booking it again inside the penalty window warns first; the member books anyway (H12)
+        // Booking it again inside the penalty window warns first; the member books anyway
         tap(fragment, R.id.bookButton)
         val late = ShadowDialog.getLatestDialog() as LateBookingDialog
         assertEquals(home.getString(R.string.cancel), late.findViewById<TextView>(R.id.dialogButton)!!.text.toString())

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** The booking tab (§2.5, B1, B2): the member's bookings by tab, and today's bookings against the country's limit. */
+/** The booking tab: the member's bookings by tab, and today's bookings against the country's limit. */
 class BookingTabViewModelsTest : BackendTest() {
 
     private val queue get() = VolleySingleton.getInstance(app).requestQueue

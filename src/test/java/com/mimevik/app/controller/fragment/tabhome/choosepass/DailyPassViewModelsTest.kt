@@ -34,7 +34,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Daily passes (§2.3 H24–H26): choose a club's pass and a date, buy it at checkout, then use or cancel it from My passes. */
+/** Daily passes: choose a club's pass and a date, buy it at checkout, then use or cancel it from My passes. */
 class DailyPassViewModelsTest : BackendTest() {
 
     private val queue get() = VolleySingleton.getInstance(app).requestQueue

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import storage.StorageProvider
 
-/** Home tab (H1, H3-H9, H21, H27) through its screens, from the app's start. */
+/** Home tab through its screens, from the app's start. */
 class HomeTabMainFragmentTest : BackendTest() {
 
     @Test
@@ -77,7 +77,7 @@ class HomeTabMainFragmentTest : BackendTest() {
         settle(40)
         assertTrue(shown<HomeTabSearchResultFragment>(home) != null)
         assertTrue("Orchard" in AppStartTest.visibleTexts(home))
-        // the club's classes from the backend are listed, and a row opens its details (H9)
+        // the club's classes from the backend are listed, and a row opens its details
         settle { tap(home.window.decorView, "Spin Express") }
         settle { shown<ClassDetailsFragment>(home) != null }
         assertTrue(shown<ClassDetailsFragment>(home) != null)
@@ -119,7 +119,7 @@ class HomeTabMainFragmentTest : BackendTest() {
         assertTrue(tier is TierExplanationDialog)
         assertTrue(tap(tier.window!!.decorView, "Got it"))
         assertEquals(false, tier.isShowing)
-        // The refer-a-friend banner's sheet shares the link with alice's code (H5)
+        // The refer-a-friend banner's sheet shares the link with alice's code
         click(home, home.getString(R.string.app_home_tile_refer_a_friend_title_ff).uppercase())
         val raf = shown<ReferAFriendFragment>(home)!!
         settle { raf.view?.findViewById<TextView>(R.id.codeButton)?.text?.toString() == "ALICE500" }
@@ -183,7 +183,7 @@ class HomeTabMainFragmentTest : BackendTest() {
         home.findViewById<View>(R.id.btnSubmit).performClick()
         settle { BackendServer.contactRequests().isNotEmpty() }
         assertTrue(BackendServer.contactRequests().single().get("message").asString.startsWith("Virtual Studio Upgrade Request"))
-        // The thanks screen's "Back to home" lands on the home tab's start, the app still open (H20)
+        // The thanks screen's "Back to home" lands on the home tab's start, the app still open
         settle { tap(home.window.decorView, "Back to home") }
         settle(40)
         assertTrue((home as HomeActivity).getFragmentHistoryManager().currentFragment is HomeTabMainFragment && !home.isFinishing)
