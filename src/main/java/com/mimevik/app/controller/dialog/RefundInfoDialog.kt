@@ -1,7 +1,5 @@
 package com.mimevik.app.controller.dialog
 
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -212,11 +210,7 @@ class RefundInfoDialog(
                     findViewById<AnimatedButton>(R.id.dialogTextButton)!!
                         .visibility = View.VISIBLE
                     k_2.S0(dialogButton) {
-                        booking.club(context).clubPhoneNumber?.let {
-                            runCatching {
-                                context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$it")))
-                            }
-                        }
+                        RefundDialPhoneAction(this@RefundInfoDialog).invoke(it)
                         dismiss()
                     }
                     adapter.items.add(
