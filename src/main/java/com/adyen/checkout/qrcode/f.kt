@@ -282,24 +282,25 @@ class f(
                     // Only a number that starts with "+" is treated as carrying a country code.
                     // Without "+", the whole string goes into the phone field unchanged.
                     val phonePrefix = if (it.startsWith("+")) it else null
-                    // The prefix is "+" and the shortest calling code the picker knows, or the first
-                    // three characters when none matches. For example, "+6591234567" gives "+65":
-                    // the picker is set to code 65 and the field gets "91234567".
+                    // The picker detects the country from the full number and its calling code is
+                    // taken with the "+". For example, "+6591234567" gives "+65": the picker is set
+                    // to code 65 and the field gets "91234567".
                     val phoneCodePrefix = phonePrefix?.let { p ->
-                        callingCodePrefix(p, fragment.`_$_findCachedViewById`(R.id.ccp) as CountryCodePicker?)
+                        (fragment.`_$_findCachedViewById`(R.id.ccp) as CountryCodePicker?)?.let { ccp ->
+                            ccp.setFullNumber(p)
+                            "+" + ccp.selectedCountryCode
+                        }
                     } ?: ""
                     if (phoneCodePrefix.isNotBlank()) {
-                        // A prefix that is not a number, such as "+" alone or "+6 ", throws here.
-                        // The error is only logged and the country picker keeps its current
-                        // choice.
+                        // A calling code that does not parse throws here. The error is only logged
+                        // and the country picker keeps its current choice.
                         try {
                             (fragment.`_$_findCachedViewById`(R.id.ccp) as CountryCodePicker?)
                                 ?.setCountryForPhoneCode(phoneCodePrefix.removePrefix("+").toInt())
                         } catch (e: NumberFormatException) {
                             e.printStackTrace()
                         }
-                        // The prefix is stripped even when parsing failed. So "+" alone leaves the
-                        // field empty.
+                        // The prefix is stripped even when parsing failed.
                         phoneNumber = it.removePrefix(phoneCodePrefix)
                     }
                     (fragment.`_$_findCachedViewById`(R.id.phoneInput) as TextInputEditText?)?.setText(phoneNumber)
@@ -312,14 +313,5 @@ class f(
             25 -> v5_2.x(b as v5_2, t as Boolean)
             else -> w5_2.y(b as w5_2, t as Boolean)
         }
-    }
-
-    private fun callingCodePrefix(number: String, ccp: CountryCodePicker?): String {
-        for (length in 2..4) {
-            val code = number.take(length).removePrefix("+").toIntOrNull() ?: continue
-            ccp?.setCountryForPhoneCode(code)
-            if (ccp != null && ccp.selectedCountryCodeAsInt == code) return number.take(length)
-        }
-        return number.take(3)
     }
 }
