@@ -6,15 +6,16 @@ import repository.StatusRepository
 
 internal class FailureNotifier(
     private val client: ClientHolder,
-    @Suppress("UNUSED_PARAMETER") error: ApiCallException
+    private val error: ApiCallException
 ): Runnable {
 
     override fun run() {
         synchronized(client.instance) { client.instance._listener = null }
-        // Throws IllegalStateException if callback is already null, so nothing is logged or
+        // Throws IllegalStateException if callback is already null, so nothing is logged, told or
         // cleared then.
-        checkNotNull(client.callback)
+        val callback = checkNotNull(client.callback)
         k_2.T(StatusRepository.TAG, "onFailed")
+        callback.onFailed(error)
         client.callback = null
     }
 }
