@@ -175,14 +175,14 @@ class ActionObserver(val type: Int, val target: Any?) : Observer<Any?> {
             16 -> {
                 val colorInt = change as Int?
                 with((target as PenaltiesFragment)) {
-                    // listOfNotNull drops views that are not found, so with no view at all nothing
-                    // is coloured and a null colour is never unwrapped.
+                    // listOfNotNull drops views that are not found, and a null colour colours
+                    // nothing.
                     listOfNotNull(
                         view?.findViewById<TextView>(R.id.unattendedValue),
                         view?.findViewById<TextView>(R.id.unattendedText),
                         view?.findViewById<TextView>(R.id.remainingDaysValue),
                         view?.findViewById<TextView>(R.id.remainingDaysText)
-                    ).forEach { it.setTextColor(colorInt!!) }
+                    ).forEach { textView -> colorInt?.let { textView.setTextColor(it) } }
                 }
             }
             17 -> {
