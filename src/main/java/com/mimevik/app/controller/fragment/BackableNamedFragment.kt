@@ -53,7 +53,6 @@ abstract class BackableNamedFragment() : AnalyticsFragment() {
 
     override fun onResume() {
         super.onResume()
-        trackScreen()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
