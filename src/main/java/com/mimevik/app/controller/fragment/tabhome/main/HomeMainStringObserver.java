@@ -7,8 +7,7 @@ import androidx.lifecycle.Observer;
 import com.mimevik.app.util.livedataktx.MergeableLiveData;
 
 /**
- * Both routes take a String, so the cast does not catch a wrong code; the other handler runs
- * instead.
+ * Code 0 updates the carousel and any other code the marketplace tiles; both take a String.
  */
 public final class HomeMainStringObserver implements Observer {
 
@@ -33,10 +32,9 @@ public final class HomeMainStringObserver implements Observer {
 
     @Override
     public void onChanged(Object objArg) {
-        // Every code except 0 runs onMarketplaceSourceChanged.
         switch (this.type) {
             case 0:
-                HomeTabMainViewModel.onMarketplaceSourceChanged(viewModel, resources, binder, ((String)objArg));
+                HomeTabMainViewModel.onCarouselSourceChanged(viewModel, resources, binder, ((String)objArg));
                 break;
 
             default:
