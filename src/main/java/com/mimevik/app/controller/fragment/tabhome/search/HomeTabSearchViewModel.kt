@@ -69,8 +69,8 @@ class HomeTabSearchViewModel(
         // When showResults is false, the predictions are not published to placesDataset.
         client.findAutocompletePredictions(request)
             .addOnSuccessListener { response ->
+                _showLoader.setValue(_showLoader.value!! - 1)
                 if (showResults) {
-                    _showLoader.setValue(_showLoader.value!! - 1)
                     _placesDataset.setValue(response.autocompletePredictions)
                 }
             }

@@ -149,6 +149,10 @@ class HomeTabMainFragmentTest : BackendTest() {
         val texts = AppStartTest.visibleTexts(search.requireActivity())
         assertTrue(texts.toString(), "Raffles Place" in texts && "Orchard" !in texts)
         assertTrue(texts.toString(), texts.any { it.contains("1 Raffles Place") })
+        // A refresh that does not show its predictions still takes its loader down
+        search.viewModel!!.fetchDatasetGoogle(search.requireActivity(), "Raffles", search.placesClient, false)
+        settle(10)
+        assertEquals(0, search.viewModel!!.showLoader.value)
     }
 
     @Test
