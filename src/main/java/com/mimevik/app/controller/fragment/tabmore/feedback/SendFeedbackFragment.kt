@@ -90,11 +90,11 @@ class SendFeedbackFragment : BackableNamedFragment(), SearchActions {
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
             if (result.resultCode == RESULT_OK) {
-                // The attachment is stored only when the result carries a data Uri. A RESULT_OK
-                // without one leaves the current attachment as it is.
+                // A result with a data Uri is attached as it is. Without one, the camera's
+                // thumbnail is saved and attached by CameraResultHandler.
                 result.data?.data?.let { uri ->
                     viewModel?.attachmentUpdate(uri)
-                }
+                } ?: CameraResultHandler(this).onActivityResult(result)
             }
         }
 
@@ -140,8 +140,8 @@ class SendFeedbackFragment : BackableNamedFragment(), SearchActions {
 
 
     /**
-     * The camera result goes through pickImageLauncher, which skips the size check applied to
-     * picked files.
+     * The camera result goes through pickImageLauncher, which checks the size only of a saved
+     * thumbnail.
      */
     val cameraPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
