@@ -16,8 +16,8 @@ internal class TicketRepository(
                 val response = suspendCoroutineUninterceptedOrReturn<List<ApiTicket>> { api.fetchTickets(reportToken, true, it) }
                 val dbTickets = mapper.toDbTickets(response)
                 dbTickets.forEach {
-                    // A ticket without a screenshot throws here, so nothing is stored
-                    if (it.screenshot?.let { screenshot -> screenshot.contains("screenshot_not_available", false) }!!) {
+                    // A ticket without a screenshot keeps its null
+                    if (it.screenshot?.let { screenshot -> screenshot.contains("screenshot_not_available", false) } == true) {
                         it.screenshot = null
                     }
                 }
