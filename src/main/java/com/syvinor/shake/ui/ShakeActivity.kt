@@ -117,15 +117,19 @@ internal class ShakeActivity : LoggerActivity(R.layout.shake_sdk_activity), Tick
         val backStackEntryCount = supportFragmentManager.backStackEntryCount
         val backEntry =
             supportFragmentManager.getBackStackEntryAt(backStackEntryCount - 1)
+        // Every screen is added under the same name, so the fragment on top tells the new ticket
+        // screen, whose draft is released when it is left, apart from the others.
+        val newTicketOnTop = backEntry.name == "" &&
+            supportFragmentManager.findFragmentById(R.id.fragment_wrapper) is NewTicketFragment
 
-        if (backEntry.name == "") {
+        if (newTicketOnTop) {
             releaseResources()
         }
 
         if (backStackEntryCount == 1) {
             // this means there's only one in the back stack
             // double check because sometimes first fragment is wrapper
-            if (backEntry.name == "") {
+            if (newTicketOnTop) {
                 supportFragmentManager.popBackStack()
                 showHomeScreen()
             } else {

@@ -2,6 +2,7 @@ package com.mimevik.app.controller.fragment.tabmore
 
 import com.mimevik.app.BackendTest
 import android.app.Activity
+import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.view.View
@@ -49,6 +50,12 @@ class BugReportTest : BackendTest() {
         item(R.id.shake_sdk_button).performClick()
         settle(400) { BackendServer.reports().isNotEmpty() }
         assertEquals("The booking button does nothing.", BackendServer.reports().single().getAsJsonObject("report")["title"].asString)
+        // back on the SDK's home screen alone closes the SDK's screens
+        val sdkHome = Robolectric.buildActivity(ShakeActivity::class.java, Intent(app, ShakeActivity::class.java).putExtra("shakeScreen", 0)).setup().get()
+        settle(20)
+        sdkHome.onBackPressed()
+        settle(20)
+        assertTrue(sdkHome.isFinishing)
     }
 
 }
