@@ -165,7 +165,7 @@ class CheckoutActivityViewModel(
      */
     fun checkCountryRequirementThailand(
         tinNumber: Long = -1L,
-        passportNumber: String = "-1",
+        passportNumber: String = "",
     ): Boolean {
         var tin: String? = ""
         var passport: String? = passportNumber

@@ -223,6 +223,18 @@ class CheckoutFragmentViewModelTest : BackendTest() {
     }
 
     /** The splash's mandatory data: countries (currencies), brand and settings. */
+    @Test
+    fun storedTaxNumberIsValidatedWhenTheCheckNamesNoNumber() {
+        backendState().members[0].addProperty("tax_number", "1234567890123")
+        AppStartTest.signIn("alice@example.com", "Passw0rd!")
+        val vm = CheckoutActivityViewModel(app, queue, app.resources)
+        vm.openCheckout.watch()
+        settle(5)
+        assertTrue(vm.checkCountryRequirementThailand())
+        settle { vm.openCheckout.value == true }
+        assertEquals(true, vm.openCheckout.value)
+    }
+
     private fun loadAppData() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val data = AppDataViewModel(app, queue, app.resources)
