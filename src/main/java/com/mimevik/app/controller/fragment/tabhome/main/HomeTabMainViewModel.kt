@@ -126,6 +126,7 @@ class HomeTabMainViewModel(application: Application, private val requestQueue: R
     private val ptName: PeekableLiveData<String> = _ptName
 
     private val _firefitTimetableEnabled = MergeableLiveData<Boolean>().also { mld ->
+        mld.addSource(_countryCode) { firefitChanged(resources, application, mld) }
         mld.addSource(_settings) { firefitChanged(resources, application, mld) }
     }.asSingleSource
     private val firefitEnabled = _firefitTimetableEnabled
