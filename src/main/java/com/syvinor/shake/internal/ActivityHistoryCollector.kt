@@ -10,6 +10,7 @@ import com.syvinor.shake.internal.data.NotificationEventResource
 import com.syvinor.shake.internal.data.SystemEvent
 import com.syvinor.shake.internal.data.TouchEvent
 import com.syvinor.shake.internal.shake.notification.NotificationEventManager
+import com.syvinor.shake.internal.utils.DateUtils
 import com.syvinor.shake.internal.utils.Logger
 
 /**
@@ -27,7 +28,7 @@ internal class ActivityHistoryCollector(
 ) {
 
     /**
-     * If any source throws, the events gathered so far are returned, possibly unreversed and
+     * If any source throws, the events gathered so far are returned, possibly unsorted and
      * untrimmed.
      */
     private fun collectEvents(): List<ActivityHistoryEvent> {
@@ -49,9 +50,10 @@ internal class ActivityHistoryCollector(
                 events.addAll(consoleLogsManager.getConsoleLogs())
             }
 
-            // After reversing, the sources appended last (console logs, then touches) come first,
-            // so the trim below drops them before any others.
+            // Reversed, then sorted oldest first by time, so the trim below drops the oldest
+            // events whatever their source. Events of the same time keep the reversed order.
             events.reverse()
+            events.sortBy { DateUtils.parseTimestamp(it.getTimestamp()) }
 
             // Remove oldest events
             if (events.size > 999) {

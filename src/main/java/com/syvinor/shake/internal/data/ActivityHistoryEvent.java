@@ -16,4 +16,6 @@ public interface ActivityHistoryEvent {
     }
 
     EventType getActivityHistoryEventType();
+
+    String getTimestamp();
 }
