@@ -51,9 +51,11 @@ internal class ActivityHistoryCollector(
             }
 
             // Reversed, then sorted oldest first by time, so the trim below drops the oldest
-            // events whatever their source. Events of the same time keep the reversed order.
+            // events whatever their source. Events of the same time keep the reversed order. Each
+            // time is parsed once: an unreadable one parses as the current time.
             events.reverse()
-            events.sortBy { DateUtils.parseTimestamp(it.getTimestamp()) }
+            val times = events.associateWith { DateUtils.parseTimestamp(it.getTimestamp()) }
+            events.sortBy { times[it] }
 
             // Remove oldest events
             if (events.size > 999) {
