@@ -58,8 +58,8 @@ internal class BackendState(private val seed: JsonObject, var baseUrl: String) {
     private val signingKey = ByteArray(32).also { random.nextBytes(it) }
     private var lastId = 10_000
 
-    /** Seed times are relative to this instant: the start of the current hour. */
-    val base: Long = System.currentTimeMillis() / 1000 / 3600 * 3600
+    /** Seed times are relative to this instant: the start of the current minute, so a class due "in an hour" stays ahead for the whole test. */
+    val base: Long = System.currentTimeMillis() / 1000 / 60 * 60
 
     fun now(): Long = System.currentTimeMillis() / 1000
 
